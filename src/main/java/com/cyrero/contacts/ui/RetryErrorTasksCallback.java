@@ -1,0 +1,28 @@
+package com.cyrero.contacts.ui;
+
+import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
+import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
+
+/**
+ * Retries startAllBackupTasks once after the manager handles an unbound service. The result flag
+ * is ignored, and a second failure is only logged.
+ */
+class RetryErrorTasksCallback implements ResultCallback {
+    final ContactBackupFragment outer;
+
+
+    RetryErrorTasksCallback(ContactBackupFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        try {
+            outer.backupManager.startAllBackupTasks();
+        } catch (ServiceNotBoundException e) {
+            Logger.info(LogModule.backup, e.getMessage() + " , retryErrorTask failed.");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyrero.contacts.ui;
+
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
+import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
+
+/**
+ * Repeats startAllTasks(true, 1, 1) once after the manager handles an unbound service. The result
+ * flag is ignored, and a second failure is only logged.
+ */
+class StartTasksCallback implements ResultCallback {
+    final ContactBackupFragment outer;
+
+    StartTasksCallback(ContactBackupFragment fragment) {
+        outer = fragment;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        try {
+            PhotoBackupManager.getInstance().startAllTasks(true, 1, 1);
+        } catch (ServiceNotBoundException e) {
+            Logger.info(LogModule.backup, e.getMessage() + " , startAllTask failed.");
+        }
+    }
+}

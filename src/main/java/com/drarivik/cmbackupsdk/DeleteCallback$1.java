@@ -1,0 +1,29 @@
+package com.drarivik.cmbackupsdk;
+
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
+import com.drarivik.user.callback.UserCallback;
+
+/**
+ * Sends account service results to the login log: success as info, failure as error, cancel as
+ * debug. Only reason is logged; source is not.
+ */
+final class DeleteCallback$1 implements UserCallback {
+
+    DeleteCallback$1() {}
+
+    @Override
+    public void onSuccess(String source, String reason) {
+        Logger.logInfo(LogModule.login, reason);
+    }
+
+    @Override
+    public void onFailure(String source, String reason) {
+        Logger.logError(LogModule.login, reason);
+    }
+
+    @Override
+    public void onCancel(String source, String reason) {
+        Logger.logDebug(LogModule.login, reason);
+    }
+}

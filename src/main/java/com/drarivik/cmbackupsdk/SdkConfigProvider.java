@@ -1,0 +1,26 @@
+package com.drarivik.cmbackupsdk;
+
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cyrero.sdk.platform.PlatformInfo;
+
+/**
+ * Each getter reads CmbSdkPrefs on every call, so changes to the stored account, token or key show
+ * up at once.
+ */
+public class SdkConfigProvider implements PlatformInfo {
+
+    @Override
+    public String getAccountName() {
+        return CmbSdkPrefs.getInstance().getPhototrimAccountName();
+    }
+
+    @Override
+    public String getToken() {
+        return CmbSdkPrefs.getInstance().getPhototrimToken();
+    }
+
+    @Override
+    public String getSecureKey() {
+        return CmbSdkPrefs.getInstance().getPhototrimSecureKey();
+    }
+}

@@ -1,0 +1,68 @@
+package com.drarivik.cmbackupsdk.aidl;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.drarivik.cmbackupsdk.task.TaskDetail;
+import com.drarivik.cmbackupsdk.task.TaskHistoryItem;
+import com.drarivik.cmbackupsdk.task.TaskListStatus;
+
+import java.util.List;
+
+/**
+ * Remote interface of the backup core. BackupCoreStub serves it, and each method maps to one
+ * transaction code there.
+ */
+public interface IBackupCore extends IInterface {
+
+	public boolean isNetworkAvailable() throws RemoteException;
+
+	public int getCurrentState() throws RemoteException;
+
+	public int getProgressPercent() throws RemoteException;
+
+	public int pauseTask(int type) throws RemoteException;
+
+	public int resumeTask(int type) throws RemoteException;
+
+	public boolean isRunning() throws RemoteException;
+
+	public boolean isPaused() throws RemoteException;
+
+	public boolean isFinished() throws RemoteException;
+
+	public boolean isCancelled() throws RemoteException;
+
+	public int getErrorCode() throws RemoteException;
+
+	public int getTotalCount() throws RemoteException;
+	/**
+	 * Booleans cross the binder as ints, 1 for true and 0 for false.
+	 */
+	public boolean setEnabled(boolean bEnabled) throws RemoteException;
+	public void reset() throws RemoteException;
+	public int setWifiOnly(boolean bEnabled) throws RemoteException;
+	public int setAllowMobileData(boolean allowMobileData) throws RemoteException;
+	public void setSilentMode(boolean bEnabled) throws RemoteException;
+	public int registerListener(CoreCallback callback) throws RemoteException;
+	public int startBackup(int type, boolean fullBackup) throws RemoteException;
+	public int cancelTask(int type) throws RemoteException;
+	public int getTaskCount() throws RemoteException;
+	public int queryTaskStatus(int type) throws RemoteException;
+	public int removeTask(int type) throws RemoteException;
+	public int deleteTask(int type) throws RemoteException;
+	/**
+	 * start and count select a window of the list. The stub passes both through unchanged to the
+	 * implementation.
+	 */
+	public List<TaskDetail> getTaskDetails(int start, int count) throws RemoteException;
+	public List<TaskHistoryItem> getTaskHistory(int start, int count) throws RemoteException;
+	/**
+	 * The receiving side reads the list with the implementing class's loader. Every element must
+	 * therefore be a type that loader can resolve, such as the ItemDataBase subclasses.
+	 */
+	public boolean submitItems(List items) throws RemoteException;
+	public IBinder getBinder() throws RemoteException;
+	public TaskListStatus getTaskListStatus() throws RemoteException;
+}

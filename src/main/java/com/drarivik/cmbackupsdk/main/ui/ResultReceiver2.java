@@ -1,0 +1,23 @@
+package com.drarivik.cmbackupsdk.main.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ResultReceiver2 extends BroadcastReceiver {
+	
+	final PhotoTrimTaskListFragment activity;
+	
+	ResultReceiver2(PhotoTrimTaskListFragment act) {
+		activity = act;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A missing "result" extra reads as -1 and is ignored. Only 0 closes the dialogs.
+		int what = intent.getIntExtra("result", -1);
+		if (what == 0) {
+			activity.closeDialogs();
+		}
+    }
+}

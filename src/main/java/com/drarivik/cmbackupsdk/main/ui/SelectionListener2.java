@@ -1,0 +1,12 @@
+package com.drarivik.cmbackupsdk.main.ui;
+
+/**
+ * The item at groupPos,chlidPos had selected or not selected
+ * 
+ */
+public interface SelectionListener2 {
+    /**
+     * groupPos is the group index and chlidPos the child index inside that group.
+     */
+    public void onSelectedChanged(int groupPos, int chlidPos);
+}

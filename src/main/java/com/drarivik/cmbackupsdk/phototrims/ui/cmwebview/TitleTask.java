@@ -1,0 +1,30 @@
+package com.drarivik.cmbackupsdk.phototrims.ui.cmwebview;
+
+import android.content.Context;
+
+import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+
+public class TitleTask extends WebTask {
+
+	private Context context;
+	private int start;
+	private int end;
+
+	public TitleTask(Context context, int start, int end) {
+		this.context = context;
+		this.start = start;
+		this.end = end;
+	}
+
+	@Override
+	public String buildMessage() {
+
+		return CloudWebUtil.getPayUrl(context, start, end);
+	}
+
+	@Override
+	public void execute() {
+
+	}
+
+}

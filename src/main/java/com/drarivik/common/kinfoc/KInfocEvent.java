@@ -1,0 +1,4 @@
+package com.drarivik.common.kinfoc;
+
+public class KInfocEvent {    
+}

@@ -1,0 +1,7 @@
+package com.drarivik.cyrero.feedback;
+
+public interface UploadCallback {
+    
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,667 @@
+package com.drarivik.cyrero.sdk.core.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.drarivik.cyrero.sdk.core.db.item.AddressItem;
+import com.drarivik.cyrero.sdk.core.db.item.ContactItem;
+import com.drarivik.cyrero.sdk.core.db.item.EmailItem;
+import com.drarivik.cyrero.sdk.core.db.item.PathKey;
+import com.drarivik.cyrero.sdk.core.db.item.TripleKey;
+import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
+import com.drarivik.cyrero.sdk.database.BackupEntry;
+import com.drarivik.cyrero.sdk.database.DatabaseConfig;
+import com.drarivik.cyrero.sdk.database.RecordDao;
+import com.drarivik.cyrero.sdk.db.upgrade.ContactsIsDeletedUpgrade;
+import com.drarivik.cyrero.sdk.db.upgrade.ContactsRewriteUpgrade;
+import com.drarivik.cyrero.sdk.db.upgrade.ContactsUpgrade;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class ContactsDb extends
+		RecordDao {
+
+	private static ContactsDb instance = null;
+
+    /**
+     * The instance is created on the first call. Later calls return that same instance and ignore
+     * the context passed in.
+     */
+    public static ContactsDb getInstance(Context context) {
+        if(instance == null) {
+            instance = new ContactsDb(context);
+        }
+        return instance;
+    }
+
+	@Override
+	protected ContentValues toContentValues(BackupEntry item) {
+		// Only ContactItem entries fit this table. Any other BackupEntry fails the cast.
+		return toContentValues2((ContactItem) item);
+	}
+
+	@Override
+	protected BackupEntry readRecord(Cursor cursor, int rowIndex) {
+		return readItem(cursor, rowIndex);
+	}
+	
+	public ContactsDb(Context context) {
+		super("contacts", context, DatabaseConfig.getInstance());
+		this.context2 = context;
+		addMigration(ContactsUpgrade.class);
+		addMigration(ContactsIsDeletedUpgrade.class);
+		addMigration(ContactsRewriteUpgrade.class);
+	}
+	
+	/**
+	 * If any getter throws, the exception is swallowed and the partly filled item is returned. The
+	 * phone, address, email, event and IM lists are parsed last, so an earlier failure leaves them
+	 * all empty.
+	 */
+	protected ContactItem readItem(Cursor cursor, int rowIndex) {
+        ContactItem item = new ContactItem();
+        try {
+            item.I(cursor.getString(cursor.getColumnIndex("key")));
+            item.e(cursor.getString(cursor.getColumnIndex("name")));
+            item.f(cursor.getString(cursor.getColumnIndex("familyname")));
+            item.h(cursor.getString(cursor.getColumnIndex("middlename")));
+            item.g(cursor.getString(cursor.getColumnIndex("givenname")));
+            item.i(cursor.getString(cursor.getColumnIndex("prefix")));
+            item.j(cursor.getString(cursor.getColumnIndex("suffix")));
+            item.k(cursor.getString(cursor.getColumnIndex("groups")));
+            item.l(cursor.getString(cursor.getColumnIndex("web")));
+            item.m(cursor.getString(cursor.getColumnIndex("nickname")));
+            item.n(cursor.getString(cursor.getColumnIndex("photoid")));
+            item.o(cursor.getString(cursor.getColumnIndex("organ")));
+            item.p(cursor.getString(cursor.getColumnIndex("title")));
+            item.q(cursor.getString(cursor.getColumnIndex("note")));
+            item.d(cursor.getString(cursor.getColumnIndex("starred")));
+            item.t(cursor.getString(cursor.getColumnIndex("accountname")));
+            item.s(cursor.getString(cursor.getColumnIndex("accounttype")));
+            item.r(cursor.getString(cursor.getColumnIndex("aggmode")));
+            item.u(cursor.getString(cursor.getColumnIndex("sourceid")));
+            item.v(cursor.getString(cursor.getColumnIndex("sync1")));
+            item.w(cursor.getString(cursor.getColumnIndex("sync2")));
+            item.x(cursor.getString(cursor.getColumnIndex("sync3")));
+
+            item.y(cursor.getString(cursor.getColumnIndex("sync4")));
+
+            String event = cursor.getString(cursor.getColumnIndex("event"));
+
+            String address = cursor.getString(cursor.getColumnIndex("addr"));
+
+            String phone = cursor.getString(cursor.getColumnIndex("phone"));
+
+            String tx = cursor.getString(cursor.getColumnIndex("imlist"));
+            String email = cursor.getString(cursor.getColumnIndex("email"));
+            
+            item.b(cursor.getString(cursor.getColumnIndex("special_key")));
+            item.b(cursor.getLong(cursor.getColumnIndex("_size")));
+
+            item.c(cursor.getString(cursor.getColumnIndex("photo_path")));
+
+            item.c(cursor.getInt(cursor.getColumnIndex("location")));
+            item.J(cursor.getString(cursor.getColumnIndex("_group")));
+
+            item.f(cursor.getInt(cursor.getColumnIndex("backup_checked")));
+            item.d(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
+
+            item.g(cursor.getInt(cursor.getColumnIndex("restore_checked")));
+            item.e(cursor.getInt(cursor.getColumnIndex("restore_ignore")));
+
+            item.h(cursor.getInt(cursor.getColumnIndex("_delete")));
+
+            item.i(cursor.getInt(cursor.getColumnIndex("is_deleted")));
+            // Phone entries are joined by "," and each entry has up to three parts split on "&".
+            // All spaces are removed from the whole value first. The limit of 3 keeps any further
+            // "&" in the third part, so "a&b&c&d" gives "a", "b" and "c&d".
+            if (phone != null && phone.length() != 0) {
+                String[] phones = phone.replace(" ", "").split(",");
+                for (String ph : phones) {
+                    TripleKey pItem = new TripleKey();
+                    String[] pp = ph.split("&", 3);
+                    if (pp.length > 0) {
+                        pItem.b(pp[0]);
+                        if (pp.length > 1) {
+                            pItem.a(pp[1]);
+                        }
+                        if (pp.length > 2) {
+                            pItem.c(pp[2]);
+                        }
+                    }
+                    // Only entries for which a() returns false are kept. toContentValues2 applies
+                    // the same check when writing.
+                    if (!pItem.a()) {
+                        item.a(pItem);
+                    }
+                }
+            }
+            if (address != null && address.length() != 0) {
+                // Records are separated by a backslash followed by "$", and fields by a backslash
+                // followed by "#". Both split patterns are regexes that match those literal pairs.
+                String[] addess = address.split("\\\\\\$");
+                for (String addess2 : addess) {
+                    AddressItem aItem = new AddressItem();
+                    // An address needs all 10 fields. With fewer, the AddressItem stays unfilled
+                    // and is left to the a() check. The limit of 10 keeps extra separators inside
+                    // the last field.
+                    String[] aa = addess2.split("\\\\#", 10);
+                    if (aa.length > 9) {
+                        aItem.a(aa[0]);
+                        aItem.b(aa[1]);
+                        aItem.c(aa[2]);
+                        aItem.d(aa[3]);
+                        aItem.e(aa[4]);
+                        aItem.f(aa[5]);
+                        aItem.g(aa[6]);
+                        aItem.h(aa[7]);
+                        aItem.i(aa[8]);
+                        aItem.j(aa[9]);
+                    }
+                    if (!aItem.a()) {
+                        item.a(aItem);
+                    }
+                }
+            }
+            if (email != null && email.length() != 0) {
+                String[] emails = email.split("\\\\\\$");
+                for (String em : emails) {
+                    EmailItem eItem = new EmailItem();
+                    // An email record needs 3 fields or it stays unfilled.
+                    String[] ee = em.split("\\\\#", 3);
+                    if (ee.length > 2) {
+                        eItem.a(ee[0]);
+                        eItem.b(ee[1]);
+                        eItem.c(ee[2]);
+                    }
+                    if (!eItem.a()) {
+                        item.a(eItem);
+                    }
+                }
+            }
+            if (event != null && event.length() != 0) {
+                String[] events = event.split("\\\\\\$");
+                for (String ev : events) {
+                    WebsiteItem wItem = new WebsiteItem();
+                    // An event record is held in a WebsiteItem and needs 2 fields.
+                    String[] ww = ev.split("\\\\#", 2);
+                    if (ww.length > 1) {
+                        wItem.a(ww[0]);
+                        wItem.b(ww[1]);
+                    }
+                    if (!wItem.a()) {
+                        item.a(wItem);
+                    }
+                }
+            }
+            if (tx != null && tx.length() != 0) {
+                String[] txs = tx.split("\\\\\\$");
+                for (String t : txs) {
+                    PathKey txItem = new PathKey();
+                    // An imlist record needs 4 fields.
+                    String[] ts = t.split("\\\\#", 4);
+                    if (ts.length > 3) {
+                        txItem.a(ts[0]);
+                        txItem.b(ts[1]);
+                        txItem.c(ts[2]);
+                        txItem.d(ts[3]);
+                    }
+
+                    if (!txItem.a()) {
+                        item.a(txItem);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return item;
+    }
+
+    @Override
+    protected Map<String, String> getColumns() {
+        Map<String, String> columns = new HashMap<>();
+
+        // "key" is the primary key. Every name here must match the strings used in readItem and
+        // toContentValues2.
+        columns.put("key", "TEXT PRIMARY KEY");
+        columns.put("name", "TEXT");
+        columns.put("familyname", "TEXT");
+        columns.put("givenname", "TEXT");
+        columns.put("middlename", "TEXT");
+        columns.put("prefix", "TEXT");
+        columns.put("suffix", "TEXT");
+        columns.put("phone", "TEXT");
+        columns.put("groups", "TEXT");
+        columns.put("web", "TEXT");
+        columns.put("addr", "TEXT");
+        columns.put("imlist", "TEXT");
+        columns.put("email", "TEXT");
+        columns.put("nickname", "TEXT");
+        columns.put("photoex", "BLOB");
+        columns.put("photoid", "TEXT");
+        columns.put("organ", "TEXT");
+        columns.put("title", "TEXT");
+        columns.put("note", "TEXT");
+        columns.put("event", "TEXT");
+        columns.put("starred", "TEXT");
+        columns.put("accountname", "TEXT");
+        columns.put("accounttype", "TEXT");
+        columns.put("aggmode", "TEXT");
+        columns.put("sourceid", "TEXT");
+        columns.put("sync1", "TEXT");
+        columns.put("sync2", "TEXT");
+        columns.put("sync3", "TEXT");
+        columns.put("sync4", "TEXT");
+
+        columns.put("special_key", "TEXT");
+        columns.put("_size", "INT");   //总大小
+        columns.put("photo_path", "TEXT");
+
+        columns.put("location", "INT");
+        columns.put("_group", "TEXT");
+
+        columns.put("backup_ignore", "INT");
+        columns.put("backup_checked", "INT");
+
+        columns.put("restore_ignore", "INT");
+        columns.put("restore_checked", "INT");
+
+        columns.put("_delete", "INT");
+
+        columns.put("is_deleted", "INT");
+
+        return columns;
+    }
+	
+    /**
+     * Each list is flattened into one text column by appending the toString() of each kept
+     * element, in the format readItem splits. A separator is added after every kept element except
+     * the one at the last index. If the last element is skipped, a trailing separator remains;
+     * split drops trailing empty strings on read, so no empty record appears. An empty list is
+     * stored as "", which readItem skips.
+     */
+    protected ContentValues toContentValues2(
+            ContactItem item) {
+        String phones = "";
+        for (int i = 0; i < item.n().size(); i++) {
+            TripleKey p = (TripleKey) item.n().get(i);
+            if (!p.a()) {
+                phones += p;
+                if (i != item.n().size() - 1) {
+                    phones += ",";
+                }
+            }
+        }
+        String addesses = "";
+        for (int i = 0; i < item.q().size(); i++) {
+            AddressItem p = (AddressItem) item.q().get(i);
+            if (!p.a()) {
+                addesses += p;
+                if (i != item.q().size() - 1) {
+                    // The Java string "\\$" is a backslash followed by "$", the record separator
+                    // readItem splits on.
+                    addesses += "\\$";
+                }
+            }
+        }
+        String emails = "";
+        for (int i = 0; i < item.s().size(); i++) {
+            EmailItem p = (EmailItem) item.s().get(i);
+            if (!p.a()) {
+                emails += p;
+                if (i != item.s().size() - 1) {
+                    emails += "\\$";
+                }
+            }
+        }
+
+        String events = "";
+        for (int i = 0; i < item.y().size(); i++) {
+            WebsiteItem p = (WebsiteItem) item.y().get(i);
+            if (!p.a()) {
+                events += p;
+                if (i != item.y().size() - 1) {
+                    events += "\\$";
+                }
+            }
+        }
+        String txs = "";
+        for (int i = 0; i < item.r().size(); i++) {
+            PathKey p = (PathKey) item.r().get(i);
+            if (!p.a()) {
+                txs += p;
+                if (i != item.r().size() - 1) {
+                    txs += "\\$";
+                }
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("key", item.a());
+        values.put("name", item.h());
+        values.put("familyname", item.i());
+        values.put("givenname", item.j());
+        values.put("middlename", item.k());
+        values.put("prefix", item.l());
+        values.put("suffix", item.m());
+        values.put("phone", phones);
+        values.put("groups", item.o());
+        values.put("web", item.p());
+        values.put("addr", addesses);
+        values.put("imlist", txs);
+        values.put("email", emails);
+        values.put("nickname", item.t());
+        values.put("photoid", item.u());
+        values.put("organ", item.v());
+        values.put("title", item.w());
+        values.put("note", item.x());
+        values.put("event", events);
+        values.put("starred", item.g());
+        values.put("accountname", item.D());// 同步账户名称
+        values.put("accounttype", item.C());// 同步账户类型
+        values.put("aggmode", item.z());
+		values.put("sourceid", item.E());
+		values.put("sync1", item.F());
+		values.put("sync2", item.G());
+		values.put("sync3", item.H());
+		values.put("sync4", item.I());
+
+        // This is the same item.d() value that saveItems2 uses to match existing rows.
+        values.put("special_key", item.d());
+        values.put("_size", item.A());
+        values.put("photo_path", item.e());
+
+        values.put("location", item.N());
+        values.put("_group", item.O());
+
+        values.put("backup_ignore", item.P());
+        values.put("backup_checked", item.R());
+
+        values.put("restore_ignore", item.Q());
+        values.put("restore_checked", item.S());
+
+        values.put("_delete", item.T());
+
+        values.put("is_deleted", item.U());
+        return values;
+
+    }
+
+    /**
+     * Type 1 selects backup_checked rows, type 2 restore_checked rows, and type 3 rows with
+     * _delete = 1. filterSystem only affects type 1, where it excludes is_deleted = 1.
+     */
+    @Override
+    public List<ContactItem> queryChecked(
+            int type, boolean filterSystem) {
+        String selection = "";
+        String orderBy = "name DESC";
+        if (type == 3) {
+            selection = "_delete = 1 ";
+        } else if (type == 2) {
+            selection = "restore_checked = 1 ";
+        } else if (type == 1) {
+            selection = "backup_checked = 1 ";
+            if (filterSystem) {
+                selection += " AND is_deleted != 1 ";
+            }
+        }
+        return queryList(null, selection, null, orderBy);
+    }
+
+    @Override
+    public List<ContactItem> queryByKeys(String[] keys) {
+        // A null or empty array returns an empty list without querying the database.
+        if (keys == null || keys.length == 0) {
+            return new ArrayList<ContactItem>();
+        }
+        String selection = inClause("key", keys);
+        return queryList(null, selection, null, "name DESC");
+    }
+
+    /**
+     * This counts distinct _group values among the given keys, not rows. Single quotes are doubled
+     * so each key can be embedded as a SQL literal. A null key becomes the text 'null'. An empty
+     * array leaves the selection empty and returns 0.
+     */
+    public int countGroupsByKeys(String[] keys) {
+        if (keys == null) {
+            return 0;
+        }
+        String selection = "";
+        for (String key : keys) {
+            selection += "'" + String.valueOf(key).replace("'", "''") + "'" + ",";
+        }
+
+        String sql = "";
+
+        if (selection.length() >= 2) {
+            // This removes the trailing comma.
+            selection = selection.substring(0, selection.length() - 1);
+            sql = "select distinct _group from contacts where key in (" + selection + ")";
+        } else {
+            return 0;
+        }
+        return countRows(sql);
+    }
+
+    /**
+     * Keys are processed in batches, so each IN list holds at most 500 keys. For example, 1200
+     * keys run three queries of 500, 500 and 200, and their counts are added.
+     */
+    public int countGroupsByKeys(
+            List<String> keys) {
+        if (keys == null) {
+            return 0;
+        }
+        List<String> subKeys = new ArrayList<String>();
+        String selection = "";
+        int count = 0;
+        String sql = "";
+
+        // 分批次查询
+        for (String key : keys) {
+            subKeys.add(key);
+            selection += "'" + String.valueOf(key).replace("'", "''") + "'" + ",";
+
+            // 达到500个时，立刻执行count
+            if (subKeys.size() >= 500) {
+                selection = selection.substring(0, selection.length() - 1);
+                sql = "select distinct _group from contacts where key in (" + selection + ")";
+                count += countRows(sql);
+                subKeys.clear();
+                selection = "";
+            }
+        }
+        if (subKeys.size() > 0) {
+            if (selection.length() >= 2) {
+                selection = selection.substring(0, selection.length() - 1);
+                sql = "select distinct _group from contacts where key in (" + selection + ")";
+                count += countRows(sql);
+                subKeys.clear();
+            } else {
+                return 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Runs in one transaction. Unseen special keys are inserted, and known ones get their location
+     * OR-ed with the item's. Any exception skips setTransactionSuccessful, so every change from
+     * this call is rolled back and the error is swallowed.
+     */
+    public void saveItems2(
+            Collection<ContactItem> items) {
+        Map<String, Integer> map = loadLocations(true);
+        SQLiteDatabase database = getDatabase();
+        try {
+            database.beginTransaction();
+
+            for (ContactItem item : items) {
+                if (!map.containsKey(item.d())) {
+                    insertItem(item);
+                } else {
+                    int location = map.get(item.d());
+                    // location 按位合并，3 表示两端都有
+                    if ((location == 3)
+                            || (location == item.N())) {
+                        continue;
+                    }
+
+                    // For example, a stored 1 combined with an incoming 2 gives 3.
+                    location |= item.N();
+                    updateFlag(item.d(), location, true);
+                }
+            }
+            database.setTransactionSuccessful();
+        } catch (Exception e) {
+        } finally {
+            try {
+                // Called in finally so the transaction is always closed, including after an
+                // exception.
+                database.endTransaction();
+            } catch (Exception e) {
+            }
+        }
+    }
+	
+    /**
+     * Updates run outside a transaction. An exception stops the loop silently, leaving earlier
+     * items updated and later ones unchanged.
+     */
+    public void updateSpecialKeys(
+            Collection<ContactItem> items) {
+        getDatabase();
+        try {
+            ContactItem item;
+            for (Iterator<ContactItem> iterator = items.iterator(); iterator.hasNext();) {
+                item = iterator.next();
+                updateSpecialKey(item.a(), item.d());
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    protected void updateSpecialKey(String key,
+                                    String item) {
+        ContentValues values = new ContentValues();
+        values.put("special_key", item);
+        // Doubling single quotes keeps the key a single SQL literal.
+        update2(values, "key = '" + String.valueOf(key).replace("'", "''") + "'", null);
+    }
+
+	/**
+	 * Only types 1 and 2 are summed; any other type returns 0 on the size-info path. With size
+	 * info, size = count * getItemSize() + sum(_size): 3 checked rows whose sizes total 5000 give
+	 * 3 * 1024 + 5000 = 8072. Any query error returns 0. The int count is multiplied by a long, so
+	 * the product is computed as a long.
+	 */
+	public long getTotalSize(int type, boolean filter) {
+		long size = 0;
+
+		if(hasSizeInfo()){
+			String sql = "";
+			
+			if(type == 1){
+				sql = "select sum(_size), count(*) from " + tableName2 + " where backup_checked = 1";
+				if(filter) {
+					sql += " AND is_deleted != 1";
+				}
+			}
+			
+			if(type == 2){
+				sql = "select sum(_size), count(*) from " + tableName2 + " where restore_checked = 1";
+			}
+			
+			if(!TextUtils.isEmpty(sql)){
+				Cursor cursor = null;
+				try {
+					cursor = getDatabase().rawQuery(sql, null);
+					if(cursor != null){
+						// An aggregate query without GROUP BY always returns exactly one row.
+						cursor.moveToFirst();
+						int count = cursor.getInt(1);
+						long recordSize = cursor.getLong(0);
+                        //每项的ROW_SIZE
+						long oneRowSize = getItemSize();
+						size = count * oneRowSize + recordSize;
+					}
+				} catch (Exception e) {
+					size = 0;
+				} finally {
+					if(cursor != null){
+						cursor.close();
+						cursor = null;
+					}
+				}
+			}
+		}
+		else{
+			int count = countChecked(type);
+			try {
+				size = count * getItemSize();
+			} catch (Exception e) {
+			}
+		}
+		
+		return size;
+	}
+	
+	@Override
+	public int countPending(int type, boolean filterSystem){
+		int total = 0;
+		if (type == 1) {
+			String sql = "select distinct _group from contacts"
+					+ " where backup_checked = 1";
+			if (filterSystem) {
+				sql += " AND is_deleted != 1";
+			}
+			total += countRows(sql);
+		}
+		if (type == 2) {
+			String sql = "select distinct _group from contacts"
+					+ " where restore_checked = 1";
+			total += countRows(sql);
+		}
+		return total;
+	}
+	
+	@Override
+	public int countLocation(int location) {
+		// This is an exact match, so rows with location 3 are not counted under 1 or 2.
+		String sql = "select distinct _group from contacts where location = " + location;
+		return countRows(sql);
+	}
+
+	@Override
+    public int countRestorable() {
+        // Location 3 means the item exists on both ends, so it counts as restorable along with 2.
+        String sql = "select distinct _group from " + tableName2 +" where location in(2,3) ";
+        return countRows(sql);
+    }
+
+	@Override
+    public int countBackupable() {
+        // Location 3 also counts as backupable, along with 1.
+        String sql = "select distinct _group from " + tableName2 +" where location in(1,3) ";
+        return countRows(sql);
+    }	
+	
+	/**
+	 * getTotalSize adds this once per checked row, on top of that row's _size.
+	 */
+	@Override
+	public long getItemSize() {
+		//一条记录的ROW大小统一设为1K
+		return 1024;
+	}
+	
+}

@@ -1,0 +1,150 @@
+package com.drarivik.cyrero.sdk.core.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.drarivik.cyrero.sdk.core.db.item.MediaEntry;
+import com.drarivik.cyrero.sdk.database.BackupEntry;
+import com.drarivik.cyrero.sdk.db.DatabaseConfig;
+import com.drarivik.cyrero.sdk.database.RecordDao;
+import com.drarivik.cyrero.sdk.db.upgrade.SmsIsDeletedUpgrade;
+import com.drarivik.cyrero.sdk.db.upgrade.SmsUpgrade;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stores SMS rows in MediaEntry objects. Each column is mapped to a MediaEntry field, and for the
+ * status columns toItem and toValues must use the same pairing.
+ */
+public class SmsDb extends RecordDao {
+    private static final String KEY = "key";
+    private static final String KEY_NAME = "_name";
+    private static final String KEY_DATE = "_date";
+    private static final String KEY_TYPE = "_type";
+    private static final String ADDRESS = "address";
+    private static final String BODY = "body";
+    private static final String KEY_READ = "read";
+    private static final String KEY_LOCATION = "location";
+    private static final String KEY_GROUP = "_group";
+    private static final String KEY_BACKUP_IGNORE = "backup_ignore";
+    private static final String KEY_BACKUP_CHECKED = "backup_checked";
+    private static final String KEY_RESTORE_IGNORE = "restore_ignore";
+    private static final String KEY_RESTORE_CHECKED = "restore_checked";
+    private static final String KEY_DELETE = "_delete";
+    private static final String KEY_IS_DELETED = "is_deleted";
+
+    private static SmsDb instance = null;
+
+    /**
+     * Only MediaEntry instances can be written; any other BackupEntry throws ClassCastException at
+     * this cast.
+     */
+    @Override
+    protected ContentValues toContentValues(BackupEntry entry) {
+        return toValues((MediaEntry)entry);
+    }
+
+    @Override
+    protected BackupEntry readRecord(Cursor cursor, int position) {
+        return toItem(cursor, position);
+    }
+
+    public SmsDb(Context context) {
+        super("sms", context, DatabaseConfig.getInstance());
+        addMigration(SmsUpgrade.class);
+        addMigration(SmsIsDeletedUpgrade.class);
+    }
+
+    protected MediaEntry toItem(Cursor cursor, int position) {
+        MediaEntry entry = new MediaEntry();
+        
+        // If any column lookup or read throws, reading stops at that point. The partly filled
+        // entry is still returned, and the remaining fields keep their defaults.
+        try
+        {
+            entry.setKey(cursor.getString(cursor.getColumnIndex(KEY)));
+            entry.setTitle(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            entry.setAlbum(cursor.getString(cursor.getColumnIndex(KEY_DATE)));
+            entry.setGenre(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+            entry.setArtist(cursor.getString(cursor.getColumnIndex(ADDRESS)));
+            entry.setYear(cursor.getString(cursor.getColumnIndex(BODY)));
+            entry.setPath5(cursor.getString(cursor.getColumnIndex(KEY_READ)));
+            // These columns use the same field pairs in toValues: location to flags,
+            // backup_checked to priority, backup_ignore to status, restore_checked to sortOrder,
+            // restore_ignore to retryCount, _delete to sequence, and is_deleted to version.
+            entry.setFlags(cursor.getInt(cursor.getColumnIndex(KEY_LOCATION)));
+            entry.setPath(cursor.getString(cursor.getColumnIndex(KEY_GROUP)));
+            entry.setPriority(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_CHECKED)));
+            entry.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_IGNORE)));
+            entry.setSortOrder(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_CHECKED)));
+            entry.setRetryCount(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_IGNORE)));
+            entry.setSequence(cursor.getInt(cursor.getColumnIndex(KEY_DELETE)));
+            entry.setVersion(cursor.getInt(cursor.getColumnIndex(KEY_IS_DELETED)));
+        }
+        catch(Exception e)
+        {
+        }
+
+        return entry;
+    }
+    
+    @Override
+    protected Map<String, String> getColumns() {
+        Map<String, String> result = new HashMap<String, String>();
+        
+        // "key" is the text primary key, so two rows with the same key cannot coexist in the
+        // table.
+        result.put(KEY, "TEXT PRIMARY KEY");
+        result.put(KEY_NAME, "TEXT");
+        result.put(KEY_DATE, "TEXT");
+        result.put(KEY_TYPE, "TEXT");
+        result.put(ADDRESS, "TEXT");
+        result.put(BODY, "TEXT");
+        result.put(KEY_READ, "TEXT");
+        result.put(KEY_LOCATION, "INT");
+        result.put(KEY_GROUP, "TEXT");
+        result.put(KEY_BACKUP_IGNORE, "INT");
+        result.put(KEY_BACKUP_CHECKED, "INT");       
+        result.put(KEY_RESTORE_IGNORE, "INT");
+        result.put(KEY_RESTORE_CHECKED, "INT");      
+        result.put(KEY_DELETE, "INT");
+        result.put(KEY_IS_DELETED, "INT");
+        return result;
+    }
+
+    protected ContentValues toValues(MediaEntry entry) {
+        ContentValues values = new ContentValues();
+        values.put(KEY, entry.getPath());
+        values.put(KEY_NAME, entry.getTitle());
+        values.put(KEY_DATE, entry.getAlbum());
+        values.put(KEY_TYPE, entry.getGenre());
+        values.put(ADDRESS, entry.getArtist());
+        values.put(BODY, entry.getYear());
+        values.put(KEY_READ, entry.getPath7());              
+        values.put(KEY_LOCATION, entry.getFlags());
+        values.put(KEY_GROUP, entry.getPath3());
+        values.put(KEY_BACKUP_IGNORE, entry.getStatus());
+        values.put(KEY_BACKUP_CHECKED, entry.getPriority());       
+        values.put(KEY_RESTORE_IGNORE, entry.getRetryCount());
+        values.put(KEY_RESTORE_CHECKED, entry.getSortOrder());     
+        values.put(KEY_DELETE, entry.getSequence());
+        values.put(KEY_IS_DELETED, entry.getVersion());
+        return values;
+    }
+
+    /**
+     * No per-row size is kept. getItemSize returns a flat 512 for every row, so 100 rows total
+     * 51,200.
+     */
+    @Override
+    public boolean hasSizeInfo() {
+        return false;
+    }
+
+    @Override
+    public long getItemSize() {
+        return 512;
+    }
+}

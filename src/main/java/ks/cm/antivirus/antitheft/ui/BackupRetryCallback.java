@@ -1,0 +1,28 @@
+package ks.cm.antivirus.antitheft.ui;
+
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
+import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
+
+/**
+ * Retries startAllTasks once after the manager handled the unbound service. The result flag is
+ * ignored, and a second failure is only logged.
+ */
+class BackupRetryCallback implements ResultCallback {
+    final AntiTheftResultFragment mFragment;
+    BackupRetryCallback(AntiTheftResultFragment fragment) {
+        mFragment = fragment;
+    }
+
+    @Override
+    public void onResult(boolean succMaybe) {
+        try {
+            PhotoBackupManager.getInstance().startAllTasks(true, -2, 2);
+        } catch (ServiceNotBoundException e1) {
+            Logger.log(LogModule.backup, e1.getMessage());
+        }
+    }
+
+}

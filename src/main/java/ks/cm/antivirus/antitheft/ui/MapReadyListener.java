@@ -1,0 +1,28 @@
+package ks.cm.antivirus.antitheft.ui;
+
+class MapReadyListener implements com.google.android.gms.maps.d {
+    final LocateActivity1 activity;
+    
+    MapReadyListener(LocateActivity1 activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a() {
+        // The map calls are skipped when mMap is null, but the circle, marker and animation steps
+        // still run.
+        if ( activity.mMap != null ) {
+            activity.mMap.c();
+            activity.mMap.d().c( true );
+        }
+        
+        activity.setCircleOnGMap( activity.mLocation );
+        activity.setMarkerOnGMap( activity.mLocation );
+        activity.animateCircle();
+    }
+    
+    @Override
+    public void b() {
+        
+    }
+}

@@ -1,0 +1,35 @@
+package ks.cm.antivirus.applock.applockconfig;
+
+import android.os.Process;
+
+import com.cleanmaster.executor.BackgroundExecutor;
+import com.drarivik.utils.log.FileLog;
+
+public class AppLockLogger {
+
+    static int processId = 0;
+    static {
+        try {
+            processId = Process.myPid();
+        } catch (Exception e) {
+            //ignore
+        }
+    }
+
+    public static void log(final String message) {
+        BackgroundExecutor.getInstance().post(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    String tag = "AppLockLog";
+                    String msg = (message + "(" + processId + ":" + Thread.currentThread().getId() + ")");
+
+                    FileLog.getInstance().appendLogDefault(tag, msg);
+                } catch (Exception e) {
+                    //ignore
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,380 @@
+package ks.cm.antivirus.applock.applockconfig;
+
+import android.text.TextUtils;
+
+import com.cleanmaster.security.util.Singleton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import ks.cm.antivirus.applock.lockpattern.PatternUtils;
+import ks.cm.antivirus.main.GlobalPref;
+
+public class AppLockPrefs {
+
+    public static int retryLimit = 3;
+
+    private GlobalPref prefs;
+    private HashMap<String, Object> cache;
+    private List<String> lockedPackages;
+    private ArrayList<String> recentPackages;
+
+    private final boolean enabled = true;
+
+    private static HashSet<String> whitelistPackages = new HashSet<String>(4);
+
+    static {
+        whitelistPackages.add(":applock.call_block");
+        whitelistPackages.add("com.android.systemui");
+    }
+
+    private static Singleton<AppLockPrefs> instance = new Singleton<AppLockPrefs>() {
+        @Override
+        protected AppLockPrefs create() {
+            return new AppLockPrefs();
+        }
+    };
+    public static AppLockPrefs getInstance() {
+        return instance.get();
+    }
+
+    public AppLockPrefs() {
+        cache = new HashMap<String, Object>();
+        prefs = GlobalPref.getInstance();
+        lockedPackages = null;
+        recentPackages = null;
+    }
+
+    protected synchronized void setStringPref(String key, String value) {
+        if (prefs != null) {
+            prefs.putString(key, value);
+            cache.put(key, value);
+        }
+    }
+
+    protected synchronized String getStringPref(String key, String defValue) {
+        if (prefs != null) {
+            defValue = prefs.getString(key, defValue);
+            cache.put(key, defValue);
+        }
+        return defValue;
+    }
+
+    protected synchronized String getCachedString(String key, String defValue) {
+        return cache.containsKey(key) ? (String)cache.get(key) : getStringPref(key, defValue);
+    }
+
+    protected synchronized void setIntPref(String key, int value) {
+        if (prefs != null) {
+            prefs.putInt(key, value);
+            cache.put(key, value);
+        }
+    }
+
+    protected synchronized int getIntPref(String key, int defValue) {
+        if (prefs != null) {
+            defValue = prefs.getInt(key, defValue);
+            cache.put(key, defValue);
+        }
+        return defValue;
+    }
+
+    protected synchronized int getCachedInt(String key, int defValue) {
+        return cache.containsKey(key) ? (Integer)cache.get(key) : getIntPref(key, defValue);
+    }
+
+    public synchronized void setLongPref(String key, long value) {
+        if (prefs != null) {
+            prefs.putLong(key, value);
+            cache.put(key, value);
+        }
+    }
+
+    public synchronized long getLongPref(String key, long defValue) {
+        if (prefs != null) {
+            defValue = prefs.getLong(key, defValue);
+            cache.put(key, defValue);
+        }
+        return defValue;
+    }
+
+    public synchronized void setBooleanPref(String key, boolean value) {
+        if (prefs != null) {
+            prefs.putBoolean(key, value);
+            cache.put(key, value);
+        }
+    }
+
+    public synchronized boolean getBooleanPref(String key, boolean defValue) {
+        if (prefs != null) {
+            defValue = prefs.getBoolean(key, defValue);
+            cache.put(key, defValue);
+        }
+        return defValue;
+    }
+
+    public String getPassword() {
+        return getStringPref(AppLockPrefs2.applockPackageList, "");
+    }
+
+    public boolean isPasswordSet() {
+        return getIntPref(AppLockPrefs2.applockActivated, 0) == 1;
+    }
+
+    public String getRecoveryEmail() {
+        return getStringPref(AppLockPrefs2.applockAccount, "");
+    }
+
+    public String getRecoveryPhone() {
+        return getStringPref(AppLockPrefs2.applockAppsToBeLocked, "");
+    }
+
+    public void setAutoLock(boolean autolock) {
+        setBooleanPref(AppLockPrefs2.applockInvisiablePatternPath, autolock);
+    }
+
+    public boolean isAutoLock() {
+        return getBooleanPref(AppLockPrefs2.applockInvisiablePatternPath, false);
+    }
+
+    public void setLockMode(String mode) {
+        setStringPref(AppLockPrefs2.applockSystemLauncherApp, mode);
+    }
+
+    public String getLockMode() {
+        return getCachedString(AppLockPrefs2.applockSystemLauncherApp, "");
+    }
+
+    public void setLockedPackages(List<String> packages) {
+        lockedPackages = packages;
+
+        final String joined = TextUtils.join(",", packages);
+        setStringPref(AppLockPrefs2.applockLauncherApps, joined);
+    }
+
+    public void setPatternEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockUsePasscode, enabled);
+    }
+
+    public boolean isPatternEnabled() {
+        final boolean enabled = getBooleanPref(AppLockPrefs2.applockUsePasscode, false);
+        return enabled && getPatternHash().length() > 0;
+    }
+
+    public void setPatternHash(String patternHash) {
+        String encoded = PatternUtils.xorEncode(patternHash);
+        setStringPref(AppLockPrefs2.applockPasscode, encoded);
+    }
+
+    public String getPatternHash() {
+        String hash = getStringPref(AppLockPrefs2.applockPasscode, "");
+        boolean looksEncoded = hash.length() >= 24;
+        if (looksEncoded) {
+            hash = PatternUtils.xorDecode(hash);
+        }
+        return hash;
+    }
+
+    public void setFingerprintEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockReportSuccess, enabled);
+    }
+
+    public boolean isFingerprintEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockReportSuccess, false);
+    }
+
+    public void setPackageCounter(String pkg, int counter) {
+        setIntPref(AppLockPrefs2.applockAppIconMainColorPrefix + pkg, counter);
+    }
+
+    public int getPackageCounter(String pkg) {
+        return getCachedInt(AppLockPrefs2.applockAppIconMainColorPrefix + pkg, 0);
+    }
+
+    public void setStealthMode(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockIntruderSysKeyguardUser, enabled);
+    }
+
+    public boolean isStealthMode() {
+        return getBooleanPref(AppLockPrefs2.applockIntruderSysKeyguardUser, false);
+    }
+
+    public void setVibrateEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockIntruderSysKeyguard, enabled);
+    }
+
+    public boolean isVibrateEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockIntruderSysKeyguard, false);
+    }
+
+    public boolean isHintShown() {
+        return getBooleanPref(AppLockPrefs2.applockIntruderSelfieEmailFunction, true);
+    }
+
+    public int getMaxRetry() {
+        return 3;
+    }
+
+    public boolean isNotificationEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockIntruderSelfieAutoSave, true);
+    }
+
+    public long getFirstUseTime(String pkg) {
+        long firstUseTime = getLongPref(AppLockPrefs2.applockTakePicTime + pkg, 0);
+        if (firstUseTime <= 0) {
+            firstUseTime = System.currentTimeMillis();
+            setLongPref(AppLockPrefs2.applockTakePicTime + pkg, firstUseTime);
+        }
+        return firstUseTime;
+    }
+
+    public void setRetryCount(String pkg, int count) {
+        setIntPref(AppLockPrefs2.applockTakePicErr + pkg, count);
+    }
+
+    public void setCurrentPackage(String pkg) {
+        setStringPref(AppLockPrefs2.applockIntruderAppList, pkg);
+    }
+
+    public String getCurrentPackage() {
+        return getStringPref(AppLockPrefs2.applockIntruderAppList, "");
+    }
+
+    public void setPreviousPackage(String pkg) {
+        setStringPref(AppLockPrefs2.applockIntruderRemovePackage, pkg);
+    }
+
+    public String getPreviousPackage() {
+        return getStringPref(AppLockPrefs2.applockIntruderRemovePackage, "");
+    }
+
+    public void setThemeName(String name) {
+        setStringPref(AppLockPrefs2.applockPicPkgname, name);
+    }
+
+    public String getThemeName() {
+        return getStringPref(AppLockPrefs2.applockPicPkgname, "");
+    }
+
+    public void setWeatherThemeEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockIsNeedToShowPic, enabled);
+    }
+
+    public int getLockCount() {
+        return getIntPref(AppLockPrefs2.applockIntruderTimelineVersioning, 0);
+    }
+
+    public void setLockCount(int count) {
+        setIntPref(AppLockPrefs2.applockIntruderTimelineVersioning, count);
+    }
+
+    public boolean isScreenSaverEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockUseRandomKeypad, false);
+    }
+
+    public void setScreenSaverEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockUseRandomKeypad, enabled);
+    }
+
+    public boolean isRelockOnScreenOff() {
+        return getBooleanPref(AppLockPrefs2.applockIsUsingDefaultPasscode, false);
+    }
+
+    public void setRelockOnScreenOff(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockIsUsingDefaultPasscode, enabled);
+    }
+
+    public boolean isAutoStartEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockUsingBdayQuestion, false);
+    }
+
+    public void setAutoStartEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockUsingBdayQuestion, enabled);
+    }
+
+    public String getBackupPhone() {
+        return getStringPref(AppLockPrefs2.applockSafeQuestionId, "");
+    }
+
+    public void setBackupPhone(String phone) {
+        setStringPref(AppLockPrefs2.applockSafeQuestionId, phone);
+    }
+
+    public boolean isSmartLockEnabled() {
+        return getBooleanPref(AppLockPrefs2.applockSafeQuestionSet, false);
+    }
+
+    public void setSmartLockEnabled(boolean enabled) {
+        setBooleanPref(AppLockPrefs2.applockSafeQuestionSet, enabled);
+    }
+
+    public void setBackupEmail(String email) {
+        setStringPref(AppLockPrefs2.applockSafeQuestion, email);
+    }
+
+    public String getBackupEmail() {
+        return getStringPref(AppLockPrefs2.applockSafeQuestion, "");
+    }
+
+    public void setSecurityQuestion(String secQuestion) {
+        setStringPref(AppLockPrefs2.applockSafeQuestionAnswer, secQuestion);
+    }
+
+    public String getSecurityQuestion() {
+        return getStringPref(AppLockPrefs2.applockSafeQuestionAnswer, "");
+    }
+
+    public void setDisplayMode(int mode) {
+        setIntPref(AppLockPrefs2.applockShowForgotPasswordTimes, mode);
+    }
+
+    public int getDisplayMode() {
+        return getCachedInt(AppLockPrefs2.applockShowForgotPasswordTimes, 0);
+    }
+
+    public void markPasswordSetByOtherFeature() {
+        setBooleanPref("applock_password_set_by_other_feature", true);
+    }
+
+    public void updateWeatherRequestTime() {
+        setLongPref("applock_weather_last_request_data_time", System.currentTimeMillis());
+    }
+
+    public long getWeatherRequestTime() {
+        return getLongPref("applock_weather_last_request_data_time", 0);
+    }
+
+    public int getFailedAttempts() {
+        return getIntPref(AppLockPrefs2.applockWeatherUpdateTimingId, 0);
+    }
+
+    public void setFailedAttempts(int value) {
+        setIntPref(AppLockPrefs2.applockWeatherUpdateTimingId, value);
+    }
+
+    public int getTotalUnlocks() {
+        return getIntPref(AppLockPrefs2.applockWeatherUpdateCountByDay, 0);
+    }
+
+    public void setTotalUnlocks(int value) {
+        setIntPref(AppLockPrefs2.applockWeatherUpdateCountByDay, value);
+    }
+
+    public long getLastUnlockTime() {
+        return getLongPref(AppLockPrefs2.applockWeatherUpdateCheckDay, 0);
+    }
+
+    public void setLastUnlockTime(long value) {
+        setLongPref(AppLockPrefs2.applockWeatherUpdateCheckDay, value);
+    }
+
+    public void setLastReportTime(long value) {
+        setLongPref(AppLockPrefs2.applockLastLocationUpdateTime, value);
+    }
+
+    public long getLastReportTime() {
+        return getLongPref(AppLockPrefs2.applockLastLocationUpdateTime, 0);
+    }
+}

@@ -1,0 +1,6 @@
+package ks.cm.antivirus.applock.applockconfig;
+
+class LockFlags {
+    boolean locked = false;
+    boolean pending = false;
+}

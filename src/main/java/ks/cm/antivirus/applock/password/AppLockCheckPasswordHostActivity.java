@@ -1,0 +1,512 @@
+package ks.cm.antivirus.applock.password;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.KeyEvent;
+
+import com.cleanmaster.security.util.DimenUtils;
+import com.cmsecurity.cloudspace.R;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.main.ui.BaseSafetyLockActivity;
+import com.drarivik.cmbackupsdk.main.ui.SafeBoxMainActivity;
+import com.cyrero.contacts.ui.UserForgetPatternActivity;
+import com.cyrero.report.CloudVaultUnlockReport;
+
+import ks.cm.antivirus.applock.ConfirmCredentialsCallback;
+import ks.cm.antivirus.applock.ConfirmCredentialsTask;
+import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
+import ks.cm.antivirus.applock.ui.AppLockOAuthActivity;
+import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
+import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
+import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
+import ks.cm.antivirus.common.KsBaseActivity;
+import ks.cm.antivirus.common.utils.AppUtils;
+import ks.cm.antivirus.common.utils.NetworkUtils;
+import ks.cm.antivirus.main.GlobalPref;
+import ks.cm.antivirus.remotedata.RemoteDataManager;
+import ks.cm.antivirus.ui.CommonDialog;
+import ks.cm.antivirus.ui.SafeBrowsingDialog2;
+
+public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
+
+    public static final String EXTRA_BACK_TO_MAIN = "extra_back_to_main";
+    public static final String EXTRA_FROM_WIDGET = "extra_from_widget";
+    public static final String EXTRA_TITLE = "extra_title";
+    public static final String EXTRA_USE_VAULT_PASSWORD = "use_vault_password";
+    public static final String EXTRA_INTENT = "extra_intent";
+    public static final String EXTRA_RESULT_DATA = "extra_result_data";
+    public static final String EXTRA_DEFAULT_MAIN_TITLE = "extra_main_title";
+    public static final String EXTRA_DEFAULT_SUBTITLE = "extra_subtitle";
+    public static final String EXTRA_PASSWORD_IMPLENTATION = "extra_password_implementation";
+    public static final String EXTRA_LAUNCH_AS_ADVANCED_PROTECTION_GUARD = "launch_mode_advanced_protection_guard";
+    public static final String EXTRA_LAUNCH_AS_APPLOCK_GUARD = "launch_mode_app_lock_guard";
+    public static final String EXTRA_LAUNCH_AS_APPLOCK_ENTRANCE_GUARD = "launch_mode_app_lock_entrance_guard";
+    public static final String EXTRA_LAUNCH_NEXT_ACTIVITY_WITH_SLIDE_ANIM = "launch_nex_activity_with_slide_anim";
+    public static final String EXTRA_RESET_PATTERN_PASSWORD = "resetPatternPassword";
+    private static final String TAG = "AppLockCheckPasswordHostActivity";
+    private static final int MSG_FINISH_ACTIVITY = 1;
+    Handler mHandler = new AppLockCheckPasswordHostActivity$1(this);
+
+    Intent mNextIntent = null;
+    Intent mResultData = null;
+    String mTitle = null;
+    private boolean mBackToMain = false;
+    private boolean mFromWidget = false;
+    boolean mUseVaultPassword = false;
+    boolean mIsLaunchFromAppLock = false;
+    private boolean mFinishOnPause = false;
+    boolean mLaunchAsAdvancedProtectionGuard = false;
+
+    private final boolean mIsRequestByBackup = false;
+    private boolean mResetPatternPassword = false;
+    private SafeBrowsingDialog2 mChangePasswordDialog = null;
+    private CheckMode mImpl;
+
+    private Intent mIntent;
+    AppLockCheckPasswordHostLayout mHostLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        RemoteDataManager.getInstance().refresh(null);
+
+        registerReceiver();
+
+        setContentView(R.layout.intl_activity_layout_applock_check_password_host);
+
+        initData();
+        initView();
+    }
+
+    private void initView() {
+        mHostLayout = (AppLockCheckPasswordHostLayout) findViewById(R.id.applock_check_password_host_layout);
+        mHostLayout.init(mIntent, mImpl, mOnHostViewListener);
+        applyFitSystemWindow();
+    }
+
+    private void initData() {
+        mIntent = getIntent();
+        parseIntent();
+        if (mNextIntent != null) {
+            mNextIntent.getComponent();
+        }
+        CloudVaultUnlockReport.getInstance().setIsSucceed((byte) 2);
+        CloudVaultUnlockReport.getInstance().setErrReason((byte) 5);
+    }
+
+    private void asyncPreLoadAppList() {
+        try {
+            new Thread(new AppLockCheckPasswordHostActivity$15(this)).start();
+        } catch (Exception e) {
+        }
+    }
+
+    private void parseIntent() {
+        if (mIntent != null) {
+
+            if (mIntent.hasExtra(EXTRA_INTENT)) {
+                //get intent for next step
+                mNextIntent = (Intent) mIntent.getParcelableExtra(EXTRA_INTENT);
+            } else {
+                mNextIntent = null;
+            }
+
+            //result data
+            mResultData = (Intent) mIntent.getParcelableExtra(EXTRA_RESULT_DATA);
+            //applock source
+            mIsLaunchFromAppLock = mIntent.getBooleanExtra("launch_from_applock", false);
+            mTitle = mIntent.getStringExtra(EXTRA_TITLE);
+            mBackToMain = mIntent.getBooleanExtra(EXTRA_BACK_TO_MAIN, false);
+            mFromWidget = mIntent.getBooleanExtra(EXTRA_FROM_WIDGET, false);
+
+            mLaunchAsAdvancedProtectionGuard = mIntent.getBooleanExtra(EXTRA_LAUNCH_AS_ADVANCED_PROTECTION_GUARD, false);
+            mUseVaultPassword = mIntent.getBooleanExtra(EXTRA_USE_VAULT_PASSWORD, false);
+            int defaultValue = 0;
+            defaultValue = mIntent.getIntExtra(EXTRA_PASSWORD_IMPLENTATION, defaultValue);
+            mImpl = CheckMode.values()[defaultValue];
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getIntent() != null) {
+            mFinishOnPause = getIntent().getBooleanExtra("finish_on_pause", false);
+        }
+        mHostLayout.reset();
+
+        boolean pattern = GlobalPref.getInstance().isResetPatternPassword();
+        if (mResetPatternPassword || pattern) {
+            GlobalPref.getInstance().setResetPatternPassword(false);
+            showResetPatternPasswordDialog();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null && intent.hasExtra(EXTRA_RESET_PATTERN_PASSWORD)) {
+            mResetPatternPassword = intent.getBooleanExtra(EXTRA_RESET_PATTERN_PASSWORD, false);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHostLayout.onPause();
+        if (mFinishOnPause) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        CloudVaultUnlockReport.getInstance().report();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(mCheckReceiver);
+        } catch (Exception e) {
+        }
+
+        if (mConfirmCredentialsTask != null) {
+            mConfirmCredentialsTask.setCancelled(true);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+            case 12:
+            case 15:
+                goNext();
+                break;
+            case 14:
+                handleCredentialResult(data);
+                break;
+            case 99:
+                onAppLockResetPassword();
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    private BroadcastReceiver mCheckReceiver = new AppLockCheckPasswordHostActivity$3(this);
+
+    private void registerReceiver() {
+        IntentFilter filter = new IntentFilter("ks.cm.check_verify");
+        registerReceiver(mCheckReceiver, filter);
+    }
+
+    CommonDialog mDialog;
+
+    /**
+     * 图案忘记密码重置对话框
+     * */
+    private void showResetPatternPasswordDialog() {
+
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+
+        mDialog = CommonDialog.create(this);
+        mDialog.setButtonStyles(true, false);
+        mDialog.setButtonVisibility(true, false);
+        mDialog.setTitleText(R.string.intl_antitheft_dialog_no_network_confirm_credentials_title);
+        mDialog.setOkButtonText(R.string.intl_clean_private_scan_detail_ignore_yes);
+        mDialog.setContent(R.string.intl_antitheft_reset_pattern_password_confirm_dialog_content);
+        mDialog.setCancelable(false);
+        mDialog.setOkClickListener(new AppLockCheckPasswordHostActivity$16(this));
+
+        mDialog.show();
+    }
+
+    private void handleCredentialResult(Intent data) {
+        if (data != null) {
+            int result = data.getIntExtra("credentials_result", 101);
+            if (100 == result) {
+                if (AppLockPrefs.getInstance().isPatternEnabled()) {
+                    handleCredentialSuccessOnPasscode();
+                } else {
+                    handleCredentialSuccessOnPattern();
+                }
+            } else if (101 == result) {
+                showFailForNotThisAccountDialog();
+            } else if (102 == result) {
+                showNoNetworkToConfirmCredentialsDialog();
+            }
+        }
+    }
+
+    private void handleCredentialSuccessOnPattern() {
+        if (!mLaunchAsAdvancedProtectionGuard) {
+            mFinishOnPause = false;
+            Intent intent = new Intent(this, AppLockChangePasswordActivity.class);
+            intent.putExtra("launch_mode", 3);
+            intent.putExtra("prompt_result", false);
+            intent.putExtra("extra_requset_by_backup_page", true);
+            intent.putExtra("intent", mNextIntent);
+            intent.putExtra("label", mTitle);
+            intent.putExtra("extra_requset_by_reset_password", true);
+            startActivityForResult(intent, 15);
+        } else {
+            setResult(Activity.RESULT_OK, mResultData);
+            finish();
+        }
+    }
+
+    private void handleCredentialSuccessOnPasscode() {
+        if (!mLaunchAsAdvancedProtectionGuard) {
+            GlobalPref.getInstance().setCmsPatternVerified(true);
+            mFinishOnPause = false;
+            Intent intent = new Intent(this, AppLockChangePasswordActivity.class);
+            intent.putExtra("label", mTitle);
+            intent.putExtra("intent", mNextIntent);
+            intent.putExtra("prompt_result", false);
+            intent.putExtra("set_vault_password", mUseVaultPassword);
+            intent.putExtra("extra_requset_by_reset_password", true);
+            intent.putExtra("extra_requset_by_backup_page", true);
+            startActivityForResult(intent, 15);
+        } else {
+            setResult(Activity.RESULT_OK, mResultData);
+            finish();
+        }
+    }
+
+
+    @Override
+    public int[] getBackgroundViewId() {
+        return new int[]{mImpl == CheckMode.PASSCODE ? R.id.password_content_layout : R.id.lock_pattern_layout};
+    }
+
+    final void goNext() {
+        CloudVaultUnlockReport.getInstance().setErrReason((byte) 0);
+        CloudVaultUnlockReport.getInstance().setIsSucceed((byte) 1);
+        int timesUsed = CmbSdkPrefs.getInstance().getTimeUsedPatternOrPassword();
+        CmbSdkPrefs.getInstance().setTimeUsedPatternOrPassword(timesUsed + 1);
+        CloudVaultUnlockReport.getInstance().setUseNum(timesUsed + 1);
+
+        // 设置校验参数
+        GlobalPref.getInstance().setCmsPatternVerified(true);
+        if (mNextIntent != null) {
+            startActivity(mNextIntent);
+            setResult(Activity.RESULT_OK, mResultData);
+            finish();
+
+            if (mNextIntent.getBooleanExtra(EXTRA_LAUNCH_NEXT_ACTIVITY_WITH_SLIDE_ANIM, false)) {
+                overridePendingTransition(R.anim.intl_slide_in_from_right, R.anim.activity_no_move);
+            }
+
+        } else {
+            SafeBoxMainActivity.startSafeBoxMainActivity(this, true, false);
+            setResult(Activity.RESULT_OK, mResultData);
+            finish();
+            GlobalPref.getInstance().setBackupUnlockTimestamp(System.currentTimeMillis());
+        }
+    }
+
+    final void showResetPatternByReloginDialog() {
+        CommonDialog dialog = CommonDialog.create(this);
+        dialog.setButtonStyles(false, false);
+        dialog.setTitleText(R.string.cmbackup_forget_pattern_comfirm_dialog_title);
+        dialog.setOkButtonText(R.string.cmbackup_forget_pattern_comfirm_dialog_btn_ok);
+        dialog.setCancelButtonText(R.string.intl_general_btn_cancel);
+        dialog.setContent(R.string.cmbackup_forget_pattern_comfirm_dialog_content);
+        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$17(this, dialog));
+
+        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$18(this, dialog));
+
+        dialog.show();
+    }
+
+    private void showFailForNotThisAccountDialog() {
+        CommonDialog dialog = CommonDialog.create(this);
+        dialog.setButtonStyles(true, false);
+        dialog.setTitleText(R.string.cmbackup_forget_pattern_wrong_account_dialog_title);
+        dialog.setOkButtonText(R.string.cmbackup_forget_pattern_wrong_account_dialog_btn_ok);
+        dialog.setCancelButtonText(R.string.intl_general_btn_cancel);
+        dialog.setContent(R.string.cmbackup_forget_pattern_wrong_account_dialog_content);
+        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$19(this, dialog));
+
+        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$20(this, dialog));
+        dialog.show();
+    }
+
+    int mFrequency = 0; // 记录用户快速按Back的次数
+    private Handler mDelayFinishHandler = new AppLockCheckPasswordHostActivity$2(this);
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean result = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            result = true;
+            if (mBackToMain) {
+                backToMain();
+            }
+            if (mFrequency == 0) {
+                mDelayFinishHandler.sendEmptyMessageDelayed(MSG_FINISH_ACTIVITY, 500);
+                BaseSafetyLockActivity.finishBaseActivity();
+            }
+
+            setResult(Activity.RESULT_CANCELED, mResultData);
+            mFrequency++;
+        } else {
+            result = super.onKeyUp(keyCode, event);
+        }
+        return result;
+    }
+
+    private void backToMain() {
+        finish();
+    }
+
+    final void startCMBAuthenticationFlow() {
+        mFinishOnPause = false;
+        Intent intent = new Intent();
+        Class clz = UserForgetPatternActivity.class;
+        intent.setClass(this, clz);
+        startActivityForResult(intent, 14);
+    }
+
+    final void startConfirmApplockCredentials() {
+        Intent intent;
+        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+            intent = new Intent(this, AppLockSafeQuestionActivity.class);
+            intent.putExtra("password_reset", true);
+            intent.putExtra("start_for_result", true);
+        } else {
+            intent = new Intent(this, AppLockOAuthActivity.class);
+            intent.putExtra("start_for_result", true);
+        }
+
+        startActivityForResult(intent, 99);
+    }
+
+    final void showConfirmCredentialsDialog() {
+        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+            startConfirmApplockCredentials();
+        } else {
+            CommonDialog dialog = CommonDialog.create(this);
+            dialog.setTitleText(R.string.intl_antitheft_dialog_no_network_confirm_credentials_title);
+            if (ConfirmCredentialsTask.canConfirmCredentials()) {
+                dialog.setOkButtonText(R.string.intl_menu_clean_dialog_btn_continue);
+                dialog.setContent(R.string.intl_antitheft_dialog_confirm_credentials_content);
+            } else {
+                dialog.setOkButtonText(R.string.intl_clean_private_scan_detail_ignore_yes);
+                dialog.setContent(R.string.cmbackup_forgot_password);
+            }
+
+            dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$4(this, dialog));
+
+            dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$5(this, dialog));
+
+            dialog.setOnDismissListener(new AppLockCheckPasswordHostActivity$6(this));
+
+            dialog.show();
+        }
+    }
+
+    ConfirmCredentialsTask mConfirmCredentialsTask;
+    ConfirmCredentialsCallback mConfirmCredentialsTaskCallback = new AppLockCheckPasswordHostActivity$12(this);
+
+    final void confirmCredentialsByEmail() {
+        AppUtils.sendEmailToSupport(this,
+                getResources().getString(R.string.photostrim_tag_check_pattern_forgive_password_mail_title_r1),
+                getResources().getString(R.string.photostrim_tag_check_pattern_forgive_password_mail_content_r1));
+    }
+
+    final void showNoNetworkToConfirmCredentialsDialog() {
+        CommonDialog dialog = CommonDialog.create(this);
+        dialog.setButtonVisibility(true, false);
+        dialog.setTitleText(R.string.intl_antitheft_dialog_no_network_confirm_credentials_title);
+        dialog.setContent(R.string.intl_antitheft_dialog_no_network_confirm_credentials_content);
+        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$7(this, dialog));
+        dialog.show();
+    }
+
+    final void showConfirmCredentialsFailedDialog() {
+        final CommonDialog dialog = CommonDialog.create(this);
+        dialog.isActivityAlive();
+        dialog.setButtonStyles(true, false);
+        dialog.setOkButtonText(R.string.intl_antiharass_btn_retry);
+        dialog.setOkButtonBackground(R.drawable.btn_submit_bg);
+        try {
+            dialog.setContentSpanned(Html.fromHtml(getString(R.string.intl_antitheft_dialog_confirm_credentials_failed_content)));
+        } catch (Exception e) {
+            dialog.setContent(R.string.intl_antitheft_dialog_confirm_credentials_failed_content);
+        }
+        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$8(this, dialog));
+        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$9(this, dialog));
+        dialog.show();
+    }
+
+    private void onAppLockResetPassword() {
+        GlobalPref.getInstance().setCmsPatternVerified(true);
+        Intent intent = new Intent(this, AppLockChangePasswordActivity.class);
+        intent.putExtra("label", mTitle);
+        intent.putExtra("intent", mNextIntent);
+        intent.putExtra("from_mode", 0);
+        NetworkUtils.startActivity(this, intent);
+
+        mHandler.postDelayed(new AppLockCheckPasswordHostActivity$10(this), 10);
+    }
+
+    private HostViewListener mOnHostViewListener = new AppLockCheckPasswordHostActivity$14(this);
+
+    final boolean isFromAntiTheft() {
+        if (mIntent != null) {
+            String title = mIntent.getStringExtra(EXTRA_TITLE);
+            if (title != null && title.equals(getString(R.string.intl_menu_anti_theft))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    final void resetDefaultPassword() {
+        AppLockReporter.reportInfocRecord(new AppLockPromotionReport(6, 43), 1);
+        showChangePasswordConfirmDialog();
+    }
+
+    final void closeChangePasswordDialog() {
+        if (mChangePasswordDialog != null && mChangePasswordDialog.isShowing()) {
+            mChangePasswordDialog.dismiss();
+            mChangePasswordDialog = null;
+        }
+    }
+
+    private void showChangePasswordConfirmDialog() {
+        closeChangePasswordDialog();
+        mChangePasswordDialog = new SafeBrowsingDialog2(this);
+        mChangePasswordDialog.setDialogStyle(1);
+        mChangePasswordDialog.setDialogStyle(1);
+        mChangePasswordDialog.showIconFontHeader(R.string.iconfont_lock);
+        mChangePasswordDialog.setTitle(R.string.intl_applock_lite_choose_type);
+        mChangePasswordDialog.setGoBackGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        mChangePasswordDialog.setGoBackRow2Gravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        int padding = DimenUtils.dp2px(5.0f);
+        mChangePasswordDialog.setGoBackPadding(DimenUtils.dp2px(15.0f), padding, padding, padding);
+        mChangePasswordDialog.setGoBackRow2Padding(DimenUtils.dp2px(15.0f), padding, padding, padding);
+        mChangePasswordDialog.setGoBackButton(R.string.intl_applock_lite_type_pattern, new AppLockCheckPasswordHostActivity$11(this));
+        mChangePasswordDialog.setGoBackRow2Button(R.string.intl_applock_lite_type_code, new AppLockCheckPasswordHostActivity$13(this));
+        mChangePasswordDialog.show();
+    }
+
+}

@@ -1,0 +1,7 @@
+package ks.cm.antivirus.applock.patternskin;
+
+public enum PatternStep {
+	FIRST,
+	SECOND,
+	ERROR
+}

@@ -1,0 +1,5 @@
+package ks.cm.antivirus.applock.patternskin;
+
+public interface PatternTheme {
+	
+}

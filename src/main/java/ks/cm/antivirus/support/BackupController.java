@@ -1,0 +1,51 @@
+package ks.cm.antivirus.support;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Backup operations over files. exportTo and importFrom return a boolean result, and findIndex and
+ * deleteFile take a path string.
+ */
+public interface BackupController {
+
+	public void bind(Context context);
+	
+	public boolean isRunning();
+
+	public boolean isReady();
+	
+	public void rename(String appName);
+
+	public int getVersion();
+	
+	public void clear();
+
+	public String getPath();
+	
+	public Intent buildIntent(Intent intent);
+	
+	public boolean canHandle(Intent intent);
+	
+	public void launch(Context context, Intent intent);
+	
+	public boolean exportTo(File destFile, OutputStream fileOutput) ;
+	
+	public boolean importFrom(File markupFile, OutputStream fileOutput);
+
+	public int getCount();
+	
+	public ArrayList<File> listFiles();
+	
+	public int findIndex(String path);
+	
+	public void deleteFile(String path);
+	
+	public void handleResult(Intent intent, int resultCode, int requestCode);
+
+	public void setEnabled(boolean enabled);
+}

@@ -1,0 +1,5 @@
+package ks.cm.antivirus.update;
+
+public interface ChunkProcessor {
+    int processChunk(byte[] buf, int size);
+}

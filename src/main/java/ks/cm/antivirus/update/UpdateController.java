@@ -1,0 +1,55 @@
+package ks.cm.antivirus.update;
+
+import android.content.Context;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.monitor.Monitor;
+import ks.cm.antivirus.remotedata.RemoteDataConfig;
+
+public class UpdateController implements Monitor {
+    private static UpdateController instance = null;
+
+    public static synchronized UpdateController getInstance() {
+        if (instance == null)
+            instance = new UpdateController();
+        return instance;
+    }
+
+    private UpdateController() {
+    }
+
+    private UpdateDownloader downloader = null;
+    private UpdateInstaller installer = null;
+    private RemoteDataConfig remoteConfig;
+
+    private final Context context = MobileDubaApplication.getInstance();
+    private final UpdateManager updateManager = UpdateManager.getInstance();
+
+    public synchronized void setRemoteConfig(RemoteDataConfig config) {
+        remoteConfig = config;
+    }
+
+    public synchronized void setUpdating(boolean updating) {
+    }
+
+    public synchronized void setWifiOnly(boolean wifiOnly) {
+    }
+
+    public synchronized void setAutoUpdate(boolean autoUpdate) {
+    }
+
+    public synchronized void onStart() {
+    }
+
+    public synchronized void onStop() {
+    }
+
+    @Override
+    public synchronized int onEvent(int what, Object arg1, Object arg2) {
+        return 0;
+    }
+
+    public synchronized void reset() {
+    }
+
+}

@@ -1,0 +1,55 @@
+package ks.cm.antivirus.vault.task;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ks.cm.antivirus.scheduletask.ScheduleTask;
+import ks.cm.antivirus.vault.model.TaskProgress;
+import ks.cm.antivirus.vault.model.TaskStatus;
+import ks.cm.antivirus.vault.service.VaultService;
+import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
+import ks.cm.antivirus.vault.stats.AppLockVaultReport;
+
+public abstract class VaultBaseTask extends ScheduleTask {
+	/**
+	 * Subclasses overwrite this in their constructors; it identifies the task in error reports.
+	 */
+	protected int taskId = 127;
+	/**
+	 * cancel only sets this flag. Tasks poll it between items, and some reset it when they stop.
+	 */
+	public AtomicBoolean cancelFlag = new AtomicBoolean(false);
+	/**
+	 * The runtime subclass name, which matches the name constants in TaskResultCodes.
+	 */
+	protected String taskName = this.getClass().getName();
+	
+	public boolean cancel() {
+		cancelFlag.set(true);
+		return true;
+	}
+	
+	protected void reportProgress(int totalItemCount){
+		// begin marks the first report of a run; reportStatus sends the matching end.
+		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setTotal(totalItemCount).begin().build(); 
+		VaultService.getInstance().publishProgress(tp);
+	}
+	
+	protected void reportProgressDetail(int progress, int totalItemCount, String description){
+		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setTotal(totalItemCount).setProgress(progress).setDescription(description).build(); 
+		VaultService.getInstance().publishProgress(tp);
+	}
+
+	protected void reportError(String description, int errorCode) {
+		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setDescription(description).setErrorCode(errorCode).build(); 
+		VaultService.getInstance().publishProgress(tp);
+		// InfoC Report
+		AppLockVaultReport vaultReport = new AppLockVaultReport(taskId, errorCode);
+		AppLockReporter.reportInfocRecord(vaultReport, 1);
+	}
+
+	protected void reportStatus(TaskStatus status,int failedCount) {
+		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setStatus(status).setFailedCount(failedCount).end().build(); 
+		VaultService.getInstance().publishProgress(tp);
+	}
+
+}

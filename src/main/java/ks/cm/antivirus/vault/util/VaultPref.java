@@ -1,0 +1,533 @@
+package ks.cm.antivirus.vault.util;
+
+import android.text.TextUtils;
+
+import com.cleanmaster.security.util.Singleton;
+
+import java.util.HashMap;
+
+import ks.cm.antivirus.applock.lockpattern.PatternUtils;
+import ks.cm.antivirus.main.GlobalPref;
+
+public class VaultPref {
+    
+    private static Singleton<VaultPref> singleton = new Singleton<VaultPref>() {        
+        @Override
+        public VaultPref create() {
+            return new VaultPref();
+        }
+    };
+    
+    
+    private final boolean enabled = true;
+    // key-value cache
+    private HashMap<String, Object> cache;
+    
+    private GlobalPref prefs;
+    
+    public VaultPref() 
+    {
+        cache = new HashMap<String, Object>();
+        prefs = GlobalPref.getInstance();
+    }
+                
+    public static VaultPref getInstance() 
+    {        
+        return singleton.get();
+    }
+      
+    protected synchronized void putString(String key, String defaultValue) 
+    {
+        if (prefs != null) {
+            prefs.putString(key, defaultValue);
+            cache.put(key, defaultValue);
+        }
+    }
+        
+    protected synchronized String getString(String key, String defaultValue) 
+    {
+        String value = defaultValue;
+        if (prefs != null) {
+            value =  prefs.getString(key, defaultValue);
+            cache.put(key, value);
+        }
+        return value;
+    }
+    
+    protected synchronized String getCachedString(String key, String defaultValue) 
+    {
+        String value = defaultValue;
+        if (cache.containsKey(key)) {
+            value =  (String)cache.get(key);
+        } else {
+            value = getString(key, defaultValue);
+        }
+        return value;
+    }
+    
+    protected synchronized void putInt(String key, int defaultValue) 
+    {
+        if (prefs != null) {
+            prefs.putInt(key, defaultValue);
+            cache.put(key, defaultValue);
+        }
+    }
+    
+    protected synchronized int getInt(String key, int defaultValue) 
+    {
+        int value = defaultValue;
+        if (prefs != null) {
+            value = prefs.getInt(key, defaultValue);
+            cache.put(key, value);
+        }
+        return value;
+    }
+    
+    protected synchronized int getCachedInt(String key, int defaultValue) 
+    {
+        int value = defaultValue;
+        if (cache.containsKey(key)) {
+            value = (Integer)cache.get(key);
+        } else {
+            value = getInt(key, defaultValue);
+        }
+        return value;
+    }
+    
+    public synchronized void putLong(String key, long defaultValue) 
+    {
+        if (prefs != null) {
+            prefs.putLong(key, defaultValue);
+            cache.put(key, defaultValue);
+        }
+    }
+    
+    public synchronized long getLong(String key, long defaultValue) 
+    {
+        long value = defaultValue;
+        if (prefs != null) {
+            value = prefs.getLong(key, defaultValue);
+            cache.put(key, value);
+        }
+        return value;
+    }
+        
+    public synchronized void putBoolean(String key, boolean defaultValue) 
+    {
+        if (prefs != null) {
+            prefs.putBoolean(key, defaultValue);
+            cache.put(key, defaultValue);
+        }
+    }
+    
+    public synchronized boolean getBoolean(String key, boolean defaultValue) 
+    {
+        boolean value = defaultValue;
+        if (prefs != null) {
+            value = prefs.getBoolean(key, defaultValue);
+            cache.put(key, value);
+        }
+        return value;
+    }
+    
+    public synchronized boolean getCachedBoolean(String key, boolean defaultValue) 
+    {
+        boolean value = defaultValue;
+        if (cache.containsKey(key)) {
+            value =  (Boolean)cache.get(key);
+        } else {
+           value = getBoolean(key, defaultValue);
+        }
+        return value;
+    }
+    
+    // A  (first time)
+    public boolean isStateA() 
+    {
+        return getCachedBoolean(VaultPrefKeys.vaultFirstLaunch, false);
+    }
+    
+    public void markStateA() 
+    {
+        putBoolean(VaultPrefKeys.vaultFirstLaunch, true);
+    }
+
+    // B
+    public void setStateB(boolean b)
+    {
+        putBoolean(VaultPrefKeys.firstLogin, b);
+    }
+    
+    // D
+    public boolean isStateD() 
+    {
+        return getCachedBoolean(VaultPrefKeys.vaultBackupPointClicked, false);
+    }
+    
+    public void markStateD() 
+    {
+        putBoolean(VaultPrefKeys.vaultBackupPointClicked, true);
+    }
+    
+    public void clearStateD() 
+    {
+        putBoolean(VaultPrefKeys.vaultBackupPointClicked, false);
+    }
+    
+    // E
+    public boolean isStateE() 
+    {
+        return getCachedBoolean(VaultPrefKeys.vaultUserInstructionsClicked, false);
+    }
+    
+    public void markStateE() 
+    {
+        putBoolean(VaultPrefKeys.vaultUserInstructionsClicked, true);
+    }
+    
+    // H
+    public boolean isStateH() 
+    {
+        return getCachedBoolean(VaultPrefKeys.vaultRecommendBackupDialog, false);
+    }
+    
+    public void markStateH() 
+    {
+        putBoolean(VaultPrefKeys.vaultRecommendBackupDialog, true);
+    }
+    
+    
+    // F
+    public int getCounterF()
+    {
+        return getInt(VaultPrefKeys.vaultAddPictureOnce, 0);
+    }
+    
+    public void incrementCounterF()
+    {                
+        if (getCounterF() < 2) 
+        {
+            putInt(VaultPrefKeys.vaultAddPictureOnce, getCounterF() + 1);
+        }
+    }    
+    
+    // vault A
+    public boolean isFeatureA()
+    {
+        return getBoolean(VaultCloudPrefKeys.vaultNewComer, true);  
+    }
+    
+    public void setFeatureA(boolean value)
+    {
+        putBoolean(VaultCloudPrefKeys.vaultNewComer, value);
+    }
+    
+    // vault B
+    public boolean isFeatureB()
+    {
+        return getBoolean(VaultCloudPrefKeys.vaultPauseBackup, true);
+    }
+    
+    public void setFeatureB(boolean value) 
+    {
+        putBoolean(VaultCloudPrefKeys.vaultPauseBackup, value);
+    }
+    
+    // vault C
+    public void setFeatureC(boolean b)
+    {
+        putBoolean(VaultCloudPrefKeys.vaultBackupWifiOnly, b);
+    }
+    
+    public boolean isFeatureC()
+    {
+        return getBoolean(VaultCloudPrefKeys.vaultBackupWifiOnly, true);
+    }
+
+    // vault D
+    public void setFeatureD(String content)
+    {
+        putString(VaultCloudPrefKeys.vaultCloudKeyString, content);
+    }
+    
+    public String getFeatureD()
+    {
+        return getString(VaultCloudPrefKeys.vaultCloudKeyString, "");
+    }
+    
+    // vault F
+    public void appendFeatureF(String content)
+    {
+        String backupStack = getFeatureF();
+        if (!TextUtils.isEmpty(backupStack)) 
+        {            
+            if (backupStack.indexOf(content) >= 0) 
+            {
+                // don't change order, and don't append same content multiple times
+                return;
+            }            
+            content = backupStack + ":" + content;
+        }        
+        putString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, content);
+    }
+    
+    public String getFeatureF()
+    {
+        String backupStack = getString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, "");
+        return backupStack;
+    }
+
+    // cloud key string backup stack
+    public void appendFeatureE(String string) 
+    {
+        String backupStack = getFeatureE();
+        backupStack = backupStack + ":" + string; 
+        putString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, backupStack);
+    }
+
+    // version stack
+    public String getFeatureG()
+    {
+        String backupStack = getString(VaultCloudPrefKeys.vaultVersionStack, "");
+        return backupStack;
+    }
+
+    public void appendFeatureG(String string)
+    {
+        String backupStack = getFeatureG();
+        backupStack = backupStack + ":" + string;
+        putString(VaultCloudPrefKeys.vaultVersionStack, backupStack);
+    }
+
+
+    public String getFeatureE()
+    {
+        String backupStack = getString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, "");
+        return backupStack;
+    }
+    
+    // i-space
+    public void setStateI(boolean issufficient) 
+    {
+        putBoolean(VaultPrefKeys.vaultBackupSettingsSpacePoint, issufficient);
+    }
+    
+    public boolean isStateI() 
+    {
+        return getBoolean(VaultPrefKeys.vaultBackupSettingsSpacePoint, true);
+    }
+    
+    // H
+    public void setSizeH(long size) 
+    {
+        putLong(VaultCloudPrefKeys.vaultCloudSpaceQuota, size);
+    }
+    
+    // I
+    public void setSizeI(long size) 
+    {
+        putLong(VaultCloudPrefKeys.vaultCloudSpaceAvailable, size);
+    }
+    
+    public long getSizeI() 
+    {
+        return getLong(VaultCloudPrefKeys.vaultCloudSpaceAvailable, 1024L * 1024L * 1024L);
+    }
+    
+    // J
+    public void setStateJ(boolean loggedin)
+    {
+        putBoolean(VaultPrefKeys.vaultConfirmLogin, loggedin);
+    }
+    
+    public boolean isStateJ()
+    {
+        return getBoolean(VaultPrefKeys.vaultConfirmLogin, false);
+    }
+    
+    public void setFeatureJ(boolean isNoSpace)
+    {
+        putBoolean(VaultCloudPrefKeys.vaultCloudNoSpace, isNoSpace);
+    }
+   
+    public boolean isFeatureJ()
+    {
+        return getBoolean(VaultCloudPrefKeys.vaultCloudNoSpace, false);
+    }
+    
+    // K
+    public int getCounterK() 
+    {
+        return getInt(VaultCloudPrefKeys.vaultCloudBackupState, 0);
+    }
+    
+    public void setCounterK(int state) 
+    {
+        putInt(VaultCloudPrefKeys.vaultCloudBackupState, state);
+    }
+    
+    // L
+    public void setStringL(String email)
+    {
+        putString(VaultPrefKeys.vaultCloudAccount, email);
+    }
+    
+    public String getStringL()
+    {
+        return getCachedString(VaultPrefKeys.vaultCloudAccount, "");
+    }
+    
+    // N
+    public void setCounterN(int count)
+    {
+        putInt(VaultPrefKeys.vaultMenuShowVaultHint, count);
+    }        
+    
+    // P
+    public void setStateP(boolean b)
+    {
+        putBoolean(VaultPrefKeys.vaultUsePasscode, b);
+    }
+    
+    public boolean isStateP()
+    {
+        return getCachedBoolean(VaultPrefKeys.vaultUsePasscode, false);
+    }
+
+    // T
+    public void setMigrationStatus(String status) 
+    {
+        VaultLog.log("VaultPref", "setMigrationStatus:" + status );
+        putString(VaultPrefKeys.vaultMigration, status);
+    }
+    
+    public String getMigrationStatus() 
+    {
+        return getString(VaultPrefKeys.vaultMigration, "");
+    }
+    
+    // R
+    public void setVaultFolder(String path) 
+    {
+        VaultLog.log("VaultPref", "setVaultFolder:" + path );
+        putString(VaultPrefKeys.vaultFolder, path);        
+    }
+    
+    public String getVaultFolder() 
+    {
+        return getString(VaultPrefKeys.vaultFolder, "");
+    }
+    
+    // O
+    public void setLockPattern(String pattern) 
+    {
+        String dstValue = PatternUtils.xorEncode(pattern);
+        putString(VaultPrefKeys.vaultPassword, dstValue);
+    }
+    
+    public String getLockPattern() 
+    {
+        String value = getCachedString(VaultPrefKeys.vaultPassword, "");
+        if (value.length() >= 6 * 4) 
+        {
+            value = PatternUtils.xorDecode(value);            
+        }
+        return value;
+    }
+    
+    // W EXP
+    public void setStateW(boolean clicked) 
+    {
+        putBoolean(VaultPrefKeys.vaultSuggestBackupClicked, clicked);
+    }
+    
+    // U
+    public int getCounterU() 
+    {
+        return getInt(VaultPrefKeys.vaultRestoreFileCountDoubleBackup, 0);
+    }
+    
+    public void setCounterU(int count) 
+    {
+        putInt(VaultPrefKeys.vaultRestoreFileCountDoubleBackup, count);
+    }
+    
+    // LX
+    public int getCounterL()
+    {
+        return getInt(VaultCloudPrefKeys.vaultNewUser, 0);
+    }
+    
+    public void setCounterL(int count) {
+        putInt(VaultCloudPrefKeys.vaultNewUser, count);
+    }
+    
+    public boolean isFeatureM()
+    {
+        return getBoolean(VaultCloudPrefKeys.vaultReportDailyConf, true);
+    }
+    
+    public void setFeatureM(boolean value)
+    {
+        putBoolean(VaultCloudPrefKeys.vaultReportDailyConf, value);
+    }
+    
+    // Y
+    public int getCounterY()
+    {
+        return getCachedInt(VaultPrefKeys.vaultReportItemAccessDaily, 0);
+    }
+
+    public void setCounterY(int count)
+    {
+        putInt(VaultPrefKeys.vaultReportItemAccessDaily, count);
+    }
+
+    public void incrementCounterY()
+    {
+        putInt(VaultPrefKeys.vaultReportItemAccessDaily, getCounterY() + 1);
+    }
+    
+    // Z
+    public int getCounterZ() 
+    {
+        return getCachedInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, 0);
+    }
+    
+    public void addCounterZ(int count) 
+    {
+        putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, getCounterZ() + count);
+    }
+    
+    public void resetCounterZ() 
+    {
+        putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, 0);
+    }
+    
+    // N
+    public int getCounterN() 
+    {
+        return getInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, 0);
+    }
+    
+    public void addCounterN(int count) 
+    {
+        putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, getCounterN() + count);
+    }
+    
+    public void resetCounterN() 
+    {
+        putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, 0);
+    }
+    
+    // clears the cache and the cloud key, account, space and backup state
+    public void reset() {
+        if (cache != null) {
+            cache.clear();
+        }
+        setFeatureD("");       
+        setStringL("");
+        setSizeI(1024L * 1024L * 1024L);
+        setCounterK(0);
+    }
+}

@@ -1,0 +1,8 @@
+package ks.cm.antivirus.vault.widgets;
+
+/**
+ * Empty base type; VaultLoadingDialog extends it.
+ */
+public abstract class VaultDialogBase {
+    
+}
