@@ -29,7 +29,7 @@ public class AccountTable extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int position) {
+    protected Object readRow(Cursor cursor, int position) {
         return readAccount(cursor, position);
     }
 

@@ -35,7 +35,7 @@ public class EntryCache extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int position) {
+    protected Object readRow(Cursor cursor, int position) {
         return toEntry(cursor, position);
     }
 

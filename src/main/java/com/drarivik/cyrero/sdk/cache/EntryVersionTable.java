@@ -19,7 +19,7 @@ public class EntryVersionTable extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int position) {
+    protected Object readRow(Cursor cursor, int position) {
         return readVersion(cursor, position);
     }
 

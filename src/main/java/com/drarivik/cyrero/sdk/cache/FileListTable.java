@@ -36,7 +36,7 @@ public class FileListTable extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int position) {
+    protected Object readRow(Cursor cursor, int position) {
         return readFile(cursor, position);
     }
 

@@ -28,7 +28,7 @@ public class FileVersionTable extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int position) {
+    protected Object readRow(Cursor cursor, int position) {
         return readVersion(cursor, position);
     }
 

@@ -48,7 +48,7 @@ public class CallLogScanner implements CallLogQuery {
     private LongSparseArray<String> idToNumberCache = new LongSparseArray<String>();
 
     public CallLogScanner() throws PortingException {
-        context = SdkRegistry.getContextProvider().get();
+        context = SdkRegistry.getContextProvider().getContext();
         cloudSyncHelper = new BackupManager(context);
         callLogDb = new CallLogDb(context);
         localDb = new PhoneNumberTable(context);
@@ -97,8 +97,8 @@ public class CallLogScanner implements CallLogQuery {
             } else {
                 // The apply and synced steps run only on a 0 result, so a failed listing leaves
                 // the cloud state unmarked.
-                cloudSyncHelper.applyCloudItems(list.getAttributes(), DataType.TYPE_CALL_LOG);
-                cloudSyncHelper.markCloudSynced(list.getAttributes(), DataType.TYPE_CALL_LOG);
+                cloudSyncHelper.setServerTime(list.getTitle(), DataType.TYPE_CALL_LOG);
+                cloudSyncHelper.setLocalTime(list.getTitle(), DataType.TYPE_CALL_LOG);
             }
         }
         return result;

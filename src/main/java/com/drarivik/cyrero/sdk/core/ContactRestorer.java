@@ -67,7 +67,7 @@ public class ContactRestorer {
         String addressText = "";
         for (int i = 0; i < contactItem.getAddresses().size(); i++) {
             AddressItem addressItem = (AddressItem) contactItem.getAddresses().get(i);
-            if (!addressItem.isEmpty()) {
+            if (!addressItem.isBlank()) {
                 joined = new StringBuilder(String.valueOf(addressText)).append(addressItem).toString();
                 if (i != contactItem.getAddresses().size() - 1) {
                     addressText = new StringBuilder(String.valueOf(joined)).append("\\$").toString();
@@ -79,7 +79,7 @@ public class ContactRestorer {
         String emailText = "";
         for (int i = 0; i < contactItem.getEmails().size(); i++) {
             EmailItem emailItem = (EmailItem) contactItem.getEmails().get(i);
-            if (!emailItem.isEmpty()) {
+            if (!emailItem.isBlank()) {
                 joined = new StringBuilder(String.valueOf(emailText)).append(emailItem).toString();
                 if (i != contactItem.getEmails().size() - 1) {
                     emailText = new StringBuilder(String.valueOf(joined)).append("\\$").toString();
@@ -114,7 +114,7 @@ public class ContactRestorer {
                 checksum = phoneChecksum;
             } else {
                 CRC32 crc32 = new CRC32();
-                crc32.update(tripleKey.getNumber().getBytes());
+                crc32.update(tripleKey.getName().getBytes());
                 checksum = crc32.getValue() + phoneChecksum;
             }
             i++;
@@ -158,7 +158,7 @@ public class ContactRestorer {
      * gives the same hash input. Null fields appear as "null".
      */
     public static String buildItemDigest(BackupRecord backupRecord) {
-        return HashUtil.hash(new StringBuilder(String.valueOf(backupRecord.getTitle())).append(backupRecord.getContent()).append(backupRecord.getTime()).append(backupRecord.getCategory()).append(backupRecord.getOwner()).toString());
+        return HashUtil.hash(new StringBuilder(String.valueOf(backupRecord.getTitle())).append(backupRecord.getGroupNotes()).append(backupRecord.getTime()).append(backupRecord.getMd5()).append(backupRecord.getOwner()).toString());
     }
 
     /**
@@ -166,9 +166,9 @@ public class ContactRestorer {
      * parses to a non-zero number, the item id is appended as well.
      */
     public static String buildContactKey(ContactItem contactItem) {
-        String str = new StringBuilder(String.valueOf(contactItem.getPrefix())).append(contactItem.getKeyCode()).append(contactItem.getAccountName()).toString();
+        String str = new StringBuilder(String.valueOf(contactItem.getPrefix())).append(contactItem.getFirstName()).append(contactItem.getAccountName()).toString();
         if (NumberUtils.parseInt(contactItem.getAccountName()) != 0) {
-            return new StringBuilder(String.valueOf(str)).append(contactItem.getItemId()).toString();
+            return new StringBuilder(String.valueOf(str)).append(contactItem.getContactId()).toString();
         }
         return str;
     }
@@ -211,13 +211,13 @@ public class ContactRestorer {
         if (contactItem.getPhones().size() > 0) {
             for (int i = 0; i < contactItem.getPhones().size(); i++) {
                 TripleKey tripleKey = (TripleKey) contactItem.getPhones().get(i);
-                label = tripleKey.getLabel();
+                label = tripleKey.getExtra();
                 // A label made only of backslashes counts as empty. For example, a label of two
                 // backslashes becomes "".
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
                 }
-                type = tripleKey.getType();
+                type = tripleKey.getOwner();
                 // A label without a type gets type "0", the custom type in ContactsContract, so
                 // the label in data3 is shown.
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
@@ -227,7 +227,7 @@ public class ContactRestorer {
                     contentValues.clear();
                     contentValues.put("raw_contact_id", Long.valueOf(parseId));
                     contentValues.put("mimetype", "vnd.android.cursor.item/phone_v2");
-                    contentValues.put("data1", tripleKey.getNumber());
+                    contentValues.put("data1", tripleKey.getName());
                     // Type and label are written only when a type exists. Without one, the phone
                     // row carries just the number, while email and address rows below always set
                     // data2 and data3.
@@ -312,7 +312,7 @@ public class ContactRestorer {
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
                 }
-                type = addressItem.getType();
+                type = addressItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }
@@ -326,7 +326,7 @@ public class ContactRestorer {
                     contentValues.put("data6", addressItem.getNeighborhood());
                     contentValues.put("data7", addressItem.getCity());
                     contentValues.put("data8", addressItem.getRegion());
-                    contentValues.put("data9", addressItem.getPostcode());
+                    contentValues.put("data9", addressItem.getNeighborhood());
                     contentValues.put("data10", addressItem.getCountry());
                     contentValues.put("data2", type);
                     contentValues.put("data3", label);
@@ -381,8 +381,8 @@ public class ContactRestorer {
         if (contactItem.getEvents().size() > 0) {
             for (int i = 0; i < contactItem.getEvents().size(); i++) {
                 PathKey pathKey = (PathKey) contactItem.getEvents().get(i);
-                String protocol = pathKey.getProtocol();
-                String customProtocol = pathKey.getCustomProtocol();
+                String protocol = pathKey.getParent();
+                String customProtocol = pathKey.getSuffix();
                 if (!TextUtils.isEmpty(customProtocol) && TextUtils.isEmpty(protocol)) {
                     // A custom protocol name without a protocol gets "-1", the custom IM protocol
                     // value, so data6 is used.
@@ -392,8 +392,8 @@ public class ContactRestorer {
                     contentValues.clear();
                     contentValues.put("raw_contact_id", Long.valueOf(parseId));
                     contentValues.put("mimetype", "vnd.android.cursor.item/im");
-                    contentValues.put("data1", pathKey.getData());
-                    contentValues.put("data2", pathKey.getType());
+                    contentValues.put("data1", pathKey.getSource());
+                    contentValues.put("data2", pathKey.getTarget());
                     contentValues.put("data5", protocol);
                     contentValues.put("data6", customProtocol);
                     context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
@@ -440,8 +440,8 @@ public class ContactRestorer {
                     contentValues.clear();
                     contentValues.put("raw_contact_id", Long.valueOf(parseId));
                     contentValues.put("mimetype", "vnd.android.cursor.item/contact_event");
-                    contentValues.put("data1", websiteItem.getStartDate());
-                    contentValues.put("data2", websiteItem.getType());
+                    contentValues.put("data1", websiteItem.getUrl());
+                    contentValues.put("data2", websiteItem.getLabel());
                     context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
                 } catch (Exception e) {
                     String[] info = Logger.getExceptionInfo(e);
@@ -463,7 +463,7 @@ public class ContactRestorer {
     public void buildInsertOperations(ContactItem contactItem, List<ContentProviderOperation> list, Map<String, String> map, boolean skipAccount, int backReferenceIndex) {
         ContentProviderOperation.Builder rawContactOperation;
         ContentProviderOperation.Builder operation;
-        ContentProviderOperation.Builder rawContactInsert = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("starred", contactItem.getStarred());
+        ContentProviderOperation.Builder rawContactInsert = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("starred", contactItem.getNickname());
         if (skipAccount) {
             // With skipAccount, account_name is set to null and account_type is left out.
             // Otherwise account_name takes getPhotoPath() and account_type takes getRingtone(),
@@ -504,11 +504,11 @@ public class ContactRestorer {
             for (int i = 0; i < contactItem.getAddresses().size(); i++) {
                 AddressItem addressItem = (AddressItem) contactItem.getAddresses().get(i);
                 String label = addressItem.getLabel();
-                type = addressItem.getType();
+                type = addressItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }
-                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data1", addressItem.getFormattedAddress()).withValue("data4", addressItem.getStreet()).withValue("data5", addressItem.getPoBox()).withValue("data6", addressItem.getNeighborhood()).withValue("data7", addressItem.getCity()).withValue("data8", addressItem.getRegion()).withValue("data9", addressItem.getPostcode()).withValue("data10", addressItem.getCountry()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
+                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data1", addressItem.getFormattedAddress()).withValue("data4", addressItem.getStreet()).withValue("data5", addressItem.getPoBox()).withValue("data6", addressItem.getNeighborhood()).withValue("data7", addressItem.getCity()).withValue("data8", addressItem.getRegion()).withValue("data9", addressItem.getNeighborhood()).withValue("data10", addressItem.getCountry()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
                 list.add(operation.build());
             }
         }
@@ -528,12 +528,12 @@ public class ContactRestorer {
             for (int i = 0; i < contactItem.getEvents().size(); i++) {
                 String customProtocol;
                 PathKey pathKey = (PathKey) contactItem.getEvents().get(i);
-                String protocol = pathKey.getProtocol();
-                customProtocol = pathKey.getCustomProtocol();
+                String protocol = pathKey.getParent();
+                customProtocol = pathKey.getSuffix();
                 if (!TextUtils.isEmpty(customProtocol) && TextUtils.isEmpty(protocol)) {
                     protocol = String.valueOf(-1);
                 }
-                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/im").withValue("data1", pathKey.getData()).withValue("data2", pathKey.getType()).withValue("data5", protocol).withValue("data6", customProtocol).withYieldAllowed(true);
+                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/im").withValue("data1", pathKey.getSource()).withValue("data2", pathKey.getTarget()).withValue("data5", protocol).withValue("data6", customProtocol).withYieldAllowed(true);
                 list.add(operation.build());
             }
         }
@@ -549,19 +549,19 @@ public class ContactRestorer {
         if (contactItem.getPhones().size() > 0) {
             for (int i = 0; i < contactItem.getPhones().size(); i++) {
                 TripleKey tripleKey = (TripleKey) contactItem.getPhones().get(i);
-                String label = tripleKey.getLabel();
-                type = tripleKey.getType();
+                String label = tripleKey.getExtra();
+                type = tripleKey.getOwner();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }
-                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", tripleKey.getNumber()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
+                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data1", tripleKey.getName()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
                 list.add(operation.build());
             }
         }
         int i = 0;
         while (i < contactItem.getWebsites().size()) {
             WebsiteItem websiteItem = (WebsiteItem) contactItem.getWebsites().get(i);
-            operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/contact_event").withValue("data1", websiteItem.getStartDate()).withValue("data2", websiteItem.getType()).withYieldAllowed(true);
+            operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/contact_event").withValue("data1", websiteItem.getUrl()).withValue("data2", websiteItem.getLabel()).withYieldAllowed(true);
             list.add(operation.build());
             i++;
         }
@@ -618,7 +618,7 @@ public class ContactRestorer {
             int current = index;
             try {
                 object.put("key", key);
-                object.put("gkey", contactItem.getGlobalKey());
+                object.put("gkey", contactItem.getContactKey());
                 object.put("name", contactItem.getPrefix());
                 object.put("familyname", contactItem.getFirstName());
                 object.put("givenname", contactItem.getMiddleName());
@@ -682,7 +682,7 @@ public class ContactRestorer {
                 } else {
                     object.put("email", JSONObject.NULL);
                 }
-                object.put("nickname", contactItem.getNickname());
+                object.put("nickname", contactItem.getBirthday());
                 // A non-empty anniversary other than "0" with a positive getLastUpdated() sets
                 // photo and stype to 1. The same anniversary without a positive size sets neither
                 // key. Anything else sets photo to 0.
@@ -714,7 +714,7 @@ public class ContactRestorer {
                 try {
                     // JSONObject.put with a null value removes the key, so a value HexEncoder
                     // cannot convert leaves starred out of the object.
-                    object.put("starred", HexEncoder.toNumber(contactItem.getStarred()));
+                    object.put("starred", HexEncoder.toNumber(contactItem.getNickname()));
                 } catch (Exception e) {
                     object.put("starred", null);
                 }
@@ -769,7 +769,7 @@ public class ContactRestorer {
      * in the same directory. Both calls create the directory when it is missing.
      */
     public static String getPhotoFilePath(Context context, ContactItem contactItem) {
-        return new StringBuilder(String.valueOf(getPhotoDirectory(context))).append("/").append(contactItem.getItemId()).toString();
+        return new StringBuilder(String.valueOf(getPhotoDirectory(context))).append("/").append(contactItem.getContactId()).toString();
     }
 
     public static String getTempPhotoPath(Context context, ContactItem contactItem) {

@@ -57,7 +57,7 @@ public class LocalContactSync implements CallLogQuery {
     Map<String, Integer> syncStateMap;
 
     public LocalContactSync() throws PortingException {
-        this.context = SdkRegistry.getContextProvider().getReporterProvider();
+        this.context = SdkRegistry.getContextProvider().getContext();
         this.contactDb = new ContactsDb(this.context);
         this.groupDb = new ContactGroupTable(this.context);
         this.syncHelper = new BackupManager(this.context);
@@ -107,10 +107,10 @@ public class LocalContactSync implements CallLogQuery {
         if (error != 0) {
             Logger.error(LogModule.scan, "获取云端数据失败, 错误码:" + error);
         } else {
-            // Both calls run only on success and use the ids gathered in outGroup, query first and
-            // then delete.
-            this.syncHelper.queryByIds(outGroup.getAttributes(), DataType.TYPE_CONTACT);
-            this.syncHelper.deleteByIds(outGroup.getAttributes(), DataType.TYPE_CONTACT);
+            // Both calls run only on success and record the server time of the listing in
+            // outGroup as the synced version, server time first and then local time.
+            this.syncHelper.setServerTime(outGroup.getTitle(), DataType.TYPE_CONTACT);
+            this.syncHelper.setLocalTime(outGroup.getTitle(), DataType.TYPE_CONTACT);
         }
         return error;
     }
@@ -122,8 +122,8 @@ public class LocalContactSync implements CallLogQuery {
             ContactBatchListener batchListener = new ContactBatchListener(this);
             int error = this.syncHelper.listGroups(fromTime, batchListener, outGroup);
             if (error == 0) {
-                this.syncHelper.queryByIds(outGroup.getAttributes(), DataType.TYPE_GROUP);
-                this.syncHelper.deleteByIds(outGroup.getAttributes(), DataType.TYPE_GROUP);
+                this.syncHelper.setServerTime(outGroup.getTitle(), DataType.TYPE_GROUP);
+                this.syncHelper.setLocalTime(outGroup.getTitle(), DataType.TYPE_GROUP);
             }
         }
     }
@@ -534,14 +534,14 @@ public class LocalContactSync implements CallLogQuery {
             int mapSize = unitContactMap.b();
             for (int index = 0; index < mapSize; index++) {
                 ContactItem contact = unitContactMap.a(unitContactMap.a(index));
-                contact.setSyncState(1);
-                contact.setLocalKey(ContactRestorer.buildContactDigest(contact, false));
-                contact.setLocalState(1);
-                contact.setExtraKey(ContactRestorer.buildContactKey(contact));
+                contact.setLocation(1);
+                contact.setContactKey(ContactRestorer.buildContactDigest(contact, false));
+                contact.setBackupChecked(1);
+                contact.setKey(ContactRestorer.buildContactKey(contact));
                 contact.setDisplayName(ContactRestorer.buildContactDigest(contact, true));
                 // Keyed by lookup key, so two contacts in one batch with the same key collapse
                 // into one.
-                contactMap.put(contact.getLookupKey(), contact);
+                contactMap.put(contact.getKey(), contact);
                 saveContactPhoto(contact);
                 if (contact.getPhones() != null) {
                     for (TripleKey phone : contact.getPhones()) {
@@ -647,9 +647,9 @@ public class LocalContactSync implements CallLogQuery {
                     BackupRecord item = new BackupRecord();
                     item.setTitle(title);
                     item.setOwner(name);
-                    item.setPath2(getStringColumn(cursor, PAYLOAD_INFO));
+                    item.setGroupNotes(getStringColumn(cursor, PAYLOAD_INFO));
                     item.setHash(getStringColumn(cursor, "system_id"));
-                    item.setSize(getIntColumn(cursor, "group_visible"));
+                    item.setGroupVisible(getIntColumn(cursor, "group_visible"));
                     item.setCount(getIntColumn(cursor, "should_sync"));
                     item.setMd5(getStringColumn(cursor, "account_name"));
                     item.setUrl(getStringColumn(cursor, "account_type"));
@@ -658,7 +658,7 @@ public class LocalContactSync implements CallLogQuery {
                     item.setLabel(getStringColumn(cursor, "sync2"));
                     item.setNote(getStringColumn(cursor, "sync3"));
                     item.setExtra(getStringColumn(cursor, "sync4"));
-                    item.setDigest(ContactRestorer.buildItemDigest(item));
+                    item.setKey(ContactRestorer.buildItemDigest(item));
                     item.setStatus(1);
                     tmpMap.put(item.getKey(), item);
                 } catch (Exception e) {
@@ -994,7 +994,7 @@ public class LocalContactSync implements CallLogQuery {
      * All other items are marked as cloud items and inserted, or have their flags adjusted when
      * already known.
      */
-    private void uploadCloudContacts(List<Attribute<ContactItem>> itemList) {
+    void uploadCloudContacts(List<Attribute<ContactItem>> itemList) {
         List<String> deleteKeys = new ArrayList();
         List<String> displayNames = new ArrayList();
         List<ContactItem> items = new ArrayList();
@@ -1010,12 +1010,12 @@ public class LocalContactSync implements CallLogQuery {
             // unlike currentKey below. With syncStateMap null, removals are ignored and every
             // other item is inserted.
             if (tmpItem.getRank() == 1) {
-                if (this.syncStateMap != null && this.syncStateMap.containsKey(tmpItem.getValue().getLookupKey())) {
-                    int localState = this.syncStateMap.get(tmpItem.getValue().getLookupKey()).intValue();
+                if (this.syncStateMap != null && this.syncStateMap.containsKey(tmpItem.getValue().getKey())) {
+                    int localState = this.syncStateMap.get(tmpItem.getValue().getKey()).intValue();
                     if (localState == 3) {
-                        conventionState.add(tmpItem.getValue().getLookupKey());
+                        conventionState.add(tmpItem.getValue().getKey());
                     } else if (localState == 2) {
-                        deleteKeys.add(tmpItem.getValue().getLookupKey());
+                        deleteKeys.add(tmpItem.getValue().getKey());
                     }
                 }
             } else {
@@ -1023,9 +1023,9 @@ public class LocalContactSync implements CallLogQuery {
                 // Cleared first, so phoneticName is set only when a non-empty photo file is in
                 // place below.
                 tmpContact.setPhoneticName("");
-                tmpContact.setCloudState(1);
+                tmpContact.setRestoreChecked(1);
                 tmpContact.setDisplayName(ContactRestorer.buildContactDigest(tmpContact, true));
-                tmpContact.setSyncState(2);
+                tmpContact.setLocation(2);
                 displayNames.add(tmpContact.getDisplayName());
                 if (id != null) {
                     String filePath = ContactRestorer.getPhotoFilePath(this.context, tmpContact);
@@ -1051,10 +1051,10 @@ public class LocalContactSync implements CallLogQuery {
                         tmpContact.setPhoneticName(filePath);
                     }
                 }
-                tmpContact.setExtraKey(ContactRestorer.buildContactKey(tmpContact));
+                tmpContact.setKey(ContactRestorer.buildContactKey(tmpContact));
                 // The key form must match the flag passed to updateFlags below: display name with
                 // true, lookup key with false.
-                String currentKey = ContactRestorer.isBackupSupported() ? tmpContact.getDisplayName() : tmpContact.getLookupKey();
+                String currentKey = ContactRestorer.isBackupSupported() ? tmpContact.getDisplayName() : tmpContact.getKey();
                 if (this.syncStateMap == null || !this.syncStateMap.containsKey(currentKey)) {
                     items.add(tmpContact);
                 } else {
@@ -1063,8 +1063,8 @@ public class LocalContactSync implements CallLogQuery {
                     // Local state 1 gives mask 3, which becomes flag 3. Local state 0 gives mask
                     // 2, which becomes flag 2. Other values, for example 4 giving 6, change
                     // nothing.
-                    if (!(localState == 3 || localState == tmpContact.getSyncState())) {
-                        int mask = localState | tmpContact.getSyncState();
+                    if (!(localState == 3 || localState == tmpContact.getLocation())) {
+                        int mask = localState | tmpContact.getLocation();
                         if (mask == 3) {
                             currentLatestState.add(currentKey);
                         } else if (mask == 2) {
@@ -1131,7 +1131,7 @@ public class LocalContactSync implements CallLogQuery {
     /**
      * Upserts cloud groups with status 2 and deletes those with rank 1, then empties itemList.
      */
-    private void uploadCloudGroups(List<Attribute<BackupRecord>> itemList) {
+    void uploadCloudGroups(List<Attribute<BackupRecord>> itemList) {
         List<String> deleteKays = new ArrayList();
         List<BackupRecord> items = new ArrayList();
         for (Attribute<BackupRecord> tmpItem : itemList) {

@@ -70,7 +70,7 @@ public class PictureBackup implements BackupTask {
 
 	public PictureBackup(TransferListener listener, PictureTransferEngine engine) throws PortingException {
 		// Each construction replaces the shared static context, DAO and cache directory.
-		context = SdkRegistry.getContextProvider().getReporterProvider();
+		context = SdkRegistry.getContextProvider().getContext();
 		this.listener = listener;
 		this.engine = engine;
 		pictureDb = PictureDao.getInstance(context);
@@ -1019,7 +1019,7 @@ public class PictureBackup implements BackupTask {
 
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 		try {
-			SdkRegistry.getContextProvider().getReporterProvider()
+			SdkRegistry.getContextProvider().getContext()
 					.sendBroadcast(intent);
 		} catch (PortingException e) {
 			e.printStackTrace();

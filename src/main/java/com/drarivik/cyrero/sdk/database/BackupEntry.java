@@ -8,7 +8,13 @@ public class BackupEntry implements TransferItem {
 	/**
 	 * Location bits 1, 2 or 3, which saveAll OR-s into the stored location.
 	 */
-	private int flags;
+	private int location;
+	private int backupChecked;
+	private int backupIgnore;
+	private int restoreChecked;
+	private int restoreIgnore;
+	private int delete;
+	private int isDeleted;
 	private String path;
 	private int status;
 	private int retryCount;
@@ -38,23 +44,75 @@ public class BackupEntry implements TransferItem {
 		this.key = key;
 	}
 
-	/**
-	 * Gets the flags.
-	 *
-	 * @return the flags
-	 */
-	public int getFlags() {
-		return flags;
+	public String getKey() {
+		return key;
 	}
 
 	/**
-	 * Sets the flags.
+	 * Gets the location.
+	 *
+	 * @return the location
+	 */
+	public int getLocation() {
+		return location;
+	}
+
+	/**
+	 * Sets the location.
 	 *
 	 * @param location
-	 *            the new flags
+	 *            the new location
 	 */
-	public void setFlags(int location) {
-		this.flags = location;
+	public void setLocation(int location) {
+		this.location = location;
+	}
+
+	public int getBackupChecked() {
+		return backupChecked;
+	}
+
+	public void setBackupChecked(int backupChecked) {
+		this.backupChecked = backupChecked;
+	}
+
+	public int getBackupIgnore() {
+		return backupIgnore;
+	}
+
+	public void setBackupIgnore(int backupIgnore) {
+		this.backupIgnore = backupIgnore;
+	}
+
+	public int getRestoreChecked() {
+		return restoreChecked;
+	}
+
+	public void setRestoreChecked(int restoreChecked) {
+		this.restoreChecked = restoreChecked;
+	}
+
+	public int getRestoreIgnore() {
+		return restoreIgnore;
+	}
+
+	public void setRestoreIgnore(int restoreIgnore) {
+		this.restoreIgnore = restoreIgnore;
+	}
+
+	public int getDelete() {
+		return delete;
+	}
+
+	public void setDelete(int delete) {
+		this.delete = delete;
+	}
+
+	public int getIsDeleted() {
+		return isDeleted;
+	}
+
+	public void setIsDeleted(int isDeleted) {
+		this.isDeleted = isDeleted;
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.drarivik.cyrero.sdk.download.task.TaskDao;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DatabaseConfig implements com.drarivik.cyrero.sdk.database.base.DatabaseConfig {
+public class DatabaseConfig implements com.drarivik.cyrero.sdk.database2.DatabaseConfig {
 
 	private static DatabaseConfig instance;
 

@@ -67,7 +67,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	 *            the config
 	 */
 	public RecordDao(String tableName, Context context,
-			com.drarivik.cyrero.sdk.database.base.DatabaseConfig config) {
+			com.drarivik.cyrero.sdk.database2.DatabaseConfig config) {
 		super(tableName, context, config);
 		// tableName2 is concatenated directly into raw SQL by several methods below.
 		this.tableName2 = tableName;
@@ -161,14 +161,14 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 					if (oldFlag != 3) {
 						// If the new flag is not the same as the old, we
 						// change it.
-						if (oldFlag != entry.getFlags()) {
-							int newFlag = oldFlag | entry.getFlags();
+						if (oldFlag != entry.getLocation()) {
+							int newFlag = oldFlag | entry.getLocation();
 							updateFlag(entry.getPath(), newFlag, false);
 						}
 					}
 				} else {
 					insertItem(entry);
-					existmap.put(entry.getPath(), entry.getFlags());
+					existmap.put(entry.getPath(), entry.getLocation());
 				}
 			}
 			db.setTransactionSuccessful();
@@ -739,7 +739,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	 * Lets the untyped base class read rows through the subclass's typed readRecord.
 	 */
 	@Override
-	protected Object readValue(Cursor cursor, int index) {
+	protected Object readRow(Cursor cursor, int index) {
 		return readRecord(cursor, index);
 	}
 

@@ -13,9 +13,9 @@ import java.util.List;
 
 public class SdkOpenHelper extends SQLiteOpenHelper {
     private final Context context;
-    private com.drarivik.cyrero.sdk.database.base.DatabaseConfig config;
+    private com.drarivik.cyrero.sdk.database2.DatabaseConfig config;
 
-    public SdkOpenHelper(Context context, com.drarivik.cyrero.sdk.database.base.DatabaseConfig config) {
+    public SdkOpenHelper(Context context, com.drarivik.cyrero.sdk.database2.DatabaseConfig config) {
         super(context, config.getName(), null, config.getVersion());
         this.context = context;
         this.config = config;

@@ -37,7 +37,7 @@ public class ContactGroupTable extends RecordDao {
 			item.setOwner(cursor.getString(cursor.getColumnIndex("_name")));
 			item.setGroupNotes(cursor.getString(cursor.getColumnIndex("notes")));
 			item.setHash(cursor.getString(cursor.getColumnIndex("system_id")));
-			item.setSize(cursor.getInt(cursor.getColumnIndex("group_visible")));
+			item.setGroupVisible(cursor.getInt(cursor.getColumnIndex("group_visible")));
 			item.setCount(cursor.getInt(cursor.getColumnIndex("should_sync")));
 			item.setUrl(cursor.getString(cursor.getColumnIndex("account_type")));
 			item.setMd5(cursor.getString(cursor.getColumnIndex("account_name")));

@@ -69,30 +69,30 @@ public class ContactsDb extends
 	protected ContactItem readItem(Cursor cursor, int rowIndex) {
         ContactItem item = new ContactItem();
         try {
-            item.I(cursor.getString(cursor.getColumnIndex("key")));
-            item.e(cursor.getString(cursor.getColumnIndex("name")));
-            item.f(cursor.getString(cursor.getColumnIndex("familyname")));
-            item.h(cursor.getString(cursor.getColumnIndex("middlename")));
-            item.g(cursor.getString(cursor.getColumnIndex("givenname")));
-            item.i(cursor.getString(cursor.getColumnIndex("prefix")));
-            item.j(cursor.getString(cursor.getColumnIndex("suffix")));
-            item.k(cursor.getString(cursor.getColumnIndex("groups")));
-            item.l(cursor.getString(cursor.getColumnIndex("web")));
-            item.m(cursor.getString(cursor.getColumnIndex("nickname")));
-            item.n(cursor.getString(cursor.getColumnIndex("photoid")));
-            item.o(cursor.getString(cursor.getColumnIndex("organ")));
-            item.p(cursor.getString(cursor.getColumnIndex("title")));
-            item.q(cursor.getString(cursor.getColumnIndex("note")));
-            item.d(cursor.getString(cursor.getColumnIndex("starred")));
-            item.t(cursor.getString(cursor.getColumnIndex("accountname")));
-            item.s(cursor.getString(cursor.getColumnIndex("accounttype")));
-            item.r(cursor.getString(cursor.getColumnIndex("aggmode")));
-            item.u(cursor.getString(cursor.getColumnIndex("sourceid")));
-            item.v(cursor.getString(cursor.getColumnIndex("sync1")));
-            item.w(cursor.getString(cursor.getColumnIndex("sync2")));
-            item.x(cursor.getString(cursor.getColumnIndex("sync3")));
+            item.setKey(cursor.getString(cursor.getColumnIndex("key")));
+            item.setPrefix(cursor.getString(cursor.getColumnIndex("name")));
+            item.setFirstName(cursor.getString(cursor.getColumnIndex("familyname")));
+            item.setLastName(cursor.getString(cursor.getColumnIndex("middlename")));
+            item.setMiddleName(cursor.getString(cursor.getColumnIndex("givenname")));
+            item.setSuffix(cursor.getString(cursor.getColumnIndex("prefix")));
+            item.setCompany(cursor.getString(cursor.getColumnIndex("suffix")));
+            item.setTitle(cursor.getString(cursor.getColumnIndex("groups")));
+            item.setNote(cursor.getString(cursor.getColumnIndex("web")));
+            item.setBirthday(cursor.getString(cursor.getColumnIndex("nickname")));
+            item.setAnniversary(cursor.getString(cursor.getColumnIndex("photoid")));
+            item.setGender(cursor.getString(cursor.getColumnIndex("organ")));
+            item.setRelationship(cursor.getString(cursor.getColumnIndex("title")));
+            item.setSortKey(cursor.getString(cursor.getColumnIndex("note")));
+            item.setNickname(cursor.getString(cursor.getColumnIndex("starred")));
+            item.setPhotoPath(cursor.getString(cursor.getColumnIndex("accountname")));
+            item.setRingtone(cursor.getString(cursor.getColumnIndex("accounttype")));
+            item.setAccountName(cursor.getString(cursor.getColumnIndex("aggmode")));
+            item.setSipAddress(cursor.getString(cursor.getColumnIndex("sourceid")));
+            item.setDepartment(cursor.getString(cursor.getColumnIndex("sync1")));
+            item.setJobTitle(cursor.getString(cursor.getColumnIndex("sync2")));
+            item.setCustomLabel(cursor.getString(cursor.getColumnIndex("sync3")));
 
-            item.y(cursor.getString(cursor.getColumnIndex("sync4")));
+            item.setSourceKey(cursor.getString(cursor.getColumnIndex("sync4")));
 
             String event = cursor.getString(cursor.getColumnIndex("event"));
 
@@ -103,23 +103,23 @@ public class ContactsDb extends
             String tx = cursor.getString(cursor.getColumnIndex("imlist"));
             String email = cursor.getString(cursor.getColumnIndex("email"));
             
-            item.b(cursor.getString(cursor.getColumnIndex("special_key")));
-            item.b(cursor.getLong(cursor.getColumnIndex("_size")));
+            item.setContactKey(cursor.getString(cursor.getColumnIndex("special_key")));
+            item.setLastUpdated(cursor.getLong(cursor.getColumnIndex("_size")));
 
-            item.c(cursor.getString(cursor.getColumnIndex("photo_path")));
+            item.setPhoneticName(cursor.getString(cursor.getColumnIndex("photo_path")));
 
-            item.c(cursor.getInt(cursor.getColumnIndex("location")));
-            item.J(cursor.getString(cursor.getColumnIndex("_group")));
+            item.setLocation(cursor.getInt(cursor.getColumnIndex("location")));
+            item.setPath(cursor.getString(cursor.getColumnIndex("_group")));
 
-            item.f(cursor.getInt(cursor.getColumnIndex("backup_checked")));
-            item.d(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
+            item.setBackupChecked(cursor.getInt(cursor.getColumnIndex("backup_checked")));
+            item.setBackupIgnore(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
 
-            item.g(cursor.getInt(cursor.getColumnIndex("restore_checked")));
-            item.e(cursor.getInt(cursor.getColumnIndex("restore_ignore")));
+            item.setRestoreChecked(cursor.getInt(cursor.getColumnIndex("restore_checked")));
+            item.setRestoreIgnore(cursor.getInt(cursor.getColumnIndex("restore_ignore")));
 
-            item.h(cursor.getInt(cursor.getColumnIndex("_delete")));
+            item.setDelete(cursor.getInt(cursor.getColumnIndex("_delete")));
 
-            item.i(cursor.getInt(cursor.getColumnIndex("is_deleted")));
+            item.setIsDeleted(cursor.getInt(cursor.getColumnIndex("is_deleted")));
             // Phone entries are joined by "," and each entry has up to three parts split on "&".
             // All spaces are removed from the whole value first. The limit of 3 keeps any further
             // "&" in the third part, so "a&b&c&d" gives "a", "b" and "c&d".
@@ -129,18 +129,18 @@ public class ContactsDb extends
                     TripleKey pItem = new TripleKey();
                     String[] pp = ph.split("&", 3);
                     if (pp.length > 0) {
-                        pItem.b(pp[0]);
+                        pItem.setName(pp[0]);
                         if (pp.length > 1) {
-                            pItem.a(pp[1]);
+                            pItem.setOwner(pp[1]);
                         }
                         if (pp.length > 2) {
-                            pItem.c(pp[2]);
+                            pItem.setExtra(pp[2]);
                         }
                     }
                     // Only entries for which a() returns false are kept. toContentValues2 applies
                     // the same check when writing.
-                    if (!pItem.a()) {
-                        item.a(pItem);
+                    if (!pItem.isEmpty()) {
+                        item.addPhone(pItem);
                     }
                 }
             }
@@ -155,19 +155,19 @@ public class ContactsDb extends
                     // the last field.
                     String[] aa = addess2.split("\\\\#", 10);
                     if (aa.length > 9) {
-                        aItem.a(aa[0]);
-                        aItem.b(aa[1]);
-                        aItem.c(aa[2]);
-                        aItem.d(aa[3]);
-                        aItem.e(aa[4]);
-                        aItem.f(aa[5]);
-                        aItem.g(aa[6]);
-                        aItem.h(aa[7]);
-                        aItem.i(aa[8]);
-                        aItem.j(aa[9]);
+                        aItem.setStreet(aa[0]);
+                        aItem.setCity(aa[1]);
+                        aItem.setRegion(aa[2]);
+                        aItem.setPostalCode(aa[3]);
+                        aItem.setCountry(aa[4]);
+                        aItem.setPoBox(aa[5]);
+                        aItem.setNeighborhood(aa[6]);
+                        aItem.setDistrict(aa[7]);
+                        aItem.setLabel(aa[8]);
+                        aItem.setFormattedAddress(aa[9]);
                     }
-                    if (!aItem.a()) {
-                        item.a(aItem);
+                    if (!aItem.isBlank()) {
+                        item.addAddress(aItem);
                     }
                 }
             }
@@ -178,12 +178,12 @@ public class ContactsDb extends
                     // An email record needs 3 fields or it stays unfilled.
                     String[] ee = em.split("\\\\#", 3);
                     if (ee.length > 2) {
-                        eItem.a(ee[0]);
-                        eItem.b(ee[1]);
-                        eItem.c(ee[2]);
+                        eItem.setAddress(ee[0]);
+                        eItem.setLabel(ee[1]);
+                        eItem.setType(ee[2]);
                     }
-                    if (!eItem.a()) {
-                        item.a(eItem);
+                    if (!eItem.isBlank()) {
+                        item.addEmail(eItem);
                     }
                 }
             }
@@ -194,11 +194,11 @@ public class ContactsDb extends
                     // An event record is held in a WebsiteItem and needs 2 fields.
                     String[] ww = ev.split("\\\\#", 2);
                     if (ww.length > 1) {
-                        wItem.a(ww[0]);
-                        wItem.b(ww[1]);
+                        wItem.setUrl(ww[0]);
+                        wItem.setLabel(ww[1]);
                     }
-                    if (!wItem.a()) {
-                        item.a(wItem);
+                    if (!wItem.isBlank()) {
+                        item.addWebsite(wItem);
                     }
                 }
             }
@@ -209,14 +209,14 @@ public class ContactsDb extends
                     // An imlist record needs 4 fields.
                     String[] ts = t.split("\\\\#", 4);
                     if (ts.length > 3) {
-                        txItem.a(ts[0]);
-                        txItem.b(ts[1]);
-                        txItem.c(ts[2]);
-                        txItem.d(ts[3]);
+                        txItem.setSource(ts[0]);
+                        txItem.setTarget(ts[1]);
+                        txItem.setParent(ts[2]);
+                        txItem.setSuffix(ts[3]);
                     }
 
-                    if (!txItem.a()) {
-                        item.a(txItem);
+                    if (!txItem.isEmpty()) {
+                        item.addEvent(txItem);
                     }
                 }
             }
@@ -291,21 +291,21 @@ public class ContactsDb extends
     protected ContentValues toContentValues2(
             ContactItem item) {
         String phones = "";
-        for (int i = 0; i < item.n().size(); i++) {
-            TripleKey p = (TripleKey) item.n().get(i);
-            if (!p.a()) {
+        for (int i = 0; i < item.getPhones().size(); i++) {
+            TripleKey p = (TripleKey) item.getPhones().get(i);
+            if (!p.isEmpty()) {
                 phones += p;
-                if (i != item.n().size() - 1) {
+                if (i != item.getPhones().size() - 1) {
                     phones += ",";
                 }
             }
         }
         String addesses = "";
-        for (int i = 0; i < item.q().size(); i++) {
-            AddressItem p = (AddressItem) item.q().get(i);
-            if (!p.a()) {
+        for (int i = 0; i < item.getAddresses().size(); i++) {
+            AddressItem p = (AddressItem) item.getAddresses().get(i);
+            if (!p.isBlank()) {
                 addesses += p;
-                if (i != item.q().size() - 1) {
+                if (i != item.getAddresses().size() - 1) {
                     // The Java string "\\$" is a backslash followed by "$", the record separator
                     // readItem splits on.
                     addesses += "\\$";
@@ -313,83 +313,83 @@ public class ContactsDb extends
             }
         }
         String emails = "";
-        for (int i = 0; i < item.s().size(); i++) {
-            EmailItem p = (EmailItem) item.s().get(i);
-            if (!p.a()) {
+        for (int i = 0; i < item.getEmails().size(); i++) {
+            EmailItem p = (EmailItem) item.getEmails().get(i);
+            if (!p.isBlank()) {
                 emails += p;
-                if (i != item.s().size() - 1) {
+                if (i != item.getEmails().size() - 1) {
                     emails += "\\$";
                 }
             }
         }
 
         String events = "";
-        for (int i = 0; i < item.y().size(); i++) {
-            WebsiteItem p = (WebsiteItem) item.y().get(i);
-            if (!p.a()) {
+        for (int i = 0; i < item.getWebsites().size(); i++) {
+            WebsiteItem p = (WebsiteItem) item.getWebsites().get(i);
+            if (!p.isBlank()) {
                 events += p;
-                if (i != item.y().size() - 1) {
+                if (i != item.getWebsites().size() - 1) {
                     events += "\\$";
                 }
             }
         }
         String txs = "";
-        for (int i = 0; i < item.r().size(); i++) {
-            PathKey p = (PathKey) item.r().get(i);
-            if (!p.a()) {
+        for (int i = 0; i < item.getEvents().size(); i++) {
+            PathKey p = (PathKey) item.getEvents().get(i);
+            if (!p.isEmpty()) {
                 txs += p;
-                if (i != item.r().size() - 1) {
+                if (i != item.getEvents().size() - 1) {
                     txs += "\\$";
                 }
             }
         }
         ContentValues values = new ContentValues();
-        values.put("key", item.a());
-        values.put("name", item.h());
-        values.put("familyname", item.i());
-        values.put("givenname", item.j());
-        values.put("middlename", item.k());
-        values.put("prefix", item.l());
-        values.put("suffix", item.m());
+        values.put("key", item.getKey());
+        values.put("name", item.getPrefix());
+        values.put("familyname", item.getFirstName());
+        values.put("givenname", item.getMiddleName());
+        values.put("middlename", item.getLastName());
+        values.put("prefix", item.getSuffix());
+        values.put("suffix", item.getCompany());
         values.put("phone", phones);
-        values.put("groups", item.o());
-        values.put("web", item.p());
+        values.put("groups", item.getTitle());
+        values.put("web", item.getNote());
         values.put("addr", addesses);
         values.put("imlist", txs);
         values.put("email", emails);
-        values.put("nickname", item.t());
-        values.put("photoid", item.u());
-        values.put("organ", item.v());
-        values.put("title", item.w());
-        values.put("note", item.x());
+        values.put("nickname", item.getBirthday());
+        values.put("photoid", item.getAnniversary());
+        values.put("organ", item.getGender());
+        values.put("title", item.getRelationship());
+        values.put("note", item.getSortKey());
         values.put("event", events);
-        values.put("starred", item.g());
-        values.put("accountname", item.D());// 同步账户名称
-        values.put("accounttype", item.C());// 同步账户类型
-        values.put("aggmode", item.z());
-		values.put("sourceid", item.E());
-		values.put("sync1", item.F());
-		values.put("sync2", item.G());
-		values.put("sync3", item.H());
-		values.put("sync4", item.I());
+        values.put("starred", item.getNickname());
+        values.put("accountname", item.getPhotoPath());// 同步账户名称
+        values.put("accounttype", item.getRingtone());// 同步账户类型
+        values.put("aggmode", item.getAccountName());
+		values.put("sourceid", item.getSipAddress());
+		values.put("sync1", item.getDepartment());
+		values.put("sync2", item.getJobTitle());
+		values.put("sync3", item.getCustomLabel());
+		values.put("sync4", item.getSourceKey());
 
-        // This is the same item.d() value that saveItems2 uses to match existing rows.
-        values.put("special_key", item.d());
-        values.put("_size", item.A());
-        values.put("photo_path", item.e());
+        // This is the same item.getContactKey() value that saveItems2 uses to match existing rows.
+        values.put("special_key", item.getContactKey());
+        values.put("_size", item.getLastUpdated());
+        values.put("photo_path", item.getPhoneticName());
 
-        values.put("location", item.N());
-        values.put("_group", item.O());
+        values.put("location", item.getLocation());
+        values.put("_group", item.getPath3());
 
-        values.put("backup_ignore", item.P());
-        values.put("backup_checked", item.R());
+        values.put("backup_ignore", item.getBackupIgnore());
+        values.put("backup_checked", item.getBackupChecked());
 
-        values.put("restore_ignore", item.Q());
-        values.put("restore_checked", item.S());
+        values.put("restore_ignore", item.getRestoreIgnore());
+        values.put("restore_checked", item.getRestoreChecked());
 
-        values.put("_delete", item.T());
+        values.put("_delete", item.getDelete());
 
-        values.put("is_deleted", item.U());
+        values.put("is_deleted", item.getIsDeleted());
         return values;
 
     }
@@ -506,19 +506,19 @@ public class ContactsDb extends
             database.beginTransaction();
 
             for (ContactItem item : items) {
-                if (!map.containsKey(item.d())) {
+                if (!map.containsKey(item.getContactKey())) {
                     insertItem(item);
                 } else {
-                    int location = map.get(item.d());
+                    int location = map.get(item.getContactKey());
                     // location 按位合并，3 表示两端都有
                     if ((location == 3)
-                            || (location == item.N())) {
+                            || (location == item.getLocation())) {
                         continue;
                     }
 
                     // For example, a stored 1 combined with an incoming 2 gives 3.
-                    location |= item.N();
-                    updateFlag(item.d(), location, true);
+                    location |= item.getLocation();
+                    updateFlag(item.getContactKey(), location, true);
                 }
             }
             database.setTransactionSuccessful();
@@ -544,7 +544,7 @@ public class ContactsDb extends
             ContactItem item;
             for (Iterator<ContactItem> iterator = items.iterator(); iterator.hasNext();) {
                 item = iterator.next();
-                updateSpecialKey(item.a(), item.d());
+                updateSpecialKey(item.getKey(), item.getContactKey());
             }
         } catch (Exception e) {
         }

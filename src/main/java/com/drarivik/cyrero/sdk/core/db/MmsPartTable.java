@@ -51,8 +51,8 @@ public class MmsPartTable extends RecordDao {
 					.getColumnIndex("fn")));
 			item.setChecksum(cursor.getString(cursor
 					.getColumnIndex("_name")));
-			item.setVersion(cursor.getString(cursor.getColumnIndex("_text")));
-			item.setFlags(cursor.getString(cursor.getColumnIndex("_type")));
+			item.setText(cursor.getString(cursor.getColumnIndex("_text")));
+			item.setPartType(cursor.getString(cursor.getColumnIndex("_type")));
 			item.setLocation(cursor.getInt(cursor.getColumnIndex("location")));
 			item.setBackupChecked(cursor.getInt(cursor
 					.getColumnIndex("backup_checked")));
@@ -118,8 +118,8 @@ public class MmsPartTable extends RecordDao {
 		result.put("ct", item.getModified());
 		result.put("fn", item.getAccessed());
 		result.put("_name", item.getChecksum());
-		result.put("_text", item.getVersion());
-		result.put("_type", item.getFlags());
+		result.put("_text", item.getText());
+		result.put("_type", item.getPartType());
 		result.put("location", item.getLocation());
 		result.put("backup_ignore", item.getBackupIgnore());
 		result.put("backup_checked", item.getBackupChecked());

@@ -47,60 +47,60 @@ public class MmsTable extends RecordDao {
 			item.setMime(cursor.getString(cursor.getColumnIndex("ct_l")));
 			item.setExt(cursor.getString(cursor.getColumnIndex("ct_t")));
 			item.setOwner(cursor.getString(cursor.getColumnIndex("m_cls")));
-			item.setMessageId(cursor.getString(cursor
+			item.setCreated(cursor.getString(cursor
 					.getColumnIndex("m_id")));
-			item.setTag(cursor.getString(cursor
+			item.setParent(cursor.getString(cursor
 					.getColumnIndex("retr_txt")));
-			item.setLabel(cursor.getString(cursor
+			item.setModified(cursor.getString(cursor
 					.getColumnIndex("resp_txt")));
-			item.setTagId(cursor
+			item.setAccessed(cursor
 					.getString(cursor.getColumnIndex("tr_id")));
 			// This second setOwner call replaces the value read from "m_cls", so the item keeps
 			// the "ct_cls" value.
 			item.setOwner(cursor.getString(cursor.getColumnIndex("ct_cls")));
-			item.setNote(cursor.getString(cursor.getColumnIndex("d_rpt")));
-			item.setKind(cursor.getString(cursor.getColumnIndex("m_type")));
-			item.setVersion(cursor.getString(cursor
+			item.setGroup(cursor.getString(cursor.getColumnIndex("d_rpt")));
+			item.setPerms(cursor.getString(cursor.getColumnIndex("m_type")));
+			item.setChecksum(cursor.getString(cursor
 					.getColumnIndex("v")));
-			item.setPriority(cursor
+			item.setPriorityText(cursor
 					.getString(cursor.getColumnIndex("pri")));
 			item.setReceiptRequest(cursor
 					.getString(cursor.getColumnIndex("rr")));
-			item.setReadStatus(cursor.getString(cursor
+			item.setDevice(cursor.getString(cursor
 					.getColumnIndex("read_status")));
-			item.setReportAllowed(cursor
+			item.setInode(cursor
 					.getString(cursor.getColumnIndex("rpt_a")));
 			item.setRetrieveStatus(cursor.getString(cursor
 					.getColumnIndex("retr_st")));
-			item.setStatus(cursor
+			item.setSource(cursor
 					.getString(cursor.getColumnIndex("st")));
-			item.setDate(cursor
+			item.setTarget(cursor
 					.getString(cursor.getColumnIndex("_date")));
-			item.setDeliveryTime(cursor
+			item.setHash(cursor
 					.getString(cursor.getColumnIndex("d_tm")));
-			item.setExpiry(cursor
+			item.setTag(cursor
 					.getString(cursor.getColumnIndex("exp")));
-			item.setMessageSize(cursor.getString(cursor
+			item.setNote(cursor.getString(cursor
 					.getColumnIndex("m_size")));
-			item.setSubjectCharset(cursor
+			item.setLabel(cursor
 					.getString(cursor.getColumnIndex("sub_cs")));
-			item.setRetrieveTextCharset(cursor.getString(cursor
+			item.setKind(cursor.getString(cursor
 					.getColumnIndex("retr_txt_cs")));
-			item.setFromName(cursor.getString(cursor
+			item.setRegion(cursor.getString(cursor
 					.getColumnIndex("f_name")));
-			item.setFromAddress(cursor.getString(cursor
+			item.setZone(cursor.getString(cursor
 					.getColumnIndex("f_address")));
-			item.setFromType(cursor
+			item.setCode(cursor
 					.getString(cursor.getColumnIndex("f_type")));
 			item.setFromCharset(cursor.getString(cursor
 					.getColumnIndex("f_charset")));
-			item.setToName(cursor
+			item.setValue(cursor
 					.getString(cursor.getColumnIndex("t_name")));
-			item.setToAddress(cursor.getString(cursor
+			item.setPrefix(cursor.getString(cursor
 					.getColumnIndex("t_address")));
-			item.setToType(cursor
+			item.setDomain(cursor
 					.getString(cursor.getColumnIndex("t_type")));
-			item.setToCharset(cursor.getString(cursor
+			item.setOrigin(cursor.getString(cursor
 					.getColumnIndex("t_charset")));
 			item.setKey(cursor
 					.getString(cursor.getColumnIndex("key")));
@@ -230,7 +230,7 @@ public class MmsTable extends RecordDao {
 		result.put("d_rpt", item.getGroup());
 		result.put("m_type", item.getPerms());
 		result.put("v", item.getChecksum());
-		result.put("pri", item.getPriority());
+		result.put("pri", item.getPriorityText());
 		result.put("rr", item.getReceiptRequest());
 		result.put("read_status", item.getDevice());
 		result.put("rpt_a", item.getInode());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.drarivik.cyrero.sdk.core.db.item.TimedText;
-import com.drarivik.cyrero.sdk.db.DatabaseConfig;
+import com.drarivik.cyrero.sdk.database.DatabaseConfig;
 import com.drarivik.cyrero.sdk.database2.BaseDao;
 import com.drarivik.cyrero.sdk.db.upgrade.PictureVerifyFailedUpgrade;
 

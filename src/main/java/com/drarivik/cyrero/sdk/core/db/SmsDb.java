@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.drarivik.cyrero.sdk.core.db.item.MediaEntry;
 import com.drarivik.cyrero.sdk.database.BackupEntry;
-import com.drarivik.cyrero.sdk.db.DatabaseConfig;
+import com.drarivik.cyrero.sdk.database.DatabaseConfig;
 import com.drarivik.cyrero.sdk.database.RecordDao;
 import com.drarivik.cyrero.sdk.db.upgrade.SmsIsDeletedUpgrade;
 import com.drarivik.cyrero.sdk.db.upgrade.SmsUpgrade;
@@ -65,16 +65,16 @@ public class SmsDb extends RecordDao {
         try
         {
             entry.setKey(cursor.getString(cursor.getColumnIndex(KEY)));
-            entry.setTitle(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-            entry.setAlbum(cursor.getString(cursor.getColumnIndex(KEY_DATE)));
-            entry.setGenre(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
-            entry.setArtist(cursor.getString(cursor.getColumnIndex(ADDRESS)));
-            entry.setYear(cursor.getString(cursor.getColumnIndex(BODY)));
-            entry.setPath5(cursor.getString(cursor.getColumnIndex(KEY_READ)));
-            // These columns use the same field pairs in toValues: location to flags,
+            entry.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            entry.setDate(cursor.getString(cursor.getColumnIndex(KEY_DATE)));
+            entry.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+            entry.setAddress(cursor.getString(cursor.getColumnIndex(ADDRESS)));
+            entry.setBody(cursor.getString(cursor.getColumnIndex(BODY)));
+            entry.setRead(cursor.getString(cursor.getColumnIndex(KEY_READ)));
+            // These columns use the same field pairs in toValues: location to location,
             // backup_checked to priority, backup_ignore to status, restore_checked to sortOrder,
             // restore_ignore to retryCount, _delete to sequence, and is_deleted to version.
-            entry.setFlags(cursor.getInt(cursor.getColumnIndex(KEY_LOCATION)));
+            entry.setLocation(cursor.getInt(cursor.getColumnIndex(KEY_LOCATION)));
             entry.setPath(cursor.getString(cursor.getColumnIndex(KEY_GROUP)));
             entry.setPriority(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_CHECKED)));
             entry.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_IGNORE)));
@@ -117,15 +117,15 @@ public class SmsDb extends RecordDao {
     protected ContentValues toValues(MediaEntry entry) {
         ContentValues values = new ContentValues();
         values.put(KEY, entry.getPath());
-        values.put(KEY_NAME, entry.getTitle());
-        values.put(KEY_DATE, entry.getAlbum());
-        values.put(KEY_TYPE, entry.getGenre());
-        values.put(ADDRESS, entry.getArtist());
-        values.put(BODY, entry.getYear());
-        values.put(KEY_READ, entry.getPath7());              
-        values.put(KEY_LOCATION, entry.getFlags());
+        values.put(KEY_NAME, entry.getName());
+        values.put(KEY_DATE, entry.getDate());
+        values.put(KEY_TYPE, entry.getType());
+        values.put(ADDRESS, entry.getAddress());
+        values.put(BODY, entry.getBody());
+        values.put(KEY_READ, entry.getRead());              
+        values.put(KEY_LOCATION, entry.getLocation());
         values.put(KEY_GROUP, entry.getPath3());
-        values.put(KEY_BACKUP_IGNORE, entry.getStatus());
+        values.put(KEY_BACKUP_IGNORE, entry.status());
         values.put(KEY_BACKUP_CHECKED, entry.getPriority());       
         values.put(KEY_RESTORE_IGNORE, entry.getRetryCount());
         values.put(KEY_RESTORE_CHECKED, entry.getSortOrder());     

@@ -18,7 +18,7 @@ import java.util.Map;
 public class BlockTable extends BaseDao
 {
   @Override
-  protected Object readRows(Cursor cursor, int type) {
+  protected Object readRow(Cursor cursor, int type) {
       return readBlock(cursor,type);
   }
   

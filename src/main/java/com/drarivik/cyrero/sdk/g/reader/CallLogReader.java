@@ -48,7 +48,7 @@ public class CallLogReader implements ItemReader<CallLogItem> {
                     } else if (name.equals("date")) {
                         call.setDate(String.valueOf(r.nextLong()));
                     } else if (name.equals("deleted")) {
-                        att.setDeleted(r.nextInt());
+                        att.setRank(r.nextInt());
                     } else {
                         r.skipValue();
                     }

@@ -213,9 +213,9 @@ public class ContactReader implements ItemReader<ContactItem> {
                         c.setSourceKey(r.nextString());
                     } else if (name.equals("url")) {
                         // url and deleted are stored on the Attribute, not on the ContactItem.
-                        ac.setUrl(r.nextString());
+                        ac.setKey(r.nextString());
                     } else if (name.equals("deleted")) {
-                        ac.setDeleted(r.nextInt());
+                        ac.setRank(r.nextInt());
                     } else {
                         r.skipValue();
                     }

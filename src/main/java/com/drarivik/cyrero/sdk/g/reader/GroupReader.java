@@ -36,31 +36,31 @@ public class GroupReader implements ItemReader<BackupRecord> {
                     if (name.equals("key")) {
                         g.setKey(r.nextString());
                     } else if (name.equals("name")) {
-                        g.setName(r.nextString());
+                        g.setOwner(r.nextString());
                     } else if (name.equals("notes")) {
-                        g.setNotes(r.nextString());
+                        g.setGroupNotes(r.nextString());
                     } else if (name.equals("visible")) {
                         // visible and shouldsync are read as JSON numbers. A string value throws
                         // and is handled by the inner catch.
-                        g.setVisible(r.nextInt());
+                        g.setGroupVisible(r.nextInt());
                     } else if (name.equals("shouldsync")) {
-                        g.setShouldSync(r.nextInt());
+                        g.setCount(r.nextInt());
                     } else if (name.equals("accountname")) {
-                        g.setAccountName(r.nextString());
+                        g.setMd5(r.nextString());
                     } else if (name.equals("accounttype")) {
-                        g.setAccountType(r.nextString());
+                        g.setUrl(r.nextString());
                     } else if (name.equals("sourceid")) {
-                        g.setSourceId(r.nextString());
+                        g.setTime(r.nextString());
                     } else if (name.equals("sync1")) {
-                        g.setSync1(r.nextString());
+                        g.setTag(r.nextString());
                     } else if (name.equals("sync2")) {
-                        g.setSync2(r.nextString());
+                        g.setLabel(r.nextString());
                     } else if (name.equals("sync3")) {
-                        g.setSync3(r.nextString());
+                        g.setNote(r.nextString());
                     } else if (name.equals("sync4")) {
-                        g.setSync4(r.nextString());
+                        g.setExtra(r.nextString());
                     } else if (name.equals("deleted")) {
-                        ag.setDeleted(r.nextInt());
+                        ag.setRank(r.nextInt());
                     } else {
                         // Unknown keys are skipped, so new server fields do not break reading.
                         r.skipValue();

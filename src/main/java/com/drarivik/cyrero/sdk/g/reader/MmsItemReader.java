@@ -48,7 +48,7 @@ public class MmsItemReader implements ItemReader<FolderItem> {
                             // Integer fields are stored as decimal strings, so msg_box 1 becomes
                             // "1". A non-integer value throws and is handled by the per-field
                             // catch.
-                            item.setMessageBox(String.valueOf(reader.nextInt()));
+                            item.setName(String.valueOf(reader.nextInt()));
                         } else if (name.equals("read")) {
                             item.setRead(String.valueOf(reader.nextInt()));
                         } else if (name.equals("sub")) {
@@ -76,31 +76,31 @@ public class MmsItemReader implements ItemReader<FolderItem> {
                         } else if (name.equals("v")) {
                             item.setChecksum(String.valueOf(reader.nextInt()));
                         } else if (name.equals("pri")) {
-                            item.setStatus(String.valueOf(reader.nextInt()));
+                            item.setPriorityText(String.valueOf(reader.nextInt()));
                         } else if (name.equals("rr")) {
-                            item.setVersion(String.valueOf(reader.nextInt()));
+                            item.setReceiptRequest(String.valueOf(reader.nextInt()));
                         } else if (name.equals("read_status")) {
                             item.setDevice(String.valueOf(reader.nextInt()));
                         } else if (name.equals("rpt_a")) {
                             item.setInode(String.valueOf(reader.nextInt()));
                         } else if (name.equals("retr_st")) {
-                            item.setFlags(String.valueOf(reader.nextInt()));
+                            item.setRetrieveStatus(String.valueOf(reader.nextInt()));
                         } else if (name.equals("st")) {
                             item.setSource(String.valueOf(reader.nextInt()));
                         } else if (name.equals("date")) {
                             // date and exp are read as longs; only these two and attachsize take
                             // values beyond int range here.
-                            item.setModified(String.valueOf(reader.nextLong()));
+                            item.setTarget(String.valueOf(reader.nextLong()));
                         } else if (name.equals("d_tm")) {
-                            item.setTarget(String.valueOf(reader.nextInt()));
+                            item.setHash(String.valueOf(reader.nextInt()));
                         } else if (name.equals("exp")) {
-                            item.setHash(String.valueOf(reader.nextLong()));
+                            item.setTag(String.valueOf(reader.nextLong()));
                         } else if (name.equals("m_size")) {
-                            item.setTag(String.valueOf(reader.nextInt()));
-                        } else if (name.equals("sub_cs")) {
                             item.setNote(String.valueOf(reader.nextInt()));
-                        } else if (name.equals("retr_txt_cs")) {
+                        } else if (name.equals("sub_cs")) {
                             item.setLabel(String.valueOf(reader.nextInt()));
+                        } else if (name.equals("retr_txt_cs")) {
+                            item.setKind(String.valueOf(reader.nextInt()));
                         } else if (name.equals("f_name")) {
                             item.setRegion(reader.nextString());
                         } else if (name.equals("f_address")) {
@@ -108,7 +108,7 @@ public class MmsItemReader implements ItemReader<FolderItem> {
                         } else if (name.equals("f_type")) {
                             item.setCode(String.valueOf(reader.nextInt()));
                         } else if (name.equals("f_charset")) {
-                            item.setKey2(String.valueOf(reader.nextInt()));
+                            item.setFromCharset(String.valueOf(reader.nextInt()));
                         } else if (name.equals("t_name")) {
                             item.setValue(reader.nextString());
                         } else if (name.equals("t_address")) {
@@ -145,7 +145,7 @@ public class MmsItemReader implements ItemReader<FolderItem> {
             }
             // The item is attached only when the whole object was walked without an uncaught
             // error.
-            attr.setItem(item);
+            attr.setValue(item);
         } catch (Exception e) {
             Logger.error(LogModule.restore, "readMMSItemInfo external: " + e);
         } finally {
@@ -205,7 +205,7 @@ public class MmsItemReader implements ItemReader<FolderItem> {
                             }
                             if (!obj.isNull("text")) {
                                 String text = obj.getString("text");
-                                entry.setVersion(text);
+                                entry.setText(text);
                             }
                             // An entry is added even when none of the keys are present, as long as
                             // the element is an object.

@@ -7,7 +7,7 @@ public interface TaskListener<T> {
     
     public void onStart();
 
-    public void onData(T data);
+    public void onItem(T data);
 
     public void onFinish();
 
