@@ -10,17 +10,17 @@ import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 public class SdkConfigProvider implements PlatformInfo {
 
     @Override
-    public String getAccountName() {
+    public String getPlatformName() {
         return CmbSdkPrefs.getInstance().getPhototrimAccountName();
     }
 
     @Override
-    public String getToken() {
+    public String getPlatformId() {
         return CmbSdkPrefs.getInstance().getPhototrimToken();
     }
 
     @Override
-    public String getSecureKey() {
+    public String getPlatformVersion() {
         return CmbSdkPrefs.getInstance().getPhototrimSecureKey();
     }
 }

@@ -611,7 +611,7 @@ public class BackupManager
 	    BackupSettings settings = BackupSettings.getInstance();
 	    boolean result = true;
 	    // 距上次同步超过6小时
-	    if ((System.currentTimeMillis() - settings.getLastSyncTime(type)) > 21600000L )
+	    if ((System.currentTimeMillis() - settings.getVersionTime(type)) > 21600000L )
 	    {
 	    	return result;
 	    }

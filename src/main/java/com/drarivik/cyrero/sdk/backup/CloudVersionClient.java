@@ -86,7 +86,7 @@ public class CloudVersionClient {
 					// Sync times are recorded only when the response parsed with error 0, once per
 					// returned type.
 					for (DataTypeSpec info : result) {
-						BackupSettings.getInstance().setLastSyncTime(
+						BackupSettings.getInstance().setVersionTime(
 								System.currentTimeMillis(), info.getType());
 					}
 				}

@@ -94,8 +94,8 @@ public class DeleteApi  {
 					resultCode = serverResult.getCode();
 					if (resultCode == 0) { // server reported success
 						// result is filled only when the server reports success.
-						result.setVersion(serverResult.getVersion());
-						result.setKeys(serverResult.getKeys());
+						result.setName(serverResult.getVersion());
+						result.setPaths(serverResult.getKeys());
 
 					} else { // server reported an error
 						resultCode = -16000 - resultCode;

@@ -28,7 +28,7 @@ public class PictureSync
     	BackupSettings settings = BackupSettings.getInstance();
     	boolean result = true;
     	// 距上次同步超过6小时
-    	if ((System.currentTimeMillis() - settings.getLastSyncTime(DataType.TYPE_PICTURE)) > 21600000L )
+    	if ((System.currentTimeMillis() - settings.getVersionTime(DataType.TYPE_PICTURE)) > 21600000L )
     	{
     		return result;    		
     	}

@@ -69,9 +69,9 @@ public class CallLogJsonHelper {
         String json = array.toString();
 
         // token信息
-        String token = SdkRegistry.getSession().getToken();
+        String token = SdkRegistry.getPlatformInfo().getPlatformId();
         String uuid = CodecUtil.getUuid(context);
-        String user = SdkRegistry.getSession().getUser();
+        String user = SdkRegistry.getPlatformInfo().getPlatformName();
 
         // Parameter names and values are matched by position, so the two arrays must stay in the
         // same order.

@@ -753,7 +753,7 @@ public class ContactRestorer {
         if (jsonArray == null || jsonArray.length() == 0) {
             return null;
         }
-        return CodecUtil.buildParams(new String[]{"list", "user", "token", "uuid", "cv"}, new String[]{jsonArray.toString(), SdkRegistry.getPlatformInfo().getUser(), SdkRegistry.getPlatformInfo().getToken(), CodecUtil.getUuid(context), String.valueOf(AppPaths.getVersionCode())});
+        return CodecUtil.buildParams(new String[]{"list", "user", "token", "uuid", "cv"}, new String[]{jsonArray.toString(), SdkRegistry.getPlatformInfo().getPlatformName(), SdkRegistry.getPlatformInfo().getPlatformId(), CodecUtil.getUuid(context), String.valueOf(AppPaths.getVersionCode())});
     }
 
     /**

@@ -99,7 +99,7 @@ public class ContactsBackup implements BackupTask {
 		// Estimates from setEstimates are reused if present. They are dropped at the end of each
 		// backup or restore run.
 		long[] sizeCounts = this.cachedCounts == null? this.estimateBackupSize(isPhotoRelated) : this.cachedCounts;
-		this.reporter.onBackupCounted(1, (int)sizeCounts[0], sizeCounts[1]);
+		this.reporter.onItemCompleted(1, (int)sizeCounts[0], sizeCounts[1]);
 		
 		return (int)sizeCounts[0];
 	}
@@ -122,7 +122,7 @@ public class ContactsBackup implements BackupTask {
 			itemCount = this.contactDb.countGroupsByKeys(keys);
 		}
 		
-		this.reporter.onBackupPrepared(1, itemCount, this.pendingBackupList);
+		this.reporter.onItemsResumed(1, itemCount, this.pendingBackupList);
 		
 		return 0;
 	}
@@ -183,7 +183,7 @@ public class ContactsBackup implements BackupTask {
 		if(!this.cancelled){
 			long[] countAndSize = this.estimateRestoreSize();
 			totalCount = (int)countAndSize[0];
-			this.reporter.onRestoreCounted(1, totalCount, countAndSize[1]);
+			this.reporter.onItemFailed(1, totalCount, countAndSize[1]);
 		}
 		return totalCount;
 	}
@@ -200,7 +200,7 @@ public class ContactsBackup implements BackupTask {
 		
 		long[] countAndSize = this.estimateRestoreSize();
 		int totalCount = (int)countAndSize[0];
-		this.reporter.onRestorePrepared(1, totalCount, this.pendingRestoreList);
+		this.reporter.onItemsFailed(1, totalCount, this.pendingRestoreList);
 		return 0;
 	}
 
@@ -232,7 +232,7 @@ public class ContactsBackup implements BackupTask {
 		long[] countAndSize = this.cachedCounts == null ? this.estimateRestoreSize() : this.cachedCounts;
 		totalCount = (int)countAndSize[0];
 		long totalSize = (long)countAndSize[1];
-		this.reporter.onRestoreStarted(1, restoreItems.size(), totalSize);
+		this.reporter.onItemProgress(1, restoreItems.size(), totalSize);
 		
 		Map<String, String> groupIdMap = this.insertGroups();
 
@@ -272,9 +272,9 @@ public class ContactsBackup implements BackupTask {
 							opPointer.clear();
 							listForSpOfGuid.clear();
 							if(this.specialDeviceMode){
-								this.contactDb.markSynced(listForSp, 3, true);
+								this.contactDb.updateFlags(listForSp, 3, true);
 							}else{
-								this.contactDb.markSynced(listOfGuid, 3, false);
+								this.contactDb.updateFlags(listOfGuid, 3, false);
 							}
 						} catch (Exception e) {
 							// After a failed batch, every later item goes through single inserts.
@@ -314,7 +314,7 @@ public class ContactsBackup implements BackupTask {
 						success.addAll(listOfGuid);
 						int submittedCount = listOfGuid.size();
 						int unsubmittedCount = listForSpOfGuid.size();
-						this.reporter.onRestoreProgress(1, submittedCount, unsubmittedCount, submittedCount * calcSize, unsubmittedCount * calcSize, listOfGuid, listForSpOfGuid);
+						this.reporter.onTaskDetailed(1, submittedCount, unsubmittedCount, submittedCount * calcSize, unsubmittedCount * calcSize, listOfGuid, listForSpOfGuid);
 						listForSp.clear();
 						ops.clear();
 						// ops was just cleared, so this item's operations now start at index 0 of
@@ -334,9 +334,9 @@ public class ContactsBackup implements BackupTask {
 					boolean inserted = this.contactFilter.insertContact(this.context, item, groupIdMap, this.specialDeviceMode);
 					if(inserted){
 						if(this.specialDeviceMode){
-							this.contactDb.markSynced(listForSp, 3, true);
+							this.contactDb.updateFlags(listForSp, 3, true);
 						}else{
-							this.contactDb.markSynced(listOfGuid, 3, false);
+							this.contactDb.updateFlags(listOfGuid, 3, false);
 						}
 						success.addAll(listOfGuid);
 						listForSpOfGuid.clear();
@@ -344,7 +344,7 @@ public class ContactsBackup implements BackupTask {
 						ret = 1;
 						listOfGuid.clear();
 					}
-					this.reporter.onRestoreProgress(1, listOfGuid.size(), listForSpOfGuid.size(), listOfGuid.size() * calcSize, listForSpOfGuid.size() * calcSize, listOfGuid, listForSpOfGuid);
+					this.reporter.onTaskDetailed(1, listOfGuid.size(), listForSpOfGuid.size(), listOfGuid.size() * calcSize, listForSpOfGuid.size() * calcSize, listOfGuid, listForSpOfGuid);
 					ops.clear();
 					listOfGuid.clear();
 					listForSpOfGuid.clear();
@@ -385,9 +385,9 @@ public class ContactsBackup implements BackupTask {
 			saveRelationMap(this.context, guidRawIdMap);
 			guidRawIdMap.clear();
 			if(this.specialDeviceMode){
-				this.contactDb.markSynced(listForSp, 3, true);
+				this.contactDb.updateFlags(listForSp, 3, true);
 			}else{
-				this.contactDb.markSynced(listOfGuid, 3, false);
+				this.contactDb.updateFlags(listOfGuid, 3, false);
 			}
 		} catch (Exception e) {
 			this.singleInsertMode = true;
@@ -422,7 +422,7 @@ public class ContactsBackup implements BackupTask {
 
 		int cnCount = listOfGuid.size();
 		int cnnCount = listForSpOfGuid.size();
-		this.reporter.onRestoreProgress(1,cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
+		this.reporter.onTaskDetailed(1,cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
 		
 		// 最后计算一下同步成功条数和同步失败条数
 		int sc = 0;
@@ -430,7 +430,7 @@ public class ContactsBackup implements BackupTask {
 		
 		if(success.size() > 0)
 		{
-			sc = this.contactDb.countSyncedByKeys(success);
+			sc = this.contactDb.countByKeys(success);
 		}
 		
 		// The synced count from the database is capped so the failed count (totalCount - sc) never
@@ -462,7 +462,7 @@ public class ContactsBackup implements BackupTask {
 		}
 		
 		// 最后上报一次最终的结果
-		this.reporter.onRestoreFinished(1, sc, fc, sc * calcSize, fc * calcSize, ret);
+		this.reporter.onTaskUpdated(1, sc, fc, sc * calcSize, fc * calcSize, ret);
 		
 		if (result != null){
 			result.setTotal(totalCount);
@@ -516,11 +516,11 @@ public class ContactsBackup implements BackupTask {
 		Logger.info(LogModule.restore, "cmb库有联系人数量:" + cmbNum);
 		
 		//还没备份的数量
-		long backNum = contactsDb.countInState(1);
+		long backNum = contactsDb.countLocation(1);
 		Logger.info(LogModule.restore, "还没备份的数量:" + backNum);
 		
 		//还没恢复的数量
-		long restorNum = contactsDb.countInState(2);
+		long restorNum = contactsDb.countLocation(2);
 		Logger.info(LogModule.restore, "还没恢复的数量:" + restorNum);
 		
 		//不支持的账号的数量
@@ -702,7 +702,7 @@ public class ContactsBackup implements BackupTask {
 		List<String> listOfGuid = new ArrayList<String>();
 		List<String> listForSp = new ArrayList<String>();
 		List<String> listForSpOfGuid = new ArrayList<String>();
-		this.reporter.onBackupStarted(1, totalCount2, countAndSize[1]);
+		this.reporter.onItemResumed(1, totalCount2, countAndSize[1]);
 		this.successCount = 0;
 		
 		String excMessage = "";
@@ -787,7 +787,7 @@ public class ContactsBackup implements BackupTask {
 				mcn += (listForSpOfGuid.size() * calcSize);
 				int cnCount = listOfGuid.size();
 				int cnnCount = listForSpOfGuid.size();
-				this.reporter.onBackupProgress(1, cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
+				this.reporter.onTaskResumedDetailed(1, cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
 				listOfCnId.addAll(listOfGuid);
 				uploadGuidCount += listOfGuid.size();
 				actualCount += listForSpOfGuid.size();
@@ -850,7 +850,7 @@ public class ContactsBackup implements BackupTask {
 			mcn += (listForSpOfGuid.size() * calcSize);
 			int cnCount = listOfGuid.size();
 			int cnnCount = listForSpOfGuid.size();
-			this.reporter.onBackupProgress(1, cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
+			this.reporter.onTaskResumedDetailed(1, cnCount, cnnCount, cnCount * calcSize, cnnCount * calcSize, listOfGuid, listForSpOfGuid);
 			listOfCnId.addAll(listOfGuid);
 			uploadGuidCount += listOfGuid.size();
 			actualCount += listForSpOfGuid.size();
@@ -864,7 +864,7 @@ public class ContactsBackup implements BackupTask {
 		int right = 0;
 		if(listOfCnId.size() > 0)
 		{
-			right = this.contactDb.countSyncedByKeys(listOfCnId);
+			right = this.contactDb.countByKeys(listOfCnId);
 		}
 		
 		// When every batch returned 0, the whole planned count is reported as successful, whatever
@@ -879,7 +879,7 @@ public class ContactsBackup implements BackupTask {
 		}
 		
 		this.successCount = right;
-		this.reporter.onBackupFinished(1, right, totalCount - right, submittedTotalSize, unsubmittedTotalSize, ret);
+		this.reporter.onTaskResumed(1, right, totalCount - right, submittedTotalSize, unsubmittedTotalSize, ret);
 		
 		Logger.info(LogModule.backup, "本次联系人备份完成, 返回值:" + ret + ",成功数:" + right + "失败数:" + (totalCount - right));
 		if (result != null) {
@@ -927,7 +927,7 @@ public class ContactsBackup implements BackupTask {
 		List<String> groupsToMark = groupPaths.getPaths();
 		
 		if((ret == 0) && (groupsToMark.size() > 0)) {
-			this.groupDb.markSynced(groupsToMark, 3, false);
+			this.groupDb.updateFlags(groupsToMark, 3, false);
 		}
 	}
 
@@ -1068,9 +1068,9 @@ public class ContactsBackup implements BackupTask {
 				// In special device mode, rows are marked by their special key; otherwise they are
 				// marked by their key.
 				if(this.specialDeviceMode){
-					this.contactDb.markSynced(specialKeys, 3, true);
+					this.contactDb.updateFlags(specialKeys, 3, true);
 				}else{
-					this.contactDb.markSynced(listForSp, 3, false);
+					this.contactDb.updateFlags(listForSp, 3, false);
 				}
 			} else {
 				Logger.error(LogModule.backup, "上传联系人基本信息失败, 错误码:" + retCode + "失败数量:" + map.size());
@@ -1242,8 +1242,8 @@ public class ContactsBackup implements BackupTask {
 
 	@Override
 	public int countDelete() {
-		int count = this.contactDb.countPendingDelete(3);
-		this.reporter.onDeleteCounted(1, count);
+		int count = this.contactDb.countChecked(3);
+		this.reporter.onTaskFailed(1, count);
 		return count;
 	}
 
@@ -1270,7 +1270,7 @@ public class ContactsBackup implements BackupTask {
 		Logger.info(LogModule.delete, "本次需要删除的联系人个数:" + totalCount);
 		
 		int ret = 0;
-		this.reporter.onDeleteStarted(1, totalCount);
+		this.reporter.onTaskPaused(1, totalCount);
 		
 		if(backupList.size() > 0){
 			// Deletes go out in slices of 200. For example, 450 keys give slices [0,200),
@@ -1306,11 +1306,11 @@ public class ContactsBackup implements BackupTask {
 					Logger.error(LogModule.delete, "BackupContacts -> delete, backup size : " +
 							subList.size() + ", success : " + successList.size());
 					
-					this.reporter.onDeleteProgress(1, totalCount, listForSp, successList);
+					this.reporter.onItemsPaths(1, totalCount, listForSp, successList);
 					// syncedBackupList grows across slices, so each call also repeats the keys
 					// cleared in earlier slices.
-					this.contactDb.clearPendingDelete(syncedBackupList);
-					this.contactDb.purgeDeleted(syncedBackupList);
+					this.contactDb.unmarkRestore(syncedBackupList);
+					this.contactDb.markDeleted(syncedBackupList);
 				}
 				else
 				{
@@ -1323,7 +1323,7 @@ public class ContactsBackup implements BackupTask {
 		long calcSize = this.contactDb.getItemSize();
 		int cn  = syncedBackupList.size();
 		int cnn = totalCount - cn;
-		this.reporter.onDeleteFinished(1, cnn, cn, cn * calcSize, calcSize * cnn);
+		this.reporter.onTaskCreated(1, cnn, cn, cn * calcSize, calcSize * cnn);
 		Logger.info(LogModule.delete, "本次删除的联系人完成, 返回值:" + ret + "成功数:" + cn + "失败数:" + cnn);
 		return ret;
 	}

@@ -520,7 +520,7 @@ public class LocalContactSync implements CallLogQuery {
         Set<String> localKeys = new HashSet();
         // This must be filled before the first batch. Otherwise every stored contact would look
         // new and none would be deleted.
-        this.contactDb.collectKeys(localKeys);
+        this.contactDb.collectLocalKeys(localKeys);
         Map<String, ContactItem> contactMap = new HashMap();
         Map<String, String> contactIndexMap = new HashMap();
         Map<String, String> contactPhotoMap = new HashMap();
@@ -582,7 +582,7 @@ public class LocalContactSync implements CallLogQuery {
         // Runs only after the last batch. Deleting earlier would remove contacts whose batch had
         // not yet been read.
         if (localKeys.size() > 0) {
-            this.contactDb.deleteKeys(localKeys);
+            this.contactDb.unmarkBackup(localKeys);
             localKeys.clear();
         }
         return count;
@@ -609,7 +609,7 @@ public class LocalContactSync implements CallLogQuery {
                 if (ContactRestorer.isBackupSupported()) {
                     this.contactDb.saveItems2(contactMap.values());
                 } else {
-                    this.contactDb.upsertItems(contactMap.values());
+                    this.contactDb.saveAll(contactMap.values());
                 }
             }
         } catch (Exception e) {
@@ -682,7 +682,7 @@ public class LocalContactSync implements CallLogQuery {
         try {
             List<String> deleteKeys = new ArrayList();
             List<String> allKeys = new ArrayList();
-            this.groupDb.collectKeys(allKeys);
+            this.groupDb.collectLocalKeys(allKeys);
             for (String key : allKeys) {
                 if (tmpMap.containsKey(key)) {
                     tmpMap.remove(key);
@@ -691,7 +691,7 @@ public class LocalContactSync implements CallLogQuery {
                 }
             }
             if (tmpMap.size() > 0) {
-                this.groupDb.upsertItems(tmpMap.values());
+                this.groupDb.saveAll(tmpMap.values());
                 tmpMap.clear();
             }
             if (deleteKeys.size() > 0) {
@@ -1039,7 +1039,7 @@ public class LocalContactSync implements CallLogQuery {
                                 Logger.error(LogModule.scan, "下载云端联系人头像失败, 错误码:" + errorNo);
                             }
                         } else {
-                            String item = SdkRegistry.getPlatformInfo().getToken();
+                            String item = SdkRegistry.getPlatformInfo().getPlatformId();
                             if (item != null) {
                                 this.syncHelper.uploadRecordWithKey(id, item, filePath);
                             }
@@ -1092,7 +1092,7 @@ public class LocalContactSync implements CallLogQuery {
         contactMap.clear();
         contactPhotoMap.clear();
         if (items.size() > 0) {
-            this.contactDb.insertItems(items);
+            this.contactDb.insertAll(items);
             items.clear();
         }
         if (ContactRestorer.isBackupSupported()) {
@@ -1145,7 +1145,7 @@ public class LocalContactSync implements CallLogQuery {
         }
         itemList.clear();
         if (items.size() > 0) {
-            this.groupDb.upsertItems(items);
+            this.groupDb.saveAll(items);
             items.clear();
         }
         // Deletes run after the upsert, so a key listed both ways ends up removed.

@@ -37,7 +37,7 @@ public class HttpRequestFactory {
         String encodedParams = RequestUtils.encodeParameters(request);
 
         // 考虑POST请求和content.
-        boolean hasContent = request.getContent() != null;
+        boolean hasContent = request.getBody() != null;
         // Only a POST without content carries its parameters in the body. Every other request
         // appends them to the URL.
         boolean isPost = request.getMethod() == HttpMethod.POST;
@@ -58,7 +58,7 @@ public class HttpRequestFactory {
             HttpPost postMethod = new HttpPost(uri);
 
             // 创建Entity
-            if (request.getContent() != null || encodedParams == null) {
+            if (request.getBody() != null || encodedParams == null) {
                 // Also chosen when there are no encoded parameters, so such a POST streams its
                 // content.
                 postMethod
@@ -79,7 +79,7 @@ public class HttpRequestFactory {
             // 启用 100-continue
             putMethod.getParams().setParameter(
                     CoreProtocolPNames.USE_EXPECT_CONTINUE, true);
-            if (request.getContent() != null) {
+            if (request.getBody() != null) {
                 HttpEntity entity = new StreamHttpEntity(request);
 
                 // 未指定Content-Length时缓冲整个实体
@@ -90,8 +90,8 @@ public class HttpRequestFactory {
                 }
 
                 putMethod.setEntity(entity);
-            } else if (request.getContentBytes() != null) {
-                putMethod.setEntity(new ByteArrayEntity(request.getContentBytes()));
+            } else if (request.getBytes() != null) {
+                putMethod.setEntity(new ByteArrayEntity(request.getBytes()));
             }
             base = putMethod;
         } else if (request.getMethod() == HttpMethod.GET) {

@@ -29,7 +29,6 @@ import com.drarivik.cyrero.sdk.http.stream.MarkableInputStream;
 import com.drarivik.cyrero.sdk.http.stream.ProgressInputStream;
 import com.drarivik.cyrero.sdk.http.stream.RequestInputStream;
 import com.drarivik.cyrero.sdk.transfer.EventDispatcher;
-import com.drarivik.cyrero.sdk.http.transfer.TransferListener;
 import com.drarivik.cyrero.sdk.transfer.TransferTask;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.settings.XmlPreferences;
@@ -424,11 +423,11 @@ public class HttpRequester {
 
 	@Deprecated
 	public int getData(String url, HttpResponse2 resp,
-			TransferListener listener, int type) {
+			com.drarivik.cyrero.sdk.transfer.ProgressListener listener, int type) {
 		final FileTask task = new FileTask();
 		final Request<FileTask> request = createRequest(task, HttpMethod.GET);
 		request.setUrl(url);
-		request.setListener(listener);
+		request.setOptions(listener);
 		return invokeHttpRequest(request, resp, type, null);
 	}
 
@@ -437,7 +436,7 @@ public class HttpRequester {
 		OperationResult modifyInfo = OperationResult.SUCCESS;
 		@SuppressWarnings("unchecked")
 		final Request<FileTask> fileRequest = (Request<FileTask>) request;
-		final FileTask task = fileRequest.getTask();
+		final FileTask task = (FileTask) fileRequest.getTask();
 		final EventDispatcher dispatcher = EventDispatcher.create(task
 				.getCallback());
 		reportTransfer(dispatcher, 2, 0);
@@ -481,7 +480,7 @@ public class HttpRequester {
 					return ret;
 				}
 				final TimedValue timeoutData = task.getTimeout();
-				final int timeOutType = timeoutData != null ? timeoutData.getTimeout() : 0;
+				final int timeOutType = timeoutData != null ? timeoutData.getMode() : 0;
 				try {
 					if (1 == timeOutType) {
 						modifyInfo = FileCrypto.writeAndDecrypt(requestInputStream, saveFilePath, timeoutData);
@@ -571,7 +570,7 @@ public class HttpRequester {
 			headers.setContentType("application/octet-stream");
 		}
 		final TimedValue timeoutData = task.getTimeout();
-		final int timeOutType = timeoutData != null ? timeoutData.getTimeout() : 0;
+		final int timeOutType = timeoutData != null ? timeoutData.getMode() : 0;
 		if (1 == timeOutType) {
 			final long originLength = headers.getContentLength();
 			// small encrypted uploads are padded to the next 16-byte boundary
@@ -661,7 +660,7 @@ public class HttpRequester {
 		HttpRequestBase httpRequest = null;
 		HttpEntity entity = null;
 
-		LinkedHashMap<String, Object> backupParams = new LinkedHashMap<String, Object>(
+		LinkedHashMap<String, String> backupParams = new LinkedHashMap<String, String>(
 				request.getParams());
 		HashMap<String, String> backupHeaders = new HashMap<String, String>(
 				request.getHeaders());
@@ -871,8 +870,8 @@ public class HttpRequester {
 			int resultCode) {
 		if (dispatcher != null) {
 			final TransferTask tt = new TransferTask(0L);
-			tt.setState(state);
-			tt.setResultCode(resultCode);
+			tt.setBufferSize(state);
+			tt.setState(resultCode);
 			dispatcher.dispatch(tt);
 		}
 	}

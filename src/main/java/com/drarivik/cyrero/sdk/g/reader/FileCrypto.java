@@ -1,6 +1,7 @@
 package com.drarivik.cyrero.sdk.g.reader;
 
 import com.drarivik.cyrero.sdk.http.request.TimedValue;
+import com.drarivik.cyrero.sdk.http.stream.InputSource;
 import com.drarivik.cyrero.sdk.http.request.ValueHolder;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.user.ImageFiles;
@@ -20,7 +21,7 @@ public class FileCrypto {
     /**
      * Declares IOException so that stream failures reach the caller instead of being handled here.
      */
-    public static OperationResult writeAndDecrypt(InputStreamHolder.Stream in, String localPath,
+    public static OperationResult writeAndDecrypt(InputSource in, String localPath,
             ValueHolder<?> valueHodler) throws IOException {
         return null;
     }

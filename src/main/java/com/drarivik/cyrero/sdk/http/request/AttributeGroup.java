@@ -16,4 +16,8 @@ public class AttributeGroup<T> extends NamedItem {
         this.title = title;
 
     }
+
+    public String getTitle() {
+        return this.title;
+    }
 }

@@ -1,6 +1,6 @@
 package com.drarivik.cyrero.sdk.http.request;
 
-import com.drarivik.cyrero.sdk.http.transfer.RequestCallback;
+import com.drarivik.cyrero.sdk.transfer.TaskListener;
 
 /**
  * 请求任务基类。
@@ -13,7 +13,7 @@ public abstract class BaseTask<T> {
     private TimedValue timeout;
 
     // 请求回调。
-    private RequestCallback callback;
+    private TaskListener callback;
 
     // 重试次数。
     private int retries = 3;
@@ -51,14 +51,14 @@ public abstract class BaseTask<T> {
     /**
      * 设置请求回调。
      */
-    public void setCallback(RequestCallback callback) {
+    public void setCallback(TaskListener callback) {
         this.callback = callback;
     }
 
     /**
      * 获得请求回调。
      */
-    public RequestCallback getCallback() {
+    public TaskListener getCallback() {
         return this.callback;
     }
 

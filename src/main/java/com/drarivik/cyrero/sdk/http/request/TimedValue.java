@@ -9,6 +9,8 @@ public class TimedValue extends ValueHolder<String> {
     private String label;
     // 超时值。
     private final long timeout;
+    // Transfer mode; 1 means the body is AES-encrypted with the label as key.
+    private int mode;
 
     public TimedValue(long timeout) {
         this.timeout = timeout;
@@ -16,6 +18,18 @@ public class TimedValue extends ValueHolder<String> {
 
     public long getTimeout() {
         return this.timeout;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getLabel() {
+        return this.label;
     }
 
     /**
