@@ -39,13 +39,13 @@ public class CallLogJsonHelper {
     }
 
     /**
-     * The key is the item id, followed by the normalized number when the number is not empty. An
+     * The key is the item key, followed by the normalized number when the number is not empty. An
      * empty number leaves only the id.
      */
     public static String buildKey(CallLogItem item) {
-        String id = "" + item.getId();
+        String id = "" + item.getKey();
         if (item.getNumber().length() != 0) {
-            id += PhoneNumbers.normalize(item.getNumber());
+            id += PhoneNumbers.stripToDialable(item.getNumber());
         }
 
         return id;
@@ -109,13 +109,13 @@ public class CallLogJsonHelper {
                 json.put("number", item.getNumber());
                 json.put("name", item.getName());
                 try {
-                    json.put("type", HexEncoder.encode(item.getType()));
+                    json.put("type", HexEncoder.toNumber(item.getType()));
                 } catch (Exception e) {
                     json.put("type", null);
                 }
 
                 try {
-                    json.put("duration", HexEncoder.encode(item.getDuration()));
+                    json.put("duration", HexEncoder.toNumber(item.getDuration()));
                 } catch (Exception e) {
                     json.put("duration", null);
                 }

@@ -163,7 +163,7 @@ public class CallLogScanner implements CallLogQuery {
         List<String> delList = new ArrayList<String>();
         List<String> localCloudNumbers = new ArrayList<String>();
 
-        callLogDb.listAllKeys(localCloudNumbers);
+        callLogDb.collectLocalKeys(localCloudNumbers);
         for (String numberKey : localCloudNumbers) {
             // Keys already stored are not saved again. Stored keys no longer on the device are
             // queued for deletion.
@@ -350,8 +350,8 @@ public class CallLogScanner implements CallLogQuery {
         // A missing or non-numeric duration is stored as "0".
         item.setDuration(isNumeric(time) ? time : "0");
 
-        item.setFlag(1);
-        item.setStatus(1);
+        item.setBackupChecked(1);
+        item.setLocation(1);
         item.setKey(buildCallLogKey(item));
         return item;
     }
@@ -381,7 +381,7 @@ public class CallLogScanner implements CallLogQuery {
     }
 
     /**
-     * Rank 1 deletes the local record. Any other rank is saved with status 2 and pending 1.
+     * Rank 1 deletes the local record. Any other rank is saved with location 2 and restore checked.
      */
     void uploadPendingCallLogs(List<Attribute<CallLogItem>> pendingItems) {
         List<String> dataToDelete = new ArrayList<String>();
@@ -392,8 +392,8 @@ public class CallLogScanner implements CallLogQuery {
                 dataToDelete.add(cloudItem.getValue().getKey());
             } else {
                 CallLogItem localItem = cloudItem.getValue();
-                localItem.setStatus(2);
-                localItem.setPending(1);
+                localItem.setLocation(2);
+                localItem.setRestoreChecked(1);
                 dataToUpdate.add(localItem);
             }
         }

@@ -319,7 +319,7 @@ public class CallLogSyncTask implements BackupTask {
             bytesSent += urlParameters.length();
 
             // 发送请求
-            result = client.uploadCallLogs(params, resource, progressListener);
+            result = client.updateForm(params, resource, progressListener);
             if (result == 0) {
                 // 统计添加成功和失败次数
                 List<String> successList = resource.getPaths();
@@ -332,7 +332,7 @@ public class CallLogSyncTask implements BackupTask {
                 }
 
                 // 更新数据状态
-                dbHelper.updateStatus(uploaded, 3, false);
+                dbHelper.updateFlags(uploaded, 3, false);
             } else {
                 Logger.error(LogModule.backup, "通话记录备份失败, 错误码:" + result);
             }
@@ -413,7 +413,7 @@ public class CallLogSyncTask implements BackupTask {
                     // 清空数据
                     operations.clear();
                     // 更新数据状态
-                    dbHelper.updateStatus(success, 3, false);
+                    dbHelper.updateFlags(success, 3, false);
                     failures.clear();
                 } catch (Exception e) {
                     // The logged stack trace is cut to its first six lines, indices 0 to 5, joined
@@ -474,7 +474,7 @@ public class CallLogSyncTask implements BackupTask {
                 // 清空操作
                 operations.clear();
                 // 更新数据状态
-                dbHelper.updateStatus(success, 3, false);
+                dbHelper.updateFlags(success, 3, false);
                 failures.clear();
             } catch (Exception e) {
                 if (e != null) {
@@ -558,7 +558,7 @@ public class CallLogSyncTask implements BackupTask {
         int status = 0;
 
         // 获取本地删除的数据
-        List<CallLogItem> items = dbHelper.queryByStatus(3, false);
+        List<CallLogItem> items = dbHelper.queryChecked(3, false);
         int size = items.size();
 
         Logger.info(LogModule.delete, "本次需要删除的通话记录个数:" + size);
@@ -596,7 +596,7 @@ public class CallLogSyncTask implements BackupTask {
                 PathList resource = new PathList();
 
                 // 发送请求数据
-                status = client.removeCallLogs(data, resource);
+                status = client.updateByIds(data, resource);
                 if (status == 0) {
                     List<String> serverSuccess = resource.getPaths();
                     for (String itemId : serverSuccess) {
@@ -613,8 +613,8 @@ public class CallLogSyncTask implements BackupTask {
                     reporter.onItemsPaths(3, size, failures, success);
                     // successPaths builds up over all chunks, so each later chunk also passes the
                     // keys confirmed earlier.
-                    dbHelper.deleteItems(successPaths);
-                    dbHelper.deleteRecords(successPaths);
+                    dbHelper.unmarkRestore(successPaths);
+                    dbHelper.markDeleted(successPaths);
                 } else {
                     Logger.error(LogModule.delete, "删除云端通话记录失败, 错误码:" + status);
                 }
@@ -645,8 +645,8 @@ public class CallLogSyncTask implements BackupTask {
         if (cancelled) {
             return total;
         }
-        total = dbHelper.countByStatus(1);
-        long size = dbHelper.sizeByStatus(1);
+        total = dbHelper.countChecked(1);
+        long size = dbHelper.sumSize(1);
         reporter.onItemCompleted(3, total, size);
 
         return total;
@@ -662,7 +662,7 @@ public class CallLogSyncTask implements BackupTask {
         // the given keys are selected. The list is consumed by the next backupCallLogs.
         pendingBackup = null;
         if (categs == null) {
-            pendingBackup = dbHelper.queryByStatus(1, isFull);
+            pendingBackup = dbHelper.queryChecked(1, isFull);
         } else {
             pendingBackup = dbHelper.queryByKeys(categs);
         }
@@ -683,8 +683,8 @@ public class CallLogSyncTask implements BackupTask {
             return total;
         }
 
-        total = dbHelper.countByStatus(2);
-        long size = dbHelper.sizeByStatus(2);
+        total = dbHelper.countChecked(2);
+        long size = dbHelper.sumSize(2);
         reporter.onItemFailed(3, total, size);
 
         return total;
@@ -700,7 +700,7 @@ public class CallLogSyncTask implements BackupTask {
         // consumed by the next restoreCallLogs.
         pendingRestore = null;
         if (categs == null) {
-            pendingRestore = dbHelper.queryByStatus(2,
+            pendingRestore = dbHelper.queryChecked(2,
                     false);
         } else {
             pendingRestore = dbHelper.queryByKeys(categs);
@@ -717,7 +717,7 @@ public class CallLogSyncTask implements BackupTask {
     @Override
     public int countDelete() {
 
-        int total = dbHelper.countByStatus(3);
+        int total = dbHelper.countChecked(3);
 
         reporter.onTaskFailed(3, total);
 
@@ -740,7 +740,7 @@ public class CallLogSyncTask implements BackupTask {
         // Returns {count, count × item size}; for example, 300 items at 100 bytes give {300,
         // 30000}.
         long[] estimates = new long[2];
-        estimates[0] = dbHelper.countForSync(1, updateOnly);
+        estimates[0] = dbHelper.countPending(1, updateOnly);
         estimates[1] = estimates[0] * dbHelper.getItemSize();
         return estimates;
     }
@@ -749,7 +749,7 @@ public class CallLogSyncTask implements BackupTask {
     public long[] estimateRestoreSize() {
 
         long[] estimates = new long[2];
-        estimates[0] = dbHelper.countForSync(2, false);
+        estimates[0] = dbHelper.countPending(2, false);
         estimates[1] = estimates[0] * dbHelper.getItemSize();
         return estimates;
     }

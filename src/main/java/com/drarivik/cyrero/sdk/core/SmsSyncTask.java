@@ -171,8 +171,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			// Each id starts in errors. backupChunk removes only the ids the server confirms, so
 			// anything left, including the whole chunk when an exception is thrown, is reported as
 			// failed.
-			batchMap.put(vcp.getId(), vcp);
-			errors.add(vcp.getId());
+			batchMap.put(vcp.getKey(), vcp);
+			errors.add(vcp.getKey());
 			if (batchMap.size() >= 200) {
 				try {
 					uploadResult = backupChunk(batchMap, errors,
@@ -242,17 +242,17 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			Map<String, FolderItem> mmsTmp = new HashMap<String, FolderItem>();
 			List<String> mmsPaths = new ArrayList<String>();
 			for (FolderItem item : mmsList) {
-				final String id = item.getId();
+				final String id = item.getKey();
 				// Parts are loaded from mmsPartTable before upload. Only items with an attachment
 				// size above 0 ask for an upload URL.
-				List<FileEntry> parts = mmsPartTable.queryParts(id);
+				List<FileEntry> parts = mmsPartTable.findByPduKey(id);
 				item.addEntries(parts);
 				mmsTmp.put(id, item);
-				if (item.getAttachmentSize() > 0) {
+				if (item.getSize() > 0) {
 					mmsPaths.add(id);
 				}
 				// MMS items also start as failed; ids confirmed by backupMms are removed later.
-				errors.add(item.getId());
+				errors.add(item.getKey());
 			}
 			int mmsCount = mmsList.size();
 			// 备份彩信(基本信息和文件)
@@ -262,20 +262,20 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				long beginTime = System.currentTimeMillis();
 				int iRet = 0;
 				if (mmsPaths.size() > 0) {
-					iRet = this.remoteClient.requestUploadUrls(mmsPaths, ri);
+					iRet = this.remoteClient.deleteItems(mmsPaths, ri);
 					// Only ids that the server returned an upload URL for are encrypted and sent.
-					if (ri.getUploadUrls() != null) {
+					if (ri.getHeaders() != null) {
 						long yieldedFileSize = 0; // 累计上传的附件大小
 						long totalTime = 0; // 累计花费的时间
-						Set<String> items = ri.getUploadUrls().keySet();
+						Set<String> items = ri.getHeaders().keySet();
 						for (String itemId : items) {
 							String encFile = getAttachmentPath(itemId);
 							long startT = System.currentTimeMillis();
 							// The attachment is encrypted with the key from ri, and the upload
 							// sends encFile + ".encrypt". If the upload fails, the item is removed
 							// from mmsTmp so backupMms does not send its metadata.
-							if (AesUtil.encryptFile(ri.getKey(), encFile)) {
-								iRet = this.remoteClient.uploadFile(ri.getUploadUrls()
+							if (AesUtil.encryptFile(ri.getUrl(), encFile)) {
+								iRet = this.remoteClient.uploadFile(ri.getHeaders()
 										.get(itemId), encFile + ".encrypt");
 							} else {
 								iRet = -1;
@@ -296,23 +296,23 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					}
 				}
 				long durtion = System.currentTimeMillis() - beginTime;
-				iRet = remoteClient.backupMms(mmsTmp, pl);
+				iRet = remoteClient.uploadItemMap(mmsTmp, pl);
 				if (iRet != 0) {
 					ret = iRet;
 				}
 				if (iRet == 0) {
 					List<String> mmsBackedItems = new ArrayList<String>();
 					int totalUploadedFilesSize = 0;// 同一批次彩信附件成功总大小
-					for (String key : pl.getSuccessIds()) {
+					for (String key : pl.getPaths()) {
 						mmsBackedItems.add(key);
 						successList.add(key);
 						errors.remove(key);
 						// Every id in getSuccessIds must be a key in mmsTmp, otherwise get returns
 						// null here.
-						totalUploadedFilesSize += mmsTmp.get(key).getAttachmentSize(); // 累加成功彩信的附件大小
+						totalUploadedFilesSize += mmsTmp.get(key).getSize(); // 累加成功彩信的附件大小
 						List<FileEntry> entries = mmsTmp.get(key).getEntries();
 						for (FileEntry file : entries) {
-							maxMmsParts.add(file.getId());
+							maxMmsParts.add(file.getKey());
 						}
 					}
 					success += successList.size();
@@ -321,7 +321,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					for (String key : errors) {
 						FolderItem failedItem = mmsTmp.get(key);
 						if (failedItem != null) {
-							fileSizeySumOfFailed += failedItem.getAttachmentSize();
+							fileSizeySumOfFailed += failedItem.getSize();
 						}
 					}
 					uploadedMmsItemSize = totalUploadedFilesSize;
@@ -330,8 +330,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 
 					// State 1 is what prepareBackup selects, 2 is what prepareRestore selects, and
 					// 3 is set after success. deleteCallLogs and countDelete act on state 3.
-					mmsTable.updateState(mmsBackedItems, 3, false);
-					mmsPartTable.updateState(maxMmsParts, 3, false);
+					mmsTable.updateFlags(mmsBackedItems, 3, false);
+					mmsPartTable.updateFlags(maxMmsParts, 3, false);
 					int miniSuccessItemSize = totalUploadedFilesSize
 							+ (int) (successList.size() * mmsItemSize);
 					int miniFailedItemSize = fileSizeySumOfFailed
@@ -343,9 +343,9 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 									* mmsItemSize, miniFailCount * mmsItemSize,
 							successList, errors);
 					// Space and index are synced only when at least one MMS succeeded.
-					if (pl.getSuccessIds().size() > 0) {
-						remoteClient.syncSpace(pl.getResponse(), DataType.TYPE_MMS);
-						remoteClient.syncIndex(pl.getResponse(), DataType.TYPE_MMS);
+					if (pl.getPaths().size() > 0) {
+						remoteClient.setServerTime(pl.getName(), DataType.TYPE_MMS);
+						remoteClient.setLocalTime(pl.getName(), DataType.TYPE_MMS);
 					}
 				} else {
 					Logger.error(LogModule.backup, "彩信基本信息备份失败, 错误码:" + iRet
@@ -405,15 +405,15 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		String str_sum = URLEncodedUtils.format(pairs, "UTF-8");
 		// This counts characters of the URL-encoded form, not network bytes.
 		bytesSent += str_sum.length();
-		ret = remoteClient.backupSms(pairs, pl, pg);
+		ret = remoteClient.uploadForm(pairs, pl, pg);
 		if (ret == 0) {
-			for (String path : pl.getSuccessIds()) {
+			for (String path : pl.getPaths()) {
 				successItems.add(path);
 				successList.add(path);
 				errors.remove(path);
 			}
 			// Only ids the server confirmed move to state 3.
-			smsTable.updateState(successItems, 3, false);
+			smsTable.updateFlags(successItems, 3, false);
 		} else {
 			Logger.error(LogModule.backup, "短信备份失败错误码:" + ret);
 		}
@@ -479,8 +479,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			// In this method err holds ids that count as restored and successList holds ids that
 			// count as failed. Each id goes into both lists; a successful insert clears
 			// successList and a failure clears err.
-			successList.add(vcp.getId());
-			err.add(vcp.getId());
+			successList.add(vcp.getKey());
+			err.add(vcp.getKey());
 			if (!singleInsertMode) {
 				// Spaces are stripped from the address. Yield is allowed so the provider may yield
 				// between operations of a large batch.
@@ -560,7 +560,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							operations);
 					// Restored messages are moved to state 3 as well, which puts them in the
 					// delete set.
-					smsTable.updateState(err, 3, false);
+					smsTable.updateFlags(err, 3, false);
 					operations.clear();
 					successList.clear();
 				} catch (Exception e) {
@@ -608,7 +608,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 						operations);
 				operations.clear();
 				successList.clear();
-				smsTable.updateState(err, 3, false);
+				smsTable.updateFlags(err, 3, false);
 			} catch (Exception e) {
 				if (e != null) {
 					errmsg = Logger.getStackTrace(e);
@@ -652,15 +652,15 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			}
 			err.clear();
 			successList.clear();
-			List<FileEntry> parts = mmsPartTable.queryParts(cp.getId());
+			List<FileEntry> parts = mmsPartTable.findByPduKey(cp.getKey());
 			cp.addEntries(parts);
 			boolean retVal = restoreMms(cp);
 			if (retVal) {
 				success += 1;
-				err.add(cp.getId());
-				mmsTable.updateState(err, 3, false);
+				err.add(cp.getKey());
+				mmsTable.updateFlags(err, 3, false);
 			} else {
-				successList.add(cp.getId());
+				successList.add(cp.getKey());
 			}
 			int sc1 = err.size();
 			int fc1 = successList.size();
@@ -701,8 +701,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	public int deleteCallLogs() {
 		int ret = 0;
 		// The delete set is every item in state 3, that is, backed up or restored.
-		List<MediaEntry> smsTmp = smsTable.queryByState(3, false);
-		List<FolderItem> mmsTmp = mmsTable.queryByState(3, false);
+		List<MediaEntry> smsTmp = smsTable.queryChecked(3, false);
+		List<FolderItem> mmsTmp = mmsTable.queryChecked(3, false);
 		int total = smsTmp.size();
 		total += mmsTmp.size();
 		Logger.info(LogModule.delete, "本次需要删除的短信个数:" + smsTmp.size()
@@ -720,8 +720,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 
 		// sms delete
 		for (MediaEntry vcp : smsTmp) {
-			backedItems.add(vcp.getId());
-			errorList.add(vcp.getId());
+			backedItems.add(vcp.getKey());
+			errorList.add(vcp.getKey());
 		}
 		if (backedItems.size() > 0) {
 			int batchCount = backedItems.size();
@@ -737,9 +737,9 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				PathList pl = new PathList();
 				// ret is overwritten by each chunk, so the value returned comes from the last call
 				// made.
-				ret = remoteClient.deleteSms(list, pl);
+				ret = remoteClient.fetchByIds(list, pl);
 				if (ret == 0) {
-					for (String key : pl.getSuccessIds()) {
+					for (String key : pl.getPaths()) {
 						deletedItems.add(key);
 						successList.add(key);
 						errorList.remove(key);
@@ -748,8 +748,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							+ list.size() + ", success : " + successList.size());
 					// deletedItems grows across chunks, so success is the running total of SMS
 					// deleted.
-					smsTable.deleteItems(deletedItems);
-					smsTable.deleteStates(deletedItems);
+					smsTable.unmarkRestore(deletedItems);
+					smsTable.markDeleted(deletedItems);
 					progressReporter.onItemsPaths(2, total,
 							errorList, successList);
 					success = deletedItems.size();
@@ -766,8 +766,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		int smsDeleted = success;
 		// mms delete
 		for (FolderItem item : mmsTmp) {
-			backedItems.add(item.getId());
-			errorList.add(item.getId());
+			backedItems.add(item.getKey());
+			errorList.add(item.getKey());
 		}
 		if (backedItems.size() > 0) {
 			int batchCount = backedItems.size();
@@ -780,9 +780,9 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					list = backedItems.subList(i * 200, (i + 1) * 200);
 				}
 				PathList pl = new PathList();
-				ret = remoteClient.deleteMms(list, pl);
+				ret = remoteClient.queryByIds(list, pl);
 				if (ret == 0) {
-					for (String key : pl.getSuccessIds()) {
+					for (String key : pl.getPaths()) {
 						deletedItems.add(key);
 						successList.add(key);
 						errorList.remove(key);
@@ -790,8 +790,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					Logger.error(LogModule.delete, "BackupSMS -> delete, backup size : "
 							+ list.size() + ", success : "
 							+ successList.size());
-					mmsTable.deleteItems(deletedItems);
-					mmsTable.deleteStates(deletedItems);
+					mmsTable.unmarkRestore(deletedItems);
+					mmsTable.markDeleted(deletedItems);
 					progressReporter.onItemsPaths(2, total,
 							errorList, successList);
 					// deletedItems accumulates over all MMS batches
@@ -815,11 +815,11 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	public long[] estimateBackupSize(boolean includeEdited) {
 		// Element 0 is the item count and element 1 is the byte size, both for state 1.
 		long[] resultSize = new long[2];
-		long forBackup = smsTable.countItems(1, includeEdited);
-		forBackup += mmsTable.countItems(1, includeEdited);
+		long forBackup = smsTable.countPending(1, includeEdited);
+		forBackup += mmsTable.countPending(1, includeEdited);
 		resultSize[0] = forBackup;
-		long size = smsTable.sizeByState(1);
-		size += mmsTable.sizeByState(1);
+		long size = smsTable.sumSize(1);
+		size += mmsTable.sumSize(1);
 		resultSize[1] = size;
 		return resultSize;
 	}
@@ -829,12 +829,12 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 
 		long[] resultSize = new long[2];
 		long forRestore = 0;
-		forRestore = smsTable.countItems(2, false);
-		forRestore += mmsTable.countItems(2, false);
+		forRestore = smsTable.countPending(2, false);
+		forRestore += mmsTable.countPending(2, false);
 		resultSize[0] = forRestore;
 
-		long size = smsTable.sizeByState(2);
-		size += mmsTable.sizeByState(2);
+		long size = smsTable.sumSize(2);
+		size += mmsTable.sumSize(2);
 		resultSize[1] = size;
 		return resultSize;
 	}
@@ -844,10 +844,10 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		// A cancelled task returns 0 without reporting.
 		if (paused)
 			return 0;
-		int forBackup = smsTable.countByState(1);
-		forBackup += mmsTable.countByState(1);
-		long size = smsTable.sizeByState(1);
-		size += mmsTable.sizeByState(1);
+		int forBackup = smsTable.countChecked(1);
+		forBackup += mmsTable.countChecked(1);
+		long size = smsTable.sumSize(1);
+		size += mmsTable.sumSize(1);
 		progressReporter.onItemCompleted(2, forBackup, size);
 		return forBackup;
 	}
@@ -861,11 +861,11 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			pendingBackupMms = null;
 			if (paths != null) {
 				// When explicit ids are given, they are taken whatever their state.
-				pendingBackupSms = smsTable.queryByIds(paths);
-				pendingBackupMms = mmsTable.queryByIds(paths);
+				pendingBackupSms = smsTable.queryByKeys(paths);
+				pendingBackupMms = mmsTable.queryByKeys(paths);
 			} else {
-				pendingBackupSms = smsTable.queryByState(1, includeEdited);
-				pendingBackupMms = mmsTable.queryByState(1, includeEdited);
+				pendingBackupSms = smsTable.queryChecked(1, includeEdited);
+				pendingBackupMms = mmsTable.queryChecked(1, includeEdited);
 			}
 			smsList = pendingBackupSms;
 			mmsList = pendingBackupMms;
@@ -885,11 +885,11 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		long size = 0;
 		if (paused)
 			return 0;
-		result = smsTable.countByState(2);
-		result += mmsTable.countByState(2);
+		result = smsTable.countChecked(2);
+		result += mmsTable.countChecked(2);
 
-		size = smsTable.sizeByState(2);
-		size += mmsTable.sizeByState(2);
+		size = smsTable.sumSize(2);
+		size += mmsTable.sumSize(2);
 		progressReporter.onItemFailed(2, result, size);
 		return result;
 	}
@@ -899,11 +899,11 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		restoreSmsList = null;
 		restoreMmsList = null;
 		if (paths == null) {
-			restoreSmsList = smsTable.queryByState(2, false);
-			restoreMmsList = mmsTable.queryByState(2, false);
+			restoreSmsList = smsTable.queryChecked(2, false);
+			restoreMmsList = mmsTable.queryChecked(2, false);
 		} else {
-			restoreSmsList = smsTable.queryByIds(paths);
-			restoreMmsList = mmsTable.queryByIds(paths);
+			restoreSmsList = smsTable.queryByKeys(paths);
+			restoreMmsList = mmsTable.queryByKeys(paths);
 		}
 		int len = restoreSmsList.size();
 		len += restoreMmsList.size();
@@ -917,8 +917,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	@Override
 	public int countDelete() {
 		int result = 0;
-		result = smsTable.countByState(3);
-		result += mmsTable.countByState(3);
+		result = smsTable.countChecked(3);
+		result += mmsTable.countChecked(3);
 		progressReporter.onTaskFailed(2, result);
 		return result;
 	}

@@ -48,25 +48,25 @@ public class CallLogDb extends RecordDao {
     protected CallLogItem readItem(Cursor cursor, int rowIndex) {
         CallLogItem item = new CallLogItem();
         try {
-            item.I(cursor.getString(cursor.getColumnIndex("key")));
-            item.a(cursor.getString(cursor.getColumnIndex("_name")));
-            item.b(cursor.getString(cursor.getColumnIndex("_date")));
-            item.c(cursor.getString(cursor.getColumnIndex("_type")));
-            item.d(cursor.getString(cursor.getColumnIndex("number")));
-            item.e(cursor.getString(cursor.getColumnIndex("duration")));
+            item.setKey(cursor.getString(cursor.getColumnIndex("key")));
+            item.setName(cursor.getString(cursor.getColumnIndex("_name")));
+            item.setDate(cursor.getString(cursor.getColumnIndex("_date")));
+            item.setType(cursor.getString(cursor.getColumnIndex("_type")));
+            item.setNumber(cursor.getString(cursor.getColumnIndex("number")));
+            item.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
 
-            item.c(cursor.getInt(cursor.getColumnIndex("location")));
-            item.J(cursor.getString(cursor.getColumnIndex("_group")));
+            item.setLocation(cursor.getInt(cursor.getColumnIndex("location")));
+            item.setPath(cursor.getString(cursor.getColumnIndex("_group")));
 
-            item.f(cursor.getInt(cursor.getColumnIndex("backup_checked")));
-            item.d(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
+            item.setBackupChecked(cursor.getInt(cursor.getColumnIndex("backup_checked")));
+            item.setBackupIgnore(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
 
-            item.g(cursor.getInt(cursor.getColumnIndex("restore_checked")));
-            item.e(cursor.getInt(cursor.getColumnIndex("restore_ignore")));
+            item.setRestoreChecked(cursor.getInt(cursor.getColumnIndex("restore_checked")));
+            item.setRestoreIgnore(cursor.getInt(cursor.getColumnIndex("restore_ignore")));
 
-            item.h(cursor.getInt(cursor.getColumnIndex("_delete")));
+            item.setDelete(cursor.getInt(cursor.getColumnIndex("_delete")));
 
-            item.i(cursor.getInt(cursor.getColumnIndex("is_deleted")));
+            item.setIsDeleted(cursor.getInt(cursor.getColumnIndex("is_deleted")));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,22 +122,22 @@ public class CallLogDb extends RecordDao {
      */
     protected ContentValues toContentValues2(CallLogItem item) {
         ContentValues values = new ContentValues();
-        values.put("key", item.a());
-        values.put("_name", item.c());
-        values.put("_date", item.d());
-        values.put("_type", item.e());
-        values.put("number", item.f());
-        values.put("duration", item.g());
+        values.put("key", item.getKey());
+        values.put("_name", item.getName());
+        values.put("_date", item.getDate());
+        values.put("_type", item.getType());
+        values.put("number", item.getNumber());
+        values.put("duration", item.getDuration());
 
-        values.put("location", item.N());
-        values.put("_group", item.O());
-        values.put("backup_ignore", item.P());
-        values.put("backup_checked", item.R());
-        values.put("restore_ignore", item.Q());
-        values.put("restore_checked", item.S());
-        values.put("_delete", item.T());
+        values.put("location", item.getLocation());
+        values.put("_group", item.getPath3());
+        values.put("backup_ignore", item.getBackupIgnore());
+        values.put("backup_checked", item.getBackupChecked());
+        values.put("restore_ignore", item.getRestoreIgnore());
+        values.put("restore_checked", item.getRestoreChecked());
+        values.put("_delete", item.getDelete());
 
-        values.put("is_deleted", item.U());
+        values.put("is_deleted", item.getIsDeleted());
 
         return values;
 
