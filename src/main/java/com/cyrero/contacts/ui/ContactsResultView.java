@@ -268,23 +268,23 @@ public class ContactsResultView extends ContactsPage {
 				if (top < 0) {
 					top = 0;
 				}
-				ViewHelper.h(listBackground, top);
+				ViewHelper.setTranslationY(listBackground, top);
 				// centerOffset is scaled by how far the first child has moved relative to 30% of
 				// totalHeight. It stays 0 until the header animation has stored it.
 				int currentCenterOffset = centerOffset * offset / (totalHeight * 3 / 10);
-				ViewHelper.h(topView, currentCenterOffset + computeCenterOffset() * -1);
+				ViewHelper.setTranslationY(topView, currentCenterOffset + computeCenterOffset() * -1);
 				// The alpha has a floor of 0.05 so the top view and arrow never fully vanish while
 				// the header is in view.
 				float alpha = (float) Math.abs(top) / maxOffset;
 				if (alpha < 0.05f) {
 					alpha = 0.05f;
 				}
-				ViewHelper.a(topView, alpha);
-				ViewHelper.a(arrowView, alpha);
+				ViewHelper.setAlpha(topView, alpha);
+				ViewHelper.setAlpha(arrowView, alpha);
 			} else {
 				activity2.getMainTitleTv().setVisibility(View.VISIBLE);
-				ViewHelper.h(listBackground, 0f);
-				ViewHelper.a(topView, 0f);
+				ViewHelper.setTranslationY(listBackground, 0f);
+				ViewHelper.setAlpha(topView, 0f);
 			}
 		}
 	}
@@ -470,13 +470,13 @@ public class ContactsResultView extends ContactsPage {
 		listBackground.setVisibility(View.VISIBLE);
 		arrowView.setVisibility(View.GONE);
 		listShown = false;
-		ViewHelper.h(topView, 0.0f);
-		ViewHelper.h(listBackground, pageHeight);
-		ViewHelper.h(resultList, pageHeight - headerView.getHeight());
-		ViewHelper.a(stateIcon, 0.0f);
-		ViewHelper.a(stateText, 0.0f);
+		ViewHelper.setTranslationY(topView, 0.0f);
+		ViewHelper.setTranslationY(listBackground, pageHeight);
+		ViewHelper.setTranslationY(resultList, pageHeight - headerView.getHeight());
+		ViewHelper.setAlpha(stateIcon, 0.0f);
+		ViewHelper.setAlpha(stateText, 0.0f);
 		stateText.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
-		ViewHelper.a(promptText, 0.0f);
+		ViewHelper.setAlpha(promptText, 0.0f);
 		promptText.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
 		ViewGroup.LayoutParams lp;
 		lp = headerView.getLayoutParams();
@@ -491,7 +491,7 @@ public class ContactsResultView extends ContactsPage {
 	}
 
 	private void animateIconIn(AnimatorAdapter listener) {
-		ViewHelper.a(stateIcon, 1.0f);
+		ViewHelper.setAlpha(stateIcon, 1.0f);
 		ValueAnimator iconAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(350L);
 		iconAnim.setInterpolator(new OvershootInterpolator());
 		iconAnim.a(new AnimatorUpdateListener() {
@@ -499,8 +499,8 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.e(stateIcon, percentage);
-				ViewHelper.f(stateIcon, percentage);
+				ViewHelper.setScaleX(stateIcon, percentage);
+				ViewHelper.setScaleY(stateIcon, percentage);
 			}
 		});
 		iconAnim.a(listener);
@@ -516,8 +516,8 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(stateText, percentage);
-				ViewHelper.h(stateText, (1.0f - percentage) * margin);
+				ViewHelper.setAlpha(stateText, percentage);
+				ViewHelper.setTranslationY(stateText, (1.0f - percentage) * margin);
 			}
 		});
 		ValueAnimator promptTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(300L);
@@ -526,8 +526,8 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(promptText, percentage);
-				ViewHelper.h(promptText, (1.0f - percentage) * margin);
+				ViewHelper.setAlpha(promptText, percentage);
+				ViewHelper.setTranslationY(promptText, (1.0f - percentage) * margin);
 			}
 		});
 		// The listener sits on the prompt animator because it starts 50 ms after the state text.
@@ -545,7 +545,7 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(stateIcon, percentage);
+				ViewHelper.setAlpha(stateIcon, percentage);
 			}
 		});
 		iconAnim.a();
@@ -556,7 +556,7 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				int offset = ((Integer) animator.m()).intValue();
-				ViewHelper.h(topView, offset);
+				ViewHelper.setTranslationY(topView, offset);
 			}
 		});
 		topAnim.a(new AnimatorAdapter() {
@@ -585,8 +585,8 @@ public class ContactsResultView extends ContactsPage {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
 				int offset = ((Integer) animator.m()).intValue();
-				ViewHelper.h(resultList, offset);
-				ViewHelper.h(listBackground, offset + headerView.getHeight());
+				ViewHelper.setTranslationY(resultList, offset);
+				ViewHelper.setTranslationY(listBackground, offset + headerView.getHeight());
 			}
 		});
 		listAnim.a(new AnimatorAdapter() {

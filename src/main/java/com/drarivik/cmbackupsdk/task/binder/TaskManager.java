@@ -47,7 +47,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
      * Every task added to taskList is also passed to taskMap under its id, and removals touch
      * both, so the two must change together.
      */
-    private android.support.v4.a.e<TaskDetail> taskMap;
+    private android.util.LongSparseArray<TaskDetail> taskMap;
     /**
      * Guards taskList, taskMap, historyList and the DAO calls made while they change.
      */
@@ -71,7 +71,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         this.context = context;
         this.initialized = false;
         this.lock = new ReentrantLock();
-        this.taskMap = new android.support.v4.a.e();
+        this.taskMap = new android.util.LongSparseArray();
         this.taskList = new ArrayList();
         this.historyList = new ArrayList();
         this.historyDb = new TaskHistoryDaoWrapper(this.context);
@@ -181,7 +181,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
      */
     public int clear() {
         if (this.taskMap != null) {
-            this.taskMap.c();
+            this.taskMap.clear();
         }
 
         if (this.taskList != null) {
@@ -200,9 +200,9 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         if (this.taskList == null) {
             return;
         }
-        this.taskMap = new android.support.v4.a.e();
+        this.taskMap = new android.util.LongSparseArray();
         for (TaskDetail task : this.taskList) {
-            this.taskMap.b(task.getTaskId(), task);
+            this.taskMap.put(task.getTaskId(), task);
         }
     }
 
@@ -373,7 +373,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     @Override
     public TaskDetail getTaskDetail(long taskId) {
         this.lock.lock();
-        TaskDetail differ = this.taskMap.a(taskId);
+        TaskDetail differ = this.taskMap.get(taskId);
         this.lock.unlock();
         return differ;
     }
@@ -422,7 +422,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         }
 
         if (this.taskMap != null) {
-            this.taskMap.c();
+            this.taskMap.clear();
         }
 
         try {
@@ -471,7 +471,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         this.lock.lock();
         TaskDetail detail = this.buildTask(taskType, keyword, taskStatus, taskId, autoRetry);
         long taskIdk = detail.getTaskId();
-        this.taskMap.b(taskIdk, detail);
+        this.taskMap.put(taskIdk, detail);
         this.taskList.add(detail);
         this.lock.unlock();
 
@@ -508,7 +508,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         for (int index = 0; index < taskIds.length; index++) {
             if(taskIds[index] > -1) {
                 taskList.get(index).setTaskId(taskIds[index]);
-                this.taskMap.b(taskIds[index], taskList.get(index));
+                this.taskMap.put(taskIds[index], taskList.get(index));
                 this.taskList.add(taskList.get(index));
             }
         }
@@ -544,7 +544,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
     public boolean setTaskSubItems(long taskId, List<TaskSubItemDetail> detailList) {
         this.lock.lock();
-        TaskDetail task = this.taskMap.a(taskId);
+        TaskDetail task = this.taskMap.get(taskId);
         if (task != null) {
             task.setFinished(true);
 
@@ -565,7 +565,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         for (Iterator<TaskSubItemDetail> it = detailList.iterator(); it.hasNext(); ) {
             TaskSubItemDetail item = it.next();
             long taskId = item.getItemId();
-            TaskDetail task = this.taskMap.a(taskId);
+            TaskDetail task = this.taskMap.get(taskId);
             if (task != null) {
                 task.setFinished(true);
             } else {
@@ -591,14 +591,14 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     private void setTaskCategory(long taskId, int status) {
-        TaskDetail task = this.taskMap.a(taskId);
+        TaskDetail task = this.taskMap.get(taskId);
         if (task != null) {
             task.setStatus(status);
         }
     }
 
     private void setTaskStatus(long taskId, int taskType) {
-        TaskDetail task = this.taskMap.a(taskId);
+        TaskDetail task = this.taskMap.get(taskId);
         if (task != null)
             task.setTaskType(taskType);
     }
@@ -785,7 +785,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
             break;
         }
 
-        this.taskMap.c(taskId);
+        this.taskMap.delete(taskId);
         try {
             this.taskDb.deleteById(taskId);
             this.subItemDb.deleteByTaskId(taskId);
@@ -980,7 +980,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
             try {
                 if (reason == 0) {
-                    this.taskMap.c(taskId);
+                    this.taskMap.delete(taskId);
                     this.removeTaskById(taskId);
                     // addHistory reads the task row and its sub items from the database, so it
                     // must run before both deletes below; moving it after them would record no

@@ -3,7 +3,7 @@ package com.drarivik.cyrero.sdk.core;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
-import android.support.v4.util.LongSparseArray;
+import android.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.drarivik.common.util.log.LogModule;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
-import android.support.v4.a.e;
+import android.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.drarivik.common.util.log.LogModule;
@@ -268,11 +268,11 @@ public class LocalContactSync implements CallLogQuery {
      * from rawContactIndex on each call. A row is kept only when its contact_id is in contacts and
      * its _id is in rawContacts. writeLocalContacts keeps calling until a batch comes back empty.
      */
-    public e<ContactItem> loadRawContacts(Context context, List<Long> contacts, List<Long> rawContacts) {
+    public LongSparseArray<ContactItem> loadRawContacts(Context context, List<Long> contacts, List<Long> rawContacts) {
         Cursor cursor = null;
         if (Build.VERSION.SDK_INT >= 11) {
         }
-        e<ContactItem> unitContactMap = new e<>();
+        LongSparseArray<ContactItem> unitContactMap = new LongSparseArray<>();
         // Either list being null or empty yields an empty batch, which ends the caller's loop.
         if (contacts == null || contacts.size() == 0 || rawContacts == null || rawContacts.size() == 0) {
             return unitContactMap;
@@ -315,7 +315,7 @@ public class LocalContactSync implements CallLogQuery {
                             // extraSize holds contact_id. collectDuplicateContactIds groups raw
                             // contacts by this value.
                             item.setExtraSize(unitId);
-                            unitContactMap.b(rawContactId, item);
+                            unitContactMap.put(rawContactId, item);
                             // Rows are read in batches of about 800; a batch only ends between two different display names
                             if ((this.rawContactIndex > 0 && this.rawContactIndex % 800 == 0) || nameChecked) {
                                 // Once set, this stays true for the rest of the call. Every
@@ -374,8 +374,8 @@ public class LocalContactSync implements CallLogQuery {
      * Fills each item in the batch from all of its Data rows with a single query. Rows whose raw
      * id has no item are skipped. A failing row is logged and the rest are still read.
      */
-    public static void loadContactData(Context context, e<ContactItem> contactMap) {
-        if (contactMap != null && contactMap.b() != 0) {
+    public static void loadContactData(Context context, LongSparseArray<ContactItem> contactMap) {
+        if (contactMap != null && contactMap.size() != 0) {
             String[] projection = new String[]{"raw_contact_id", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data14", "data15", "mimetype"};
             Cursor cursor = null;
             try {
@@ -383,7 +383,7 @@ public class LocalContactSync implements CallLogQuery {
                 int rawContactIdIndex = cursor.getColumnIndex("raw_contact_id");
                 while (cursor.moveToNext()) {
                     try {
-                        ContactItem item = contactMap.a(cursor.getLong(rawContactIdIndex));
+                        ContactItem item = contactMap.get(cursor.getLong(rawContactIdIndex));
                         if (item != null) {
                             parseContactData(context, cursor, item);
                         }
@@ -412,12 +412,12 @@ public class LocalContactSync implements CallLogQuery {
      * With raw ids 5, 9 and 12 this builds "raw_contact_id in (5,9,12)". There is no comma after
      * the last id.
      */
-    private static String buildRawIdSelection(e<ContactItem> contactMap) {
+    private static String buildRawIdSelection(LongSparseArray<ContactItem> contactMap) {
         StringBuilder selection = new StringBuilder();
         selection.append("raw_contact_id").append(" in (");
-        int dataSize = contactMap.b();
+        int dataSize = contactMap.size();
         for (int index = 0; index < dataSize; index++) {
-            selection.append(contactMap.a(index));
+            selection.append(contactMap.keyAt(index));
             if (index != dataSize - 1) {
                 selection.append(",");
             }
@@ -431,29 +431,29 @@ public class LocalContactSync implements CallLogQuery {
      * example, raw 5 and 7 under contact 42, plus raw 9 under contact 43, gives {5, 7}. Raw
      * contacts in different batches are never matched.
      */
-    private static Set<Long> collectDuplicateContactIds(e<ContactItem> contactMap) {
+    private static Set<Long> collectDuplicateContactIds(LongSparseArray<ContactItem> contactMap) {
         Set<Long> duplicates = new HashSet();
-        if (contactMap == null || contactMap.b() == 0) {
+        if (contactMap == null || contactMap.size() == 0) {
             return duplicates;
         }
-        e<List<Long>> groupPhones = new e<>();
-        int mapSize = contactMap.b();
+        LongSparseArray<List<Long>> groupPhones = new LongSparseArray<>();
+        int mapSize = contactMap.size();
         for (int index = 0; index < mapSize; index++) {
-            long rawId = contactMap.a(index);
+            long rawId = contactMap.keyAt(index);
             // Despite the name, this is the contact_id stored in extraSize.
-            long nameHash = contactMap.a(rawId).getExtraSize();
-            List<Long> rawIds = groupPhones.d(nameHash) > 0 ? groupPhones.a(nameHash) : new ArrayList<Long>();
+            long nameHash = contactMap.get(rawId).getExtraSize();
+            List<Long> rawIds = groupPhones.indexOfKey(nameHash) > 0 ? groupPhones.get(nameHash) : new ArrayList<Long>();
             rawIds.add(Long.valueOf(rawId));
-            groupPhones.b(nameHash, rawIds);
+            groupPhones.put(nameHash, rawIds);
         }
-        for (int index = 0; index < groupPhones.b(); index++) {
-            long key = groupPhones.a(index);
-            List<Long> rawIds = groupPhones.a(key);
+        for (int index = 0; index < groupPhones.size(); index++) {
+            long key = groupPhones.keyAt(index);
+            List<Long> rawIds = groupPhones.get(key);
             if (rawIds.size() > 1) {
                 duplicates.addAll(rawIds);
             }
         }
-        groupPhones.c();
+        groupPhones.clear();
         return duplicates;
     }
 
@@ -462,12 +462,12 @@ public class LocalContactSync implements CallLogQuery {
      * 3, or one that is not numeric, is left unchanged. Any other value becomes "0" if the raw
      * contact is in the duplicate set, otherwise "2".
      */
-    public static void markContactsSyncState(e<ContactItem> contactMap) {
+    public static void markContactsSyncState(LongSparseArray<ContactItem> contactMap) {
         Set<Long> duplicates = collectDuplicateContactIds(contactMap);
-        int mapSize = contactMap.b();
+        int mapSize = contactMap.size();
         for (int index = 0; index < mapSize; index++) {
-            long rawId = contactMap.a(index);
-            ContactItem item = contactMap.a(rawId);
+            long rawId = contactMap.keyAt(index);
+            ContactItem item = contactMap.get(rawId);
             // A null accountName also throws NumberFormatException, so it too keeps the default of
             // 3.
             int syncState = 3;
@@ -513,7 +513,7 @@ public class LocalContactSync implements CallLogQuery {
      */
     private int writeLocalContacts() {
         int count = 0;
-        e<ContactItem> unitContactMap = null;
+        LongSparseArray<ContactItem> unitContactMap = null;
         List<Long> contacts = queryContactIds(this.context);
         List<Long> rawContacts = queryRawContactIds(this.context);
         this.rawContactIndex = -1;
@@ -526,14 +526,14 @@ public class LocalContactSync implements CallLogQuery {
         Map<String, String> contactPhotoMap = new HashMap();
         do {
             if (unitContactMap != null) {
-                unitContactMap.c();
+                unitContactMap.clear();
             }
             unitContactMap = loadRawContacts(this.context, contacts, rawContacts);
             loadContactData(this.context, unitContactMap);
             markContactsSyncState(unitContactMap);
-            int mapSize = unitContactMap.b();
+            int mapSize = unitContactMap.size();
             for (int index = 0; index < mapSize; index++) {
-                ContactItem contact = unitContactMap.a(unitContactMap.a(index));
+                ContactItem contact = unitContactMap.get(unitContactMap.keyAt(index));
                 contact.setSyncState(1);
                 contact.setLocalKey(ContactRestorer.buildContactDigest(contact, false));
                 contact.setLocalState(1);
@@ -572,10 +572,10 @@ public class LocalContactSync implements CallLogQuery {
             if (unitContactMap == null) {
                 break;
             }
-        } while (unitContactMap.b() > 0);
+        } while (unitContactMap.size() > 0);
         Logger.info(LogModule.scan, "获取到本地联系人个数:" + count);
         if (unitContactMap != null) {
-            unitContactMap.c();
+            unitContactMap.clear();
         }
         contacts.clear();
         rawContacts.clear();

@@ -73,7 +73,7 @@ public class PointProgress extends LinearLayout {
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
 
 		// 这个0.6与动画中计算出的最小值保持一致
-		ViewHelper.a(imageView, 0.6F);
+		ViewHelper.setAlpha(imageView, 0.6F);
 
 		return imageView;
 	}
@@ -124,9 +124,9 @@ public class PointProgress extends LinearLayout {
 		pointViews[0].removeCallbacks(animRunnable);
 		for (int i = 0; i < 5; i++) {
 			pointViews[i].setImageResource(R.drawable.point_progress_round_normal);
-			ViewHelper.e(pointViews[i], 1f);
-			ViewHelper.f(pointViews[i], 1f);
-			ViewHelper.a(pointViews[i], 0.6f);
+			ViewHelper.setScaleX(pointViews[i], 1f);
+			ViewHelper.setScaleY(pointViews[i], 1f);
+			ViewHelper.setAlpha(pointViews[i], 0.6f);
 		}
 		running = false;
 	}
@@ -162,14 +162,14 @@ public class PointProgress extends LinearLayout {
 		// Outside the window the point holds its offset-0 values. The offset still advances so the
 		// end of the sweep can be detected.
 		if (offset >= 0 && offset < LIMIT * 2) {
-			ViewHelper.a(view, scaleForOffset(offset));
-			ViewHelper.e(view, alphaForOffset(offset));
-			ViewHelper.f(view, alphaForOffset(offset));
+			ViewHelper.setAlpha(view, scaleForOffset(offset));
+			ViewHelper.setScaleX(view, alphaForOffset(offset));
+			ViewHelper.setScaleY(view, alphaForOffset(offset));
 			pointOffsets[position]++;
 		} else {
-			ViewHelper.a(view, scaleForOffset(0));
-			ViewHelper.e(view, alphaForOffset(0));
-			ViewHelper.f(view, alphaForOffset(0));
+			ViewHelper.setAlpha(view, scaleForOffset(0));
+			ViewHelper.setScaleX(view, alphaForOffset(0));
+			ViewHelper.setScaleY(view, alphaForOffset(0));
 			pointOffsets[position]++;
 		}
 	}

@@ -119,8 +119,8 @@ public class ProAntitheftTipView extends RelativeLayout {
      */
     public void showResult(boolean isModeChange, int mode) {
         updateStateIcon(isModeChange, mode);
-        ViewHelper.a(stateIcon, 0f);
-        ViewHelper.a(stateText, 0f);
+        ViewHelper.setAlpha(stateIcon, 0f);
+        ViewHelper.setAlpha(stateText, 0f);
         // A zero radius clears the text shadow.
         stateText.setShadowLayer(0f, 0, 0, 0);
 
@@ -205,8 +205,8 @@ public class ProAntitheftTipView extends RelativeLayout {
             @Override
             public void a(ValueAnimator animation) {
                 float value = (Float) animation.m();
-                ViewHelper.a(stateText, value);
-                ViewHelper.h(stateText, offset * (1f - value));
+                ViewHelper.setAlpha(stateText, value);
+                ViewHelper.setTranslationY(stateText, offset * (1f - value));
             }
         });
         ValueAnimator finalAnimator = ValueAnimator.b(0.0F, 1.0F).c(300L);
@@ -221,7 +221,7 @@ public class ProAntitheftTipView extends RelativeLayout {
 
     final void animateOut(AnimatorAdapter listener) {
         // Undoes the 0 set in showResult before the icon animates.
-        ViewHelper.a(stateIcon, 1f);
+        ViewHelper.setAlpha(stateIcon, 1f);
         ValueAnimator schieldValueAnimator = ValueAnimator.b(0.0F, 1.0F).c(350L);
         //图标动画有撞出效果
         schieldValueAnimator.a(new OvershootInterpolator());
@@ -230,8 +230,8 @@ public class ProAntitheftTipView extends RelativeLayout {
             public void a(ValueAnimator animation) {
                 float val = (Float) animation.m();
 
-                ViewHelper.e(stateIcon, val);
-                ViewHelper.f(stateIcon, val);
+                ViewHelper.setScaleX(stateIcon, val);
+                ViewHelper.setScaleY(stateIcon, val);
             }
         });
         schieldValueAnimator.a(listener);

@@ -97,8 +97,8 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 		handOffset[0] = handOffset[0] + fingerLeftOffset;
 		handOffset[1] = handOffset[1] - handSize;
 		if (handShown) {
-			float handOffsetX = ViewHelper.a(handView);
-			float handOffsetY = ViewHelper.b(handView);
+			float handOffsetX = ViewHelper.getTranslationX(handView);
+			float handOffsetY = ViewHelper.getTranslationY(handView);
 			handOffset[0] += -handOffsetX;
 			handOffset[1] += -(handOffsetY - handSize);
 		}

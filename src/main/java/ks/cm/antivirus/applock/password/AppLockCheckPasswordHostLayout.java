@@ -272,9 +272,9 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
             // same view.
             cancelHintAnimation();
             forgotPwHint.setVisibility(View.VISIBLE);
-            ViewHelper.b(forgotPwHint, forgotPwHint.getWidth() * 0.75f);
-            ViewHelper.e(forgotPwHint, 0.0f);
-            ViewHelper.f(forgotPwHint, 0.0f);
+            ViewHelper.setPivotX(forgotPwHint, forgotPwHint.getWidth() * 0.75f);
+            ViewHelper.setScaleX(forgotPwHint, 0.0f);
+            ViewHelper.setScaleY(forgotPwHint, 0.0f);
 
             PropertyValuesHolder scaleXProperty = PropertyValuesHolder.ofFloat("scaleX", 0.f, 1.f);
             PropertyValuesHolder scaleYProperty = PropertyValuesHolder.ofFloat("scaleY", 0.f, 1.f);

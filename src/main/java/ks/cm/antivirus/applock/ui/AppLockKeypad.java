@@ -112,7 +112,7 @@ public class AppLockKeypad {
 						clickListener.onClick(displayView);
 					}
 					if (tap.view != null) {
-						ViewHelper.a(tap.view, 0);
+						ViewHelper.setAlpha(tap.view, 0);
 					}
 					if (!TextUtils.isEmpty(tap.text)
 							&& tap.index < tap.text.length() - 1 && tap.index < password.length() - 1) {
@@ -546,15 +546,15 @@ public class AppLockKeypad {
 					location = new int[2];
 				}
 				if (tap.index == 0) {
-					ViewHelper.a(tap.view, 1);
+					ViewHelper.setAlpha(tap.view, 1);
 				}
 				view.getLocationOnScreen(location);
 				int h = view.getHeight() / 2;
 				int x = location[0] - tap.originX + view.getWidth() / 2;
 				int y = location[1] - tap.originY + view.getHeight() / 2 + h;
-				ViewHelper.g(tap.view, x);
-				ViewHelper.h(tap.view, y);
-				ViewHelper.a(tap.view, 1);
+				ViewHelper.setTranslationX(tap.view, x);
+				ViewHelper.setTranslationY(tap.view, y);
+				ViewHelper.setAlpha(tap.view, 1);
 				pressAnimator = ObjectAnimator.a(tap.view, "translationY", y - h);
 				pressAnimator.a(new AnimatorListenerAdapter() {
 					@Override

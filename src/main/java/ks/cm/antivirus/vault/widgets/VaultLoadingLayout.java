@@ -75,7 +75,7 @@ public class VaultLoadingLayout extends RelativeLayout {
 		vaultView = findViewById(R.id.vault);
 		vaultLockView = findViewById(R.id.vault_lock);
 		arrowView = findViewById(R.id.arrow_move);
-		ViewHelper.d(arrowView, 180f);
+		ViewHelper.setRotation(arrowView, 180f);
 		progressText = (TextView)findViewById(R.id.progress_text);
 		messageText = (TextView)findViewById(R.id.message);
 	}
@@ -98,9 +98,9 @@ public class VaultLoadingLayout extends RelativeLayout {
 		ready = false;
 		animDone = false;
 
-		ViewHelper.a(photoView, 0.f);
-		ViewHelper.e(photoView, 0.75f);
-		ViewHelper.f(photoView, 0.75f);
+		ViewHelper.setAlpha(photoView, 0.f);
+		ViewHelper.setScaleX(photoView, 0.75f);
+		ViewHelper.setScaleY(photoView, 0.75f);
 		
 		photoView.postDelayed(new Runnable() {
 
@@ -113,8 +113,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 				// 40 dp in pixels, e.g. 80 px at density 2.0.
 				final int x_shift = ViewUtils.dpToPx(getContext(), 40f);
 				
-				ViewHelper.c(photoView, photoView.getHeight());
-				ViewHelper.g(photoView, -x_shift);
+				ViewHelper.setPivotY(photoView, photoView.getHeight());
+				ViewHelper.setTranslationX(photoView, -x_shift);
 				
 				// -------------------------
 				
@@ -196,8 +196,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 				
 				// -------------------------
 				
-				ViewHelper.b(vaultLockView, vaultLockView.getWidth() * 0.454545f);
-				ViewHelper.c(vaultLockView, vaultLockView.getHeight() * 0.4566f);
+				ViewHelper.setPivotX(vaultLockView, vaultLockView.getWidth() * 0.454545f);
+				ViewHelper.setPivotY(vaultLockView, vaultLockView.getHeight() * 0.4566f);
 				
 				PropertyValuesHolder pvh_lock_r = PropertyValuesHolder.ofKeyframe("rotation", new Keyframe[] { Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(0.7988764f, 0f), Keyframe.ofFloat(0.87378275f, 70f), Keyframe.ofFloat(0.94868916f, 0f), Keyframe.ofFloat(1f, 0f) });
 				
@@ -324,8 +324,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 	 * photoView here.
 	 */
 	public void setMovingLoc(PathPoint p) {
-		ViewHelper.g(photoView, p.x);
-		ViewHelper.h(photoView, p.y);
+		ViewHelper.setTranslationX(photoView, p.x);
+		ViewHelper.setTranslationY(photoView, p.y);
 	}
 	
 	/**

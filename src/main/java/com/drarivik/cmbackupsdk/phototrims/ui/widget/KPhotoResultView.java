@@ -196,7 +196,7 @@ public class KPhotoResultView extends RelativeLayout {
                 if (offset < 0) {
                     offset = 0;
                 }
-                ViewHelper.h(listBackground, offset);
+                ViewHelper.setTranslationY(listBackground, offset);
                 // listTop is 0 or negative here, so topOffset grows from 0 to -titleOffset as the
                 // header scrolls a full top-area height.
                 int topOffset = titleOffset * listTop
@@ -208,12 +208,12 @@ public class KPhotoResultView extends RelativeLayout {
                 if (alpha < 0.05f) {
                     alpha = 0.05f;
                 }
-                ViewHelper.a(topView, alpha);
-                ViewHelper.a(arrow, alpha);
+                ViewHelper.setAlpha(topView, alpha);
+                ViewHelper.setAlpha(arrow, alpha);
             } else {
                 notifyState(0);
-                ViewHelper.h(listBackground, 0);
-                ViewHelper.a(topView, 0);
+                ViewHelper.setTranslationY(listBackground, 0);
+                ViewHelper.setAlpha(topView, 0);
             }
         }
     }
@@ -281,11 +281,11 @@ public class KPhotoResultView extends RelativeLayout {
         listBackground.setVisibility(View.VISIBLE);
         arrow.setVisibility(View.GONE);
         animationFinished = false;
-        ViewHelper.h(topView, 0);
-        ViewHelper.h(listBackground, listHeight);
-        ViewHelper.h(listView, listHeight - headerView.getHeight());
-        ViewHelper.a(stateIcon, 0);
-        ViewHelper.a(stateText, 0);
+        ViewHelper.setTranslationY(topView, 0);
+        ViewHelper.setTranslationY(listBackground, listHeight);
+        ViewHelper.setTranslationY(listView, listHeight - headerView.getHeight());
+        ViewHelper.setAlpha(stateIcon, 0);
+        ViewHelper.setAlpha(stateText, 0);
         stateText.setShadowLayer(0, 0, 0, 0);
         final ViewGroup.LayoutParams headerLayoutParams = headerView.getLayoutParams();
         if (headerLayoutParams != null) {
@@ -299,7 +299,7 @@ public class KPhotoResultView extends RelativeLayout {
     }
 
     private void playIconAnimation(EmptyAnimatorListener listener) {
-        ViewHelper.a(stateIcon, 1);
+        ViewHelper.setAlpha(stateIcon, 1);
         ValueAnimator scaleIconAnimator = ValueAnimator.b(0f, 1f).c(350);
         scaleIconAnimator.a(new EmptyAnimatorListener() {
             @Override
@@ -320,8 +320,8 @@ public class KPhotoResultView extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float scale = (float) animation.m();
-                        ViewHelper.e(stateIcon, scale);
-                        ViewHelper.f(stateIcon, scale);
+                        ViewHelper.setScaleX(stateIcon, scale);
+                        ViewHelper.setScaleY(stateIcon, scale);
                     }
                 });
         scaleIconAnimator.a(listener);
@@ -340,10 +340,10 @@ public class KPhotoResultView extends RelativeLayout {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.m();
-                        ViewHelper.a(stateText, value);
+                        ViewHelper.setAlpha(stateText, value);
                         // The term (1 - value) * bottomOffset runs from bottomOffset down to 0.
                         // For example, a 40 px margin gives 20 at the halfway point.
-                        ViewHelper.h(stateText, (1 - value) * bottomOffset);
+                        ViewHelper.setTranslationY(stateText, (1 - value) * bottomOffset);
                     }
                 });
         textTranslateAnimator.a(listener);
@@ -353,16 +353,16 @@ public class KPhotoResultView extends RelativeLayout {
     final void playHideAnimation() {
         ValueAnimator scaleIconAnimator = ValueAnimator.b(
                 1, 0.5f).c(300);
-        ViewHelper.b(stateIcon, stateIcon.getWidth() / 2);
-        ViewHelper.c(stateIcon,
+        ViewHelper.setPivotX(stateIcon, stateIcon.getWidth() / 2);
+        ViewHelper.setPivotY(stateIcon,
                 stateIcon.getHeight());
         scaleIconAnimator
                 .a(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float scale = (float) animation.m();
-                        ViewHelper.e(stateIcon, scale);
-                        ViewHelper.f(stateIcon, scale);
+                        ViewHelper.setScaleX(stateIcon, scale);
+                        ViewHelper.setScaleY(stateIcon, scale);
                     }
                 });
         scaleIconAnimator.a();
@@ -373,7 +373,7 @@ public class KPhotoResultView extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translate = (Integer) animation.m();
-                ViewHelper.h(topView, translate);
+                ViewHelper.setTranslationY(topView, translate);
             }
         });
         topTranslate.a(new EmptyAnimatorListener() {
@@ -410,10 +410,10 @@ public class KPhotoResultView extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int translate = (Integer) animation.m();
-                ViewHelper.h(listView, translate);
+                ViewHelper.setTranslationY(listView, translate);
                 // The background stays exactly one header height below the list throughout the
                 // slide.
-                ViewHelper.h(listBackground,
+                ViewHelper.setTranslationY(listBackground,
                         translate + headerView.getHeight());
             }
         });

@@ -1018,8 +1018,8 @@ public class PictureDao extends BaseDao {
 	/**
 	 * Keys are _id and values are _path, for rows that have a system entry but no name.
 	 */
-	public android.support.v4.a.e<String> queryPathsWithoutName() {
-		android.support.v4.a.e<String> map = new android.support.v4.a.e<String>();
+	public android.util.LongSparseArray<String> queryPathsWithoutName() {
+		android.util.LongSparseArray<String> map = new android.util.LongSparseArray<String>();
 		Cursor cursor = null;
 		StringBuilder where = new StringBuilder();
 		where.append("system_id").append(">0");
@@ -1034,7 +1034,7 @@ public class PictureDao extends BaseDao {
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 					long id = cursor.getLong(0);
 					String path = cursor.getString(1);
-					map.b(id, path);
+					map.put(id, path);
 				}
 			}
 		} catch (Exception e) {
@@ -1051,8 +1051,8 @@ public class PictureDao extends BaseDao {
 	/**
 	 * A parent_path of '/' counts as missing, like NULL and ''.
 	 */
-	public android.support.v4.a.e<String> queryPathsWithoutParent() {
-		android.support.v4.a.e<String> map = new android.support.v4.a.e<String>();
+	public android.util.LongSparseArray<String> queryPathsWithoutParent() {
+		android.util.LongSparseArray<String> map = new android.util.LongSparseArray<String>();
 		Cursor cursor = null;
 		StringBuilder where = new StringBuilder();
 		where.append("system_id").append(">0");
@@ -1068,7 +1068,7 @@ public class PictureDao extends BaseDao {
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 					long id = cursor.getLong(0);
 					String path = cursor.getString(1);
-					map.b(id, path);
+					map.put(id, path);
 				}
 			}
 		} catch (Exception e) {
