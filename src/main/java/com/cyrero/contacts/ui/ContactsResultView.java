@@ -425,7 +425,7 @@ public class ContactsResultView extends ContactsPage {
 					final AnimatorAdapter animatorListener = new AnimatorAdapter() {
 
 						@Override
-						public void b(Animator animation) {
+						public void onAnimationEnd(Animator animation) {
 							stateText.setShadowLayer(4.0f, 0.0f, 4.0f, shadowColor);
 							promptText.setShadowLayer(4.0f, 0.0f, 4.0f, shadowColor);
 							topView.postDelayed(new Runnable() {
@@ -449,7 +449,7 @@ public class ContactsResultView extends ContactsPage {
 					} else {
 						AnimatorAdapter revealListener = new AnimatorAdapter() {
 							@Override
-							public void b(Animator animation) {
+							public void onAnimationEnd(Animator animation) {
 								animateTextIn(animatorListener);
 							}
 						};
@@ -492,40 +492,40 @@ public class ContactsResultView extends ContactsPage {
 
 	private void animateIconIn(AnimatorAdapter listener) {
 		ViewHelper.setAlpha(stateIcon, 1.0f);
-		ValueAnimator iconAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(350L);
+		ValueAnimator iconAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(350L);
 		iconAnim.setInterpolator(new OvershootInterpolator());
-		iconAnim.a(new AnimatorUpdateListener() {
+		iconAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
 				ViewHelper.setScaleX(stateIcon, percentage);
 				ViewHelper.setScaleY(stateIcon, percentage);
 			}
 		});
 		iconAnim.a(listener);
-		iconAnim.a();
+		iconAnim.start();
 	}
 
 	private void animateTextIn(AnimatorAdapter listener) {
 		final int margin = activity2.getResources().getDimensionPixelSize(
 				R.dimen.intl_safe_page_center_view_margin_bottom);
-		ValueAnimator stateTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(300L);
-		stateTextAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator stateTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
+		stateTextAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
 				ViewHelper.setAlpha(stateText, percentage);
 				ViewHelper.setTranslationY(stateText, (1.0f - percentage) * margin);
 			}
 		});
-		ValueAnimator promptTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(300L);
-		promptTextAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator promptTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
+		promptTextAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
 				ViewHelper.setAlpha(promptText, percentage);
 				ViewHelper.setTranslationY(promptText, (1.0f - percentage) * margin);
 			}
@@ -535,33 +535,33 @@ public class ContactsResultView extends ContactsPage {
 		AnimatorSet textAnim = new AnimatorSet();
 		textAnim.play(stateTextAnim);
 		textAnim.play(promptTextAnim).after(50L);
-		textAnim.a();
+		textAnim.start();
 	}
 
 	final void animateHeaderOut() {
-		ValueAnimator iconAnim = ValueAnimator.ofFloat(1.0F, 0.0F).c(300L);
-		iconAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator iconAnim = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(300L);
+		iconAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
 				ViewHelper.setAlpha(stateIcon, percentage);
 			}
 		});
-		iconAnim.a();
+		iconAnim.start();
 		ValueAnimator topAnim = ValueAnimator.ofInt(new int[] { 0,
-				0 - computeCenterOffset() }).c(300L);
-		topAnim.a(new AnimatorUpdateListener() {
+				0 - computeCenterOffset() }).setDuration(300L);
+		topAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				int offset = ((Integer) animator.m()).intValue();
+				int offset = ((Integer) animator.getAnimatedValue()).intValue();
 				ViewHelper.setTranslationY(topView, offset);
 			}
 		});
 		topAnim.a(new AnimatorAdapter() {
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// This is the vertical gap left for the two texts inside the top 30%. For example,
 				// (330 - 60 - 40) / 2 = 115, which applyScrollOffset reads later.
 				int maxOffset = totalHeight * 3 / 10;
@@ -569,7 +569,7 @@ public class ContactsResultView extends ContactsPage {
 						.getHeight()) / 2;
 			}
 		});
-		topAnim.a();
+		topAnim.start();
 	}
 
 	final void animateListIn() {
@@ -579,12 +579,12 @@ public class ContactsResultView extends ContactsPage {
 			arrowView.setVisibility(View.VISIBLE);
 		}
 		ValueAnimator listAnim = ValueAnimator.ofInt(new int[] {
-				pageHeight - headerView.getHeight(), 0 }).c(300L);
-		listAnim.a(new AnimatorUpdateListener() {
+				pageHeight - headerView.getHeight(), 0 }).setDuration(300L);
+		listAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				int offset = ((Integer) animator.m()).intValue();
+				int offset = ((Integer) animator.getAnimatedValue()).intValue();
 				ViewHelper.setTranslationY(resultList, offset);
 				ViewHelper.setTranslationY(listBackground, offset + headerView.getHeight());
 			}
@@ -592,19 +592,19 @@ public class ContactsResultView extends ContactsPage {
 		listAnim.a(new AnimatorAdapter() {
 
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 				adapter.enableAnimation();
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// This is the only place listShown becomes true. It unlocks scrolling in the touch
 				// listener and the offset work in applyScrollOffset.
 				listShown = true;
 				DeleteCallback.show(activity2);
 			}
 		});
-		listAnim.a();
+		listAnim.start();
 	}
 
 	private int computeCenterOffset() {

@@ -156,7 +156,7 @@ public class ProAntitheftTipView extends RelativeLayout {
             public void run() {
                 final AnimatorAdapter entryListener = new AnimatorAdapter() {
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // onStop is reported 1000 ms after entryListener.b is called.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -176,7 +176,7 @@ public class ProAntitheftTipView extends RelativeLayout {
                 if (widthPixels >= 480 && heightPixels >= 800) {
                     AnimatorAdapter exitListener = new AnimatorAdapter() {
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             animateIn(entryListener);
 
                         }
@@ -200,42 +200,42 @@ public class ProAntitheftTipView extends RelativeLayout {
         final int offset = getContext().getResources().getDimensionPixelSize(R.dimen.intl_safe_page_center_view_margin_bottom);
         // Example: with offset 40 px, value 0.5 passes 20 px to ViewHelper.h, and value 1 passes
         // 0.
-        ValueAnimator labelAnimator = ValueAnimator.b(0.0F, 1.0F).c(300L);
-        labelAnimator.a(new AnimatorUpdateListener() {
+        ValueAnimator labelAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
+        labelAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                float value = (Float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
                 ViewHelper.setAlpha(stateText, value);
                 ViewHelper.setTranslationY(stateText, offset * (1f - value));
             }
         });
-        ValueAnimator finalAnimator = ValueAnimator.b(0.0F, 1.0F).c(300L);
+        ValueAnimator finalAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
         // The caller's listener rides on the second animator, not on the label one.
         finalAnimator.a(listener);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(labelAnimator);
-        animatorSet.a(finalAnimator).a(50L);
-        animatorSet.a();
+        animatorSet.play(labelAnimator);
+        animatorSet.play(finalAnimator).after(50L);
+        animatorSet.start();
 
     }
 
     final void animateOut(AnimatorAdapter listener) {
         // Undoes the 0 set in showResult before the icon animates.
         ViewHelper.setAlpha(stateIcon, 1f);
-        ValueAnimator schieldValueAnimator = ValueAnimator.b(0.0F, 1.0F).c(350L);
+        ValueAnimator schieldValueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(350L);
         //图标动画有撞出效果
-        schieldValueAnimator.a(new OvershootInterpolator());
-        schieldValueAnimator.a(new AnimatorUpdateListener() {
+        schieldValueAnimator.setInterpolator(new OvershootInterpolator());
+        schieldValueAnimator.addUpdateListener(new AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                float val = (Float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float val = (Float) animation.getAnimatedValue();
 
                 ViewHelper.setScaleX(stateIcon, val);
                 ViewHelper.setScaleY(stateIcon, val);
             }
         });
         schieldValueAnimator.a(listener);
-        schieldValueAnimator.a();
+        schieldValueAnimator.start();
     }
 
     /**

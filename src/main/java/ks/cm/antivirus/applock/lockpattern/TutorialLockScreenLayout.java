@@ -168,8 +168,8 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 
 	private void stopAnimation() {
 		if (handAnimator != null) {
-			handAnimator.c();
-			handAnimator.g();
+			handAnimator.end();
+			handAnimator.removeAllListeners();
 		} else {
 			animateTranslationX(lockScreenView, 0);
 		}
@@ -226,8 +226,8 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 	final void animateTranslationX(View v, int value) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationX",
 				new float[] { value });
-		animator.b(0);
-		animator.a();
+		animator.setDuration(0);
+		animator.start();
 	}
 	
 	/**
@@ -239,8 +239,8 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 	final void animateTranslationY(View v, int value) {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY",
 				new float[] { value });
-		animator.b(0);
-		animator.a();
+		animator.setDuration(0);
+		animator.start();
 	}
 
 	private void updateLayoutWidth() {

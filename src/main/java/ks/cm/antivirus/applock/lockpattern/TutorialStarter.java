@@ -43,39 +43,39 @@ class TutorialStarter implements Runnable {
 				layout.handAnimator = ObjectAnimator.ofFloat(layout.lockScreenView,
 						"translationX", new float[] { 0 });
 
-				layout.handAnimator.b(350);
-				layout.handAnimator.a(new DecelerateInterpolator());
+				layout.handAnimator.setDuration(350);
+				layout.handAnimator.setInterpolator(new DecelerateInterpolator());
 
-				layout.handAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+				layout.handAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						TutorialStarter.this.onAnimationUpdate(animation);
 					}
 
 				});
-				layout.handAnimator.a(new Animator.AnimatorListener() {
+				layout.handAnimator.addListener(new Animator.AnimatorListener() {
 
 					@Override
-					public void d(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 					}
 
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						layout.demoRunning = false;
 						onAnimationUpdate(animation);
 					}
 
 					@Override
-					public void a(Animator animation) {
+					public void onAnimationStart(Animator animation) {
 						layout.demoRunning = false;
 						onAnimationUpdate(animation);
 					}
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 					}
 				});
-				layout.handAnimator.a();
+				layout.handAnimator.start();
 				
 				layout.resetPattern();
 			}
@@ -98,7 +98,7 @@ class TutorialStarter implements Runnable {
 	final void onAnimationUpdate(Animator animation) {
 		if (animation instanceof ValueAnimator) {
 			ValueAnimator animator = (ValueAnimator) animation;
-			int finger2MarginLeft = ((Float) animator.m()).intValue()
+			int finger2MarginLeft = ((Float) animator.getAnimatedValue()).intValue()
 					- layout.lockScreenMovement;
 			
 			layout.animateTranslationX(layout.handView, finger2MarginLeft + layout.handTargetX);

@@ -280,24 +280,24 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
             PropertyValuesHolder scaleYProperty = PropertyValuesHolder.ofFloat("scaleY", 0.f, 1.f);
             ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(forgotPwHint, scaleXProperty, scaleYProperty);
             scaleAnimator.setInterpolator(new DecelerateInterpolator());
-            scaleAnimator.b(200);
+            scaleAnimator.setDuration(200);
 
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(forgotPwHint, "alpha", 1.f, 0.f);
-            alphaAnimator.b(500);
-            alphaAnimator.e(3000);
+            alphaAnimator.setDuration(500);
+            alphaAnimator.setStartDelay(3000);
 
             hintAnimator = new AnimatorSet();
-            hintAnimator.b(scaleAnimator, alphaAnimator);
-            hintAnimator.a(new AnimatorListenerAdapter() {
+            hintAnimator.playSequentially(scaleAnimator, alphaAnimator);
+            hintAnimator.addListener(new AnimatorListenerAdapter() {
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (forgotPwHint != null) {
                         forgotPwHint.setVisibility(View.INVISIBLE);
                     }
                 }
             });
-            hintAnimator.a();
+            hintAnimator.start();
         }
     };
 
@@ -307,9 +307,9 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
      */
     final void cancelHintAnimation() {
         removeCallbacks(hideHintRunnable);
-        if (hintAnimator != null && hintAnimator.e()) {
-            hintAnimator.c();
-            hintAnimator.g();
+        if (hintAnimator != null && hintAnimator.isRunning()) {
+            hintAnimator.end();
+            hintAnimator.removeAllListeners();
             hintAnimator = null;
         }
     }

@@ -555,17 +555,17 @@ public class AppLockKeypad {
 				ViewHelper.setTranslationX(tap.view, x);
 				ViewHelper.setTranslationY(tap.view, y);
 				ViewHelper.setAlpha(tap.view, 1);
-				pressAnimator = ObjectAnimator.a(tap.view, "translationY", y - h);
-				pressAnimator.a(new AnimatorListenerAdapter() {
+				pressAnimator = ObjectAnimator.ofFloat(tap.view, "translationY", y - h);
+				pressAnimator.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						pressViewDelayed(view, tap);
-						pressAnimator.g();
+						pressAnimator.removeAllListeners();
 						pressAnimator = null;
 					}
 				});
-				pressAnimator.b(150);
-				pressAnimator.a();
+				pressAnimator.setDuration(150);
+				pressAnimator.start();
 			} else { // No floating view: press the key directly.
 				// Without a floating view there is no animation to wait for.
 				pressViewDelayed(view, tap);
@@ -586,18 +586,18 @@ public class AppLockKeypad {
 	 * the fade listener.
 	 */
 	private void fadeOutKey(final KeyTap tap) {
-		fadeAnimator = ObjectAnimator.a(tap.view, "alpha", 1, 0);
-		fadeAnimator.a(new AnimatorListenerAdapter() {
+		fadeAnimator = ObjectAnimator.ofFloat(tap.view, "alpha", 1, 0);
+		fadeAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				handler.sendMessageDelayed(handler.obtainMessage(MSG_PRESS_BUTTON, tap), 0);
 
-				fadeAnimator.g();
+				fadeAnimator.removeAllListeners();
 				fadeAnimator = null;
 			}
 		});
-		fadeAnimator.b(200);
-		fadeAnimator.a();
+		fadeAnimator.setDuration(200);
+		fadeAnimator.start();
 	}
 
 	private Drawable rippleDrawable;
@@ -625,27 +625,27 @@ public class AppLockKeypad {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		ObjectAnimator animator;
-		animator = ObjectAnimator.a(rippleView, "alpha", 0);
-		animator.b(250);
-		animator.a(new Animator.AnimatorListener() {
+		animator = ObjectAnimator.ofFloat(rippleView, "alpha", 0);
+		animator.setDuration(250);
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				button.removeView(rippleView);
 			}
 
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	/**

@@ -86,40 +86,40 @@ public class ToggleButton extends FrameLayout implements Checkable {
 	private void animateOn() {
 		// Each direction cancels the other first, so two animators never drive translationX at the
 		// same time.
-		if (hideAnimator != null && hideAnimator.e()) {
-			hideAnimator.b();
+		if (hideAnimator != null && hideAnimator.isRunning()) {
+			hideAnimator.cancel();
 		}
-		if (showAnimator == null || !showAnimator.e()) {
+		if (showAnimator == null || !showAnimator.isRunning()) {
 			// The knob moves to the right edge. The width falls back to 40dp for the view and 20dp
 			// for the knob, so at density 2 this is 80 - 40 = 40px.
 			showAnimator = ObjectAnimator.ofFloat(buttonView, "translationX", new float[] { getToggleButtonWidth() - getButtonViewWidth() });
-			showAnimator.a(300L);
+			showAnimator.setDuration(300L);
 			showAnimator.setInterpolator(interpolator);
-			showAnimator.a(new AnimatorListenerAdapter() {
+			showAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void b(Animator animation) {
+				public void onAnimationEnd(Animator animation) {
 					setButtonEnabled(true);
 				}
 			});
-			showAnimator.a();
+			showAnimator.start();
 		}
 	}
 
 	private void animateOff() {
-		if (showAnimator != null && showAnimator.e()) {
-			showAnimator.b();
+		if (showAnimator != null && showAnimator.isRunning()) {
+			showAnimator.cancel();
 		}
-		if (hideAnimator == null || !hideAnimator.e()) {
+		if (hideAnimator == null || !hideAnimator.isRunning()) {
 			hideAnimator = ObjectAnimator.ofFloat(buttonView, "translationX", new float[] { 0.0f });
-			hideAnimator.a(300L);
+			hideAnimator.setDuration(300L);
 			hideAnimator.setInterpolator(interpolator);
-			hideAnimator.a(new AnimatorListenerAdapter() {
+			hideAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
-				public void b(Animator animation) {
+				public void onAnimationEnd(Animator animation) {
 					setButtonEnabled(false);
 				}
 			});
-			hideAnimator.a();
+			hideAnimator.start();
 		}
 	}
 

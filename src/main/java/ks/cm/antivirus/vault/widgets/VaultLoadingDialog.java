@@ -283,9 +283,9 @@ public class VaultLoadingDialog extends VaultDialogBase {
 			animationPending = false;
 			progressAnimator = ObjectAnimator.ofFloat(this, "ProgressAnimation",
 					new float[] { progressScale, 1.0f });
-			progressAnimator.b(animDuration);
-			progressAnimator.a(l);
-			progressAnimator.a();
+			progressAnimator.setDuration(animDuration);
+			progressAnimator.addListener(l);
+			progressAnimator.start();
 		}
 	}
 	

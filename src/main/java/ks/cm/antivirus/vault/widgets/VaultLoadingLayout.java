@@ -123,8 +123,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 				PropertyValuesHolder pvh_scaleY = PropertyValuesHolder.ofKeyframe("scaleY", new Keyframe[] { Keyframe.ofFloat(0f, 0.75f), Keyframe.ofFloat(0.20973782f, 1f), Keyframe.ofFloat(0.43707865f, 1f),  Keyframe.ofFloat(0.47453183f, 0.85f), Keyframe.ofFloat(0.52434456f, 1.6f), Keyframe.ofFloat(0.63670415f, 0.85f)});
 				
 				photoAnimator = ObjectAnimator.ofPropertyValuesHolder(photoView, pvh_alpha, pvh_scaleX, pvh_scaleY);
-				photoAnimator.b(2670);
-				photoAnimator.a(-1);
+				photoAnimator.setDuration(2670);
+				photoAnimator.setRepeatCount(-1);
 				
 				// -------------------------
 				
@@ -166,14 +166,14 @@ public class VaultLoadingLayout extends RelativeLayout {
 
 				movingAnimator = ObjectAnimator.ofPropertyValuesHolder(VaultLoadingLayout.this, pvh_moving);
 
-				movingAnimator.b(2670);
-				movingAnimator.a(-1);
+				movingAnimator.setDuration(2670);
+				movingAnimator.setRepeatCount(-1);
 				
 				// When this callback runs it sets animDone and asks for the end check.
-				movingAnimator.a(new AnimatorListenerAdapter() {
+				movingAnimator.addListener(new AnimatorListenerAdapter() {
 
 					@Override
-					public void c(Animator animation) {
+					public void onAnimationCancel(Animator animation) {
 
 						animDone = true;
 						notifyIfDone();
@@ -191,8 +191,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 				PropertyValuesHolder pvh_vault_y = PropertyValuesHolder.ofKeyframe("scaleY", new Keyframe[] { Keyframe.ofFloat(0f, 1f), Keyframe.ofFloat(0.7116105f, 1f), Keyframe.ofFloat(0.7367041f, 1.04f), Keyframe.ofFloat(0.7741573f, 1f), Keyframe.ofFloat(1f, 1f) });
 
 				vaultAnimator = ObjectAnimator.ofPropertyValuesHolder(vaultView, pvh_vault_x, pvh_vault_y);
-				vaultAnimator.b(2670);
-				vaultAnimator.a(-1);
+				vaultAnimator.setDuration(2670);
+				vaultAnimator.setRepeatCount(-1);
 				
 				// -------------------------
 				
@@ -202,24 +202,24 @@ public class VaultLoadingLayout extends RelativeLayout {
 				PropertyValuesHolder pvh_lock_r = PropertyValuesHolder.ofKeyframe("rotation", new Keyframe[] { Keyframe.ofFloat(0f, 0f), Keyframe.ofFloat(0.7988764f, 0f), Keyframe.ofFloat(0.87378275f, 70f), Keyframe.ofFloat(0.94868916f, 0f), Keyframe.ofFloat(1f, 0f) });
 				
 				lockAnimator = ObjectAnimator.ofPropertyValuesHolder(vaultLockView, pvh_lock_r);
-				lockAnimator.b(2670);
-				lockAnimator.a(-1);
+				lockAnimator.setDuration(2670);
+				lockAnimator.setRepeatCount(-1);
 				
 				// -------------------------
 				
 				if (anim_reverse) {
 					
-					photoAnimator.n();
-					movingAnimator.n();
-					vaultAnimator.n();
-					lockAnimator.n();
+					photoAnimator.reverse();
+					movingAnimator.reverse();
+					vaultAnimator.reverse();
+					lockAnimator.reverse();
 					
 				} else {
 					
-					photoAnimator.a();
-					movingAnimator.a();
-					vaultAnimator.a();
-					lockAnimator.a();
+					photoAnimator.start();
+					movingAnimator.start();
+					vaultAnimator.start();
+					lockAnimator.start();
 				}
 				
 			}
@@ -233,14 +233,14 @@ public class VaultLoadingLayout extends RelativeLayout {
 	 */
 	public void stopAnimation() {
 		
-		if (movingAnimator != null && movingAnimator.e()) {
+		if (movingAnimator != null && movingAnimator.isRunning()) {
 			
-			movingAnimator.g();
+			movingAnimator.removeAllListeners();
 			
-			photoAnimator.b();
-			movingAnimator.b();
-			vaultAnimator.b();
-			lockAnimator.b();
+			photoAnimator.cancel();
+			movingAnimator.cancel();
+			vaultAnimator.cancel();
+			lockAnimator.cancel();
 			
 			photoAnimator = null;
 			movingAnimator = null;

@@ -8,18 +8,18 @@ import com.nineoldandroids.animation.Animator;
 public class EmptyAnimatorListener implements Animator.AnimatorListener {
 
     @Override
-    public void a(Animator animation) {
+    public void onAnimationStart(Animator animation) {
     }
     
     @Override
-    public void d(Animator animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
     
     @Override
-    public void c(Animator animation) {
+    public void onAnimationCancel(Animator animation) {
     }
     
     @Override
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 }

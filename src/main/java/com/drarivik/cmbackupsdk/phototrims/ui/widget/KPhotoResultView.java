@@ -202,7 +202,7 @@ public class KPhotoResultView extends RelativeLayout {
                 int topOffset = titleOffset * listTop
                         / (totalHeight * 3 / 10);
                 ViewHelper
-                        .h(topView, -1 * computeCenterOffset() + topOffset);
+                        .setTranslationY(topView, -1 * computeCenterOffset() + topOffset);
                 float alpha = ((float) Math.abs(offset)) / listTopOnFull;
                 
                 if (alpha < 0.05f) {
@@ -300,8 +300,8 @@ public class KPhotoResultView extends RelativeLayout {
 
     private void playIconAnimation(EmptyAnimatorListener listener) {
         ViewHelper.setAlpha(stateIcon, 1);
-        ValueAnimator scaleIconAnimator = ValueAnimator.b(0f, 1f).c(350);
-        scaleIconAnimator.a(new EmptyAnimatorListener() {
+        ValueAnimator scaleIconAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(350);
+        scaleIconAnimator.addListener(new EmptyAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -314,18 +314,18 @@ public class KPhotoResultView extends RelativeLayout {
                 }
             }
         });
-        scaleIconAnimator.a(new OvershootInterpolator());
+        scaleIconAnimator.setInterpolator(new OvershootInterpolator());
         scaleIconAnimator
-                .a(new ValueAnimator.AnimatorUpdateListener() {
+                .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float scale = (float) animation.m();
+                        float scale = (float) animation.getAnimatedValue();
                         ViewHelper.setScaleX(stateIcon, scale);
                         ViewHelper.setScaleY(stateIcon, scale);
                     }
                 });
-        scaleIconAnimator.a(listener);
-        scaleIconAnimator.a();
+        scaleIconAnimator.addListener(listener);
+        scaleIconAnimator.start();
     }
 
     private void playTextAnimation(EmptyAnimatorListener listener) {
@@ -334,49 +334,49 @@ public class KPhotoResultView extends RelativeLayout {
                 .getDimensionPixelSize(
                         DimenResources.photostrim_tag_result_page_center_view_margin_bottom);
 
-        ValueAnimator textTranslateAnimator = ValueAnimator.b(0f, 1f).c(300);
+        ValueAnimator textTranslateAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
         textTranslateAnimator
-                .a(new ValueAnimator.AnimatorUpdateListener() {
+                .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float value = (float) animation.m();
+                        float value = (float) animation.getAnimatedValue();
                         ViewHelper.setAlpha(stateText, value);
                         // The term (1 - value) * bottomOffset runs from bottomOffset down to 0.
                         // For example, a 40 px margin gives 20 at the halfway point.
                         ViewHelper.setTranslationY(stateText, (1 - value) * bottomOffset);
                     }
                 });
-        textTranslateAnimator.a(listener);
-        textTranslateAnimator.a();
+        textTranslateAnimator.addListener(listener);
+        textTranslateAnimator.start();
     }
 
     final void playHideAnimation() {
-        ValueAnimator scaleIconAnimator = ValueAnimator.b(
-                1, 0.5f).c(300);
+        ValueAnimator scaleIconAnimator = ValueAnimator.ofFloat(
+                1, 0.5f).setDuration(300);
         ViewHelper.setPivotX(stateIcon, stateIcon.getWidth() / 2);
         ViewHelper.setPivotY(stateIcon,
                 stateIcon.getHeight());
         scaleIconAnimator
-                .a(new ValueAnimator.AnimatorUpdateListener() {
+                .addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float scale = (float) animation.m();
+                        float scale = (float) animation.getAnimatedValue();
                         ViewHelper.setScaleX(stateIcon, scale);
                         ViewHelper.setScaleY(stateIcon, scale);
                     }
                 });
-        scaleIconAnimator.a();
+        scaleIconAnimator.start();
 
-        ValueAnimator topTranslate = ValueAnimator.b(
-                new int[] { 0, 0 - computeCenterOffset() }).c(300);
-        topTranslate.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator topTranslate = ValueAnimator.ofInt(
+                new int[] { 0, 0 - computeCenterOffset() }).setDuration(300);
+        topTranslate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int translate = (Integer) animation.m();
+                int translate = (Integer) animation.getAnimatedValue();
                 ViewHelper.setTranslationY(topView, translate);
             }
         });
-        topTranslate.a(new EmptyAnimatorListener() {
+        topTranslate.addListener(new EmptyAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // titleOffset stays 0 until this runs, so scroll-driven movement of the top area
@@ -388,7 +388,7 @@ public class KPhotoResultView extends RelativeLayout {
                 notifyAnimationEnd();
             }
         });
-        topTranslate.a();
+        topTranslate.start();
     }
 
     protected void notifyAnimationEnd() {
@@ -404,12 +404,12 @@ public class KPhotoResultView extends RelativeLayout {
         if (listView.getLastVisiblePosition() < results.size()) {
             arrow.setVisibility(View.VISIBLE);
         }
-        ValueAnimator listTransition = ValueAnimator.b(new int[] {
-                listHeight - headerView.getHeight(), 0 }).c(300);
-        listTransition.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator listTransition = ValueAnimator.ofInt(new int[] {
+                listHeight - headerView.getHeight(), 0 }).setDuration(300);
+        listTransition.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int translate = (Integer) animation.m();
+                int translate = (Integer) animation.getAnimatedValue();
                 ViewHelper.setTranslationY(listView, translate);
                 // The background stays exactly one header height below the list throughout the
                 // slide.
@@ -417,7 +417,7 @@ public class KPhotoResultView extends RelativeLayout {
                         translate + headerView.getHeight());
             }
         });
-        listTransition.a(new EmptyAnimatorListener() {
+        listTransition.addListener(new EmptyAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -428,7 +428,7 @@ public class KPhotoResultView extends RelativeLayout {
                 animationFinished = true;
             }
         });
-        listTransition.a();
+        listTransition.start();
 
     }
 
