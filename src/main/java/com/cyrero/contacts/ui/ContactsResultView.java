@@ -18,8 +18,8 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.b.f.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cleanmaster.security.util.DimenUtils;
 import com.cleanmaster.security.util.ViewUtils;
 import com.cmsecurity.cloudspace.R;
@@ -149,7 +149,7 @@ public class ContactsResultView extends ContactsPage {
 			if (Build.VERSION.SDK_INT > 10) {
 				resultList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
-			resultList.setOnScrollListener(new c(f_2.a(), true,
+			resultList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
 					true, new OnScrollListener() {
 
 						@Override

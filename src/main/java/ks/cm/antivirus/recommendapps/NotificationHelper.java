@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.krcmd.core.AppRecommendHelper;
 import com.drarivik.krcmd.core.QuickRcmdItem;
@@ -95,7 +95,7 @@ public class NotificationHelper {
             int notifyId, Intent intent) {
         // Posting is left to NotifyIconLoadListener, which acts only on a callback carrying
         // item.iconUrl.
-        f_2.a().a(item.iconUrl, new NotifyIconLoadListener(item, context, notifyId, intent));
+        ImageLoader.getInstance().a(item.iconUrl, new NotifyIconLoadListener(item, context, notifyId, intent));
     }
 
     /**
@@ -112,7 +112,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < 16) {
             showRcmdNotification(context, item, notifyId, intent);
         } else {
-        	f_2.a().a(item.bigPicUrl, new NotifyBigPicLoadListener(item, context, notifyId, intent));
+        	ImageLoader.getInstance().a(item.bigPicUrl, new NotifyBigPicLoadListener(item, context, notifyId, intent));
 		}
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.drarivik.krcmd.core.AppRecommendHelper;
 import com.drarivik.krcmd.core.QuickRcmdItem;
 
-final class NotifyBigPicLoadListener implements com.b.a.b.f.a_2 {
+final class NotifyBigPicLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final QuickRcmdItem item;
     final Context context;
     final int notifyId;
@@ -24,16 +24,16 @@ final class NotifyBigPicLoadListener implements com.b.a.b.f.a_2 {
     }
     
 	@Override
-	public void a(String s, View v) {
+	public void onLoadingStarted(String s, View v) {
 
 	}
 
 	@Override
-	public void a(String s, View v, com.b.a.b.a.b_2 reason) {
+	public void onLoadingFailed(String s, View v, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 	}
 
 	 @Override
-    public void a(final String s, View v, final Bitmap loadedImage) {
+    public void onLoadingComplete(final String s, View v, final Bitmap loadedImage) {
         // Only a bitmap for item.bigPicUrl is used; an empty or different URL does nothing.
         if (!TextUtils.isEmpty(s) && s.equals(item.bigPicUrl)) {
             if (NotificationHelper.hasNotificationResources(context)) {
@@ -52,7 +52,7 @@ final class NotifyBigPicLoadListener implements com.b.a.b.f.a_2 {
     }
 
 	@Override
-	public void b(String s, View v) {
+	public void onLoadingCancelled(String s, View v) {
 		
 	}
 

@@ -15,7 +15,7 @@ import com.drarivik.krcmd.core.QuickRcmdItem;
  * Keeps the item, id and intent needed to post the icon notification when a bitmap arrives for
  * item.iconUrl.
  */
-final class NotifyIconLoadListener implements com.b.a.b.f.a_2 {
+final class NotifyIconLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final QuickRcmdItem item;
     final Context context;
     final int notifyId;
@@ -29,15 +29,15 @@ final class NotifyIconLoadListener implements com.b.a.b.f.a_2 {
     }
     
 	@Override
-	public void a(String s, View v) {
+	public void onLoadingStarted(String s, View v) {
 	}
 
 	@Override
-	public void a(String s, View v, com.b.a.b.a.b_2 reason) {
+	public void onLoadingFailed(String s, View v, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 	}
 
 	@Override
-	public void a(String s, View v, Bitmap loadedImage) {
+	public void onLoadingComplete(String s, View v, Bitmap loadedImage) {
 		// Callbacks with an empty or different URL are ignored, so only this item's own icon is
 		// posted.
 		if (!TextUtils.isEmpty(s) && s.equals(this.item.iconUrl)) {
@@ -64,7 +64,7 @@ final class NotifyIconLoadListener implements com.b.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String s, View v) {
+	public void onLoadingCancelled(String s, View v) {
 	}
 
 }

@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cleanmaster.security.util.BitmapUtils;
 import com.cmsecurity.cloudspace.R;
 
@@ -83,7 +82,7 @@ public class SafeBrowsingDialog {
 
     protected static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
-    protected static final d_2 displayOptions;
+    protected static final DisplayImageOptions displayOptions;
 
     static {
         BitmapUtils.initOptions(decodeOptions);
@@ -94,8 +93,8 @@ public class SafeBrowsingDialog {
         }
         // Built once when the class loads and shared by every instance, using the decode options
         // set above.
-        displayOptions = new e_2().e(legacySdk).a(true).b(false).a(decodeOptions)
-                .a(new com.b.a.b.c.b_2(250)).a();
+        displayOptions = new DisplayImageOptions.Builder().e(legacySdk).cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
     }
 
     private LinearLayout contentLayout = null;

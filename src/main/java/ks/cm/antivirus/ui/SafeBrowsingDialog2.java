@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cleanmaster.security.util.BitmapUtils;
 import com.cmsecurity.cloudspace.R;
 
@@ -66,7 +65,7 @@ public class SafeBrowsingDialog2 implements DialogInterface {
 	protected static final boolean legacySdk = Build.VERSION.SDK_INT <= 10;
 
     /** display options. */
-    protected static final d_2 displayOptions;
+    protected static final DisplayImageOptions displayOptions;
 
     /** decode options. */
     protected static final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -81,13 +80,13 @@ public class SafeBrowsingDialog2 implements DialogInterface {
             decodeOptions.inMutable = true;
         }
         // Built last because it reads both legacySdk and decodeOptions, which are set above.
-        displayOptions = new e_2()
+        displayOptions = new DisplayImageOptions.Builder()
                 .e(legacySdk)
-                .a(true)
-                .b(false)
-                .a(decodeOptions)
-                .a(new com.b.a.b.c.b_2(250))
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .decodingOptions(decodeOptions)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
+                .build();
     }
     
     private RelativeLayout messageLayout;

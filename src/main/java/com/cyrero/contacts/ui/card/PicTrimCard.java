@@ -10,9 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cleanmaster.security.util.BitmapUtils;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.phototrims.report.TrimSourceState;
@@ -47,12 +46,12 @@ public class PicTrimCard extends CardBase {
         }
     }
 
-    protected static final d_2 defaultOptions = new e_2().a(true).b(false).a(decodeOptions).a();
-    protected static final d_2 cardOptions = new e_2().e(isLegacyDevice)
-            .a(true).b(false).a(decodeOptions).a(new com.b.a.b.c.b_2(250)).a();
-    protected static final d_2 cardOptionsCached = new e_2().e(isLegacyDevice)
-            .a(true).b(true).a(decodeOptions).a(new com.b.a.b.c.b_2(250)).a();
-    protected final d_2 imageOptions;
+    protected static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions).build();
+    protected static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder().e(isLegacyDevice)
+            .cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
+    protected static final DisplayImageOptions cardOptionsCached = new DisplayImageOptions.Builder().e(isLegacyDevice)
+            .cacheInMemory(true).cacheOnDisk(true).decodingOptions(decodeOptions).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
+    protected final DisplayImageOptions imageOptions;
 
     /**
      * The thumbnail width, measured once from the default drawable and shared by all instances. 0
@@ -65,8 +64,8 @@ public class PicTrimCard extends CardBase {
 
     public PicTrimCard(Context context) {
         super(context);
-        imageOptions = new e_2().e(isLegacyDevice)
-                .a(true).a(new com.b.a.b.d.c(bitmapLoader, bitmapSelector)).b(false).a(new com.b.a.b.c.b_2(250)).a();
+        imageOptions = new DisplayImageOptions.Builder().e(isLegacyDevice)
+                .cacheInMemory(true).a(new com.b.a.b.d.c(bitmapLoader, bitmapSelector)).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
         refreshCardKey();
     }
 
@@ -99,10 +98,10 @@ public class PicTrimCard extends CardBase {
 
         // Every slot first shows the same placeholder drawable before bindCategories requests the
         // real thumbnail.
-        holder.categoryView1.setImageBitmap(f_2.a().a("drawable://2130838168", defaultOptions));
-        holder.categoryView2.setImageBitmap(f_2.a().a("drawable://2130838168", defaultOptions));
-        holder.categoryView3.setImageBitmap(f_2.a().a("drawable://2130838168", defaultOptions));
-        holder.categoryView4.setImageBitmap(f_2.a().a("drawable://2130838168", defaultOptions));
+        holder.categoryView1.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130838168", defaultOptions));
+        holder.categoryView2.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130838168", defaultOptions));
+        holder.categoryView3.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130838168", defaultOptions));
+        holder.categoryView4.setImageBitmap(ImageLoader.getInstance().loadImageSync("drawable://2130838168", defaultOptions));
         bindContent(holder);
         bindCategories(holder);
 
@@ -135,9 +134,9 @@ public class PicTrimCard extends CardBase {
             }
 
             categoryViews[i].setVisibility(View.VISIBLE);
-            f_2.a().a(cardUrlKey + i, categoryViews[i], imageOptions, new com.b.a.b.f.d() {
+            ImageLoader.getInstance().displayImage(cardUrlKey + i, categoryViews[i], imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (view != null) {
                         // Records the loaded URI on the view so that onRecycle can find it.
                         view.setTag(imageUri);
@@ -176,7 +175,7 @@ public class PicTrimCard extends CardBase {
                 Object tag = view.getTag();
                 if (tag != null) {
                     String uri = (String) tag;
-                    f_2.a().b(uri, view, imageOptions);
+                    ImageLoader.getInstance().b(uri, view, imageOptions);
                 }
             }
         }

@@ -23,10 +23,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.cleanmaster.security.util.NetworkUtil;
 import com.cleanmaster.security.util.ViewUtils;
 import com.cmsecurity.cloudspace.R;
@@ -107,11 +106,11 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
     private PhotoBackupManager mBackupManager;
     PopupWindow mMenuPopup;
     private ImageButton mMoreButton;
-    private final static d_2 sPhotoDisplayOptions = new e_2()
-          .a(false)
-          .b(false)
-          .a(new b_2(250))
-          .a();
+    private final static DisplayImageOptions sPhotoDisplayOptions = new DisplayImageOptions.Builder()
+          .cacheInMemory(false)
+          .cacheOnDisk(false)
+          .displayer(new FadeInBitmapDisplayer(250))
+          .build();
     private RestoreCallback mStateCallback = new MainStateCallback(this);
     public static boolean sIsVisible = false;
     /**
@@ -525,7 +524,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
         } else if (type == 2) {
             typeIconId = R.drawable.intl_account_type_facebook;
         }
-        f_2.a().a("drawable://" + typeIconId, typeIcon, sPhotoDisplayOptions);
+        ImageLoader.getInstance().displayImage("drawable://" + typeIconId, typeIcon, sPhotoDisplayOptions);
 
         // Focusable in touch mode so MenuKeyListener receives the menu and back keys.
         v.setFocusableInTouchMode(true);

@@ -22,9 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cleanmaster.security.util.BitmapUtils;
 import com.cleanmaster.security.util.ViewUtils;
 import com.cmsecurity.cloudspace.R;
@@ -81,10 +80,10 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 	 * Static initializers run in textual order, so DECODING_OPTIONS is already configured by the
 	 * block above when it is passed in here.
 	 */
-	protected static final d_2 MEMORY_CACHE_OPTION = new e_2()
-			.a(true).b(false)
-			.a(DECODING_OPTIONS)
-			.a(new com.b.a.b.c.b_2(FADE_IN_TIME)).a();
+	protected static final DisplayImageOptions MEMORY_CACHE_OPTION = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(false)
+			.decodingOptions(DECODING_OPTIONS)
+			.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(FADE_IN_TIME)).build();
 	static boolean sActivatingFindPhone = false;
 	private ViewPager mViewPager;
 	private ImageView[] mImageViews;
@@ -356,19 +355,19 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 			image3.setLayoutParams(params);
 		}
 		ImageView image1 = (ImageView) viewLocate.findViewById(R.id.antitheft_index_locate_bg);
-		f_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"http://img.app.example/res/drawable/"
 						+ "intl_antitheft_index_locate_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
 				image1,
 				MEMORY_CACHE_OPTION);
 		ImageView image2 = (ImageView) viewScream.findViewById(R.id.antitheft_index_scream_bg);
-		f_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"http://img.app.example/res/drawable/"
 						+ "intl_antitheft_index_scream_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
 				image2,
 				MEMORY_CACHE_OPTION);
 		ImageView image3 = (ImageView) viewLock.findViewById(R.id.antitheft_index_lock_bg);
-		f_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				"http://img.app.example/res/drawable/"
 						+ "intl_antitheft_index_lock_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
 				image3,

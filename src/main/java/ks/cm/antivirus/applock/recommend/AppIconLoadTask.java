@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cyrero.ui.widget.networkimageview.AsyncLoadTask;
 
@@ -230,6 +230,6 @@ public class AppIconLoadTask extends AsyncLoadTask<Void, Void, List<String>> {
 
     private void loadActivityIcon(ImageView iconView, String className) {
         String url = "activity_icon://" + className;
-        f_2.a().a(url, iconView, CreatePasswordTitleHandler.displayOptions, null);
+        ImageLoader.getInstance().displayImage(url, iconView, CreatePasswordTitleHandler.displayOptions, null);
     }
 }

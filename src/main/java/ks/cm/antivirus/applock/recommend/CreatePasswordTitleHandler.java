@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.applock.applockconfig.SplashRecommendMapper;
@@ -33,19 +32,19 @@ public class CreatePasswordTitleHandler implements LockScreenViewHandler {
     /**
      * Built once when the class loads. It is shared with AppIconLoadTask.loadActivityIcon.
      */
-    static d_2 displayOptions;
+    static DisplayImageOptions displayOptions;
     private static final boolean isOldSdk;
 
     static {
         // True on API level 10 and below. The value is passed into the options builder.
         isOldSdk = Build.VERSION.SDK_INT <= 10;
-        displayOptions = new e_2()
-                .a((Drawable) null)
-                .a(true)
-                .b(false)
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading((Drawable) null)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .e(isOldSdk)
-                .a(new com.b.a.b.c.c())
-                .a();
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
     }
 
     /**

@@ -15,9 +15,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 
 import java.io.File;
@@ -41,18 +40,18 @@ public class VaultImagePagerAdapter extends at {
 	/**
 	 * Shared by every page for the first load of its thumbnail key in a(container, position).
 	 */
-	private static d_2 fullImageOptions = new e_2()
-			.a((Drawable) null).c(true).a(true).b(false)
-			.e(isLegacyApi).a(new com.b.a.b.c.b_2(250)).a();	
+	private static DisplayImageOptions fullImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false)
+			.e(isLegacyApi).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();	
 
 	
 	/**
 	 * Used by loadImageAt for the original key, and again when a page is removed.
 	 */
-	private static d_2 thumbnailOptions = new e_2()
-			.a((Drawable) null).a(true).b(false).c(true)
-			.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).e(isLegacyApi)
-			.a(new com.b.a.b.c.c()).a();
+	private static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).e(isLegacyApi)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	
 	ArrayList<VaultPhoto> photos = new ArrayList<VaultPhoto>();
 
@@ -225,15 +224,15 @@ public class VaultImagePagerAdapter extends at {
 			
 			final boolean preload = needPreload;
 			
-			f_2
-			.a().a(
+			ImageLoader
+			.getInstance().a(
 			        uri, 
 			        new VaultImageViewAware(imgItem, !isLegacyApi, isLegacyApi),
 			        thumbnailOptions,
-					new com.b.a.b.f.d() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (null != view) {
 								view.setTag(imageUri);
 								
@@ -272,9 +271,9 @@ public class VaultImagePagerAdapter extends at {
 						}
 	
 						@Override
-						public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							VaultLog.log("AppLock.Vault.ImagePagerAdapter", "Failed to load image, uri:" + imageUri 
-									+ ", err:" + failReason.a());
+									+ ", err:" + failReason.getType());
 						}				
 					});
 			
@@ -334,15 +333,15 @@ public class VaultImagePagerAdapter extends at {
 						}			
 			});
 
-			f_2
-			.a().a(
+			ImageLoader
+			.getInstance().displayImage(
 			        uri, 
 			        pageViewHolder.imageView, 
 			        fullImageOptions,
-					new com.b.a.b.f.d() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							if (null != view && view instanceof ImageView) {
 								ImageView imgItem = (ImageView) view;
@@ -369,9 +368,9 @@ public class VaultImagePagerAdapter extends at {
 						}
 	
 						@Override
-						public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							VaultLog.log("AppLock.Vault.ImagePagerAdapter", "Failed to load image, uri:" + imageUri 
-									+ ", err:" + failReason.a());
+									+ ", err:" + failReason.getType());
 							
 							// Only a failure of this page's own key shows the failed indicator.
 							if (imageUri.equals(uri)) {
@@ -407,7 +406,7 @@ public class VaultImagePagerAdapter extends at {
 			
 			imageUri = (String) pageViewHolder.imageView.getTag();
 			
-			f_2.a()
+			ImageLoader.getInstance()
 					.b(imageUri, pageViewHolder.imageView, thumbnailOptions);
 			
 			container.removeView(view);

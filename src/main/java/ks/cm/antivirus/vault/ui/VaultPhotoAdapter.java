@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.common.ui.IconFontTextView;
@@ -71,21 +71,21 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
         // Tagged before loading so the load callback can tell whether the view still wants this
         // path.
         activity.setTagForPhotoView(viewHolder.thumbnail, path);
-        f_2.a().a(path, viewHolder.thumbnail, VaultSelectPhotoActivity.mOptions, new com.b.a.b.f.d() {
+        ImageLoader.getInstance().displayImage(path, viewHolder.thumbnail, VaultSelectPhotoActivity.mOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             
             @Override
-            public void a(String paramString, View paramView, Bitmap paramBitmap) {
+            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                 if ((paramView != null) && ((paramView instanceof ImageView))) {
                     ImageView localImageView = (ImageView) paramView;
                     // The view was reused for another photo meanwhile; load this one again
                     if (paramString.equals(activity.getTagForPhotoView(localImageView)) == true)
                         return;
-                    f_2.a().b(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
+                    ImageLoader.getInstance().b(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
                 }
             }
             
             @Override
-            public void a(String paramString, View paramView, com.b.a.b.a.b_2 paramb) {
+            public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramb) {
                 viewHolder.failedIcon.setVisibility(View.VISIBLE);
             }
         });

@@ -28,9 +28,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 
 import java.util.ArrayList;
@@ -86,15 +85,15 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
      * Shared display options. decreaseRefCountForIdInView passes the same instance back when it
      * releases an image.
      */
-    static d_2 mOptions = new e_2()
-    	.a((Drawable) null)
-    	.a(true)
-		.c(true)
-    	.b(false)
+    static DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+    	.showImageOnLoading((Drawable) null)
+    	.cacheInMemory(true)
+		.considerExifParams(true)
+    	.cacheOnDisk(false)
 		.e(NEED_RECYCLE)
-		.a(com.b.a.b.a.e.EXACTLY)
-		.a(new com.b.a.b.c.b_2(250))
-		.a();
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
+		.build();
     
     /*******************************************
      * CONTENT PROVIDER LOADER
@@ -250,7 +249,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mPhotoGrid.setAdapter(mAdapter);
         mPhotoGrid.setOnItemClickListener(mItemClickListener);
         
-        mPhotoGrid.setOnScrollListener(new com.b.a.b.f.c(f_2.a(), true, true));
+        mPhotoGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         // Releases a cell's image when the grid scraps the view.
         mPhotoGrid.setRecyclerListener(new VaultSelectPhotoActivity$1(this));
         
@@ -464,7 +463,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 if (null != tmpImageView) {
                     String tag = getTagForPhotoView(tmpImageView); 
                     if (!TextUtils.isEmpty(tag)) {
-                    	f_2.a().b(tag, tmpImageView,
+                    	ImageLoader.getInstance().b(tag, tmpImageView,
                                 VaultSelectPhotoActivity.mOptions);
                     	// Resetting the tag to "" turns a second release of the same view into a
                     	// no-op. An empty or missing tag is skipped above.
