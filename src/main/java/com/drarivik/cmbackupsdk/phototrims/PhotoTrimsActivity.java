@@ -458,17 +458,17 @@ public class PhotoTrimsActivity extends CmsBaseFragmentActivity {
     }
 
     private void switchTo(PhotoTrimsFragment f, boolean addToBackStack) {
-        if (f.o()) {
+        if (f.isAdded()) {
             return;
         }
-        if (f.q()) {
+        if (f.isRemoving()) {
             return;
         }
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(ViewIds.photo_trim_container, f);
+        transaction.replace(ViewIds.photo_trim_container, f);
         // Every caller shown passes false, so pages replace each other without a back stack.
-        if (addToBackStack) transaction.a((String) null);
-        transaction.b();
+        if (addToBackStack) transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
     }
 
     private PhotoTrimsFragment getCurFragment() {

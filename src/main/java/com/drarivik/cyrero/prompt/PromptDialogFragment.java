@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.text.SpannableString;
 
 import com.drarivik.c.layout.LocaleInfo;
@@ -27,7 +27,7 @@ public class PromptDialogFragment extends ManagedDialogFragment {
      * arguments under "id" before onCreateDialog runs.
      */
     public static synchronized PromptDialogFragment newInstance(
-            p fm) {
+            FragmentManager fm) {
         PromptDialogFragment df = new PromptDialogFragment();
         df.setFragmentManager(fm);
         return df;

@@ -24,7 +24,7 @@ class ResetSmsBackKeyListener implements DialogInterface.OnKeyListener{
             // Any exception from owner.b() is swallowed, so the positive report already made
             // stands.
             try{
-            owner.b();
+            owner.dismiss();
            }catch(Exception e){
                
            }

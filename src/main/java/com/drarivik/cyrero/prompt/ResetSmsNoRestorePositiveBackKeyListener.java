@@ -25,7 +25,7 @@ class ResetSmsNoRestorePositiveBackKeyListener implements DialogInterface.OnKeyL
            // Any exception from owner.b() is swallowed, so the positive report already made
            // stands.
            try{
-               owner.b();
+               owner.dismiss();
            }catch(Exception e){
                
            }

@@ -478,12 +478,12 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		@Override
 		public void onRefresh() {
 			if (mAdapter != null) {
-				android.support.v4.app.l taskFragment = mAdapter
+				android.support.v4.app.Fragment taskFragment = mAdapter
 						.getFragmentAt(0);
 				if (taskFragment != null) {
 					((PhotoTrimTaskListFragment) taskFragment).loadData(true);
 				}
-				android.support.v4.app.l historyFragment = mAdapter.getFragmentAt(1);
+				android.support.v4.app.Fragment historyFragment = mAdapter.getFragmentAt(1);
 				if (historyFragment != null) {
 					((TaskListFragment) historyFragment).refreshList();
 				}
@@ -608,7 +608,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		} else if (id == ViewIds.menu_start_all) {
 			Logger.info(LogModule.toulan, "menu_start_all");
 			mPopupMenu.dismiss();
-			android.support.v4.app.l fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
+			android.support.v4.app.Fragment fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
 			if (fragment instanceof PhotoTrimTaskListFragment) {
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				final Object tag = v.getTag();
@@ -628,7 +628,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		} else if (id == ViewIds.menu_cancel_all) {
 			Logger.info(LogModule.toulan, "menu_cancel_all");
 			mPopupMenu.dismiss();
-			android.support.v4.app.l fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
+			android.support.v4.app.Fragment fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
 			if (fragment instanceof PhotoTrimTaskListFragment) {
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				boolean ret = taskListFragment.cancelTask();
@@ -640,7 +640,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		} else if (id == ViewIds.menu_delete_history) {
 			Logger.info(LogModule.toulan, "menu_delete_history");
 			mPopupMenu.dismiss();
-			android.support.v4.app.l fragment = mAdapter
+			android.support.v4.app.Fragment fragment = mAdapter
 					.getFragmentAt(mViewPager.getCurrentItem());
 			if (fragment instanceof TaskListFragment) {
 				setCheckedHistoryStatus();
@@ -658,7 +658,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 			resetCheckedHistoryStatus();
 		} else if (id == ViewIds.bottom_btn_continue_task) {
 			Logger.info(LogModule.toulan, "bottom_btn_continue_task");
-			android.support.v4.app.l fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
+			android.support.v4.app.Fragment fragment = mAdapter.getFragmentAt(mViewPager.getCurrentItem());
 			if (fragment instanceof PhotoTrimTaskListFragment) {
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				continueTask(taskListFragment);
@@ -1011,7 +1011,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 	private void pauseAllTask() {
 		if (mViewPager != null && mAdapter != null) {
 			int currentItem = mViewPager.getCurrentItem();
-			android.support.v4.app.l fragment = mAdapter.getFragmentAt(currentItem);
+			android.support.v4.app.Fragment fragment = mAdapter.getFragmentAt(currentItem);
 			try {
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				taskListFragment.retryFailed();
@@ -1024,7 +1024,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 	final void startAllTasks(boolean is_continue) {
 		if (mViewPager != null && mAdapter != null) {
 			int currentItem = mViewPager.getCurrentItem();
-			android.support.v4.app.l fragment = mAdapter.getFragmentAt(currentItem);
+			android.support.v4.app.Fragment fragment = mAdapter.getFragmentAt(currentItem);
 			try {
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				taskListFragment.retryFailedWith(is_continue);

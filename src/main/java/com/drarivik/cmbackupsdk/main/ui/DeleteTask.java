@@ -36,7 +36,7 @@ class DeleteTask extends AsyncTask<Integer, Void, Void> {
         switch (this.operationType) {
             case 1:
                 if (!this.success) {
-                    BackupToast.makeText(this.owner.k(),
+                    BackupToast.makeText(this.owner.getActivity(),
                             BackupSdk.appContext.getString(
                                     CmBackupSdkResourceIds.photostrim_tag_delete_err_alert_title),
                             0)

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -55,7 +55,7 @@ import java.util.concurrent.Executor;
 /**
  * 照片备份任务列表
  */
-public class PhotoTrimTaskListFragment extends l implements View.OnClickListener {
+public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickListener {
 
     DataLoadTask loadTask;
     TaskListAdapter adapter;
@@ -137,7 +137,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
 
             // Messages are dropped while inactive or when o() is false, so no list or view is
             // touched and notifyDataSetChanged is skipped too.
-            if (!active || !o()) return;
+            if (!active || !isAdded()) return;
 
             // Every item-level code sets hasUpdates. While a stop was requested or the backup is
             // completed, only 16004/17004 and 16007/17007 reach the switch, so progress, done and
@@ -230,26 +230,26 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerLoginReceiver();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(LayoutResourceIds.photostrim_tag_fragment_task_list, container, false);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         Logger.info(LogModule.toulan, "onDetach");
         // Keys are copied out first because removeTask deletes from taskCallbacks; removing while
         // walking keyAt(i) would shift the indices and skip entries.
@@ -275,8 +275,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPause() {
+        super.onPause();
         reportTaskState();
     }
 
@@ -318,14 +318,14 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
     }
 
     private void initViews() {
-        listView = (PinnedHeaderExpandableListView) t().findViewById(ViewIds.list);
+        listView = (PinnedHeaderExpandableListView) getView().findViewById(ViewIds.list);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && listView != null) {
             ViewUtils.setupListView(listView);
@@ -334,7 +334,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
 
         //并不是列表的脚部，是更多的按钮
 
-        footerView = LayoutInflater.from(k()).inflate(LayoutResourceIds.photostrim_tag_layout_task_list_footer, listView, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(LayoutResourceIds.photostrim_tag_layout_task_list_footer, listView, false);
         footerButton = (Button) footerView.findViewById(ViewIds.list_footer_button);
         footerButton.setOnClickListener(this);
         footerView.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
         // The footer is added here because initViews runs before initData sets the adapter; on
         // older platforms addFooterView must come before setAdapter.
         listView.addFooterView(footerView);
-        emptyView = t().findViewById(ViewIds.empty);
+        emptyView = getView().findViewById(ViewIds.empty);
 
         // group view click event disabled
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -354,7 +354,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
             }
         });
 
-        bottomButtons = t().findViewById(ViewIds.layout_buttons);
+        bottomButtons = getView().findViewById(ViewIds.layout_buttons);
         bigCancelLayout = bottomButtons.findViewById(ViewIds.bottom_btn_big_cancel_layout);
         bigCancelButton = bottomButtons.findViewById(ViewIds.bottom_btn_big_cancel);
         cancelRetryLayout = bottomButtons.findViewById(ViewIds.bottom_btn_cancel_retry_layout);
@@ -379,8 +379,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     public boolean retryFailed() {
         if (active) {
             if (getPendingCount() == 0) {
-                BackupToast.makeText(k(),
-                        a(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
+                BackupToast.makeText(getActivity(),
+                        getString(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
                         0).show2();
                 return false;
             }
@@ -394,8 +394,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     public boolean retryFailedWith(boolean isRestore) {
         if (active) {
             if (getPendingCount() == 0) {
-                BackupToast.makeText(k(),
-                        a(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
+                BackupToast.makeText(getActivity(),
+                        getString(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
                         0).show2();
                 return false;
             }
@@ -409,8 +409,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
 
         if (active) {
             if (getPendingCount() == 0) {
-                BackupToast.makeText(k(),
-                        a(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
+                BackupToast.makeText(getActivity(),
+                        getString(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process),
                         0).show2();
                 return false;
             }
@@ -433,21 +433,21 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         PhotoBackupManager.getInstance().setHandler(handler);
 
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         unregisterLoginReceiver();
-        super.w();
+        super.onDestroy();
     }
 
     private void initData() {
         photoTrimManager = PhotoBackupManager.getInstance();
-        adapter = new TaskListAdapter(k());
+        adapter = new TaskListAdapter(getActivity());
         listView.setAdapter(adapter);
         taskCallbacks = new SparseArray<ProgressController>();
         unitTasks = new SparseArray<HandlerProgressCallback>();
@@ -710,8 +710,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
             CloudVaultTaskStat.getInstance().setClick(4);
             // Retry needs a network; bumping retryCount changes which buttons the next error
             // shows.
-            if (!NetworkUtil.isNetworkAvailable(k())) {
-                ToastUtil.showToastRes(k(), CmBackupSdkResourceIds.photostrim_tag_toast_no_network_to_operate);
+            if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                ToastUtil.showToastRes(getActivity(), CmBackupSdkResourceIds.photostrim_tag_toast_no_network_to_operate);
             } else {
                 retryCount++;
                 runTask(3, false);
@@ -825,7 +825,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
         if (isBackup) {
             item.error = null;
         } else if (!stopRequested && !backupCompleted) {
-            item.error = a(CmBackupSdkResourceIds.photostrim_tag_async_error_msg);
+            item.error = getString(CmBackupSdkResourceIds.photostrim_tag_async_error_msg);
         }
 
         item.finishedSize = -1;
@@ -913,10 +913,10 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
-            final String msg = isBackup ? a(CmBackupSdkResourceIds.photostrim_tag_async_alerm_dlg_msg_backup) :
-                    a(CmBackupSdkResourceIds.photostrim_tag_async_alerm_dlg_msg_restore);
-            BackupToast.makeText(k(),
-                    a(CmBackupSdkResourceIds.photostrim_tag_str_async_toast_backup_finish, msg), 0).show2(); //备份完成
+            final String msg = isBackup ? getString(CmBackupSdkResourceIds.photostrim_tag_async_alerm_dlg_msg_backup) :
+                    getString(CmBackupSdkResourceIds.photostrim_tag_async_alerm_dlg_msg_restore);
+            BackupToast.makeText(getActivity(),
+                    getString(CmBackupSdkResourceIds.photostrim_tag_str_async_toast_backup_finish, msg), 0).show2(); //备份完成
         }
 
         if (hasPendingError()) {
@@ -1053,8 +1053,8 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
                             Logger.warn(LogModule.backup, e1.getMessage() + " , retry failed.");
                         }
                     } else {
-                        if (k() != null && !k().isFinishing()) {
-                            k().runOnUiThread(new Runnable() {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (callback != null) {
@@ -1122,7 +1122,7 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
         if (isBackup)
             flag = 2;
 
-        progressDialog.show(k(), flag);
+        progressDialog.show(getActivity(), flag);
     }
 
 
@@ -1145,12 +1145,12 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
         }
 
         IntentFilter filter = new IntentFilter("com.cms.cmbsdk.login.result");
-        k().registerReceiver(loginReceiver, filter);
+        getActivity().registerReceiver(loginReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
         if (loginReceiver != null) {
-            k().unregisterReceiver(loginReceiver);
+            getActivity().unregisterReceiver(loginReceiver);
             loginReceiver = null;
         }
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.Locale;
  * Lists task history as the children of group 0 in listAdapter. allItems holds every item, and
  * group 0's child list holds the ones currently shown.
  */
-public class TaskListFragment extends l implements
+public class TaskListFragment extends Fragment implements
         View.OnClickListener, SelectionListener {
     PinnedHeaderExpandableListView listView;
     View emptyView;
@@ -77,22 +77,22 @@ public class TaskListFragment extends l implements
     CheckableExpandableAdapter listAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         return inflater.inflate(LayoutResourceIds.photostrim_tag_fragment_task_list,
                 container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initEngine();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -102,8 +102,8 @@ public class TaskListFragment extends l implements
     public boolean runSelectedOperation(boolean selectAll) {
         if (this.active) {
             if (getTaskCount() == 0) {
-                BackupToast.makeText(k(),
-                        a(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process), 0)
+                BackupToast.makeText(getActivity(),
+                        getString(CmBackupSdkResourceIds.photostrim_tag_async_no_task_to_process), 0)
                         .show2();
             } else {
                 this.selectAll = selectAll;
@@ -147,13 +147,13 @@ public class TaskListFragment extends l implements
     }
 
     private void initViews() {
-        listView = (PinnedHeaderExpandableListView) this.t()
+        listView = (PinnedHeaderExpandableListView) this.getView()
                 .findViewById(ViewIds.list);
         if (Build.VERSION.SDK_INT >= 14 && listView != null) {
             ViewUtils.setupListView(listView);
         }
 
-        emptyView = this.t().findViewById(ViewIds.empty);
+        emptyView = this.getView().findViewById(ViewIds.empty);
         // groups always stay expanded
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 

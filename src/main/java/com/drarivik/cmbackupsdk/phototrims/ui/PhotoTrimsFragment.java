@@ -16,26 +16,26 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 	protected PhotoTrimsActivity mActivity;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The result of k() is cast to PhotoTrimsActivity, so any other host throws
 		// ClassCastException here.
-		mActivity = (PhotoTrimsActivity) k();
+		mActivity = (PhotoTrimsActivity) getActivity();
 		// This fragment is registered as a controller on the activity's handler. h() removes it.
 		mActivity.getHandler().addController(this);
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Skipped when d() never set mActivity.
 		if (mActivity != null)
 			mActivity.getHandler().removeController(this);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onResume() {
+		super.onResume();
 		mResumed = true;
 		// Registering the activity's handler with the backup manager assumes d() has already set
 		// mActivity. g() unregisters it.
@@ -43,8 +43,8 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onPause() {
+		super.onPause();
 		// mResumed is true only between f() and g().
 		mResumed = false;
 		PhotoBackupManager.getInstance().unregisterHandler(mActivity.getHandler());

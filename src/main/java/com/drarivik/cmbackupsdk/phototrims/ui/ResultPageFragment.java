@@ -121,9 +121,9 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		mActivity = (PhotoTrimsActivity) k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActivity = (PhotoTrimsActivity) getActivity();
 
 		resultStats.setClickAction(0);
 		Logger.log(LogModule.backup, "---- photo trim result page ----");
@@ -133,8 +133,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onDestroy() {
+		super.onDestroy();
 		unregisterLoginReceiver();
 	}
 
@@ -145,12 +145,12 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	 */
 	protected void showTrimWaitDialog() {
 		try {
-			if (k() == null || k().isFinishing()) {
+			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
 			if (isNotLoggedIn()) {
 				try {
-					loadingDialog = new Dialog(k(),
+					loadingDialog = new Dialog(getActivity(),
 							ViewStyleResourceIds.PhotosTrimTransparentDialog);
 					loadingDialog.setCancelable(false);
 					loadingDialog.show();
@@ -160,7 +160,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 						.getShowLoginDialogDelayMillisInBackupPic();
 				handler.postDelayed(refreshTask, delay);
 			} else {
-				TrimStartDialog.show(k());
+				TrimStartDialog.show(getActivity());
 			}
 
 		} catch (Exception e) {
@@ -172,12 +172,12 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	 * launched.
 	 */
 	final void launchCloudLogin() {
-		if (k() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 		Intent intent = UserWebLoginActivity.buildIntent(mActivity);
 		// Request code 16 must match the login branch of the result callback below.
-		a(intent, 16);
+		startActivityForResult(intent, 16);
 	}
 
 	private boolean isNotLoggedIn() {
@@ -185,8 +185,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 登录相关页面返回
 		if (requestCode == 17
 				|| requestCode == 16) {
@@ -236,15 +236,15 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 
 		return inflateResultView(inflater, container);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onResume() {
+		super.onResume();
 
 		startTime = System.currentTimeMillis();
 
@@ -258,10 +258,10 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void v() {
+	public void onStop() {
 		// Stats are reported before the show flag is cleared, pairing with the flag set when the
 		// page shows.
-		super.v();
+		super.onStop();
 		reportResultStats();
 		CmbSdkPrefs.getInstance().setPhotoTrimResultPageShowNow(false);
 	}
@@ -465,22 +465,22 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		ResultGroup result = new ResultGroup();
 
 		result.id = DrawableIds.cmbsdk_intl_scanresult_state_safe;
-		result.title = l().getString(
+		result.title = getResources().getString(
 				CmBackupSdkResourceIds.photostrim_tag_trimming_result_state_backing_up);
 		boolean backingUp = isBackingUp() ;
 		if (backingUp) {
 			if (SyncConfig.getInstance().loadRetryCount() == SyncConfig.getInstance().loadThreadCount()) {
-				result.title = l()
+				result.title = getResources()
 						.getString(
 								CmBackupSdkResourceIds.photostrim_tag_trimming_result_state_back_up_success);
 			} else if (SyncConfig.getInstance().loadThreadCount() == 0){
 				result.id = DrawableIds.photostrim_tag_result_warn;
 
-				result.title = l()
+				result.title = getResources()
 						.getString(
 								CmBackupSdkResourceIds.photostrim_tag_trimming_result_state_back_up_failed);
 			} else {
-				result.title = l()
+				result.title = getResources()
 						.getString(
 								CmBackupSdkResourceIds.photostrim_tag_trimming_result_state_back_up_not_finish);
 			}
@@ -508,7 +508,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 
 		if (TextUtils.equals("title_back_btn", tagStr)) {
 			resultStats.setClickAction(4);
-			k().finish();
+			getActivity().finish();
 		} else if (TextUtils.equals("title_menu_btn", tagStr)) {
 
 			menuPopup.showAt(menuButton);
@@ -589,7 +589,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	final void openFeedback() {
-		a(FeedBackActivity.getLaunchIntent(k(),
+		startActivity(FeedBackActivity.getLaunchIntent(getActivity(),
 				EntryPage.PHOTO_TRIM_TESULT, false, false, false, ""));
 	}
 
@@ -599,8 +599,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		reportNetworkStats();
 		if (menuPopup != null) {
 			menuPopup.release();
@@ -609,8 +609,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 
 		setupMenu();
 	}
@@ -686,8 +686,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onStart() {
+		super.onStart();
 		mActivity.applyFitSystemWindow();
 	}
 	
@@ -855,7 +855,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		if (errorDialog == null) {
 			errorDialog = new TokenErrorDialog();
 		}
-		errorDialog.show(k(), (byte) 2);
+		errorDialog.show(getActivity(), (byte) 2);
 
 	}
 
@@ -874,13 +874,13 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		if (loginReceiver == null) {
 			loginReceiver = new LoginResultReceiver(this);
 		}
-		k().registerReceiver(loginReceiver, new IntentFilter("com.cms.cmbsdk.login.result"));
+		getActivity().registerReceiver(loginReceiver, new IntentFilter("com.cms.cmbsdk.login.result"));
 	}
 
 	private void unregisterLoginReceiver() {
 
 		if (loginReceiver != null) {
-			k().unregisterReceiver(loginReceiver);
+			getActivity().unregisterReceiver(loginReceiver);
 			loginReceiver = null;
 		}
 	}

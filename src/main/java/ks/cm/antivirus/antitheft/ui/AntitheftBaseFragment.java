@@ -26,7 +26,7 @@ import ks.cm.antivirus.ui.VaultDialog;
  * Base for antitheft pages. It tracks whether antitheft is set up and declares hooks for messages,
  * clicks, back, results and new intents that subclasses override.
  */
-public abstract class AntitheftBaseFragment extends android.support.v4.app.l {
+public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragment {
     protected FragmentSwitchListener fragmentSwitchListener = null;
     protected ModeRefreshListener modeRefreshListener = null;
     
@@ -55,14 +55,14 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.l {
      * refreshed on each.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         onLoadStart();
     }
     
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         onLoadStart();
     }
     
@@ -167,9 +167,9 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.l {
      */
     protected void showConfirmDialog(int titleRes, int messageRes, int okBtnRes, int cancelBtnRes, final Runnable callback) {
         // Returns without building a dialog when k() is null or finishing.
-        if ( k() == null || k().isFinishing() ) return;
+        if ( getActivity() == null || getActivity().isFinishing() ) return;
         
-        final VaultDialog dialog = new VaultDialog( k() );
+        final VaultDialog dialog = new VaultDialog( getActivity() );
         dialog.setTitleRes( titleRes );
         dialog.setMessageRes( messageRes );
         dialog.setOkButtonRes( okBtnRes, new View.OnClickListener () {
@@ -198,17 +198,17 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.l {
      * The layout must hold btn_enable and btn_cancel, and both buttons dismiss the dialog.
      */
     protected void showLocateFailedDialog() {
-        if ( k() == null || k().isFinishing() ) return;
+        if ( getActivity() == null || getActivity().isFinishing() ) return;
         
-        View dialogView = LayoutInflater.from( k() ).inflate( R.layout.intl_dialog_locate_failed_network_connection_error, null );
-        final ShowDialog dialog = new ShowDialog( k(), R.style.dialog, dialogView );
+        View dialogView = LayoutInflater.from( getActivity() ).inflate( R.layout.intl_dialog_locate_failed_network_connection_error, null );
+        final ShowDialog dialog = new ShowDialog( getActivity(), R.style.dialog, dialogView );
         
         Button enableWifiButton = (Button) dialogView.findViewById( R.id.btn_enable );
         enableWifiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // k() is read again at click time, not captured when the dialog was built.
-                NetworkUtils.startIntentSafely( k(), new Intent( "android.net.wifi.PICK_WIFI_NETWORK" ) );
+                NetworkUtils.startIntentSafely( getActivity(), new Intent( "android.net.wifi.PICK_WIFI_NETWORK" ) );
                 dialog.dismiss();
             }
         });

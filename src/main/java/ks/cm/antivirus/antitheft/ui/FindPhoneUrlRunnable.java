@@ -20,7 +20,7 @@ class FindPhoneUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(owner.p() || owner.getActivity() == null ||
+        if(owner.isDetached() || owner.getActivity() == null ||
                 owner.getActivity().isFinishing()) {
             return;
         }

@@ -62,7 +62,7 @@ class MenuItemClickListener implements View.OnClickListener {
                 else
                 {
                     i = new Intent( this.fragment.mActivity, AntitheftAdvanceSettingActivity.class );
-                    this.fragment.a( i );
+                    this.fragment.startActivity( i );
                 }
                 break;
                 
@@ -73,7 +73,7 @@ class MenuItemClickListener implements View.OnClickListener {
                 }
                 UserOperationBehaviorStat.recordPageOrder( (byte) 21 );
                 i = FeedBackActivity.getLaunchIntent( this.fragment.mActivity, EntryPage.FIND_PHONE, AppLockPrefs.getInstance().isPasswordSet(), false, false, DefendServiceNames.getProcessSuffix() ) ;
-                this.fragment.a( i );
+                this.fragment.startActivity( i );
                 break;
                 
             case R.id.menu_item_asked_questions:
@@ -146,7 +146,7 @@ class MenuItemClickListener implements View.OnClickListener {
             if ( !SavePatternActivity.class.equals( activity ) ) {
                 i1.putExtra( "intent", intent );
             }
-            this.fragment.a( i1 );
+            this.fragment.startActivity( i1 );
 
         } else 
         {
@@ -166,7 +166,7 @@ class MenuItemClickListener implements View.OnClickListener {
                 }
                 savePatternIntent.putExtra( "extra_intent", intent );
                 savePatternIntent.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.a( R.string.intl_lockpattern_unlock_to_continue ) : "" );
-                this.fragment.a( savePatternIntent );
+                this.fragment.startActivity( savePatternIntent );
             } catch ( Throwable e ) {
             }
         }

@@ -602,7 +602,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
         // The current fragment and its mode are set before the transaction is finished by b().
         mCurFragment = fragment;
         mCurFragment.setMode(mCurrentMode);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
     
     /**

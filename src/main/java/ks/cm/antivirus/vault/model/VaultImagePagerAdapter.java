@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.at;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import ks.cm.antivirus.vault.util.VaultLog;
  * Each vault file becomes one zoomable page. A page first loads its thumbnail key. The original
  * key replaces it when b(container, position, object) runs for that position.
  */
-public class VaultImagePagerAdapter extends at {
+public class VaultImagePagerAdapter extends PagerAdapter {
 
 	final private static boolean isLegacyApi = Build.VERSION.SDK_INT <= 10;
 
@@ -118,7 +118,7 @@ public class VaultImagePagerAdapter extends at {
 								}
 
 								// refresh the pager
-								VaultImagePagerAdapter.this.c();							
+								VaultImagePagerAdapter.this.notifyDataSetChanged();							
 								loadThread = null;
 								
 								if (null != listener) {
@@ -155,7 +155,7 @@ public class VaultImagePagerAdapter extends at {
 	 * Page count, read under the same lock as the swap.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		synchronized (photos) {
 			return ((null != photos) ? photos.size() : 0);
 		}
@@ -165,12 +165,12 @@ public class VaultImagePagerAdapter extends at {
 	 * A page is identified by its root view, the object returned from a(container, position).
 	 */
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == ((View) object);
 	}
 
 	@Override
-	public void b(ViewGroup container, final int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, final int position, Object object) {
 		
 		try {
 			loadImageAt(container, position, true);
@@ -194,7 +194,7 @@ public class VaultImagePagerAdapter extends at {
 				loadImageAt(container, position - 1, false);
 			}
 			
-			if (position < b() - 1) {
+			if (position < getCount() - 1) {
 				loadImageAt(container, position + 1, false);
 			}		
 		} catch (Exception e) {
@@ -256,7 +256,7 @@ public class VaultImagePagerAdapter extends at {
 											loadImageAt(container, position - 1, false);
 										}
 										
-										if (position < VaultImagePagerAdapter.this.b() - 1) {
+										if (position < VaultImagePagerAdapter.this.getCount() - 1) {
 											loadImageAt(container, position + 1, false);
 										}
 										
@@ -283,14 +283,14 @@ public class VaultImagePagerAdapter extends at {
 	
 	
 	@Override
-	public void b(ViewGroup container) {
-		super.b(container);
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
 	}
 
 
 	@Override
-	public void a(ViewGroup container) {
-		super.a(container);
+	public void startUpdate(ViewGroup container) {
+		super.startUpdate(container);
 	}
 
 
@@ -299,7 +299,7 @@ public class VaultImagePagerAdapter extends at {
 	 * the root. A missing photo returns null and adds nothing.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		Object object = null;
 		
 		VaultPhoto photo = getPhoto(position);
@@ -390,7 +390,7 @@ public class VaultImagePagerAdapter extends at {
 	 * without a holder tag is logged and left in place.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {	
+	public void destroyItem(ViewGroup container, int position, Object object) {	
 		
 		String imageUri = "";
 		try {

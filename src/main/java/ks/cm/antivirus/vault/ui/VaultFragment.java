@@ -6,7 +6,7 @@ import android.view.KeyEvent;
  * Base for vault pages. The key and page-selection hooks do nothing and return false here, so
  * subclasses override only what they need.
  */
-public class VaultFragment extends android.support.v4.app.l {
+public class VaultFragment extends android.support.v4.app.Fragment {
     
     protected VaultTitleLayout titleLayout;
     
@@ -26,8 +26,8 @@ public class VaultFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
     
 }

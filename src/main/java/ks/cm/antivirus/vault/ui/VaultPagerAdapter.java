@@ -1,18 +1,18 @@
 package ks.cm.antivirus.vault.ui;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves a single page, the cached VaultMainFragment. Listener and cloud mode are kept until that
  * fragment is built.
  */
-public class VaultPagerAdapter extends t {
+public class VaultPagerAdapter extends FragmentPagerAdapter {
     private VaultMainFragment vaultFragment = null;
     private VaultNavigator listener = null;
     private boolean isCloudMode = false;
     private int pageMode = 1;
     
-    public VaultPagerAdapter(android.support.v4.app.p fm, VaultNavigator listener, boolean cloudMode) {
+    public VaultPagerAdapter(android.support.v4.app.FragmentManager fm, VaultNavigator listener, boolean cloudMode) {
         super(fm);
         this.listener = listener;
         this.isCloudMode = cloudMode;
@@ -22,7 +22,7 @@ public class VaultPagerAdapter extends t {
      * Only index 0 yields a page; any other index gets null, in line with b() returning 1.
      */
     @Override
-    public android.support.v4.app.l a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return getFragment();
@@ -32,7 +32,7 @@ public class VaultPagerAdapter extends t {
     }
     
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
     

@@ -17,7 +17,7 @@ import ks.cm.antivirus.common.ui.IconFontTextView;
 /**
  * Fills square photo cells from cursor rows. Each cell keeps its PhotoViewHolder as the view tag.
  */
-class VaultPhotoAdapter extends android.support.v4.widget.c {
+class VaultPhotoAdapter extends android.support.v4.widget.CursorAdapter {
 
     final VaultSelectPhotoActivity activity;
 
@@ -54,7 +54,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
      * cursor must expose _data and _id.
      */
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         final PhotoViewHolder viewHolder = (PhotoViewHolder) view.getTag();
         final String name = cursor.getString(viewHolder.dataColumn);
         final long id = cursor.getLong(viewHolder.idColumn);
@@ -101,7 +101,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
      * missing column.
      */
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
         View view = activity.getLayoutInflater().inflate(R.layout.intl_vault_photo, null, false);
         final PhotoViewHolder viewHolder = new PhotoViewHolder();
         viewHolder.background = view.findViewById(R.id.imageView_background);

@@ -21,14 +21,14 @@ class VaultSelectPhotoActivity$2 implements View.OnClickListener {
 		activity.mReportSelectAction = true;
 		switch (v.getId()) {
 		case R.id.vault_select_menu_item_all_photo:
-			activity.getSupportLoaderManager().b(1, null, activity.mCallbacks);
+			activity.getSupportLoaderManager().restartLoader(1, null, activity.mCallbacks);
 			// mMode is set right away, before the load finishes, so getHidePhotoMode reflects the
 			// chosen folder at once.
 			activity.mMode = 1;
 			activity.dismissSelectMenu();
 			break;
 		case R.id.vault_select_menu_item_dcim:
-			activity.getSupportLoaderManager().b(2, null, activity.mCallbacks);
+			activity.getSupportLoaderManager().restartLoader(2, null, activity.mCallbacks);
 			activity.mMode = 2;
 			AppLockVaultReport report = new AppLockVaultReport(123);
 			report.setSource(activity.mVaultSource);

@@ -189,7 +189,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	    if(null != mPhotoGrid)
 	    	mPhotoGrid.reclaimViews(new ArrayList<View>());
 	    // Closes the cursor the adapter still holds, if it is open.
-	    Cursor oldCursor = mAdapter.a();
+	    Cursor oldCursor = mAdapter.getCursor();
 	    if (null != oldCursor && !oldCursor.isClosed()) {
 	        oldCursor.close();
 	    }
@@ -211,7 +211,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
      */
     private void initData() {
         mCallbacks = this;
-        getSupportLoaderManager().a(LOADER_ID, null, mCallbacks);
+        getSupportLoaderManager().initLoader(LOADER_ID, null, mCallbacks);
         
         mMode = LOADER_ID;
                 
@@ -399,7 +399,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	 */
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-	    switch (loader.k()) {
+	    switch (loader.getId()) {
 	    case LOADER_ID: {
 		    mMode = LOADER_ID;
 		    if(null != cursor) {
@@ -439,13 +439,13 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 		    break;
 		}
 	    }
-	    mAdapter.a(cursor);
+	    mAdapter.changeCursor(cursor);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 	    // Drops the adapter's cursor.
-	    mAdapter.a((Cursor) null);
+	    mAdapter.changeCursor((Cursor) null);
 	}
 
     /**

@@ -268,21 +268,21 @@ public class VaultSettingActivity extends SecuredActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (mDebugCloudFileListFragment == null) {
             mDebugCloudFileListFragment = new CloudFileListFragment();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.a(R.id.applock_setting_root_layout, mDebugCloudFileListFragment);
             ft.addToBackStack(null);
-            ft.b();
-            fm.a().b(mDebugCloudFileListFragment).b();
+            ft.commitAllowingStateLoss();
+            fm.beginTransaction().b(mDebugCloudFileListFragment).b();
         }
         mViewMap.put(VaultViewMode.CloudList, mDebugCloudFileListFragment);
 
         if (mDebugVaultFileListFragment == null) {
             mDebugVaultFileListFragment = new VaultFileListFragment();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.a(R.id.applock_setting_root_layout, mDebugVaultFileListFragment);
             ft.addToBackStack(null);
-            ft.b();
-            fm.a().b(mDebugVaultFileListFragment).b();
+            ft.commitAllowingStateLoss();
+            fm.beginTransaction().b(mDebugVaultFileListFragment).b();
         }
         mViewMap.put(VaultViewMode.FileList, mDebugVaultFileListFragment);
     }
@@ -315,17 +315,17 @@ public class VaultSettingActivity extends SecuredActivity {
 
         // Modes without an entry in mViewMap, such as Normal, map to null, so only the side that
         // has a fragment is changed.
-        if (fragment != null) fm.a().b(fragment).b();
-        if (nextFragment != null) fm.a().c(nextFragment).b();
+        if (fragment != null) fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        if (nextFragment != null) fm.beginTransaction().show(nextFragment).commitAllowingStateLoss();
     }
 
     private void showHideCloudFileList() {
         FragmentManager fm = getSupportFragmentManager();
         if (!IsCloudListView) {
-            fm.a().c(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().c(mDebugCloudFileListFragment).a();
             mDebugCloudFileListFragment.refreshList();
         } else {
-            fm.a().b(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().b(mDebugCloudFileListFragment).a();
         }
 
         IsCloudListView = !IsCloudListView;
