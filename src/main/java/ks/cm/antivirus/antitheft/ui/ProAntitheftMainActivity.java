@@ -589,13 +589,13 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
     }
 
     private void switchTo(AntitheftBaseFragment fragment, boolean addToBackStack) {
-        // A fragment that is transitioning or detached is skipped, and mCurFragment then keeps the
+        // A fragment that is already added or being removed is skipped, and mCurFragment then keeps the
         // previous fragment.
-        if (fragment.isTransitioning() || fragment.isDetachedFromHost()) {
+        if (fragment.isAdded() || fragment.isRemoving()) {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_replace_view, fragment);
+        transaction.replace(R.id.fragment_replace_view, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }

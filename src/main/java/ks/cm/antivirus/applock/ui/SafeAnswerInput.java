@@ -13,7 +13,7 @@ import ks.cm.antivirus.common.utils.NetworkUtils;
 import ks.cm.antivirus.language.AppLanguageInfo;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
-import net.simonvt.numberpicker.NumberPicker;
+import android.widget.NumberPicker;
 
 /**
  * Holds the safe question answer. It is either free text or a month/day pair picked from two

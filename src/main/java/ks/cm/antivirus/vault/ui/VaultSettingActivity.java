@@ -269,20 +269,20 @@ public class VaultSettingActivity extends SecuredActivity {
         if (mDebugCloudFileListFragment == null) {
             mDebugCloudFileListFragment = new CloudFileListFragment();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.applock_setting_root_layout, mDebugCloudFileListFragment);
+            ft.add(R.id.applock_setting_root_layout, mDebugCloudFileListFragment);
             ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
-            fm.beginTransaction().b(mDebugCloudFileListFragment).b();
+            fm.beginTransaction().hide(mDebugCloudFileListFragment).commitAllowingStateLoss();
         }
         mViewMap.put(VaultViewMode.CloudList, mDebugCloudFileListFragment);
 
         if (mDebugVaultFileListFragment == null) {
             mDebugVaultFileListFragment = new VaultFileListFragment();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.applock_setting_root_layout, mDebugVaultFileListFragment);
+            ft.add(R.id.applock_setting_root_layout, mDebugVaultFileListFragment);
             ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
-            fm.beginTransaction().b(mDebugVaultFileListFragment).b();
+            fm.beginTransaction().hide(mDebugVaultFileListFragment).commitAllowingStateLoss();
         }
         mViewMap.put(VaultViewMode.FileList, mDebugVaultFileListFragment);
     }
@@ -322,10 +322,10 @@ public class VaultSettingActivity extends SecuredActivity {
     private void showHideCloudFileList() {
         FragmentManager fm = getSupportFragmentManager();
         if (!IsCloudListView) {
-            fm.beginTransaction().c(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().show(mDebugCloudFileListFragment).commit();
             mDebugCloudFileListFragment.refreshList();
         } else {
-            fm.beginTransaction().b(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().hide(mDebugCloudFileListFragment).commit();
         }
 
         IsCloudListView = !IsCloudListView;
