@@ -18,8 +18,8 @@ import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.b.f.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cleanmaster.security.util.DimenUtils;
 import com.cleanmaster.security.util.ViewUtils;
 import com.cmsecurity.cloudspace.R;
@@ -149,7 +149,7 @@ public class ContactsResultView extends ContactsPage {
 			if (Build.VERSION.SDK_INT > 10) {
 				resultList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
-			resultList.setOnScrollListener(new c(f_2.a(), true,
+			resultList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
 					true, new OnScrollListener() {
 
 						@Override
@@ -268,23 +268,23 @@ public class ContactsResultView extends ContactsPage {
 				if (top < 0) {
 					top = 0;
 				}
-				ViewHelper.h(listBackground, top);
+				ViewHelper.setTranslationY(listBackground, top);
 				// centerOffset is scaled by how far the first child has moved relative to 30% of
 				// totalHeight. It stays 0 until the header animation has stored it.
 				int currentCenterOffset = centerOffset * offset / (totalHeight * 3 / 10);
-				ViewHelper.h(topView, currentCenterOffset + computeCenterOffset() * -1);
+				ViewHelper.setTranslationY(topView, currentCenterOffset + computeCenterOffset() * -1);
 				// The alpha has a floor of 0.05 so the top view and arrow never fully vanish while
 				// the header is in view.
 				float alpha = (float) Math.abs(top) / maxOffset;
 				if (alpha < 0.05f) {
 					alpha = 0.05f;
 				}
-				ViewHelper.a(topView, alpha);
-				ViewHelper.a(arrowView, alpha);
+				ViewHelper.setAlpha(topView, alpha);
+				ViewHelper.setAlpha(arrowView, alpha);
 			} else {
 				activity2.getMainTitleTv().setVisibility(View.VISIBLE);
-				ViewHelper.h(listBackground, 0f);
-				ViewHelper.a(topView, 0f);
+				ViewHelper.setTranslationY(listBackground, 0f);
+				ViewHelper.setAlpha(topView, 0f);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public class ContactsResultView extends ContactsPage {
 					final AnimatorAdapter animatorListener = new AnimatorAdapter() {
 
 						@Override
-						public void b(Animator animation) {
+						public void onAnimationEnd(Animator animation) {
 							stateText.setShadowLayer(4.0f, 0.0f, 4.0f, shadowColor);
 							promptText.setShadowLayer(4.0f, 0.0f, 4.0f, shadowColor);
 							topView.postDelayed(new Runnable() {
@@ -449,7 +449,7 @@ public class ContactsResultView extends ContactsPage {
 					} else {
 						AnimatorAdapter revealListener = new AnimatorAdapter() {
 							@Override
-							public void b(Animator animation) {
+							public void onAnimationEnd(Animator animation) {
 								animateTextIn(animatorListener);
 							}
 						};
@@ -470,13 +470,13 @@ public class ContactsResultView extends ContactsPage {
 		listBackground.setVisibility(View.VISIBLE);
 		arrowView.setVisibility(View.GONE);
 		listShown = false;
-		ViewHelper.h(topView, 0.0f);
-		ViewHelper.h(listBackground, pageHeight);
-		ViewHelper.h(resultList, pageHeight - headerView.getHeight());
-		ViewHelper.a(stateIcon, 0.0f);
-		ViewHelper.a(stateText, 0.0f);
+		ViewHelper.setTranslationY(topView, 0.0f);
+		ViewHelper.setTranslationY(listBackground, pageHeight);
+		ViewHelper.setTranslationY(resultList, pageHeight - headerView.getHeight());
+		ViewHelper.setAlpha(stateIcon, 0.0f);
+		ViewHelper.setAlpha(stateText, 0.0f);
 		stateText.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
-		ViewHelper.a(promptText, 0.0f);
+		ViewHelper.setAlpha(promptText, 0.0f);
 		promptText.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
 		ViewGroup.LayoutParams lp;
 		lp = headerView.getLayoutParams();
@@ -491,43 +491,43 @@ public class ContactsResultView extends ContactsPage {
 	}
 
 	private void animateIconIn(AnimatorAdapter listener) {
-		ViewHelper.a(stateIcon, 1.0f);
-		ValueAnimator iconAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(350L);
+		ViewHelper.setAlpha(stateIcon, 1.0f);
+		ValueAnimator iconAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(350L);
 		iconAnim.setInterpolator(new OvershootInterpolator());
-		iconAnim.a(new AnimatorUpdateListener() {
+		iconAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.e(stateIcon, percentage);
-				ViewHelper.f(stateIcon, percentage);
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
+				ViewHelper.setScaleX(stateIcon, percentage);
+				ViewHelper.setScaleY(stateIcon, percentage);
 			}
 		});
 		iconAnim.a(listener);
-		iconAnim.a();
+		iconAnim.start();
 	}
 
 	private void animateTextIn(AnimatorAdapter listener) {
 		final int margin = activity2.getResources().getDimensionPixelSize(
 				R.dimen.intl_safe_page_center_view_margin_bottom);
-		ValueAnimator stateTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(300L);
-		stateTextAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator stateTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
+		stateTextAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(stateText, percentage);
-				ViewHelper.h(stateText, (1.0f - percentage) * margin);
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
+				ViewHelper.setAlpha(stateText, percentage);
+				ViewHelper.setTranslationY(stateText, (1.0f - percentage) * margin);
 			}
 		});
-		ValueAnimator promptTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).c(300L);
-		promptTextAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator promptTextAnim = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
+		promptTextAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(promptText, percentage);
-				ViewHelper.h(promptText, (1.0f - percentage) * margin);
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
+				ViewHelper.setAlpha(promptText, percentage);
+				ViewHelper.setTranslationY(promptText, (1.0f - percentage) * margin);
 			}
 		});
 		// The listener sits on the prompt animator because it starts 50 ms after the state text.
@@ -535,33 +535,33 @@ public class ContactsResultView extends ContactsPage {
 		AnimatorSet textAnim = new AnimatorSet();
 		textAnim.play(stateTextAnim);
 		textAnim.play(promptTextAnim).after(50L);
-		textAnim.a();
+		textAnim.start();
 	}
 
 	final void animateHeaderOut() {
-		ValueAnimator iconAnim = ValueAnimator.ofFloat(1.0F, 0.0F).c(300L);
-		iconAnim.a(new AnimatorUpdateListener() {
+		ValueAnimator iconAnim = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(300L);
+		iconAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				float percentage = ((Float) animator.m()).floatValue();
-				ViewHelper.a(stateIcon, percentage);
+				float percentage = ((Float) animator.getAnimatedValue()).floatValue();
+				ViewHelper.setAlpha(stateIcon, percentage);
 			}
 		});
-		iconAnim.a();
+		iconAnim.start();
 		ValueAnimator topAnim = ValueAnimator.ofInt(new int[] { 0,
-				0 - computeCenterOffset() }).c(300L);
-		topAnim.a(new AnimatorUpdateListener() {
+				0 - computeCenterOffset() }).setDuration(300L);
+		topAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				int offset = ((Integer) animator.m()).intValue();
-				ViewHelper.h(topView, offset);
+				int offset = ((Integer) animator.getAnimatedValue()).intValue();
+				ViewHelper.setTranslationY(topView, offset);
 			}
 		});
 		topAnim.a(new AnimatorAdapter() {
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// This is the vertical gap left for the two texts inside the top 30%. For example,
 				// (330 - 60 - 40) / 2 = 115, which applyScrollOffset reads later.
 				int maxOffset = totalHeight * 3 / 10;
@@ -569,7 +569,7 @@ public class ContactsResultView extends ContactsPage {
 						.getHeight()) / 2;
 			}
 		});
-		topAnim.a();
+		topAnim.start();
 	}
 
 	final void animateListIn() {
@@ -579,32 +579,32 @@ public class ContactsResultView extends ContactsPage {
 			arrowView.setVisibility(View.VISIBLE);
 		}
 		ValueAnimator listAnim = ValueAnimator.ofInt(new int[] {
-				pageHeight - headerView.getHeight(), 0 }).c(300L);
-		listAnim.a(new AnimatorUpdateListener() {
+				pageHeight - headerView.getHeight(), 0 }).setDuration(300L);
+		listAnim.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				int offset = ((Integer) animator.m()).intValue();
-				ViewHelper.h(resultList, offset);
-				ViewHelper.h(listBackground, offset + headerView.getHeight());
+				int offset = ((Integer) animator.getAnimatedValue()).intValue();
+				ViewHelper.setTranslationY(resultList, offset);
+				ViewHelper.setTranslationY(listBackground, offset + headerView.getHeight());
 			}
 		});
 		listAnim.a(new AnimatorAdapter() {
 
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 				adapter.enableAnimation();
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// This is the only place listShown becomes true. It unlocks scrolling in the touch
 				// listener and the offset work in applyScrollOffset.
 				listShown = true;
 				DeleteCallback.show(activity2);
 			}
 		});
-		listAnim.a();
+		listAnim.start();
 	}
 
 	private int computeCenterOffset() {

@@ -268,21 +268,21 @@ public class VaultSettingActivity extends SecuredActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (mDebugCloudFileListFragment == null) {
             mDebugCloudFileListFragment = new CloudFileListFragment();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.applock_setting_root_layout, mDebugCloudFileListFragment);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.applock_setting_root_layout, mDebugCloudFileListFragment);
             ft.addToBackStack(null);
-            ft.b();
-            fm.a().b(mDebugCloudFileListFragment).b();
+            ft.commitAllowingStateLoss();
+            fm.beginTransaction().hide(mDebugCloudFileListFragment).commitAllowingStateLoss();
         }
         mViewMap.put(VaultViewMode.CloudList, mDebugCloudFileListFragment);
 
         if (mDebugVaultFileListFragment == null) {
             mDebugVaultFileListFragment = new VaultFileListFragment();
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.applock_setting_root_layout, mDebugVaultFileListFragment);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.applock_setting_root_layout, mDebugVaultFileListFragment);
             ft.addToBackStack(null);
-            ft.b();
-            fm.a().b(mDebugVaultFileListFragment).b();
+            ft.commitAllowingStateLoss();
+            fm.beginTransaction().hide(mDebugVaultFileListFragment).commitAllowingStateLoss();
         }
         mViewMap.put(VaultViewMode.FileList, mDebugVaultFileListFragment);
     }
@@ -315,17 +315,17 @@ public class VaultSettingActivity extends SecuredActivity {
 
         // Modes without an entry in mViewMap, such as Normal, map to null, so only the side that
         // has a fragment is changed.
-        if (fragment != null) fm.a().b(fragment).b();
-        if (nextFragment != null) fm.a().c(nextFragment).b();
+        if (fragment != null) fm.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        if (nextFragment != null) fm.beginTransaction().show(nextFragment).commitAllowingStateLoss();
     }
 
     private void showHideCloudFileList() {
         FragmentManager fm = getSupportFragmentManager();
         if (!IsCloudListView) {
-            fm.a().c(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().show(mDebugCloudFileListFragment).commit();
             mDebugCloudFileListFragment.refreshList();
         } else {
-            fm.a().b(mDebugCloudFileListFragment).a();
+            fm.beginTransaction().hide(mDebugCloudFileListFragment).commit();
         }
 
         IsCloudListView = !IsCloudListView;
