@@ -22,8 +22,8 @@ public class GcmRegistrationHelper {
         registering.set(true);
 
         try {
-            GCMRegistrar.a(context);
-            GCMRegistrar.b(context);
+            GCMRegistrar.checkDevice(context);
+            GCMRegistrar.checkManifest(context);
             String regId = GCMRegistrar.getRegistrationId(context);
             // Registration completes asynchronously. onSuccess only means the request was sent;
             // the id arrives through onRegistered.

@@ -24,7 +24,7 @@ public class AccountRegistrar {
 			new RegisterRequest(
 					oldEmail,
 					"",
-					com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()),
+					com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance()),
 					regId).send(new AntiTheftCallback() {
 
 				@Override
@@ -57,7 +57,7 @@ public class AccountRegistrar {
 		MobileDubaApplication.getInstance().sendBroadcast(
 				new Intent("action_change_account_cancel_not"));
 
-		String regId = com.google.android.gcm.a_2.e(MobileDubaApplication
+		String regId = com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication
 				.getInstance());
 		new ChangeAccountRequest(email, "", GlobalPref.getInstance()
 				.getAntiThiefGcmEmail(), regId, "")

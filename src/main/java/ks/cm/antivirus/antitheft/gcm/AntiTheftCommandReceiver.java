@@ -137,7 +137,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
             // Log commands skip the token check that the other commands need.
             String log = intent.getStringExtra("log");
             new LogRequest(GlobalPref.getInstance().getUserAccount(), log,
-                    com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance())).send(null);
+                    com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance())).send(null);
 
         } else {
 
@@ -158,7 +158,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
 
             // The expected token is recomputed locally on every message. Only an exact match lets
             // a command run.
-            String tk = PasswordHasher.hash(com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance())
+            String tk = PasswordHasher.hash(com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance())
                     + GlobalPref.getInstance().getUserAccount());
             deviceId = intent.getStringExtra("deviceid");
             msgId = intent.getStringExtra("msgid");
@@ -210,7 +210,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
                     // reported.
                     if (helper.isActive()) {
                         CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
-                                com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
+                                com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
 
                         commandRequest.send(new DeviceAdminCallback(this, context, startTimestamp));
 
@@ -222,7 +222,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
                         mainHandler.postAtFrontOfQueue(deviceAdminFallbackTask);
 
                         CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
-                                com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "-1", true);
+                                com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance()), msgId, deviceId, "-1", true);
                         commandRequest.send(null);
                     }
                 }
@@ -238,7 +238,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
 
                     // 汇报指令已执行
                     CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
-                            com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
+                            com.google.android.gcm.GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
 
                     // The result is not awaited. Any other command with a matching token is
                     // reported with status "1", unrecognised codes included.

@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
 
-public class GmsLocationProvider implements com.google.android.gms.common.e, com.google.android.gms.common.f,
-		com.google.android.gms.location.g, LocationProvider {
+public class GmsLocationProvider implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener, LocationProvider {
 	private static final String TAG = LocationFinder.class.getSimpleName();
 
 	private LocationCallback callback;
 
-	private com.google.android.gms.location.f locationClient;
+	private com.google.android.gms.location.LocationClient locationClient;
 
 	Location lastLocation;
 	private int priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
@@ -44,7 +44,7 @@ public class GmsLocationProvider implements com.google.android.gms.common.e, com
 		}
 		
 		// A non-zero status throws, so LocationProviderChooser moves on to the next provider.
-		if (com.google.android.gms.common.i.a(ctx) != 0) {
+		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx) != 0) {
 			throw new IllegalArgumentException("no Google Play Service!");
 		}
 		
@@ -54,16 +54,16 @@ public class GmsLocationProvider implements com.google.android.gms.common.e, com
 		this.accuracyThreshold = accuracyThreshold;
 		this.priority = priority;
 		this.looper = looper;
-		locationClient = new com.google.android.gms.location.f(ctx, this, this);
-		locationClient.b();
+		locationClient = new com.google.android.gms.location.LocationClient(ctx, this, this);
+		locationClient.connect();
 	}
 
 	@Override
 	public void stop() {
 		cancelTimeout();
-		if(locationClient != null && locationClient.d()) {
-			locationClient.a(this);
-			locationClient.c();
+		if(locationClient != null && locationClient.isConnected()) {
+			locationClient.removeLocationUpdates(this);
+			locationClient.disconnect();
 			locationClient = null;
 		}
 	}
@@ -73,22 +73,22 @@ public class GmsLocationProvider implements com.google.android.gms.common.e, com
 		try {
 			// The cached location goes first, marked as a fix, so it is only reported as an update
 			// and never ends the search.
-			Location last = locationClient.a();
+			Location last = locationClient.getLastLocation();
 			handleLocation(last, true);
 		} catch (Throwable e) {
 			handleLocation(null, false);
 		}
 
-		LocationRequest request = LocationRequest.a();
-		request.a(priority);
+		LocationRequest request = LocationRequest.create();
+		request.setPriority(priority);
 		// Updates are requested every 5000 ms, independent of the timeout.
-		request.a(5000L);
+		request.setInterval(5000L);
 		try {
 			if (locationClient != null) {
 				if (looper != null) {
-					locationClient.a(request, this, looper);
+					locationClient.requestLocationUpdates(request, this, looper);
 				} else {
-					locationClient.a(request, this);
+					locationClient.requestLocationUpdates(request, this);
 				}
 				// The timeout starts only after updates were requested. If the request throws, no
 				// timeout is scheduled.
@@ -107,13 +107,13 @@ public class GmsLocationProvider implements com.google.android.gms.common.e, com
 	}
 
 	@Override
-	public void onConnectionFailed(com.google.android.gms.common.b_2 result) {
+	public void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) {
 		notifyResult(lastLocation, LocationFailureReason.NoLocationService);
 	}
 
 	// 位置更新回调
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		handleLocation(location, false);
 	}
 

@@ -89,13 +89,13 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks,
 		cancelTimeout();
 		if (this.apiClient != null) {
 			FusedLocationProviderApi api = LocationServices.FusedLocationApi;
-			if (api != null && this.apiClient.c()) {
+			if (api != null && this.apiClient.isConnected()) {
 				if (DEBUG) {
 				}
 				api.removeLocationUpdates(this.apiClient, this);
 			}
-			if (this.apiClient.c()) {
-				this.apiClient.b();
+			if (this.apiClient.isConnected()) {
+				this.apiClient.disconnect();
 			}
 			this.apiClient = null;
 		}
@@ -115,10 +115,10 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks,
 			// The cached last location is offered first. It never ends the request on its own.
 			handleLocation(api.getLastLocation(this.apiClient), true);
 		}
-		LocationRequest lr = LocationRequest.a();
-		lr.b(2);
-		lr.a(priority);
-		lr.a(5000L);
+		LocationRequest lr = LocationRequest.create();
+		lr.setNumUpdates(2);
+		lr.setPriority(priority);
+		lr.setInterval(5000L);
 		if (api != null && this.apiClient != null) {
 			if (DEBUG) {
 			}
