@@ -49,8 +49,8 @@ import ks.cm.antivirus.ui.VaultDialog;
  * for locating the phone.
  */
 public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnClickListener,
-        com.google.android.gms.common.e, com.google.android.gms.common.f, com.google.android.gms.maps.e,
-        com.google.android.gms.maps.h {
+        com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener, com.google.android.gms.maps.GoogleMap.InfoWindowAdapter,
+        com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
     private static final String TAG = LocateActivity1.class.getSimpleName();
     /**
@@ -66,11 +66,11 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
      */
     private static final int UPDATE_LOCATION = 0x65;
 
-    com.google.android.gms.maps.model.j mCurrentMarker;
+    com.google.android.gms.maps.model.Marker mCurrentMarker;
 
-    com.google.android.gms.maps.model.e mCurrentCircle;
+    com.google.android.gms.maps.model.Circle mCurrentCircle;
 
-    com.google.android.gms.maps.c mMap;
+    com.google.android.gms.maps.GoogleMap mMap;
 
     LoadingView mLoading;
 
@@ -209,12 +209,12 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public View getInfoContents(com.google.android.gms.maps.model.j arg0) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker arg0) {
         return null;
     }
 
     @Override
-    public View getInfoWindow(com.google.android.gms.maps.model.j arg0) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker arg0) {
         LayoutInflater inflater = getLayoutInflater();
         View container = inflater.inflate(R.layout.intl_antitheft_locate_info_windows_layout, null);
         TextView tv = (TextView) container.findViewById(R.id.info_window_text_view);
@@ -230,13 +230,13 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
                 getResources().getColor(ThemeUtils.getTitleBarColorRes()));
         ((LinearLayout) findViewById(R.id.custom_title_layout_left)).setOnClickListener(this);
         ((TextView) findViewById(R.id.custom_title_label)).setText(R.string.inti_pro_anti_theft_locate_descript_title);
-        mMap = ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).b();
-        mMap.a(false);
+        mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        mMap.setMyLocationEnabled(false);
 
-        mMap.d().b(true);
-        mMap.d().a(false);
-        mMap.a(0, ViewUtils.dpToPx(this, 55), 0, 0);
-        mMap.a((com.google.android.gms.maps.e) this);
+        mMap.getUiSettings().setZoomControlsEnabled(true);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
+        mMap.setPadding(0, ViewUtils.dpToPx(this, 55), 0, 0);
+        mMap.setInfoWindowAdapter((com.google.android.gms.maps.GoogleMap.InfoWindowAdapter) this);
         findViewById(R.id.locateImageButton).setOnClickListener(this);
         TextView tv_locationWeb = (TextView) findViewById(R.id.typefacedTextView1);
         tv_locationWeb.setText(Html.fromHtml(getString(R.string.intl_antitheft_locate_text)));
@@ -260,22 +260,22 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
     final void setCircleOnGMap(Location location){
         if (location != null) {
             if (mCurrentCircle != null) {
-                mCurrentCircle.a();
+                mCurrentCircle.remove();
                 mCurrentCircle = null;
             }
             // Every map placement in this class passes the fix through LocationUtils.toGcj02
             // first.
             LatLng circleLatLng = LocationUtils.toGcj02(this, location);
             CircleOptions myCircle = new CircleOptions();
-            myCircle.a(circleLatLng); //圆心设置在当前手机所在位置
+            myCircle.center(circleLatLng); //圆心设置在当前手机所在位置
             // ARGB: an alpha of 0x33 is 51/255, about 20 % opacity of the border blue #2a96e9.
-            myCircle.b(Color.parseColor("#332a96e9")); //填充色为淡蓝色
+            myCircle.fillColor(Color.parseColor("#332a96e9")); //填充色为淡蓝色
             // Location.getAccuracy is in meters, so the circle covers the reported uncertainty of
             // the fix.
-            myCircle.a((double) location.getAccuracy());  //半径为location的精度
-            myCircle.a(2.0f); //线宽度
-            myCircle.a(Color.parseColor("#2a96e9")); //边框为蓝色
-            mCurrentCircle =  mMap.a(myCircle);
+            myCircle.radius((double) location.getAccuracy());  //半径为location的精度
+            myCircle.strokeWidth(2.0f); //线宽度
+            myCircle.strokeColor(Color.parseColor("#2a96e9")); //边框为蓝色
+            mCurrentCircle =  mMap.addCircle(myCircle);
 
         }
 
@@ -284,15 +284,15 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
 
     private void setListenerForGMap(){
         // 点击Map任意部分时，如果有Marker处于打开状态，关闭该Marker
-        mMap.a(new com.google.android.gms.maps.g() {
+        mMap.setOnMapClickListener(new com.google.android.gms.maps.GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng arg0) {
+            public void onMapClick(LatLng arg0) {
                 if (mCurrentMarker != null) {
-                    mCurrentMarker.c();
+                    mCurrentMarker.hideInfoWindow();
                 }
             }
         });
-        mMap.a((com.google.android.gms.maps.h) this);
+        mMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
     }
 
     /**
@@ -303,22 +303,22 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
     final void setMarkerOnGMap(Location location){
         if (location != null) {
             if (mCurrentMarker != null) {
-                mCurrentMarker.a();
+                mCurrentMarker.remove();
                 mCurrentMarker = null;
             }
             MarkerOptions moptions = new MarkerOptions();
             LatLng latLng = LocationUtils.toGcj02(this, location);
-            moptions.a(0.5f, 0.5f);
-            moptions.a(latLng);
-            moptions.a(false);
-            moptions.b(true);
-            moptions.a( com.google.android.gms.maps.model.b_2.a(R.drawable.intl_antitheft_dot_marker));
-            mCurrentMarker =  mMap.a(moptions);
-            mMap.a(moptions).b();
-            mMap.a(new com.google.android.gms.maps.f() {
+            moptions.anchor(0.5f, 0.5f);
+            moptions.position(latLng);
+            moptions.draggable(false);
+            moptions.visible(true);
+            moptions.icon( com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.intl_antitheft_dot_marker));
+            mCurrentMarker =  mMap.addMarker(moptions);
+            mMap.addMarker(moptions).showInfoWindow();
+            mMap.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void a(com.google.android.gms.maps.model.j arg0) {
+                public void onInfoWindowClick(com.google.android.gms.maps.model.Marker arg0) {
                     animateCircle();
                 }
             });
@@ -335,16 +335,16 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
     private void moveCameraToLocation(LatLng latLng) {
         if (latLng != null && mMap != null) {
 
-            if (needDisableGestures(mMap.b().a, latLng)) {
-                mMap.d().c(false);
+            if (needDisableGestures(mMap.getCameraPosition().target, latLng)) {
+                mMap.getUiSettings().setAllGesturesEnabled(false);
             }
 
             // Cycles through zoomIndex so that consecutive moves never ask for the same zoom:
             // calls 0, 1, 2, 3 give 17.01, 17.015, 17.02 and then 17.01 again. zoomI is static, so
             // the cycle carries over between instances.
-            CameraPosition position = new com.google.android.gms.maps.model.c().a(latLng).a(zoomIndex[zoomI++ % 3]).c(0).b(0).a();
+            CameraPosition position = new CameraPosition.Builder().target(latLng).zoom(zoomIndex[zoomI++ % 3]).tilt(0).bearing(0).build();
 
-            mMap.a(com.google.android.gms.maps.b_2.a(position), new CameraAnimateCallback(this));
+            mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position), new MapReadyListener(this));
         }
     }
 
@@ -355,9 +355,9 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
         // cell. For example, 39.9087 and 39.9012 both floor to 39.90 and count as the same, while
         // 39.9087 and 39.9112 floor to 39.90 and 39.91 and count as different. Two points that sit
         // close together but on either side of a cell edge still return true.
-        if (Math.floor(centerLatLng.a * precision) / precision != Math.floor(newLatLng.a
+        if (Math.floor(centerLatLng.latitude * precision) / precision != Math.floor(newLatLng.latitude
                 * precision) / precision
-                || Math.floor(centerLatLng.b * precision) / precision != Math.floor(newLatLng.b
+                || Math.floor(centerLatLng.longitude * precision) / precision != Math.floor(newLatLng.longitude
                         * precision) / precision)
             return true;
         return false;
@@ -534,15 +534,15 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b_2 arg0) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult arg0) {
 
 
     }
 
     @Override
-    public boolean onMarkerClick(com.google.android.gms.maps.model.j marker) //在marker上显示 "正在这里"
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) //在marker上显示 "正在这里"
     {
-        marker.b();
+        marker.showInfoWindow();
         return true;
     }
 
@@ -558,12 +558,12 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
             isCircleAnimating = true;
             final Handler handler = new Handler();
             final long start = SystemClock.uptimeMillis();
-            mMap.e().a(mCurrentCircle.b()).offset(0, (int) (-75 * 1f));
+            mMap.getProjection().toScreenLocation(mCurrentCircle.getCenter()).offset(0, (int) (-75 * 1f));
             final int duration = 1500;
             final Interpolator interpolator = new BounceInterpolator();
             // Fully transparent (alpha 00) while animating. The value set back at the end is
             // #332a96e9, the same value setCircleOnGMap uses as the fill.
-            mCurrentCircle.a(Color.parseColor("#00000000"));
+            mCurrentCircle.setFillColor(Color.parseColor("#00000000"));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -573,11 +573,11 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
                     float t = interpolator.getInterpolation((float) elapsed
                             / (duration));
                     // The radius grows from 0 toward the fix accuracy, following the bounce curve.
-                    mCurrentCircle.a(mLocation.getAccuracy() * t);
+                    mCurrentCircle.setRadius(mLocation.getAccuracy() * t);
                     if (t < 1.0) {
                         handler.postDelayed(this, 17);
                     } else {
-                        mCurrentCircle.a(Color.parseColor("#332a96e9"));
+                        mCurrentCircle.setFillColor(Color.parseColor("#332a96e9"));
                         isCircleAnimating = false;
                     }
                 }

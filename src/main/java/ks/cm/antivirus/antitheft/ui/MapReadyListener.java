@@ -1,6 +1,6 @@
 package ks.cm.antivirus.antitheft.ui;
 
-class MapReadyListener implements com.google.android.gms.maps.d {
+class MapReadyListener implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
     final LocateActivity1 activity;
     
     MapReadyListener(LocateActivity1 activity) {
@@ -8,12 +8,12 @@ class MapReadyListener implements com.google.android.gms.maps.d {
     }
     
     @Override
-    public void a() {
+    public void onFinish() {
         // The map calls are skipped when mMap is null, but the circle, marker and animation steps
         // still run.
         if ( activity.mMap != null ) {
-            activity.mMap.c();
-            activity.mMap.d().c( true );
+            activity.mMap.clear();
+            activity.mMap.getUiSettings().setAllGesturesEnabled( true );
         }
         
         activity.setCircleOnGMap( activity.mLocation );
@@ -22,7 +22,7 @@ class MapReadyListener implements com.google.android.gms.maps.d {
     }
     
     @Override
-    public void b() {
+    public void onCancel() {
         
     }
 }
