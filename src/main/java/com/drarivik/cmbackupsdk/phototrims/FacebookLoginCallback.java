@@ -48,7 +48,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
             // FacebookUserInfoCallback reads.
             params.putString("fields", "name,email");
             request.setParameters(params);
-            request.h();
+            request.executeAsync();
         }
     }
 
@@ -75,9 +75,9 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
                 Bundle b = new Bundle();
                 int errorCode;
 
-                if (error instanceof com.facebook.o) {
+                if (error instanceof com.facebook.FacebookOperationCanceledException) {
                     errorCode = -11011;
-                } else if (error instanceof com.facebook.j) {
+                } else if (error instanceof com.facebook.FacebookAuthorizationException) {
                     errorCode = -11013;
                 } else {
                     // -11012 covers every error type not matched above, including a null error.

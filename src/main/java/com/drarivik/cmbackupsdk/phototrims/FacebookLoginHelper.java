@@ -58,7 +58,7 @@ public class FacebookLoginHelper {
         }
 
         if (this.facebookButton != null) {
-            this.facebookButton.b();
+            this.facebookButton.dismissToolTip();
         }
     }
 

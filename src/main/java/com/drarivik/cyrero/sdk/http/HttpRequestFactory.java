@@ -32,7 +32,7 @@ public class HttpRequestFactory {
      */
     public HttpRequestBase createRequest(Request<?> request, ProgressListener progress)
             throws UnsupportedEncodingException {
-        String uri = request.getUrl();
+        String uri = com.drarivik.cyrero.sdk.settings.ServerSetting.route(request.getUrl());
         // 请求参数为url化参数
         String encodedParams = RequestUtils.encodeParameters(request);
 

@@ -229,14 +229,14 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
     }
     
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.facebook.a.a_2.b(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         if (mLayout != null) {
             mLayout.resumeRecommend();
         }

@@ -42,7 +42,7 @@ public class ScanService extends Service {
     }
 
     @Override public void onDestroy() {
-    	com.antiy.sdk.a_2.a(getApplicationContext()).a();
+    	com.antiy.sdk.ScanEngine.getInstance(getApplicationContext()).release();
     	ScanCallbackHub.getInstance(this).stop();
 		PackageInfoCache.getInstance().unregisterPackageReceiver();
 		super.onDestroy();

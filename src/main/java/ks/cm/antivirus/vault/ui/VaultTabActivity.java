@@ -208,7 +208,7 @@ public class VaultTabActivity extends SecuredActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.facebook.a.a_2.b(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
 
         // The report code depends on hide-photo support: 119 when supported, otherwise 19.
         AppLockVaultReport report = new AppLockVaultReport(this.mIsSupportHidePhoto ? 119 : 19);
@@ -223,7 +223,7 @@ public class VaultTabActivity extends SecuredActivity {
         // reapplies the mode and sends its report on every resume.
         setCurrentFgTitleLayout();
         super.onResume();
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
         mApplockUpView.setGradientColors(ScanBackgroundStyle.getStartColor(), ScanBackgroundStyle.getEndColor());
         switchMode(mMode);
     }
