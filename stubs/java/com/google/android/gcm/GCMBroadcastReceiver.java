@@ -14,8 +14,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String className = getGCMIntentServiceClassName(context);
-        intent.setComponent(new ComponentName(context.getPackageName(), className));
-        context.startService(intent);
+        context.startService(new Intent(intent).setComponent(new ComponentName(context.getPackageName(), className)));
         setResult(android.app.Activity.RESULT_OK, null, null);
     }
 
