@@ -40,10 +40,10 @@ public class BackupToast {
 				BackupSdk.toastHandler.show(this.context, this.message,
 						this.duration);
 			} else {
-				Logger.logInfo(LogModule.backup, "invalid argument.");
+				Logger.info(LogModule.backup, "invalid argument.");
 			}
 		} else {
-			Logger.logInfo(LogModule.backup, "use default toast interface.");
+			Logger.info(LogModule.backup, "use default toast interface.");
 			Toast.makeText(this.context, this.message, this.duration).show();
 		}
 	}

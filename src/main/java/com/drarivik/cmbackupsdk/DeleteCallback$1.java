@@ -14,16 +14,16 @@ final class DeleteCallback$1 implements UserCallback {
 
     @Override
     public void onSuccess(String source, String reason) {
-        Logger.logInfo(LogModule.login, reason);
+        Logger.info(LogModule.login, reason);
     }
 
     @Override
     public void onFailure(String source, String reason) {
-        Logger.logError(LogModule.login, reason);
+        Logger.error(LogModule.login, reason);
     }
 
     @Override
     public void onCancel(String source, String reason) {
-        Logger.logDebug(LogModule.login, reason);
+        Logger.debug(LogModule.login, reason);
     }
 }

@@ -1603,7 +1603,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       try {
          size = this.taskExecutor.getQueue().size();
       } catch (Exception e) {
-         Logger.error("CyreRoEngine", e);
+         Logger.exception("CyreRoEngine", e);
       }
 
       return size;
@@ -1693,9 +1693,9 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    @Override
    public void setRunning(boolean enabled) {
       if(enabled) {
-         Logger.enable();
+         Logger.enableLogging();
       } else {
-         Logger.disable();
+         Logger.disableLogging();
       }
 
    }

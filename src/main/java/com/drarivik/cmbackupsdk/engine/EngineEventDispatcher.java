@@ -117,7 +117,7 @@ public class EngineEventDispatcher implements TransferListener {
     }
 
     public void onBackupEnd(int categoryID, int retCode) {
-        Logger.logDebug(LogModule.backup,"notifyBackupEnd categoryID="+ categoryID + " retCode=" + retCode);
+        Logger.debug(LogModule.backup,"notifyBackupEnd categoryID="+ categoryID + " retCode=" + retCode);
         // Refreshes the backup manager only if at least one item succeeded during this run.
         if (this.itemCount > 0) {
             BackupManager.getInstance().refresh(false);
@@ -204,7 +204,7 @@ public class EngineEventDispatcher implements TransferListener {
     public void onRestoreEnd(int categoryID, int retCode) {
         CmbSdkPrefs.getInstance().setMissionEnd(true);
         this.progress = 100;
-        Logger.logInfo(LogModule.restore,"restore end ret = " + retCode);
+        Logger.info(LogModule.restore,"restore end ret = " + retCode);
         if (this.progressListener != null) {
             this.progressListener.getCount(retCode);
         }
@@ -346,7 +346,7 @@ public class EngineEventDispatcher implements TransferListener {
             item.setMode(3);
             this.categories.put(categoryID, item);
         }
-        Logger.logInfo(LogModule.backup,"backupPrepare categoryId="+ categoryID + " count=" + retCode);
+        Logger.info(LogModule.backup,"backupPrepare categoryId="+ categoryID + " count=" + retCode);
         if (this.progressListener != null) {
             this.progressListener.startTask(true, categoryID, retCode, successPath);
         }
@@ -434,7 +434,7 @@ public class EngineEventDispatcher implements TransferListener {
             info.setStartTime(0L);
             info.setStatus(0);
         }
-        Logger.logInfo(LogModule.alone,
+        Logger.info(LogModule.alone,
                 "queryProgressCategoryInfo categoryID=" + categoryID + " CategoryStatus=" + info.getStatus());
         return 0;
     }
@@ -567,7 +567,7 @@ public class EngineEventDispatcher implements TransferListener {
             item.setDoneBytes(updateSize);
             item.setStartTime(updateSize);
         }
-        Logger.logDebug(LogModule.backup,"backupEnd categoryID="+ categoryID + " retCode=" + id);
+        Logger.debug(LogModule.backup,"backupEnd categoryID="+ categoryID + " retCode=" + id);
         if (this.progressListener != null) {
             this.progressListener.createTask(categoryID, retCode, port, id);
         }
@@ -839,7 +839,7 @@ public class EngineEventDispatcher implements TransferListener {
             // Codes -26 and -29 drop the file from the listener, and the event reports transferID
             // -1 in their place.
             if ((transferID == -26) || (transferID == -29)) {
-                Logger.logDebug(LogModule.backup,"backup file not exist or invalid, remove backup task: categoryId:" + categoryID + " key:" + key);
+                Logger.debug(LogModule.backup,"backup file not exist or invalid, remove backup task: categoryId:" + categoryID + " key:" + key);
 
                 this.progressListener.removeFile(categoryID, key);
                 transferID = -1;

@@ -17,8 +17,8 @@ import com.drarivik.cmbackupsdk.phototrims.account.ErrorMessages;
 import com.drarivik.cmbackupsdk.phototrims.report.LoginReport;
 import com.drarivik.cmbackupsdk.phototrims.report.NetworkState;
 import com.drarivik.cmbackupsdk.phototrims.backup.BackupManager;
-import com.drarivik.common.utils.log.LogModule;
-import com.drarivik.common.utils.log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.ui.dialog.LoadingView;
 
 import java.util.concurrent.Executor;

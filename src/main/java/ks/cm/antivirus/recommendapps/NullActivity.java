@@ -12,7 +12,7 @@ import android.view.Window;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.krcmd.core.AppRecommendHelper;
 import com.drarivik.krcmd.core.QuickRcmdItem;
-import com.drarivik.krcmd.util.KrcmdLog;
+import com.drarivik.krcmd.log.KrcmdLog;
 import com.drarivik.krcmd.util.RcmdActions;
 import com.drarivik.krcmd.view.WebViewActivity;
 

@@ -979,7 +979,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 						try {
 							PhotoBackupManager.getInstance().cancelAllTasks();
 						} catch (ServiceNotBoundException ex) {
-							Logger.logError(LogModule.backup, ex.getMessage() + " , retry failed.");
+							Logger.error(LogModule.backup, ex.getMessage() + " , retry failed.");
 						}
 					}
 				});
@@ -1016,7 +1016,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				taskListFragment.retryFailed();
 			} catch (Exception e) {
-				Logger.logWarning(LogModule.toulan, e.getMessage());
+				Logger.warn(LogModule.toulan, e.getMessage());
 			}
 		}
 	}
@@ -1029,7 +1029,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 				PhotoTrimTaskListFragment taskListFragment = (PhotoTrimTaskListFragment) fragment;
 				taskListFragment.retryFailedWith(is_continue);
 			} catch (Exception e) {
-				Logger.logWarning(LogModule.toulan, e.getMessage());
+				Logger.warn(LogModule.toulan, e.getMessage());
 			}
 		}
 	}

@@ -10,8 +10,8 @@ import com.drarivik.cmbackupsdk.aidl.BackupEngineStub;
 import com.drarivik.cmbackupsdk.aidl.IServiceProvider;
 import com.drarivik.cmbackupsdk.aidl.InterfaceFactoryStub;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerStub;
-import com.drarivik.common.util.Log.LogModule;
-import com.drarivik.common.util.Log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 
 /**
  * Binds the backup engine. It resolves "CyreRoEngine", starts it, and then takes its task

@@ -10,8 +10,8 @@ import com.drarivik.cmbackupsdk.aidl.BackupCoreStub;
 import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
 import com.drarivik.cmbackupsdk.aidl.IServiceProvider;
 import com.drarivik.cmbackupsdk.aidl.InterfaceFactoryStub;
-import com.drarivik.common.util.Log.LogModule;
-import com.drarivik.common.util.Log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 
 /**
  * Binds the core service. It resolves "CyreRoCore" from the provider, then takes its data

@@ -1,7 +1,7 @@
 package com.drarivik.cmbackupsdk.phototrims.backup;
 
-import com.drarivik.common.util.Log.LogModule;
-import com.drarivik.common.util.Log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.ui.progress.DefaultProgressCallback;
 
 public class FakeProgressTicker extends DefaultProgressCallback

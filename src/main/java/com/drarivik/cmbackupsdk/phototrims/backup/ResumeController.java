@@ -3,8 +3,8 @@ package com.drarivik.cmbackupsdk.phototrims.backup;
 import com.cleanmaster.security.util.NetworkUtil;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.engine.TaskLauncher;
-import com.drarivik.common.util.Log.LogModule;
-import com.drarivik.common.util.Log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 
 public class ResumeController
 {

@@ -1,7 +1,7 @@
 package com.drarivik.cyrero.sdk.backup;
 
-import com.drarivik.common.util.LogModule;
-import com.drarivik.common.util.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.http.request.StatusInfo;
 
 import org.json.JSONArray;

@@ -3,8 +3,8 @@ package com.drarivik.cyrero.sdk.backup;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drarivik.common.util.LogModule;
-import com.drarivik.common.util.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
 import com.drarivik.cyrero.sdk.user.CodecUtil;

@@ -2,8 +2,8 @@ package com.drarivik.cyrero.sdk.backup;
 
 import android.content.Context;
 
-import com.drarivik.common.util.LogModule;
-import com.drarivik.common.util.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.report.UploadFailReport;

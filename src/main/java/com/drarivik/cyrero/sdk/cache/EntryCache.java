@@ -70,7 +70,7 @@ public class EntryCache extends BaseDao {
 	        EntryBean entry = (EntryBean) queryFirst(ALL_COLUMNS, selection, null);
 	        return entry;
 		} catch (Exception e) {
-			Logger.error("queryEntry", e);
+			Logger.exception("queryEntry", e);
 		} finally {
 			lock.readLock().unlock();
 		}

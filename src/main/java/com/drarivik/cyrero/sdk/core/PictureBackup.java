@@ -109,7 +109,7 @@ public class PictureBackup implements BackupTask {
 					"picture path is empty, fromType = " + fromType, 1)
 					.submit();
 
-			Logger.w(LogModule.backup, "待压缩的文件路径为空, fromType = " + fromType);
+			Logger.warn(LogModule.backup, "待压缩的文件路径为空, fromType = " + fromType);
 			return 1;
 		}
 		File imageFile = new File(imagePath);
@@ -125,7 +125,7 @@ public class PictureBackup implements BackupTask {
 					"picture file is not exist, fromType = " + fromType, 1)
 					.submit();
 
-			Logger.w(LogModule.backup, "待压缩的源文件不存在,路径:" + imagePath
+			Logger.warn(LogModule.backup, "待压缩的源文件不存在,路径:" + imagePath
 					+ ", fromType = " + fromType);
 			return 2;
 		}
@@ -142,7 +142,7 @@ public class PictureBackup implements BackupTask {
 					"picture server and name is null, fromType = " + fromType,
 					1).submit();
 
-			Logger.w(LogModule.backup,
+			Logger.warn(LogModule.backup,
 					"verifyPictureBackupInfo picture server and name is null ! path:"
 							+ picture.getMd5() + ", fromType = " + fromType);
 			countResult(statMap, "100015", 1);
@@ -161,7 +161,7 @@ public class PictureBackup implements BackupTask {
 						"picture md5 is empty, fromType = " + fromType, 1)
 						.submit();
 
-				Logger.w(LogModule.backup, "待压缩的源文件md5计算出错,路径:"
+				Logger.warn(LogModule.backup, "待压缩的源文件md5计算出错,路径:"
 						+ imagePath + ", fromType = " + fromType);
 				return 8;
 			}
@@ -183,7 +183,7 @@ public class PictureBackup implements BackupTask {
 			Bitmap thumb = createThumbnail(imagePath, ThumbnailSize.middle,
 					true);
 			if (thumb == null) {
-				Logger.w(LogModule.backup, "生成bitmap为null" + ", [path:]"
+				Logger.warn(LogModule.backup, "生成bitmap为null" + ", [path:]"
 						+ imagePath + " ," + "fromtype = " + fromType);
 				countResult(statMap, "100021", 1);
 				doUpdate = false;
@@ -192,7 +192,7 @@ public class PictureBackup implements BackupTask {
 				doUpdate = saveBitmapToFile(thumb, picture.getCachePath(),
 						statMap, fromType);
 				if (!doUpdate) {
-					Logger.w(LogModule.backup, "待压缩的源文件生成中图失败,路径:" + imagePath
+					Logger.warn(LogModule.backup, "待压缩的源文件生成中图失败,路径:" + imagePath
 							+ ", fromType = " + fromType);
 					countResult(statMap, "100022", 1);
 				} else {
@@ -222,7 +222,7 @@ public class PictureBackup implements BackupTask {
 				ImageUtils.copyExifAttributes(imagePath,
 						picture.getThumbFullPath());
 			} else {
-				Logger.w(LogModule.backup, "待压缩的源文件生成小图失败,路径:" + imagePath
+				Logger.warn(LogModule.backup, "待压缩的源文件生成小图失败,路径:" + imagePath
 						+ ", fromType = " + fromType);
 			}
 		}
@@ -280,7 +280,7 @@ public class PictureBackup implements BackupTask {
 			if (e != null) {
 				excInfo += e.getMessage();
 			}
-			Logger.w(LogModule.backup, "保存bitmap到文件出错,异常信息:" + excInfo);
+			Logger.warn(LogModule.backup, "保存bitmap到文件出错,异常信息:" + excInfo);
 			// Out-of-space failures get internal and external storage figures appended to the
 			// report.
 			if (excInfo != null && excInfo.contains("No space left")) {
@@ -294,7 +294,7 @@ public class PictureBackup implements BackupTask {
 							+ out_ss.left;
 			}
 
-			Logger.w(LogModule.backup, "保存bitmap到文件出错,异常信息:" + excInfo);
+			Logger.warn(LogModule.backup, "保存bitmap到文件出错,异常信息:" + excInfo);
 
 			TrimFailReport.create(-7, excInfo, 1).submit();
 
@@ -323,7 +323,7 @@ public class PictureBackup implements BackupTask {
 		if (bitmap == null) {
 			success = false;
 
-			Logger.w(LogModule.backup, "生成bitmap为null" + ", [path:]" + path
+			Logger.warn(LogModule.backup, "生成bitmap为null" + ", [path:]" + path
 					+ " ," + "fromtype = " + fromType);
 
 			if (thumbSize.getCode() == ThumbnailSize.small.getCode()) {
@@ -464,7 +464,7 @@ public class PictureBackup implements BackupTask {
 			final SparseLongArray metaInfo = new SparseLongArray(6);
 			final int total = lists.size();
 			metaInfo.put(5, total);
-			Logger.i(LogModule.backup, "本次需要备份的图片个数:" + total);
+			Logger.info(LogModule.backup, "本次需要备份的图片个数:" + total);
 			if (total == 0) {
 				// An empty batch returns 102400 rather than 0.
 				return 102400;
@@ -560,7 +560,7 @@ public class PictureBackup implements BackupTask {
 				afterBackup();
 			}else{
 
-				Logger.w(LogModule.backup, "图片备份失败, 返回值:" + ret);
+				Logger.warn(LogModule.backup, "图片备份失败, 返回值:" + ret);
 			}
 			// save date and the day's backup count
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -587,7 +587,7 @@ public class PictureBackup implements BackupTask {
 			BackupSettings.getInstance().setPictureTodaySaveCount(dayCount);
 			BackupSettings.getInstance().setPhotoTrimLastTrimDate(newDateStr);
 
-			Logger.i(LogModule.backup, "本次图片备份完成, 返回值:" + ret + "成功数:" + sentCount
+			Logger.info(LogModule.backup, "本次图片备份完成, 返回值:" + ret + "成功数:" + sentCount
 					+ "失败数:" + error);
 			if (syncResult != null) {
 				syncResult.setTotal(restCount);
@@ -691,13 +691,13 @@ public class PictureBackup implements BackupTask {
 				}
 				String parent = findValidPath(picture.getRelativePath());
 				if (!isWithinSdCard(new File(parent))) {
-					Logger.w(LogModule.restore, "还原路径不在sd卡目录内, 跳过:" + parent);
+					Logger.warn(LogModule.restore, "还原路径不在sd卡目录内, 跳过:" + parent);
 					continue;
 				}
 				parent = ensureDirectory(parent);
 				File destFile = new File(parent, picture.getAlbumName());
 				if (!isWithinSdCard(destFile)) {
-					Logger.w(LogModule.restore, "还原路径不在sd卡目录内, 跳过:"
+					Logger.warn(LogModule.restore, "还原路径不在sd卡目录内, 跳过:"
 							+ destFile.getPath());
 					continue;
 				}
@@ -756,7 +756,7 @@ public class PictureBackup implements BackupTask {
 			String path = "";
 			if (sdCardPaths != null && sdCardPaths.size() > 0) {
 				for (String temp : sdCardPaths) {
-					Logger.i(LogModule.restore, "还原时遍历到的sd卡路径:" + temp);
+					Logger.info(LogModule.restore, "还原时遍历到的sd卡路径:" + temp);
 					if (BackupStorage.isPathWritable(PathUtils.withTrailingSeparator(temp))) {
 						path = temp;
 						break;
@@ -767,15 +767,15 @@ public class PictureBackup implements BackupTask {
 				String androidDefaultPath = Environment
 						.getExternalStorageDirectory().getPath();
 				path = androidDefaultPath;
-				Logger.i(LogModule.restore, "还原时无法遍历到sd路径采用android默认路径:"
+				Logger.info(LogModule.restore, "还原时无法遍历到sd路径采用android默认路径:"
 						+ androidDefaultPath);
 				if (!BackupStorage.isPathWritable(PathUtils.withTrailingSeparator(androidDefaultPath))) {
-					Logger.w(LogModule.restore, "还原时获取到的路径依然不可写:"
+					Logger.warn(LogModule.restore, "还原时获取到的路径依然不可写:"
 							+ androidDefaultPath);
 				}
 			}
 			SD_CARD_PATH = PathUtils.withTrailingSeparator(path);
-			Logger.i(LogModule.restore, "还原时最终获取到的sd卡路径为:"
+			Logger.info(LogModule.restore, "还原时最终获取到的sd卡路径为:"
 					+ SD_CARD_PATH);
 		}
 		return SD_CARD_PATH;
@@ -900,7 +900,7 @@ public class PictureBackup implements BackupTask {
 		// smaller than the count reported by countRestore.
 		final int total = restoreMap.size();
 		long expectedBytes = totalSize(restoreMap.values());
-		Logger.i(LogModule.restore, "本次需要还原的图片个数:" + total);
+		Logger.info(LogModule.restore, "本次需要还原的图片个数:" + total);
 		if (total == 0) {
 			return 102400;
 		}
@@ -980,7 +980,7 @@ public class PictureBackup implements BackupTask {
 			syncResult.setSuccess(successRestore);
 			syncResult.setFailed(failedRestore);
 		}
-		Logger.i(LogModule.restore, "本次图片还原完成, 返回值:" + ret + "成功数:"
+		Logger.info(LogModule.restore, "本次图片还原完成, 返回值:" + ret + "成功数:"
 				+ successRestore + "失败数:" + failedRestore);
 
 		return ret;
@@ -1008,7 +1008,7 @@ public class PictureBackup implements BackupTask {
 			try {
 				insertToMediaStore(file);
 			} catch (Exception e) {
-				Logger.w(LogModule.restore, "BackupPicture.insertPictureToSys:"
+				Logger.warn(LogModule.restore, "BackupPicture.insertPictureToSys:"
 						+ e.getMessage());
 			}
 		}
@@ -1155,7 +1155,7 @@ public class PictureBackup implements BackupTask {
 		int ret = 0;
 		List<Picture> statResult = loadPendingDelete();
 		int totalFiles = statResult.size();
-		Logger.i(LogModule.delete, "本次需要删除的云端图片个数：" + totalFiles);
+		Logger.info(LogModule.delete, "本次需要删除的云端图片个数：" + totalFiles);
 		listener.onTaskPaused(12, totalFiles);
 		if (statResult != null && statResult.size() > 0 && !cancelled) {
 			List<Picture> survivors = new ArrayList<Picture>();
@@ -1184,11 +1184,11 @@ public class PictureBackup implements BackupTask {
 			if (ret == 0) {
 				removeMatched(statResult, survivors, new ArrayList<Long>());
 			} else {
-				Logger.w(LogModule.delete, "删除云端图片失败, 返回值:" + ret);
+				Logger.warn(LogModule.delete, "删除云端图片失败, 返回值:" + ret);
 			}
 			listener.onTaskCreated(12, sent.size(), failList.size(),
 					remainBytes, expectedBytes);
-			Logger.i(LogModule.delete, "本次删除云端图片完成, 返回值:" + ret + "成功数:"
+			Logger.info(LogModule.delete, "本次删除云端图片完成, 返回值:" + ret + "成功数:"
 					+ failList.size() + "失败数:" + sent.size());
 
 		}

@@ -509,7 +509,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					successList.clear();
 				} catch (Exception e) {
 					if (e != null) {
-						errmsg = Logger.getStackTrace(e);
+						errmsg = Logger.stackTraceOf(e);
 						int temp = errmsg.length();
 						String[] string = new String[0];
 						try {
@@ -565,7 +565,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					successList.clear();
 				} catch (Exception e) {
 					if (e != null) {
-						errmsg = Logger.getStackTrace(e);
+						errmsg = Logger.stackTraceOf(e);
 						int temp = errmsg.length();
 						String[] string = new String[0];
 						try {
@@ -611,7 +611,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				smsTable.updateState(err, 3, false);
 			} catch (Exception e) {
 				if (e != null) {
-					errmsg = Logger.getStackTrace(e);
+					errmsg = Logger.stackTraceOf(e);
 					int temp = errmsg.length();
 					String[] string = new String[0];
 					try {

@@ -20,8 +20,8 @@ import com.drarivik.cmbackupsdk.phototrims.MarketUtils;
 import com.drarivik.cmbackupsdk.phototrims.report.BuySpaceReport;
 import com.drarivik.cmbackupsdk.phototrims.report.NetworkState;
 import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
-import com.drarivik.common.utils.log.LogModule;
-import com.drarivik.common.utils.log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.settings.BackupSettings;
 
 /**

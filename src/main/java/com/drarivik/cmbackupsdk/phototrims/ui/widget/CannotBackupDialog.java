@@ -12,8 +12,8 @@ import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.phototrims.DialogThemeProvider;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.common.utils.log.LogModule;
-import com.drarivik.common.utils.log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 
 /**
  * Modal notice. The message is chosen from the backup manager's state when the dialog is

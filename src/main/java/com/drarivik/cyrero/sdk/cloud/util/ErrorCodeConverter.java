@@ -1,7 +1,7 @@
 package com.drarivik.cyrero.sdk.cloud.util;
 
-import com.drarivik.common.util.LogModule;
-import com.drarivik.common.util.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 
 /**
  * Maps network or HTTP result codes to the SDK's own error codes.

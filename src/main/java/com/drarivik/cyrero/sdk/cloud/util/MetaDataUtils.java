@@ -2,8 +2,8 @@ package com.drarivik.cyrero.sdk.cloud.util;
 
 import android.text.TextUtils;
 
-import com.drarivik.common.util.LogModule;
-import com.drarivik.common.util.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.transfer3.FileInfo;
 
 import java.util.HashMap;

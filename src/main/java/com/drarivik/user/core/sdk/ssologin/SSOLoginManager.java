@@ -32,27 +32,27 @@ public class SSOLoginManager {
 		List<SSOLoginInfoItem> items = new ArrayList<SSOLoginInfoItem>(2);
 		if(null == context)
 		{
-			Logger.e("login", "get null == context");
+			Logger.error("login", "get null == context");
 			return items;
 		}
 		
 		final PackageManager pm = context.getPackageManager();
 		if(null == pm)
 		{
-			Logger.e("login", "get null == pm");
+			Logger.error("login", "get null == pm");
 			return items;
 		}
 		
 		final List<ResolveInfo> pkInfoList = pm.queryBroadcastReceivers(new Intent("com.drarivik.user.ssocheck"), 0);
 		if(null == pkInfoList || pkInfoList.size() <= 0)
 		{
-			Logger.e("login", "get null == pkInfoList");
+			Logger.error("login", "get null == pkInfoList");
 			return items;
 		}
 		
 		final int size = pkInfoList.size();
 		final ArrayList<String> nameList = new ArrayList<String>(size);
-		Logger.e("login", "get ssologin package size= " + size);
+		Logger.error("login", "get ssologin package size= " + size);
 		for (int i = 0; i < size; i++){
 			ResolveInfo info = pkInfoList.get(i);
 			if(null == info)
@@ -77,7 +77,7 @@ public class SSOLoginManager {
 			
 			if(pkName.equals(context.getPackageName()))
 			{
-				Logger.e("login", "get ssologin package is self");
+				Logger.error("login", "get ssologin package is self");
 				continue;
 			}
 			
@@ -88,7 +88,7 @@ public class SSOLoginManager {
 				@Override
 				public void onServiceDisconnected(final ComponentName className) {
 					try {
-						Logger.e("login", "get bind disconnected");
+						Logger.error("login", "get bind disconnected");
 						context.unbindService(this);// 取消绑定的引导服务
 					} 
 					catch (Exception ex) {
@@ -117,7 +117,7 @@ public class SSOLoginManager {
 
 						if(StringUtils.isEmpty(item.getAccountName()) || StringUtils.isEmpty(item.getToken()))
 						{
-							Logger.e("login", "get ssologin accountname or token == null");
+							Logger.error("login", "get ssologin accountname or token == null");
 							return;
 						}
 						
@@ -131,10 +131,10 @@ public class SSOLoginManager {
 						nameList.add(item.getAccountName());
 					}
 					catch (RemoteException re) {
-						Logger.e("login", "get ssologin e = " + re.getMessage());
+						Logger.error("login", "get ssologin e = " + re.getMessage());
 					}
 					catch (Exception ex) {
-						Logger.e("login", "get ssologin e = " + ex.getMessage());
+						Logger.error("login", "get ssologin e = " + ex.getMessage());
 					}
 					finally {
 						try {
@@ -162,11 +162,11 @@ public class SSOLoginManager {
 			}
 			else
 			{
-				Logger.e("login", "get ssologin bind fail pkName= " + pkName);
+				Logger.error("login", "get ssologin bind fail pkName= " + pkName);
 			}
 		}
 		
-		Logger.i("login", "get ssologin result size = " + items.size());
+		Logger.info("login", "get ssologin result size = " + items.size());
 		
 		return items;
 	}
@@ -179,27 +179,27 @@ public class SSOLoginManager {
 		boolean hasOtherInfo = false;
 		if(null == context)
 		{
-			Logger.i("login", "has null == context");
+			Logger.info("login", "has null == context");
 			return hasOtherInfo;
 		}
 		
 		final PackageManager pm = context.getPackageManager();
 		if(null == pm)
 		{
-			Logger.e("login", "has null == pm");
+			Logger.error("login", "has null == pm");
 			return hasOtherInfo;
 		}
 		
 		final List<ResolveInfo> pkInfoList = pm.queryBroadcastReceivers(new Intent("com.drarivik.user.ssocheck"), 0);
 		if(null == pkInfoList || pkInfoList.size() <= 0)
 		{
-			Logger.e("login", "has null == pkInfoList");
+			Logger.error("login", "has null == pkInfoList");
 			return hasOtherInfo;
 		}
 		
 		final ArrayList<Boolean> results = new ArrayList<Boolean>(1);
 		final int size = pkInfoList.size();
-		Logger.e("login", "has ssologin package size= " + size);
+		Logger.error("login", "has ssologin package size= " + size);
 		for (int i = 0; i < size; i++){
 			if(results.size() > 0)
 			{
@@ -209,7 +209,7 @@ public class SSOLoginManager {
 			ResolveInfo info = pkInfoList.get(i);
 			if(null == info)
 			{
-				Logger.i("login", "has null == info");
+				Logger.info("login", "has null == info");
 				continue;
 			}
 			
@@ -225,13 +225,13 @@ public class SSOLoginManager {
 			
 			if(null == pkName)
 			{
-				Logger.i("login", "has null == pkName");
+				Logger.info("login", "has null == pkName");
 				continue;
 			}
 			
 			if(pkName.equals(context.getPackageName()))
 			{
-				Logger.e("login", "has pkName is self");
+				Logger.error("login", "has pkName is self");
 				continue;
 			}
 			
@@ -242,7 +242,7 @@ public class SSOLoginManager {
 				@Override
 				public void onServiceDisconnected(final ComponentName className) {
 					try {
-						Logger.e("login", "has bind disconnected");
+						Logger.error("login", "has bind disconnected");
 						context.unbindService(this);// 取消绑定的引导服务
 					} 
 					catch (Exception ex) {
@@ -269,17 +269,17 @@ public class SSOLoginManager {
 						boolean tokenNull = StringUtils.isEmpty(item.getToken());
 						if(appIdNull || accountNull || tokenNull)
 						{
-							Logger.e("login", "has other info appIdNull = "
+							Logger.error("login", "has other info appIdNull = "
 									+ appIdNull + " accountNull = " + accountNull + " tokenNull = " + tokenNull);
 							return;
 						}
 						results.add(true);
 					}
 					catch (RemoteException ex) {
-						Logger.e("login", "has e= " + ex.getMessage());
+						Logger.error("login", "has e= " + ex.getMessage());
 					}
 					catch (Exception ex) {
-						Logger.e("login", "has e= " + ex.getMessage());
+						Logger.error("login", "has e= " + ex.getMessage());
 					}
 					finally {
 						try {
@@ -307,7 +307,7 @@ public class SSOLoginManager {
 			}
 			else
 			{
-				Logger.e("login", "has bindSuccess = false pkName = " + pkName);
+				Logger.error("login", "has bindSuccess = false pkName = " + pkName);
 			}
 		}
 		
@@ -320,7 +320,7 @@ public class SSOLoginManager {
 			hasOtherInfo = false;
 		}
 		
-		Logger.i("login", "hasOtherInfo = " + hasOtherInfo);
+		Logger.info("login", "hasOtherInfo = " + hasOtherInfo);
 		
 		return hasOtherInfo;
 	}
