@@ -4,7 +4,7 @@ import com.drarivik.cleanmaster.report.table.ReportTable;
 
 /**
  * This is the report row for table "cmsecurity_backup_data". The setters only update fields; the
- * values are written out when fillData runs.
+ * values are written out when fillValues runs.
  */
 public class BackupStatsRecord extends ReportTable {
 
@@ -29,7 +29,7 @@ public class BackupStatsRecord extends ReportTable {
      * key string changes which column receives the value.
      */
     @Override
-    protected void fillData() {
+    protected void fillValues() {
         set("uptime2", uptime);
         set("is_login", isLogin);
         set("cloud_contacts", cloudContacts);
@@ -45,7 +45,7 @@ public class BackupStatsRecord extends ReportTable {
 
     /**
      * This zeroes the reported columns only. The Java fields keep their values, so the next
-     * fillData writes them again unless the setters are called first.
+     * fillValues writes them again unless the setters are called first.
      */
     @Override
     public void reset() {

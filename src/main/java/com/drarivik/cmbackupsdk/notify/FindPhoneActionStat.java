@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 
 /**
  * Report row for the cmsecurity_findphone_action table. Each setter only stores a field, and

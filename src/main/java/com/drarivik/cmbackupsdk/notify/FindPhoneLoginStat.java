@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 import com.drarivik.cmbackupsdk.phototrims.report.TrimSourceState;
 
 /**
@@ -32,7 +32,7 @@ public class FindPhoneLoginStat extends ReportTable {
 	public static void report(byte pattern) {
 		FindPhoneLoginStat s = new FindPhoneLoginStat();
 		s.setPattern(pattern);
-		s.commit();
+		s.report();
 	}
 	
 }

@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 
 /**
  * Report row for cmsecurity_findphone_situation. Setters only store fields, and fillValues copies

@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 
 public class FindPhoneTokenStat extends ReportTable {
 

@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 
 /**
  * Row with only login and status columns. Both are reset to 0.

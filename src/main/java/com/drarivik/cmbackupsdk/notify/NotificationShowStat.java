@@ -1,6 +1,6 @@
 package com.drarivik.cmbackupsdk.notify;
 
-import com.drarivik.cleanmaster.stat.report.ReportTable;
+import com.drarivik.cleanmaster.report.table.ReportTable;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
 public class NotificationShowStat extends ReportTable {

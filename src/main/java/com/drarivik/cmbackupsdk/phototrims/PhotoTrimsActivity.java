@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.cleanmaster.security.CmsBaseFragmentActivity;
+import ks.cm.antivirus.common.KsBaseFragmentActivity;
 import com.cleanmaster.security.util.NetworkUtil;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ColorResources;
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** 清理相册外层 Activity */
-public class PhotoTrimsActivity extends CmsBaseFragmentActivity {
+public class PhotoTrimsActivity extends KsBaseFragmentActivity {
     private static final String EXTRA_FORCE_SWITCH_RESULT_PAGE = "extra_force_switch_result_page";
     public static final String EXTRA_SOURCE = "extra_source";
     public static final String EXTRA_FORCE_SWITCH_SELECTE_PAGE = "extra_force_switch_selecte_page";

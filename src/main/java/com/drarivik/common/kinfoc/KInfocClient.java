@@ -59,7 +59,7 @@ public class KInfocClient {
     
     public void reportEvent(ReportBase event) {
         if (event != null) {
-            String dataSource = event.getDataSource();
+            String dataSource = event.getTableName();
             sendRecord(dataSource, event.toString());
         }
     }

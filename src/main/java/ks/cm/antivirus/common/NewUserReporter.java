@@ -49,7 +49,7 @@ public class NewUserReporter extends ReportBase {
 	}
 	
 	@Override
-	public String getReportName() {
+	public String getTableName() {
 		return "cmsecurity_newuser_class";
 	}
 
@@ -121,7 +121,7 @@ public class NewUserReporter extends ReportBase {
 		// The reported bits are saved only when a client exists. Otherwise the bits stay
 		// unreported, and a later markFunctionBits tries again.
 		if (client != null) {
-			client.reportWithCallback(getReportName(), toString(), true, null);
+			client.reportWithCallback(getTableName(), toString(), true, null);
 			GlobalPref.getInstance().putBoolean("pref_key_newuser_reported", true);
 			GlobalPref.getInstance().putLong("pref_key_newuser_function_bits_reported", functionBits);
 		}

@@ -13,7 +13,7 @@ public class PushErrorInfo extends ReportBase {
     private final int version = 1;
 
     @Override
-    public String getEventName() {
+    public String getTableName() {
         return "cmsecurity_push_err";
     }
 

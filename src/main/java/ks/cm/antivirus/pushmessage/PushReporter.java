@@ -29,7 +29,7 @@ public class PushReporter {
     public static void report(PushErrorInfo errInfo) {
         KInfocClient client;
         if (errInfo != null && NetworkUtils.isLoggable(Log.ERROR)) {
-            String event = errInfo.getEventName();
+            String event = errInfo.getTableName();
             String msg = errInfo.toString();
             client = KInfocClient.getInstance(MobileDubaApplication.getInstance());
             client.sendRecord(event, msg);

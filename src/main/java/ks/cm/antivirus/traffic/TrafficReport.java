@@ -3,7 +3,7 @@ package ks.cm.antivirus.traffic;
 import com.drarivik.common.kinfoc.KInfocClient;
 
 import ks.cm.antivirus.common.utils.NetworkUtils;
-import ks.cm.antivirus.l.ReportBase;
+import ks.cm.antivirus.report.ReportBase;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 public class TrafficReport extends ReportBase {

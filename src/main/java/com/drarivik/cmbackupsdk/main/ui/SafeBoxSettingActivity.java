@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cleanmaster.security.CmsBaseActivity;
+import ks.cm.antivirus.common.KsBaseActivity;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.DrawableIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
@@ -14,7 +14,7 @@ import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.backup.ResumeController;
 import com.drarivik.cmbackupsdk.phototrims.report.FindPhoneSetDeleteStat;
 
-public class SafeBoxSettingActivity extends CmsBaseActivity implements View.OnClickListener{
+public class SafeBoxSettingActivity extends KsBaseActivity implements View.OnClickListener{
 
     private View mTitleLeftIcon;
     private TextView mTitleLabel;

@@ -36,9 +36,9 @@ public class CloudVaultPhotoStat extends ReportTable {
     }
     
     @Override
-    protected void onBeforeReport() {
+    protected void fillValues() {
         // Runs the base step first so this class writes source1 last.
-        super.onBeforeReport();
+        super.fillValues();
         this.set("source1", source);
     }
     

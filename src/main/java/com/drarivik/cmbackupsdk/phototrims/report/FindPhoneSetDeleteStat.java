@@ -52,7 +52,7 @@ public class FindPhoneSetDeleteStat extends ReportTable {
 	 * Copies the counters in just before sending. uptime2 is the current time in seconds.
 	 */
 	@Override
-	protected void onBeforeReport() {
+	protected void fillValues() {
 	    set("uptime2", (int) (System.currentTimeMillis() / 1000));
 		set("poptime", popTime);
 		set("userclick", userClickCount);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.cleanmaster.security.CmsBaseActivity;
+import ks.cm.antivirus.common.KsBaseActivity;
 import com.facebook.FacebookSdk;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
@@ -26,7 +26,7 @@ import com.drarivik.cyrero.ui.dialog.LoadingView;
  * Hosts the web login page and a Facebook login button. It finishes with RESULT_OK once either
  * login succeeds.
  */
-public class UserWebLoginActivity extends CmsBaseActivity {
+public class UserWebLoginActivity extends KsBaseActivity {
     private static final String EXTRA_TARGET_KEY = "extra_target_key";
     private static final int TARGET_DEFAULT = 0x00;
     private static final int TARGET_GOOGLE_PLUS = 0x01;

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import ks.cm.antivirus.antitheft.AntitheftNoticeType;
 import ks.cm.antivirus.common.utils.CmsConfigUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
-import ks.cm.antivirus.infoc.ReportBase;
+import ks.cm.antivirus.report.ReportBase;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
@@ -42,7 +42,7 @@ public class NotiShowReport extends ReportBase {
 
 
 	@Override
-	public String getEventName() {
+	public String getTableName() {
 		return "cmsecurity_noti1_show";
 	}
 

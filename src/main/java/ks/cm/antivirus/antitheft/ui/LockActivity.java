@@ -35,6 +35,7 @@ import ks.cm.antivirus.antitheft.report.ReportFactory;
 import ks.cm.antivirus.antitheft.report.UnlockType;
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
 import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
+import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.utils.AppUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
 import ks.cm.antivirus.common.utils.ThemeUtils;
@@ -43,7 +44,7 @@ import ks.cm.antivirus.main.ShowDialog;
 import ks.cm.antivirus.remotedata.RemoteDataManager;
 import ks.cm.antivirus.ui.SafeBrowsingDialog2;
 
-public class LockActivity extends DirectBaseActivity implements View.OnClickListener {
+public class LockActivity extends KsBaseActivity implements View.OnClickListener {
 
     public static final String TAG = "LockActivity";
     RelativeLayout mRootLayout;

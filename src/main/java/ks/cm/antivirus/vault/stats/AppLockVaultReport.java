@@ -59,7 +59,7 @@ public class AppLockVaultReport extends ReportBase {
 	}
 
 	@Override
-	public  String getReportName() {
+	public  String getTableName() {
 		return "cmsecurity_applock_vault";
 	}
 

@@ -45,7 +45,7 @@ public class BackupNetworkReport extends ReportBase {
 	}
 
 	@Override
-	public String getReportName() {
+	public String getTableName() {
 		return "cmsecurity_vault_backup";
 	}
 

@@ -30,7 +30,7 @@ public class DailyPhotoVaultReport extends ReportBase {
 	}
 
 	@Override
-	public String getReportName() {
+	public String getTableName() {
 		return "cmsecurity_DailyPhotoVault";
 	}
 
@@ -51,7 +51,7 @@ public class DailyPhotoVaultReport extends ReportBase {
 				.getInstance().getApplicationContext());
 		// With no client instance the record is dropped silently and nothing is retried.
 		if(client != null){
-			client.sendRecord(getReportName(),toString());
+			client.sendRecord(getTableName(),toString());
 		}
 	}
 

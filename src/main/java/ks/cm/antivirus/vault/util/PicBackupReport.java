@@ -32,7 +32,7 @@ public class PicBackupReport extends ReportBase{
     }
 
     @Override
-    public String getEventName() {
+    public String getTableName() {
         return "cmsecurity_applock_picbackup";
     }
 
@@ -53,7 +53,7 @@ public class PicBackupReport extends ReportBase{
         // Nothing is sent when the client instance is null.
         KInfocClient instance = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
         if (instance != null) {
-            instance.reportWithCallback(getEventName(), toString(), false, null);
+            instance.reportWithCallback(getTableName(), toString(), false, null);
         }
     }
 

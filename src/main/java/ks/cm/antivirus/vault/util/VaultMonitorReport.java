@@ -38,7 +38,7 @@ public class VaultMonitorReport extends ReportBase {
     }
 
     @Override
-    public String getEventName() {
+    public String getTableName() {
         return "cmsecurity_vault_monitor";
     }
 
@@ -71,7 +71,7 @@ public class VaultMonitorReport extends ReportBase {
         // Nothing is sent when the client instance is null, and no callback is registered.
         KInfocClient instance = KInfocClient.getInstance(MobileDubaApplication.getInstance().getApplicationContext());
         if (instance != null) {
-            instance.reportWithCallback(getEventName(), toString(), false, null);
+            instance.reportWithCallback(getTableName(), toString(), false, null);
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.cleanmaster.security.CmsBaseFragmentActivity;
+import ks.cm.antivirus.common.KsBaseFragmentActivity;
 import com.cleanmaster.security.util.NetworkUtil;
 import com.cleanmaster.security.view.TranslucentFrameLayout;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
@@ -33,7 +33,7 @@ import java.util.LinkedList;
  * webview页面
  */
 @SuppressWarnings("deprecation")
-public class CMWebViewActivity extends CmsBaseFragmentActivity{
+public class CMWebViewActivity extends KsBaseFragmentActivity{
     /**
      * Window stack: the head is the top, visible WebView. pushWebView adds at the head and
      * popWebView removes the head.
