@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseIntArray;
 
-import com.drarivik.cleanmaster.base.util.text.TextFormatter;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.NotificationBridge;
 import com.drarivik.cmbackupsdk.R;
@@ -37,7 +37,7 @@ public class BackupNotifier {
     
     private static void showTrimFinishedNotification(int trimedCount) {
         String tickerInfo = appContext.getString(R.string.trimed_photos_notification_finishtickertext);
-        String info = TextFormatter.format(String.format(appContext.getString(R.string.trimed_photos_notification_finishcontent),
+        String info = Html.fromHtml(String.format(appContext.getString(R.string.trimed_photos_notification_finishcontent),
                 Integer.valueOf(trimedCount))).toString();
         // Notification id 2 is shared by both trim notifications, and cancelTrimNotification
         // cancels it.
@@ -51,7 +51,7 @@ public class BackupNotifier {
         String existCountStr = String.valueOf(existCount);
         
         String tickerInfo = appContext.getString(R.string.trimed_photos_notification_unfinishtickertext);
-        String info = TextFormatter.format(String.format(
+        String info = Html.fromHtml(String.format(
                 appContext.getString(R.string.trimed_photos_notification_unfinishcontent), newCountStr, existCountStr)).toString();
         NotificationBridge.getInstance().postNotification(
                 2, tickerInfo, tickerInfo, info, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.cmsecurity.cloudspace.R;
-import com.drarivik.cleanmaster.common.ui.text.StyledText;
+import android.text.Html;
 import com.cyrero.contacts.report.ContactsActionReport;
 
 /**
@@ -29,7 +29,7 @@ public class RecommendLockerCard extends CardBase {
     protected void bindHolder(CardHolder holder) {
         if (holder != null) {
             CardViewHolder cardViewHolder = (CardViewHolder) holder;
-            cardViewHolder.contentMain.setText(StyledText.parse(getString(R.string.cmlocker_recommend_cml_card_content_r1)));
+            cardViewHolder.contentMain.setText(Html.fromHtml(getString(R.string.cmlocker_recommend_cml_card_content_r1)));
             cardViewHolder.action.setOnClickListener(actionListener);
         }
     }

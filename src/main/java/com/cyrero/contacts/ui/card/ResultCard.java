@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.cleanmaster.security.util.NetworkUtil;
 import com.cmsecurity.cloudspace.R;
-import com.drarivik.cleanmaster.common.ui.text.StyledText;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultContactReport;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultHomeReport;
@@ -63,14 +63,14 @@ public class ResultCard extends CardBase {
         rHolder.actionView.setOnClickListener(actionClickListener);
         rHolder.actionView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_btn_check_cloud_contacts));
         if (errCnt == 0) {
-            rHolder.contentView.setText(StyledText.parse(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_ok_blue, okCnt)));
+            rHolder.contentView.setText(Html.fromHtml(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_ok_blue, okCnt)));
             rHolder.subContentView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_sub_detail_ok));
             rHolder.iconView.setImageResource(R.drawable.intl_backup_result_item_contacts_normal_icon);
         } else if (okCnt != 0 && errCnt != 0) {
-            rHolder.contentView.setText(StyledText.parse(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_ok_blue,
+            rHolder.contentView.setText(Html.fromHtml(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_ok_blue,
                     okCnt)));
             rHolder.subContentView
-                    .setText(StyledText.parse(res.getString(R.string.cmbackup_bak_contacts_result_card_sub_detail_part_err,
+                    .setText(Html.fromHtml(res.getString(R.string.cmbackup_bak_contacts_result_card_sub_detail_part_err,
                             errCnt)));
             rHolder.iconView.setImageResource(R.drawable.intl_backup_result_item_contacts_normal_icon);
         } else {
@@ -78,7 +78,7 @@ public class ResultCard extends CardBase {
             if (!NetworkUtil.isNetworkAvailable(context)) { // offline error
                 networkErrorEnabled = true;
                 rHolder.actionView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_btn_check_net));
-                rHolder.contentView.setText(StyledText.parse(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_err_red,
+                rHolder.contentView.setText(Html.fromHtml(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_err_red,
                         errCnt)));
                 rHolder.subContentView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_btn_check_net));
                 rHolder.iconView.setImageResource(R.drawable.intl_backup_result_item_contacts_error_icon);
@@ -93,7 +93,7 @@ public class ResultCard extends CardBase {
                     rHolder.actionView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_btn_retry));
                 }
 
-                rHolder.contentView.setText(StyledText.parse(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_err_red,
+                rHolder.contentView.setText(Html.fromHtml(res.getString(R.string.cmbackup_bak_contacts_result_card_detail_err_red,
                         errCnt)));
                 rHolder.subContentView.setText(res.getString(R.string.cmbackup_bak_contacts_result_card_sub_detail_engine_err));
                 rHolder.iconView.setImageResource(R.drawable.intl_backup_result_item_contacts_error_icon);

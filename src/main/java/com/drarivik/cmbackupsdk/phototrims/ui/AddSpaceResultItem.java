@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cleanmaster.security.util.DeviceUtils;
-import com.drarivik.cleanmaster.base.util.text.HtmlUtil;
+import android.text.Html;
 import com.drarivik.cleanmaster.ui.resultpage.item.PlayCard;
 import com.drarivik.cleanmaster.ui.resultpage.item.ResultItem;
 import com.drarivik.cleanmaster.ui.resultpage.item.StateButton;
@@ -78,7 +78,7 @@ public class AddSpaceResultItem extends ResultItem {
             // version starts at 0 and changes only on this path. It is the content id sent with
             // the show report.
             this.version = CallbackHolder.callback.getConfigInt("i18n", "606_version", 0);
-            this.description = HtmlUtil.fromHtml(CallbackHolder.callback.getCloudString(606, CmBackupSdkResourceIds.trimming_result_add_space_desc, "trimming_result_add_space_desc", new Object[0]));
+            this.description = Html.fromHtml(CallbackHolder.callback.getCloudString(606, CmBackupSdkResourceIds.trimming_result_add_space_desc, "trimming_result_add_space_desc", new Object[0]));
             this.btnText = CallbackHolder.callback.getCloudString(606, CmBackupSdkResourceIds.phototrim_add_cloud_space, "phototrim_add_cloud_space", new Object[0]);
             this.config = CallbackHolder.callback.getConfigInt("cloud_recommend_config", "add_space_after_trim_pic_icon", 1);
             // Only config value 2 selects the 1000 GB icon. Any other value, including the default
@@ -94,7 +94,7 @@ public class AddSpaceResultItem extends ResultItem {
         }
         // Used when the MCC is not listed or the lookup threw. version keeps whatever value it
         // already had.
-        this.description = HtmlUtil.fromHtml(this.mContext.getResources().getString(CmBackupSdkResourceIds.trimming_result_add_space_desc));
+        this.description = Html.fromHtml(this.mContext.getResources().getString(CmBackupSdkResourceIds.trimming_result_add_space_desc));
         this.btnText = this.mContext.getResources().getString(CmBackupSdkResourceIds.phototrim_add_cloud_space);
         this.bgResId = DrawableIds.photo_add_space;
     }

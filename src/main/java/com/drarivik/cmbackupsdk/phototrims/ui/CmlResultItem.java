@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarivik.cleanmaster.base.util.text.HtmlUtil;
+import android.text.Html;
 import com.drarivik.cleanmaster.ui.resultpage.item.PlayCard;
 import com.drarivik.cleanmaster.ui.resultpage.item.ResultItem;
 import com.drarivik.cleanmaster.ui.resultpage.item.StateButton;
@@ -42,7 +42,7 @@ public class CmlResultItem extends ResultItem {
         this.mHolder.messageText.requestFocus();
         applyPadding(convertView);
         // The message is reloaded from resources and parsed as HTML on every bind.
-        this.mHolder.messageText.setText(HtmlUtil.fromHtml(this.mContext.getString(CmBackupSdkResourceIds.cmlocker_recommend_cml_card_content_r1)));
+        this.mHolder.messageText.setText(Html.fromHtml(this.mContext.getString(CmBackupSdkResourceIds.cmlocker_recommend_cml_card_content_r1)));
         this.mHolder.actionButton.setState(1);
         this.mHolder.actionButton.setTag("btn_download_cml");
         this.mHolder.actionButton.setOnClickListener(this.mOnClickListener);

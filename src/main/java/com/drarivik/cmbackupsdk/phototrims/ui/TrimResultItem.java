@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.cleanmaster.base.util.size.SizeUtil;
-import com.drarivik.cleanmaster.base.util.text.HtmlUtil;
+import android.text.Html;
 import com.drarivik.cleanmaster.network.NetworkStatus;
 import com.drarivik.cleanmaster.ui.resultpage.item.PlayCard;
 import com.drarivik.cleanmaster.ui.resultpage.item.ResultItem;
@@ -278,7 +278,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             } else {
                 text.append(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_photos_back_uping_count, Integer.valueOf(totalNum)));
             }
-            this.viewHolder.successCountText.setText(HtmlUtil.fromHtml(text.toString()));
+            this.viewHolder.successCountText.setText(Html.fromHtml(text.toString()));
         }
     }
 
@@ -301,7 +301,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             if (this.viewHolder.successCountText.getVisibility() == 8) {
                 this.viewHolder.successCountText.setVisibility(0);
             }
-            this.viewHolder.successCountText.setText(HtmlUtil.fromHtml(text.toString()));
+            this.viewHolder.successCountText.setText(Html.fromHtml(text.toString()));
         } else if (this.viewHolder.successCountText.getVisibility() == 0) {
             this.viewHolder.successCountText.setVisibility(8);
         }
@@ -325,7 +325,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             } else {
                 text.append(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_photos_all_failed_count, Integer.valueOf(failNum)));
             }
-            this.viewHolder.failCountText.setText(HtmlUtil.fromHtml(text.toString()));
+            this.viewHolder.failCountText.setText(Html.fromHtml(text.toString()));
             return;
         }
         this.viewHolder.failCountText.setVisibility(8);
@@ -341,7 +341,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             if (this.viewHolder.viewPhotosButton.getVisibility() == 8) {
                 this.viewHolder.viewPhotosButton.setVisibility(0);
             }
-            this.viewHolder.viewPhotosButton.setText(HtmlUtil.fromHtml(message));
+            this.viewHolder.viewPhotosButton.setText(Html.fromHtml(message));
             updateBackupCountText();
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 8) {
                 this.viewHolder.cloudSpaceInfo.setVisibility(0);
@@ -364,7 +364,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             if (this.viewHolder.viewPhotosButton.getVisibility() == 8) {
                 this.viewHolder.viewPhotosButton.setVisibility(0);
             }
-            this.viewHolder.viewPhotosButton.setText(HtmlUtil.fromHtml(message));
+            this.viewHolder.viewPhotosButton.setText(Html.fromHtml(message));
             // The backup count is refreshed only at exactly 100.
             if (progress == 100) {
                 updateBackupCountText();

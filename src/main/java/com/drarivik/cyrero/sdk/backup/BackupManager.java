@@ -373,7 +373,7 @@ public class BackupManager
             File file = new File(data);
             if (file.exists() && file.isFile()) 
             {
-                String hashData = HashUtil.computeHash(file);
+                String hashData = HashUtil.hashFile(file);
                 // The file hash goes in as the type argument and the path as data, with method
                 // code 7.
                 resultCode = this.sendMultipart(7, token, hashData, data);
@@ -435,7 +435,7 @@ public class BackupManager
             File file = new File(data);
             if (file.exists() && file.isFile()) 
             {
-                String temp = HashUtil.computeHash(file);
+                String temp = HashUtil.hashFile(file);
                 // Same flow as uploadFile, but with method code 2 and the hash argument used as
                 // the token.
                 resultCode = this.sendMultipart(2, hash, temp, data);

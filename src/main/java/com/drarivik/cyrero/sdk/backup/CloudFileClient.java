@@ -16,7 +16,7 @@ import com.drarivik.cyrero.sdk.http.request.Request;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
 import com.drarivik.cyrero.sdk.http.request.UploadTask;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.user.digest.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -419,7 +419,7 @@ public class CloudFileClient {
 									// nothing is checked and the result stays 0.
 									if (file.exists()) {
 										String fileMd5 = HashUtil
-												.getFileMd5(file);
+												.md5File(file);
 										// This is an exact string comparison, so the caller's MD5
 										// must use the same letter case as the computed one.
 										if (!fileMd5

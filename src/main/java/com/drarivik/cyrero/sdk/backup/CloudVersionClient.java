@@ -14,8 +14,8 @@ import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.settings.BackupSettings;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -78,7 +78,7 @@ public class DeleteApi  {
 			// keys must not be null. An empty list sends a null "list" value.
 			String honorKeys = toJsonArray(keys);
 			List<BasicNameValuePair> formValues = CodecUtil
-					.toNameValuePairs(
+					.buildParams(
 							new String[] { "list", "user", "token", "uuid" },
 							new String[] { honorKeys, user, token, uuid });
 			HttpResponse2 response = new HttpResponse2();

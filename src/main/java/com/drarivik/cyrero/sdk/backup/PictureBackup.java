@@ -22,8 +22,8 @@ import com.drarivik.cyrero.sdk.report.UploadFailReport;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.util.DnsCache;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -235,7 +235,7 @@ public class PictureBackup {
 			if (result == 0) {
 				byte[] bytes = response.getBytes();
 				if (bytes != null && bytes.length > 0) {
-					String raw = CodecUtil.decodeString(bytes, "UTF-8");
+					String raw = CodecUtil.bytesToString(bytes, "UTF-8");
 					result = parseBackupResponse(raw, failNums, pictures.size(),
 							key, dupPictures);
 				} else {
@@ -695,7 +695,7 @@ public class PictureBackup {
 		}
 		if (result == 0) {
 			if (bytes != null && bytes.length > 0) {
-				String raw = CodecUtil.decodeString(bytes, "UTF-8");
+				String raw = CodecUtil.bytesToString(bytes, "UTF-8");
 				JSONObject root = null;
 				try {
 					root = new JSONObject(raw);
@@ -873,7 +873,7 @@ public class PictureBackup {
 			if (result == 0) {
 				byte[] content = response.getBytes();
 				if (content != null && content.length > 0) {
-					String raw = CodecUtil.decodeString(content, "UTF-8");
+					String raw = CodecUtil.bytesToString(content, "UTF-8");
 					JSONObject root = null;
 					try {
 						root = new JSONObject(raw);

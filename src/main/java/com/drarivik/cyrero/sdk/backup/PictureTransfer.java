@@ -144,7 +144,7 @@ public class PictureTransfer
                         responseData = response.getBytes();
                         if (responseData != null && responseData.length > 0)
                         {
-                            String decodeResult = CodecUtil.decodeText(responseData, "UTF-8");
+                            String decodeResult = CodecUtil.bytesToString(responseData, "UTF-8");
                             try
                             {
                                 JSONObject resData = new JSONObject(decodeResult);
@@ -352,7 +352,7 @@ public class PictureTransfer
                     {
                         if (responseData != null && responseData.length > 0)
                         {
-                            String decodeResult = CodecUtil.decodeText(responseData, "UTF-8");
+                            String decodeResult = CodecUtil.bytesToString(responseData, "UTF-8");
                             try
                             {
                                 JSONObject resData = new JSONObject(decodeResult);

@@ -25,7 +25,7 @@ public class SettingsApi {
 		Map<String, String> result = new HashMap<String, String>();
 		String uuid = CodecUtil.getUuid(context);
 		String version = DeviceInfo.getVersionName(context);
-		List<BasicNameValuePair> pairs = CodecUtil.toPairs(
+		List<BasicNameValuePair> pairs = CodecUtil.buildParams(
 				new String[] { "uuid", "version" }, new String[] { uuid,
 						version });
 		HttpResponse2 response = new HttpResponse2();
@@ -33,7 +33,7 @@ public class SettingsApi {
 		if (retval == 0) {
 			byte[] bytes = response.getBytes();
 			if (bytes != null && bytes.length > 0) {
-				String jsonString = CodecUtil.decodeString(bytes, "UTF-8");
+				String jsonString = CodecUtil.bytesToString(bytes, "UTF-8");
 				try {
 					JSONObject json = new JSONObject(jsonString);
 					if (!json.isNull("pack_backup")) {

@@ -75,7 +75,7 @@ public class CallLogJsonHelper {
 
         // Parameter names and values are matched by position, so the two arrays must stay in the
         // same order.
-        paramPairs = CodecUtil.toParams(new String[] {
+        paramPairs = CodecUtil.buildParams(new String[] {
                 "list", "user", "token", "uuid"
         }, new String[] {
                 json, user, token, uuid
@@ -109,13 +109,13 @@ public class CallLogJsonHelper {
                 json.put("number", item.getNumber());
                 json.put("name", item.getName());
                 try {
-                    json.put("type", HexEncoder.encode(item.getType()));
+                    json.put("type", HexEncoder.toNumber(item.getType()));
                 } catch (Exception e) {
                     json.put("type", null);
                 }
 
                 try {
-                    json.put("duration", HexEncoder.encode(item.getDuration()));
+                    json.put("duration", HexEncoder.toNumber(item.getDuration()));
                 } catch (Exception e) {
                     json.put("duration", null);
                 }

@@ -19,7 +19,7 @@ import com.drarivik.cyrero.sdk.http.request.ItemInfo;
 import com.drarivik.cyrero.sdk.platform.PortingException;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.user.PhoneNumbers;
-import com.drarivik.cyrero.sdk.user.crypto.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -363,7 +363,7 @@ public class CallLogScanner implements CallLogQuery {
     private String buildCallLogKey(CallLogItem item) {
         StringBuilder key = new StringBuilder();
         key.append(item.getType()).append(item.getName());
-        return HashUtil.hash(key.toString());
+        return HashUtil.hashString(key.toString());
     }
 
     /**

@@ -26,7 +26,7 @@ import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.user.DeviceChecker;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
-import com.drarivik.cyrero.sdk.user.crypto.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,7 +134,7 @@ public class ContactRestorer {
         }
         // Null fields pass through truncate and are appended as the text "null". Each field is
         // capped at 255 characters, except the joined email and IM lists, which are capped at 512.
-        text = HashUtil.hash(new StringBuilder(String.valueOf(accountText)).append(truncate(contactItem.getPrefix(), 255))
+        text = HashUtil.hashString(new StringBuilder(String.valueOf(accountText)).append(truncate(contactItem.getPrefix(), 255))
                 .append(text).append(truncate(emailText, 512)).append(truncate(addressText, 255))
                 .append(truncate(contactItem.getNickname(), 255)).append(truncate(contactItem.getNote(), 255))
                 .append(truncate(imText, 512)).append(truncate(contactItem.getSortKey(), 255))
@@ -158,7 +158,7 @@ public class ContactRestorer {
      * gives the same hash input. Null fields appear as "null".
      */
     public static String buildItemDigest(BackupRecord backupRecord) {
-        return HashUtil.hash(new StringBuilder(String.valueOf(backupRecord.getTitle())).append(backupRecord.getContent()).append(backupRecord.getTime()).append(backupRecord.getCategory()).append(backupRecord.getOwner()).toString());
+        return HashUtil.hashString(new StringBuilder(String.valueOf(backupRecord.getTitle())).append(backupRecord.getContent()).append(backupRecord.getTime()).append(backupRecord.getCategory()).append(backupRecord.getOwner()).toString());
     }
 
     /**

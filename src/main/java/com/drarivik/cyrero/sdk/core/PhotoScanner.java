@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
-import com.drarivik.common.util.FileNameUtils;
+import com.drarivik.common.util.PathUtils;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.backup.PictureSync;
@@ -24,7 +24,7 @@ import com.drarivik.cyrero.sdk.http.request.ItemInfo;
 import com.drarivik.cyrero.sdk.user.StorageManager;
 import com.drarivik.cyrero.sdk.file.FileUtils2;
 import com.drarivik.cyrero.sdk.file.ImageUtils;
-import com.drarivik.cyrero.sdk.util.hash.HashUtils;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -101,7 +101,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       String publicDirectory = Environment.getExternalStorageDirectory().getPath();
 
       try {
-         List<String> paths = this.storageManager.getMountedPaths();
+         List<String> paths = this.storageManager.getStoragePaths();
          if (paths == null || paths.isEmpty()) {
             potentialPath.add(publicDirectory);
          } else {
@@ -448,7 +448,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          for(int i = 0; i < pathMap.size(); ++i) {
             long id = pathMap.keyAt(i);
             String path = (String)pathMap.get(id);
-            String name = FileNameUtils.getFileName(path);
+            String name = PathUtils.getFileName(path);
             if (!TextUtils.isEmpty(name)) {
                this.pictureDao.setName(id, name);
             }
@@ -661,7 +661,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
     */
    private Picture buildPicture(Cursor cursor, long id, String path) {
       long size = FileUtils2.getFileSize(path);
-      String name = FileNameUtils.getFileName(path);
+      String name = PathUtils.getFileName(path);
 
       Picture syncPicture = null;
       if (size != 0L && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(path)) {
@@ -757,7 +757,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       } else {
          buffer.append(photo.getCloudSignature());
       }
-      return HashUtils.hash(buffer.toString());
+      return HashUtil.hashString(buffer.toString());
    }
 
    /**
@@ -1063,7 +1063,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
             buffer.append(photo.getCloudSignature()).append("|");
          }
          buffer.append(photo.getCloudId());
-         ret = HashUtils.hash(buffer.toString());
+         ret = HashUtil.hashString(buffer.toString());
       }
       return ret;
    }

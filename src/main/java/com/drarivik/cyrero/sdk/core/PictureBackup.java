@@ -284,14 +284,14 @@ public class PictureBackup implements BackupTask {
 			// Out-of-space failures get internal and external storage figures appended to the
 			// report.
 			if (excInfo != null && excInfo.contains("No space left")) {
-				StorageStats in_ss = StorageUtils.getInternalStats();
+				StorageStats in_ss = StorageUtils.getInternalStorageStats();
 				if (in_ss != null)
-					excInfo += " [in total]:" + in_ss.total + " [in left]:"
-							+ in_ss.left;
-				StorageStats out_ss = StorageUtils.getExternalStats();
+					excInfo += " [in total]:" + in_ss.totalSize + " [in left]:"
+							+ in_ss.freeSize;
+				StorageStats out_ss = StorageUtils.getExternalStorageStats();
 				if (out_ss != null)
-					excInfo += " [out total]:" + out_ss.total + " [out left]:"
-							+ out_ss.left;
+					excInfo += " [out total]:" + out_ss.totalSize + " [out left]:"
+							+ out_ss.freeSize;
 			}
 
 			Logger.warn(LogModule.backup, "保存bitmap到文件出错,异常信息:" + excInfo);
@@ -608,7 +608,7 @@ public class PictureBackup implements BackupTask {
 		String androidDefaultPath = Environment.getExternalStorageDirectory()
 				.getPath();
 		try {
-			List<String> tmpSearchPaths = mediaPathProvider.getSearchPaths();
+			List<String> tmpSearchPaths = mediaPathProvider.getStoragePaths();
 			if (tmpSearchPaths != null && !tmpSearchPaths.isEmpty()) {
 				tmpSearchPaths.remove(androidDefaultPath);
 
@@ -752,7 +752,7 @@ public class PictureBackup implements BackupTask {
 
 		if (SD_CARD_PATH == null) {
 			StorageManager storageManager = new StorageManager();
-			List<String> sdCardPaths = storageManager.getSdCardPaths();
+			List<String> sdCardPaths = storageManager.getStoragePaths();
 			String path = "";
 			if (sdCardPaths != null && sdCardPaths.size() > 0) {
 				for (String temp : sdCardPaths) {

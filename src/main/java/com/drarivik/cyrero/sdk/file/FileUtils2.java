@@ -8,7 +8,7 @@ import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.report.TrimFailReport;
 import com.drarivik.cyrero.sdk.user.StorageStats;
 import com.drarivik.cyrero.sdk.user.StorageUtils;
-import com.drarivik.cyrero.sdk.util.hash.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -34,10 +34,11 @@ import com.drarivik.cyrero.sdk.transfer.TransferTask;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.settings.XmlPreferences;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.user.HashUtils;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
+import com.drarivik.cyrero.sdk.user.HexEncoder;
 import com.drarivik.cyrero.sdk.user.OperationResult;
 import com.drarivik.cyrero.sdk.user.RequestUtils;
-import com.drarivik.cyrero.sdk.user.StringUtils;
+import com.drarivik.user.core.common.util.StringUtils;
 import com.drarivik.cyrero.sdk.file.FileUtils2;
 
 import java.io.IOException;
@@ -615,13 +616,13 @@ public class HttpRequester {
 		int resultCode = executeRequest(request, resp);
 		String digestStr = null;
 		if (digestInputStream != null) {
-			digestStr = HashUtils.encode(digestInputStream.getDigest());
+			digestStr = HexEncoder.encode(digestInputStream.getDigest());
 		}
 		if (resultCode == 0 && resp != null && digestStr != null && (task.getTimeout() == null)) {
-			byte[] digestHashBytes = HashUtils.decode(digestStr);
+			byte[] digestHashBytes = HexEncoder.decode(digestStr);
 			final String respEtag = (String) resp.getHeaders().get("ETag");
 			if (!StringUtils.isEmpty(respEtag)
-					&& !Arrays.equals(digestHashBytes, HashUtils.parseDigest(respEtag))) {
+					&& !Arrays.equals(digestHashBytes, HashUtil.parseDigest(respEtag))) {
 				resultCode = -9;
 			}
 		}
@@ -766,7 +767,7 @@ public class HttpRequester {
 				final byte[] body = EntityReader.readEntity(response
 						.getEntity(), null);
 				if (body != null && body.length > 0) {
-					Logger.error(LogModule.alone, "status = " + statusCode + ", " + CodecUtil.toText(body, "UTF-8"));
+					Logger.error(LogModule.alone, "status = " + statusCode + ", " + CodecUtil.bytesToString(body, "UTF-8"));
 				}
 				// only service unavailable and gateway timeout are retried
 				if (statusCode != HttpStatus.SC_SERVICE_UNAVAILABLE

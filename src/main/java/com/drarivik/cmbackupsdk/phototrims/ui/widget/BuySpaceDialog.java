@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarivik.cleanmaster.common.util.text.SpannedUtils;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -63,7 +63,7 @@ public class BuySpaceDialog implements View.OnClickListener {
 
     private Spanned getTipsText() {
         String tips = getDescText();
-        return SpannedUtils.toSpanned(tips);
+        return Html.fromHtml(tips);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.drarivik.cleanmaster.common.util.text.SpannedUtils;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -48,7 +48,7 @@ public class CloudFirstDialog implements View.OnClickListener {
     }
 
     private Spanned getContentText() {
-        return SpannedUtils.toSpanned(context.getString(CmBackupSdkResourceIds.cmcloud_first_time_content));
+        return Html.fromHtml(context.getString(CmBackupSdkResourceIds.cmcloud_first_time_content));
     }
 
     /**

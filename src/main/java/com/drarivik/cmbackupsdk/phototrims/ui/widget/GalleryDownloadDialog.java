@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarivik.cleanmaster.common.util.text.SpannedUtils;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -42,7 +42,7 @@ public class GalleryDownloadDialog implements View.OnClickListener {
             }
         });
         TextView content = (TextView) view.findViewById(ViewIds.option_content);
-        content.setText(SpannedUtils.toSpanned(context.getString(CmBackupSdkResourceIds.phototrim_gallery_download_msg)));
+        content.setText(Html.fromHtml(context.getString(CmBackupSdkResourceIds.phototrim_gallery_download_msg)));
     }
 
     /**

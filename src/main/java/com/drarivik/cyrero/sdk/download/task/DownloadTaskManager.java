@@ -14,7 +14,7 @@ import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
 import com.drarivik.cyrero.sdk.user.OperationResult;
 import com.drarivik.cyrero.sdk.user.ThreadPools;
-import com.drarivik.cyrero.sdk.util.hash.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 import com.drarivik.cyrero.sdk.file.ImageUtils;
 
 import java.io.File;

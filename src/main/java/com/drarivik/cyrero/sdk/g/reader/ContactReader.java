@@ -11,8 +11,8 @@ import com.drarivik.cyrero.sdk.core.db.item.PathKey;
 import com.drarivik.cyrero.sdk.core.db.item.TripleKey;
 import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 

@@ -5,8 +5,8 @@ import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.core.db.item.FileEntry;
 import com.drarivik.cyrero.sdk.core.db.item.FolderItem;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 
