@@ -133,7 +133,7 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         footer.setText(getAccountTypeText(mCMSAccountType));
         // This is half of the screen height left after 283dp. For example, a 1920px screen at
         // density 3 gives (1920 - 849) / 2 = 535.
-        int mDurationTime = (DimenUtils.getScreenHeight() - DimenUtils.dp2px(283.0F))/2;
+        int mDurationTime = (DimenUtils.getScreenHeight() - DimenUtils.dpToPx(283.0F))/2;
         // The inflated view has not been measured yet, so its measured height is 0 and offset is
         // half of mDurationTime, 267 in the example.
         int offset = (mDurationTime - mToastView.getMeasuredHeight())/2;

@@ -68,7 +68,7 @@ public class UserForgetPatternActivity extends KsBaseFragmentActivity {
 		// Cookies are cleared first so that no earlier web session carries into the recovery page.
 		WebEntry.clearWebCookies(this.getApplicationContext());
 		// UUID
-		mUuid = DeviceUtils.getDeviceUuid(this);
+		mUuid = DeviceUtils.getUuid(this);
 		int type = CmbSdkPrefs.getInstance().getPhototrimAccountType();
 		// type: google，facebook，cm
 		if (1 == type) {

@@ -762,7 +762,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                     break;
 
                 case 2:
-                    if (DeviceUtils.isSamsungDevice()) {
+                    if (DeviceUtils.isSamsung()) {
                         titleLayout.setBackgroundColor(windowContext.getResources().getColor(R.color
                                 .intl_backgroud_color_samsung_risk));
                     } else {

@@ -218,7 +218,7 @@ public class DefendService extends Service {
     private void onStartCommandDefault(final Intent intent) {
         // Runs on the shared executor. Any Throwable is swallowed, so a failed connect does not
         // stop the service.
-        CmsExecutors.getDefaultExecutor().execute(new Runnable() {
+        CmsExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -61,7 +61,7 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter {
         if (BackupSdk.appContext == null) return 0;
         int width = parent.getWidth();
         if (width <= 0) width = DimenUtils.getScreenWidth();
-        return (width - DimenUtils.dp2px(10.0F)) / 3;
+        return (width - DimenUtils.dpToPx(10.0F)) / 3;
     }
 
     public void updateSelection(int groupId, int childId) {

@@ -121,7 +121,7 @@ public class MyAlertController {
 		this.window = window;
 		// Created here so setButton can build messages before the window is set up.
 		this.handler = new DialogHandler(dialogInterface);
-		this.margin = DimenUtils.dp2px(context, 6);
+		this.margin = DimenUtils.dpToPx(context, 6);
 	}
 
 	/**
@@ -545,8 +545,8 @@ public class MyAlertController {
 		// Runs last, so it overrides any padding set above on the custom container, and it always
 		// hides the divider.
 		if (this.insetPadding) {
-			int padding_left_right = DimenUtils.dp2px(context, 18);
-			int padding_bottom = DimenUtils.dp2px(context, 16);
+			int padding_left_right = DimenUtils.dpToPx(context, 18);
+			int padding_bottom = DimenUtils.dpToPx(context, 16);
 
 			this.window
 					.findViewById(ViewIds.custom_view)
@@ -644,7 +644,7 @@ public class MyAlertController {
 						if (child != null) {
 							int newHeight = child.getHeight();
 							final int contentViewMaxHeight = (int) (DimenUtils.getScreenHeight() * 0.6F - DimenUtils
-									.dp2px(context, 140));
+									.dpToPx(context, 140));
 							if (newHeight > contentViewMaxHeight) {
 								newHeight = contentViewMaxHeight;
 							}

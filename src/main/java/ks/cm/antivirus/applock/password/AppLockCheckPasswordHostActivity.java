@@ -501,9 +501,9 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         mChangePasswordDialog.setTitle(R.string.intl_applock_lite_choose_type);
         mChangePasswordDialog.setGoBackGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         mChangePasswordDialog.setGoBackRow2Gravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        int padding = DimenUtils.dp2px(5.0f);
-        mChangePasswordDialog.setGoBackPadding(DimenUtils.dp2px(15.0f), padding, padding, padding);
-        mChangePasswordDialog.setGoBackRow2Padding(DimenUtils.dp2px(15.0f), padding, padding, padding);
+        int padding = DimenUtils.dpToPx(5.0f);
+        mChangePasswordDialog.setGoBackPadding(DimenUtils.dpToPx(15.0f), padding, padding, padding);
+        mChangePasswordDialog.setGoBackRow2Padding(DimenUtils.dpToPx(15.0f), padding, padding, padding);
         mChangePasswordDialog.setGoBackButton(R.string.intl_applock_lite_type_pattern, new AppLockCheckPasswordHostActivity$11(this));
         mChangePasswordDialog.setGoBackRow2Button(R.string.intl_applock_lite_type_code, new AppLockCheckPasswordHostActivity$13(this));
         mChangePasswordDialog.show();

@@ -25,7 +25,7 @@ public class KProgressTextView extends TextView {
     float textX, textY;
     Paint unitPaint;
     float unitX, unitY;
-    int unitSpacing = DimenUtils.toPixels(1);
+    int unitSpacing = DimenUtils.toPixelSize(1);
     
     float size;
     float displayedValue;
