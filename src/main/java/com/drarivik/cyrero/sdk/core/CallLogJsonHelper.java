@@ -75,7 +75,7 @@ public class CallLogJsonHelper {
 
         // Parameter names and values are matched by position, so the two arrays must stay in the
         // same order.
-        paramPairs = CodecUtil.toParams(new String[] {
+        paramPairs = CodecUtil.buildParams(new String[] {
                 "list", "user", "token", "uuid"
         }, new String[] {
                 json, user, token, uuid

@@ -1,7 +1,7 @@
 package com.drarivik.cyrero.sdk.g.reader;
 
 import com.drarivik.cyrero.sdk.http.request.Attribute;
-import com.drarivik.cyrero.sdk.user.JsonReader;
+import android.util.JsonReader;
 
 /**
  * Reads one item object of a restore listing. The reader is placed at the object's start.
