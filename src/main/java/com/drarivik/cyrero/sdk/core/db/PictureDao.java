@@ -46,7 +46,7 @@ public class PictureDao extends BaseDao {
 	};
 	
 	@Override
-	protected Object readValue(Cursor cursor, int i) {
+	protected Object readRow(Cursor cursor, int i) {
 		return cursorToPicture(cursor, i);
 	}
 	
@@ -410,7 +410,7 @@ public class PictureDao extends BaseDao {
 		.append("system_id")
 		.append("=")
 		.append(0).toString();
-		List<Picture> pictures = findAll(ALL_COLUMNS, 
+		List<Picture> pictures = queryList(ALL_COLUMNS, 
 				where,
 				null, 
 				null);
@@ -464,7 +464,7 @@ public class PictureDao extends BaseDao {
         .append("client_check")
         .append("=1")
         .toString();
-		List<Picture> pictures = findAll(ALL_COLUMNS, 
+		List<Picture> pictures = queryList(ALL_COLUMNS, 
 				where,
 				null, 
 				null);
@@ -1481,14 +1481,14 @@ public class PictureDao extends BaseDao {
 
 	public List<Picture> queryUploaded() {
 		String where = serverCheckedCondition();
-		List<Picture> pictures = findAll(ALL_COLUMNS, where, null, null);
+		List<Picture> pictures = queryList(ALL_COLUMNS, where, null, null);
 		fillPaths(pictures);
 		return pictures;
 	}
 	
 	public List<Picture> queryDeleteChecked() {
 		String where = deleteCheckedCondition();
-		List<Picture> pictures = findAll(ALL_COLUMNS, where, null, null);
+		List<Picture> pictures = queryList(ALL_COLUMNS, where, null, null);
 		return pictures;
 	}
 
@@ -1497,7 +1497,7 @@ public class PictureDao extends BaseDao {
 		where.append(serverCheckedCondition());
 		if (groups != null && groups.length > 0) {
 			where.append(" AND ");
-			where.append(stringInClause("package_name", groups));
+			where.append(inClause("package_name", groups));
 		}
 		return countAndSumWhere(where.toString());
 	}
@@ -1507,7 +1507,7 @@ public class PictureDao extends BaseDao {
 		where.append(clientCheckedCondition());
 		if (groups != null && groups.length > 0) {
 			where.append(" AND ");
-			where.append(stringInClause("package_name", groups));
+			where.append(inClause("package_name", groups));
 		}
 		return countAndSumWhere(where.toString());
 	}

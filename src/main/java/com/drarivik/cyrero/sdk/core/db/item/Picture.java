@@ -84,6 +84,12 @@ public class Picture extends CMFile implements TransferItem,Serializable{
     }
 
     private int position= 0;
+
+    // Row id in the pictures table (_id).
+    private long id;
+
+    // Directory the picture lies in on the device (parent_path).
+    private String parentPath;
     
     public Picture() {}
     
@@ -310,11 +316,11 @@ public class Picture extends CMFile implements TransferItem,Serializable{
         this.width = width;
     }
     
-    public String getMD5() {
+    public String getMd5() {
         return md5;
     }
     
-    public void setMD5(String md5) {
+    public void setMd5(String md5) {
         this.md5 = md5;
     }
     
@@ -327,11 +333,11 @@ public class Picture extends CMFile implements TransferItem,Serializable{
     }
     
     /**
-     * The path reported here is the string form of getSize2(), not filePath.
+     * The path reported here is the string form of getModifiedTime2(), not filePath.
      */
     @Override
     public String getPath() {
-        return String.valueOf(getSize2());
+        return String.valueOf(getModifiedTime2());
     }
 
     /**
@@ -378,6 +384,8 @@ public class Picture extends CMFile implements TransferItem,Serializable{
         modified = in.readInt() == 0 ? false : true;
         version = in.readInt();
         position = in.readInt();
+        id = in.readLong();
+        parentPath = in.readString();
     }
 
     /**
@@ -414,6 +422,8 @@ public class Picture extends CMFile implements TransferItem,Serializable{
         dest.writeInt(modified ? 1 : 0);
         dest.writeInt(version);
         dest.writeInt(position);
+        dest.writeLong(id);
+        dest.writeString(parentPath);
     }
 
     public static final Parcelable.Creator<Picture> CREATOR =
@@ -499,4 +509,28 @@ public class Picture extends CMFile implements TransferItem,Serializable{
         this.version = version;
     }
     
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getParentPath() {
+        return parentPath;
+    }
+
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
+    }
+
+    /**
+     * A local path can be worked out only for a picture on the device (client_check, held in
+     * hidden).
+     */
+    public boolean isPathResolvable() {
+        return getHidden();
+    }
 }
