@@ -20,7 +20,7 @@ public class CategoryInfo implements Parcelable {
 	public CategoryInfo(Parcel in) {
 		readFromParcel(in);
 	}
-	public void setType(int value) {
+	public void setTotalCount(int value) {
 		type = value;
 	}
 	public int getType() {
@@ -33,14 +33,14 @@ public class CategoryInfo implements Parcelable {
 		return totalSize;
 	}
 	
-	public void setItemCount(int value) {
+	public void setSuccessCount(int value) {
 		itemCount = value;
 	}
 	public int getItemCount() {
 		return itemCount;
 	}
 	
-	public void setErrorCount(int value) {
+	public void setFailCount(int value) {
 		errorCount = value;
 	}
 	/**
@@ -50,18 +50,18 @@ public class CategoryInfo implements Parcelable {
 		return errorCount;
 	}
 	
-	public void setFreeSize(long value) {
+	public void setSkippedSize(long value) {
 		freeSize = value;
 	}
 	/**
 	 * usedSize and freeSize have setters only. Their values leave the object only through
 	 * writeToParcel.
 	 */
-	public void setUsedSize(long value) {
+	public void setSuccessSize(long value) {
 		usedSize = value;
 	}
 	
-	public void setState(int value) {
+	public void setStatus(int value) {
 		state = value;
 	}
 	public int getState() {
@@ -74,7 +74,7 @@ public class CategoryInfo implements Parcelable {
 	public long getLastUpdate() {
 		return lastUpdate;
 	}
-	public void setLastUpdate(long lastUpdate) {
+	public void setStartTime(long lastUpdate) {
 		this.lastUpdate = lastUpdate;
 	}
 	/**

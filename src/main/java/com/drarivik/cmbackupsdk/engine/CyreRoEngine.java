@@ -1687,7 +1687,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
    @Override
    public int updateCategory(int categoryId, CategoryInfo inputOutputInfo) {
-      return this.scheduler != null?this.scheduler.queryCategoryInfo(categoryId, inputOutputInfo):-1;
+      return this.scheduler != null?this.scheduler.queryProgressCategoryInfo(categoryId, inputOutputInfo):-1;
    }
 
    @Override

@@ -147,7 +147,7 @@ public class EngineEventDispatcher implements TransferListener {
                 .isActionInAntitheft())) {
             if (retCode == 0) {
                 recordBackupTime();
-            } else if ((!this.progressListener.isIdle()) && (retCode != 512) && (retCode != 1)) {
+            } else if ((this.progressListener.isBusy()) && (retCode != 512) && (retCode != 1)) {
                 recordBackupTime();
             }
         }
@@ -435,7 +435,7 @@ public class EngineEventDispatcher implements TransferListener {
             info.setStatus(0);
         }
         Logger.logInfo(LogModule.alone,
-                "queryProgressCategoryInfo categoryID=" + categoryID + " CategoryStatus=" + info.getStatus());
+                "queryProgressCategoryInfo categoryID=" + categoryID + " CategoryStatus=" + info.getState());
         return 0;
     }
 

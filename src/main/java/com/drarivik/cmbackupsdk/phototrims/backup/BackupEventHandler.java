@@ -242,7 +242,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	}
 
 	@Override
-	public void onTaskEvent(EngineEventBase event) {
+	public void onEventFinished(EngineEventBase event) {
 
 		switch (event.getEventType()) {
 		case 5001: {
@@ -270,7 +270,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	}
 
 	@Override
-	public void onBackupEvent(EngineEventBase event) {
+	public void onEvent(EngineEventBase event) {
 
 		switch (event.getEventType()) {
 		case 1:
@@ -510,7 +510,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	}
 
 	@Override
-	public void onRestoreEvent(EngineEventBase event) {
+	public void onEventStarted(EngineEventBase event) {
 
 		switch (event.getEventType()) {
 		case 1001:
@@ -709,7 +709,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	}
 
 	@Override
-	public void onCloudDeleteEvent(EngineEventBase event) {
+	public void onEventUpdated(EngineEventBase event) {
 
 		switch (event.getEventType()) {
 		case 2001:
@@ -816,7 +816,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	}
 
 	@Override
-	public void onStatusChanged(int statusCode, int extraFlag, int actionType) {
+	public void onUpdate(int statusCode, int extraFlag, int actionType) {
 		Logger.debug(LogModule.backup, "status=" + statusCode + ";source=" + extraFlag + ";operation=" + actionType);
 
 		Message message = Message.obtain();

@@ -1,0 +1,248 @@
+package com.drarivik.cmbackupsdk.aidl;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.drarivik.cmbackupsdk.task.TaskDetail;
+import com.drarivik.cmbackupsdk.task.TaskHistoryItem;
+import com.drarivik.cmbackupsdk.task.TaskListStatus;
+
+import java.util.List;
+
+/**
+ * Client side of IBackupCore. Each call writes the interface token and its arguments in the order
+ * BackupCoreStub reads them, and reads the reply after the exception header.
+ */
+class BackupCoreProxy implements IBackupCore {
+	private static final String DESCRIPTOR = "com.drarivik.cmbackupsdk.aidl.IBackupCore";
+	private final IBinder remote;
+
+	BackupCoreProxy(IBinder remote) {
+		this.remote = remote;
+	}
+
+	@Override
+	public IBinder asBinder() {
+		return remote;
+	}
+
+	/** Sends code with the given int arguments and returns the reply parcel, header read. */
+	private Parcel call(int code, int... args) throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken(DESCRIPTOR);
+			for (int arg : args) {
+				data.writeInt(arg);
+			}
+			remote.transact(code, data, reply, 0);
+			reply.readException();
+			return reply;
+		} catch (RemoteException | RuntimeException e) {
+			reply.recycle();
+			throw e;
+		} finally {
+			data.recycle();
+		}
+	}
+
+	private int callInt(int code, int... args) throws RemoteException {
+		Parcel reply = call(code, args);
+		try {
+			return reply.readInt();
+		} finally {
+			reply.recycle();
+		}
+	}
+
+	private boolean callBoolean(int code, int... args) throws RemoteException {
+		return callInt(code, args) != 0;
+	}
+
+	private void callVoid(int code, int... args) throws RemoteException {
+		call(code, args).recycle();
+	}
+
+	@Override
+	public boolean isNetworkAvailable() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsNetworkAvailable);
+	}
+
+	@Override
+	public int getCurrentState() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetCurrentState);
+	}
+
+	@Override
+	public int getProgressPercent() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetProgressPercent);
+	}
+
+	@Override
+	public int pauseTask(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_PauseTask, type);
+	}
+
+	@Override
+	public int resumeTask(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_ResumeTask, type);
+	}
+
+	@Override
+	public boolean isRunning() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsRunning);
+	}
+
+	@Override
+	public boolean isPaused() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsPaused);
+	}
+
+	@Override
+	public boolean isFinished() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsFinished);
+	}
+
+	@Override
+	public boolean isCancelled() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsCancelled);
+	}
+
+	@Override
+	public int getErrorCode() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetErrorCode);
+	}
+
+	@Override
+	public int getTotalCount() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetTotalCount);
+	}
+
+	@Override
+	public boolean setEnabled(boolean bEnabled) throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_SetEnabled, bEnabled ? 1 : 0);
+	}
+
+	@Override
+	public void reset() throws RemoteException {
+		callVoid(BackupCoreStub.TRANSACTION_Reset);
+	}
+
+	@Override
+	public int setWifiOnly(boolean bEnabled) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_SetWifiOnly, bEnabled ? 1 : 0);
+	}
+
+	@Override
+	public int setAllowMobileData(boolean allowMobileData) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_SetAllowMobileData, allowMobileData ? 1 : 0);
+	}
+
+	@Override
+	public void setSilentMode(boolean bEnabled) throws RemoteException {
+		callVoid(BackupCoreStub.TRANSACTION_SetSilentMode, bEnabled ? 1 : 0);
+	}
+
+	@Override
+	public int registerListener(CoreCallback callback) throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken(DESCRIPTOR);
+			data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+			remote.transact(BackupCoreStub.TRANSACTION_RegisterListener, data, reply, 0);
+			reply.readException();
+			return reply.readInt();
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public int startBackup(int type, boolean fullBackup) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_StartBackup, type, fullBackup ? 1 : 0);
+	}
+
+	@Override
+	public int cancelTask(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_CancelTask, type);
+	}
+
+	@Override
+	public int getTaskCount() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetTaskCount);
+	}
+
+	@Override
+	public int queryTaskStatus(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_QueryTaskStatus, type);
+	}
+
+	@Override
+	public int removeTask(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_RemoveTask, type);
+	}
+
+	@Override
+	public int deleteTask(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_DeleteTask, type);
+	}
+
+	@Override
+	public List<TaskDetail> getTaskDetails(int start, int count) throws RemoteException {
+		Parcel reply = call(BackupCoreStub.TRANSACTION_GetTaskDetails, start, count);
+		try {
+			return reply.createTypedArrayList(TaskDetail.CREATOR);
+		} finally {
+			reply.recycle();
+		}
+	}
+
+	@Override
+	public List<TaskHistoryItem> getTaskHistory(int start, int count) throws RemoteException {
+		Parcel reply = call(BackupCoreStub.TRANSACTION_GetTaskHistory, start, count);
+		try {
+			return reply.createTypedArrayList(TaskHistoryItem.CREATOR);
+		} finally {
+			reply.recycle();
+		}
+	}
+
+	@Override
+	public boolean submitItems(List items) throws RemoteException {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		try {
+			data.writeInterfaceToken(DESCRIPTOR);
+			data.writeList(items);
+			remote.transact(BackupCoreStub.TRANSACTION_SubmitItems, data, reply, 0);
+			reply.readException();
+			return reply.readInt() != 0;
+		} finally {
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public IBinder getBinder() throws RemoteException {
+		Parcel reply = call(BackupCoreStub.TRANSACTION_GetBinder);
+		try {
+			return reply.readStrongBinder();
+		} finally {
+			reply.recycle();
+		}
+	}
+
+	@Override
+	public TaskListStatus getTaskListStatus() throws RemoteException {
+		Parcel reply = call(BackupCoreStub.TRANSACTION_GetTaskListStatus);
+		try {
+			return reply.readInt() != 0 ? TaskListStatus.CREATOR.createFromParcel(reply) : null;
+		} finally {
+			reply.recycle();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.drarivik.cmbackupsdk.engine;
+
+import com.drarivik.cyrero.sdk.callback.TransferItem;
+
+import java.util.List;
+
+/**
+ * The task queue as EngineEventDispatcher feeds it: each transfer callback becomes a change to
+ * the stored tasks and their items. TaskServiceStub implements it over TaskManager.
+ */
+public interface TaskEngine {
+
+    int getEngineState();
+
+    int getCategoryState(int categoryId);
+
+    int addFile(int categoryId, String key);
+
+    int addFileWithStatus(int categoryId, String key, TaskStatus status);
+
+    int addFiles(int categoryId, String[] keys, int status);
+
+    int addFileWithType(int categoryId, String key, int transferId);
+
+    int createTask(int categoryId, int doneCount, int failCount, int result);
+
+    int getCount(int retCode);
+
+    int removeFile(int categoryId, String key);
+
+    int scheduleTask(boolean isBackup, int categoryId, int count, long size);
+
+    int startTask(boolean isBackup, int categoryId, int count, List<? extends TransferItem> items);
+
+    boolean isBusy();
+}

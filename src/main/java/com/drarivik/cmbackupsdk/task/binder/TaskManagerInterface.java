@@ -1,0 +1,39 @@
+package com.drarivik.cmbackupsdk.task.binder;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.drarivik.cmbackupsdk.task.TaskDetail;
+import com.drarivik.cmbackupsdk.task.TaskHistoryItem;
+import com.drarivik.cmbackupsdk.task.TaskListStatus;
+
+import java.util.List;
+
+/**
+ * Remote interface of the engine's task queue (TaskManager): the running tasks, their history and
+ * the network mode. TaskManagerStub serves it; IBackupEngine.getBinder hands it out.
+ */
+public interface TaskManagerInterface extends IInterface {
+	public boolean isRunning() throws RemoteException;
+	public boolean isPaused() throws RemoteException;
+	public int startTask(boolean retryTask) throws RemoteException;
+	public int getTaskCount() throws RemoteException;
+	public List<TaskDetail> getTaskDetails(int startIndex, int max) throws RemoteException;
+	public TaskDetail getTaskDetail(long taskId) throws RemoteException;
+	public int getErrorCount() throws RemoteException;
+	public int getSuccessCount() throws RemoteException;
+	public int getPendingCount() throws RemoteException;
+	public List<TaskHistoryItem> getHistory(int start, int maxCount) throws RemoteException;
+	/** Deletes the history entries with the given task ids (Longs). */
+	public boolean submitTasks(List taskIds) throws RemoteException;
+	public long getLastTime() throws RemoteException;
+	public boolean isBusy() throws RemoteException;
+	public int getQueueSize() throws RemoteException;
+	public TaskListStatus getListStatus() throws RemoteException;
+	public boolean setTaskEnabled(boolean setting) throws RemoteException;
+	public boolean isTaskRunning(int categoryId) throws RemoteException;
+	public int createTask(boolean backupMode, int taskType, int uploadMode, boolean off) throws RemoteException;
+	public int setNetworkMode(boolean off) throws RemoteException;
+	public int setWifiOnly(boolean off) throws RemoteException;
+	public int getTaskState(int categoryId) throws RemoteException;
+}
