@@ -35,8 +35,8 @@ public class BackupSdk {
 	 * Reads appContext at the end, so appContext should be assigned before init is called.
 	 */
 	public static void init() {
-		SdkRegistry.setPlatformInfo(EngineFactory.getInstance());
-		SdkRegistry.setContextProvider(new SdkConfigProvider());
+		SdkRegistry.setPlatformInfo(new SdkConfigProvider());
+		SdkRegistry.setContextProvider(EngineFactory.getInstance());
 		SdkRegistry.setConfigStore(CmbSdkPrefs.getInstance());
 		SdkRegistry.setReporterProvider(new BackupSessionFactory());
 

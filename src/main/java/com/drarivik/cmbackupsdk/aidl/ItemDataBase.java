@@ -41,7 +41,7 @@ public abstract class ItemDataBase implements Parcelable {
 		this.kind = kind;
 	}
 
-	public String getTitle() {
+	public String getId() {
 		return title;
 	}
 

@@ -3,7 +3,7 @@ package com.drarivik.cmbackupsdk.config;
 import android.text.TextUtils;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
-import com.drarivik.cyrero.sdk.prefs.PrefsAccessor;
+import com.drarivik.cyrero.sdk.platform.ConfigStore;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * must stay exactly as written. Otherwise values already saved under the old key are no longer
  * read.
  */
-public class CmbSdkPrefs implements PrefsAccessor {
+public class CmbSdkPrefs implements ConfigStore {
 
     /**
      * Both fields are static, but store is assigned only in the private constructor. It stays null
@@ -75,7 +75,7 @@ public class CmbSdkPrefs implements PrefsAccessor {
     }
 
     /**
-     * Each PrefsAccessor put* method maps one to one onto the store's matching set* method.
+     * Each ConfigStore put* method maps one to one onto the store's matching set* method.
      */
     @Override
     public void putBoolean(String key, boolean val) {
@@ -746,6 +746,10 @@ public class CmbSdkPrefs implements PrefsAccessor {
     public boolean isCloudVaultPartFirstIn() {
 	return this.getBoolean("is_cloud_vault_part_first_in",
 		true);
+    }
+
+    public void setOneDayBackupTimesCancelled(boolean value) {
+	putBoolean("one_day_backup_times_cancelled", value);
     }
 
     public void setOneDayBackupTimes(int value) {

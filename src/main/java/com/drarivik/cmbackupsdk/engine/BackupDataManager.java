@@ -101,9 +101,9 @@ public class BackupDataManager {
         callLogDb.clear();
         pictureDb.resetBatch(null);
 
-        taskDetailStore.clear();
-        taskStore.clear();
-        taskCounter.clear();
+        taskDetailStore.deleteAll();
+        taskStore.deleteAll();
+        taskCounter.deleteAll();
         taskHistoryStore.clear();
     }
 
@@ -447,7 +447,7 @@ public class BackupDataManager {
                     contactsItem.setFlags(0);
                 }
 
-                contactsItem.setSourceId(contactItem.getSourceId());
+                contactsItem.setTitle(contactItem.getSourceId());
                 contactsItem.setName(contactItem.getAccountType());
                 contactsItem.setName(contactItem.getPrefix());
                 contactsItem.setCompany(contactItem.getPhoneticName());
@@ -484,7 +484,7 @@ public class BackupDataManager {
                 // These calls replace the company, source id and name set above, so only these
                 // values reach the result.
                 contactsItem.setCompany(contactItem.getCompanyName());
-                contactsItem.setSourceId(contactItem.getSourceKey());
+                contactsItem.setTitle(contactItem.getSourceKey());
                 contactsItem.setName(name);
 
                 // Contacts with the same group key merge into one entry, keyed by the id of the
@@ -535,7 +535,7 @@ public class BackupDataManager {
             List<MediaEntry> smsItems = smsDb.queryItems(nSlotId, backup);
             for (MediaEntry smsItem : smsItems) {
                 SmsItem item = new SmsItem();
-                item.setThreadKey(smsItem.getThreadKey());
+                item.setTitle(smsItem.getThreadKey());
                 item.setAddress(smsItem.getNumber());
                 String body = smsItem.getYear();
                 if (body == null) {
@@ -571,7 +571,7 @@ public class BackupDataManager {
                 item.setAddress(normalizedNumber);
                 item.setSubject(contactName);
                 item.setBody(smsItem.getBody());
-                item.setThreadKey(smsItem.getThreadSuffix());
+                item.setTitle(smsItem.getThreadSuffix());
 
                 String threadId = SmsTaskBase.buildSmsKey(smsItem);
                 // The first message of a thread is the map entry, keyed by its own id. A newer
@@ -598,7 +598,7 @@ public class BackupDataManager {
             List<FolderItem> mmsItems = mmsDb.queryItems(nSlotId, backup);
             for (FolderItem mmsItem : mmsItems) {
                 SmsItem item = new SmsItem();
-                item.setThreadKey(mmsItem.getThreadKey());
+                item.setTitle(mmsItem.getThreadKey());
                 item.setAddress(mmsItem.getNumber());
                 // An empty zone falls back to the prefix for the lookup number.
                 String normalizedNumber = mmsItem.getZone();
@@ -633,7 +633,7 @@ public class BackupDataManager {
                 item.setAddress(normalizedNumber);
                 item.setSubject(contactName);
                 item.setBody(mmsItem.getBody());
-                item.setThreadKey(mmsItem.getThreadSuffix());
+                item.setTitle(mmsItem.getThreadSuffix());
 
                 String threadId = SmsTaskBase.buildMmsKey(mmsItem);
                 if (threadIdMap.containsKey(threadId)) {
@@ -674,7 +674,7 @@ public class BackupDataManager {
 
         for (CallLogItem callLog : callLogs) {
             CalllogItem calllogItem = new CalllogItem();
-            calllogItem.setPhoneNumber(callLog.getPhoneNumber());
+            calllogItem.setTitle(callLog.getPhoneNumber());
             calllogItem.setContactName(callLog.getDisplayName());
             int type = NumberUtils.parseInt(callLog.getDate());
 
@@ -705,7 +705,7 @@ public class BackupDataManager {
             // This call replaces the note set from the lookup label, so the call log's own note is
             // what remains.
             calllogItem.setNote(callLog.getNote());
-            calllogItem.setPhoneNumber(callLog.getCountryCode());
+            calllogItem.setTitle(callLog.getCountryCode());
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);
 
@@ -959,7 +959,7 @@ public class BackupDataManager {
     }
 
     public List<TaskDetail> getAllTaskDetails(){
-        return taskDetailStore.getAll();
+        return taskDetailStore.findAll();
     }
 
     public boolean isTaskReady(){
@@ -993,9 +993,9 @@ public class BackupDataManager {
     }
 
     public void clearTasks(){
-        taskDetailStore.clear();
-        taskStore.clear();
-        taskCounter.clear();
+        taskDetailStore.deleteAll();
+        taskStore.deleteAll();
+        taskCounter.deleteAll();
     }
 
     public int getTaskStatus(int mediaType){
@@ -1020,24 +1020,24 @@ public class BackupDataManager {
                 int canceledCount = 0;
                 for (int i = 0; i < size; i++) {
                     TaskDetail d = details.get(i);
-                    if (2 == d.getOperateStatus()) {
+                    if (2 == d.getTaskType()) {
                         status = 2;
                         break;
                     }
-                    if (4 == d.getOperateStatus()) {
+                    if (4 == d.getTaskType()) {
                         status = 4;
                         break;
                     }
-                    if (3 == d.getOperateStatus()) {
+                    if (3 == d.getTaskType()) {
                         status = 3;
                         break;
                     }
-                    if (1 == d.getOperateStatus()) {
+                    if (1 == d.getTaskType()) {
                         status = 1;
                         break;
 
                     }
-                    if (7 == d.getOperateStatus()) {
+                    if (7 == d.getTaskType()) {
                         canceledCount++;
                     }
                 }
@@ -1050,7 +1050,7 @@ public class BackupDataManager {
             } else {
                 // For other types only the first task's status counts.
                 TaskDetail d = details.get(0);
-                status = d.getOperateStatus();
+                status = d.getTaskType();
             }
         }catch (Exception e){
 

@@ -672,7 +672,7 @@ public class CyreRoCore extends BackupCoreStub {
    private void notifyCategoryStart(int categoryId, int stage) {
       if(this.callback != null) {
          try {
-            this.callback.handleProgress(categoryId, stage);
+            this.callback.handleProgress(stage, categoryId);
          } catch (RemoteException ignored) {
             ;
          }

@@ -1224,6 +1224,14 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       return this.hasRestoreTasks();
    }
 
+   public boolean isBackingUp() throws RemoteException {
+      return this.hasBackupTasks();
+   }
+
+   public boolean isRestoring() throws RemoteException {
+      return this.hasRestoreTasks();
+   }
+
    private boolean hasRestoreTasks() {
       return this.restoreCount.get() != 0;
    }
@@ -1584,7 +1592,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
     * running.
     */
    private void checkAndStopRetry(int retCode, boolean force) {
-      if(!force && TaskManager.isErrorCode(retCode)) {
+      if(!force && TaskManager.shouldAutoRetry(retCode)) {
          Logger.info(LogModule.alone, "checkAndStopRetry: not match retry condition");
       } else if(this.getTaskQueueSize() == 0 && !this.uiConnected) {
          this.stopService();
@@ -1922,7 +1930,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    public void startBackgroundBackup(int categoryId, boolean isManual, int from, boolean isAlarm) {
       Logger.info(LogModule.antitheft, "startBackgroundBackup");
       if(!this.canceled && !this.paused || !this.hasBackupTasks() && !this.hasRestoreTasks()) {
-         this.submitTask(new CyreRoEngine$9(this, categoryId, from, isAlarm));
+         this.submitTask(new CyreRoEngine$9(this, categoryId, isManual, from, isAlarm));
       } else {
          Logger.warn(LogModule.antitheft, "startBackgroundBackup while task is canceling or pausing");
       }

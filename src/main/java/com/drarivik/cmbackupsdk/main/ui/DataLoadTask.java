@@ -139,11 +139,11 @@ class DataLoadTask extends CustomAsyncTask<Boolean, Void, ArrayList<TaskGroup>> 
         		// Tasks with finish status 6 set backupCompleted and scanning continues. The first
         		// task with any other status decides backupCompleted and ends the loop. If every
         		// task has status 6, the value stays true.
-        		if (task.getFinishStatus() == 6) {
+        		if (task.getStatus() == 6) {
         			activity.backupCompleted = true;
         		} else {
-        		    activity.backupCompleted = (task.getFinishStatus() == 1
-        		    && (task.getRuningStatus() == 4 || task.getRuningStatus() == 3));
+        		    activity.backupCompleted = (task.getStatus() == 1
+        		    && (task.getTaskType() == 4 || task.getTaskType() == 3));
     			
     	            break;
         		}
@@ -168,15 +168,15 @@ class DataLoadTask extends CustomAsyncTask<Boolean, Void, ArrayList<TaskGroup>> 
 		ArrayList<TaskItem> pictureTypes = new ArrayList<TaskItem>();
 		long[] ids = null;
 		for (TaskDetail task : taskDetails) {
-			if (task.getFinishStatus() == 5) {
+			if (task.getStatus() == 5) {
 				continue;
 			}
 			TaskItem item = activity.buildItem(task);
-			if (task.getFinishStatus() == 6) {
+			if (task.getStatus() == 6) {
 				paused.add(item);
 			} else {
-				if (task.getRuningStatus() == 2 || (task.getProcessedSize() > 0
-						&& (task.getRuningStatus() == 3 || task.getRuningStatus() == 4))) {
+				if (task.getTaskType() == 2 || (task.getDoneBytes() > 0
+						&& (task.getTaskType() == 3 || task.getTaskType() == 4))) {
 					doing.add(item);
 					// The statistics count is treated as a percentage: size 2000 at count 25 gives
 					// finishedSize 500.
@@ -194,8 +194,8 @@ class DataLoadTask extends CustomAsyncTask<Boolean, Void, ArrayList<TaskGroup>> 
 			    item.icon = BackupSdk.appContext.getResources().getDrawable(activity.tagIconResIds.get(item.type));
 			}
 			
-			Logger.debug(LogModule.toulan, "[initGroupInfos] engineData task.getFinishStatus()="
-					               + task.getFinishStatus() + "; task.getRuningStatus()=" + task.getRuningStatus());
+			Logger.debug(LogModule.toulan, "[initGroupInfos] engineData task.getStatus()="
+					               + task.getStatus() + "; task.getTaskType()=" + task.getTaskType());
 		}
 		
 		Logger.debug(LogModule.alone, "init Picture.size = " + pictureTypes.size());

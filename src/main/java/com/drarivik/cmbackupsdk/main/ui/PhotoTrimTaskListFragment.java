@@ -612,31 +612,31 @@ public class PhotoTrimTaskListFragment extends l implements View.OnClickListener
 
         try {
             // A non-numeric key leaves -1, the same key used for category-level lookups.
-            key = Long.valueOf(td.getKey());
+            key = Long.valueOf(td.getTitle());
         } catch (NumberFormatException nfEx) {
         }
 
-        item = new TaskItem(td.getType(), key);
+        item = new TaskItem(td.getCategoryId(), key);
 
-        item.size = td.getSize();
+        item.size = td.getTotalBytes();
         item.icon = null;
         item.name = BackupSdk.appContext.getString(CmBackupSdkResourceIds.photostrim_tag_unknown);
 
         // Selected only when state is 1 and status is 3 or 4.
-        item.selected = (td.getState() == 1)
+        item.selected = (td.getStatus() == 1)
                 && (td.getStatus() == 4
                 || td.getStatus() == 3);
 
 
         // Special types keep their default count.
         if (!TypeFilter.isSpecialType(item.type)) {
-            item.count = td.getCount();
+            item.count = td.getOccasion();
         }
         item.extra = td.getTaskId();
         item.flag = isBackup; // 是否备份
         item.finishedSize = -1;
 
-        if (td.getState() == 6) {
+        if (td.getStatus() == 6) {
             if (isBackup) {
                 item.error = null;
             } else {

@@ -96,7 +96,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         try {
             // Runs before queryAll so the loaded list already reflects this status change.
             this.taskDb.markRunningFinishedAsDone();
-            this.taskList = this.taskDb.queryAll();
+            this.taskList = this.taskDb.findAll();
             if (this.taskList == null)
                 this.taskList = new ArrayList();
 
@@ -408,7 +408,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     public int getErrorCount() {
         Logger.info(LogModule.alone, "cancelAllTask called");
         this.stopped = true;
-        this.taskEngine.cancelAll();
+        this.taskEngine.cancel();
         this.autoRetryHelper.stopAutoRetry();
         this.autoRetryHelper.resetAutoRetryTime();
         this.clearTasks();
@@ -451,12 +451,12 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         this.lock.lock();
         this.updateRunningStatus(setting);
         try {
-            this.taskDb.pauseRunning(setting);
+            this.taskDb.updateRunStatusByFinish(setting);
         } catch (Exception e) {
         }
 
         this.lock.unlock();
-        return this.taskEngine.pauseAll(setting);
+        return this.taskEngine.pause(setting);
     }
 
     public long addTask(int taskType, String keyword, int taskStatus, long taskId,
@@ -1030,6 +1030,15 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         return errorCode != 0 && errorCode != 4 && errorCode != 8 && errorCode != 64 && errorCode != 1 && errorCode != 512;
     }
 
+    public void removeSubItem(long taskId, String key) {
+        this.lock.lock();
+        try {
+            this.subItemDb.deleteByKey(taskId, key);
+        } catch (Exception e) {
+        }
+        this.lock.unlock();
+    }
+
     public boolean isResumed() {
         return this.resumed;
     }
@@ -1223,9 +1232,9 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
             }
 
             TaskSubItemDetail detail = taskDetailList.get(0);
-            item.setTotalSize(detail.getTransferredBytes());
+            item.setStartTime(detail.getTransferredBytes());
             item.setStatus(1);
-            item.setPath(detail.getItemPath());
+            item.setErrorMessage(detail.getItemPath());
         } else {
             // errorCode 0 yields null, so such a finish adds no history.
             if (errorCode == 0) {
@@ -1247,7 +1256,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
             }
 
             item.setStatus(errorCode);
-            item.setTotalSize(totalSize);
+            item.setStartTime(totalSize);
         }
 
         historyItem = item;

@@ -52,7 +52,7 @@ public class TaskServiceStub implements TaskEngine
     return this.engine.loadTasks();
   }
 
-  public int getPendingCount()
+  public int destroy()
   {
     return this.engine.stop();
   }
@@ -368,7 +368,7 @@ public class TaskServiceStub implements TaskEngine
       return engine.getCategorySizes(paramInt);
   }
 
-  public boolean isBackup()
+  public boolean isServiceReady()
   {
       return engine.isBackup();
   }

@@ -52,7 +52,7 @@ public class SubTaskDao extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int nIdx) {
+    protected Object readRow(Cursor cursor, int nIdx) {
         return cursorToDetail(cursor, nIdx);
     }
 

@@ -38,7 +38,7 @@ public class TaskDao extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int columnIndex) {
+    protected Object readRow(Cursor cursor, int columnIndex) {
         return cursorToDetail(cursor, columnIndex);
     }
 

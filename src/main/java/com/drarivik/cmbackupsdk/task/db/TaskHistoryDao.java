@@ -48,7 +48,7 @@ public class TaskHistoryDao extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int columnIndex) {
+    protected Object readRow(Cursor cursor, int columnIndex) {
         return cursorToItem(cursor, columnIndex);
     }
 

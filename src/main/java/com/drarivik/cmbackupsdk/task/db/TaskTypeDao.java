@@ -28,7 +28,7 @@ public class TaskTypeDao extends BaseDao {
     }
 
     @Override
-    protected Object readRows(Cursor cursor, int nIdx) {
+    protected Object readRow(Cursor cursor, int nIdx) {
         return cursorToType(cursor, nIdx);
     }
 

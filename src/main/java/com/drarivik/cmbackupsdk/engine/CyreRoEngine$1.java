@@ -1,0 +1,17 @@
+package com.drarivik.cmbackupsdk.engine;
+
+/**
+ * Engine start-up work on the init thread: loads the stored task queue into the task manager.
+ */
+class CyreRoEngine$1 implements Runnable {
+    private final CyreRoEngine engine;
+
+    CyreRoEngine$1(CyreRoEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        this.engine.taskManager.getRunningCount();
+    }
+}

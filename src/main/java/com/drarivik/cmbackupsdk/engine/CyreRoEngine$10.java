@@ -1,0 +1,19 @@
+package com.drarivik.cmbackupsdk.engine;
+
+import java.util.TimerTask;
+
+/**
+ * The engine's six-hourly timer: sends the daily statistics once a day.
+ */
+class CyreRoEngine$10 extends TimerTask {
+    private final CyreRoEngine engine;
+
+    CyreRoEngine$10(CyreRoEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        this.engine.reportDailyStats();
+    }
+}

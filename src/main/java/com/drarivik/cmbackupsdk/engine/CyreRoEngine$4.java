@@ -1,0 +1,25 @@
+package com.drarivik.cmbackupsdk.engine;
+
+import com.drarivik.cmbackupsdk.task.binder.TaskManager;
+
+/**
+ * The CancelTask command: cancels every task (TaskManager.getErrorCount is the task manager's
+ * cancel-all) and stops the engines.
+ */
+class CyreRoEngine$4 implements Runnable {
+    private final CyreRoEngine engine;
+
+    CyreRoEngine$4(CyreRoEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        TaskManager manager = this.engine.getTaskState();
+        if (manager != null) {
+            manager.getErrorCount();
+        } else {
+            this.engine.cancel();
+        }
+    }
+}

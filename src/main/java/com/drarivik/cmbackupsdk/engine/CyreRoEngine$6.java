@@ -1,0 +1,20 @@
+package com.drarivik.cmbackupsdk.engine;
+
+import android.os.IBinder;
+
+/**
+ * Runs when the UI's callback process dies: drops the callback and treats the UI as gone.
+ */
+class CyreRoEngine$6 implements IBinder.DeathRecipient {
+    private final CyreRoEngine engine;
+
+    CyreRoEngine$6(CyreRoEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void binderDied() {
+        this.engine.scheduler.setCallback(null);
+        this.engine.stop();
+    }
+}
