@@ -3,7 +3,6 @@ package com.drarivik.cmbackupsdk.config;
 import android.text.TextUtils;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
-import com.drarivik.cyrero.sdk.platform.ConfigStore;
 
 import java.util.List;
 
@@ -14,7 +13,7 @@ import java.util.List;
  * must stay exactly as written. Otherwise values already saved under the old key are no longer
  * read.
  */
-public class CmbSdkPrefs implements ConfigStore {
+public class CmbSdkPrefs implements com.drarivik.cyrero.sdk.platform.ConfigStore {
 
     /**
      * Both fields are static, but store is assigned only in the private constructor. It stays null
@@ -75,7 +74,7 @@ public class CmbSdkPrefs implements ConfigStore {
     }
 
     /**
-     * Each ConfigStore put* method maps one to one onto the store's matching set* method.
+     * Each platform ConfigStore put* method maps one to one onto the store's matching set* method.
      */
     @Override
     public void putBoolean(String key, boolean val) {
