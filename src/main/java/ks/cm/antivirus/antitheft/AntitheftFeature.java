@@ -77,7 +77,7 @@ public class AntitheftFeature implements HostActions {
                 final ShowDialog d = new ShowDialog(activity, R.style.dialog,
                         root);
             Button btnOk = (Button) root.findViewById(R.id.dialog_btn_ok);
-            btnOk.setOnClickListener(new DialogOkListener(this, d, finishOwnActivity, activity));
+            btnOk.setOnClickListener(new DismissAndFinishListener(this, d, finishOwnActivity, activity));
             d.show();
         } else {
             int intentAction = 0;
@@ -221,7 +221,7 @@ public class AntitheftFeature implements HostActions {
     public void resume() {
         // The pattern is read once, so the request and its callback work with the same value.
         String pattern = PatternStorage.getInstance().getLockPattern();
-        new RemoteConfigRequest(pattern).send(new RemoteConfigCallback(this, pattern));
+        new RemoteConfigRequest(pattern).send(new AntiTheftResultCallback(this, pattern));
     }
 
     @Override
@@ -250,6 +250,7 @@ public class AntitheftFeature implements HostActions {
             patternIntent.putExtra("title",
                     context.getString(R.string.intl_menu_anti_theft));
             patternIntent.putExtra("intent", i);
+            NetworkUtils.startActivity(context, patternIntent);
         } else {
             Intent patternIntent = new Intent(context, AppLockCheckPasswordHostActivity.class);
             patternIntent.putExtra("extra_password_implementation",
@@ -258,6 +259,7 @@ public class AntitheftFeature implements HostActions {
             patternIntent.putExtra("extra_title",
                     context.getString(R.string.intl_menu_anti_theft));
             patternIntent.putExtra("extra_intent", i);
+            NetworkUtils.startActivity(context, patternIntent);
             if (NetworkUtils.isMobileNetwork() && !NetworkUtils.isWifiConnected()) {
             }
         }
@@ -277,7 +279,7 @@ public class AntitheftFeature implements HostActions {
         Starter starter = BackupHostProvider.getInstance();
         // The provider can return null, and in that case no connection is attempted.
         if (starter != null) {
-            starter.connect(MobileDubaApplication.getInstance(), new ConnectResultCallback(this));
+            starter.connect(MobileDubaApplication.getInstance(), new AntiTheftRequestCallback(this));
         }
     }
 
@@ -292,7 +294,7 @@ public class AntitheftFeature implements HostActions {
         // Posting at the front of the main queue runs the update on the UI thread ahead of
         // messages already waiting.
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postAtFrontOfQueue(new PatternNameUpdater(this, name));
+        handler.postAtFrontOfQueue(new CommandRunnable(this, name));
     }
 
     @Override

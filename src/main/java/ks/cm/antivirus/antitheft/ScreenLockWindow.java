@@ -44,7 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ks.cm.antivirus.antitheft.bean.AntiTheftInfo;
-import ks.cm.antivirus.antitheft.protocol.ProtocolRequest;
+import ks.cm.antivirus.antitheft.request.ReportRequest;
 import ks.cm.antivirus.antitheft.report.LockReport;
 import ks.cm.antivirus.antitheft.report.RemoteSource;
 import ks.cm.antivirus.antitheft.report.ReportFactory;
@@ -824,7 +824,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
             if (lockMode == 3 || lockMode == 4 || lockMode == 2) {
                 // Request "3002" is sent for the remote pattern modes 2, 3 and 4. In password mode
                 // it is sent only for an unlock in masked email mode while unlockPending is set.
-                ProtocolRequest antiTheftReporter = new ProtocolRequest("3002");
+                ReportRequest antiTheftReporter = new ReportRequest("3002");
                 antiTheftReporter.send(null);
             }
 
@@ -841,7 +841,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                     reportActionWithFlag(true, 8, true);
                     unlockPending = false;
                     // 上报远程短信解密保护模式的密码解锁方式
-                    ProtocolRequest antiTheftReporter = new ProtocolRequest("3002");
+                    ReportRequest antiTheftReporter = new ReportRequest("3002");
                     antiTheftReporter.send(null);
                 } else {
                     reportActionWithFlag(true, 7, true);

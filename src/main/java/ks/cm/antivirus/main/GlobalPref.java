@@ -1002,6 +1002,18 @@ public class GlobalPref {
         this.putInt("power_boost_notification_deleted_times", times);
     }
 
+    public void setLastSyncedToken(String token) {
+        putString("antitheft_last_synced_token", token);
+    }
+
+    public String getLastSyncedToken() {
+        return getString("antitheft_last_synced_token", "");
+    }
+
+    public void updateLastReportTime() {
+        putLong("antitheft_last_report_time", System.currentTimeMillis());
+    }
+
     public void setAntitheftLastNotifyTime(long time){
         putLong(GlobalPref.ANTITHEFT_LAST_NOTIFICATION_TIMESTAMP, time);
     }

@@ -62,7 +62,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
         }
 
         final String expired = intent.getStringExtra("expired");
-        final long serverSyncTime = GlobalPref.getInstance().getServerTimeOffset();
+        final long serverSyncTime = GlobalPref.getInstance().getAntitheftServerClientDiff();
         final String version = intent.getStringExtra("ver");
         String batchString = intent.getStringExtra("batch_num");
 
@@ -115,7 +115,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
             if (expiredTimestamp != 0 && (now - expiredTimestamp) > 0) {// 过期则跳出
                 // ExpiredCommandCallback handles the expired command, and nothing below runs for
                 // it.
-                new ExpiredCommandRequest().send(new ExpiredCommandCallback(this, cmd, intent, context, startTimestamp));
+                new ExpiredCommandRequest().send(new CommandResultCallback(this, cmd, intent, context, startTimestamp));
                 return;
             }
 
@@ -136,12 +136,12 @@ public class AntiTheftCommandReceiver implements GcmHandler {
 
             // Log commands skip the token check that the other commands need.
             String log = intent.getStringExtra("log");
-            new LogRequest(GlobalPref.getInstance().getUserAccount(), log,
+            new LogRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), log,
                     com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance())).send(null);
 
         } else {
 
-            if (!GlobalPref.getInstance().isAntitheftOn()) {
+            if (!GlobalPref.getInstance().isGcmTheftActive()) {
             }
 
 
@@ -159,7 +159,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
             // The expected token is recomputed locally on every message. Only an exact match lets
             // a command run.
             String tk = PasswordHasher.hash(com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance())
-                    + GlobalPref.getInstance().getUserAccount());
+                    + GlobalPref.getInstance().getAntiThiefGcmEmail());
             deviceId = intent.getStringExtra("deviceid");
             msgId = intent.getStringExtra("msgid");
             // 比对 token
@@ -186,21 +186,21 @@ public class AntiTheftCommandReceiver implements GcmHandler {
                 } else if ("3001".equals(cmd)) {
 
                     // 锁定设备逻辑需要立即执行，在UI线程执行
-                    mainHandler.postAtFrontOfQueue(new LockMessageTask(this, msgContent));
+                    mainHandler.postAtFrontOfQueue(new ApplyConfigTask(this, msgContent));
 
                 } else if ("3002".equals(cmd)) {
 
-                    // 数据清除逻辑需要立即执行，在UI线程执行
-                    mainHandler.postAtFrontOfQueue(new ClearDataTask(this));
+                    // 解锁逻辑需要立即执行，在UI线程执行
+                    mainHandler.postAtFrontOfQueue(new StopAntitheftTask(this));
 
                 } else if ("5001".equals(cmd)) {
 
 
                     // Unbinding clears the stored account and sets the unbound flag, all without
                     // contacting the server.
-                    GlobalPref.getInstance().setBoundAccount("");
-                    GlobalPref.getInstance().setAccountBound(false);
-                    GlobalPref.getInstance().setAccountUnbound(true);
+                    GlobalPref.getInstance().setAntiThiefGcmEmail("");
+                    GlobalPref.getInstance().setGcmTheftActive(false);
+                    GlobalPref.getInstance().setAntiThiefDeleteDev(true);
                 } else if ("6001".equals(cmd)) {
 
 
@@ -209,19 +209,19 @@ public class AntiTheftCommandReceiver implements GcmHandler {
                     // DeviceAdminCallback. Otherwise the fallback UI is queued first, then "-1" is
                     // reported.
                     if (helper.isActive()) {
-                        CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
+                        CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), cmd,
                                 com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
 
-                        commandRequest.send(new DeviceAdminCallback(this, context, startTimestamp));
+                        commandRequest.send(new RemoteLocateCallback(this, context, startTimestamp));
 
                     } else {
 
                         // 由于是UI任务，需要立即执行
-                        DeviceAdminFallbackTask deviceAdminFallbackTask =
-                                new DeviceAdminFallbackTask(this, context, startTimestamp);
+                        LocateRunnable deviceAdminFallbackTask =
+                                new LocateRunnable(this, context, startTimestamp);
                         mainHandler.postAtFrontOfQueue(deviceAdminFallbackTask);
 
-                        CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
+                        CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), cmd,
                                 com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "-1", true);
                         commandRequest.send(null);
                     }
@@ -237,7 +237,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
                         && !"6001".equals(cmd)) {
 
                     // 汇报指令已执行
-                    CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getUserAccount(), cmd,
+                    CommandRequest commandRequest = new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), cmd,
                             com.google.android.gcm.a_2.e(MobileDubaApplication.getInstance()), msgId, deviceId, "1", true);
 
                     // The result is not awaited. Any other command with a matching token is
@@ -254,9 +254,9 @@ public class AntiTheftCommandReceiver implements GcmHandler {
 
         // The screen-on timing wins when both are set, so at most one timing report goes out per
         // registration. The account is registered either way.
-        if (GlobalPref.getInstance().getScreenOnRegisterTime() != 0L) {
+        if (GlobalPref.getInstance().getGcmRegisterTime() != 0L) {
             reportScreenOnEvent();
-        } else if (GlobalPref.getInstance().getScreenOffRegisterTime() != 0L) {
+        } else if (GlobalPref.getInstance().getGcmRegisterTime2() != 0L) {
             reportScreenOffEvent();
         }
         AccountRegistrar.registerAccount(regId);
@@ -264,7 +264,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
 
     @Override
     public void onUnregistered(Context context, String regId) {
-        GlobalPref.getInstance().setBoundAccount("");
+        GlobalPref.getInstance().setAntiThiefGcmEmail("");
     }
 
     /**
@@ -276,8 +276,8 @@ public class AntiTheftCommandReceiver implements GcmHandler {
         // The stored time is reset before the check, so a stale value never repeats. Only
         // durations up to 120 s (120000 ms) are reported.
         registerIdReport.elapsed = (int) (System.currentTimeMillis() - GlobalPref
-                .getInstance().getScreenOffRegisterTime());
-        GlobalPref.getInstance().setScreenOffRegisterTime(
+                .getInstance().getGcmRegisterTime2());
+        GlobalPref.getInstance().setGcmRegisterTime2(
                 0L);
         if (registerIdReport.elapsed <= 120 * 1000) {
             ReportFactory.create().report(registerIdReport);
@@ -292,8 +292,8 @@ public class AntiTheftCommandReceiver implements GcmHandler {
         PushRegisterReport pushRegisterReport = new PushRegisterReport();
         pushRegisterReport.type = 0;
         pushRegisterReport.elapsed = (int) (System.currentTimeMillis() - GlobalPref
-                .getInstance().getScreenOnRegisterTime());
-        GlobalPref.getInstance().setScreenOnRegisterTime(0L);
+                .getInstance().getGcmRegisterTime());
+        GlobalPref.getInstance().setGcmRegisterTime(0L);
         if (pushRegisterReport.elapsed <= 120 * 1000) {
             ReportFactory.create().report(pushRegisterReport);
         }
@@ -307,7 +307,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
         report.type = 1;
         // There is no bound or reset here. The int cast keeps durations intact only below 2^31 ms,
         // about 24.8 days.
-        report.elapsed = (int) (System.currentTimeMillis() - GlobalPref.getInstance().getTokenRequestTime());
+        report.elapsed = (int) (System.currentTimeMillis() - GlobalPref.getInstance().getGcmTokenTime());
         ReportFactory.create().report(report);
     }
 

@@ -50,7 +50,7 @@ class CommandResultCallback implements AntiTheftCallback {
 				if (new DeviceAdminHelper(context).isActive()) {
 					new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), cmd, GCMRegistrar
 							.getRegistrationId(MobileDubaApplication.getInstance()), receiver.msgId, receiver.deviceId, "1",
-							true).execute(new LocateResultCallback(this));
+							true).send(new LocateResultCallback(this));
 				} else {
 					receiver.mainHandler.postAtFrontOfQueue(new RemoteLocateFallbackTask(this));
 					// Here the ids are copied from the intent before sending. The admin branch
@@ -59,7 +59,7 @@ class CommandResultCallback implements AntiTheftCallback {
 					receiver.deviceId = intent.getStringExtra("deviceid");
 					new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), cmd, GCMRegistrar
 							.getRegistrationId(MobileDubaApplication.getInstance()), receiver.msgId, receiver.deviceId, "-1",
-							true).execute(null);
+							true).send(null);
 				}
 			}
 		}

@@ -138,7 +138,7 @@ public class LocationObject {
 		boolean isSuccess = true;
 
 		// No data connection, or no location provider, gives error "-1" and fail state.
-		if ((!AntiTheftUtils.isWifiEnabled(MobileDubaApplication.getInstance()) && !AntiTheftUtils
+		if ((!NetworkStateUtil.isWifiEnabled(MobileDubaApplication.getInstance()) && !NetworkStateUtil
 				.isMobileDataEnabled(MobileDubaApplication.getInstance()))
 				|| (!AntiTheftUtils.isGpsEnabled(MobileDubaApplication.getInstance()) && !AntiTheftUtils
 						.isNetworkLocationEnabled(MobileDubaApplication.getInstance()))) {
@@ -167,7 +167,7 @@ public class LocationObject {
 				&& GlobalPref.getInstance().getAntiThiefGcmLocation().length() > 0) {
 			new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), "1001",
 					GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance()), msgId, deviceId, errCode,
-					isSuccess).execute(null);
+					isSuccess).send(null);
 			stop();
 		} else if (!powerTriggered) {
 			if (t < 0) {
@@ -237,7 +237,7 @@ public class LocationObject {
 		Intent i = new Intent(context, RetryLocationReceiver.class);
 		i.putExtra("deviceid", deviceid);
 		i.putExtra("msgid", msgid);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 

@@ -23,6 +23,6 @@ class LockMessageTask implements Runnable {
 		outer.receiver.msgId = outer.intent.getStringExtra("msgid");
 		outer.receiver.deviceId = outer.intent.getStringExtra("deviceid");
 		new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), outer.cmd, GCMRegistrar.getRegistrationId(MobileDubaApplication
-				.getInstance()), outer.receiver.msgId, outer.receiver.deviceId, "1", true).execute(null);
+				.getInstance()), outer.receiver.msgId, outer.receiver.deviceId, "1", true).send(null);
 	}
 }

@@ -16,7 +16,7 @@ class NetworkReportCallback implements AntiTheftCallback {
     }
 
     @Override
-    public void onTokenResult(String action, HandleResultBean bean) {
+    public void onResult(String action, HandleResultBean bean) {
 
         if (bean != null && bean.isSuccess()) {
 

@@ -22,7 +22,7 @@ class RemoteLocateRunnable implements Runnable {
 		outer.outer.receiver.deviceId = outer.outer.intent.getStringExtra("deviceid");
 		new CommandRequest(GlobalPref.getInstance().getAntiThiefGcmEmail(), outer.outer.cmd, GCMRegistrar
 				.getRegistrationId(MobileDubaApplication.getInstance()), outer.outer.receiver.msgId,
-				outer.outer.receiver.deviceId, "1", true).execute(null);
+				outer.outer.receiver.deviceId, "1", true).send(null);
 		new RemoteLocateTask(outer.outer.context).execute(WipeSource.Remote, outer.outer.time);
 	}
 }

@@ -153,7 +153,7 @@ public final class ReportUploader {
     public static void syncTokenIfChanged() {
 
         // Without a user account, nothing is synced.
-        if (TextUtils.isEmpty(GlobalPref.getInstance().getUserAccount())) {
+        if (TextUtils.isEmpty(GlobalPref.getInstance().getAntiThiefGcmEmail())) {
             return;
         }
 

@@ -5,9 +5,9 @@ package ks.cm.antivirus.antitheft.report;
  */
 public class ActivateReport {
 
-	public int userAction;
-	public int pageSource;
-	public int isLogin;
+	public int action;
+	public int source;
+	public int loginState;
 	public int activate;
 	
 	public ActivateReport() {

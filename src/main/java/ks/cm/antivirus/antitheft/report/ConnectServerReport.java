@@ -1,12 +1,12 @@
 package ks.cm.antivirus.antitheft.report;
 
 /**
- * issuccess goes out as "issucc" and responseCode as "reponse_code".
+ * result goes out as "issucc", elapsed as "duration" and status as "reponse_code".
  */
 public class ConnectServerReport {
-	public int issuccess;
-	public int duration;
-	public int responseCode;
+	public int result;
+	public int elapsed;
+	public int status;
 	public int networkType;
 		
 	public ConnectServerReport (){

@@ -1,12 +1,12 @@
 package ks.cm.antivirus.antitheft.report;
 
 /**
- * pageSource goes out as "page_sorce", and unset fields as 0.
+ * source goes out as "page_sorce", and unset fields as 0.
  */
 public class LoginReport {
 
-	public int userAction;
-	public int pageSource;
+	public int loginType;
+	public int source;
 	
 	public LoginReport() {
 	}

@@ -4,8 +4,8 @@ package ks.cm.antivirus.antitheft.report;
  * Sent under the same event as RegisterIdReport, with identical keys.
  */
 public class PushRegisterReport {
-	public int registerId;
-	public int duration;
+	public int type;
+	public int elapsed;
 	
 	public PushRegisterReport() {
 	}

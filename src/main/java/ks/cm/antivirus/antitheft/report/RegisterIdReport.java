@@ -1,11 +1,11 @@
 package ks.cm.antivirus.antitheft.report;
 
 /**
- * registerId and duration go out as "registerid" and "duration".
+ * type and elapsed go out as "registerid" and "duration".
  */
 public class RegisterIdReport {
-	public int registerId;
-	public int duration;
+	public int type;
+	public int elapsed;
 	
 	public RegisterIdReport() {
 	}

@@ -117,17 +117,17 @@ public class ReportSender implements ReportSink {
 		strBuf.append("&activate=");
 		strBuf.append(item.activate);
 		strBuf.append("&time1=");
-		strBuf.append(item.time1);
+		strBuf.append(item.activateTime);
 		strBuf.append("&time2=");
-		strBuf.append(item.time2);
+		strBuf.append(item.waitTime);
 		strBuf.append("&local=");
-		strBuf.append(item.local);
+		strBuf.append(item.pageType);
 		strBuf.append("&login_result=");
 		strBuf.append(item.loginResult);
 		strBuf.append("&login_way=");
 		strBuf.append(item.loginWay);
 		strBuf.append("&page_sorce=");
-		strBuf.append(item.pageSource);
+		strBuf.append(item.source);
 		strBuf.append("&uptime2=");
 		// Seconds since the epoch cast to int: 1700000000000 ms gives 1700000000. NotiShowReport's
 		// uptime2 is HHMM instead.
@@ -150,11 +150,11 @@ public class ReportSender implements ReportSink {
 		// Same seconds value as in reportActivity.
 		builder.append((int)(System.currentTimeMillis()/1000));
 		builder.append("&user_action=");
-		builder.append(report.userAction);
+		builder.append(report.action);
 		builder.append("&page_sorce=");
-		builder.append(report.pageSource);
+		builder.append(report.source);
 		builder.append("&is_login=");
-		builder.append(report.isLogin);
+		builder.append(report.loginState);
 		builder.append("&activate=");
 		builder.append(report.activate);
 
@@ -174,9 +174,9 @@ public class ReportSender implements ReportSink {
 		builder.append("uptime2=");
 		builder.append((int)(System.currentTimeMillis()/1000));
 		builder.append("&user_action=");
-		builder.append(report.userAction);
+		builder.append(report.loginType);
 		builder.append("&page_sorce=");
-		builder.append(report.pageSource);
+		builder.append(report.source);
 		
 		MobileDubaApplication context = MobileDubaApplication.getInstance();
 		try{
@@ -216,9 +216,9 @@ public class ReportSender implements ReportSink {
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("registerid=");
-		strBuf.append(report.registerId);
+		strBuf.append(report.type);
 		strBuf.append("&duration=");
-		strBuf.append(report.duration);
+		strBuf.append(report.elapsed);
 		
 		MobileDubaApplication context = MobileDubaApplication.getInstance();
 		try{
@@ -237,9 +237,9 @@ public class ReportSender implements ReportSink {
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("registerid=");
-		strBuf.append(report.registerId);
+		strBuf.append(report.type);
 		strBuf.append("&duration=");
-		strBuf.append(report.duration);
+		strBuf.append(report.elapsed);
 		
 		MobileDubaApplication context = MobileDubaApplication.getInstance();
 		try{
@@ -255,11 +255,11 @@ public class ReportSender implements ReportSink {
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("issucc=");
-		strBuf.append(report.issuccess);
+		strBuf.append(report.result);
 		strBuf.append("&duration=");
-		strBuf.append(report.duration);	
+		strBuf.append(report.elapsed);	
 		strBuf.append("&reponse_code=");
-		strBuf.append(report.responseCode);	
+		strBuf.append(report.status);	
 		strBuf.append("&network_type=");
 		strBuf.append(report.networkType);	
 
@@ -277,9 +277,9 @@ public class ReportSender implements ReportSink {
 		}
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append("ishas=");
-		strBuf.append(report.hasToken);
+		strBuf.append(report.type);
 		strBuf.append("&duration=");
-		strBuf.append(report.duration);	
+		strBuf.append(report.elapsed);	
 
 		MobileDubaApplication context = MobileDubaApplication.getInstance();
 		try{
@@ -321,4 +321,17 @@ public class ReportSender implements ReportSink {
 		}catch(Exception e){
 		}
 	}
+
+	public void report(int click) { reportClick(click); }
+	public void reportAction(int click) { reportClick(click); }
+	public void reportEvent(int click) { reportClick(click); }
+	public void report(RegisterIdReport report) { reportRegisterId(report); }
+	public void report(PushRegisterReport report) { reportPushRegisterId(report); }
+	public void report(TokenTimeReport report) { reportTokenTime(report); }
+	public void report(ConnectServerReport report) { reportConnectServer(report); }
+	public void report(LockReport report) { reportLock(report); }
+	public void report(LoginReport report) { reportLogin(report); }
+	public void report(ActivateReport report) { reportActivate(report); }
+	public void report(ActivityReportItem item) { reportActivity(item); }
+	public void send(LocateSuccessReport report) { reportLocateSuccess(report); }
 }

@@ -1,11 +1,11 @@
 package ks.cm.antivirus.antitheft.report;
 
 /**
- * hasToken goes out as "ishas", and any unset field as 0.
+ * type goes out as "ishas", and any unset field as 0.
  */
 public class TokenTimeReport {
-	public int hasToken;
-	public int duration;
+	public int type;
+	public int elapsed;
 	
 	public TokenTimeReport (){
 		

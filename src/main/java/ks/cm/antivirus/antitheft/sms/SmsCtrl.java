@@ -231,16 +231,16 @@ public class SmsCtrl {
 			intent.setData(data);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		return pendingIntent;
 	}
 
-	private static Uri buildLocateUri(String receiver, String pattern) {
+	static Uri buildLocateUri(String receiver, String pattern) {
 		Uri uri = Uri.parse("smsCtrl://locate/" + receiver + "/" + pattern);
 		return uri;
 	}
 
-	private static void requestLocationUpdates(Context context,
+	static void requestLocationUpdates(Context context,
 			Uri uri) {
 		PendingIntent pendingIntent = buildLocationIntent(context, uri);
 
@@ -275,7 +275,7 @@ public class SmsCtrl {
 		}
 		intent.setAction("ks.cm.antivirus.antitheft.sms.SmsCtrl.ACTION_LOCATION_TIMEOUT_CHECKER");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		return pendingIntent;
 	}
 

@@ -6,7 +6,7 @@ import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.common.utils.log.LogModule;
 import com.drarivik.common.utils.log.Logger;
 import ks.cm.antivirus.antitheft.bean.HandleResultBean;
-import ks.cm.antivirus.antitheft.command.AntiTheftCallback;
+import ks.cm.antivirus.antitheft.request.AntiTheftCallback;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**

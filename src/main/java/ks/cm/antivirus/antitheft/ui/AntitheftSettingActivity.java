@@ -305,7 +305,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
     	mDeactiveProcessDialog.setCanceledOnTouchOutside(false);
     	mDeactiveProcessDialog.show();
     	DeactivateRequest request = new DeactivateRequest();
-    	request.execute(mDeactiveCallback);
+    	request.send(mDeactiveCallback);
     }
     
     final void showDeactiveFailedDialog() {

@@ -2,7 +2,7 @@ package ks.cm.antivirus.antitheft.ui;
 
 import com.google.android.gcm.GCMRegistrar;
 import ks.cm.antivirus.antitheft.bean.HandleResultBean;
-import ks.cm.antivirus.antitheft.command.AntiTheftCallback;
+import ks.cm.antivirus.antitheft.request.AntiTheftCallback;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 class SettingDeactiveListener implements AntiTheftCallback {
