@@ -80,7 +80,8 @@ public class AlarmPlayer {
 							.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 				}
 			
-				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				// MediaPlayer.create returns a prepared player, so the start runs at once.
+				new MediaPlayer.OnPreparedListener() {
 
 					@Override
 					public void onPrepared(final MediaPlayer mp) {
@@ -109,7 +110,7 @@ public class AlarmPlayer {
 							}
 						}, 1000, 300);
 					}
-				});
+				}.onPrepared(player);
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override

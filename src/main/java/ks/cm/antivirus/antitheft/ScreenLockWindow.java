@@ -467,7 +467,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
     String localTestEmail;
 
     private String getMaskedEmail() {
-        String originalEmail = GlobalPref.getInstance().getAccountEmail();
+        String originalEmail = GlobalPref.getInstance().getAntiThiefGcmEmail();
         String maskedEmail = originalEmail;
         try {
             if (!TextUtils.isEmpty(originalEmail)) {

@@ -1010,6 +1010,10 @@ public class GlobalPref {
         return getString("antitheft_last_synced_token", "");
     }
 
+    public String getLocalTestEmail() {
+        return getString("antitheft_local_test_email", "");
+    }
+
     public void updateLastReportTime() {
         putLong("antitheft_last_report_time", System.currentTimeMillis());
     }

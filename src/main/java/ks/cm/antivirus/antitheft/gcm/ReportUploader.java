@@ -16,6 +16,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
+
 import ks.cm.antivirus.antitheft.report.ConnectServerReport;
 import ks.cm.antivirus.antitheft.report.ReportFactory;
 import ks.cm.antivirus.antitheft.request.TokenUtil;
@@ -54,7 +56,7 @@ public final class ReportUploader {
         long sleepTime = 500 + random.nextInt(1000);
         for (retryNum = 1; retryNum <= retries; retryNum++) {
             try {
-                URL url0 = new URL(url);
+                URL url0 = new URL(ServerSetting.route(MobileDubaApplication.getInstance(), url));
                 // 构建请求参数
                 StringBuilder sb = new StringBuilder();
                 Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
