@@ -1224,6 +1224,14 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       return this.hasRestoreTasks();
    }
 
+   public boolean isBackingUp() throws RemoteException {
+      return this.hasBackupTasks();
+   }
+
+   public boolean isRestoring() throws RemoteException {
+      return this.hasRestoreTasks();
+   }
+
    private boolean hasRestoreTasks() {
       return this.restoreCount.get() != 0;
    }
@@ -1584,7 +1592,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
     * running.
     */
    private void checkAndStopRetry(int retCode, boolean force) {
-      if(!force && TaskManager.isErrorCode(retCode)) {
+      if(!force && TaskManager.shouldAutoRetry(retCode)) {
          Logger.info(LogModule.alone, "checkAndStopRetry: not match retry condition");
       } else if(this.getTaskQueueSize() == 0 && !this.uiConnected) {
          this.stopService();
@@ -1603,7 +1611,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       try {
          size = this.taskExecutor.getQueue().size();
       } catch (Exception e) {
-         Logger.error("CyreRoEngine", e);
+         Logger.exception("CyreRoEngine", e);
       }
 
       return size;
@@ -1687,15 +1695,15 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
    @Override
    public int updateCategory(int categoryId, CategoryInfo inputOutputInfo) {
-      return this.scheduler != null?this.scheduler.queryCategoryInfo(categoryId, inputOutputInfo):-1;
+      return this.scheduler != null?this.scheduler.queryProgressCategoryInfo(categoryId, inputOutputInfo):-1;
    }
 
    @Override
    public void setRunning(boolean enabled) {
       if(enabled) {
-         Logger.enable();
+         Logger.enableLogging();
       } else {
-         Logger.disable();
+         Logger.disableLogging();
       }
 
    }
@@ -1922,7 +1930,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    public void startBackgroundBackup(int categoryId, boolean isManual, int from, boolean isAlarm) {
       Logger.info(LogModule.antitheft, "startBackgroundBackup");
       if(!this.canceled && !this.paused || !this.hasBackupTasks() && !this.hasRestoreTasks()) {
-         this.submitTask(new CyreRoEngine$9(this, categoryId, from, isAlarm));
+         this.submitTask(new CyreRoEngine$9(this, categoryId, isManual, from, isAlarm));
       } else {
          Logger.warn(LogModule.antitheft, "startBackgroundBackup while task is canceling or pausing");
       }
