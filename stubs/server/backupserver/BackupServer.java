@@ -245,7 +245,7 @@ public final class BackupServer implements HttpHandler {
             synchronized (this) {
                 mFiles.put(name, body);
             }
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+            exchange.getResponseHeaders().set("ETag", "\"" + sha1(body) + "\"");
             StubServer.reply(exchange, 200, "text/plain", "");
             return;
         }
@@ -338,10 +338,11 @@ public final class BackupServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static String md5(byte[] data) {
+    /** The content hash the SDK checks an upload's ETag against (HashUtil.hashFile). */
+    private static String sha1(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

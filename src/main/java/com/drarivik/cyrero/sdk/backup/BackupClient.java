@@ -15,6 +15,7 @@ import com.drarivik.cyrero.sdk.http.request.PathList;
 import com.drarivik.cyrero.sdk.http.request.RequestInfo;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -157,7 +158,7 @@ public class BackupClient {
 		PlatformInfo account = SdkRegistry.getPlatformInfo();
 		return CodecUtil.buildParams(new String[] { "list", "user", "token", "uuid", "cv" },
 				new String[] { list.toString(), account.getPlatformName(), account.getPlatformId(),
-						CodecUtil.getUuid(context), String.valueOf(AppPaths.getVersionCode()) });
+						DeviceUtils.getUuid(context), String.valueOf(AppPaths.getVersionCode()) });
 	}
 
 	private int sendForm(String url, List<BasicNameValuePair> data, PathList path,
