@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.drarivik.common.util.DeviceInfo;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.sdk.net.body.FileBody;
+import java.io.FileInputStream;
 import com.drarivik.cyrero.sdk.http.HttpMethod;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
@@ -131,7 +131,7 @@ public class CloudFileClient {
 		int resultCode = -14;
 
 		StringHolder BackupParamHolder = fileTask.getResult();
-		FileBody fileBody = null;
+		FileInputStream fileBody = null;
 		if (BackupParamHolder instanceof StringHolder) {
 			BackupParams backupParams = (BackupParams) BackupParamHolder;
 			// A size of 0 is rejected, and key, tid, md5 and md5Slice are all required. Every
@@ -182,7 +182,7 @@ public class CloudFileClient {
 									HttpResponse2 responseData = new HttpResponse2();
 									if (null != netUtils) {
 										try {
-											fileBody = new FileBody(file);
+											fileBody = new FileInputStream(file);
 											fileTask.setFileName(putFileUrl);
 											Request request = netUtils
 													.createRequest(fileTask,

@@ -14,7 +14,7 @@ import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskManager;
 import com.drarivik.cyrero.sdk.task.TaskManagerFactory;
-import com.drarivik.cyrero.sdk.net.task.model.TaskBlock;
+import com.drarivik.cyrero.sdk.download.task.SegmentInfo;
 import com.drarivik.cyrero.sdk.download.task.TaskRequest;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
@@ -287,10 +287,10 @@ public class PictureBackup {
 		request.fileSrc = fileSrc;
 		request.secKey = secureKey;
 
-		TaskBlock block = new TaskBlock();
+		SegmentInfo block = new SegmentInfo();
 		block.offset = 0;
 		block.size = size;
-		block.path = fileDest;
+		block.url = fileDest;
 		request.blocks.add(block);
 
 		return taskManager.execute(request, taskListener);
@@ -515,7 +515,7 @@ public class PictureBackup {
 
 							// The task handle is released on every progress event for an owned
 							// task.
-							PictureBackup.this.taskManager.release(taskId);
+							PictureBackup.this.taskManager.cancel(taskId);
 
 							if (progress == 4) {
 								// Status 4 clears the failure code recorded by onStart.

@@ -13,7 +13,7 @@ import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskManager;
 import com.drarivik.cyrero.sdk.task.TaskManagerFactory;
-import com.drarivik.cyrero.sdk.network.download.task.TaskBlock;
+import com.drarivik.cyrero.sdk.download.task.SegmentInfo;
 import com.drarivik.cyrero.sdk.download.task.TaskRequest;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
@@ -616,11 +616,11 @@ public class PictureTransfer
             req.algorType = 1;
         }
 
-        TaskBlock block = new TaskBlock();
+        SegmentInfo block = new SegmentInfo();
         // A single block with the URL copied onto the picture in restorePictures.
         block.url = aPicture.getFilePath();
-        block.start = 0;
-        block.end = -1;
+        block.offset = 0;
+        block.size = -1;
         req.blocks.add(block);
 
         // resolve() reads this field, so it must be set before execute can report a failure.

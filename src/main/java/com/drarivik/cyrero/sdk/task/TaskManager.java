@@ -9,9 +9,9 @@ public abstract interface TaskManager
 	
 	public abstract int  execute(TaskHandle handle, ProgressReporter reporter);
 	
-	public abstract TaskHandle current();
+	public abstract TaskHandle currentHandle();
 	
-	public abstract int total();
+	public abstract int count();
 	
-	public abstract int stateOf(int taskId);
+	public abstract int statusOf(int taskId);
 }

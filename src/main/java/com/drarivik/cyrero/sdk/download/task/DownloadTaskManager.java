@@ -8,7 +8,7 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskHandle;
-import com.drarivik.cyrero.sdk.cloud.task.TaskManager;
+import com.drarivik.cyrero.sdk.task.TaskManager;
 import com.drarivik.cyrero.sdk.transfer.TransferTask;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
@@ -296,6 +296,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 				tmp.fileSize = item.size;
 				tmp.finish = 1;
 				tmp.url = item.url;
+				tmp.md5 = item.md5;
 				tmp.type = userId;
 				items.add(tmp);
 				blockNumber++;
@@ -450,7 +451,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 		if (blocks != null) {
 			for (BlockRecord block : blocks) {
 				try {
-					blockDb.insertBlock(block);
+					blockDb.insert5(block);
 				} catch (Exception e) {
 					if (e != null && e.getMessage() != null) {
 						Logger.error(LogModule.restore,
@@ -743,9 +744,9 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 			int status1 = getTaskStatus(taskId);
 			if (refer != null) {
 				if (status1 == 4) {
-					// Status 4 is re-derived from the file on disk; any other result is reported
-					// to resolve as -28.
-					status1 = checkDownloadedFile(taskId, transferTask);
+					// Status 4 is re-derived from the file on disk, after the size check of an
+					// encrypted download; any other result is reported to resolve as -28.
+					status1 = isFileComplete(taskId) ? checkDownloadedFile(taskId, transferTask) : 8;
 					if (4 != status1) {
 						refer.resolve(taskId, -28);
 					}
@@ -764,6 +765,34 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 				removeFutures(taskId);
 			}
 		}
+	}
+
+	/**
+	 * Only algorType 1 (an encrypted download) is checked; other types count as complete. Files up
+	 * to 512 KB are compared at their 16-byte padded length: the bytes received, the file at
+	 * fileSrc and the task's file size must all agree.
+	 */
+	private boolean isFileComplete(int taskId) {
+		boolean ret = true;
+		TaskItem item = taskCache.get(taskId);
+		if (item != null && item.getAlgorType() == 1) {
+			long local = item.getFileSize();
+			// File.length gives 0 when the file at fileSrc is absent.
+			long remote = new File(item.getFileSrc()).length();
+			Long receive = transferredSizes.get(taskId);
+			long localEncFileSize = remote;
+			long length = 0;
+			if (receive != null) {
+				length = receive;
+			}
+			// 不超过512KB时，长度按16字节对齐补齐后再比较
+			if (remote <= 1024 * 512) {
+				localEncFileSize = remote + 16 - remote % 16;
+				local = local + 16 - local % 16;
+			}
+			ret = localEncFileSize == length && local == localEncFileSize;
+		}
+		return ret;
 	}
 
 	/**
@@ -788,7 +817,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 					taskStatus = 7;
 				}
 			} else {
-				String endFileMd5 = HashUtil.fileMd5(cmFile);
+				String endFileMd5 = HashUtil.md5File(cmFile);
 				TaskItem taskItem = taskCache.get(taskId);
 				if (!TextUtils.isEmpty(endFileMd5) && taskItem != null) {
 					if (!endFileMd5.equalsIgnoreCase(taskItem.getMd5())) {

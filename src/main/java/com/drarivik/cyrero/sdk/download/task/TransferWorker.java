@@ -1,6 +1,6 @@
 package com.drarivik.cyrero.sdk.download.task;
 
-import com.drarivik.cyrero.sdk.transfer.io.FileBody;
+import java.io.FileInputStream;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
 import com.drarivik.cyrero.sdk.http.request.TimedValue;
@@ -150,7 +150,7 @@ public class TransferWorker implements Runnable
 		InputStream input = null;
 		try
 		{
-			input = new FileBody(file);
+			input = new FileInputStream(file);
 			if (input != null) {
 				input.skip(this.offset);
 			}
