@@ -8,7 +8,7 @@ import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.storage.FileUtils;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.user.core.common.util.StringUtils;
 import com.drarivik.user.core.account.AccountState;
 
 /**
@@ -42,7 +42,7 @@ public class AccountManager2 {
         // Notifies the photo backup manager when the type differs, or when a previous name exists
         // and differs. An empty previous name with the same type is not treated as a change.
         if (prefs.getCmbsdkUserPreAccountType() != nAccType
-                || !(HexEncoder.isEmpty(pre_accName) || pre_accName.equals(szAccName))) {
+                || !(StringUtils.isEmpty(pre_accName) || pre_accName.equals(szAccName))) {
             try {
                 PhotoBackupManager.getInstance().notifyUserChange();
             } catch (ServiceNotBoundException e) {

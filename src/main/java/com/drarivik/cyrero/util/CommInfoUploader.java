@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.user.core.account.ResponseBuffer;
 import com.drarivik.user.core.http.HttpRequester;
@@ -61,7 +62,7 @@ public class CommInfoUploader {
         List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
         String user = CmbSdkPrefs.getInstance().getPhototrimAccountName();
         String token = CmbSdkPrefs.getInstance().getPhototrimToken();
-        String uuid = CodecUtil.getUuid(context);
+        String uuid = DeviceUtils.getUuid(context);
         String data = buildOperatorJson(context);
         String cnl = "YOUR_CHANNEL_ID";
         String tstamp = Long.toString(System.currentTimeMillis());

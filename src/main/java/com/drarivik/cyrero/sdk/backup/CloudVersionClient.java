@@ -13,7 +13,7 @@ import com.drarivik.cyrero.sdk.http.request.KeyValuePair;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.settings.BackupSettings;
-import com.drarivik.cyrero.sdk.user.CodecUtil;
+import com.drarivik.user.core.common.util.DeviceUtils2;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -304,7 +304,7 @@ public class CloudVersionClient {
 						"CLOUD_PID_PLACEHOLDER"));
 				formValues.add(new BasicNameValuePair("tstamp", tstamp));
 				
-				long code = CodecUtil.checksum(signature.toString()
+				long code = DeviceUtils2.crc32(signature.toString()
 						.getBytes());
 				formValues.add(new BasicNameValuePair("vc", Long
 						.toString(code)));

@@ -7,6 +7,7 @@ import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
 import com.drarivik.cyrero.sdk.http.request.PathList;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class DeleteApi  {
 		int resultCode = -1;
 		if (client != null) {
 			String token = account.getPlatformId();
-			String uuid = CodecUtil.getUuid(context);
+			String uuid = DeviceUtils.getUuid(context);
 			String user = account.getPlatformName();
 			// keys must not be null. An empty list sends a null "list" value.
 			String honorKeys = toJsonArray(keys);

@@ -7,7 +7,9 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
+import com.drarivik.user.core.common.util.DeviceUtils2;
 import com.drarivik.cyrero.sdk.user.NetworkUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -64,7 +66,7 @@ public class DnsResolveClient {
 
 		int resultCode = -1;
 		String countryCode = Locale.getDefault().getCountry();
-		final String uuid = CodecUtil.getUuid(context);
+		final String uuid = DeviceUtils.getUuid(context);
 		final String tstamp = Long.toString(System.currentTimeMillis());
 
 		List<BasicNameValuePair> requestParams = new ArrayList<BasicNameValuePair>();
@@ -79,7 +81,7 @@ public class DnsResolveClient {
 		signStr.append(countryCode).append(domainName).append(userName)
 				.append(token).append(uuid).append("CNL_PLACEHOLDER")
 				.append("SIGN_KEY_PLACEHOLDER").append(tstamp);
-		long vc = CodecUtil.getChecksum(signStr.toString().getBytes());
+		long vc = DeviceUtils2.crc32(signStr.toString().getBytes());
 		requestParams.add(new BasicNameValuePair("vc", Long.toString(vc)));
 		HttpResponse2 response = new HttpResponse2();
 

@@ -21,7 +21,7 @@ import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.report.UploadFailReport;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.util.DnsCache;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.user.core.common.util.StringUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -341,7 +341,7 @@ public class PictureBackup {
 		String thumbPath = picture.getCacheFullPath();
 		String infoPath = picture.getThumbFullPath();
 
-		if (HexEncoder.isEmpty(filePath) || HexEncoder.isEmpty(thumbPath)) {
+		if (StringUtils.isEmpty(filePath) || StringUtils.isEmpty(thumbPath)) {
 			if (this.listener != null) {
 				this.listener.onPictureFailed(picture, 4, null);
 			}
@@ -639,7 +639,7 @@ public class PictureBackup {
 		// 参数合法性检查
 		String token = userInfo.getPlatformId();
 		String user = userInfo.getPlatformName();
-		if (HexEncoder.isEmpty(token) || HexEncoder.isEmpty(user)) {
+		if (StringUtils.isEmpty(token) || StringUtils.isEmpty(user)) {
 			UploadFailReport.create("backupReport user info is null", -27014,
 					"").submit();
 			return -14;

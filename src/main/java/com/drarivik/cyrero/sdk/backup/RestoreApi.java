@@ -29,7 +29,7 @@ import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
 import com.drarivik.cyrero.sdk.http.request.TaskListener;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
-import com.drarivik.cyrero.sdk.user.CodecUtil;
+import com.drarivik.user.core.common.util.DeviceUtils2;
 import com.drarivik.cyrero.sdk.file.AesUtil;
 import com.drarivik.cyrero.sdk.file.FileUtils;
 
@@ -159,7 +159,7 @@ public class RestoreApi {
 			pairs.add(new BasicNameValuePair("tstamp", timestamp));
 			// request checksum over the parameters, the signing secret and the timestamp
 			byte[] bytes = (userId + user + token + String.valueOf(version) + "YOUR_SIGNING_SECRET" + timestamp).getBytes();
-			long checksum = CodecUtil.checksum(bytes);
+			long checksum = DeviceUtils2.crc32(bytes);
 			pairs.add(new BasicNameValuePair("vc", Long.toString(checksum)));
 			retval = client.postForm(path, pairs, response, category);
 		}

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import com.drarivik.common.util.DeviceInfo;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
 public class SettingsApi {
@@ -23,7 +24,7 @@ public class SettingsApi {
 
 	public Map<String, String> fetchSettings() {
 		Map<String, String> result = new HashMap<String, String>();
-		String uuid = CodecUtil.getUuid(context);
+		String uuid = DeviceUtils.getUuid(context);
 		String version = DeviceInfo.getVersionName(context);
 		List<BasicNameValuePair> pairs = CodecUtil.buildParams(
 				new String[] { "uuid", "version" }, new String[] { uuid,

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import com.drarivik.cyrero.sdk.core.db.item.CallLogItem;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.user.DeviceChecker;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
@@ -70,7 +71,7 @@ public class CallLogJsonHelper {
 
         // token信息
         String token = SdkRegistry.getSession().getToken();
-        String uuid = CodecUtil.getUuid(context);
+        String uuid = DeviceUtils.getUuid(context);
         String user = SdkRegistry.getSession().getUser();
 
         // Parameter names and values are matched by position, so the two arrays must stay in the

@@ -23,6 +23,7 @@ import com.drarivik.cyrero.sdk.core.db.item.EmailItem;
 import com.drarivik.cyrero.sdk.core.db.item.PathKey;
 import com.drarivik.cyrero.sdk.core.db.item.TripleKey;
 import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
+import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.user.DeviceChecker;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
@@ -753,7 +754,7 @@ public class ContactRestorer {
         if (jsonArray == null || jsonArray.length() == 0) {
             return null;
         }
-        return CodecUtil.buildParams(new String[]{"list", "user", "token", "uuid", "cv"}, new String[]{jsonArray.toString(), SdkRegistry.getPlatformInfo().getUser(), SdkRegistry.getPlatformInfo().getToken(), CodecUtil.getUuid(context), String.valueOf(AppPaths.getVersionCode())});
+        return CodecUtil.buildParams(new String[]{"list", "user", "token", "uuid", "cv"}, new String[]{jsonArray.toString(), SdkRegistry.getPlatformInfo().getUser(), SdkRegistry.getPlatformInfo().getToken(), DeviceUtils.getUuid(context), String.valueOf(AppPaths.getVersionCode())});
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.storage.BackupStorage;
-import com.drarivik.cyrero.sdk.user.CodecUtil;
+import com.drarivik.cmbackupsdk.phototrims.report.NetworkState;
 
 /**
  * Telemetry for one contact backup run. Build it with create, then call submit to send it.
@@ -50,7 +50,7 @@ public class ContactBackupReport extends ReportBase {
          ;
       }
 
-      this.net = CodecUtil.getNetType(context);
+      this.net = NetworkState.getNetworkType(context);
    }
 
    // Reported as 0 for a first backup, 1 otherwise.

@@ -1,7 +1,5 @@
 package com.drarivik.cyrero.sdk.user;
 
-import android.text.TextUtils;
-
 /**
  * Lower-case hex of bytes and back, text checks, and the number conversions of the JSON rows:
  * the rows keep numbers as text, and the server wants them as numbers. A conversion of text that
@@ -42,11 +40,6 @@ public final class HexEncoder {
             out[i] = (byte) ((hi << 4) | lo);
         }
         return out;
-    }
-
-    /** True for null or zero length. */
-    public static boolean isEmpty(String text) {
-        return TextUtils.isEmpty(text);
     }
 
     /** True for null, zero length or only white space. */

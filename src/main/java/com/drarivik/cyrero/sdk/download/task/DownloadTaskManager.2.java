@@ -9,7 +9,7 @@ import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskHandle;
 import com.drarivik.cyrero.sdk.net.task.TaskManager;
 import com.drarivik.cyrero.sdk.transfer.TransferTask;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.user.core.common.util.StringUtils;
 import com.drarivik.cyrero.sdk.user.ThreadPools;
 
 import java.io.File;
@@ -115,8 +115,8 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
         int taskId = -1;
 
         // Only md5 and source are checked here; addTask also rejects empty blocks and a zero size.
-        if (HexEncoder.isEmpty(request.fileMd5)
-                || HexEncoder.isEmpty(request.fileSrc)) {
+        if (StringUtils.isEmpty(request.fileMd5)
+                || StringUtils.isEmpty(request.fileSrc)) {
             Logger.log(LogModule.backup,
                     "startNewTask parmeter error");
             return -1;
@@ -153,9 +153,9 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
     public synchronized int addTask(TaskHandle handle, ProgressReporter listener) {
         TaskRequest request = (TaskRequest) handle;
         // request.blocks must not be null; size() runs outside the try.
-        if (HexEncoder.isEmpty(request.fileMd5)
+        if (StringUtils.isEmpty(request.fileMd5)
                 || request.blocks.size() == 0
-                || HexEncoder.isEmpty(request.fileSrc)
+                || StringUtils.isEmpty(request.fileSrc)
                 || request.fileSize == (long) 0) {
             Logger.log(LogModule.backup,
                     "addTask parmeter error");

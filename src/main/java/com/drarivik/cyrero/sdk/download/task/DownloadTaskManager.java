@@ -11,7 +11,7 @@ import com.drarivik.cyrero.sdk.task.TaskHandle;
 import com.drarivik.cyrero.sdk.cloud.task.TaskManager;
 import com.drarivik.cyrero.sdk.transfer.TransferTask;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.user.core.common.util.StringUtils;
 import com.drarivik.cyrero.sdk.user.OperationResult;
 import com.drarivik.cyrero.sdk.user.ThreadPools;
 import com.drarivik.cyrero.sdk.user.hash.HashUtil;
@@ -148,8 +148,8 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 	public int execute(TaskHandle handle, ProgressReporter callback) {
 		int taskId = -1;
 		TaskRequest requestData = (TaskRequest) handle;
-		if (HexEncoder.isEmpty(requestData.fileMd5)
-				|| HexEncoder.isEmpty(requestData.fileSrc)) {
+		if (StringUtils.isEmpty(requestData.fileMd5)
+				|| StringUtils.isEmpty(requestData.fileSrc)) {
 			Logger.error(LogModule.restore, "startNewTask parmeter error");
 			return taskId;
 		}
@@ -206,8 +206,8 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 		int taskId = -1;
 		TaskRequest requestData = (TaskRequest) handle;
 
-		if (HexEncoder.isEmpty(requestData.fileMd5)
-				|| requestData.blocks.size() == 0 || HexEncoder.isEmpty(requestData.fileSrc)) {
+		if (StringUtils.isEmpty(requestData.fileMd5)
+				|| requestData.blocks.size() == 0 || StringUtils.isEmpty(requestData.fileSrc)) {
 			return taskId;
 		}
 

@@ -4,7 +4,7 @@ import com.drarivik.cyrero.sdk.transfer.io.FileBody;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
 import com.drarivik.cyrero.sdk.http.request.TimedValue;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.user.core.common.util.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,7 +90,7 @@ public class TransferWorker implements Runnable
 		InputStream input = openStream();
 		// Only modes 1 and 5 with a non-empty key attach a TimedValue; other modes send without
 		// one.
-		if (!HexEncoder.isEmpty(this.key)) {
+		if (!StringUtils.isEmpty(this.key)) {
 			switch (this.mode)
 			{
 			case 1:
@@ -114,7 +114,7 @@ public class TransferWorker implements Runnable
 		FileTask<Void> fileTask = new FileTask<Void>();
 		fileTask.setPath(this.url);
 		fileTask.setCallback(this.callback);
-		if (!HexEncoder.isEmpty(this.key)) {
+		if (!StringUtils.isEmpty(this.key)) {
 			switch (this.mode)
 			{
 			case 1:
