@@ -20,7 +20,7 @@ import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.report.UploadFailReport;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.util.DnsCache;
+import com.drarivik.cyrero.sdk.user.NetworkUtil;
 import com.drarivik.user.core.common.util.StringUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
@@ -806,7 +806,7 @@ public class PictureBackup {
 
 			// A cached IP is preferred, and the resolver is only asked when the cache has none.
 			// The host name is passed alongside the IP-based URL.
-			String dns = DnsCache.lookupIp(context, host);
+			String dns = NetworkUtil.lookupIp(context, host);
 			StringBuffer domain = new StringBuffer();
 
 			if (!TextUtils.isEmpty(dns)) {
@@ -819,7 +819,7 @@ public class PictureBackup {
 			}
 
 			if (!TextUtils.isEmpty(dns)) {
-				String newUrl = DnsCache.replaceHost(url, host, dns);
+				String newUrl = NetworkUtil.replace(url, host, dns);
 				// If the host could not be replaced, no request is made and the earlier result is
 				// returned.
 				if (!newUrl.equalsIgnoreCase(url)) {
