@@ -97,7 +97,7 @@ public class MobileDubaApplication extends MultiDexApplication {
 
         // The process name must be known before RuntimeCheck.init. The process checks that follow
         // it choose the branch in MobileDubaApplicationProxy.initialize.
-        mProcName = getProcessName();
+        mProcName = getCurrentProcessName();
 
         RuntimeCheck.init(mProcName);
 
@@ -255,7 +255,7 @@ public class MobileDubaApplication extends MultiDexApplication {
      * trailing characters up to U+0020, which includes NUL padding. A missing file, an empty read
      * or a read error falls back to ApplicationInfo.processName.
      */
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         File file = new File("/proc/self/cmdline");
         if (file.exists() && !file.isDirectory()) {
             BufferedReader reader = null;
