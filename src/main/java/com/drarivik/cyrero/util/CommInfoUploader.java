@@ -9,6 +9,7 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
+import com.drarivik.user.core.common.util.DeviceUtils2;
 import com.drarivik.user.core.account.ResponseBuffer;
 import com.drarivik.user.core.http.HttpRequester;
 
@@ -76,7 +77,7 @@ public class CommInfoUploader {
         // vc depends on this exact field order, including the fixed string inserted before tstamp.
         // Reordering any field or changing a value changes the checksum.
         String vc_str = user + token + uuid + data + "YOUR_CHANNEL_ID" + "YOUR_SIGN_SECRET" + tstamp;
-        long verifyCode = CodecUtil.computeChecksum(vc_str.getBytes());
+        long verifyCode = DeviceUtils2.crc32(vc_str.getBytes());
         nameValuePairs.add(new BasicNameValuePair("vc", Long.toString(verifyCode)));
 
         HttpRequester hc = new HttpRequester();
