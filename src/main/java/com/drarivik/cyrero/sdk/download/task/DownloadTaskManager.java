@@ -788,7 +788,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 					taskStatus = 7;
 				}
 			} else {
-				String endFileMd5 = HashUtil.fileMd5(cmFile);
+				String endFileMd5 = HashUtil.md5File(cmFile);
 				TaskItem taskItem = taskCache.get(taskId);
 				if (!TextUtils.isEmpty(endFileMd5) && taskItem != null) {
 					if (!endFileMd5.equalsIgnoreCase(taskItem.getMd5())) {
