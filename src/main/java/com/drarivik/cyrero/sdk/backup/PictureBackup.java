@@ -20,8 +20,8 @@ import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.report.UploadFailReport;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.util.DnsCache;
-import com.drarivik.cyrero.sdk.user.HexEncoder;
+import com.drarivik.cyrero.sdk.user.NetworkUtil;
+import com.drarivik.user.core.common.util.StringUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -341,7 +341,7 @@ public class PictureBackup {
 		String thumbPath = picture.getCacheFullPath();
 		String infoPath = picture.getThumbFullPath();
 
-		if (HexEncoder.isEmpty(filePath) || HexEncoder.isEmpty(thumbPath)) {
+		if (StringUtils.isEmpty(filePath) || StringUtils.isEmpty(thumbPath)) {
 			if (this.listener != null) {
 				this.listener.onPictureFailed(picture, 4, null);
 			}
@@ -639,7 +639,7 @@ public class PictureBackup {
 		// 参数合法性检查
 		String token = userInfo.getPlatformId();
 		String user = userInfo.getPlatformName();
-		if (HexEncoder.isEmpty(token) || HexEncoder.isEmpty(user)) {
+		if (StringUtils.isEmpty(token) || StringUtils.isEmpty(user)) {
 			UploadFailReport.create("backupReport user info is null", -27014,
 					"").submit();
 			return -14;
@@ -806,7 +806,7 @@ public class PictureBackup {
 
 			// A cached IP is preferred, and the resolver is only asked when the cache has none.
 			// The host name is passed alongside the IP-based URL.
-			String dns = DnsCache.lookupIp(context, host);
+			String dns = NetworkUtil.lookupIp(context, host);
 			StringBuffer domain = new StringBuffer();
 
 			if (!TextUtils.isEmpty(dns)) {
@@ -819,7 +819,7 @@ public class PictureBackup {
 			}
 
 			if (!TextUtils.isEmpty(dns)) {
-				String newUrl = DnsCache.replaceHost(url, host, dns);
+				String newUrl = NetworkUtil.replace(url, host, dns);
 				// If the host could not be replaced, no request is made and the earlier result is
 				// returned.
 				if (!newUrl.equalsIgnoreCase(url)) {
