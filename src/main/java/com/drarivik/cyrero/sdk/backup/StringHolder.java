@@ -14,7 +14,7 @@ public class StringHolder {
 		this.value = value;
 	}
 
-	public String getValue() {
+	public String getTid() {
 		return value;
 	}
 }

@@ -97,13 +97,13 @@ public class HttpRequester {
 	private static final Set<HttpUriRequest> pendingRequestsTypeNeg1 = new HashSet<HttpUriRequest>();
 
 	public static final String baseUrl;
-	public static final String backupHostUrl;
-	public static final String secondaryHostUrl;
+	public static final String cmBackupUrl;
+	public static final String tBackupUrl;
 
 	static {
 		baseUrl = resolveBaseUrl();
-		backupHostUrl = resolveBackupHostUrl();
-		secondaryHostUrl = resolveSecondaryHostUrl();
+		cmBackupUrl = resolveBackupHostUrl();
+		tBackupUrl = resolveSecondaryHostUrl();
 	}
 
 	/**
