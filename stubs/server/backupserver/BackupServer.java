@@ -59,7 +59,29 @@ public final class BackupServer implements HttpHandler {
     public static BackupServer install(StubServer server) {
         BackupServer backup = new BackupServer();
         server.handle(PREFIX + "/", backup);
+        server.handle("/storage.service.example/dns_resolution", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                resolve(exchange);
+            }
+        });
         return backup;
+    }
+
+    /**
+     * The name resolver beside the API (/dns_resolution): it answers with the name asked for, so
+     * requests keep going to the service by its name.
+     */
+    private static void resolve(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String name = form.get("domain_name");
+        String reply;
+        if (name == null || name.length() == 0) {
+            reply = "{\"error\":400,\"message\":\"no domain_name\"}";
+        } else {
+            reply = "{\"error\":0,\"ip\":[" + JSONObject.quote(name) + "]}";
+        }
+        StubServer.reply(exchange, 200, "application/json", reply);
     }
 
     /** The items a user has in the cloud for a category ("contact", "contactg", "calllog", ...), by key. */

@@ -22,6 +22,11 @@ public class SettingsApi {
 	private HttpRequester client;
 	private Context context;
 
+	public SettingsApi(Context context) {
+		this.context = context;
+		this.client = new HttpRequester();
+	}
+
 	public Map<String, String> fetchSettings() {
 		Map<String, String> result = new HashMap<String, String>();
 		String uuid = DeviceUtils.getUuid(context);
