@@ -205,15 +205,15 @@ public class CallLogScanner implements CallLogQuery {
      * the phone number, and falls back to the raw number when nothing is found.
      */
     private void fillCachedNames(CallLogItem item, Map<String, String> map) {
-        if (TextUtils.isEmpty(item.getNumber())) {
-            String number = item.getType();
+        if (TextUtils.isEmpty(item.getName())) {
+            String number = item.getNumber();
             if (!TextUtils.isEmpty(number)) {
                 number = PhoneNumbers.toMinMatch(number);
                 if (!TextUtils.isEmpty(number)) {
-                    item.setNumber(map.get(number));
+                    item.setName(map.get(number));
                 }
-                if (TextUtils.isEmpty(item.getNumber())) {
-                    item.setNumber(item.getType());
+                if (TextUtils.isEmpty(item.getName())) {
+                    item.setName(item.getNumber());
                 }
             }
         }
@@ -322,8 +322,8 @@ public class CallLogScanner implements CallLogQuery {
     }
 
     /**
-     * Returns null when DATE does not parse as a long. Columns land in differently named fields:
-     * name holds DATE, type holds NUMBER, number holds CACHED_NAME, and date holds TYPE.
+     * Returns null when DATE does not parse as a long. Each column lands in the field of its name,
+     * the fields that CallLogJsonHelper sends and CallLogSyncTask restores.
      */
     private CallLogItem readCallLog(Cursor cursor) {
         CallLogItem item = new CallLogItem();
@@ -332,12 +332,12 @@ public class CallLogScanner implements CallLogQuery {
             return null;
         }
 
-        item.setName(phone);
+        item.setDate(phone);
 
         phone = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-        item.setType((phone == null) ? "" : phone);
-        phone = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
         item.setNumber((phone == null) ? "" : phone);
+        phone = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
+        item.setName((phone == null) ? "" : phone);
 
         int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
         // A TYPE outside 1..3 is stored as 3. For example, 5 becomes "3".
@@ -345,7 +345,7 @@ public class CallLogScanner implements CallLogQuery {
             type = 3;
         }
 
-        item.setDate("" + type);
+        item.setType("" + type);
         String time = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
         // A missing or non-numeric duration is stored as "0".
         item.setDuration(isNumeric(time) ? time : "0");
@@ -362,7 +362,7 @@ public class CallLogScanner implements CallLogQuery {
      */
     private String buildCallLogKey(CallLogItem item) {
         StringBuilder key = new StringBuilder();
-        key.append(item.getType()).append(item.getName());
+        key.append(item.getNumber()).append(item.getDate());
         return HashUtil.hashString(key.toString());
     }
 
