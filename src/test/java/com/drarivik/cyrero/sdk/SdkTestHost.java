@@ -46,6 +46,7 @@ public final class SdkTestHost {
                 return "";
             }
         });
+        SdkRegistry.setReporterProvider(null);
         STORE.values.clear();
         SdkRegistry.setConfigStore(STORE);
         // Each test has its own database files; helpers opened by an earlier test are dropped.
