@@ -132,7 +132,7 @@ public class ContactsResultView extends ContactsPage {
 			listBackground = activity2.findViewById(R.id.list_bg_safe);
 			resultList = (ListView) activity2
 					.findViewById(R.id.backup_result_list);
-			ViewUtils.initListView(resultList);
+			ViewUtils.setupListView(resultList);
 			if (headerView == null) {
 				headerView = LayoutInflater.from(activity2).inflate(
 						R.layout.intl_safe_listview_header, null);

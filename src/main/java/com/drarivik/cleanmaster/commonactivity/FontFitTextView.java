@@ -63,7 +63,7 @@ public class FontFitTextView extends TextView
         if(!fitEnabled) {
         	//调整宽度
 
-            this.setMaxWidth(ViewUtils.dpToPxInt(this.context,200.0f));
+            this.setMaxWidth(ViewUtils.dpToPx(this.context,200.0f));
         	
         }
     }

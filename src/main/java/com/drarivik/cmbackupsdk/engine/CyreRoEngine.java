@@ -127,7 +127,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
     * notifyNetworkChange skip the first callback after registration.
     */
    private void updateNetworkType() {
-      this.networkType = NetworkUtil.getConnectionType(this.context);
+      this.networkType = NetworkUtil.getNetworkType(this.context);
       if(this.networkReceiver == null) {
          IntentFilter filter = new IntentFilter();
          filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -515,7 +515,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             if(totalNumber > 0) {
                this.prepareBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, generateTask, ignoreDeleteTip);
                this.prepareAsyncBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, generateTask, ignoreDeleteTip);
-               int netType = NetworkUtil.getConnectionType(this.context);
+               int netType = NetworkUtil.getNetworkType(this.context);
                // Alarm-triggered runs skip the mobile-data check. Otherwise a category not allowed
                // over mobile data stops the task manager unless the type is 1. Any other category
                // stops it only when the type is 0.
@@ -2052,7 +2052,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             backupStat.setErrReason(NotifyPolicy.KIND_1);
          } else {
             backupStat.setIsSuccess(NotifyPolicy.RESULT_1);
-            if(1 != NetworkUtil.getConnectionType(this.context)) {
+            if(1 != NetworkUtil.getNetworkType(this.context)) {
                backupStat.setErrReason(NotifyPolicy.KIND_2);
             } else if(BackupStorage.isBatteryLow(this.context)) {
                backupStat.setErrReason(NotifyPolicy.KIND_3);

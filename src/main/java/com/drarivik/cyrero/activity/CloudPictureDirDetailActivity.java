@@ -266,7 +266,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     private void findAllViewById() {
         mListView = (ExpandableListView)findViewById(ViewIds.list_detail);
         if (Build.VERSION.SDK_INT >= 14 && mListView != null) {
-            ViewUtils.setupScrollView(mListView);
+            ViewUtils.setupListView(mListView);
         }
 
         mBottomViewLayout = findViewById(ViewIds.bottom_btn_layout_delete);

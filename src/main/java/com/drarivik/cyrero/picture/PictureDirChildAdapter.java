@@ -195,7 +195,7 @@ public class PictureDirChildAdapter extends BaseListAdapter<PictureDirEntry> {
             holder.slimTipsView = (TextView) v.findViewById(ViewIds.tv_tips_for_slim);
             bindCombineView(parent, holder.pictureView);
             v.setTag(holder);
-            ViewUtils.initView(v);
+            ViewUtils.prepareView(v);
         } else {
             holder = (PictureDirChildHolder) v.getTag();
         }

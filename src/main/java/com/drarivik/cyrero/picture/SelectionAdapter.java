@@ -203,7 +203,7 @@ public class SelectionAdapter extends BaseAdapter {
 			holder.itemLayout = v.findViewById( ViewIds.select_backup_item_layout );
 			holder.newTipImage = (ImageView)v.findViewById( ViewIds.new_tip );
 			v.setTag( holder );
-			ViewUtils.setupView( v );
+			ViewUtils.prepareView( v );
 		} else {
 			holder = (ItemViewHolder)v.getTag();
 		}

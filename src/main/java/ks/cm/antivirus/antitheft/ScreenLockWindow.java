@@ -741,9 +741,9 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                 case 1:
                     titleLayout.setBackgroundColor(windowContext.getResources().getColor(ThemeUtils.getTitleColorRes()));
                     titleTextLayout.setGravity(Gravity.CENTER_VERTICAL);
-                    titleTextLayout.setPadding(ViewUtils.dp2px(windowContext, 5), 0, ViewUtils.dp2px(windowContext, 5), 0);
+                    titleTextLayout.setPadding(ViewUtils.dpToPx(windowContext, 5), 0, ViewUtils.dpToPx(windowContext, 5), 0);
                     LinearLayout.LayoutParams logoLayout = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-                    logoLayout.setMargins(ViewUtils.dp2px(windowContext, 30), ViewUtils.dp2px(windowContext, 10), 0,
+                    logoLayout.setMargins(ViewUtils.dpToPx(windowContext, 30), ViewUtils.dpToPx(windowContext, 10), 0,
                             0);
                     logoView.setLayoutParams(logoLayout);
                     logoView.setVisibility(View.VISIBLE);
@@ -773,7 +773,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                     titleTextLayout.setPadding(0, 0, 0, 0);
                     logoView.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams logoLayout2 = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-                    logoLayout2.setMargins(ViewUtils.dp2px(windowContext, 30), 0, 0, 0);
+                    logoLayout2.setMargins(ViewUtils.dpToPx(windowContext, 30), 0, 0, 0);
                     logoView.setLayoutParams(logoLayout2);
                     logoView.setImageResource(R.drawable.intl_antitheft_remote_warn_icon);
 

@@ -2,7 +2,7 @@ package ks.cm.antivirus.traffic;
 
 import android.net.TrafficStats;
 
-import com.cleanmaster.task.TaskRunner;
+import com.cleanmaster.security.threading.CmsExecutors;
 
 import ks.cm.antivirus.main.GlobalPref;
 
@@ -13,10 +13,10 @@ public class TrafficReporter {
     private final static long ONE_DAY_MILLIS = 86400000;
 	
     /**
-     * Runs on TaskRunner. Any exception is swallowed, so a failure never reaches the caller.
+     * Runs on CmsExecutors. Any exception is swallowed, so a failure never reaches the caller.
      */
     public void report(){
-    	TaskRunner.post(new Runnable(){
+    	CmsExecutors.getExecutor().execute(new Runnable(){
 			@Override
 			public void run() {
 				try{

@@ -75,7 +75,7 @@ public class SafeBrowsingDialog2 implements DialogInterface {
     static {
         // Runs once per class load, so every instance shares these options. decodeOptions is fully
         // set up here before it is handed to the display options builder.
-        BitmapUtils.a(decodeOptions);
+        BitmapUtils.initOptions(decodeOptions);
         // inMutable exists only from Honeycomb (API 11) on, so older platforms skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decodeOptions.inMutable = true;

@@ -678,7 +678,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 				showMobileNetWorkWarning(true);
 			} else {
 				boolean ret = taskListFragment.retryFailedWith(false);
-				if (ret && !NetworkUtil.isNetworkUnavailable(this)) {
+				if (ret && NetworkUtil.isNetworkAvailable(this)) {
 					mLoadingProgress.showMessageRes(1, CmBackupSdkResourceIds.photostrim_tag_async_starting);
 				}
 			}

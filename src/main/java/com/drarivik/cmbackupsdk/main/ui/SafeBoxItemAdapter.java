@@ -82,7 +82,7 @@ public class SafeBoxItemAdapter extends ArrayAdapter {
 			view = inflater.inflate(LayoutResourceIds.photostrim_tag_safebox_list_item, null);
 			holder = new ViewHolder(this, view);
 			view.setTag(holder);
-			ViewUtils.setupItemView(view);
+			ViewUtils.prepareView(view);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}

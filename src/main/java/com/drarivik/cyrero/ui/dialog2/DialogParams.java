@@ -204,7 +204,7 @@ public class DialogParams {
 					public View getView(int position, View convertView,
                             ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        ViewUtils.prepareView(convertView);
+                        ViewUtils.prepareView(view);
                         // checkedItems is indexed by position and must be at least as long as
                         // items. Items are only ever marked checked here, never cleared.
                         if (DialogParams.this.checkedItems != null) {

@@ -34,7 +34,7 @@ public class TranslucentLayout extends FrameLayout
     
     private void initTranslucent()
     {
-        translucent = TranslucentHelper.a();
+        translucent = TranslucentHelper.isTranslucentEnabled();
     }
 
     /**

@@ -69,7 +69,7 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 	protected static final BitmapFactory.Options DECODING_OPTIONS 
 			= new BitmapFactory.Options();
 	static {
-		BitmapUtils.initDecodeOptions(DECODING_OPTIONS);
+		BitmapUtils.initOptions(DECODING_OPTIONS);
 		// The inMutable field exists only from API level 11 onward, so it is set only on those
 		// versions.
 		if (Build.VERSION.SDK_INT >= 11) {

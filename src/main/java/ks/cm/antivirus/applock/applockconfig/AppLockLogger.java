@@ -2,7 +2,7 @@ package ks.cm.antivirus.applock.applockconfig;
 
 import android.os.Process;
 
-import com.cleanmaster.executor.BackgroundExecutor;
+import com.cleanmaster.security.threading.CmsExecutors;
 import com.drarivik.utils.log.FileLog;
 
 public class AppLockLogger {
@@ -17,7 +17,7 @@ public class AppLockLogger {
     }
 
     public static void log(final String message) {
-        BackgroundExecutor.getInstance().post(new Runnable() {
+        CmsExecutors.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

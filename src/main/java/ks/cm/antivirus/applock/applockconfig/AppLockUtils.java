@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.cleanmaster.common.SourceInfo;
+import ks.cm.antivirus.common.ChannelHelper;
 import com.cleanmaster.security.util.DeviceUtils;
 import com.cleanmaster.util.DefaultSystemApps;
 import com.cmsecurity.cloudspace.R;
@@ -47,7 +47,7 @@ public class AppLockUtils {
      */
     private static boolean recentsQueried = false;
     
-    public static final String sourceId = SourceInfo.getSourceId();
+    public static final String sourceId = ChannelHelper.getChannelId();
     private static HashSet<String> unlockPromptApps = new HashSet<String>(Arrays.asList(
             new String[] {"com.facebook.katana", "com.tencent.mm", "jp.naver.line.android",
                     "com.google.android.gm"}));

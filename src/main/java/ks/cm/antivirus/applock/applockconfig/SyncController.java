@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.cleanmaster.thread.BackgroundThread;
+import com.cleanmaster.security.threading.CmsExecutors;
 import com.cmcm.weather.WeatherCallback;
 import com.cmcm.weather.WeatherClient;
 
@@ -104,7 +104,7 @@ public class SyncController {
     }
 
     static void notifyResult(FetchResult result) {
-        BackgroundThread.getInstance().post(new Runnable() {
+        CmsExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (AppLockPrefs.getInstance().getFailedAttempts() == 0) {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Browser;
 
-import com.cleanmaster.env.AppEnv;
+import com.drarivik.krcmd.env.AppEnv;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.cleanmaster.common.ActivityStarter;
+import ks.cm.antivirus.common.utils.NetworkUtils;
 import com.cmsecurity.cloudspace.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -199,7 +199,7 @@ public class LockedPhotosViewController {
         ((SecuredActivity)activity).startActivityForResultWithoutCheck(i, requestCode);
      }
      else {
-        ActivityStarter.startActivity(activity, i);
+        NetworkUtils.startActivity(activity, i);
      }
   }
 

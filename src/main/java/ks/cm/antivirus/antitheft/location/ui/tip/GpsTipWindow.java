@@ -163,7 +163,7 @@ public class GpsTipWindow {
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.gravity = Gravity.TOP;
 		lp.format = 1;
-		lp.height = ViewUtils.dip2px(context, 60.0F);
+		lp.height = ViewUtils.dpToPx(context, 60.0F);
 		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.type = 2002;
 		lp.flags = 262144;
