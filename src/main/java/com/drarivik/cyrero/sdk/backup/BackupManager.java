@@ -373,7 +373,7 @@ public class BackupManager
             File file = new File(data);
             if (file.exists() && file.isFile()) 
             {
-                String hashData = HashUtil.computeHash(file);
+                String hashData = HashUtil.hashFile(file);
                 // The file hash goes in as the type argument and the path as data, with method
                 // code 7.
                 resultCode = this.sendMultipart(7, token, hashData, data);
@@ -435,7 +435,7 @@ public class BackupManager
             File file = new File(data);
             if (file.exists() && file.isFile()) 
             {
-                String temp = HashUtil.computeHash(file);
+                String temp = HashUtil.hashFile(file);
                 // Same flow as uploadFile, but with method code 2 and the hash argument used as
                 // the token.
                 resultCode = this.sendMultipart(2, hash, temp, data);
@@ -611,7 +611,7 @@ public class BackupManager
 	    BackupSettings settings = BackupSettings.getInstance();
 	    boolean result = true;
 	    // 距上次同步超过6小时
-	    if ((System.currentTimeMillis() - settings.getLastSyncTime(type)) > 21600000L )
+	    if ((System.currentTimeMillis() - settings.getVersionTime(type)) > 21600000L )
 	    {
 	    	return result;
 	    }

@@ -3,7 +3,7 @@ package com.drarivik.cyrero.sdk.core;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
-import android.support.v4.util.LongSparseArray;
+import android.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.drarivik.common.util.log.LogModule;
@@ -19,7 +19,7 @@ import com.drarivik.cyrero.sdk.http.request.ItemInfo;
 import com.drarivik.cyrero.sdk.platform.PortingException;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.user.PhoneNumbers;
-import com.drarivik.cyrero.sdk.user.crypto.HashUtil;
+import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class CallLogScanner implements CallLogQuery {
     private LongSparseArray<String> idToNumberCache = new LongSparseArray<String>();
 
     public CallLogScanner() throws PortingException {
-        context = SdkRegistry.getContextProvider().get();
+        context = SdkRegistry.getContextProvider().getContext();
         cloudSyncHelper = new BackupManager(context);
         callLogDb = new CallLogDb(context);
         localDb = new PhoneNumberTable(context);
@@ -97,8 +97,8 @@ public class CallLogScanner implements CallLogQuery {
             } else {
                 // The apply and synced steps run only on a 0 result, so a failed listing leaves
                 // the cloud state unmarked.
-                cloudSyncHelper.applyCloudItems(list.getAttributes(), DataType.TYPE_CALL_LOG);
-                cloudSyncHelper.markCloudSynced(list.getAttributes(), DataType.TYPE_CALL_LOG);
+                cloudSyncHelper.setServerTime(list.getTitle(), DataType.TYPE_CALL_LOG);
+                cloudSyncHelper.setLocalTime(list.getTitle(), DataType.TYPE_CALL_LOG);
             }
         }
         return result;
@@ -163,7 +163,7 @@ public class CallLogScanner implements CallLogQuery {
         List<String> delList = new ArrayList<String>();
         List<String> localCloudNumbers = new ArrayList<String>();
 
-        callLogDb.listAllKeys(localCloudNumbers);
+        callLogDb.collectLocalKeys(localCloudNumbers);
         for (String numberKey : localCloudNumbers) {
             // Keys already stored are not saved again. Stored keys no longer on the device are
             // queued for deletion.
@@ -350,8 +350,8 @@ public class CallLogScanner implements CallLogQuery {
         // A missing or non-numeric duration is stored as "0".
         item.setDuration(isNumeric(time) ? time : "0");
 
-        item.setFlag(1);
-        item.setStatus(1);
+        item.setBackupChecked(1);
+        item.setLocation(1);
         item.setKey(buildCallLogKey(item));
         return item;
     }
@@ -363,7 +363,7 @@ public class CallLogScanner implements CallLogQuery {
     private String buildCallLogKey(CallLogItem item) {
         StringBuilder key = new StringBuilder();
         key.append(item.getType()).append(item.getName());
-        return HashUtil.hash(key.toString());
+        return HashUtil.hashString(key.toString());
     }
 
     /**
@@ -381,7 +381,7 @@ public class CallLogScanner implements CallLogQuery {
     }
 
     /**
-     * Rank 1 deletes the local record. Any other rank is saved with status 2 and pending 1.
+     * Rank 1 deletes the local record. Any other rank is saved with location 2 and restore checked.
      */
     void uploadPendingCallLogs(List<Attribute<CallLogItem>> pendingItems) {
         List<String> dataToDelete = new ArrayList<String>();
@@ -392,8 +392,8 @@ public class CallLogScanner implements CallLogQuery {
                 dataToDelete.add(cloudItem.getValue().getKey());
             } else {
                 CallLogItem localItem = cloudItem.getValue();
-                localItem.setStatus(2);
-                localItem.setPending(1);
+                localItem.setLocation(2);
+                localItem.setRestoreChecked(1);
                 dataToUpdate.add(localItem);
             }
         }

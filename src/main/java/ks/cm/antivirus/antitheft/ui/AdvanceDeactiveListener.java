@@ -3,10 +3,10 @@ package ks.cm.antivirus.antitheft.ui;
 import com.google.android.gcm.GCMRegistrar;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
-import com.drarivik.common.utils.log.LogModule;
-import com.drarivik.common.utils.log.Logger;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import ks.cm.antivirus.antitheft.bean.HandleResultBean;
-import ks.cm.antivirus.antitheft.command.AntiTheftCallback;
+import ks.cm.antivirus.antitheft.request.AntiTheftCallback;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
