@@ -314,7 +314,7 @@ public class NotificationHelper {
 		
 		Context applicationContext = MobileDubaApplication.getInstance().getApplicationContext();
 		
-		boolean isEnglish = NetworkUtils.getInstance(MobileDubaApplication.getInstance()).getLanguage().equalsIgnoreCase("en");
+		boolean isEnglish = NetworkUtils.getAppLanguageInfo(MobileDubaApplication.getInstance()).getLanguage().equalsIgnoreCase("en");
 		
 		SpannableStringBuilder contentText = new SpannableStringBuilder();
 		SpannableStringBuilder builder = contentText;

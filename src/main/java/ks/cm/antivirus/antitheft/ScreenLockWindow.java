@@ -269,7 +269,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
 
     private void initPasswordViews() {
         titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
-        titleLayout.setBackgroundColor(windowContext.getResources().getColor(ThemeUtils.getTitleColorRes()));
+        titleLayout.setBackgroundColor(windowContext.getResources().getColor(ThemeUtils.getThemeColorRes()));
         titleTextLayout = (LinearLayout) view.findViewById(R.id.title_text_layout);
         logoView = (ImageView) view.findViewById(R.id.logoView);
         // password title
@@ -739,7 +739,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
             switch (title) {
 
                 case 1:
-                    titleLayout.setBackgroundColor(windowContext.getResources().getColor(ThemeUtils.getTitleColorRes()));
+                    titleLayout.setBackgroundColor(windowContext.getResources().getColor(ThemeUtils.getThemeColorRes()));
                     titleTextLayout.setGravity(Gravity.CENTER_VERTICAL);
                     titleTextLayout.setPadding(ViewUtils.dpToPx(windowContext, 5), 0, ViewUtils.dpToPx(windowContext, 5), 0);
                     LinearLayout.LayoutParams logoLayout = (LinearLayout.LayoutParams) logoView.getLayoutParams();

@@ -174,7 +174,7 @@ public class ActionRouterActivity extends Activity {
                 try {
                     Intent activityIntent = new Intent(act,AppLockCheckPasswordHostActivity.class);
                     if (isNeedFlag) {
-                        activityIntent.addFlags(NetworkUtils.ACTIVITY_FLAGS);
+                        activityIntent.addFlags(ks.cm.antivirus.common.utils.IntentFlags.BASE_FLAGS);
                     }
                     activityIntent.putExtra("extra_title", act.getString(R.string.intl_menu_applock));
                     activityIntent.putExtra("extra_intent", intent);

@@ -82,7 +82,7 @@ public class HandlerDispatcher {
             res.put("uuid", DeviceUtils.getUuid(context));
             // The report level is stored as a string through concatenation.
             res.put("product", ""+ KInfocClient.getInstance(context).getReportLevel());
-            res.put("version", NetworkUtils.getVersionName(context, context.getClass()));
+            res.put("version", com.drarivik.common.util.DeviceInfo.getVersionName(context));
             res.put("channel", ChannelHelper.getChannelId());
             String userName = null;
             if(userName != null)

@@ -16,7 +16,7 @@ public class LocaleCodeProvider implements RcmdLanguageProvider {
 		// "<language>_<country>", e.g. "en_US".
 		String code = "en_";
 		try {
-			AppLanguageInfo lang = NetworkUtils.getAppLanguage(MobileDubaApplication.getInstance().getApplicationContext());
+			AppLanguageInfo lang = NetworkUtils.getAppLanguageInfo(MobileDubaApplication.getInstance().getApplicationContext());
 			code = String.format(Locale.US, "%s_%s", lang.getLanguage(), lang.getCountry());
 		} catch (Exception ex) {
 		}

@@ -229,7 +229,7 @@ public class NullActivity extends Activity {
     }
 
     private String getLanguage() {
-        AppLanguageInfo lang = NetworkUtils.getAppLanguage(MobileDubaApplication.getInstance().getApplicationContext());
+        AppLanguageInfo lang = NetworkUtils.getAppLanguageInfo(MobileDubaApplication.getInstance().getApplicationContext());
         // Locale.US keeps the formatting independent of the device locale; the result looks like
         // "en_US".
         return String.format(Locale.US, "%s_%s", lang.getLanguage(), lang.getCountry());

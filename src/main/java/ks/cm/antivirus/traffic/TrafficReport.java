@@ -48,9 +48,9 @@ public class TrafficReport extends ReportBase {
 		return rst;
 	}
 	public void send(){
-		// Sends only when isReportAllowed(6, true) passes; otherwise the report is dropped, not
+		// Sends only when shouldReport(6) passes; otherwise the report is dropped, not
 		// queued.
-		if(NetworkUtils.isReportAllowed(6,true)){
+		if(NetworkUtils.shouldReport(6)){
 			KInfocClient client = KInfocClient.getInstance(
 					MobileDubaApplication.getInstance().getApplicationContext());
 			if (null != client){

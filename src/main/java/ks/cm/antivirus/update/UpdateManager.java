@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.PriorityQueue;
 
-import ks.cm.antivirus.common.utils.NetworkUtil;
+import com.cleanmaster.security.util.NetworkUtil;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.utils.DataFileUtils;
 import ks.cm.antivirus.utils.DeviceInfo;
@@ -168,8 +168,7 @@ public class UpdateManager {
 
     public boolean isWifi() {
         int netType = NetworkUtil.getNetworkType(context);
-        // 20 is the Wi-Fi network type
-        return netType == 20;
+        return netType == NetworkUtil.TYPE_WIFI;
     }
 
     public boolean isMobileNetwork() {

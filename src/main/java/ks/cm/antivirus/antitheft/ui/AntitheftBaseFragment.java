@@ -208,7 +208,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
             @Override
             public void onClick(View v) {
                 // k() is read again at click time, not captured when the dialog was built.
-                NetworkUtils.startIntentSafely( getActivity(), new Intent( "android.net.wifi.PICK_WIFI_NETWORK" ) );
+                NetworkUtils.startActivity( getActivity(), new Intent( "android.net.wifi.PICK_WIFI_NETWORK" ) );
                 dialog.dismiss();
             }
         });

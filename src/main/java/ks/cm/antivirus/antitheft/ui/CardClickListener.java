@@ -61,7 +61,7 @@ class CardClickListener implements View.OnClickListener {
                 // Each action screen is told whether the fragment is in Active mode.
                 locateIntent.putExtra("EXTRA_ACTIVE_MODE",
                         owner.mode == AntitheftMode.Active ? true : false);
-                NetworkUtils.startActivitySafely(owner.getActivity(), locateIntent);
+                NetworkUtils.startActivity(owner.getActivity(), locateIntent);
 
                 ReportFactory.create().reportAction(10);
             }
@@ -73,7 +73,7 @@ class CardClickListener implements View.OnClickListener {
             Intent lockIntent = new Intent(owner.getActivity(), LockActivity.class);
             lockIntent.putExtra("EXTRA_ACTIVE_MODE",
                     owner.mode == AntitheftMode.Active ? true : false);
-            NetworkUtils.startActivitySafely(owner.getActivity(), lockIntent);
+            NetworkUtils.startActivity(owner.getActivity(), lockIntent);
 
             ReportFactory.create().reportAction(4);
             break;
@@ -84,7 +84,7 @@ class CardClickListener implements View.OnClickListener {
             Intent screamIntent = new Intent(owner.getActivity(), ScreamActivity.class);
             screamIntent.putExtra("EXTRA_ACTIVE_MODE",
                     owner.mode == AntitheftMode.Active ? true : false);
-            NetworkUtils.startActivitySafely(owner.getActivity(), screamIntent);
+            NetworkUtils.startActivity(owner.getActivity(), screamIntent);
 
             ReportFactory.create().reportAction(3);
             break;

@@ -57,7 +57,7 @@ class FindPhoneClickListener implements View.OnClickListener {
                     // Targets receive whether mode is Active, not the active flag. Lock and yell
                     // open regardless of active.
                     intent.putExtra("EXTRA_ACTIVE_MODE", mFragment.mode == AntitheftMode.Active);
-                    NetworkUtils.startActivitySafely(mFragment.getActivity(), intent);
+                    NetworkUtils.startActivity(mFragment.getActivity(), intent);
                     ReportFactory.create().report(10);
                 }
             }
@@ -67,14 +67,14 @@ class FindPhoneClickListener implements View.OnClickListener {
         case R.id.find_phone_card_lock_item: {
             final Intent intent = new Intent(mFragment.getActivity(), LockActivity.class);
             intent.putExtra("EXTRA_ACTIVE_MODE", mFragment.mode == AntitheftMode.Active);
-            NetworkUtils.startActivitySafely(mFragment.getActivity(), intent);
+            NetworkUtils.startActivity(mFragment.getActivity(), intent);
         }
             break;
 
         case R.id.find_phone_card_yell_item: {
             final Intent intent = new Intent(mFragment.getActivity(), ScreamActivity.class);
             intent.putExtra("EXTRA_ACTIVE_MODE", mFragment.mode == AntitheftMode.Active);
-            NetworkUtils.startActivitySafely(mFragment.getActivity(), intent);
+            NetworkUtils.startActivity(mFragment.getActivity(), intent);
         }
             break;
 

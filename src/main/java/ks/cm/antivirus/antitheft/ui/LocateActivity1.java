@@ -227,7 +227,7 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
      */
     private void initView() {
         findViewById(R.id.antitheft_locate_title_layout).setBackgroundColor(
-                getResources().getColor(ThemeUtils.getTitleBarColorRes()));
+                getResources().getColor(ThemeUtils.getThemeColorRes()));
         ((LinearLayout) findViewById(R.id.custom_title_layout_left)).setOnClickListener(this);
         ((TextView) findViewById(R.id.custom_title_label)).setText(R.string.inti_pro_anti_theft_locate_descript_title);
         mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

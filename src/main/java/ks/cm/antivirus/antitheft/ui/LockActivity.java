@@ -385,7 +385,7 @@ public class LockActivity extends KsBaseActivity implements View.OnClickListener
                         SavePatternActivity.class);
                 intent.putExtra("launch_mode", 3);
                 intent.putExtra("title", getString(R.string.intl_menu_anti_theft));
-                NetworkUtils.startActivitySafely(LockActivity.this, intent);
+                NetworkUtils.startActivity(LockActivity.this, intent);
                 dialog.dismiss();
             }
         }, 0);

@@ -36,7 +36,7 @@ public class NetErrorDialogHelper {
                 GlobalPref.getInstance().setAntiThiefDeleteDev(false);
                 if(openIndex)
                 {
-                    NetworkUtils.startActivityByClass(context, AntitheftIndexActivity.class);
+                    NetworkUtils.startActivity(context, new android.content.Intent(context, AntitheftIndexActivity.class));
                 }
             }
         });

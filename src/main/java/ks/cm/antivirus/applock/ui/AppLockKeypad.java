@@ -311,7 +311,7 @@ public class AppLockKeypad {
 		TextView config = null;
 		config = (TextView) container.getChildAt(0);
 		config.setText(String.valueOf(num));
-		Typeface typeface = FontUtils.getTypeface(MobileDubaApplication.getInstance(), "AppLock45Light-Regular.ttf");
+		Typeface typeface = FontUtils.loadTypeface(MobileDubaApplication.getInstance(), "AppLock45Light-Regular.ttf");
         config.setTypeface(typeface);
 		config.setTextColor(getTextColor());
 

@@ -135,7 +135,7 @@ class SafeAnswerInput implements View.OnTouchListener {
 
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
-        AppLanguageInfo info = NetworkUtils.getLanguageInfo(MobileDubaApplication.getInstance());
+        AppLanguageInfo info = NetworkUtils.getAppLanguageInfo(MobileDubaApplication.getInstance());
         Locale loc = new Locale(info.getLanguage(), info.getCountry());
         DateFormatSymbols fm = DateFormatSymbols.getInstance(loc);
         String arrMonth[] = fm.getShortMonths();

@@ -49,7 +49,7 @@ public class PushActionHelper {
                                 intent.putExtra("extra_password_implementation", CheckMode.PATTERN.ordinal());
                                 intent.putExtra("extra_title", context.getString(R.string.intl_menu_applock));
                                 
-                                if (NetworkUtils.isOnline() && !NetworkUtils.isMobileNetwork()) {
+                                if (NetworkUtils.isNetworkAvailable(context) && !NetworkUtils.isMobileNetwork()) {
                                 }
                             }
                         }

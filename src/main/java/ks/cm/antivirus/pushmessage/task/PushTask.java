@@ -515,7 +515,7 @@ public class PushTask extends ScheduledTask {
             return null;
         try {
             array = action.getJSONArray("lang");
-            AppLanguageInfo info = NetworkUtils.getLanguageInfo(MobileDubaApplication.getInstance());
+            AppLanguageInfo info = NetworkUtils.getAppLanguageInfo(MobileDubaApplication.getInstance());
             String systemLang = info.getCurrentLanguage();
             int length = array.length();
             boolean find = false;

@@ -139,7 +139,7 @@ public class VaultSettingActivity extends SecuredActivity {
     private void initView() {
         mTitleView = (ScanScreenView) findViewById(R.id.title_layout);
         mTitleView.setupView();
-        mTitleView.setBackgroundColor(getResources().getColor(ThemeUtils.getPrimaryColorRes()));
+        mTitleView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
         findViewById(R.id.custom_title_layout_left).setOnClickListener(mOnClickListener);
 
         findViewById(R.id.setting_item_recover_photos).setOnClickListener(mOnClickListener);
