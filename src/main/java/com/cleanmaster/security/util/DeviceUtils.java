@@ -71,4 +71,12 @@ public class DeviceUtils {
     public static boolean usesSettingsProcessName() {
         return isSamsung();
     }
+
+    /**
+     * Xiaomi's and Huawei's builds do not list the foreground process first, so the whole process
+     * list must be scanned to find it.
+     */
+    public static boolean needsProcessScan() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 }

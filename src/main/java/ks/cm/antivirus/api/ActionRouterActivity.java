@@ -242,7 +242,7 @@ public class ActionRouterActivity extends Activity {
         }
         int mQuantity = (int) count;
         PhotoNotifyReport.getInstance().setQuantity(mQuantity);
-        long noticeVersion = CmsConfigUtils.getCloudConfig(603);
+        long noticeVersion = CmsConfigUtils.getIntValue(603);
         short mNoticeVersion = (short) noticeVersion;
         PhotoNotifyReport.getInstance().setNoticeVersion(mNoticeVersion);
         PhotoNotifyReport.getInstance().report();
