@@ -659,7 +659,7 @@ public class LocalContactSync implements CallLogQuery {
                     item.setNote(getStringColumn(cursor, "sync3"));
                     item.setExtra(getStringColumn(cursor, "sync4"));
                     item.setKey(ContactRestorer.buildItemDigest(item));
-                    item.setStatus(1);
+                    item.setLocation(1);
                     tmpMap.put(item.getKey(), item);
                 } catch (Exception e) {
                     String description = e != null ? e.getMessage() : "";
@@ -1139,7 +1139,7 @@ public class LocalContactSync implements CallLogQuery {
                 deleteKays.add(tmpItem.getValue().getKey());
             } else {
                 BackupRecord tmpContact = tmpItem.getValue();
-                tmpContact.setStatus(2);
+                tmpContact.setLocation(2);
                 items.add(tmpContact);
             }
         }

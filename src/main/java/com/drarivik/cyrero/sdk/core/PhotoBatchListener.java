@@ -9,9 +9,9 @@ import com.drarivik.cyrero.sdk.http.request.TaskListener;
  */
 class PhotoBatchListener implements TaskListener<Attribute<FolderItem>> {
 
-    final MediaScanner owner;
+    final SyncReporter owner;
 
-    PhotoBatchListener(MediaScanner owner) {
+    PhotoBatchListener(SyncReporter owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import com.drarivik.cyrero.sdk.http.request.TaskListener;
  * Buffers cloud media entries in batches of 100.
  */
 class VideoBatchListener implements TaskListener<Attribute<MediaEntry>> {
-    final MediaScanner owner;
+    final SyncReporter owner;
 
-    VideoBatchListener(MediaScanner owner) {
+    VideoBatchListener(SyncReporter owner) {
         this.owner = owner;
     }
 

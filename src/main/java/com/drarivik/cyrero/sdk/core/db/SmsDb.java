@@ -71,17 +71,16 @@ public class SmsDb extends RecordDao {
             entry.setAddress(cursor.getString(cursor.getColumnIndex(ADDRESS)));
             entry.setBody(cursor.getString(cursor.getColumnIndex(BODY)));
             entry.setRead(cursor.getString(cursor.getColumnIndex(KEY_READ)));
-            // These columns use the same field pairs in toValues: location to location,
-            // backup_checked to priority, backup_ignore to status, restore_checked to sortOrder,
-            // restore_ignore to retryCount, _delete to sequence, and is_deleted to version.
+            // These columns use the same fields in toValues: each status column has the field of
+            // its name.
             entry.setLocation(cursor.getInt(cursor.getColumnIndex(KEY_LOCATION)));
             entry.setPath(cursor.getString(cursor.getColumnIndex(KEY_GROUP)));
-            entry.setPriority(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_CHECKED)));
-            entry.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_IGNORE)));
-            entry.setSortOrder(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_CHECKED)));
-            entry.setRetryCount(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_IGNORE)));
-            entry.setSequence(cursor.getInt(cursor.getColumnIndex(KEY_DELETE)));
-            entry.setVersion(cursor.getInt(cursor.getColumnIndex(KEY_IS_DELETED)));
+            entry.setBackupChecked(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_CHECKED)));
+            entry.setBackupIgnore(cursor.getInt(cursor.getColumnIndex(KEY_BACKUP_IGNORE)));
+            entry.setRestoreChecked(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_CHECKED)));
+            entry.setRestoreIgnore(cursor.getInt(cursor.getColumnIndex(KEY_RESTORE_IGNORE)));
+            entry.setDelete(cursor.getInt(cursor.getColumnIndex(KEY_DELETE)));
+            entry.setIsDeleted(cursor.getInt(cursor.getColumnIndex(KEY_IS_DELETED)));
         }
         catch(Exception e)
         {
@@ -125,12 +124,12 @@ public class SmsDb extends RecordDao {
         values.put(KEY_READ, entry.getRead());              
         values.put(KEY_LOCATION, entry.getLocation());
         values.put(KEY_GROUP, entry.getPath3());
-        values.put(KEY_BACKUP_IGNORE, entry.status());
-        values.put(KEY_BACKUP_CHECKED, entry.getPriority());       
-        values.put(KEY_RESTORE_IGNORE, entry.getRetryCount());
-        values.put(KEY_RESTORE_CHECKED, entry.getSortOrder());     
-        values.put(KEY_DELETE, entry.getSequence());
-        values.put(KEY_IS_DELETED, entry.getVersion());
+        values.put(KEY_BACKUP_IGNORE, entry.getBackupIgnore());
+        values.put(KEY_BACKUP_CHECKED, entry.getBackupChecked());       
+        values.put(KEY_RESTORE_IGNORE, entry.getRestoreIgnore());
+        values.put(KEY_RESTORE_CHECKED, entry.getRestoreChecked());     
+        values.put(KEY_DELETE, entry.getDelete());
+        values.put(KEY_IS_DELETED, entry.getIsDeleted());
         return values;
     }
 
