@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.at;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +15,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 
 import java.io.File;
@@ -34,25 +33,25 @@ import ks.cm.antivirus.vault.util.VaultLog;
  * Each vault file becomes one zoomable page. A page first loads its thumbnail key. The original
  * key replaces it when b(container, position, object) runs for that position.
  */
-public class VaultImagePagerAdapter extends at {
+public class VaultImagePagerAdapter extends PagerAdapter {
 
 	final private static boolean isLegacyApi = Build.VERSION.SDK_INT <= 10;
 
 	/**
 	 * Shared by every page for the first load of its thumbnail key in a(container, position).
 	 */
-	private static d_2 fullImageOptions = new e_2()
-			.a((Drawable) null).c(true).a(true).b(false)
-			.e(isLegacyApi).a(new com.b.a.b.c.b_2(250)).a();	
+	private static DisplayImageOptions fullImageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false)
+			.e(isLegacyApi).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();	
 
 	
 	/**
 	 * Used by loadImageAt for the original key, and again when a page is removed.
 	 */
-	private static d_2 thumbnailOptions = new e_2()
-			.a((Drawable) null).a(true).b(false).c(true)
-			.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).e(isLegacyApi)
-			.a(new com.b.a.b.c.c()).a();
+	private static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).e(isLegacyApi)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	
 	ArrayList<VaultPhoto> photos = new ArrayList<VaultPhoto>();
 
@@ -119,7 +118,7 @@ public class VaultImagePagerAdapter extends at {
 								}
 
 								// refresh the pager
-								VaultImagePagerAdapter.this.c();							
+								VaultImagePagerAdapter.this.notifyDataSetChanged();							
 								loadThread = null;
 								
 								if (null != listener) {
@@ -156,7 +155,7 @@ public class VaultImagePagerAdapter extends at {
 	 * Page count, read under the same lock as the swap.
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		synchronized (photos) {
 			return ((null != photos) ? photos.size() : 0);
 		}
@@ -166,12 +165,12 @@ public class VaultImagePagerAdapter extends at {
 	 * A page is identified by its root view, the object returned from a(container, position).
 	 */
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == ((View) object);
 	}
 
 	@Override
-	public void b(ViewGroup container, final int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, final int position, Object object) {
 		
 		try {
 			loadImageAt(container, position, true);
@@ -195,7 +194,7 @@ public class VaultImagePagerAdapter extends at {
 				loadImageAt(container, position - 1, false);
 			}
 			
-			if (position < b() - 1) {
+			if (position < getCount() - 1) {
 				loadImageAt(container, position + 1, false);
 			}		
 		} catch (Exception e) {
@@ -225,15 +224,15 @@ public class VaultImagePagerAdapter extends at {
 			
 			final boolean preload = needPreload;
 			
-			f_2
-			.a().a(
+			ImageLoader
+			.getInstance().a(
 			        uri, 
 			        new VaultImageViewAware(imgItem, !isLegacyApi, isLegacyApi),
 			        thumbnailOptions,
-					new com.b.a.b.f.d() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (null != view) {
 								view.setTag(imageUri);
 								
@@ -257,7 +256,7 @@ public class VaultImagePagerAdapter extends at {
 											loadImageAt(container, position - 1, false);
 										}
 										
-										if (position < VaultImagePagerAdapter.this.b() - 1) {
+										if (position < VaultImagePagerAdapter.this.getCount() - 1) {
 											loadImageAt(container, position + 1, false);
 										}
 										
@@ -272,9 +271,9 @@ public class VaultImagePagerAdapter extends at {
 						}
 	
 						@Override
-						public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							VaultLog.log("AppLock.Vault.ImagePagerAdapter", "Failed to load image, uri:" + imageUri 
-									+ ", err:" + failReason.a());
+									+ ", err:" + failReason.getType());
 						}				
 					});
 			
@@ -284,14 +283,14 @@ public class VaultImagePagerAdapter extends at {
 	
 	
 	@Override
-	public void b(ViewGroup container) {
-		super.b(container);
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
 	}
 
 
 	@Override
-	public void a(ViewGroup container) {
-		super.a(container);
+	public void startUpdate(ViewGroup container) {
+		super.startUpdate(container);
 	}
 
 
@@ -300,7 +299,7 @@ public class VaultImagePagerAdapter extends at {
 	 * the root. A missing photo returns null and adds nothing.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		Object object = null;
 		
 		VaultPhoto photo = getPhoto(position);
@@ -334,15 +333,15 @@ public class VaultImagePagerAdapter extends at {
 						}			
 			});
 
-			f_2
-			.a().a(
+			ImageLoader
+			.getInstance().displayImage(
 			        uri, 
 			        pageViewHolder.imageView, 
 			        fullImageOptions,
-					new com.b.a.b.f.d() {
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							if (null != view && view instanceof ImageView) {
 								ImageView imgItem = (ImageView) view;
@@ -369,9 +368,9 @@ public class VaultImagePagerAdapter extends at {
 						}
 	
 						@Override
-						public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 							VaultLog.log("AppLock.Vault.ImagePagerAdapter", "Failed to load image, uri:" + imageUri 
-									+ ", err:" + failReason.a());
+									+ ", err:" + failReason.getType());
 							
 							// Only a failure of this page's own key shows the failed indicator.
 							if (imageUri.equals(uri)) {
@@ -391,7 +390,7 @@ public class VaultImagePagerAdapter extends at {
 	 * without a holder tag is logged and left in place.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {	
+	public void destroyItem(ViewGroup container, int position, Object object) {	
 		
 		String imageUri = "";
 		try {
@@ -407,7 +406,7 @@ public class VaultImagePagerAdapter extends at {
 			
 			imageUri = (String) pageViewHolder.imageView.getTag();
 			
-			f_2.a()
+			ImageLoader.getInstance()
 					.b(imageUri, pageViewHolder.imageView, thumbnailOptions);
 			
 			container.removeView(view);

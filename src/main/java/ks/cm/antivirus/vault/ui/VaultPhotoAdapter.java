@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.common.ui.IconFontTextView;
@@ -17,7 +17,7 @@ import ks.cm.antivirus.common.ui.IconFontTextView;
 /**
  * Fills square photo cells from cursor rows. Each cell keeps its PhotoViewHolder as the view tag.
  */
-class VaultPhotoAdapter extends android.support.v4.widget.c {
+class VaultPhotoAdapter extends android.support.v4.widget.CursorAdapter {
 
     final VaultSelectPhotoActivity activity;
 
@@ -54,7 +54,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
      * cursor must expose _data and _id.
      */
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         final PhotoViewHolder viewHolder = (PhotoViewHolder) view.getTag();
         final String name = cursor.getString(viewHolder.dataColumn);
         final long id = cursor.getLong(viewHolder.idColumn);
@@ -71,21 +71,21 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
         // Tagged before loading so the load callback can tell whether the view still wants this
         // path.
         activity.setTagForPhotoView(viewHolder.thumbnail, path);
-        f_2.a().a(path, viewHolder.thumbnail, VaultSelectPhotoActivity.mOptions, new com.b.a.b.f.d() {
+        ImageLoader.getInstance().displayImage(path, viewHolder.thumbnail, VaultSelectPhotoActivity.mOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             
             @Override
-            public void a(String paramString, View paramView, Bitmap paramBitmap) {
+            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                 if ((paramView != null) && ((paramView instanceof ImageView))) {
                     ImageView localImageView = (ImageView) paramView;
                     // The view was reused for another photo meanwhile; load this one again
                     if (paramString.equals(activity.getTagForPhotoView(localImageView)) == true)
                         return;
-                    f_2.a().b(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
+                    ImageLoader.getInstance().b(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
                 }
             }
             
             @Override
-            public void a(String paramString, View paramView, com.b.a.b.a.b_2 paramb) {
+            public void onLoadingFailed(String paramString, View paramView, com.nostra13.universalimageloader.core.assist.FailReason paramb) {
                 viewHolder.failedIcon.setVisibility(View.VISIBLE);
             }
         });
@@ -101,7 +101,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.c {
      * missing column.
      */
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
         View view = activity.getLayoutInflater().inflate(R.layout.intl_vault_photo, null, false);
         final PhotoViewHolder viewHolder = new PhotoViewHolder();
         viewHolder.background = view.findViewById(R.id.imageView_background);
