@@ -946,21 +946,21 @@ public class CyreRoCore extends BackupCoreStub {
          @Override
          public void run() {
             BackupStatsRecord stats = new BackupStatsRecord();
-            stats.setReportTime(System.currentTimeMillis());
-            stats.setAccountType(CyreRoCore.this.settings.isPhototrimLoggedIn()?1:2);
+            stats.setUptime(System.currentTimeMillis());
+            stats.setLogin(CyreRoCore.this.settings.isPhototrimLoggedIn()?1:2);
             int total = CyreRoCore.this.taskManager.getItemCount(1, 2, false);
             int processed = CyreRoCore.this.taskManager.getItemCount(1, 3, false);
-            stats.setContactCount(CyreRoCore.this.taskManager.getItemCount(1, 1, false));
-            stats.setSmsCount(CyreRoCore.this.taskManager.getItemCount(2, 1, false));
-            stats.setCallLogCount(CyreRoCore.this.taskManager.getItemCount(3, 1, false));
-            stats.setPictureCount(CyreRoCore.this.taskManager.getItemCount(12, 1, false));
-            stats.setContactTotalCount(total);
-            stats.setSmsTotalCount(CyreRoCore.this.taskManager.getItemCount(2, 2, false));
-            stats.setCallLogTotalCount(CyreRoCore.this.taskManager.getItemCount(3, 2, false));
-            stats.setPictureTotalCount(CyreRoCore.this.taskManager.getItemCount(12, 2, false));
+            stats.setLocalContacts(CyreRoCore.this.taskManager.getItemCount(1, 1, false));
+            stats.setLocalSms(CyreRoCore.this.taskManager.getItemCount(2, 1, false));
+            stats.setLocalCalllog(CyreRoCore.this.taskManager.getItemCount(3, 1, false));
+            stats.setLocalPicture(CyreRoCore.this.taskManager.getItemCount(12, 1, false));
+            stats.setCloudContacts(total);
+            stats.setCloudSms(CyreRoCore.this.taskManager.getItemCount(2, 2, false));
+            stats.setCloudCalllog(CyreRoCore.this.taskManager.getItemCount(3, 2, false));
+            stats.setCloudPicture(CyreRoCore.this.taskManager.getItemCount(12, 2, false));
             // A total of 0 yields 101 instead of a division by zero. Otherwise the result is
             // processed over total, truncated; for example, 30 of 120 gives 25.
-            stats.setProcessedPercent((int)(total == 0?101.0F:(float)processed * 1.0F / (float)total * 100.0F));
+            stats.setContactsRepetition((int)(total == 0?101.0F:(float)processed * 1.0F / (float)total * 100.0F));
             stats.report();
          }
       });

@@ -2008,7 +2008,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
                   NotifyPolicy.mergeCounts(counterMap, this.categorySizeMap);
                   BackupNotifier.broadcastNewItems(counterMap);
                   CmbSdkPrefs.getInstance().setLastAutoBackupCheckTime(System.currentTimeMillis());
-                  numberShow = NotifyPolicy.getMinutesSinceNotify();
+                  numberShow = NotifyPolicy.getHoursSinceNotify();
                   NotifyPolicy.recordNotificationTime();
                   noticeMode = NotifyPolicy.MODE_1;
                   // The pop count grows only when a notification is actually sent.

@@ -440,7 +440,7 @@ public class EngineEventDispatcher implements TransferListener {
     }
 
     @Override
-    public void onRestoreItemBegin(int categoryID, String key) {
+    public void onMessage(int categoryID, String key) {
         if (this.progressListener != null) {
             this.progressListener.addFile(categoryID, key);
         }

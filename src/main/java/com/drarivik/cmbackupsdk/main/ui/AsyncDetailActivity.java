@@ -651,7 +651,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 			Logger.info(LogModule.toulan, "bottom_btn_delete_history");
 			// Deleting history always acts on page 1, whichever page is current.
 			TaskListFragment taskListFragment = (TaskListFragment) mAdapter.getFragmentAt(1);
-			taskListFragment.deleteSelectedHistory();
+			taskListFragment.deleteSelectedItems();
 			resetCheckedHistoryStatus();
 		} else if (id == ViewIds.bottom_btn_cancel_history) {
 			Logger.info(LogModule.toulan, "bottom_btn_cancel_history");

@@ -27,7 +27,7 @@ class BackgroundTask extends AsyncTask<Void, Void, Void> {
      */
     protected void finishTask(Void result) {
         super.onPostExecute(result);
-        if (owner.isFinishing()) {
+        if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
             owner.isExecuting = false;
         } else {
             switch (this.bgTaskType) {
@@ -54,14 +54,14 @@ class BackgroundTask extends AsyncTask<Void, Void, Void> {
         switch (this.bgTaskType) {
             case 1:
                 try {
-                    owner.photoTrimManager.backupAll();
+                    owner.photoTrimManager.cancelAllTasks();
                 } catch (ServiceNotBoundException firstError) {
-                    // A ServiceNotBoundException leads to one resetState and one retry. A second
+                    // A ServiceNotBoundException leads to one wait for the engine service and one retry. A second
                     // failure is only logged, using the first error's message.
                     Logger.log(LogModule.backup, firstError.getMessage());
-                    owner.photoTrimManager.resetState();
+                    owner.photoTrimManager.waitForEngineService();
                     try {
-                        owner.photoTrimManager.backupAll();
+                        owner.photoTrimManager.cancelAllTasks();
                     } catch (ServiceNotBoundException retryError) {
                         Logger.log(LogModule.backup, firstError.getMessage() + " , retry failed.");
                     }
@@ -71,19 +71,19 @@ class BackgroundTask extends AsyncTask<Void, Void, Void> {
                 // This is set before the restore starts, whatever the outcome.
                 owner.stopRequested = true;
                 try {
-                    owner.photoTrimManager.restoreAll();
+                    owner.photoTrimManager.cancelAllEngineTasks();
                 } catch (ServiceNotBoundException firstError) {
                     Logger.log(LogModule.backup, firstError.getMessage());
-                    owner.photoTrimManager.resetState();
+                    owner.photoTrimManager.waitForEngineService();
                     try {
-                        owner.photoTrimManager.restoreAll();
+                        owner.photoTrimManager.cancelAllEngineTasks();
                     } catch (ServiceNotBoundException retryError) {
                         Logger.log(LogModule.backup, firstError.getMessage() + " , retry failed.");
                     }
                 }
                 break;
             case 3:
-                PhotoTrimTaskListFragment.access$5400(owner, isRetry);
+                owner.applyTaskMode(isRetry);
                 break;
             default:
                 break;

@@ -96,6 +96,12 @@ public abstract class CheckableExpandableAdapter extends SelectableAdapterBase {
         }
     }
 
+    /** Shows this adapter in listView with every group expanded. */
+    public void attachListView(ExpandableListView listView) {
+        listView.setAdapter(this);
+        expandAllGroups(listView);
+    }
+
     public void expandAllGroups(ExpandableListView listView) {
         if (listView == null || groups == null) {
             return;

@@ -190,7 +190,7 @@ class DataLoadTask extends CustomAsyncTask<Boolean, Void, ArrayList<TaskGroup>> 
 			if (item.type == 12) {
 				pictureTypes.add(item);
 			} else {
-			    item.name = BackupSdk.appContext.getString(PhotoTagMap.nameResIds.get(item.type));
+			    item.name = BackupSdk.appContext.getString(PhotoTagMap.tagResIds.get(item.type));
 			    item.icon = BackupSdk.appContext.getResources().getDrawable(activity.tagIconResIds.get(item.type));
 			}
 			

@@ -73,7 +73,7 @@ class DeleteTask extends AsyncTask<Integer, Void, Void> {
         this.operationType = params[0];
         switch (this.operationType) {
             case 1:
-                SparseArray<ArrayList<TaskListItem>> lists = this.owner.listAdapter.getChildLists();
+                SparseArray<ArrayList<TaskListItem>> lists = (SparseArray<ArrayList<TaskListItem>>) this.owner.listAdapter.getChildLists();
                 // With no groups, success stays false, so onPostExecute shows the delete error
                 // toast.
                 if (lists.size() == 0) {
@@ -86,7 +86,7 @@ class DeleteTask extends AsyncTask<Integer, Void, Void> {
                 deletedItems = new ArrayList<TaskListItem>();
                 Logger.debug(LogModule.toulan, "[EngineOperationTask] mSelectedItems.size " + items.size());
                 for (TaskListItem item : items) {
-                    if (!item.checked) {
+                    if (!item.selected) {
                         continue;
                     }
                     Logger.debug(LogModule.toulan, "[EngineOperationTask]  " + item.timestamp);

@@ -501,7 +501,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * @param time
      * @return
      */
-    private String formatDate(long time) {
+    String formatDate(long time) {
 
         // Created once and reused; Locale.US keeps the month abbreviation in English on any
         // device.
@@ -606,7 +606,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * @param td ：新task
      * @return ：任务列表项对象
      */
-    private TaskItem buildItem(TaskDetail td) {
+    TaskItem buildItem(TaskDetail td) {
         long key = -1;
         TaskItem item;
 
@@ -970,7 +970,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * the serial default executor.
      */
     @SuppressLint("NewApi")
-    private boolean runTask(int cmd, boolean param2) {
+    boolean runTask(int cmd, boolean param2) {
         if (isExecuting) {
             return false;
         }
@@ -991,7 +991,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * A ServiceNotBoundException is reported and counted as 0. Tasks present call applyTrimStop;
      * none present but some pending calls applyTrimStart; both zero does nothing.
      */
-    private void applyTaskMode(final boolean isRestore) {
+    void applyTaskMode(final boolean isRestore) {
         int taskCount;
         try {
             taskCount = photoTrimManager.getTaskCount();

@@ -190,7 +190,7 @@ public class TaskListFragment extends Fragment implements
      * timestamp, which DeleteTask uses as the delete key. A file count of 2 gives direction 2; any
      * other value gives 1.
      */
-    private TaskListItem toTaskItem(TaskHistoryItem obj) {
+    TaskListItem toTaskItem(TaskHistoryItem obj) {
         TaskListItem item = new TaskListItem();
         item.type = obj.getTaskType();
         item.itemId = -1;
@@ -298,7 +298,7 @@ public class TaskListFragment extends Fragment implements
         int selectCount = 0;
         int totalCount = 0;
         if (selectionListener != null) {
-            SparseArray<GroupInfo> groups = this.listAdapter.getGroups();
+            SparseArray<GroupInfo> groups = (SparseArray<GroupInfo>) this.listAdapter.getGroups();
             if (groups != null) {
                 for (int i = 0; i < groups.size(); i++) {
                     selectCount += groups.get(i).selectedSize;

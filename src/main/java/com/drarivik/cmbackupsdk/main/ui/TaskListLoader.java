@@ -50,7 +50,7 @@ class TaskListLoader extends AsyncTask<Void, Void, List<TaskListItem>> {
         }
         owner.allItems = list;
         owner.setTaskCount(owner.allItems.size());
-        if (owner.isStopped()) {
+        if (owner.isDetached()) {
             owner.loading = false;
             return;
         }
@@ -119,7 +119,7 @@ class TaskListLoader extends AsyncTask<Void, Void, List<TaskListItem>> {
         ArrayList<TaskListItem> cp = new ArrayList<TaskListItem>();
         new ArrayList<TaskListItem>();
         for (TaskHistoryItem h: history) {
-            if (owner.isStopped() || !owner.isActive()) {
+            if (owner.isDetached() || !owner.isAdded()) {
                 return null;
             }
             TaskListItem i = owner.toTaskItem(h);

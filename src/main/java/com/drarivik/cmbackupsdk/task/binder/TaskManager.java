@@ -1208,7 +1208,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
             TaskHistoryItem taskHistoryItem = this.buildHistoryItem(task, errorCode, taskDetailList);
 
             if (taskHistoryItem != null) {
-                int historyItemId = this.historyDb.add(taskHistoryItem);
+                int historyItemId = (int) this.historyDb.add(taskHistoryItem);
                 // The id returned by the history table is stored in fileCount. New entries go to
                 // index 0, so the list stays newest first.
                 taskHistoryItem.setFileCount(historyItemId);

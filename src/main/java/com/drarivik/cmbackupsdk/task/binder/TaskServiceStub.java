@@ -229,7 +229,7 @@ public class TaskServiceStub implements TaskEngine
         taskId = engine.getTaskId(paramInt1, paramString);
     }
     if (taskId != -1) {
-        engine.updateTaskStatus(taskId, paramTaskStatus);
+        engine.setTaskProgress(taskId, paramTaskStatus);
     }
      return 0;
   }
