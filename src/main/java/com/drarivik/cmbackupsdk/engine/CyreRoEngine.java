@@ -165,7 +165,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          this.pendingFutures = new ArrayList<>();
          this.pendingRunnables = new ArrayList<>();
          if(CallbackHolder.callback != null) {
-            CallbackHolder.callback.onEngineInit();
+            CallbackHolder.callback.onShow();
          }
 
          this.updateNetworkType();
@@ -257,7 +257,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       SdkManager.getInstance().reset();
       if(!this.hasBackupTasks() && !this.hasRestoreTasks() && !this.hasDeleteTasks()) {
          if(CallbackHolder.callback != null) {
-            CallbackHolder.callback.onEngineUninit();
+            CallbackHolder.callback.onHide();
          }
 
          if(!this.uiConnected) {
@@ -318,7 +318,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          // stopAllEngines leaves engines stopped. Resuming here lets this run proceed after an
          // earlier pause or cancel.
          engine.resume();
-         int result = engine.backupCallLogs(taskId, (String)null, isRealBackup);
+         int result = engine.backupCallLogs(taskId, (SyncResult)null, isRealBackup);
          this.reportBackupResult(categoryId, result, states);
          return this.mapErrorCode(result);
       } catch (Exception e) {
@@ -351,7 +351,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
          engine.resume();
          SyncResultImpl syncResult = new SyncResultImpl();
-         int result = engine.restoreData(taskId, syncResult);
+         int result = engine.restoreCallLogs(taskId, syncResult);
          this.reportRestoreResult(categoryId, result, states);
          // reportRestoreData reads the totals that restoreData wrote into syncResult.
          this.reportRestoreData(result, syncResult, counter);
@@ -475,7 +475,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             isAutoCategory = true;
             this.generateAntiTheftCategoryList(curCategoryIdList);
             this.fillCategoryMask(findPhoneActionStat);
-            findPhoneActionStat.setStartTime(System.currentTimeMillis());
+            findPhoneActionStat.setBackupTime1(System.currentTimeMillis());
             ignoreDeleteTip = false;
          } else if(this.isAllCategory(categoryId)) {
             for(int curCategoryId : TypeFilter.supportedTypes) {
@@ -636,7 +636,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       int successCount = this.taskManager.getSuccessCount();
       states.setTaskStatus(successCount);
       if(totalNumber > 0) {
-         states.reset();
+         states.report();
       }
 
       this.resetBackupFlag(successCount);
@@ -787,8 +787,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          for(Integer id : curCategoryIdList) {
             int categoryId = id;
             if(this.canceled || this.paused) {
-               states.setTaskId(taskId);
-               states.setNetworkType(NetworkState.getNetworkType(this.context));
+               states.setBackupKey(taskId);
+               states.setNet(NetworkState.getNetworkType(this.context));
                return this.applyCancelPauseStatus(retCode);
             }
 
@@ -804,8 +804,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             }
          }
 
-         states.setTaskId(taskId);
-         states.setNetworkType(NetworkState.getNetworkType(this.context));
+         states.setBackupKey(taskId);
+         states.setNet(NetworkState.getNetworkType(this.context));
       } else {
          retCode = this.applyCancelPauseStatus(0);
       }
@@ -821,46 +821,46 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       switch(categoryId) {
       case 1:
          if(retCode == 0) {
-            states.setContactsStatus(1);
+            states.setBackupFailContacts(1);
          } else if(retCode != 102400) {
-            states.setContactsStatus(4);
+            states.setBackupFailContacts(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setContactsStatus(2);
+            states.setBackupFailContacts(2);
          }
          break;
       case 2:
          if(retCode == 0) {
-            states.setSmsStatus(1);
+            states.setBackupFailSms(1);
          } else if(retCode != 102400) {
-            states.setSmsStatus(4);
+            states.setBackupFailSms(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setSmsStatus(2);
+            states.setBackupFailSms(2);
          }
          break;
       case 3:
          if(retCode == 0) {
-            states.setCallLogStatus(1);
+            states.setBackupFailCallLogs(1);
          } else if(retCode != 102400) {
-            states.setCallLogStatus(4);
+            states.setBackupFailCallLogs(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setCallLogStatus(2);
+            states.setBackupFailCallLogs(2);
          }
          break;
       case 12:
          if(retCode == 0) {
-            states.setPictureStatus(1);
+            states.setBackupFailPicture(1);
          } else if(retCode != 102400) {
-            states.setPictureStatus(4);
+            states.setBackupFailPicture(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setPictureStatus(2);
+            states.setBackupFailPicture(2);
          }
          break;
       default:
@@ -1033,7 +1033,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       }
 
       if(totalNumber > 0) {
-         counter.setFrom(occasion);
+         counter.setSource(occasion);
          counter.report();
       }
 
@@ -1117,14 +1117,14 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          for(Integer id : curCategoryIdList) {
             int categoryId = id;
             if(this.canceled || this.paused) {
-               states.setTaskId(taskId);
+               states.setRestoreKey(taskId);
                return this.applyCancelPauseStatus(retCode);
             }
 
             retCode = this.restoreCategory(categoryId, taskId, states, counter) | retCode;
          }
 
-         states.setTaskId(taskId);
+         states.setRestoreKey(taskId);
       } else {
          retCode = this.applyCancelPauseStatus(0);
       }
@@ -1136,46 +1136,46 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       switch(categoryId) {
       case 1:
          if(retCode == 0) {
-            states.setContactsStatus(1);
+            states.setContacts(1);
          } else if(retCode != 102400) {
-            states.setContactsStatus(4);
+            states.setContacts(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setContactsStatus(2);
+            states.setContacts(2);
          }
          break;
       case 2:
          if(retCode == 0) {
-            states.setSmsStatus(1);
+            states.setSms(1);
          } else if(retCode != 102400) {
-            states.setSmsStatus(4);
+            states.setSms(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setSmsStatus(2);
+            states.setSms(2);
          }
          break;
       case 3:
          if(retCode == 0) {
-            states.setCallLogStatus(1);
+            states.setCallLogs(1);
          } else if(retCode != 102400) {
-            states.setCallLogStatus(4);
+            states.setCallLogs(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setCallLogStatus(2);
+            states.setCallLogs(2);
          }
          break;
       case 12:
          if(retCode == 0) {
-            states.setPictureStatus(1);
+            states.setPicture(1);
          } else if(retCode != 102400) {
-            states.setPictureStatus(4);
+            states.setPicture(4);
          }
 
          if(this.paused || this.canceled) {
-            states.setPictureStatus(2);
+            states.setPicture(2);
          }
          break;
       default:
@@ -1191,19 +1191,19 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    private void reportRestoreData(int resultCode, SyncResult reportInfo, RestoreResultStat counter) {
       if(!this.paused && !this.canceled) {
          if(resultCode == 0) {
-            counter.setResult(1);
+            counter.setRestoreResult(1);
          } else if(resultCode == 102400) {
-            counter.setResult(4);
+            counter.setRestoreResult(4);
          } else {
-            counter.setResult(2);
+            counter.setRestoreResult(2);
          }
       } else {
-         counter.setResult(3);
+         counter.setRestoreResult(3);
       }
 
-      counter.setTotal(reportInfo.getTotal());
-      counter.setSuccess(reportInfo.getSuccess());
-      counter.setFailed(reportInfo.getFailed());
+      counter.setAllCount(reportInfo.getTotal());
+      counter.setSucCount(reportInfo.getSuccess());
+      counter.setFailCount(reportInfo.getFailed());
    }
 
    public TaskManager getTaskState() {
@@ -1340,7 +1340,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       }
 
       for(int i = 0; i < this.coreEngines.size(); ++i) {
-         this.coreEngines.valueAt(i).stop();
+         this.coreEngines.valueAt(i).cancel();
       }
 
    }
@@ -1690,7 +1690,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
    @Override
    public int backupPicture(Picture picture, int groupIndex) {
-      return SdkManager.getInstance().getRestoreEngine().backupPicture(picture, groupIndex);
+      return SdkManager.getInstance().getRestoreEngine().reportResult(picture, groupIndex);
    }
 
    @Override

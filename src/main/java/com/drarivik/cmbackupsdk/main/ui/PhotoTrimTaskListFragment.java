@@ -27,7 +27,7 @@ import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.DrawableIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
-import com.drarivik.cmbackupsdk.phototrims.AsyncTaskStatus;
+import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.ExecutorProvider;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
@@ -267,7 +267,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         // methods return early.
         active = false;
 
-        if (loadTask != null && loadTask.getStatus() != AsyncTaskStatus.FINISHED) {
+        if (loadTask != null && loadTask.getStatus() != TaskStatus.FINISHED) {
             loadTask.cancel(true);
         }
 

@@ -26,7 +26,7 @@ public class SafeBoxSettingActivity extends KsBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResourceIds.photostrim_tag_activity_safe_box_setting);
-		// The stat is paired with reportPageExit in onDestroy.
+		// The stat is paired with report() in onDestroy.
 		FindPhoneSetDeleteStat.getInstance().setPopTime(5);
         initView();
     }
@@ -57,7 +57,7 @@ public class SafeBoxSettingActivity extends KsBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FindPhoneSetDeleteStat.getInstance().reportPageExit();
+        FindPhoneSetDeleteStat.getInstance().report();
     }
 
     @Override
