@@ -56,15 +56,15 @@ public class BackupSdk {
 	/**
 	 * The callback is stored in BackupManager, not in this class.
 	 */
-	public static void setCallback(BackupCallback callback) {
+	public static void setActivityCallback(BackupCallback callback) {
 		BackupManager.getInstance().setCallback(callback);
 	}
 	
-	public static void setActivityCallback(ActivityEventListener callback) {
+	public static void setActivityEventListener(ActivityEventListener callback) {
 		BackupSdk.activityCallback = callback;
 	}
 	
-	public static void addListener(FontProvider notification) {
+	public static void setFontProvider(FontProvider notification) {
 		FontHolder.setProvider(notification);
 	}
 	
@@ -79,7 +79,7 @@ public class BackupSdk {
 		return BackupSdk.settings != null ? BackupSdk.settings.getLogDirectory() : "";
 	}
 	
-	public static void setPhotoCallback(Cancellable photoCallback) {
+	public static void setCancellable(Cancellable photoCallback) {
 		BackupSdk.photoCallback = photoCallback;
 	}
 	

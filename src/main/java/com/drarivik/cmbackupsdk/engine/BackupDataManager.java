@@ -95,10 +95,10 @@ public class BackupDataManager {
     public void clearAll(){
         // The data tables are cleared first, then the task tables including history. clearTasks
         // keeps history.
-        contactDb.clear();
-        smsDb.clear();
-        mmsDb.clear();
-        callLogDb.clear();
+        contactDb.deleteAll();
+        smsDb.deleteAll();
+        mmsDb.deleteAll();
+        callLogDb.deleteAll();
         pictureDb.resetBatch(null);
 
         taskDetailStore.deleteAll();
@@ -157,7 +157,7 @@ public class BackupDataManager {
                 nCount = contactDb.countRestorable();
                 break;
             case 100:
-                nCount = contactDb.countAll();
+                nCount = contactDb.count2();
                 break;
         }
 
@@ -186,8 +186,8 @@ public class BackupDataManager {
                 nCount = smsCount + mmsCount;
                 break;
             case 100:
-                smsCount = smsDb.countAll();
-                mmsCount = mmsDb.countAll();
+                smsCount = smsDb.count2();
+                mmsCount = mmsDb.count2();
                 nCount = smsCount + mmsCount;
                 break;
         }
@@ -209,7 +209,7 @@ public class BackupDataManager {
                 nCount = callLogDb.countRestorable();
                 break;
             case 100:
-                nCount = callLogDb.countAll();
+                nCount = callLogDb.count2();
                 break;
         }
 
@@ -236,7 +236,7 @@ public class BackupDataManager {
                 nCount = pictureDb.countByStatus(3);
                 break;
             case 100:
-                nCount = pictureDb.countAll();
+                nCount = pictureDb.count2();
                 break;
         }
 
@@ -532,7 +532,7 @@ public class BackupDataManager {
         // built so far, for MMS as well as SMS.
         try {
 
-            List<MediaEntry> smsItems = smsDb.queryItems(nSlotId, backup);
+            List<MediaEntry> smsItems = smsDb.queryLocation(nSlotId, backup);
             for (MediaEntry smsItem : smsItems) {
                 SmsItem item = new SmsItem();
                 item.setTitle(smsItem.getThreadKey());
@@ -595,7 +595,7 @@ public class BackupDataManager {
 
             // threadIdMap is shared with the SMS loop, so an MMS whose key equals an earlier key
             // joins that entry instead of starting a new one.
-            List<FolderItem> mmsItems = mmsDb.queryItems(nSlotId, backup);
+            List<FolderItem> mmsItems = mmsDb.queryLocation(nSlotId, backup);
             for (FolderItem mmsItem : mmsItems) {
                 SmsItem item = new SmsItem();
                 item.setTitle(mmsItem.getThreadKey());
@@ -664,7 +664,7 @@ public class BackupDataManager {
 
     public Map<String, CalllogItem> getCallLogItems(int nSlotId, boolean backup) {
 
-        List<CallLogItem> callLogs = callLogDb.queryItems(nSlotId, backup);
+        List<CallLogItem> callLogs = callLogDb.queryLocation(nSlotId, backup);
 
         Map<String, String> groupkeyMap = new HashMap<>();
 

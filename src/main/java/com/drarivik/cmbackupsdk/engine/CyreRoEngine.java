@@ -2037,7 +2037,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             notificationShowStat.setIsTimes(popNotifyBackupTimes);
             notificationShowStat.loadPushId();
             notificationShowStat.setNotiType(CmbSdkPrefs.getInstance().isAutoBackupStartByNotification()?2:1);
-            notificationShowStat.setNotiItems(!TrimSwitches.isBackupOnly()?2:1);
+            notificationShowStat.setNotiItems(!TrimSwitches.isContactsOnly()?2:1);
             notificationShowStat.report();
          }
       }

@@ -65,14 +65,6 @@ public class TrimSwitches {
     }
 
     /**
-     * True when the photo backup is the only switch on, so a backup notification lists one kind
-     * of item.
-     */
-    public static boolean isBackupOnly() {
-        return isPictureEnabled() && !isContactsEnabled() && !isSmsEnabled() && !isCallLogEnabled();
-    }
-
-    /**
      * Takes an item type (1, 2, 3, 12), not a child index. Any other value gives false.
      */
     public static boolean isEnabled(int childCategoryId) {
