@@ -211,7 +211,7 @@ public class CyreRoCore extends BackupCoreStub {
          }
 
          Intent intent = new Intent("update_cloud_space_action");
-         PendingIntent operation = PendingIntent.getBroadcast(this.context, 0, intent, 268435456);
+         PendingIntent operation = PendingIntent.getBroadcast(this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
          // Repeats every 86,400,000 ms (one day), first firing 5 seconds from now.
          alarmManager.setRepeating(1, System.currentTimeMillis() + 5000L, 86400000L, operation);
       } catch (Exception ignored) {
@@ -229,7 +229,7 @@ public class CyreRoCore extends BackupCoreStub {
          }
 
          Intent intent = new Intent("scan_data_action");
-         this.scanAlarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 134217728);
+         this.scanAlarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
          // Repeats every 604,800,000 ms (7 days), first firing now. The previous scanAlarmIntent
          // is cancelled first, so only one stays. This runs at the end of every cloud scan, so the
          // weekly cycle restarts from the latest scan.

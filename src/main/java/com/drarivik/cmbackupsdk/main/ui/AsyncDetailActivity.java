@@ -236,7 +236,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		// everything, including a new adapter.
 		refreshLanguage(null);
 		if (CloudVaultReport.getInstance().isSourceSet()) {
-			CloudVaultReport.getInstance().sendReport();
+			CloudVaultReport.getInstance().report();
 		}
 	}
 
@@ -715,7 +715,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		FindPhoneSet23gReport report = new FindPhoneSet23gReport();
 		report.setPopTime(is_continue ? (byte) 1 : (byte) 2);
 		report.setUserClick(state);
-		report.submit();
+		report.report();
 	}
 
 	/**

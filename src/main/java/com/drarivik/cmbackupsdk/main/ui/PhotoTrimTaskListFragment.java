@@ -165,7 +165,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
                     int progress = msg.arg1;
                     // Clamped to 0..100 before reporting, e.g. 130 becomes 100 and -5 becomes 0.
                     int clamped = progress >= 0 ? (progress > 100 ? 100 : progress) : 0;
-                    CloudVaultTaskStat.getInstance().setProgress(clamped);
+                    CloudVaultTaskStat.getInstance().setTaskPercentage(clamped);
                     break;
                 }
                 case 16001:
@@ -894,10 +894,10 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         if (callback != null) {
             Picture picture = item.picture;
             if (picture != null) {
-                if (TextUtils.isEmpty(picture.getDisplayName())) {
+                if (TextUtils.isEmpty(picture.getName())) {
                     item.name = picture.getFileName();
                 } else {
-                    item.name = picture.getDisplayName();
+                    item.name = picture.getName();
                 }
             }
 
