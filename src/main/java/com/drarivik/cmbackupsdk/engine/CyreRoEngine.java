@@ -1245,7 +1245,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       return this.deleteCount.get() != 0;
    }
 
-   public void runBackgroundCheck() {
+   public void cancelAllTask() {
       this.submitBackgroundTask(new CyreRoEngine$4(this));
    }
 
@@ -1288,7 +1288,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       return retCode;
    }
 
-   public void resume() {
+   public void pauseAllTask() {
       this.submitBackgroundTask(new CyreRoEngine$5(this));
    }
 
@@ -2209,7 +2209,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       return this.coreEngines.get(categoryId).getSuccessCount();
    }
 
-   public void runAsync() {
+   public void cleanUserData() {
       this.submitTask(new CyreRoEngine$2(this));
    }
 

@@ -83,11 +83,11 @@ public class CyreRoEngineService extends Service{
 				mCyreRoEngine.startBackgroundBackup( categoryId, autoTrig, occasion, ignoreNetCheck );
 			}
 		} else if (command.equals( "com.drarivik.cmbackupsdk.service.action.PauseTask" ) ) {
-			mCyreRoEngine.resume();
+			mCyreRoEngine.pauseAllTask();
 		} else if (command.equals( "com.drarivik.cmbackupsdk.service.action.CancelTask" ) ){
-			mCyreRoEngine.runBackgroundCheck();
+			mCyreRoEngine.cancelAllTask();
 		} else if (command.equals( "com.drarivik.cmbackupsdk.service.action.cleanUserData" ) ){
-			mCyreRoEngine.runAsync();
+			mCyreRoEngine.cleanUserData();
 		}
 	}
 
