@@ -27,7 +27,7 @@ import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.DrawableIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
-import com.drarivik.cmbackupsdk.phototrims.AsyncTaskStatus;
+import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.ExecutorProvider;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
@@ -165,7 +165,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
                     int progress = msg.arg1;
                     // Clamped to 0..100 before reporting, e.g. 130 becomes 100 and -5 becomes 0.
                     int clamped = progress >= 0 ? (progress > 100 ? 100 : progress) : 0;
-                    CloudVaultTaskStat.getInstance().setProgress(clamped);
+                    CloudVaultTaskStat.getInstance().setTaskPercentage(clamped);
                     break;
                 }
                 case 16001:
@@ -267,7 +267,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         // methods return early.
         active = false;
 
-        if (loadTask != null && loadTask.getStatus() != AsyncTaskStatus.FINISHED) {
+        if (loadTask != null && loadTask.getStatus() != TaskStatus.FINISHED) {
             loadTask.cancel(true);
         }
 
@@ -501,7 +501,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * @param time
      * @return
      */
-    private String formatDate(long time) {
+    String formatDate(long time) {
 
         // Created once and reused; Locale.US keeps the month abbreviation in English on any
         // device.
@@ -606,7 +606,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * @param td ：新task
      * @return ：任务列表项对象
      */
-    private TaskItem buildItem(TaskDetail td) {
+    TaskItem buildItem(TaskDetail td) {
         long key = -1;
         TaskItem item;
 
@@ -894,10 +894,10 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         if (callback != null) {
             Picture picture = item.picture;
             if (picture != null) {
-                if (TextUtils.isEmpty(picture.getDisplayName())) {
+                if (TextUtils.isEmpty(picture.getName())) {
                     item.name = picture.getFileName();
                 } else {
-                    item.name = picture.getDisplayName();
+                    item.name = picture.getName();
                 }
             }
 
@@ -970,7 +970,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * the serial default executor.
      */
     @SuppressLint("NewApi")
-    private boolean runTask(int cmd, boolean param2) {
+    boolean runTask(int cmd, boolean param2) {
         if (isExecuting) {
             return false;
         }
@@ -991,7 +991,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      * A ServiceNotBoundException is reported and counted as 0. Tasks present call applyTrimStop;
      * none present but some pending calls applyTrimStart; both zero does nothing.
      */
-    private void applyTaskMode(final boolean isRestore) {
+    void applyTaskMode(final boolean isRestore) {
         int taskCount;
         try {
             taskCount = photoTrimManager.getTaskCount();
