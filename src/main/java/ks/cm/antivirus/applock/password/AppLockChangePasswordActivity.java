@@ -230,6 +230,9 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         com.facebook.a.a_2.a(this);
+        if (mLayout != null) {
+            mLayout.resumeRecommend();
+        }
     }
     
 
@@ -238,7 +241,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         super.onPause();
         com.facebook.a.a_2.b(this);
         if (mLayout != null) {
-            mLayout.resumeRecommend();
+            mLayout.pauseRecommend();
         }
         // Leaving the screen for any reason other than the safe-question step cancels the change
         // and closes this activity.
@@ -263,9 +266,6 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mLayout != null) {
-            mLayout.pauseRecommend();
-        }
     }
     
     protected void onActionBarBackPressed() {

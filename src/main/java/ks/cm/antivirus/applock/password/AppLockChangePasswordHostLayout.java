@@ -232,7 +232,7 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
 
 
     /**
-     * Called from the activity's onPause.
+     * Called from the activity's onResume.
      */
     public void resumeRecommend() {
         if (recommendController != null) {
@@ -241,7 +241,7 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
     }
     
     /**
-     * Called from the activity's onDestroy.
+     * Called from the activity's onPause.
      */
     public void pauseRecommend() {
         if (recommendController != null) {

@@ -420,7 +420,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 			backupControl.setEnabled(true);
 		}
 		
-		AppLockReporter.reportAppLockStat(3, 35, 1);
+		AppLockReporter.reportAppLockAction(3, 35, 1);
 		AppLockReporter.reportInfocRecord(new AppLockPromotionReport(9), 1);
 
 		AppLockPrefs.getInstance().setPatternEnabled(true);

@@ -55,7 +55,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		@Override
 		public void onUnlocked() {
 			if (listener != null)
-				listener.onUnlocked();
+				listener.onPasswordCorrect();
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 			switch (v.getId()) {
 			case R.id.custom_title_layout_left:
 				if (null != listener) {
-					listener.onBack();
+					listener.onBackClicked();
 				}
 				break;
 			case R.id.main_title_btn_right:
@@ -98,7 +98,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 			case R.id.default_password_reset_btn_bottom:
 				if (listener != null)
 				{
-					listener.onResetPassword();
+					listener.onSecondaryAction();
 				}
 
 				break;
@@ -253,18 +253,18 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		// 判断网络状态, 已登录cmb,恢复界面,
 		if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
 			if (listener != null)
-				listener.onForgotPasswordBySecurityQuestion();
+				listener.onForgotPasswordFallback();
 		} else if (NetworkUtil.isNetworkAvailable(getContext())) {
 			if (CmbSdkPrefs.getInstance().getPhototrimAccountType() != 0) {
 				if (listener != null)
-					listener.onForgotPasswordByCloud();
+					listener.onForgotPasswordOnline();
 			} else {
 				if (listener != null)
-					listener.onForgotPasswordBySecurityQuestion();
+					listener.onForgotPasswordFallback();
 			}
 		} else {
 			if (listener != null)
-				listener.onForgotPasswordOffline();
+				listener.onNetworkUnavailable();
 		}
 
 	}

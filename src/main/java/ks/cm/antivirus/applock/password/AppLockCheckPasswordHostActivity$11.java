@@ -23,7 +23,7 @@ class AppLockCheckPasswordHostActivity$11 implements View.OnClickListener {
 		launchChangePasswordIntent.putExtra("launch_mode", 3);
 		launchChangePasswordIntent.putExtra("prompt_result", false);
 		launchChangePasswordIntent.putExtra("extra_requset_by_backup_page", true);
-		launchChangePasswordIntent.putExtra("extra_password_implementation", PasswordType.PATTERN.ordinal());
+		launchChangePasswordIntent.putExtra("extra_password_implementation", UnlockMode.PATTERN.ordinal());
 		launchChangePasswordIntent.putExtra("intent", new Intent(activity, SafeBoxMainActivity.class));
 		BackupSdk.enabled = false;
 		activity.startActivity(launchChangePasswordIntent);

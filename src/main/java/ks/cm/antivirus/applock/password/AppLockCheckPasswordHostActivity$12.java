@@ -15,7 +15,7 @@ class AppLockCheckPasswordHostActivity$12 implements ConfirmCredentialsCallback 
 	}
 
 	@Override
-    public void onConfirmResult(int result) {
+    public void onResult(int result) {
         if (activity.mConfirmCredentialsTask != null) {
             if (1 == result) {
                 activity.mHostLayout.onResume();

@@ -140,7 +140,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         if (getIntent() != null) {
             mFinishOnPause = getIntent().getBooleanExtra("finish_on_pause", false);
         }
-        mHostLayout.reset();
+        mHostLayout.onResume();
 
         boolean pattern = GlobalPref.getInstance().isResetPatternPassword();
         if (mResetPatternPassword || pattern) {

@@ -272,11 +272,11 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         if (useVaultPassword) {
             BackupController backupService = VaultServiceLocator.getVaultService();
             if (backupService != null) {
-                result = PatternUtils.matchesPattern(list, backupService.getPatternPassword());
+                result = PatternUtils.checkPatternAgainst(list, backupService.getPath());
             }
         }
         else {
-            result = PatternUtils.checkSavedPattern(list);
+            result = PatternUtils.checkPattern(list);
         }
         return result;
 
@@ -345,7 +345,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         // When recovery is configured, the fallback is used regardless of network. Otherwise no
         // network goes to onNetworkUnavailable, a non-zero account type to the online flow, and
         // zero to the fallback.
-        if (AppLockPrefs.getInstance().isRecoveryConfigured()) {
+        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
             if (listener != null) {
                 listener.onForgotPasswordFallback();
             }

@@ -1,14 +1,16 @@
 package ks.cm.antivirus.applock.password;
 
 /**
- * Lifecycle calls forwarded from the hosting screen; onShow says whether a new intent arrived.
+ * Calls from the password views to the hosting screen: onStart asks for the safety-question step,
+ * onStop says the password is saved, setStealth passes a completed (true) or abandoned (false)
+ * entry, and onDestroy ends the flow.
  */
 public interface PasswordLifecycle {
-    void onResume();
-
-    void onPause();
+    void onStart();
 
     void onStop();
 
-    void onShow(boolean isNewIntent);
+    void setStealth(boolean set);
+
+    void onDestroy();
 }

@@ -11,10 +11,10 @@ public interface PasswordStateListener {
 
     public void onReset();
 
-    public void onDisplay(boolean displayNow);
+    public void onEnabledChanged(boolean enabled);
 
     public void onModeSelected(UnlockMode mode);
 
-    public void onModeCleared(UnlockMode mode);
+    public void onModeChanged(UnlockMode mode);
 
 }

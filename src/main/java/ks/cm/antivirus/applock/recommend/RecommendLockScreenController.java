@@ -74,13 +74,13 @@ public class RecommendLockScreenController {
 
     public void showLayout() {
         if (delegate != null) {
-            delegate.hideLayout();
+            delegate.showLayout();
         }
     }
 
     public void hideLayout() {
         if (delegate != null) {
-            delegate.destroy();
+            delegate.hideLayout();
         }
     }
 
@@ -92,7 +92,7 @@ public class RecommendLockScreenController {
 
     public void destroy() {
         if (delegate != null) {
-            delegate.showLayout();
+            delegate.destroy();
         }
     }
 }

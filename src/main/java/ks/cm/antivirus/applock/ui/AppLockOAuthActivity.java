@@ -77,7 +77,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                 this);
 
         mWebView = (WebViewEx)findViewById(R.id.webview);
-        AppLockOAuthWebViewClient webViewClient = new AppLockOAuthWebViewClient(this);
+        OAuthWebViewClient webViewClient = new OAuthWebViewClient(this);
         mWebView.setWebViewClient(webViewClient);
 
         WebSettings webSettings = mWebView.getSettings();
@@ -223,7 +223,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
      */
     public void showIncorrectPasswordDialog(String bindedEmail, String email) {
         if (null != mDialog){
-            mDialog.dismiss2();
+            mDialog.dismiss();
         }
 
         mDialog = DialogFactory.createCtaDialog(this, new DialogCallback() {
@@ -255,11 +255,11 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                 .setTitle(getString(R.string.intl_applock_lock_screen_forgot_passcode));
         Resources rs = getResources();
         // The argument order is email first, then the bound email. The string is rendered as HTML.
-        mDialog.setMessage(Html.fromHtml(rs.getString(R.string.intl_applock_applock_oauth_mail_not_match, email, bindedEmail)));
+        mDialog.setContent(Html.fromHtml(rs.getString(R.string.intl_applock_applock_oauth_mail_not_match, email, bindedEmail)));
 
         // The dialog is not shown while finishing, since its window would already be going away.
         if (!isFinishing()) {
-            mDialog.show6();
+            mDialog.show();
         }
     }
 

@@ -30,7 +30,7 @@ public class AppLockPromotionReport extends ReportBase {
 	}
 
 	@Override
-	public String getReportName() {
+	public String getTableName() {
 		return "cmsecurity_applock_promotion";
 	}
 

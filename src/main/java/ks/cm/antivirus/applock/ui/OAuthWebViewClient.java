@@ -85,7 +85,7 @@ class OAuthWebViewClient extends WebViewClient {
                                             Intent intent = new Intent(activity, AppLockChangePasswordActivity.class);
                                             intent.putExtra("launch_mode", 3);
                                             intent.putExtra(
-                                                    "title",
+                                                    "label",
                                                     activity.getString(R.string.intl_applock_title));
                                             intent.putExtra("from_mode", 1);
                                             // The extra is added only when a next intent exists,
