@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.cleanmaster.security.CmsBaseFragmentActivity;
+import ks.cm.antivirus.common.KsBaseFragmentActivity;
 import com.cleanmaster.security.util.NetworkUtil;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ColorResources;
@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** 清理相册外层 Activity */
-public class PhotoTrimsActivity extends CmsBaseFragmentActivity {
+public class PhotoTrimsActivity extends KsBaseFragmentActivity {
     private static final String EXTRA_FORCE_SWITCH_RESULT_PAGE = "extra_force_switch_result_page";
     public static final String EXTRA_SOURCE = "extra_source";
     public static final String EXTRA_FORCE_SWITCH_SELECTE_PAGE = "extra_force_switch_selecte_page";
@@ -458,17 +458,17 @@ public class PhotoTrimsActivity extends CmsBaseFragmentActivity {
     }
 
     private void switchTo(PhotoTrimsFragment f, boolean addToBackStack) {
-        if (f.o()) {
+        if (f.isAdded()) {
             return;
         }
-        if (f.q()) {
+        if (f.isRemoving()) {
             return;
         }
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(ViewIds.photo_trim_container, f);
+        transaction.replace(ViewIds.photo_trim_container, f);
         // Every caller shown passes false, so pages replace each other without a back stack.
-        if (addToBackStack) transaction.a((String) null);
-        transaction.b();
+        if (addToBackStack) transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
     }
 
     private PhotoTrimsFragment getCurFragment() {

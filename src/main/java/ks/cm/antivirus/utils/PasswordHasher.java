@@ -1,30 +1,22 @@
 package ks.cm.antivirus.utils;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
- * One-way hash of a secret (a safety answer, a command token) as lower-case hex MD5, so that only
- * the hash is stored and compared.
+ * One-way hash of a secret (security answers, the anti-theft push token): lowercase hex MD5 of
+ * its UTF-8 bytes. A null input hashes as "".
  */
 public class PasswordHasher {
-
     public static String hash(String text) {
-        if (text == null) {
-            return "";
-        }
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] digest = md5.digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest((text == null ? "" : text).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
+                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
             }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
+            return sb.toString();
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -14,8 +14,8 @@ import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.settings.BackupSettings;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -86,7 +86,7 @@ public class CloudVersionClient {
 					// Sync times are recorded only when the response parsed with error 0, once per
 					// returned type.
 					for (DataTypeSpec info : result) {
-						BackupSettings.getInstance().setLastSyncTime(
+						BackupSettings.getInstance().setVersionTime(
 								System.currentTimeMillis(), info.getType());
 					}
 				}

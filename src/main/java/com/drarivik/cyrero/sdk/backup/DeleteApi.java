@@ -78,7 +78,7 @@ public class DeleteApi  {
 			// keys must not be null. An empty list sends a null "list" value.
 			String honorKeys = toJsonArray(keys);
 			List<BasicNameValuePair> formValues = CodecUtil
-					.toNameValuePairs(
+					.buildParams(
 							new String[] { "list", "user", "token", "uuid" },
 							new String[] { honorKeys, user, token, uuid });
 			HttpResponse2 response = new HttpResponse2();
@@ -94,8 +94,8 @@ public class DeleteApi  {
 					resultCode = serverResult.getCode();
 					if (resultCode == 0) { // server reported success
 						// result is filled only when the server reports success.
-						result.setVersion(serverResult.getVersion());
-						result.setKeys(serverResult.getKeys());
+						result.setName(serverResult.getVersion());
+						result.setPaths(serverResult.getKeys());
 
 					} else { // server reported an error
 						resultCode = -16000 - resultCode;

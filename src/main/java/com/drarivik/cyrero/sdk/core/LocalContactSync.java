@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
-import android.support.v4.a.e;
+import android.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.drarivik.common.util.log.LogModule;
@@ -57,7 +57,7 @@ public class LocalContactSync implements CallLogQuery {
     Map<String, Integer> syncStateMap;
 
     public LocalContactSync() throws PortingException {
-        this.context = SdkRegistry.getContextProvider().getReporterProvider();
+        this.context = SdkRegistry.getContextProvider().getContext();
         this.contactDb = new ContactsDb(this.context);
         this.groupDb = new ContactGroupTable(this.context);
         this.syncHelper = new BackupManager(this.context);
@@ -107,10 +107,10 @@ public class LocalContactSync implements CallLogQuery {
         if (error != 0) {
             Logger.error(LogModule.scan, "获取云端数据失败, 错误码:" + error);
         } else {
-            // Both calls run only on success and use the ids gathered in outGroup, query first and
-            // then delete.
-            this.syncHelper.queryByIds(outGroup.getAttributes(), DataType.TYPE_CONTACT);
-            this.syncHelper.deleteByIds(outGroup.getAttributes(), DataType.TYPE_CONTACT);
+            // Both calls run only on success and record the server time of the listing in
+            // outGroup as the synced version, server time first and then local time.
+            this.syncHelper.setServerTime(outGroup.getTitle(), DataType.TYPE_CONTACT);
+            this.syncHelper.setLocalTime(outGroup.getTitle(), DataType.TYPE_CONTACT);
         }
         return error;
     }
@@ -122,8 +122,8 @@ public class LocalContactSync implements CallLogQuery {
             ContactBatchListener batchListener = new ContactBatchListener(this);
             int error = this.syncHelper.listGroups(fromTime, batchListener, outGroup);
             if (error == 0) {
-                this.syncHelper.queryByIds(outGroup.getAttributes(), DataType.TYPE_GROUP);
-                this.syncHelper.deleteByIds(outGroup.getAttributes(), DataType.TYPE_GROUP);
+                this.syncHelper.setServerTime(outGroup.getTitle(), DataType.TYPE_GROUP);
+                this.syncHelper.setLocalTime(outGroup.getTitle(), DataType.TYPE_GROUP);
             }
         }
     }
@@ -268,11 +268,11 @@ public class LocalContactSync implements CallLogQuery {
      * from rawContactIndex on each call. A row is kept only when its contact_id is in contacts and
      * its _id is in rawContacts. writeLocalContacts keeps calling until a batch comes back empty.
      */
-    public e<ContactItem> loadRawContacts(Context context, List<Long> contacts, List<Long> rawContacts) {
+    public LongSparseArray<ContactItem> loadRawContacts(Context context, List<Long> contacts, List<Long> rawContacts) {
         Cursor cursor = null;
         if (Build.VERSION.SDK_INT >= 11) {
         }
-        e<ContactItem> unitContactMap = new e<>();
+        LongSparseArray<ContactItem> unitContactMap = new LongSparseArray<>();
         // Either list being null or empty yields an empty batch, which ends the caller's loop.
         if (contacts == null || contacts.size() == 0 || rawContacts == null || rawContacts.size() == 0) {
             return unitContactMap;
@@ -315,7 +315,7 @@ public class LocalContactSync implements CallLogQuery {
                             // extraSize holds contact_id. collectDuplicateContactIds groups raw
                             // contacts by this value.
                             item.setExtraSize(unitId);
-                            unitContactMap.b(rawContactId, item);
+                            unitContactMap.put(rawContactId, item);
                             // Rows are read in batches of about 800; a batch only ends between two different display names
                             if ((this.rawContactIndex > 0 && this.rawContactIndex % 800 == 0) || nameChecked) {
                                 // Once set, this stays true for the rest of the call. Every
@@ -374,8 +374,8 @@ public class LocalContactSync implements CallLogQuery {
      * Fills each item in the batch from all of its Data rows with a single query. Rows whose raw
      * id has no item are skipped. A failing row is logged and the rest are still read.
      */
-    public static void loadContactData(Context context, e<ContactItem> contactMap) {
-        if (contactMap != null && contactMap.b() != 0) {
+    public static void loadContactData(Context context, LongSparseArray<ContactItem> contactMap) {
+        if (contactMap != null && contactMap.size() != 0) {
             String[] projection = new String[]{"raw_contact_id", "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "data10", "data14", "data15", "mimetype"};
             Cursor cursor = null;
             try {
@@ -383,7 +383,7 @@ public class LocalContactSync implements CallLogQuery {
                 int rawContactIdIndex = cursor.getColumnIndex("raw_contact_id");
                 while (cursor.moveToNext()) {
                     try {
-                        ContactItem item = contactMap.a(cursor.getLong(rawContactIdIndex));
+                        ContactItem item = contactMap.get(cursor.getLong(rawContactIdIndex));
                         if (item != null) {
                             parseContactData(context, cursor, item);
                         }
@@ -412,12 +412,12 @@ public class LocalContactSync implements CallLogQuery {
      * With raw ids 5, 9 and 12 this builds "raw_contact_id in (5,9,12)". There is no comma after
      * the last id.
      */
-    private static String buildRawIdSelection(e<ContactItem> contactMap) {
+    private static String buildRawIdSelection(LongSparseArray<ContactItem> contactMap) {
         StringBuilder selection = new StringBuilder();
         selection.append("raw_contact_id").append(" in (");
-        int dataSize = contactMap.b();
+        int dataSize = contactMap.size();
         for (int index = 0; index < dataSize; index++) {
-            selection.append(contactMap.a(index));
+            selection.append(contactMap.keyAt(index));
             if (index != dataSize - 1) {
                 selection.append(",");
             }
@@ -431,29 +431,29 @@ public class LocalContactSync implements CallLogQuery {
      * example, raw 5 and 7 under contact 42, plus raw 9 under contact 43, gives {5, 7}. Raw
      * contacts in different batches are never matched.
      */
-    private static Set<Long> collectDuplicateContactIds(e<ContactItem> contactMap) {
+    private static Set<Long> collectDuplicateContactIds(LongSparseArray<ContactItem> contactMap) {
         Set<Long> duplicates = new HashSet();
-        if (contactMap == null || contactMap.b() == 0) {
+        if (contactMap == null || contactMap.size() == 0) {
             return duplicates;
         }
-        e<List<Long>> groupPhones = new e<>();
-        int mapSize = contactMap.b();
+        LongSparseArray<List<Long>> groupPhones = new LongSparseArray<>();
+        int mapSize = contactMap.size();
         for (int index = 0; index < mapSize; index++) {
-            long rawId = contactMap.a(index);
+            long rawId = contactMap.keyAt(index);
             // Despite the name, this is the contact_id stored in extraSize.
-            long nameHash = contactMap.a(rawId).getExtraSize();
-            List<Long> rawIds = groupPhones.d(nameHash) > 0 ? groupPhones.a(nameHash) : new ArrayList<Long>();
+            long nameHash = contactMap.get(rawId).getExtraSize();
+            List<Long> rawIds = groupPhones.indexOfKey(nameHash) > 0 ? groupPhones.get(nameHash) : new ArrayList<Long>();
             rawIds.add(Long.valueOf(rawId));
-            groupPhones.b(nameHash, rawIds);
+            groupPhones.put(nameHash, rawIds);
         }
-        for (int index = 0; index < groupPhones.b(); index++) {
-            long key = groupPhones.a(index);
-            List<Long> rawIds = groupPhones.a(key);
+        for (int index = 0; index < groupPhones.size(); index++) {
+            long key = groupPhones.keyAt(index);
+            List<Long> rawIds = groupPhones.get(key);
             if (rawIds.size() > 1) {
                 duplicates.addAll(rawIds);
             }
         }
-        groupPhones.c();
+        groupPhones.clear();
         return duplicates;
     }
 
@@ -462,12 +462,12 @@ public class LocalContactSync implements CallLogQuery {
      * 3, or one that is not numeric, is left unchanged. Any other value becomes "0" if the raw
      * contact is in the duplicate set, otherwise "2".
      */
-    public static void markContactsSyncState(e<ContactItem> contactMap) {
+    public static void markContactsSyncState(LongSparseArray<ContactItem> contactMap) {
         Set<Long> duplicates = collectDuplicateContactIds(contactMap);
-        int mapSize = contactMap.b();
+        int mapSize = contactMap.size();
         for (int index = 0; index < mapSize; index++) {
-            long rawId = contactMap.a(index);
-            ContactItem item = contactMap.a(rawId);
+            long rawId = contactMap.keyAt(index);
+            ContactItem item = contactMap.get(rawId);
             // A null accountName also throws NumberFormatException, so it too keeps the default of
             // 3.
             int syncState = 3;
@@ -513,35 +513,35 @@ public class LocalContactSync implements CallLogQuery {
      */
     private int writeLocalContacts() {
         int count = 0;
-        e<ContactItem> unitContactMap = null;
+        LongSparseArray<ContactItem> unitContactMap = null;
         List<Long> contacts = queryContactIds(this.context);
         List<Long> rawContacts = queryRawContactIds(this.context);
         this.rawContactIndex = -1;
         Set<String> localKeys = new HashSet();
         // This must be filled before the first batch. Otherwise every stored contact would look
         // new and none would be deleted.
-        this.contactDb.collectKeys(localKeys);
+        this.contactDb.collectLocalKeys(localKeys);
         Map<String, ContactItem> contactMap = new HashMap();
         Map<String, String> contactIndexMap = new HashMap();
         Map<String, String> contactPhotoMap = new HashMap();
         do {
             if (unitContactMap != null) {
-                unitContactMap.c();
+                unitContactMap.clear();
             }
             unitContactMap = loadRawContacts(this.context, contacts, rawContacts);
             loadContactData(this.context, unitContactMap);
             markContactsSyncState(unitContactMap);
-            int mapSize = unitContactMap.b();
+            int mapSize = unitContactMap.size();
             for (int index = 0; index < mapSize; index++) {
-                ContactItem contact = unitContactMap.a(unitContactMap.a(index));
-                contact.setSyncState(1);
-                contact.setLocalKey(ContactRestorer.buildContactDigest(contact, false));
-                contact.setLocalState(1);
-                contact.setExtraKey(ContactRestorer.buildContactKey(contact));
+                ContactItem contact = unitContactMap.get(unitContactMap.keyAt(index));
+                contact.setLocation(1);
+                contact.setContactKey(ContactRestorer.buildContactDigest(contact, false));
+                contact.setBackupChecked(1);
+                contact.setKey(ContactRestorer.buildContactKey(contact));
                 contact.setDisplayName(ContactRestorer.buildContactDigest(contact, true));
                 // Keyed by lookup key, so two contacts in one batch with the same key collapse
                 // into one.
-                contactMap.put(contact.getLookupKey(), contact);
+                contactMap.put(contact.getKey(), contact);
                 saveContactPhoto(contact);
                 if (contact.getPhones() != null) {
                     for (TripleKey phone : contact.getPhones()) {
@@ -572,17 +572,17 @@ public class LocalContactSync implements CallLogQuery {
             if (unitContactMap == null) {
                 break;
             }
-        } while (unitContactMap.b() > 0);
+        } while (unitContactMap.size() > 0);
         Logger.info(LogModule.scan, "获取到本地联系人个数:" + count);
         if (unitContactMap != null) {
-            unitContactMap.c();
+            unitContactMap.clear();
         }
         contacts.clear();
         rawContacts.clear();
         // Runs only after the last batch. Deleting earlier would remove contacts whose batch had
         // not yet been read.
         if (localKeys.size() > 0) {
-            this.contactDb.deleteKeys(localKeys);
+            this.contactDb.unmarkBackup(localKeys);
             localKeys.clear();
         }
         return count;
@@ -609,7 +609,7 @@ public class LocalContactSync implements CallLogQuery {
                 if (ContactRestorer.isBackupSupported()) {
                     this.contactDb.saveItems2(contactMap.values());
                 } else {
-                    this.contactDb.upsertItems(contactMap.values());
+                    this.contactDb.saveAll(contactMap.values());
                 }
             }
         } catch (Exception e) {
@@ -647,9 +647,9 @@ public class LocalContactSync implements CallLogQuery {
                     BackupRecord item = new BackupRecord();
                     item.setTitle(title);
                     item.setOwner(name);
-                    item.setPath2(getStringColumn(cursor, PAYLOAD_INFO));
+                    item.setGroupNotes(getStringColumn(cursor, PAYLOAD_INFO));
                     item.setHash(getStringColumn(cursor, "system_id"));
-                    item.setSize(getIntColumn(cursor, "group_visible"));
+                    item.setGroupVisible(getIntColumn(cursor, "group_visible"));
                     item.setCount(getIntColumn(cursor, "should_sync"));
                     item.setMd5(getStringColumn(cursor, "account_name"));
                     item.setUrl(getStringColumn(cursor, "account_type"));
@@ -658,7 +658,7 @@ public class LocalContactSync implements CallLogQuery {
                     item.setLabel(getStringColumn(cursor, "sync2"));
                     item.setNote(getStringColumn(cursor, "sync3"));
                     item.setExtra(getStringColumn(cursor, "sync4"));
-                    item.setDigest(ContactRestorer.buildItemDigest(item));
+                    item.setKey(ContactRestorer.buildItemDigest(item));
                     item.setStatus(1);
                     tmpMap.put(item.getKey(), item);
                 } catch (Exception e) {
@@ -682,7 +682,7 @@ public class LocalContactSync implements CallLogQuery {
         try {
             List<String> deleteKeys = new ArrayList();
             List<String> allKeys = new ArrayList();
-            this.groupDb.collectKeys(allKeys);
+            this.groupDb.collectLocalKeys(allKeys);
             for (String key : allKeys) {
                 if (tmpMap.containsKey(key)) {
                     tmpMap.remove(key);
@@ -691,7 +691,7 @@ public class LocalContactSync implements CallLogQuery {
                 }
             }
             if (tmpMap.size() > 0) {
-                this.groupDb.upsertItems(tmpMap.values());
+                this.groupDb.saveAll(tmpMap.values());
                 tmpMap.clear();
             }
             if (deleteKeys.size() > 0) {
@@ -994,7 +994,7 @@ public class LocalContactSync implements CallLogQuery {
      * All other items are marked as cloud items and inserted, or have their flags adjusted when
      * already known.
      */
-    private void uploadCloudContacts(List<Attribute<ContactItem>> itemList) {
+    void uploadCloudContacts(List<Attribute<ContactItem>> itemList) {
         List<String> deleteKeys = new ArrayList();
         List<String> displayNames = new ArrayList();
         List<ContactItem> items = new ArrayList();
@@ -1010,12 +1010,12 @@ public class LocalContactSync implements CallLogQuery {
             // unlike currentKey below. With syncStateMap null, removals are ignored and every
             // other item is inserted.
             if (tmpItem.getRank() == 1) {
-                if (this.syncStateMap != null && this.syncStateMap.containsKey(tmpItem.getValue().getLookupKey())) {
-                    int localState = this.syncStateMap.get(tmpItem.getValue().getLookupKey()).intValue();
+                if (this.syncStateMap != null && this.syncStateMap.containsKey(tmpItem.getValue().getKey())) {
+                    int localState = this.syncStateMap.get(tmpItem.getValue().getKey()).intValue();
                     if (localState == 3) {
-                        conventionState.add(tmpItem.getValue().getLookupKey());
+                        conventionState.add(tmpItem.getValue().getKey());
                     } else if (localState == 2) {
-                        deleteKeys.add(tmpItem.getValue().getLookupKey());
+                        deleteKeys.add(tmpItem.getValue().getKey());
                     }
                 }
             } else {
@@ -1023,9 +1023,9 @@ public class LocalContactSync implements CallLogQuery {
                 // Cleared first, so phoneticName is set only when a non-empty photo file is in
                 // place below.
                 tmpContact.setPhoneticName("");
-                tmpContact.setCloudState(1);
+                tmpContact.setRestoreChecked(1);
                 tmpContact.setDisplayName(ContactRestorer.buildContactDigest(tmpContact, true));
-                tmpContact.setSyncState(2);
+                tmpContact.setLocation(2);
                 displayNames.add(tmpContact.getDisplayName());
                 if (id != null) {
                     String filePath = ContactRestorer.getPhotoFilePath(this.context, tmpContact);
@@ -1039,7 +1039,7 @@ public class LocalContactSync implements CallLogQuery {
                                 Logger.error(LogModule.scan, "下载云端联系人头像失败, 错误码:" + errorNo);
                             }
                         } else {
-                            String item = SdkRegistry.getPlatformInfo().getToken();
+                            String item = SdkRegistry.getPlatformInfo().getPlatformId();
                             if (item != null) {
                                 this.syncHelper.uploadRecordWithKey(id, item, filePath);
                             }
@@ -1051,10 +1051,10 @@ public class LocalContactSync implements CallLogQuery {
                         tmpContact.setPhoneticName(filePath);
                     }
                 }
-                tmpContact.setExtraKey(ContactRestorer.buildContactKey(tmpContact));
+                tmpContact.setKey(ContactRestorer.buildContactKey(tmpContact));
                 // The key form must match the flag passed to updateFlags below: display name with
                 // true, lookup key with false.
-                String currentKey = ContactRestorer.isBackupSupported() ? tmpContact.getDisplayName() : tmpContact.getLookupKey();
+                String currentKey = ContactRestorer.isBackupSupported() ? tmpContact.getDisplayName() : tmpContact.getKey();
                 if (this.syncStateMap == null || !this.syncStateMap.containsKey(currentKey)) {
                     items.add(tmpContact);
                 } else {
@@ -1063,8 +1063,8 @@ public class LocalContactSync implements CallLogQuery {
                     // Local state 1 gives mask 3, which becomes flag 3. Local state 0 gives mask
                     // 2, which becomes flag 2. Other values, for example 4 giving 6, change
                     // nothing.
-                    if (!(localState == 3 || localState == tmpContact.getSyncState())) {
-                        int mask = localState | tmpContact.getSyncState();
+                    if (!(localState == 3 || localState == tmpContact.getLocation())) {
+                        int mask = localState | tmpContact.getLocation();
                         if (mask == 3) {
                             currentLatestState.add(currentKey);
                         } else if (mask == 2) {
@@ -1092,7 +1092,7 @@ public class LocalContactSync implements CallLogQuery {
         contactMap.clear();
         contactPhotoMap.clear();
         if (items.size() > 0) {
-            this.contactDb.insertItems(items);
+            this.contactDb.insertAll(items);
             items.clear();
         }
         if (ContactRestorer.isBackupSupported()) {
@@ -1131,7 +1131,7 @@ public class LocalContactSync implements CallLogQuery {
     /**
      * Upserts cloud groups with status 2 and deletes those with rank 1, then empties itemList.
      */
-    private void uploadCloudGroups(List<Attribute<BackupRecord>> itemList) {
+    void uploadCloudGroups(List<Attribute<BackupRecord>> itemList) {
         List<String> deleteKays = new ArrayList();
         List<BackupRecord> items = new ArrayList();
         for (Attribute<BackupRecord> tmpItem : itemList) {
@@ -1145,7 +1145,7 @@ public class LocalContactSync implements CallLogQuery {
         }
         itemList.clear();
         if (items.size() > 0) {
-            this.groupDb.upsertItems(items);
+            this.groupDb.saveAll(items);
             items.clear();
         }
         // Deletes run after the upsert, so a key listed both ways ends up removed.

@@ -112,7 +112,7 @@ public class AppLockKeypad {
 						clickListener.onClick(displayView);
 					}
 					if (tap.view != null) {
-						ViewHelper.a(tap.view, 0);
+						ViewHelper.setAlpha(tap.view, 0);
 					}
 					if (!TextUtils.isEmpty(tap.text)
 							&& tap.index < tap.text.length() - 1 && tap.index < password.length() - 1) {
@@ -546,26 +546,26 @@ public class AppLockKeypad {
 					location = new int[2];
 				}
 				if (tap.index == 0) {
-					ViewHelper.a(tap.view, 1);
+					ViewHelper.setAlpha(tap.view, 1);
 				}
 				view.getLocationOnScreen(location);
 				int h = view.getHeight() / 2;
 				int x = location[0] - tap.originX + view.getWidth() / 2;
 				int y = location[1] - tap.originY + view.getHeight() / 2 + h;
-				ViewHelper.g(tap.view, x);
-				ViewHelper.h(tap.view, y);
-				ViewHelper.a(tap.view, 1);
-				pressAnimator = ObjectAnimator.a(tap.view, "translationY", y - h);
-				pressAnimator.a(new AnimatorListenerAdapter() {
+				ViewHelper.setTranslationX(tap.view, x);
+				ViewHelper.setTranslationY(tap.view, y);
+				ViewHelper.setAlpha(tap.view, 1);
+				pressAnimator = ObjectAnimator.ofFloat(tap.view, "translationY", y - h);
+				pressAnimator.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						pressViewDelayed(view, tap);
-						pressAnimator.g();
+						pressAnimator.removeAllListeners();
 						pressAnimator = null;
 					}
 				});
-				pressAnimator.b(150);
-				pressAnimator.a();
+				pressAnimator.setDuration(150);
+				pressAnimator.start();
 			} else { // No floating view: press the key directly.
 				// Without a floating view there is no animation to wait for.
 				pressViewDelayed(view, tap);
@@ -586,18 +586,18 @@ public class AppLockKeypad {
 	 * the fade listener.
 	 */
 	private void fadeOutKey(final KeyTap tap) {
-		fadeAnimator = ObjectAnimator.a(tap.view, "alpha", 1, 0);
-		fadeAnimator.a(new AnimatorListenerAdapter() {
+		fadeAnimator = ObjectAnimator.ofFloat(tap.view, "alpha", 1, 0);
+		fadeAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				handler.sendMessageDelayed(handler.obtainMessage(MSG_PRESS_BUTTON, tap), 0);
 
-				fadeAnimator.g();
+				fadeAnimator.removeAllListeners();
 				fadeAnimator = null;
 			}
 		});
-		fadeAnimator.b(200);
-		fadeAnimator.a();
+		fadeAnimator.setDuration(200);
+		fadeAnimator.start();
 	}
 
 	private Drawable rippleDrawable;
@@ -625,27 +625,27 @@ public class AppLockKeypad {
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		ObjectAnimator animator;
-		animator = ObjectAnimator.a(rippleView, "alpha", 0);
-		animator.b(250);
-		animator.a(new Animator.AnimatorListener() {
+		animator = ObjectAnimator.ofFloat(rippleView, "alpha", 0);
+		animator.setDuration(250);
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				button.removeView(rippleView);
 			}
 
 			@Override
-			public void c(Animator animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
 			@Override
-			public void d(Animator animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	/**

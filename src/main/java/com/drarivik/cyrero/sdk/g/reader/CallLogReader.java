@@ -4,8 +4,8 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.core.db.item.CallLogItem;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public class CallLogReader implements ItemReader<CallLogItem> {
                     } else if (name.equals("date")) {
                         call.setDate(String.valueOf(r.nextLong()));
                     } else if (name.equals("deleted")) {
-                        att.setDeleted(r.nextInt());
+                        att.setRank(r.nextInt());
                     } else {
                         r.skipValue();
                     }

@@ -11,8 +11,8 @@ import com.drarivik.cyrero.sdk.core.db.item.PathKey;
 import com.drarivik.cyrero.sdk.core.db.item.TripleKey;
 import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
-import com.drarivik.cyrero.sdk.user.JsonReader;
-import com.drarivik.cyrero.sdk.user.JsonToken;
+import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.io.IOException;
 
@@ -213,9 +213,9 @@ public class ContactReader implements ItemReader<ContactItem> {
                         c.setSourceKey(r.nextString());
                     } else if (name.equals("url")) {
                         // url and deleted are stored on the Attribute, not on the ContactItem.
-                        ac.setUrl(r.nextString());
+                        ac.setKey(r.nextString());
                     } else if (name.equals("deleted")) {
-                        ac.setDeleted(r.nextInt());
+                        ac.setRank(r.nextInt());
                     } else {
                         r.skipValue();
                     }
