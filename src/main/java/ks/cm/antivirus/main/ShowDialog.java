@@ -133,7 +133,7 @@ public class ShowDialog extends Dialog {
         }
     }
 
-    private boolean isActivityAlive() {
+    public boolean isActivityAlive() {
         if (context != null && context instanceof Activity) {
             return !(((Activity) context).isFinishing());
         }

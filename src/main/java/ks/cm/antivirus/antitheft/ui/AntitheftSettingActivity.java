@@ -95,7 +95,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 														{
 															case MSG_CHANGE_ACCOUNT_SUCCESS:
 																mCurrentAccountText.setText(GlobalPref.getInstance().getAccount());	
-																PatternUtils.refreshPatternState();																							
+																PatternUtils.refreshAntiTheft();																							
 																break;
 														}
 													}
@@ -333,7 +333,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 			GlobalPref.getInstance().setRegisterAccount("");
 		    if(!AppLockPrefs.getInstance().isPasswordSet()){
 		    	PatternUtils.clearPattern();
-		    	PatternUtils.refreshPatternState();
+		    	PatternUtils.refreshAntiTheft();
 		    }
 			RemoteDataManager.getInstance().getService().clearAccount();
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import java.util.List;
 
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.applock.applockconfig.AppLockLogger;
+import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.lockpattern.LockPatternView.Cell;
 import ks.cm.antivirus.support.HostActions;
 
@@ -263,6 +264,13 @@ public class PatternUtils {
 	private static boolean insufficient(String pwd) {
 		return TextUtils.isEmpty(pwd) || pwd.length() != getKeyLength();
 	}
+
+    /**
+     * The check screen's switch to the passcode is of no use while no passcode is stored.
+     */
+    public static boolean isSwitchMethodDisabled() {
+        return TextUtils.isEmpty(AppLockPrefs.getInstance().getPatternHash());
+    }
 
     /**
      * refresh anti theft if needed.

@@ -20,7 +20,7 @@ import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
 import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
 import ks.cm.antivirus.applock.applockconfig.SplashRecommendMapper;
 import ks.cm.antivirus.applock.recommend.RecommendLockScreenController;
-import ks.cm.antivirus.applock.style.scan.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.ui.AppLockKeypad;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;

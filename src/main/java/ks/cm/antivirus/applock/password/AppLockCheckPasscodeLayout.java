@@ -14,7 +14,7 @@ import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.cyrero.report.CloudVaultUnlockReport;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
-import ks.cm.antivirus.applock.style.scan.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.ui.AppLockKeypad;
 import ks.cm.antivirus.applock.ui.KeypadListener;
 import ks.cm.antivirus.applock.ui.KeypadMode;

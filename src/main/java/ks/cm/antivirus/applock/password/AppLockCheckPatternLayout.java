@@ -18,7 +18,7 @@ import java.util.List;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
-import ks.cm.antivirus.applock.theme.scan.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.lockpattern.DisplayMode;
 import ks.cm.antivirus.applock.lockpattern.LockPatternView;
 import ks.cm.antivirus.applock.lockpattern.LockPatternView.Cell;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cmsecurity.cloudspace.R;
-import com.drarivik.cyrero.ui.widget.networkimageview.AsyncLoadTask;
+import ks.cm.antivirus.common.CmsAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
 import ks.cm.antivirus.applock.applockconfig.ComponentSpec;
 import ks.cm.antivirus.applock.applockconfig.IconCache;
 import ks.cm.antivirus.applock.applockconfig.ShortcutResolver;
-import ks.cm.antivirus.applock.theme.color.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.lockpattern.TutorialLockScreenLayout;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
@@ -29,7 +29,7 @@ import ks.cm.antivirus.main.MobileDubaApplication;
  * targetView's mock lock screen, or shows icon-font placeholders. The caller sets the public
  * fields before execute().
  */
-public class AppIconLoadTask extends AsyncLoadTask<Void, Void, List<String>> {
+public class AppIconLoadTask extends CmsAsyncTask<Void, Void, List<String>> {
     public String recommendedPkg = "";
     public boolean animateMovement = false;
     public View targetView;

@@ -71,7 +71,7 @@ class IntruderPhotoUploader extends Thread {
 		new Thread(new Runnable() {
 			public void run() {
 				if (owner.photoListener != null) {
-					owner.photoListener.onComplete();
+					owner.photoListener.onCaptureSuccess();
 				}
 			}
 			
@@ -123,9 +123,9 @@ class IntruderPhotoUploader extends Thread {
 
 			if (null != owner.photoListener) {
 				// The argument is true exactly when onComplete is about to follow synchronously.
-				owner.photoListener.onPhotoSaved(callback ? false : true);
+				owner.photoListener.onPictureSaved(callback ? false : true);
 				if (!callback) {
-					owner.photoListener.onComplete();
+					owner.photoListener.onCaptureSuccess();
 				}
 			}
 

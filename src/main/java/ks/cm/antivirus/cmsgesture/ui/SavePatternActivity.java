@@ -218,7 +218,7 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
                 {
                     HostActions antiTheftOb = AntiTheftServiceHolder.getInstance();
                     if(antiTheftOb != null) {
-                        antiTheftOb.onPatternSetupStarted();
+                        antiTheftOb.pause();
                     }
                     mTitle = getString(R.string.intl_lockpattern_create_password);
                 }
@@ -231,7 +231,7 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
                 {
                     HostActions antiTheftOb = AntiTheftServiceHolder.getInstance();
                     if (antiTheftOb != null) {
-                        antiTheftOb.onPatternSetupStarted();
+                        antiTheftOb.pause();
                     }
                     mTitle = getString(R.string.intl_lockpattern_create_password);
                 }
@@ -298,7 +298,7 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
             } else if (mMode == 2) {//重新绘制手势密码
                 HostActions abNewInstalled = AntiTheftServiceHolder.getInstance();
                 if (abNewInstalled != null) {
-                    abNewInstalled.onPatternConfirmStarted();
+                    abNewInstalled.start();
                 }
                 mTitleText.setText(R.string.intl_lockpattern_create_new_password_confirm);  
                 mSubtitleText.setText(R.string.intl_lockpattern_confirm_unlock_pattern_hint);
