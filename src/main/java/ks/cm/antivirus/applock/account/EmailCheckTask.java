@@ -1,8 +1,12 @@
 package ks.cm.antivirus.applock.account;
 
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
 
 public class EmailCheckTask extends HttpClient2 implements Runnable {
 	private String accessToken;
@@ -14,7 +18,7 @@ public class EmailCheckTask extends HttpClient2 implements Runnable {
 		this.accessToken = accessToken;
 		this.email = email;
 		this.listener = listener;
-		this.url = QueryExecutor.userInfoUrl;
+		this.url = ServerSetting.route(MobileDubaApplication.getInstance(), QueryExecutor.userInfoUrl);
 	}
 	
 	/**

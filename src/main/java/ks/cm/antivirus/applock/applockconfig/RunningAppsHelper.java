@@ -111,7 +111,7 @@ public class RunningAppsHelper {
             final boolean topIsLauncher = (Build.VERSION.SDK_INT > 19) ? false
                     : (topProcInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             && !com.cleanmaster.security.util.DeviceUtils
-                                    .isRunningTasksLimited()
+                                    .needsProcessScan()
                             && (getProcessFlags(topProcInfo) & 4) > 0);
 
             if (using5x || !topIsLauncher) {

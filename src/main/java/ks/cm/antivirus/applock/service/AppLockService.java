@@ -6,11 +6,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
 
 import java.util.List;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockLogger;
+import ks.cm.antivirus.applock.service.watchdog.WatchdogScheduler;
+import ks.cm.antivirus.applock.ui.CameraCallback;
+import ks.cm.antivirus.applock.ui.CameraPreviewTaker;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 public class AppLockService extends Service {
@@ -81,7 +87,7 @@ public class AppLockService extends Service {
     }
 
     private void init() {
-
+        WatchdogScheduler.getInstance().scheduleWatchdog();
     }
 
     /**
@@ -97,6 +103,7 @@ public class AppLockService extends Service {
                 boolean isForAppLock = intent.getBooleanExtra(EXTRA_LAUNCH_FOR_APPLOCK, true);
                 boolean isPortraitMode = intent.getBooleanExtra(EXTRA_PORTRAIT_MODE, true);
                 boolean launchForExperience = intent.getBooleanExtra(EXTRA_LAUNCH_FOR_EXPERIENCE, false);
+                takePicture();
             } else if (AppLockActions.endServiceAction.equalsIgnoreCase(action)) {
                 // System.exit ends the whole process, not just this service, so anything else
                 // running in it stops too. isAppLockServiceAlive then reports false once the
@@ -107,6 +114,56 @@ public class AppLockService extends Service {
         }
 
         return Service.START_NOT_STICKY;
+    }
+
+    /**
+     * The camera needs a preview surface, so a 1x1 overlay surface is added for the time of one
+     * intruder photo; when the photo is handled the surface goes away.
+     */
+    private void takePicture() {
+        final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        final SurfaceView surface = new SurfaceView(this);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT);
+        wm.addView(surface, params);
+        new CameraPreviewTaker(this, surface.getHolder(), new CameraCallback() {
+            @Override
+            public void onPreviewStarted() {
+            }
+
+            @Override
+            public void onPictureSaved(boolean success) {
+                AppLockLogger.log("AppLockService intruder photo saved: " + success);
+            }
+
+            @Override
+            public void onCaptureSuccess() {
+                removeSurface(wm, surface);
+            }
+
+            @Override
+            public void onCaptureFailed() {
+                removeSurface(wm, surface);
+            }
+
+            @Override
+            public void onCameraUnavailable() {
+                removeSurface(wm, surface);
+            }
+        });
+    }
+
+    private void removeSurface(final WindowManager wm, final SurfaceView surface) {
+        surface.post(new Runnable() {
+            @Override
+            public void run() {
+                if (surface.getParent() != null) {
+                    wm.removeView(surface);
+                }
+            }
+        });
     }
 
     /**

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import com.cmsecurity.cloudspace.R;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 
 import java.util.Locale;
 import java.util.Random;
@@ -173,7 +174,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                     String.valueOf(new Random().nextInt(9999)),
                     locale.toString());
 
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(ServerSetting.route(MobileDubaApplication.getInstance(), url));
         }
     }
 
@@ -230,12 +231,12 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
             @Override
             public void onConfirm() {
                 if(null != mWebView){
-                    String formatUrl = " https://applock.example/reset/password?email=%1$s&cid=%2$s&rd=%3$s&l=%4$s";
+                    String formatUrl = "https://applock.example/reset/password?email=%1$s&cid=%2$s&rd=%3$s&l=%4$s";
                     String url = String.format(formatUrl, Uri.encode(AppLockPrefs.getInstance().getRecoveryEmail()),
                             MobileDubaApplication.getInstance().getPackageName(),
                             String.valueOf(new Random().nextInt(9999)),
                             Locale.getDefault().toString());
-                    mWebView.loadUrl(url);
+                    mWebView.loadUrl(ServerSetting.route(MobileDubaApplication.getInstance(), url));
                 }
 
             }
