@@ -230,6 +230,9 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         com.facebook.appevents.AppEventsLogger.activateApp(this);
+        if (mLayout != null) {
+            mLayout.resumeRecommend();
+        }
     }
     
 
@@ -238,7 +241,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         super.onPause();
         com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         if (mLayout != null) {
-            mLayout.resumeRecommend();
+            mLayout.pauseRecommend();
         }
         // Leaving the screen for any reason other than the safe-question step cancels the change
         // and closes this activity.
@@ -263,9 +266,6 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mLayout != null) {
-            mLayout.pauseRecommend();
-        }
     }
     
     protected void onActionBarBackPressed() {
@@ -279,7 +279,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
             int notificationID = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
             // 0 means no notification was passed, so nothing is cancelled.
             if(notificationID!=0){
-                NotificationHelper.getInstance().cancelNotification(notificationID);
+                NotificationHelper.getInstance().cancel(notificationID);
                 if (intent.hasExtra(EXTRA_RECOMMENDED_PKG_NAME)) {
                     String pkg = intent.getStringExtra(EXTRA_RECOMMENDED_PKG_NAME);
                 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import com.cmsecurity.cloudspace.R;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 
 import java.util.Locale;
 import java.util.Random;
@@ -77,7 +78,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                 this);
 
         mWebView = (WebViewEx)findViewById(R.id.webview);
-        AppLockOAuthWebViewClient webViewClient = new AppLockOAuthWebViewClient(this);
+        OAuthWebViewClient webViewClient = new OAuthWebViewClient(this);
         mWebView.setWebViewClient(webViewClient);
 
         WebSettings webSettings = mWebView.getSettings();
@@ -173,7 +174,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                     String.valueOf(new Random().nextInt(9999)),
                     locale.toString());
 
-            mWebView.loadUrl(url);
+            mWebView.loadUrl(ServerSetting.route(MobileDubaApplication.getInstance(), url));
         }
     }
 
@@ -223,19 +224,19 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
      */
     public void showIncorrectPasswordDialog(String bindedEmail, String email) {
         if (null != mDialog){
-            mDialog.dismiss2();
+            mDialog.dismiss();
         }
 
         mDialog = DialogFactory.createCtaDialog(this, new DialogCallback() {
             @Override
             public void onConfirm() {
                 if(null != mWebView){
-                    String formatUrl = " https://applock.example/reset/password?email=%1$s&cid=%2$s&rd=%3$s&l=%4$s";
+                    String formatUrl = "https://applock.example/reset/password?email=%1$s&cid=%2$s&rd=%3$s&l=%4$s";
                     String url = String.format(formatUrl, Uri.encode(AppLockPrefs.getInstance().getRecoveryEmail()),
                             MobileDubaApplication.getInstance().getPackageName(),
                             String.valueOf(new Random().nextInt(9999)),
                             Locale.getDefault().toString());
-                    mWebView.loadUrl(url);
+                    mWebView.loadUrl(ServerSetting.route(MobileDubaApplication.getInstance(), url));
                 }
 
             }
@@ -255,11 +256,11 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
                 .setTitle(getString(R.string.intl_applock_lock_screen_forgot_passcode));
         Resources rs = getResources();
         // The argument order is email first, then the bound email. The string is rendered as HTML.
-        mDialog.setMessage(Html.fromHtml(rs.getString(R.string.intl_applock_applock_oauth_mail_not_match, email, bindedEmail)));
+        mDialog.setContent(Html.fromHtml(rs.getString(R.string.intl_applock_applock_oauth_mail_not_match, email, bindedEmail)));
 
         // The dialog is not shown while finishing, since its window would already be going away.
         if (!isFinishing()) {
-            mDialog.show6();
+            mDialog.show();
         }
     }
 
