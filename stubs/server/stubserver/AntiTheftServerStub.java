@@ -37,7 +37,8 @@ public final class AntiTheftServerStub implements HttpHandler {
     private final List<Map<String, String>> mRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private boolean mLockOrdered;
     private boolean mWipeOrdered;
-    private long mBatch;
+    /** Batch numbers only grow, across stand-ins too, as the phone keeps the last one it saw. */
+    private static long sBatch = System.currentTimeMillis();
     private int mMsgId;
 
     public static AntiTheftServerStub install(StubServer server) {
@@ -104,7 +105,7 @@ public final class AntiTheftServerStub implements HttpHandler {
         intent.putExtra("msgid", String.valueOf(++mMsgId));
         intent.putExtra("deviceid", "device-" + email);
         intent.putExtra("ver", "1.3.2.0");
-        intent.putExtra("batch_num", String.valueOf(++mBatch));
+        intent.putExtra("batch_num", String.valueOf(++sBatch));
         intent.putExtra("expired", String.valueOf(System.currentTimeMillis() / 1000 + ttlSeconds));
         return intent;
     }
