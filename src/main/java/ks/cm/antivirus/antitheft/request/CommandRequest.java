@@ -2,6 +2,8 @@ package ks.cm.antivirus.antitheft.request;
 
 import java.util.Map;
 
+import ks.cm.antivirus.main.GlobalPref;
+
 
 /**
  * Acknowledges a pushed command (msgid, deviceid) with its status: "1" done, "-1" not possible, or a locate error code.
@@ -39,5 +41,9 @@ public class CommandRequest extends AntiTheftRequest {
         params.put("status", nonNull(status));
         params.put("success", success ? "1" : "0");
         params.put("token", TokenUtil.getToken());
+        if ("1001".equals(cmd)) {
+            // A locate carries the position saved last: longitude&latitude&accuracy&time.
+            params.put("location", GlobalPref.getInstance().getAntiThiefGcmLocation());
+        }
     }
 }

@@ -27,5 +27,9 @@ public class ReportRequest extends AntiTheftRequest {
         params.put("regid", nonNull(GCMRegistrar.getRegistrationId(MobileDubaApplication.getInstance())));
         params.put("status", "1");
         params.put("token", TokenUtil.getToken());
+        if ("1001".equals(cmd)) {
+            // A locate carries the position saved last: longitude&latitude&accuracy&time.
+            params.put("location", GlobalPref.getInstance().getAntiThiefGcmLocation());
+        }
     }
 }

@@ -34,7 +34,7 @@ import ks.cm.antivirus.antitheft.AntiTheftUtils;
 import ks.cm.antivirus.antitheft.LocationUtils;
 import ks.cm.antivirus.antitheft.LocateLauncher;
 import ks.cm.antivirus.antitheft.location.ui.tip.GpsTipManager;
-import ks.cm.antivirus.antitheft.locate.LocationReporter;
+import ks.cm.antivirus.antitheft.location.LocationReporter;
 import ks.cm.antivirus.antitheft.gcm.LocationCallback;
 import ks.cm.antivirus.antitheft.gcm.LocationFailureReason;
 import ks.cm.antivirus.antitheft.gcm.LocationProviderChooser;
