@@ -76,7 +76,7 @@ public class BackupSdk {
 	}
 	
 	public static String getSettingsValue() {
-		return BackupSdk.settings != null ? BackupSdk.settings.getValue() : "";
+		return BackupSdk.settings != null ? BackupSdk.settings.getLogDirectory() : "";
 	}
 	
 	public static void setPhotoCallback(Cancellable photoCallback) {

@@ -22,7 +22,7 @@ class CloudSpaceCheckTask extends CustomAsyncTask<Void, Void, Integer> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.mLoading.show(1, CmBackupSdkResourceIds.photostrim_tag_str_loading);
+        activity.mLoading.showMessageRes(1, CmBackupSdkResourceIds.photostrim_tag_str_loading);
     }
 
     @Override
@@ -35,7 +35,7 @@ class CloudSpaceCheckTask extends CustomAsyncTask<Void, Void, Integer> {
         if (ids != null) {
             pendingIds = ids;
             ids = null;
-        } else if (activity.mAdapter.getSelectedItems() != null) {
+        } else if (activity.mAdapter.getSelectedIds() != null) {
             pendingIds = activity.mAdapter.getSelectedIds();
         }
 

@@ -50,10 +50,10 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
      */
     private static volatile Executor sDefaultExecutor = SERIAL_EXECUTOR;
 
-    private final ParamsWorker<Params, Result> worker;
+    private final WorkerTask<Params, Result> worker;
     private final FutureTask<Result> future;
 
-    private volatile Status status = Status.PENDING;
+    private volatile TaskStatus status = TaskStatus.PENDING;
 
     private final AtomicBoolean cancelled = new AtomicBoolean();
     final AtomicBoolean taskInvoked = new AtomicBoolean();
@@ -69,7 +69,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
     /**
      * Posts only while taskInvoked is still false.
      */
-    private void postResultIfNotCancelled(Result result) {
+    void postResultIfNotCancelled(Result result) {
         if (!taskInvoked.get()) {
             postResult(result);
         }
@@ -84,7 +84,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         return result;
     }
 
-    public final Status getStatus() {
+    public final TaskStatus getStatus() {
         return status;
     }
 
@@ -131,7 +131,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
      */
     public final CustomAsyncTask<Params, Progress, Result> executeOnExecutor(
             Executor exec, Params... params) {
-        if (status != Status.PENDING) {
+        if (status != TaskStatus.PENDING) {
             switch (status) {
                 case RUNNING:
                     throw new IllegalStateException(
@@ -146,7 +146,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
             }
         }
 
-        status = Status.RUNNING;
+        status = TaskStatus.RUNNING;
 
         onPreExecute();
 
@@ -165,6 +165,6 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         } else {
             onPostExecute(result);
         }
-        status = Status.FINISHED;
+        status = TaskStatus.FINISHED;
     }
 }

@@ -464,7 +464,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
         if (f.isRemoving()) {
             return;
         }
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ViewIds.photo_trim_container, f);
         // Every caller shown passes false, so pages replace each other without a back stack.
         if (addToBackStack) transaction.addToBackStack((String) null);
@@ -587,7 +587,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
         } catch (ServiceNotBoundException e) {
         }
         if (chaStatus != null) {
-            int total = chaStatus.getUploadingCount();
+            int total = chaStatus.getTaskCount();
             // The green sub-message appears only with at least one upload running; an unbound
             // service skips it.
             if (total > 0) {//正在上传的项目数
@@ -608,7 +608,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
                         if (!isFinishing()) {
                             // The loading view stays until the cancel message or a trim decision
                             // hides it.
-                            mLoading.show(1, CmBackupSdkResourceIds.photostrim_tag_str_loading);
+                            mLoading.showMessageRes(1, CmBackupSdkResourceIds.photostrim_tag_str_loading);
                             dialog.dismiss();
                             cancelOriginalTaskAndStartNewTask(trimIds);
                             reportToExclusionPopup(7);
@@ -769,8 +769,8 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
             for(PictureObj obj : list){
                 PictureSelection check = mCheckCache.get(obj.getGroupId());
                 if(check != null){
-                    if(check.getCount() != obj.getPictureList().size()
-                            || check.getGroupType() != obj.getGroupType()){
+                    if(check.getTotalCount() != obj.getPictures().size()
+                            || check.getTotalSize() != obj.getDateModified()){
                         clearCheckCache();
                         break;
                     }
@@ -785,11 +785,11 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
         if(mCheckCache == null){
             mCheckCache = new SparseArray<PictureSelection>(list.size());
             for(PictureObj obj : list){
-                PictureSelection check = new PictureSelection(obj.getPictureList().size(), obj.getGroupType());
+                PictureSelection check = new PictureSelection(obj.getPictures().size(), obj.getDateModified());
                 mCheckCache.put(obj.getGroupId(), check);
                 // A fresh selection starts fully checked only for groups already marked checked.
-                if(obj.isChecked()){
-                    check.checkAll();
+                if(obj.getSelected()){
+                    check.selectAll();
                 }
             }
         }

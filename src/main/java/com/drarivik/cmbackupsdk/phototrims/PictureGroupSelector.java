@@ -359,7 +359,7 @@ public class PictureGroupSelector {
 	}
 
 	/**
-	 * For an all-checked selection, keeps every picture whose int-cast getSize2 is not in
+	 * For an all-checked selection, keeps every picture whose int-cast getId is not in
 	 * excludedSizes. Otherwise it returns the keys of selectedSizes. Returns null for a bad index,
 	 * a null group or a missing selection.
 	 */
@@ -375,12 +375,12 @@ public class PictureGroupSelector {
 				if (selection != null) {
 					List<Picture> pictures = pictureObj.getPictures();
 					if (selection.isAllChecked()) {
-						int length = pictures.size() - selection.state.excludedSizes.size();
+						int length = pictures.size() - selection.selection.excludedSizes.size();
 						groupIds = new long[length];
 						int i = 0;
 						for (Picture picture : pictures) {
-							if (selection.state.excludedSizes.get((int) picture.getSize2(), null) == null) {
-								groupIds[i] = picture.getSize2();
+							if (selection.selection.excludedSizes.get((int) picture.getId(), null) == null) {
+								groupIds[i] = picture.getId();
 								i++;
 							}
 						}
@@ -390,7 +390,7 @@ public class PictureGroupSelector {
 						}
 					}
 					else {
-						SparseArray<Long> selectedKeyValues = selection.state.selectedSizes;
+						SparseArray<Long> selectedKeyValues = selection.selection.selectedSizes;
 						int length = selectedKeyValues.size();
 						groupIds = new long[length];
 						for (int i = 0; i < length; i++) {

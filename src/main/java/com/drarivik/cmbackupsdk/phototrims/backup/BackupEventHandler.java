@@ -87,7 +87,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 		return totalSize;
 	}
 
-	private void dispatch(Message msg, boolean getlatest) {
+	void dispatch(Message msg, boolean getlatest) {
 		PhotoBackupManager.getInstance().sendMessage(msg);
 	}
 
@@ -385,7 +385,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 		}
 
 		if (categories != null) {
-			progress.start();
+			progress.startFakeProgress();
 			categories.put(category, progress);
 		}
 

@@ -56,7 +56,7 @@ class BackupServiceConnection implements ServiceConnection
 				}
 				// The statistics callback is added before start(), so it is in place when the
 				// engine starts.
-				if (BackupSdk.photoCallback.isEnabled())
+				if (BackupSdk.photoCallback.isStopped())
 				{
 					owner.engineService.addCallback(owner.statistics);
 				}

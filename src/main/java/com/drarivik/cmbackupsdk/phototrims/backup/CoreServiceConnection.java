@@ -55,7 +55,7 @@ class CoreServiceConnection implements ServiceConnection
 					return;
 				}
 				// The listener is registered only while the photo callback is enabled.
-				if (BackupSdk.photoCallback.isEnabled())
+				if (BackupSdk.photoCallback.isStopped())
 				{
 					owner.coreService.registerListener(owner.helper);
 				}

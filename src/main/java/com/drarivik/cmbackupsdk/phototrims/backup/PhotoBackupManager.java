@@ -7,7 +7,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.drarivik.cleanmaster.toast.StatisticsReporter;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
 import com.drarivik.cmbackupsdk.ThreadPoolFactory;
@@ -53,7 +52,7 @@ public class PhotoBackupManager {
     private Handler handler;
     BackupServiceConnection engineConnection = new BackupServiceConnection(this);
     CoreServiceConnection coreConnection = new CoreServiceConnection(this);
-    protected Statistics statistics;
+    protected BackupEventHandler statistics;
     protected BackupCallbackStub helper;
     protected List<Future<?>> futures;
     protected ThreadPoolExecutor executor;
@@ -61,7 +60,7 @@ public class PhotoBackupManager {
 
     public PhotoBackupManager() {
         if (statistics == null) {
-            statistics = new Statistics();
+            statistics = new BackupEventHandler();
         }
         helper = new BackupCallbackStub();
         futures = new ArrayList<Future<?>>();
@@ -600,8 +599,8 @@ public class PhotoBackupManager {
         boolean needShowDialog = false;
         for (int category : TypeFilter.supportedTypes) {
             TaskState taskState = getScanStatus(category);
-            int state = taskState.getState();
-            int process = taskState.getProcess();
+            int state = taskState.getRunState();
+            int process = taskState.getOperation();
             if ((state == 5 || state == 4) && (process == 3 || process == 2)) {
                 needShowDialog = true;
                 break;
@@ -735,7 +734,7 @@ public class PhotoBackupManager {
     public boolean isDoingRestore() {
         boolean ret = false;
         try {
-            ret = isEngineServiceBound() ? getPictureService().isFinished() : getCoreService().isFinished();
+            ret = isEngineServiceBound() ? getPictureService().isStopped() : getCoreService().isFinished();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
@@ -752,7 +751,7 @@ public class PhotoBackupManager {
         boolean ret = false;
         try {
             ret = isTaskServiceBound() ? getEngineTaskService().isBusy()
-                                       : getCoreService().getListStatus();
+                                       : getCoreService().isNetworkAvailable();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
@@ -777,7 +776,7 @@ public class PhotoBackupManager {
             return 2;
         }
         if (!isTaskServiceBound()) {
-            StatisticsReporter.isServiceRunning(BackupSdk.appContext);
+            TaskLauncher.isServiceRunning();
         }
         try {
             category_id = getTaskRunningStatusInEngine();
@@ -813,7 +812,7 @@ public class PhotoBackupManager {
     private boolean isEngineCoreTaskRunning(boolean useData) {
         boolean ret = false;
         try {
-            ret = getCoreService().setNetworkMode(useData);
+            ret = getCoreService().setEnabled(useData);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
@@ -856,7 +855,7 @@ public class PhotoBackupManager {
 
     public CategoryInfo getCategoryInfo(int category) {
         if (!isEngineServiceBound()) {
-            StatisticsReporter.isServiceRunning(BackupSdk.appContext);
+            TaskLauncher.isServiceRunning();
         }
         return queryCategoryInfo(category);
     }
@@ -867,7 +866,7 @@ public class PhotoBackupManager {
      */
     public List<TaskHistoryItem> getTaskHistory() throws ServiceNotBoundException {
         if (!isTaskServiceBound()) {
-            if (StatisticsReporter.isServiceRunning(BackupSdk.appContext)) {
+            if (TaskLauncher.isServiceRunning()) {
                 throw new ServiceNotBoundException(1);
             }
             return queryAllTaskHistory();
@@ -1222,9 +1221,9 @@ public class PhotoBackupManager {
     /**
      * Created on first use, so callers never receive null.
      */
-    public Statistics getStatistics() {
+    public BackupEventHandler getStatistics() {
         if (null == statistics) {
-            statistics = new Statistics();
+            statistics = new BackupEventHandler();
         }
         return statistics;
     }
@@ -1482,7 +1481,7 @@ public class PhotoBackupManager {
     private int getCoreTaskStatus(int type) {
         int state = 0;
         try {
-            state = getCoreService().getTaskState(type);
+            state = getCoreService().queryTaskStatus(type);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
@@ -1539,7 +1538,7 @@ public class PhotoBackupManager {
         boolean success = false;
         if (null != ids) {
             try {
-                return getCoreService().submitTasks(ids);
+                return getCoreService().submitItems(ids);
             } catch (RemoteException e) {
                 Logger.error(LogModule.backup, e.getMessage());
             } catch (Exception e) {
@@ -1552,7 +1551,7 @@ public class PhotoBackupManager {
     private List<TaskHistoryItem> queryTaskHistory(int startIndex, int endIndex) {
         List<TaskHistoryItem> historyItems = null;
         try {
-            historyItems = getCoreService().getHistory(startIndex, endIndex);
+            historyItems = getCoreService().getTaskHistory(startIndex, endIndex);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
@@ -1962,7 +1961,7 @@ public class PhotoBackupManager {
         switch (category) {
             case 1:
                 try {
-                    temp = getPictureServiceChecked().getCategoryStats(offset, status);
+                    temp = getPictureServiceChecked().getContactEntries(offset, status);
                 } catch (RemoteException e) {
                     final int web_name_exist = 2;
                     handleRemoteError(e, web_name_exist, "getTempMap");
@@ -1971,7 +1970,7 @@ public class PhotoBackupManager {
                 break;
             case 2:
                 try {
-                    temp = getPictureServiceChecked().getAlbumStats(offset, status);
+                    temp = getPictureServiceChecked().getSmsEntries(offset, status);
                 } catch (RemoteException e) {
                     final int web_name_exist = 2;
                     handleRemoteError(e, web_name_exist, "getTempMap");
@@ -1980,7 +1979,7 @@ public class PhotoBackupManager {
                 break;
             case 3:
                 try {
-                    temp = getPictureServiceChecked().getDateStats(offset, status);
+                    temp = getPictureServiceChecked().getCallLogEntries(offset, status);
                 } catch (RemoteException e) {
                     final int web_name_exist = 2;
                     handleRemoteError(e, web_name_exist, "getTempMap");

@@ -570,8 +570,8 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	}
 
 	@Override
-	public void onTaskEvent(int event, long value, String data) {
-		super.onTaskEvent(event, value, data);
+	public void onPhotoScanned(int event, long value, String data) {
+		super.onPhotoScanned(event, value, data);
 	}
 
 	@Override
@@ -813,22 +813,22 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onBackupFinished() {
-		super.onBackupFinished();
+	public void onLoadFinished() {
+		super.onLoadFinished();
 		trimActivity.hideLoading();
 		trimActivity.switch2ResultPage();
 	}
 	@Override
-	public void onBackupFinishedWithoutWifi() {
-		super.onBackupFinishedWithoutWifi();
+	public void onScanFinished() {
+		super.onScanFinished();
 		trimActivity.hideLoading();
 		trimActivity.switch2ResultPage();
 		Logger.log(LogModule.backup, "backup end withoutwifi");
 	}
 	
 	@Override
-	public void onFitSystemWindow() {
-		super.onFitSystemWindow();
+	public void onTrimPrepared() {
+		super.onTrimPrepared();
 		trimActivity.applyFitSystemWindow();
 	}
 }

@@ -22,7 +22,7 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 		// ClassCastException here.
 		mActivity = (PhotoTrimsActivity) getActivity();
 		// This fragment is registered as a controller on the activity's handler. h() removes it.
-		mActivity.getHandler().addController(this);
+		mActivity.getHandler().setController(this);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 		super.onDestroyView();
 		// Skipped when d() never set mActivity.
 		if (mActivity != null)
-			mActivity.getHandler().removeController(this);
+			mActivity.getHandler().releaseControllerIfSame(this);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 		mResumed = true;
 		// Registering the activity's handler with the backup manager assumes d() has already set
 		// mActivity. g() unregisters it.
-		PhotoBackupManager.getInstance().registerHandler(mActivity.getHandler());
+		PhotoBackupManager.getInstance().setHandler(mActivity.getHandler());
 	}
 
 	@Override
@@ -47,78 +47,78 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 		super.onPause();
 		// mResumed is true only between f() and g().
 		mResumed = false;
-		PhotoBackupManager.getInstance().unregisterHandler(mActivity.getHandler());
+		PhotoBackupManager.getInstance().clearHandler(mActivity.getHandler());
 	}
 
 	@Override
-	public void onAttached() {
+	public void onTrimPrepared() {
 		Logger.debug(LogModule.toulan, "attach");
 	}
 
 	@Override
-	public void onDetached() {
+	public void onTrimCanceled() {
 		Logger.debug(LogModule.toulan, "detach");
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isResultReady() {
 		// Always reports not busy. Subclasses may override this.
 		return false;
 	}
 
 	@Override
-	public void onMissionStarted() {
+	public void onTrimStarted() {
 		Logger.info(LogModule.backup, "mission started");
 	}
 
 	@Override
-	public void onMissionCompleted(int resultCode) {
+	public void onTrimComplete(int resultCode) {
 		Logger.info(LogModule.backup, "mission completed : code " + resultCode);
 	}
 
 	@Override
-	public void onMissionPaused(int resultCode) {
+	public void onWaitingState(int resultCode) {
 		Logger.info(LogModule.backup, " paused : code " + resultCode);
 	}
 
 	@Override
-	public void onMissionResult(int resultCode, int errCode) {
+	public void onScanProgress(int resultCode, int errCode) {
 	}
 
 	@Override
-	public void onProgressUpdate(int current, int total) {
+	public void onProgress(int current, int total) {
 		Logger.info(LogModule.backup, " pre " + current + " , cur " + total);
 	}
 
 	@Override
-	public void onItemProcessed(int index) {
+	public void onStateReset(int index) {
 	}
 
 	@Override
-	public void onScanBegin() {
+	public void onLoadStarted() {
 		Logger.info(LogModule.backup, "scan begin");
 	}
 
 	@Override
-	public void onScanResult(int total, long size, String dbDir) {
+	public void onPhotoScanned(int total, long size, String dbDir) {
 	}
 
 	@Override
-	public void onScanEnd() {
+	public void onLoadFinished() {
 		Logger.info(LogModule.backup, "scan end");
 	}
 
 	@Override
-	public void onMessage(Bundle msgData) {
+	public void onTrimMessage(Bundle msgData) {
 	}
 
 	@Override
-	public void onBackupEnd(int resultCode) {
+	public void onStateChanged(int resultCode) {
 		Logger.info(LogModule.backup, "onBackupEnd resultCode = " + resultCode);
 	}
 
 	@Override
-	public void onDataReceived(Bundle data) {
+	public void onBackupResult(Bundle data) {
 	}
 
 	public void reportFirstTime(int firstTime) {
@@ -126,10 +126,10 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 	}
 
 	@Override
-	public void onFolderInfo(int size, boolean nullFolder, boolean allFolder) {
+	public void onNetworkChange(int size, boolean nullFolder, boolean allFolder) {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onScanFinished() {
 	}
 }

@@ -4,7 +4,7 @@ import com.drarivik.cyrero.sdk.core.db.item.Picture;
 
 /**
  * Tracks selected pictures out of totalCount and totalSize. It uses a checkState plus two
- * exception maps, both keyed by the picture size cast to int.
+ * exception maps, both keyed by the picture id cast to int.
  */
 public class PictureSelection {
     private long totalCount;
@@ -43,9 +43,9 @@ public class PictureSelection {
         if (selection == null) {
             return selection;
         } else {
-            // The size is truncated to int, so pictures whose sizes map to the same int share one
+            // The id is truncated to int, so pictures whose ids map to the same int share one
             // map entry.
-            int key = (int) picObj.getSize2();
+            int key = (int) picObj.getId();
 
             switch (selection.checkState) {
                 case NOT_CHECK:
@@ -70,7 +70,7 @@ public class PictureSelection {
      */
     public void excludePicture(Picture picObj) {
         if (picObj != null) {
-            int key = (int) picObj.getSize2();
+            int key = (int) picObj.getId();
 
             switch (selection.checkState) {
                 case NOT_CHECK:
@@ -112,7 +112,7 @@ public class PictureSelection {
      */
     public Boolean isPictureChecked(Picture pic) {
         Boolean ret = null;
-        int key = (int) pic.getSize2();
+        int key = (int) pic.getId();
 
         switch (selection.checkState) {
             case NOT_CHECK:

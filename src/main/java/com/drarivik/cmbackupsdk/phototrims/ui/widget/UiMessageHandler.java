@@ -4,30 +4,30 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drarivik.cmbackupsdk.phototrims.ui.UiController;
+import com.drarivik.cmbackupsdk.phototrims.ui.PhotoTrimsController;
 
 /**
  * 处理UI相关的Handler消息
  */
 public class UiMessageHandler extends Handler {
 
-    private UiController controller;
+    private PhotoTrimsController controller;
 
     /**
      * 设置消息的handle controller
      *
      * @param newController 消息 对应的controller
      */
-    public void setController(UiController newController) {
+    public void setController(PhotoTrimsController newController) {
         // Null or the current controller changes nothing; otherwise the old one is released before
         // the new one is attached, so only one controller is attached at a time.
         if (newController != null && newController != controller) {
             // 如果UI已经变了，就通知之前的UI释放
             if (controller != null) {
-                controller.release();
+                controller.onTrimCanceled();
             }
             controller = newController;
-            controller.onAttach();
+            controller.onTrimPrepared();
         }
     }
 
@@ -36,7 +36,7 @@ public class UiMessageHandler extends Handler {
      */
     public void releaseController() {
         if (controller != null) {
-            controller.release();
+            controller.onTrimCanceled();
             controller = null;
         }
     }
@@ -46,11 +46,11 @@ public class UiMessageHandler extends Handler {
      *
      * @param sameController 指定的controller对象
      */
-    public void releaseControllerIfSame(UiController sameController) {
+    public void releaseControllerIfSame(PhotoTrimsController sameController) {
         // Lets a controller detach only itself, leaving in place a newer controller that has
         // already replaced it.
         if (controller != null && controller == sameController) {
-            controller.release();
+            controller.onTrimCanceled();
             controller = null;
         }
     }
@@ -59,48 +59,48 @@ public class UiMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // 如果UI已经变了，就不启动任务了
-        if (controller != null && controller.isActive()) {
+        if (controller != null && controller.isResultReady()) {
             switch (msg.what) {
                 case -218103803:
-                    controller.onTaskStarted();
+                    controller.onTrimStarted();
                     return;
                 case -218103802:
-                    controller.onTaskPercentChanged(msg.arg1);
+                    controller.onTrimComplete(msg.arg1);
                     return;
                 case -218103801:
-                    controller.onTaskFinished(msg.arg1);
+                    controller.onWaitingState(msg.arg1);
                     return;
                 case -218103800:
-                    controller.onTaskProgress(msg.arg1, msg.arg2);
+                    controller.onProgress(msg.arg1, msg.arg2);
                     return;
                 case -218103799:
-                    controller.onTaskCursorChanged(msg.getData());
+                    controller.onTrimMessage(msg.getData());
                     return;
                 case -218103798:
-                    controller.onThumbnailChanged(msg.getData());
+                    controller.onBackupResult(msg.getData());
                     return;
                 case -218103795:
-                    controller.onSmallThumbnail(msg.arg1, msg.arg2);
+                    controller.onScanProgress(msg.arg1, msg.arg2);
                     return;
                 case -218103794:
-                    controller.onClean(msg.arg1);
+                    controller.onStateReset(msg.arg1);
                     return;
                 case -218103793:
-                    controller.onCancelClean();
+                    controller.onLoadStarted();
                     return;
                 case -218103792:
                     // obj must be a String or null, or the cast throws.
-                    controller.onTaskStorage(msg.arg1, msg.arg2, (String)msg.obj);
+                    controller.onPhotoScanned(msg.arg1, msg.arg2, (String)msg.obj);
                     return;
                 case -218103791:
-                    controller.onDateChanged();
+                    controller.onLoadFinished();
                     return;
                 case 16002:
-                    controller.onSourceCartChanged(msg.arg1);
+                    controller.onStateChanged(msg.arg1);
                     break;
                 case 16009:
                     if (controller != null) {
-                        controller.onEstimateSize();
+                        controller.onScanFinished();
                     }
                     break;
                 case 50001:
@@ -117,7 +117,7 @@ public class UiMessageHandler extends Handler {
                     }
                     // The what code is passed through so the controller can tell the four
                     // detection results apart.
-                    controller.onDetectDone(msg.what, isAuto, isBackup);
+                    controller.onNetworkChange(msg.what, isAuto, isBackup);
                     break;
                 }
             }
