@@ -76,6 +76,16 @@ public class FacebookLoginHelper {
         }
     }
 
+    /**
+     * Starts the Facebook sign-in as a tap on the bound login button would; the result arrives
+     * through the callback that bindLoginButton registered.
+     */
+    public void login() {
+        if (isSupported() && this.facebookButton != null) {
+            this.facebookButton.performClick();
+        }
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (isSupported()) {
@@ -90,7 +100,7 @@ public class FacebookLoginHelper {
         thirdPartyErrorReport.setThirdParty(loginType);
         thirdPartyErrorReport.setName(className);
         thirdPartyErrorReport.setMessage(msg);
-        thirdPartyErrorReport.send();
+        thirdPartyErrorReport.report();
     }
 
     final boolean isLoginVersionChanged() {

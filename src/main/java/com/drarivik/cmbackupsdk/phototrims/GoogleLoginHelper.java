@@ -228,6 +228,6 @@ public class GoogleLoginHelper {
         thirdPartyErrorReport.setThirdParty((byte) 2);
         thirdPartyErrorReport.setName(className);
         thirdPartyErrorReport.setMessage(message);
-        thirdPartyErrorReport.send();
+        thirdPartyErrorReport.report();
     }
 }

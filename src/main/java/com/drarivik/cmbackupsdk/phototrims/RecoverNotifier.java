@@ -2,7 +2,7 @@ package com.drarivik.cmbackupsdk.phototrims;
 
 import android.content.Context;
 
-import com.drarivik.cleanmaster.ui.widget.dialog.VaultMessageDialog;
+import android.text.Html;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 
 /**
@@ -75,7 +75,7 @@ public class RecoverNotifier {
 			strPhotoFailTip = formatCountText(context, photoRecoverSuccessCount, CmBackupSdkResourceIds.photostrim_tag_photos_notification_recover_succeed_content, CmBackupSdkResourceIds.photostrim_tag_photo_notification_recover_succeed_content);
 			setStatus(2);
 		}
-		return VaultMessageDialog.format(strPhotoFailTip).toString();
+		return Html.fromHtml(strPhotoFailTip).toString();
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class RecoverNotifier {
 			strContactFailTip = formatCountText(context, contactRecoverSuccessCount, CmBackupSdkResourceIds.photostrim_tag_contacts_notification_recover_succeed_content, CmBackupSdkResourceIds.photostrim_tag_contact_notification_recover_succeed_content);
 			setStatus(2);
 		}
-		return VaultMessageDialog.format(strContactFailTip).toString();
+		return Html.fromHtml(strContactFailTip).toString();
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class RecoverNotifier {
 			strCallLogFailTip = formatCountText(context, callLogRecoverSuccessCount, CmBackupSdkResourceIds.photostrim_tag_calllogs_notification_recover_succeed_content, CmBackupSdkResourceIds.photostrim_tag_calllog_notification_recover_succeed_content);
 			setStatus(2);
 		}
-		return VaultMessageDialog.format(strCallLogFailTip).toString();
+		return Html.fromHtml(strCallLogFailTip).toString();
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class RecoverNotifier {
 			strSmsFailTip = formatCountText(context, smsRecoverSuccessCount, CmBackupSdkResourceIds.photostrim_tag_smses_notification_recover_succeed_content, CmBackupSdkResourceIds.photostrim_tag_sms_notification_recover_succeed_content);
 			setStatus(2);
 		}
-		return VaultMessageDialog.format(strSmsFailTip).toString();
+		return Html.fromHtml(strSmsFailTip).toString();
 	}
 	
 	/**

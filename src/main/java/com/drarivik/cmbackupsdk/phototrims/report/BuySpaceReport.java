@@ -55,6 +55,16 @@ public class BuySpaceReport extends BaseReport {
       return this;
    }
 
+   public BuySpaceReport setNetworkType(int networkType) {
+	   put("network_type", networkType);
+      return this;
+   }
+
+   public BuySpaceReport setUsedSpace(int usedSpace) {
+	   put("used_space", usedSpace);
+      return this;
+   }
+
    @Override
    public void reset() {
 	   // click, contentid and uptime2 have no setter in this class, so reset is the only place

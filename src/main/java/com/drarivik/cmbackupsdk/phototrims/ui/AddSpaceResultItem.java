@@ -78,8 +78,8 @@ public class AddSpaceResultItem extends ResultItem {
             // version starts at 0 and changes only on this path. It is the content id sent with
             // the show report.
             this.version = CallbackHolder.callback.getConfigInt("i18n", "606_version", 0);
-            this.description = Html.fromHtml(CallbackHolder.callback.getCloudString(606, CmBackupSdkResourceIds.trimming_result_add_space_desc, "trimming_result_add_space_desc", new Object[0]));
-            this.btnText = CallbackHolder.callback.getCloudString(606, CmBackupSdkResourceIds.phototrim_add_cloud_space, "phototrim_add_cloud_space", new Object[0]);
+            this.description = Html.fromHtml(CallbackHolder.callback.formatText(606, CmBackupSdkResourceIds.trimming_result_add_space_desc, "trimming_result_add_space_desc", new Object[0]));
+            this.btnText = CallbackHolder.callback.formatText(606, CmBackupSdkResourceIds.phototrim_add_cloud_space, "phototrim_add_cloud_space", new Object[0]);
             this.config = CallbackHolder.callback.getConfigInt("cloud_recommend_config", "add_space_after_trim_pic_icon", 1);
             // Only config value 2 selects the 1000 GB icon. Any other value, including the default
             // 1, uses the standard icon.
@@ -105,7 +105,7 @@ public class AddSpaceResultItem extends ResultItem {
         this.mReport.setPosition(1);
         // Seconds since the epoch, narrowed to int.
         this.mReport.setUptime2((int) (System.currentTimeMillis() / 1000));
-        this.mReport.send();
+        this.mReport.report();
         this.mReport.setContentId(this.version);
     }
 

@@ -557,7 +557,6 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 		return mills;
 	}
 
-	@Override
 	public boolean onBackPressed() {
 		return true;
 	}

@@ -125,7 +125,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		super.onCreate(savedInstanceState);
 		mActivity = (PhotoTrimsActivity) getActivity();
 
-		resultStats.setClickAction(0);
+		resultStats.setUserChoice(0);
 		Logger.log(LogModule.backup, "---- photo trim result page ----");
 		trimManager = PhotoBackupManager.getInstance();
 		updateResultState();
@@ -226,11 +226,11 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	private void updateResultState() {
 		int status = PhotoBackupManager.getInstance().getTaskRunningStatusCode();
 		if (TaskPolicy.isSpecialType(status)) {
-			resultStats.setTrimState(5);
+			resultStats.setStatus(5);
 		} else if (TaskPolicy.isSwitchOn(status)) {
-			resultStats.setTrimState(1);
+			resultStats.setStatus(1);
 		} else {
-			resultStats.setTrimState(0);
+			resultStats.setStatus(0);
 		}
 
 	}
@@ -299,7 +299,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 			resultView.setTitleHeight(titleView.getHeight());
 			ArrayList<ResultItem> algoFragmentItemList = buildItemList();
 			ResultGroup state = buildResultState(algoFragmentItemList);
-			resultView.playIconAnimation(state);
+			resultView.bindGroup(state);
 			bindListeners();
 		}
 
@@ -423,7 +423,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		list.add(createCloudItem());
 
 		ResultCardReport report = new ResultCardReport();
-		report.setUserAction(1);
+		report.setCardClick(1);
 
 		if (!LockerAppHelper.isLockerInstalled(mActivity)
 				&& LockerAppHelper.isSupportedSdk()) {
@@ -507,7 +507,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		}
 
 		if (TextUtils.equals("title_back_btn", tagStr)) {
-			resultStats.setClickAction(4);
+			resultStats.setUserChoice(4);
 			getActivity().finish();
 		} else if (TextUtils.equals("title_menu_btn", tagStr)) {
 
@@ -525,7 +525,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 				// zero threads goes back to selection. Anything else opens the cloud gallery.
 				if (TaskPolicy.isBackupType(status) || TaskPolicy.isRestoreType(status)) {
 					// 备份或恢复进行中时打开同步详情页
-					resultStats.setClickAction(8);
+					resultStats.setUserChoice(8);
 					AsyncDetailActivity.startAsyncDetailActivity(mActivity,
 							2, false);
 	
@@ -533,7 +533,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 						&& SyncConfig.getInstance().loadThreadCount() == 0) {
 					mActivity.switch2SelectPage();
 				} else {
-					resultStats.setClickAction(3);
+					resultStats.setUserChoice(3);
 					openCloudGallery();
 					
 				}
@@ -541,27 +541,27 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 			
 		} else if ("btn_add_cloud_space".equals(tagStr)) {
 		
-			resultStats.setClickAction(6);
+			resultStats.setUserChoice(6);
 			new BuySpaceDialog(mActivity, 1)
 					.openPage(18);
 			networkStats
-					.setChannel(2);
+					.setScene(2);
 			reportCloudSpaceStats();
 		} else if ("btn_download_cmb".equals(tagStr)) {
 		
-			resultStats.setClickAction(7);
+			resultStats.setUserChoice(7);
 			ResultCardReport report = new ResultCardReport();
 			report.setCardType(1);
-			report.setUserAction(2);
+			report.setCardClick(2);
 			report.report();
 
 			CyreRoAppHelper.openCyreRoInPlay(mActivity);
 		} else if ("btn_download_cml".equals(tagStr)) {
 		
-			resultStats.setClickAction(10);
+			resultStats.setUserChoice(10);
 			ResultCardReport report = new ResultCardReport();
 			report.setCardType(2);
-			report.setUserAction(2);
+			report.setCardClick(2);
 			report.report();
 
 			LockerAppHelper.openLockerInPlay(mActivity);
@@ -569,10 +569,10 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	private void reportCloudSpaceStats() {
-		cloudStats.setAction(3);
-		cloudStats.setSource(1);
+		cloudStats.setClick(3);
+		cloudStats.setPosition(1);
 		// Seconds since the epoch, truncated to int.
-		cloudStats.setTimestamp((int) (System.currentTimeMillis() / 1000));
+		cloudStats.setUptime2((int) (System.currentTimeMillis() / 1000));
 		cloudStats.report();
 	}
 
@@ -603,7 +603,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		super.onDestroyView();
 		reportNetworkStats();
 		if (menuPopup != null) {
-			menuPopup.release();
+			menuPopup.dismiss();
 			menuPopup = null;
 		}
 	}
@@ -624,24 +624,24 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		// The add order fixes the positions used by the item click listener.
 		ArrayList<MenuItem> itemList = new ArrayList<MenuItem>(2);
 		MenuItem item = new MenuItem();
-		item.textId = CmBackupSdkResourceIds.photostrim_tag_result_menu_my_cloud_space;
-		item.descId = CmBackupSdkResourceIds.photostrim_tag_result_menu_my_cloud_space;
-		item.iconId = DrawableIds.photostrim_tag_menuicon_cloud;
+		item.title = CmBackupSdkResourceIds.photostrim_tag_result_menu_my_cloud_space;
+		item.itemId = CmBackupSdkResourceIds.photostrim_tag_result_menu_my_cloud_space;
+		item.iconRes = DrawableIds.photostrim_tag_menuicon_cloud;
 		itemList.add(item);
 
 		item = new MenuItem();
-		item.textId = CmBackupSdkResourceIds.photostrim_tag_result_menu_network_setting;
-		item.descId = CmBackupSdkResourceIds.photostrim_tag_result_menu_network_setting;
-		item.iconId = DrawableIds.menuicon_settings;
+		item.title = CmBackupSdkResourceIds.photostrim_tag_result_menu_network_setting;
+		item.itemId = CmBackupSdkResourceIds.photostrim_tag_result_menu_network_setting;
+		item.iconRes = DrawableIds.menuicon_settings;
 		itemList.add(item);
 
 		item = new MenuItem();
-		item.textId = CmBackupSdkResourceIds.photostrim_tag_btn_feedback;
-		item.descId = CmBackupSdkResourceIds.photostrim_tag_btn_feedback;
-		item.iconId = DrawableIds.menuicon_feedback;
+		item.title = CmBackupSdkResourceIds.photostrim_tag_btn_feedback;
+		item.itemId = CmBackupSdkResourceIds.photostrim_tag_btn_feedback;
+		item.iconRes = DrawableIds.menuicon_feedback;
 		itemList.add(item);
 
-		menuPopup.setItems(itemList);
+		menuPopup.showMenu(itemList);
 	}
 
 	/**
@@ -649,13 +649,13 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	 * album size slot is reported.
 	 */
 	private void reportNetworkStats() {
-		networkStats.setCloudSpace((int) BackupSettings.getInstance().getCloudSpace());
+		networkStats.setUserPhotoSpace((int) BackupSettings.getInstance().getAllPhotoSize());
 
-		networkStats.setNetworkType(NetworkState.getType());
-		networkStats.setUsedSpace((int) (CmbSdkPrefs.getInstance().getUsedSpace() / 1024));
+		networkStats.setNetworkType(NetworkState.getNetworkType(mActivity));
+		networkStats.setUsedSpace((int) ((CmbSdkPrefs.getInstance().getPhototrimSpaceQuota() - CmbSdkPrefs.getInstance().getPhototrimSpaceLeftSize()) / 1024));
 		long[] reduceSpace = new long[2];
-		MarketUtils.getAlbumSizes(reduceSpace);
-		networkStats.setAlbumSize((int) reduceSpace[1]);
+		MarketUtils.loadTrimStats(reduceSpace);
+		networkStats.setSlphotoSize((int) reduceSpace[1]);
 		networkStats.report();
 	}
 
@@ -666,16 +666,16 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 
 		SyncConfig appTrimTask = SyncConfig.getInstance();
 
-		resultStats.setBackupMode(0);
-		resultStats.setTrimTimes(CmbSdkPrefs.getInstance().getTrimTimes());
-		resultStats.setBackupSize(appTrimTask.getBackupSize() / 1024L);
-		resultStats.setRetryCount(appTrimTask.loadRetryCount());
-		resultStats.setThreadCount(appTrimTask.loadThreadCount());
-		resultStats.setReportFlag(0L);
-		resultStats.setUpdateFlag(0L);
+		resultStats.setOpenFrom(0);
+		resultStats.setIsTrimmed(CmbSdkPrefs.getInstance().isPhotoTrimRealTrimmed());
+		resultStats.setSlphotoSize(appTrimTask.loadIntervalMillis() / 1024L);
+		resultStats.setSlphotoNum(appTrimTask.loadRetryCount());
+		resultStats.setFnphotoNum(appTrimTask.loadThreadCount());
+		resultStats.setFnphotoOriginSize(0L);
+		resultStats.setFnphotoTrimSize(0L);
 		int sec = (int) ((System.currentTimeMillis() - startTime) / 1000);
 		resultStats.setStayTime(sec);
-		resultStats.setTrimCount(TrimCounter.getInstance().getCount());
+		resultStats.setSource1(TrimCounter.getInstance().getCount());
 
 		resultStats.report();
 	}
@@ -711,7 +711,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	@Override
 	public void onTrimComplete(int state) {
 		super.onTrimComplete(state);
-		resultStats.setTrimState(5);
+		resultStats.setStatus(5);
 		pageState = state;
 		mActivity.hideLoading();
 		refreshResult(true);
@@ -731,7 +731,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 			ArrayList<ResultItem> algoFragmentItemList = new ArrayList<ResultItem>();
 			algoFragmentItemList.add(createHeaderItem());
 			ResultGroup state = buildResultState(algoFragmentItemList);
-			resultView.playTextAnimation(state);
+			resultView.updateGroup(state);
 		} else {
 			ResultGroup state = buildResultState(null);
 			resultView.showStatus(state.title, state.id);
@@ -809,25 +809,25 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		switch (trimState) {
 		case 3:
 		case 5:
-			resultStats.setTrimState(2);
+			resultStats.setStatus(2);
 			// The status is redrawn before the fail reason is set.
 			refreshResult(false);
 			progressItem.showFailReason(CmBackupSdkResourceIds.photostrim_tag_waiting_for_a_available_network);
 			break;
 		case 4:
-			resultStats.setTrimState(3);
+			resultStats.setStatus(3);
 			progressItem.showFailReason(CmBackupSdkResourceIds.photostrim_tag_waiting_for_wifi);
 			progressItem.setViewPhotosText(CmBackupSdkResourceIds.photostrim_tag_network_setting_btn);
 			break;
 
 		case 11:
-			resultStats.setTrimState(4);
+			resultStats.setStatus(4);
 
 			progressItem.showFailReason(CmBackupSdkResourceIds.photostrim_tag_waiting_for_other_task_of_back_up);
 
 			break;
 			case 12:
-				resultStats.setTrimState(6);
+				resultStats.setStatus(6);
 				progressItem.showFailReason(CmBackupSdkResourceIds.photostrim_tag_stop_searching_for_network);
 
 				break;

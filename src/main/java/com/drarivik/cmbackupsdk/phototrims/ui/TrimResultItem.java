@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drarivik.cleanmaster.base.util.size.SizeUtil;
+import com.drarivik.cyrero.util.SizeFormatter;
 import android.text.Html;
 import com.drarivik.cleanmaster.network.NetworkStatus;
 import com.drarivik.cleanmaster.ui.resultpage.item.PlayCard;
@@ -195,7 +195,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
     }
 
     private void refreshSizeText() {
-        this.viewHolder.spaceTotalText.setText(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_trim_photos_format_cloud_space_r1, SizeUtil.formatSize(this.totalSize)));
+        this.viewHolder.spaceTotalText.setText(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_trim_photos_format_cloud_space_r1, SizeFormatter.formatSize(this.totalSize)));
         this.viewHolder.spaceUsedView.setDesc2(this.usedSize);
     }
 
@@ -218,8 +218,8 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             // divided by getTotalPictureSize. For example, 30 over 120 gives 25. Zero yields 0 and
             // any exception yields 100.
             if (NetworkUtils.getNetworkTypeInfo(BackupSdk.appContext)[0] == -1) {
-                successNum = PhotoBackupManager.getInstance().getStatisticsFieldG();
-                totalNum = PhotoBackupManager.getInstance().getStatisticsFieldF();
+                successNum = PhotoBackupManager.getInstance().getMaxProgressSize();
+                totalNum = PhotoBackupManager.getInstance().getMaxTotalSize();
             } else {
                 successNum = (long) PhotoBackupManager.getInstance().getTotalPictureCount();
                 totalNum = PhotoBackupManager.getInstance().getTotalPictureSize();

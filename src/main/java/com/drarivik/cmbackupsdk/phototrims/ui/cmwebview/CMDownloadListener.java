@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.drarivik.cmbackupsdk.BackupToast;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
-import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 import com.drarivik.cmbackupsdk.phototrims.ui.widget.GalleryDownloadDialog;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class CMDownloadListener implements DownloadListener {
 		// 内部浏览器利用系统的DownloadManager下载;
 		enqueueDownloadByApi(url, fileName);
 		//开始下载提示
-		BackupToast.makeText(context, context.getString(CmBackupSdkResourceIds.cmcloud_download_start), Toast.LENGTH_SHORT).show();
+		BackupToast.makeText(context, context.getString(CmBackupSdkResourceIds.cmcloud_download_start), Toast.LENGTH_SHORT).show2();
 		
 	}
 	
@@ -62,10 +62,10 @@ public class CMDownloadListener implements DownloadListener {
 			result = enqueueWithManager(url, fileName);
 		} else {
 			// build request url.
-			String newUrl = CloudWebUtil.getLoginUrl(
+			String newUrl = WebEntry.getLoginUrl(
 					context, url, this.downloadMode);
 			// open with browser.
-			boolean isOpenSuc = CloudWebUtil
+			boolean isOpenSuc = WebEntry
 					.openInExternalBrowser(context, newUrl);
 			result = isOpenSuc ? 1 : -1;
 		}

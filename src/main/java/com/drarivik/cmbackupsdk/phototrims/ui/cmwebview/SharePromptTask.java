@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cleanmaster.security.util.NetworkUtil;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 import com.drarivik.cmbackupsdk.phototrims.ui.widget.CloudFirstDialog;
 
 public class SharePromptTask extends WebTask {
@@ -22,7 +22,7 @@ public class SharePromptTask extends WebTask {
 	@Override
 	public String buildMessage() {
 
-		return CloudWebUtil.getAppUrl(context,text,this.mode);
+		return WebEntry.getAppUrl(context,text,this.mode);
 	}
 
 	@Override

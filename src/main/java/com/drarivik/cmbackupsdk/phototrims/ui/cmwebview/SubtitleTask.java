@@ -2,7 +2,7 @@ package com.drarivik.cmbackupsdk.phototrims.ui.cmwebview;
 
 import android.content.Context;
 
-import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 
 public class SubtitleTask extends WebTask {
 
@@ -19,7 +19,7 @@ public class SubtitleTask extends WebTask {
 	@Override
 	public String buildMessage() {
 
-		return CloudWebUtil.getTipsUrl(context, start, end);
+		return WebEntry.getTipsUrl(context, start, end);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.drarivik.cmbackupsdk.phototrims.ui.cmwebview;
 
 import android.content.Context;
 
-import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 
 public class TitleTask extends WebTask {
 
@@ -19,7 +19,7 @@ public class TitleTask extends WebTask {
 	@Override
 	public String buildMessage() {
 
-		return CloudWebUtil.getPayUrl(context, start, end);
+		return WebEntry.getPayUrl(context, start, end);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.drarivik.cmbackupsdk.phototrims.ui.cmwebview;
 import android.content.Context;
 
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.phototrims.ui.util.CloudWebUtil;
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 
 public class TokenParams {
 	private String userName;
@@ -31,8 +31,8 @@ public class TokenParams {
 			loginType = "other";
 			break;
 		}
-		deviceId = CloudWebUtil.getChannel();
-		appVersion = CloudWebUtil.getDeviceId(context);
+		deviceId = WebEntry.getChannel();
+		appVersion = WebEntry.getDeviceId(context);
 		this.pageIndex = String.valueOf(pageIndex);
 	}
 
