@@ -8,13 +8,12 @@ import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import java.util.HashMap;
 import java.util.Map;
 
-import junit.framework.TestCase;
 
 /**
  * Message strings are read once, on the first getInstance() call, and kept in static fields.
  * BackupSdk.appContext must be set before that call.
  */
-public class ErrorMessages extends TestCase {
+public class ErrorMessages {
     public static String unknownErrorText;
     public static String noConnectionErrorText;
     

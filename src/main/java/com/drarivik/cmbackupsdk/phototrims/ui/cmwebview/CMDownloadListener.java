@@ -26,6 +26,7 @@ public class CMDownloadListener implements DownloadListener {
 
 	public CMDownloadListener(Context context,int downloadMode) {
 		this.context = context;
+		this.downloadMode = downloadMode;
 	}
 
 	@Override
