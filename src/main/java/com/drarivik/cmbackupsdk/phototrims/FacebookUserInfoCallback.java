@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 
@@ -33,9 +34,9 @@ class FacebookUserInfoCallback implements GraphRequest.GraphJSONObjectCallback {
         String userName = "";
         // The picture URL carries the access token as a query parameter, so it must be handled as
         // a secret.
-        String userFace =
+        String userFace = ServerSetting.route(
                 "https://graph.facebook.com/me/picture?access_token=" + accessToken
-                        + "&type=large";
+                        + "&type=large");
         String email = "";
 
         // The object may be null when the request failed, which is why NullPointerException is

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import ks.cm.antivirus.common.KsBaseActivity;
 import com.facebook.FacebookSdk;
 import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.phototrims.FacebookLoginHelper;
@@ -104,7 +105,7 @@ public class UserWebLoginActivity extends KsBaseActivity {
         String language = WebEntry.getLocaleTag(BackupSdk.appContext);
         Logger.debug(LogModule.login, "language=" +language);
         String url = "https://cloud.vendor.example/" + language + "/m/others/client_login/main.html";
-        return url;
+        return ServerSetting.route(BackupSdk.appContext, url);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.drarivik.cmbackupsdk.phototrims.ui.cmwebview.WebTask;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.AppPaths;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.user.core.http.HttpRequester;
 
 import java.util.List;
@@ -97,9 +98,9 @@ public class WebEntry {
      */
     public static String getBaseUrl(final Context context){
         if(isTestServer(context)) {
-            return "http://test.backup-service.example/";                    //测试服
+            return ServerSetting.route(context, "http://test.backup-service.example/");                    //测试服
         }else {
-            return "https://backup-service.example/";//正式服
+            return ServerSetting.route(context, "https://backup-service.example/");//正式服
         }
     }
 
