@@ -33,7 +33,7 @@ import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.support.BackupController;
 import ks.cm.antivirus.support.HostActions;
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.common.utils.AppUtils;
 import ks.cm.antivirus.common.utils.CmsConfigUtils;
 import ks.cm.antivirus.common.utils.FontUtils;
@@ -66,10 +66,10 @@ public class CyreRoBridge {
         // The process check, context, crash handler, dialog listener and web callback are all set
         // before BackupSdk.init(). The remaining handlers are registered after it.
         BackupSdk.init();
-        BackupSdk.setActivityCallback(createActivityHandler());
-        BackupSdk.setActivityEventListener(createActivityRouter());
-        BackupSdk.setCancellable(createPhotoTrimCallback());
-        BackupSdk.setFontProvider(createAboutCallback());
+        BackupSdk.setCallback(createActivityHandler());
+        BackupSdk.setActivityCallback(createActivityRouter());
+        BackupSdk.setPhotoCallback(createPhotoTrimCallback());
+        BackupSdk.addListener(createAboutCallback());
         BackupSdk.setToastHandler(createToastCallback());
         BackupSdk.registerObserver(createEventCallback());
         BackupSdk.setSelectionChecker(createEventFilter());
@@ -119,12 +119,12 @@ public class CyreRoBridge {
 
             @Override
             public String getConfigString(String key, String section, String defaultVal) {
-                return CloudConfig.getString(key, section, defaultVal);
+                return CloudConfigReader.getString(key, section, defaultVal);
             }
 
             @Override
             public int getConfigInt(String key, String section, int defaultVal) {
-                return CloudConfig.getInt(key, section, defaultVal);
+                return CloudConfigReader.getInt(key, section, defaultVal);
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.drarivik.cyrero.sdk.file.ImageUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
@@ -214,13 +214,13 @@ public class PhotoTrimHelper {
     }
 
     private static void applyPicLoginDelay(){
-    	String json = CloudConfig.getString("cloud_recommend_config", "abtest_show_login_dialog_delay_millis_in_backup_pic_json", null);
+    	String json = CloudConfigReader.getString("cloud_recommend_config", "abtest_show_login_dialog_delay_millis_in_backup_pic_json", null);
     	int value = parseDelayMillis(json);
     	CmbSdkPrefs.getInstance().setShowLoginDialogDelayMillisInBackupPic(value);
     }
 
     private static void applyContactsLoginDelay() {
-        String json = CloudConfig.getString("cloud_recommend_config",
+        String json = CloudConfigReader.getString("cloud_recommend_config",
                 "abtest_show_login_dialog_delay_millis_in_backup_contacts_json",
                 null);
         int value = parseDelayMillis(json);
@@ -287,7 +287,7 @@ public class PhotoTrimHelper {
     }
 
     public static boolean isFacebookLoginDialogEnabled() {
-        int showPercent = CloudConfig.getInt("cloud_recommend_config",
+        int showPercent = CloudConfigReader.getInt("cloud_recommend_config",
                 "recommend_facebook_login_dialog_show_probability",
                 0);
         return isInProbability(showPercent);

@@ -140,7 +140,7 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         mToast.setView(mToastView);
         mToast.setDuration(Toast.LENGTH_LONG);
         // With Gravity.BOTTOM, the offset is counted up from the bottom edge.
-        mToast.setGravity(Gravity.BOTTOM, 0, offset);
+        mToast.setPosition(Gravity.BOTTOM, 0, offset);
         mToast.show();
     }
     

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.drarivik.krcmd.report.AppRecommendHelper;
+import com.drarivik.krcmd.core.AppRecommendHelper;
 import com.drarivik.krcmd.util.RcmdActions;
 
 import java.lang.reflect.Method;

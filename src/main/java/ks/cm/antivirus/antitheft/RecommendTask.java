@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.antitheft.report.NotiShowReport;
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.common.utils.NetworkUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -44,7 +44,7 @@ class RecommendTask implements Runnable {
                 return;
             }
             // The recommendation stays off unless cloud config enables it.
-            boolean enableReommend = CloudConfig.getBoolean(
+            boolean enableReommend = CloudConfigReader.getBoolean(
                 "cloud_recommend_config","anitheft_notfication_recommend_switch", false);
             if(!enableReommend){
                 return;
@@ -53,17 +53,17 @@ class RecommendTask implements Runnable {
             // Only contacts, gallery and photo types have a probability. NEW_CONTACT,
             // CALLLOG_HANDUP and the other types leave showRecommend false and never notify.
             if(notifyType == AntitheftNoticeType.BACK_CONTACTS){
-                int percent = CloudConfig.getInt(
+                int percent = CloudConfigReader.getInt(
                     "cloud_recommend_config","anitheft_notfication_recommend_back_contacts_probability", 0);
                 showRecommend =  NetworkUtils.isInProbability(percent);
             } else if(notifyType == AntitheftNoticeType.BACK_GALLERY
                 || notifyType == AntitheftNoticeType.NEW_PHOTO){
-                int percent = CloudConfig.getInt(
+                int percent = CloudConfigReader.getInt(
                     "cloud_recommend_config","anitheft_notfication_recommend_back_gallery_probability", 0);
                 showRecommend =  NetworkUtils.isInProbability(percent);
 
                 //准备随机是否选择反盗窃测试,默认10%
-                percent = CloudConfig.getInt(
+                percent = CloudConfigReader.getInt(
                     "cloud_recommend_config","anitheft_notfication_recommend_scan_test_probability", 10);
                 boolean enableTestRecommend =  NetworkUtils.isInProbability(percent);
                 // The switch to TEST_PHONE needs both draws to succeed. It changes notifyType,

@@ -2,7 +2,7 @@ package ks.cm.antivirus.common;
 
 import java.util.ArrayList;
 
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 
 /**
  * Maps a message id to the group of ids it belongs to. Ids 318 and 502 each sit in two lists, and
@@ -71,7 +71,7 @@ public class MessageIdGroups {
     	if (privacyIds.contains(msgId) || threatIds.contains(msgId)) {
     		// Read on every call with a default of false, so the merge follows the cloud setting
     		// without needing a restart.
-    		if (CloudConfig.getBooleanValue("notification_cfg", "notification_merge_threat_and_privacy", false)) {
+    		if (CloudConfigReader.getBoolean("notification_cfg", "notification_merge_threat_and_privacy", false)) {
     			ArrayList<Integer> group = new ArrayList<Integer>();
     			group.addAll(privacyIds);
     			group.addAll(threatIds);

@@ -22,7 +22,7 @@ import ks.cm.antivirus.applock.applockconfig.AppLockLogger;
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.backup.BackupHostProvider;
-import ks.cm.antivirus.cloudconfig.CloudConfigManager;
+import com.drarivik.cloudconfig.deepcloudconfig.CloudConfigManager;
 import ks.cm.antivirus.common.utils.AppUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
 import ks.cm.antivirus.defend.receiver.SysReceiverRegistry;

@@ -1279,6 +1279,34 @@ public class GlobalPref {
         }
     }
 
+    public void setPowerBoostState(int state) {
+        putInt("power_boost_state", state);
+    }
+
+    public String getBindPhoneNumber() {
+        return getString("bind_phone_number", "");
+    }
+
+    public void setNotificationSequence(long sequence) {
+        putLong("notification_sequence", sequence);
+    }
+
+    public void setAdRuleDbUpgraded(boolean upgraded) {
+        putBoolean("adrule_db_upgraded", upgraded);
+    }
+
+    public void setAdwareTableAdded(boolean added) {
+        putBoolean("adware_table_added", added);
+    }
+
+    public boolean hasEnteredContactsBackup() {
+        return getBoolean("entered_contacts_backup", false);
+    }
+
+    public void setEnteredContactsBackup(boolean entered) {
+        putBoolean("entered_contacts_backup", entered);
+    }
+
     public interface OnVersionChangedListener {
 
         void onVersionChanged(int aNewVersionCode);

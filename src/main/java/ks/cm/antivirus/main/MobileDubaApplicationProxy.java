@@ -38,7 +38,7 @@ import java.util.concurrent.Executor;
 
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.common.ChannelHelper;
 import ks.cm.antivirus.common.cloudmsg.CloudDataPuller;
 import ks.cm.antivirus.common.utils.NetworkUtils;
@@ -184,7 +184,7 @@ public class MobileDubaApplicationProxy {
                 }
 
                 @Override
-                public void onInstalled(int newVC) {
+                public void onVersionChanged(int newVC) {
                     // Prefs are restored before migrateSettings, so migration works on the
                     // restored values. On install the intro flag is set unconditionally.
                     GlobalPref.getInstance().restorePrefs();
@@ -334,10 +334,10 @@ public class MobileDubaApplicationProxy {
 
             @Override
             public boolean isVaultRecommendEnabled() {
-                boolean isEnable = CloudConfig.getBoolean("cloud_recommend_config", "secret_box_switch", false);
+                boolean isEnable = CloudConfigReader.getBoolean("cloud_recommend_config", "secret_box_switch", false);
                 // Both the cloud switch (default false) and a hitProbability draw with
                 // secret_box_probability (default 100) must pass.
-                boolean isProEnable = NetworkUtils.hitProbability(CloudConfig.getInt("cloud_recommend_config", "secret_box_probability", 100));
+                boolean isProEnable = NetworkUtils.hitProbability(CloudConfigReader.getInt("cloud_recommend_config", "secret_box_probability", 100));
                 return isEnable && isProEnable;
             }
         };

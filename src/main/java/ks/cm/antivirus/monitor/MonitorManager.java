@@ -47,9 +47,9 @@ public class MonitorManager {
 			monitorLists.add(new ArrayList<MonitorEntry>());
 		}
 
-		DebugMode.b("MonitorManager",
+		DebugMode.log("MonitorManager",
 				"MonitorManager()--初始化：TYPE_SENTRY:" + typeCount);
-		DebugMode.b("MonitorManager",
+		DebugMode.log("MonitorManager",
 				"MonitorManager()--初始化：iMonitorWrapMap的size："
 						+ monitorLists.size());
 
@@ -132,7 +132,7 @@ public class MonitorManager {
 		final int size = list.size();
 		int location = size;
 
-		DebugMode.b("MonitorManager", "addMonitor()--location:" + location);
+		DebugMode.log("MonitorManager", "addMonitor()--location:" + location);
 
 		for (int i = size - 1; i >= 0; i--) {
 			MonitorEntry entry = list.get(i);
@@ -141,7 +141,7 @@ public class MonitorManager {
 			if (entry.monitor == monitor) {
 				// 已经注册了
 				// 禁止重复注册。
-				DebugMode.b(
+				DebugMode.log(
 						"MonitorManager",
 						"addMonitor()--已经存在监控器，返回false");
 				return result;
@@ -150,14 +150,14 @@ public class MonitorManager {
 			// 注册的监控器优先级 >= 已有监控器的优先级时，插入位置前移一位。
 			if (priority >= entry.priority) {
 				location--;
-				DebugMode.b(
+				DebugMode.log(
 						"MonitorManager",
 						"addMonitor()--加入更高优先级的监控器，--location："
 								+ location);
 			}
 		}
 
-		DebugMode.b("MonitorManager",
+		DebugMode.log("MonitorManager",
 				"addMonitor()--加入更高优先级的监控器，--location：" + location
 						+ "--priority:" + priority);
 		list.add(location, new MonitorEntry(monitor, priority));

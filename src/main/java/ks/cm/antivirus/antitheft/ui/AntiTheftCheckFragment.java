@@ -37,7 +37,7 @@ import com.drarivik.cyrero.ui.dialog.LoadingView;
 import ks.cm.antivirus.antitheft.AntiTheftUtils;
 import ks.cm.antivirus.antitheft.LocateLauncher;
 import ks.cm.antivirus.antitheft.gcm.LocationProviderChooser;
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.common.utils.NetworkUtils;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -395,7 +395,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         AntiTheftResultFragment.sIsVisible = false;
         loginStat.report();
 
-        NotificationHelper.getInstance().cancel(1600);
+        NotificationHelper.getInstance().cancelNotification(1600);
     }
 
     /**
@@ -533,9 +533,9 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
      */
     private void maybeSetResultOk() {
         if(!CmbSdkPrefs.getInstance().isKeyIsFindPhoneCommendDialogShowed()
-                && CloudConfig.getBoolean("cloud_recommend_config",
+                && CloudConfigReader.getBoolean("cloud_recommend_config",
                         "find_phone_comment_dialog_switch", false)
-                && NetworkUtils.hitProbability(CloudConfig.getInt("cloud_recommend_config",
+                && NetworkUtils.hitProbability(CloudConfigReader.getInt("cloud_recommend_config",
                         "find_phone_comment_dialog_probability", 0))) {
 
             getActivity().setResult(Activity.RESULT_OK);

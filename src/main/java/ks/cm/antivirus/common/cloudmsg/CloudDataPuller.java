@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.drarivik.krcmd.ui.TokenErrorDialogHelper;
 import com.drarivik.krcmd.env.AppEnv;
+import com.drarivik.krcmd.log.KrcmdLog;
 import com.drarivik.krcmd.thread.BackgroundHandler;
 import com.drarivik.krcmd.util.HttpFetcher;
 import com.drarivik.krcmd.util.JsonFileStore;
-import com.drarivik.krcmd.util.LogUtil;
 import com.drarivik.krcmd.util.RcmdActions;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class CloudDataPuller implements Runnable{
 						saveLocalVersion(latestVersion);
 					}
 				} catch (JSONException e) {
-					LogUtil.log(logTag , "json parse error");
+					KrcmdLog.log(logTag + " json parse error");
 				}
 			}
 		}

@@ -10,14 +10,14 @@ import com.cmsecurity.cloudspace.R;
 /**
  * Toast-like popup queued through {@link ToastManager}.
  */
-public class CustomToast {
+public class BackupToastView {
 
     final ToastParams params;
     final Context context;
     View view;
     int duration;
 
-    public CustomToast(final Context context) {
+    public BackupToastView(final Context context) {
         this.context = context;
         params = new ToastParams();
         // This is the default vertical offset from resources; setPosition overwrites it.
@@ -59,8 +59,8 @@ public class CustomToast {
      * The layout must contain a TextView with android.R.id.message, which receives the text.
      * duration is passed to ToastManager unchanged.
      */
-    public static CustomToast makeText(final Context context, final CharSequence text, final int duration) {
-        final CustomToast result = new CustomToast(context);
+    public static BackupToastView makeText(final Context context, final CharSequence text, final int duration) {
+        final BackupToastView result = new BackupToastView(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = inflater.inflate(R.layout.intl_safe_toast, null);
         final TextView tv = (TextView) v.findViewById(android.R.id.message);
@@ -68,5 +68,9 @@ public class CustomToast {
         result.view = v;
         result.duration = duration;
         return result;
+    }
+
+    public static BackupToastView makeText(final Context context, final int resId, final int duration) {
+        return makeText(context, context.getText(resId), duration);
     }
 }

@@ -1,0 +1,58 @@
+package ks.cm.antivirus.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/**
+ * Shows the queued BackupToastViews one after the other through the platform's toast queue, on
+ * the main thread. A duration of Toast.LENGTH_LONG shows long, any other value short.
+ */
+public class ToastManager {
+    private static final ToastManager sInstance = new ToastManager();
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<ToastParams, Toast> mShown = new IdentityHashMap<ToastParams, Toast>();
+
+    public static ToastManager getInstance() {
+        return sInstance;
+    }
+
+    @SuppressWarnings("deprecation")
+    void enqueue(final ToastParams params, final int duration) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (params.view == null) {
+                    return;
+                }
+                Toast toast = new Toast(params.view.getContext());
+                toast.setView(params.view);
+                toast.setGravity(params.gravity, params.xOffset, params.yOffset);
+                toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                synchronized (mShown) {
+                    mShown.put(params, toast);
+                }
+                toast.show();
+            }
+        });
+    }
+
+    void cancel(final ToastParams params) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast;
+                synchronized (mShown) {
+                    toast = mShown.remove(params);
+                }
+                if (toast != null) {
+                    toast.cancel();
+                }
+            }
+        });
+    }
+}
