@@ -75,11 +75,11 @@ public class DefendManager {
     }
 
     /**
-     * A broadcast reached the defend process: the service is started again unless it was stopped
-     * on purpose.
+     * A broadcast reached the defend process: the service is started again when it is not
+     * running, unless it was stopped on purpose.
      */
     public void onBroadcastReceived() {
-        if (!sStopped) {
+        if (!sStopped && !isDefendServiceRunning(context().getPackageName())) {
             startDefendService(DefendService.CALLER_DEFEND_SERVICE_CTRL);
         }
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ks.cm.antivirus.applock.applockconfig.AppLockLogger;
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
-import ks.cm.antivirus.backup.BackupHostProvider;
+import ks.cm.antivirus.provider.BackupHostProvider;
 import com.drarivik.cloudconfig.deepcloudconfig.CloudConfigManager;
 import ks.cm.antivirus.common.utils.AppUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
@@ -322,6 +322,9 @@ public class DefendService extends Service {
 
         initIpcServer();
 
+        mSysReceiverManager = new SysReceiverRegistry(this);
+        mSysReceiverManager.register();
+
         asyncInit();
 
         super.onCreate();
@@ -332,6 +335,10 @@ public class DefendService extends Service {
         stopEcmoService();
 
         uninitIpcServer();
+
+        if (mSysReceiverManager != null) {
+            mSysReceiverManager.unregister();
+        }
 
         clearAppLockRes();
 

@@ -26,7 +26,7 @@ public class HandlerDispatcher {
      * pair gets error 1, and an exception while building gets error 2, so callers always receive a
      * JSON object.
      */
-    static Object dispatch(String methodGroup, int method, JSONObject params) {
+    public static Object dispatch(String methodGroup, int method, JSONObject params) {
         synchronized (HandlerDispatcher.class)
         {
             // The shared instance is created lazily under the class lock, so concurrent first
