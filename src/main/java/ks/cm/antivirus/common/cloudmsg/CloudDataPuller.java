@@ -31,8 +31,8 @@ public class CloudDataPuller implements Runnable{
 	private static CloudDataPuller instance;
 	
 	private final String logTag  = "PullDataFromCloud";
-	private final String cloudUrl = "https://ws.ksmobile.net/api/GetCloudMsgEx";
-	private final String versionCheckUrl = "https://ups.ksmobile.net/cmsecurity/getversions.php";
+	private final String cloudUrl = "https://cloudmsg.vendor.example/api/GetCloudMsgEx";
+	private final String versionCheckUrl = "https://ups.vendor.example/cmsecurity/getversions.php";
 	private final String cacheFileName = "GetCloudMsgEx.json";
 	
 	private final String prefsName = "datacenter";
