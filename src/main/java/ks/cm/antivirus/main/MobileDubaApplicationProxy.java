@@ -31,7 +31,7 @@ import com.cyrero.bridge.CyreRoBridge;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import ks.cm.antivirus.vault.util.VaultImageDownloader;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -143,7 +143,7 @@ public class MobileDubaApplicationProxy {
             startDefendService();
      
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
 
@@ -214,7 +214,7 @@ public class MobileDubaApplicationProxy {
             Executor executor = CmsExecutors.getExecutor();
             executor.execute(toRun);
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
         } else if (RuntimeCheck.isScanService()) {
@@ -237,7 +237,7 @@ public class MobileDubaApplicationProxy {
 
         } else if (RuntimeCheck.isPrivateWebViewProcess()) {
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
             refreshCloudConfig(true, false);
@@ -264,7 +264,7 @@ public class MobileDubaApplicationProxy {
             noop();
         
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
         }

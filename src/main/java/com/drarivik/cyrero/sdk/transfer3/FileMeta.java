@@ -29,4 +29,12 @@ public class FileMeta extends DefaultCloudFile implements LocalFile{
     public void setPath(String p) {
         path = p;
     }
+
+    /** Sent with the upload among the extras, under "mime_type". */
+    public void setMimeType(String mimeType) {
+        if (getExtras() == null) {
+            setExtras(new java.util.HashMap<String, String>());
+        }
+        getExtras().put("mime_type", mimeType);
+    }
 }

@@ -116,7 +116,7 @@ public class CloudBackupService implements TaskListener {
         abortFlag.set(false);
         backupTimestamps.clear();
 
-        if (VaultPref.getInstance().isStateJ() && !CloudAvailability.isBusy()) {
+        if (VaultPref.getInstance().isStateJ() && !CloudAvailability.isRunning()) {
             startCloudRestore();
             resumeBackup();
         }
@@ -237,7 +237,7 @@ public class CloudBackupService implements TaskListener {
         VaultFileManager fileManager = new VaultFileManager();
         // Every returned record gets its own UploadTask. When none come back, the state is
         // reported and finishBackup runs after the loop.
-        List<VaultFileInfo> pending = fileManager.queryByState(1, VaultPref.getInstance().getSizeI());
+        List<VaultFileInfo> pending = fileManager.getLocalFilesSmallerThan(1, VaultPref.getInstance().getSizeI());
         VaultLog.log("Vault.CloudBackupService", "resumeBackup: item count = " + pending.size());
 
 
@@ -246,7 +246,7 @@ public class CloudBackupService implements TaskListener {
 
             List<VaultFileInfo> allbackedUp = fileManager.getLocalFiles(1);
             if (allbackedUp.size() > 0
-                    && fileManager.queryByState(1, VaultPref.getInstance().getSizeI()).size() == 0) {
+                    && fileManager.getLocalFilesSmallerThan(1, VaultPref.getInstance().getSizeI()).size() == 0) {
                 VaultPref.getInstance().setCounterK(4);
             } else {
                 VaultPref.getInstance().setCounterK(2);
@@ -278,7 +278,7 @@ public class CloudBackupService implements TaskListener {
     }
 
     private void reportState() {
-        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName("CloudBackupState").update().build());
+        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType("CloudBackupState").markStopped().build());
     }
 
     /**

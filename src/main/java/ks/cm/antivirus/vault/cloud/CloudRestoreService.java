@@ -27,7 +27,7 @@ import ks.cm.antivirus.vault.util.VaultUtil;
  * again.
  */
 public class CloudRestoreService {
-    private static final String TAG = TaskResultCodes.CLOUD_RESTORE_STATE;
+    private static final String TAG = TaskResultCodes.DOWNLOAD_RESTORE_TASK;
 
     protected ConcurrentLinkedQueue<CloudFile> pendingFiles;
     AtomicBoolean abortRequested;
@@ -141,7 +141,7 @@ public class CloudRestoreService {
         // executor calls then stop work that was already handed out.
         abortRequested.set(true);
 
-        CloudUtil.getCloudManager().cancel();
+        CloudUtil.getCloudManager().stopDownload();
 
         CloudRestoreService.getInstance().cancelRestoreTasks(DownloadAndRestoreTask.class);
     }
@@ -151,7 +151,7 @@ public class CloudRestoreService {
         completedCount = 0;
         failedCount = 0;
 
-        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName(TAG).setTotal(this.totalFiles).begin().build());
+        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).setTotalFileCount(this.totalFiles).markStarted().build());
     }
 
     public void onFileRestored() {
@@ -165,13 +165,13 @@ public class CloudRestoreService {
     }
 
     private void reportCompleted() {
-        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName(TAG).setCode(TaskResultCodes.RESTORE_COMPLETED).setMessage("").build());
+        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).markInProgress(TaskResultCodes.RESTORE_COMPLETED).setDetail("").build());
     }
 
     private void reportProgress() {
         int count = completedCount + failedCount;
 
-        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName(TAG).setTotal(totalFiles).setCurrent(count).setMessage("").build());
+        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).setTotalFileCount(totalFiles).setProcessedFileCount(count).setDetail("").build());
 
         // totalFiles is -1 until the list is known, so no final state fires before then. The
         // result passed is the failure count, which is 0 when every file was restored.
@@ -180,14 +180,14 @@ public class CloudRestoreService {
     }
 
     private void reportFinalState(int code) {
-        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName(TAG).setStatus(TaskStatus.SUCCEEED).setResult(code).end().build());
+        VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).setStatus(TaskStatus.SUCCEEED).setFailFileCount(code).markFinished().build());
     }
 
     private boolean checkAborted() {
         if (abortRequested.get()) {
             VaultLog.log("Vault.CloudRestoreService", "user abort");
 
-            VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setName(TAG).setStatus(TaskStatus.ABORTED).end().build());
+            VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).setStatus(TaskStatus.ABORTED).markFinished().build());
 
             reportFinalState(0);
             return true;
@@ -252,7 +252,7 @@ public class CloudRestoreService {
         beginProgress(-1);
         pendingFiles.clear();
 
-        List<VaultFileInfo> need_download = VaultFileDb.getInstance().getNeedDownloadRecords();
+        List<VaultFileInfo> need_download = VaultFileDb.getInstance().getFilesInState3();
 
         // A null list stops here without finalizeRestore, while an empty list continues to the
         // cloud fetch.
@@ -300,7 +300,7 @@ public class CloudRestoreService {
 
     private List<CloudFile> fetchCloudFileList() {
         ArrayList<CloudFile> files = new ArrayList<CloudFile>();
-        int ret = CloudUtil.getCloudManager().getFileList(2016L, false, files);
+        int ret = CloudUtil.getCloudManager().queryFiles(2016L, false, files);
         // Any non-zero code discards the whole list, including entries already added.
         if (ret != 0) {
             VaultLog.log("Vault.CloudRestoreService", "Failed to get cloud file list, err:" + ret);

@@ -8,5 +8,5 @@ import android.widget.ImageView;
 class PageViewHolder {
 	ImageView imageView;
 	ImageView failedImageView;
-	uk.co.senab.photoview.d photoViewAttacher;
+	com.drarivik.cyrero.ui.widget.photoview.PhotoViewAttacher photoViewAttacher;
 }

@@ -42,7 +42,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 	 */
 	private static DisplayImageOptions fullImageOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading((Drawable) null).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false)
-			.e(isLegacyApi).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();	
+			.resetViewBeforeLoading(isLegacyApi).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();	
 
 	
 	/**
@@ -50,7 +50,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 	 */
 	private static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
-			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).e(isLegacyApi)
+			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).resetViewBeforeLoading(isLegacyApi)
 			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	
 	ArrayList<VaultPhoto> photos = new ArrayList<VaultPhoto>();
@@ -225,7 +225,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 			final boolean preload = needPreload;
 			
 			ImageLoader
-			.getInstance().a(
+			.getInstance().displayImage(
 			        uri, 
 			        new VaultImageViewAware(imgItem, !isLegacyApi, isLegacyApi),
 			        thumbnailOptions,
@@ -246,7 +246,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 								// The image view's direct parent must be the page root, which
 								// carries the PageViewHolder tag set in a(container, position).
 								PageViewHolder pageViewHolder = (PageViewHolder) ((View)view.getParent()).getTag();
-								pageViewHolder.photoViewAttacher.k();
+								pageViewHolder.photoViewAttacher.update();
 								
 								// Neighbours are loaded with preload off, so this recursion stops
 								// after one level.
@@ -319,13 +319,13 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 			view.setTag(pageViewHolder);
 			
 			pageViewHolder.photoViewAttacher = 
-				new uk.co.senab.photoview.d(pageViewHolder.imageView);
+				new com.drarivik.cyrero.ui.widget.photoview.PhotoViewAttacher(pageViewHolder.imageView);
 			
-			pageViewHolder.photoViewAttacher.a(
-					new uk.co.senab.photoview.h() {
+			pageViewHolder.photoViewAttacher.setOnViewTapListener(
+					new com.drarivik.cyrero.ui.widget.photoview.OnViewTapListener() {
 
 						@Override
-						public void a(View view, float x,
+						public void onViewTap(View view, float x,
 								float y) {
 							if (null != listener) {
 								listener.onViewTapped();
@@ -363,7 +363,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 								}								
 								imgItem.setLayoutParams(layoutParams);
 		
-								pageViewHolder.photoViewAttacher.k();
+								pageViewHolder.photoViewAttacher.update();
 							}
 						}
 	
@@ -407,7 +407,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 			imageUri = (String) pageViewHolder.imageView.getTag();
 			
 			ImageLoader.getInstance()
-					.b(imageUri, pageViewHolder.imageView, thumbnailOptions);
+					.displayImage(imageUri, pageViewHolder.imageView, thumbnailOptions);
 			
 			container.removeView(view);
 		} catch (Exception e) {

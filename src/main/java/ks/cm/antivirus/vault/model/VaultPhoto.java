@@ -2,6 +2,8 @@ package ks.cm.antivirus.vault.model;
 
 import java.io.File;
 
+import ks.cm.antivirus.vault.util.VaultImageDownloader;
+
 public class VaultPhoto {
 	
 	final VaultImagePagerAdapter owner;
@@ -28,12 +30,12 @@ public class VaultPhoto {
 	 * adapter also uses them as view tags.
 	 */
 	public String getOriginalKey() {
-		return com.b.a.b.d.g.VAULT.c(getFilePath())
+		return VaultImageDownloader.Scheme.VAULT.wrap(getFilePath())
 				+ "#original";
 	}
 	
 	public String getThumbnailKey() {
-		return com.b.a.b.d.g.VAULT.c(getFilePath()) 
+		return VaultImageDownloader.Scheme.VAULT.wrap(getFilePath()) 
 				+ "#thumbnail"; 
 	}
 	

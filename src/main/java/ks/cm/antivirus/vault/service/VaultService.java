@@ -11,7 +11,7 @@ import com.cleanmaster.security.util.Singleton;
 import java.util.ArrayList;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
-import ks.cm.antivirus.scheduletask.TaskScheduler;
+import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
 import ks.cm.antivirus.vault.cloud.CloudBackupService;
 import ks.cm.antivirus.vault.cloud.CloudRestoreService;
 import ks.cm.antivirus.vault.cloud.CloudUtil;
@@ -22,11 +22,11 @@ import ks.cm.antivirus.vault.cloud.task.ResumeVaultFilesToLocalTask;
 import ks.cm.antivirus.vault.cloud.task.UploadTask;
 import ks.cm.antivirus.vault.cloud.task.WipeCloudDataTask;
 import ks.cm.antivirus.vault.model.TaskProgress;
-import ks.cm.antivirus.vault.service.BaseVaultTask;
+import ks.cm.antivirus.vault.task.VaultBaseTask;
 import ks.cm.antivirus.vault.task.CloudAvailability;
 import ks.cm.antivirus.vault.task.DeletePhotosTask;
-import ks.cm.antivirus.vault.service.MovePhotosToVaultTask;
-import ks.cm.antivirus.vault.service.RestorePhotosFromVaultTask;
+import ks.cm.antivirus.vault.task.MoveOutPhotosTask;
+import ks.cm.antivirus.vault.task.MovePhotosToVaultTask;
 import ks.cm.antivirus.vault.task.TaskResultCodes;
 import ks.cm.antivirus.vault.stats.AppLockVaultReport;
 import ks.cm.antivirus.vault.util.VaultFileManager;
@@ -77,7 +77,7 @@ public class VaultService {
             dispatchCommand(intent, flags, startId);
         } catch (Exception e) {
             e.printStackTrace();
-            VaultLog.logError("VaultService", "Exception", e);
+            VaultLog.logException("VaultService", "Exception", e);
         }
     }
 
@@ -199,7 +199,7 @@ public class VaultService {
      * Cancels the cloud manager and queued UploadTask instances in the backup service.
      */
     public void cancelLocalTasks() {
-        CloudUtil.getCloudManager().cancel();
+        CloudUtil.getCloudManager().stopUpload();
         CloudBackupService.getInstance().cancelTasks(UploadTask.class);
     }
 
@@ -216,7 +216,7 @@ public class VaultService {
 
     /**
      * Despite the name, UploadTask and DownloadAndRestoreTask types trigger cancellation, not
-     * scheduling. BaseVaultTask subclasses are scheduled, and any other BaseTask subclass is
+     * scheduling. VaultBaseTask subclasses are scheduled, and any other BaseTask subclass is
      * cancelled in both cloud services.
      */
     private void scheduleTask(Intent intent) {
@@ -225,7 +225,7 @@ public class VaultService {
             String taskType = intent
                     .getStringExtra("task_type");
             // An unknown type name yields null and the command is ignored.
-            Class clazz = TaskResultCodes.findTaskClass(taskType);
+            Class clazz = TaskResultCodes.getTaskClass(taskType);
 
             if (clazz != null) {
                 // Exact-class matches are tested first, so these two classes never reach the
@@ -234,8 +234,8 @@ public class VaultService {
                     cancelLocalTasks();
                 } else if (clazz == DownloadAndRestoreTask.class) {
                     cancelCloudTasks();
-                } else if (BaseVaultTask.class.isAssignableFrom(clazz)) {
-                    TaskScheduler.getInstance().schedule(clazz);
+                } else if (VaultBaseTask.class.isAssignableFrom(clazz)) {
+                    ScheduleTaskManager.getInstance().schedule(clazz.getName(), null, 0);
                 } else if (BaseTask.class.isAssignableFrom(clazz)) {
                     CloudBackupService.getInstance().cancelTasks(clazz);
                     CloudRestoreService.getInstance().cancelRestoreTasks(clazz);
@@ -250,7 +250,7 @@ public class VaultService {
     public void sendRefreshUI() {
         if (messenger != null) {
             TaskProgress progress = TaskProgress.newBuilder()
-                    .setTaskType("RefreshUI").setDefaults().build();
+                    .setTaskType("RefreshUI").build();
 
             Message msg = Message.obtain();
             msg.getData().putParcelable("task_progress",
@@ -259,7 +259,7 @@ public class VaultService {
                 messenger.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                VaultLog.logError("VaultService", "Exception", e);
+                VaultLog.logException("VaultService", "Exception", e);
             }
         }
     }
@@ -282,7 +282,7 @@ public class VaultService {
                         messenger.send(msg);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        VaultLog.logError("VaultService", "Exception", e);
+                        VaultLog.logException("VaultService", "Exception", e);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class VaultService {
            
         	ArrayList<String> summaries = intent
                     .getStringArrayListExtra("List");
-            MovePhotosToVaultTask.start(summaries, isAddPhotoExternally);
+            MovePhotosToVaultTask.schedule(summaries, isAddPhotoExternally);
         }
     }
 
@@ -322,7 +322,7 @@ public class VaultService {
                 for (int i = 0; i < ids.length; i++) {
                     restoreIds.add(ids[i]);
                 }
-                RestorePhotosFromVaultTask.restore(restoreIds);
+                MoveOutPhotosTask.schedule(restoreIds);
             }
         }
     }
@@ -343,7 +343,7 @@ public class VaultService {
     }
 
     public void cleanUpVault() {
-        CloudAvailability.refresh();
+        CloudAvailability.schedule();
     }
 
     public void resumeLocalTasks() {

@@ -23,8 +23,8 @@ public class DailyPhotoVaultReport extends ReportBase {
 	 * changes later.
 	 */
 	public DailyPhotoVaultReport() {
-		access = VaultPref.getInstance().getAccessCount();
-		newPhotoCount = VaultPref.getInstance().getNewPhotoCount();
+		access = VaultPref.getInstance().getCounterY();
+		newPhotoCount = VaultPref.getInstance().getCounterZ();
 		totalPhotoCount = VaultUtil.getVaultFileCount();
 		status = getPhotoVaultStatus();
 	}

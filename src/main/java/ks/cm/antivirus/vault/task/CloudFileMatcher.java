@@ -30,7 +30,7 @@ public class CloudFileMatcher {
      */
     public int matchCloudFiles() {
         // This re-checks the preference on its own, so callers need not check it first.
-        if (!VaultPref.getInstance().isCloudSyncEnabled()) {
+        if (!VaultPref.getInstance().isStateJ()) {
             return 0;
         } else {
             return matchAndUpdate();
@@ -54,7 +54,7 @@ public class CloudFileMatcher {
 
     private List<CloudFile> fetchCloudFiles() {
         ArrayList<CloudFile> cloudFiles = new ArrayList<>();
-        int err = CloudUtil.getCloudManager().getCloudFileList(2016L, false, cloudFiles);
+        int err = CloudUtil.getCloudManager().queryFiles(2016L, false, cloudFiles);
         // A non-zero code discards the whole list, so no partial matches are made from a failed
         // fetch.
         if (err != 0) {
@@ -65,15 +65,15 @@ public class CloudFileMatcher {
     }
 
     private boolean matchCloudFile(CloudFile file) {
-        // Looks up by md5, total length and md5 part length. Cloud files with no local record are
+        // Looks up by name, hash and length. Cloud files with no local record are
         // skipped, and no record is created for them.
-        VaultFileInfo matchingFileInfo = vaultFileManager.findFileByFingerprint(file.getMd5(), file.getFileLength(), file.getMd5PartLength());
+        VaultFileInfo matchingFileInfo = vaultFileManager.findFileByFingerprint(file.getName(), file.getHash(), file.getSize());
         if (matchingFileInfo == null) {
             return false;
         }
 
         // Overwrites any cloud id the record already had.
-        matchingFileInfo.cloudId = file.getCloudId();
+        matchingFileInfo.cloudId = file.getKey();
         VaultFileDb.getInstance().updateFile(matchingFileInfo);
         VaultLog.log("Vault.RebuildDatabaseTask", "Match FingerPrint, updateRecord, id:" + matchingFileInfo.id + ", cloud_id:" + matchingFileInfo.cloudId);
         return true;

@@ -21,6 +21,8 @@ public class TaskResultCodes {
 	public static final String CLEANUP_TASK = CleanupTask.class.getName();
 	public static final String DOWNLOAD_RESTORE_TASK = DownloadAndRestoreTask.class.getName();
 	public static final String RESUME_LOCAL_TASK = ResumeVaultFilesToLocalTask.class.getName();
+	/** The task type of a progress built without one. */
+	public static final String DEFAULT_TASK_TYPE = "";
 	
 	/**
 	 * SUCCESS is 1. Failure codes are both negative and positive (9 to 13), so test against
@@ -40,6 +42,8 @@ public class TaskResultCodes {
 	public static int KEY_ERROR = 11;
 	public static int CANCELLED = 12;
 	public static int UNSUPPORTED = 13; 
+	/** Sent by CloudRestoreService as an error-state code when every cloud file is restored. */
+	public static int RESTORE_COMPLETED = 14;
 
 	/**
 	 * Returns null for any name not listed, such as RESUME_LOCAL_TASK.

@@ -30,17 +30,17 @@ public abstract class VaultBaseTask extends ScheduleTask {
 	
 	protected void reportProgress(int totalItemCount){
 		// begin marks the first report of a run; reportStatus sends the matching end.
-		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setTotal(totalItemCount).begin().build(); 
+		TaskProgress tp = TaskProgress.newBuilder().setTaskType(taskName).setTotalFileCount(totalItemCount).markStarted().build(); 
 		VaultService.getInstance().publishProgress(tp);
 	}
 	
 	protected void reportProgressDetail(int progress, int totalItemCount, String description){
-		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setTotal(totalItemCount).setProgress(progress).setDescription(description).build(); 
+		TaskProgress tp = TaskProgress.newBuilder().setTaskType(taskName).setTotalFileCount(totalItemCount).setProcessedFileCount(progress).setDetail(description).build(); 
 		VaultService.getInstance().publishProgress(tp);
 	}
 
 	protected void reportError(String description, int errorCode) {
-		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setDescription(description).setErrorCode(errorCode).build(); 
+		TaskProgress tp = TaskProgress.newBuilder().setTaskType(taskName).setDetail(description).markInProgress(errorCode).build(); 
 		VaultService.getInstance().publishProgress(tp);
 		// InfoC Report
 		AppLockVaultReport vaultReport = new AppLockVaultReport(taskId, errorCode);
@@ -48,7 +48,7 @@ public abstract class VaultBaseTask extends ScheduleTask {
 	}
 
 	protected void reportStatus(TaskStatus status,int failedCount) {
-		TaskProgress tp = TaskProgress.newBuilder().setTaskName(taskName).setStatus(status).setFailedCount(failedCount).end().build(); 
+		TaskProgress tp = TaskProgress.newBuilder().setTaskType(taskName).setStatus(status).setFailFileCount(failedCount).markFinished().build(); 
 		VaultService.getInstance().publishProgress(tp);
 	}
 

@@ -67,7 +67,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.CursorAdapter {
         viewHolder.filePath = name;
         viewHolder.fileId = id;
         view.setTag(viewHolder);
-        String path = com.b.a.b.d.g.FILE_THUMBNAIL.c(name);
+        String path = ks.cm.antivirus.vault.util.VaultImageDownloader.Scheme.FILE_THUMBNAIL.wrap(name);
         // Tagged before loading so the load callback can tell whether the view still wants this
         // path.
         activity.setTagForPhotoView(viewHolder.thumbnail, path);
@@ -80,7 +80,7 @@ class VaultPhotoAdapter extends android.support.v4.widget.CursorAdapter {
                     // The view was reused for another photo meanwhile; load this one again
                     if (paramString.equals(activity.getTagForPhotoView(localImageView)) == true)
                         return;
-                    ImageLoader.getInstance().b(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
+                    ImageLoader.getInstance().displayImage(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
                 }
             }
             

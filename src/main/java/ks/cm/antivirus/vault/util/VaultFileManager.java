@@ -109,7 +109,7 @@ public class VaultFileManager {
         return list.get(0);
     }
 
-    public String getCloudIdById(long id) {
+    public String getOriginalPath(long id) {
         VaultFileInfo f = findFileById(id);
         if (f == null) return null;
         return f.originalPath;

@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.utils.SystemUtils;
@@ -40,6 +40,12 @@ public class VaultLog {
         writeLog(category, msg);
     }
 
+    /** Sends the pending monitor report now instead of waiting for the next one. */
+    public static void flush()
+    {
+        doReport();
+    }
+
     public static void logException(String category, String message,
             Throwable ex) {
         writeLog(category, message);
@@ -53,7 +59,7 @@ public class VaultLog {
       
     private static void writeLog(String category, String msg) 
     {
-        if (CloudConfig.getBoolean("cloud_secret_box_config", "write_secret_box_log", true)) 
+        if (CloudConfigReader.getBoolean("cloud_secret_box_config", "write_secret_box_log", true)) 
         {
             Log.d("SecretBoxLog", "" + category + "> " + msg);
             FileLog.getInstance().appendLogDefault("VaultLog.txt", "[" + category + "]\t" + msg);

@@ -415,7 +415,7 @@ public class VaultUtil {
     }
 
     public static void updateVaultAfterMigration(boolean migrated) {
-        FileUtil.startRecoveryIfNeeded();
+        FileUtil.prepareVaultFolderAndRecover();
     }
 
     /**
@@ -675,7 +675,7 @@ public class VaultUtil {
         CmbSdkPrefs pref = CmbSdkPrefs.getInstance();
         if(pref.isPhototrimLoggedIn()){
             List<CloudFile> allFiles = new ArrayList<CloudFile>();
-            if (CloudUtil.getCloudManager().getFileList(2016L, false, allFiles)
+            if (CloudUtil.getCloudManager().queryFiles(2016L, false, allFiles)
                     == 0) {
                 if (allFiles.size() > 0) {
                     hasCloudBackup = true;

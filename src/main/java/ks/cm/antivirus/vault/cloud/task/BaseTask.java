@@ -34,7 +34,7 @@ public abstract class BaseTask implements Runnable {
     protected void reportProgress(int totalFileCount) {
         VaultService.getInstance().publishProgress(
             TaskProgress.newBuilder().setTaskType(taskName)
-                        .setTotalFileCount(totalFileCount).computeCounts().build());
+                        .setTotalFileCount(totalFileCount).markStarted().build());
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class BaseTask implements Runnable {
         VaultService.getInstance().publishProgress(
             TaskProgress.newBuilder().setTaskType(taskName)
                         .setDetail(details)
-                        .setState(errorCode).build());
+                        .markInProgress(errorCode).build());
 
         // report to infoc
         AppLockReporter.reportInfocRecord(new AppLockVaultReport(taskId, errorCode), 1);
@@ -68,6 +68,6 @@ public abstract class BaseTask implements Runnable {
                         .setTaskType(taskName)
                         .setStatus(status)
                         .setFailFileCount(failedCount)
-                        .resetCounts().build());
+                        .markFinished().build());
     }
 }

@@ -2,7 +2,7 @@ package ks.cm.antivirus.vault.cloud.task;
 
 import com.drarivik.cyrero.sdk.transfer3.CloudFile;
 import com.drarivik.cyrero.sdk.transfer3.DefaultCloudFile;
-import com.drarivik.cyrero.sdk.cloud.transfer3.DeleteCallback;
+import com.drarivik.cyrero.sdk.transfer3.DeleteCallback;
 import com.drarivik.cyrero.sdk.transfer3.TransferStats;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ public class InitCloudTask extends BaseTask {
                 VaultLog.log(TAG, "check user exist cloud key --> try downloading key from cloud");
                 EntryInfo entryInfo = new EntryBean();
                 entryInfo.setKey(KEY_KEY_STRING);
-                int errorCode = CloudUtil.getBackupManager().fetchKey(
+                int errorCode = CloudUtil.getBackupManager().download(
                         2016L,
                         false,
                         entryInfo);
@@ -44,7 +44,7 @@ public class InitCloudTask extends BaseTask {
                 // once.
                 if (errorCode == -300106 || errorCode == -300105) {
                     CloudUtil.resetCloudManagers();
-                    errorCode = CloudUtil.getBackupManager().fetchKey(
+                    errorCode = CloudUtil.getBackupManager().download(
                             2016L,
                             false,
                             entryInfo);
@@ -111,10 +111,10 @@ public class InitCloudTask extends BaseTask {
             VaultLog.log(TAG, "try downloading key from cloud");
             EntryInfo entryInfo = new EntryBean();
             entryInfo.setKey(KEY_KEY_STRING);
-            int errorCode = CloudUtil.getBackupManager().fetchKey(2016L, false, entryInfo);
+            int errorCode = CloudUtil.getBackupManager().download(2016L, false, entryInfo);
             if (errorCode == -300106 || errorCode == -300105) {
                 CloudUtil.resetCloudManagers();
-                errorCode = CloudUtil.getBackupManager().fetchKey(2016L, false, entryInfo);
+                errorCode = CloudUtil.getBackupManager().download(2016L, false, entryInfo);
             }
             if (errorCode == 0) {
                 String _key = entryInfo.getValue();
@@ -127,7 +127,7 @@ public class InitCloudTask extends BaseTask {
                     EntryInfo pair = new EntryBean();
                     pair.setKey(KEY_KEY_STRING);
                     pair.setValue(newKey);
-                    errorCode = CloudUtil.getBackupManager().uploadKey(2016L, pair);
+                    errorCode = CloudUtil.getBackupManager().upload(2016L, pair);
                     if (errorCode == 0) {
                         VaultPref.getInstance().setFeatureD(newKey);
                     } else {

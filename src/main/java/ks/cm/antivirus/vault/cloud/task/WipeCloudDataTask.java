@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.drarivik.cyrero.sdk.transfer3.CloudFile;
-import com.drarivik.cyrero.sdk.cloud.transfer3.DeleteCallback;
+import com.drarivik.cyrero.sdk.transfer3.DeleteCallback;
 import com.drarivik.cyrero.sdk.transfer3.TransferStats;
 
 import ks.cm.antivirus.vault.cloud.CloudUtil;
@@ -30,7 +30,7 @@ public class WipeCloudDataTask extends BaseTask {
         if (list == null || list.size() == 0) {
             return;
         }
-        CloudUtil.getCloudManager().deleteFiles(2016L, list, new DeleteCallback() {
+        CloudUtil.getCloudManager().delete(2016L, list, new DeleteCallback() {
             @Override
             public int onStart() {
                 reportProgress(list.size());
@@ -59,7 +59,7 @@ public class WipeCloudDataTask extends BaseTask {
 
     private List<CloudFile> listCloudFiles() {
         ArrayList<CloudFile> result = new ArrayList<CloudFile>();
-        int errorCode = CloudUtil.getCloudManager().listFiles(2016L, false, result);
+        int errorCode = CloudUtil.getCloudManager().queryFiles(2016L, false, result);
         // Any non-zero list error yields null, so a partial list is never passed to deleteFiles.
         if (errorCode != 0) {
             VaultLog.log(TAG, "Failed to get cloud file list, err:" + errorCode);
