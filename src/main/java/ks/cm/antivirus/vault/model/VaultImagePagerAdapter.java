@@ -46,7 +46,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 
 	
 	/**
-	 * Used by loadImageAt for the original key, and again when a page is removed.
+	 * Used by loadImageAt for the original key.
 	 */
 	private static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
@@ -407,7 +407,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 			imageUri = (String) pageViewHolder.imageView.getTag();
 			
 			ImageLoader.getInstance()
-					.displayImage(imageUri, pageViewHolder.imageView, thumbnailOptions);
+					.cancelDisplayTask(pageViewHolder.imageView);
 			
 			container.removeView(view);
 		} catch (Exception e) {

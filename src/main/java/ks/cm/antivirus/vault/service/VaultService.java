@@ -250,7 +250,7 @@ public class VaultService {
     public void sendRefreshUI() {
         if (messenger != null) {
             TaskProgress progress = TaskProgress.newBuilder()
-                    .setTaskType("RefreshUI").build();
+                    .setTaskType("RefreshUI").markFinished().build();
 
             Message msg = Message.obtain();
             msg.getData().putParcelable("task_progress",

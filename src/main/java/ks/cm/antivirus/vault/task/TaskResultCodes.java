@@ -2,6 +2,10 @@ package ks.cm.antivirus.vault.task;
 
 import android.text.TextUtils;
 
+import com.cmsecurity.cloudspace.R;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
+
 import ks.cm.antivirus.vault.cloud.task.CleanupTask;
 import ks.cm.antivirus.vault.cloud.task.DownloadAndRestoreTask;
 import ks.cm.antivirus.vault.cloud.task.InitCloudTask;
@@ -44,6 +48,8 @@ public class TaskResultCodes {
 	public static int UNSUPPORTED = 13; 
 	/** Sent by CloudRestoreService as an error-state code when every cloud file is restored. */
 	public static int RESTORE_COMPLETED = 14;
+	/** A cloud restore that failed because the user is not logged in. */
+	public static int ERROR_CLOUD_LOGIN = 15;
 
 	/**
 	 * Returns null for any name not listed, such as RESUME_LOCAL_TASK.
@@ -79,6 +85,28 @@ public class TaskResultCodes {
 							|| CLOUD_AVAILABILITY_TASK.equals(taskName)));
 	}
 	
+	/**
+	 * The loading dialog's full layout (the lock animation) is for moving photos in only.
+	 */
+	public static boolean getLoadingType(String taskName){
+		return MOVE_PHOTOS_TO_VAULT_TASK.equals(taskName);
+	}
+
+	/**
+	 * The progress dialog's message for a task: moving in, recovering from the cloud, or moving.
+	 */
+	public static String getTaskMessage(String taskName){
+		int res;
+		if (MOVE_PHOTOS_TO_VAULT_TASK.equals(taskName)) {
+			res = R.string.intl_vault_moving_and_encode_photos;
+		} else if (DOWNLOAD_RESTORE_TASK.equals(taskName)) {
+			res = R.string.intl_vault_menu_recover_photos;
+		} else {
+			res = R.string.intl_vault_moving_photos;
+		}
+		return MobileDubaApplication.getInstance().getString(res);
+	}
+
 	public static boolean isRetryable(String taskName){
 		// A null or empty name is never retryable.
 		if (!TextUtils.isEmpty(taskName)){

@@ -25,7 +25,7 @@ class AbortTaskClickListener implements View.OnClickListener {
                 VaultServiceClient.sendScheduleTask(this.outer.currentTask);
 
                 // Remember that the moving in task was aborted.
-                if( this.outer.currentTask.equals(TaskResultCodes.TASK_ENCRYPT)) {
+                if( this.outer.currentTask.equals(TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK)) {
                     this.outer.pendingRefresh = true;
                 }
             } else {

@@ -23,6 +23,7 @@ import ks.cm.antivirus.vault.model.ImageCallback;
 import ks.cm.antivirus.vault.model.ItemViewHolder;
 import ks.cm.antivirus.vault.model.VaultFileItem;
 import ks.cm.antivirus.vault.model.VaultPhotoAdapter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import ks.cm.antivirus.vault.service.VaultServiceClient;
 import ks.cm.antivirus.vault.stats.AppLockVaultReport;
 import ks.cm.antivirus.vault.util.VaultLog;
@@ -257,7 +258,7 @@ public class LockedPhotosViewController {
       setSelectMode(false);
     }
     // The column count is passed so the adapter can lay out items by row.
-    photoAdapter.reloadPhotos(fromCache, selection, gridView.getNumColumnsCompatible(), addToEnd);
+    photoAdapter.reloadPhotos(fromCache, selection, gridView.getNumColumns(), addToEnd);
   }
 
   public void addPhoto(ImageCallback callback) {
@@ -403,7 +404,7 @@ public class LockedPhotosViewController {
     dialog = new VaultDialog(activity);
     dialog.setTitleRes(R.string.intl_vault_confirm_remove_title);
     // The offline message is used when no backup account is logged in.
-    if(CmbSdkPrefs.getInstance().isLoggedIn()){
+    if(CmbSdkPrefs.getInstance().isPhototrimLoggedIn()){
       dialog.setMessageRes(R.string.intl_vault_confirm_remove_body);
     }else{
       dialog.setMessageRes(R.string.intl_vault_confirm_remove_body_offline);
@@ -463,7 +464,7 @@ public class LockedPhotosViewController {
         if (gridView.getChildAt(0) instanceof GridHeaderView) {
           // The header fills one whole row of cells, so items start after numColumns children.
           // With 3 columns the first photo is child 3.
-          start = gridView.getNumColumnsCompatible();
+          start = gridView.getNumColumns();
         }
         else {
           start = 0;
@@ -588,13 +589,13 @@ public class LockedPhotosViewController {
   public void updateBackupStatus() {
     if (hintLayout != null) {
       // Without a login the header is always hidden.
-      if (!CmbSdkPrefs.getInstance().isLoggedIn()) {
-        VaultPref.getInstance().setBackupHintState(0);
+      if (!CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
+        VaultPref.getInstance().setCounterK(0);
       }
 
       // 0 hides the header. 1 is backing up, 2 completed, 3 bad network (red), 4 no space (red), 5
       // and 6 paused, 7 waiting for Wi-Fi (red). Other values leave the header unchanged.
-      switch (VaultPref.getInstance().getBackupHintState()) {
+      switch (VaultPref.getInstance().getCounterK()) {
         case 0:
           showBackupHeader(false);
           break;
@@ -622,9 +623,9 @@ public class LockedPhotosViewController {
           break;
         case 4:
           // The no-space state is reset only the first time this notice is shown.
-          if (!VaultPref.getInstance().isNoSpaceNoticed()) {
-            VaultPref.getInstance().setNoSpaceNoticed(true);
-            VaultPref.getInstance().resetNoSpaceState();
+          if (!VaultPref.getInstance().isFeatureJ()) {
+            VaultPref.getInstance().setFeatureJ(true);
+            VaultPref.getInstance().setStateI(true);
           }
 
           showBackupHeader(true);

@@ -21,7 +21,7 @@ class LoginRecoverListener implements View.OnClickListener {
         this.outer.alertDialog.dismiss();
         if (CmbSdkPrefs.getInstance()
                 .isPhototrimLoggedIn()) {
-            VaultPref.getInstance().setCloudLoginRequested(true);
+            VaultPref.getInstance().setStateB(true);
             VaultServiceClient.sendLogin();
         }
         else {

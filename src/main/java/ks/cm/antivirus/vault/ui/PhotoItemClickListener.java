@@ -21,7 +21,7 @@ class PhotoItemClickListener implements android.widget.AdapterView.OnItemClickLi
     	// Uses the same header offset as the long-click listener. Header and footer cells are
     	// ignored.
     	int hcount = owner.gridView.getHeaderViewCount();
-        hcount *= owner.gridView.getNumColumnsCompatible();
+        hcount *= owner.gridView.getNumColumns();
         //因为第一行会有一个头部,或者两个，所以把所有头部的地方都设置不可点击
 		int index = i - hcount;
 

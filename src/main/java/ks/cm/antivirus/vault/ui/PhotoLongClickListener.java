@@ -21,7 +21,7 @@ class PhotoLongClickListener implements android.widget.AdapterView.OnItemLongCli
         // Each header fills a full row, so header count × columns positions come before photo 0.
         // With 1 header and 3 columns, position 3 is photo 0.
         int hcount = owner.gridView.getHeaderViewCount();
-        hcount *= owner.gridView.getNumColumnsCompatible();
+        hcount *= owner.gridView.getNumColumns();
         //因为第一行会有一个头部,或者两个，所以把所有头部的地方都设置不可点击
 		int index = i - hcount;
 		// Returning false leaves long presses on header or footer cells unconsumed.

@@ -148,7 +148,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (firstLaunch && CmbSdkPrefs.getInstance().isPhototrimLoggedIn() && !VaultPref.getInstance().isCloudLoginRequested()) {
+        if (firstLaunch && CmbSdkPrefs.getInstance().isPhototrimLoggedIn() && !VaultPref.getInstance().isStateB()) {
         }
 
         // The recovery check runs off the UI thread; only the prompt is posted back.
@@ -182,14 +182,14 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
      * Start a moving in task.
      */
     public void startMoveOperation(ArrayList<String> list) {
-        showProgress(TaskResultCodes.TASK_ENCRYPT, 0, list.size());
+        showProgress(TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK, 0, list.size());
         progressView.setAnimationParams(2 * 1000, 2 * 1000, 0.80f);
         VaultServiceClient.sendAddPhotos(list, viewMode, false);
 
         // Clears an abort flag left by an earlier task so it cannot change how this task ends.
         pendingRefresh = false;
         taskStartTime = System.currentTimeMillis();
-        VaultPref.getInstance().increaseMoveInCount();
+        VaultPref.getInstance().incrementCounterF();
         // Used when the encrypt task ends to load the new items, then reset to 0.
         pendingCount = list.size();
     }
@@ -372,11 +372,11 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
             progressView = new VaultLoadingDialog(this.getActivity(), (ViewGroup) this.getView(),
                     TaskResultCodes.getLoadingType(task));
             // Special UI for recovering photos.
-            if (task != null && task.equals(TaskResultCodes.TASK_RECOVER)) {
+            if (task != null && task.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK)) {
                 progressView.setMessage(getString(R.string.intl_vault_menu_recover_photos));
                 progressView.startLoadingAnimation(false);
             }
-            else if (task != null && task.equals(TaskResultCodes.TASK_ENCRYPT)) {
+            else if (task != null && task.equals(TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK)) {
                 progressView.setState(1);
                 progressView.setMessage(getString(R.string.intl_vault_moving_and_encode_photos));
                 progressView.startLoadingAnimation(true);
@@ -442,7 +442,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
         if (isNotMoveType(task)) {
             this.currentTask = task;
         }
-        if (task.equals(TaskResultCodes.TASK_BACKUP)) {
+        if (task.equals(TaskResultCodes.UPLOAD_TASK)) {
             listPresenter.onBackupProgress(task, progress, from, data);
         }
         else {
@@ -458,7 +458,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
         if (isNotMoveType(task)) {
             this.currentTask = task;
         }
-        if (task.equals(TaskResultCodes.TASK_BACKUP)) {
+        if (task.equals(TaskResultCodes.UPLOAD_TASK)) {
             listPresenter.onBackupProgress(task, progress, from, data);
         }
         else {
@@ -471,10 +471,10 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
         VaultLog.log(TAG, String.format("onProgressError type: %s, errCode: %d", task, code));
         // Only login errors during recovery are counted; handleRecoverResult uses the count to
         // offer a login.
-        if (task.equals(TaskResultCodes.TASK_RECOVER) && code == TaskResultCodes.ERROR_CLOUD_LOGIN) {
+        if (task.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK) && code == TaskResultCodes.ERROR_CLOUD_LOGIN) {
             this.recoverFailCount++;
         }
-        if (TaskResultCodes.CODE_RECOVER_DONE == code) {
+        if (TaskResultCodes.RESTORE_COMPLETED == code) {
             VaultUtil.showToast(getString(R.string.intl_vault_cloud_recover_done));
         }
     }
@@ -490,28 +490,28 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
         if ("RefreshUI".equals(task)) {
             refreshUI();
         }
-        else if (TaskResultCodes.TASK_ENCRYPT.equals(task)) {
+        else if (TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK.equals(task)) {
             handleEncryptResult(failed);
         }
-        else if (TaskResultCodes.TASK_DECRYPT.equals(task)) {
+        else if (TaskResultCodes.MOVE_OUT_PHOTOS_TASK.equals(task)) {
             handleDecryptResult(failed);
         }
-        else if (TaskResultCodes.TASK_MOVE_OUT.equals(task)) {
+        else if (TaskResultCodes.RESUME_LOCAL_TASK.equals(task)) {
             handleMoveOutResult(failed);
         }
-        else if (TaskResultCodes.TASK_RECOVER.equals(task)) {
+        else if (TaskResultCodes.DOWNLOAD_RESTORE_TASK.equals(task)) {
             handleRecoverResult(failed);
         }
-        else if (TaskResultCodes.TASK_ABORT.equals(task)) {
+        else if (TaskResultCodes.CLOUD_AVAILABILITY_TASK.equals(task)) {
             handleAbortResult();
         }
-        else if (TaskResultCodes.TASK_BACKUP.equals(task)) {
+        else if (TaskResultCodes.UPLOAD_TASK.equals(task)) {
             ;
         }
-        else if (TaskResultCodes.TASK_REMOVE.equals(task)) {
+        else if (TaskResultCodes.DELETE_PHOTOS_TASK.equals(task)) {
             handleDeleteResult(failed);
         }
-        else if (TaskResultCodes.TASK_DELETE.equals(task)) {
+        else if (TaskResultCodes.DELETE_PHOTOS_TASK.equals(task)) {
             handleDeleteResult(failed);
         }
     }
@@ -629,7 +629,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
                 // A login is offered only after login-caused failures and only while no login has
                 // been requested. The count is reset so the next failure shows the plain message
                 // unless new login errors arrive.
-                if (this.recoverFailCount > 0 && !VaultPref.getInstance().isCloudLoginRequested()) {
+                if (this.recoverFailCount > 0 && !VaultPref.getInstance().isStateB()) {
                     // Offer logging in to recover the photos.
                     this.alertDialog.setDialogStyle(1);
                     this.alertDialog.setTitle(R.string.intl_vault_log_in_to_recover_photo);
@@ -709,7 +709,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
      * True for every task except backup.
      */
     private boolean isNotMoveType(final String type) {
-        return !TaskResultCodes.TASK_BACKUP.equals(type);
+        return !TaskResultCodes.UPLOAD_TASK.equals(type);
     }
 
     /**

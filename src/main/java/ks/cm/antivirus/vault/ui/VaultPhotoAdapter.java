@@ -77,10 +77,10 @@ class VaultPhotoAdapter extends android.support.v4.widget.CursorAdapter {
             public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
                 if ((paramView != null) && ((paramView instanceof ImageView))) {
                     ImageView localImageView = (ImageView) paramView;
-                    // The view was reused for another photo meanwhile; load this one again
+                    // The view was reused for another photo meanwhile; release this one from it
                     if (paramString.equals(activity.getTagForPhotoView(localImageView)) == true)
                         return;
-                    ImageLoader.getInstance().displayImage(paramString, (ImageView) paramView, VaultSelectPhotoActivity.mOptions);
+                    ImageLoader.getInstance().cancelDisplayTask((ImageView) paramView);
                 }
             }
             

@@ -90,7 +90,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
     	.cacheInMemory(true)
 		.considerExifParams(true)
     	.cacheOnDisk(false)
-		.e(NEED_RECYCLE)
+		.resetViewBeforeLoading(NEED_RECYCLE)
 		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250))
 		.build();
@@ -172,7 +172,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         super.onResume();
         
         // Apply theme settings on title bar
-        mTitleView.setBackgroundColors(ScanBackgroundStyle.getStartColor(), ScanBackgroundStyle.getEndColor());
+        mTitleView.setGradientColors(ScanBackgroundStyle.getStartColor(), ScanBackgroundStyle.getEndColor());
     }
     
     @Override
@@ -463,8 +463,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 if (null != tmpImageView) {
                     String tag = getTagForPhotoView(tmpImageView); 
                     if (!TextUtils.isEmpty(tag)) {
-                    	ImageLoader.getInstance().b(tag, tmpImageView,
-                                VaultSelectPhotoActivity.mOptions);
+                    	ImageLoader.getInstance().cancelDisplayTask(tmpImageView);
                     	// Resetting the tag to "" turns a second release of the same view into a
                     	// no-op. An empty or missing tag is skipped above.
                     	setTagForPhotoView(tmpImageView, "");
@@ -517,7 +516,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 // Invoke leave animation and finish page after animation ends
                 startLeaceAnimation();
                 
-                VaultPref.getInstance().addPhotoCount(mSelectedPhotoIdentifier.size());
+                VaultPref.getInstance().addCounterZ(mSelectedPhotoIdentifier.size());
             }
         }
         

@@ -118,7 +118,7 @@ public class VaultSettingActivity extends SecuredActivity {
     protected void onResume() {
         super.onResume();
 
-        mTitleView.applyBackgroundStyle(ScanBackgroundStyle.getStartColor(), ScanBackgroundStyle.getEndColor());
+        mTitleView.setGradientColors(ScanBackgroundStyle.getStartColor(), ScanBackgroundStyle.getEndColor());
         // Posted rather than run directly. onPause removes it, so a refresh still pending after
         // the screen leaves never runs.
         mHandler.post(mRefreshCloudStorageUsage);
@@ -138,8 +138,8 @@ public class VaultSettingActivity extends SecuredActivity {
 
     private void initView() {
         mTitleView = (ScanScreenView) findViewById(R.id.title_layout);
-        mTitleView.setupView();
-        mTitleView.setBackgroundColor(getResources().getColor(ThemeUtils.getPrimaryColorRes()));
+        mTitleView.initView();
+        mTitleView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
         findViewById(R.id.custom_title_layout_left).setOnClickListener(mOnClickListener);
 
         findViewById(R.id.setting_item_recover_photos).setOnClickListener(mOnClickListener);
@@ -159,16 +159,16 @@ public class VaultSettingActivity extends SecuredActivity {
         setSpacePoint();
 
         mCloudAutoBackup = (IconFontTextView) findViewById(R.id.setting_item_backup_pause_backup_text_btn);
-        setIconFontCheckState(mCloudAutoBackup, VaultPref.getInstance().isAutoBackupEnabled());
+        setIconFontCheckState(mCloudAutoBackup, VaultPref.getInstance().isFeatureB());
 
         mBackupUnderWiFi = (IconFontTextView) findViewById(R.id.setting_item_backup_under_wifi_text_btn);
-        setIconFontCheckState(mBackupUnderWiFi, VaultPref.getInstance().isBackupUnderWifi());
+        setIconFontCheckState(mBackupUnderWiFi, VaultPref.getInstance().isFeatureC());
 
         // The Wi-Fi row starts enabled only when auto backup is on, the same rule toggleAutoBackup
         // keeps.
-        mBackupOverFiFiText.setEnabled(VaultPref.getInstance().isAutoBackupEnabled());
-        mBackupOverWiFiLayout.setEnabled(VaultPref.getInstance().isAutoBackupEnabled());
-        setIconFontEnable(mBackupUnderWiFi, VaultPref.getInstance().isAutoBackupEnabled());
+        mBackupOverFiFiText.setEnabled(VaultPref.getInstance().isFeatureB());
+        mBackupOverWiFiLayout.setEnabled(VaultPref.getInstance().isFeatureB());
+        setIconFontEnable(mBackupUnderWiFi, VaultPref.getInstance().isFeatureB());
 
         mSpaceUsedTextView = (TextView) findViewById(R.id.setting_item_get_more_space_text_tip);
         // Hidden until mRefreshCloudStorageUsage first fills in the usage text.
@@ -177,7 +177,7 @@ public class VaultSettingActivity extends SecuredActivity {
 
     private void setSpacePoint() {
         if (mSpacePoint!= null) {
-            if (VaultPref.getInstance().isMoreSpacePointVisible()) {
+            if (VaultPref.getInstance().isStateI()) {
                 mSpacePoint.setVisibility(View.VISIBLE);
             } else {
                 mSpacePoint.setVisibility(View.GONE);
@@ -213,14 +213,14 @@ public class VaultSettingActivity extends SecuredActivity {
      */
     final void toggleBackupUnderWifi() {
         boolean status = false;
-        if (!VaultPref.getInstance().isBackupUnderWifi()) {
+        if (!VaultPref.getInstance().isFeatureC()) {
             status = true;
         }
         AppLockReporter.reportInfocRecord(new BackupNetworkReport(status ? 6 : 7), 1);
 
         // The preference is written before sendResumeLocal, so the new value is already stored
         // when the service is resumed.
-        VaultPref.getInstance().setBackupUnderWifi(status);
+        VaultPref.getInstance().setFeatureC(status);
         setIconFontCheckState(mBackupUnderWiFi, status);
         VaultServiceClient.sendResumeLocal();
     }
@@ -231,12 +231,12 @@ public class VaultSettingActivity extends SecuredActivity {
      */
     final void toggleAutoBackup() {
         boolean status = false;
-        if (!VaultPref.getInstance().isAutoBackupEnabled()) {
+        if (!VaultPref.getInstance().isFeatureB()) {
             status = true;
         }
         AppLockReporter.reportInfocRecord(new BackupNetworkReport(status ? 8 : 9), 1);
 
-        VaultPref.getInstance().setAutoBackupEnabled(status);
+        VaultPref.getInstance().setFeatureB(status);
         setIconFontCheckState(mCloudAutoBackup, status);
         if (status) {
             VaultServiceClient.sendResumeLocal();
@@ -244,7 +244,7 @@ public class VaultSettingActivity extends SecuredActivity {
             mBackupOverFiFiText.setEnabled(true);
             setIconFontEnable(mBackupUnderWiFi, true);
         } else {
-            VaultServiceClient.buildIntent(TaskResultCodes.ACTION_PAUSE_BACKUP);
+            VaultServiceClient.sendScheduleTask(TaskResultCodes.UPLOAD_TASK);
             mBackupOverWiFiLayout.setEnabled(false);
             mBackupOverFiFiText.setEnabled(false);
             // Greys the Wi-Fi checkbox but keeps its selected state, so the user's choice survives
@@ -256,7 +256,7 @@ public class VaultSettingActivity extends SecuredActivity {
     final void toggleMoreSpace() {
         // Stored in VaultPref, so the point stays hidden on later visits once the user has opened
         // the more-space page.
-        VaultPref.getInstance().setMoreSpacePointVisible(false);
+        VaultPref.getInstance().setStateI(false);
         setSpacePoint();
         setRemainVerify();
         WebEntry.startPayWebView(VaultSettingActivity.this, 0, 27);
@@ -376,10 +376,9 @@ public class VaultSettingActivity extends SecuredActivity {
         public void run() {
             BackupManager backupManager = BackupManager.getInstance();
             long total, used;
-            total = backupManager.getTotalSpace();
-            // Despite its name, used holds total minus the value from getUsedSpace(), so the ratio
-            // below is that remainder's share of total.
-            used = total - backupManager.getUsedSpace();
+            total = backupManager.getSpaceQuota();
+            // used is the quota minus the space left, so the ratio below is the used share.
+            used = total - backupManager.getSpaceLeftSize();
             // Float division never throws: total 0 gives NaN when the other value is also 0, and
             // Infinity otherwise.
             VaultLog.log(TAG, "used=" + used + " quota=" + total + " " + (float)used/(float)total);
@@ -414,7 +413,7 @@ public class VaultSettingActivity extends SecuredActivity {
         @Override
         public void onProgress(String taskCategory, int progress, int action, Object obj) {
             // Progress value 1 for a cloud restore closes the loading dialog and leaves settings.
-            if (taskCategory.equals(TaskResultCodes.CATEGORY_CLOUD_RESTORE) && progress == 1) {
+            if (taskCategory.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK) && progress == 1) {
                 hideCloudFileListLoadingDialog();
                 finish();
             }
@@ -422,14 +421,14 @@ public class VaultSettingActivity extends SecuredActivity {
 
         @Override
         public void onProgressBegin(String taskCategory, int progress, int action, Object obj) {
-            if (taskCategory.equals(TaskResultCodes.CATEGORY_CLOUD_RESTORE)) {
+            if (taskCategory.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK)) {
                 showCloudFileListLoadingDialog();
             }
         }
 
         @Override
         public void onProgressEnd(String taskCategory, TaskStatus status, int progress, int action, Object obj) {
-            if (taskCategory.equals(TaskResultCodes.CATEGORY_CLOUD_RESTORE)) {
+            if (taskCategory.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK)) {
                 hideCloudFileListLoadingDialog();
             }
 
@@ -437,12 +436,12 @@ public class VaultSettingActivity extends SecuredActivity {
 
         @Override
         public void onProgressError(String taskCategory, int code, int progress, Object obj) {
-            if (taskCategory.equals(TaskResultCodes.CATEGORY_CLOUD_RESTORE)) {
+            if (taskCategory.equals(TaskResultCodes.DOWNLOAD_RESTORE_TASK)) {
                 hideCloudFileListLoadingDialog();
 
                 // Only CODE_ALL_RESTORED leads to a dialog. Other errors just hide the loading
                 // dialog.
-                if (TaskResultCodes.CODE_ALL_RESTORED == code) {
+                if (TaskResultCodes.RESTORE_COMPLETED == code) {
                     showAllCloudFilesRestoredDialog();
                 }
             }

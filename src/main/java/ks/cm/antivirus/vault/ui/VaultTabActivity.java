@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
 import ks.cm.antivirus.applock.applockconfig.DefendServiceNames;
-import ks.cm.antivirus.applock.theme.background.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.main.ui.AppLockViewPager;
 import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.applock.ui.SecuredActivity;
@@ -32,6 +32,7 @@ import ks.cm.antivirus.vault.service.VaultServiceClient;
 import ks.cm.antivirus.vault.stats.AppLockVaultReport;
 import ks.cm.antivirus.vault.stats.BackupNetworkReport;
 import ks.cm.antivirus.vault.stats.DailyPhotoVaultReport;
+import ks.cm.antivirus.vault.util.FileUtil;
 import ks.cm.antivirus.vault.util.VaultPref;
 import ks.cm.antivirus.vault.util.VaultUtil;
 import ks.cm.antivirus.view.ScanScreenView;
@@ -80,17 +81,17 @@ public class VaultTabActivity extends SecuredActivity {
     private VaultNavigator mCommandListener = new VaultNavigator() {
 
         @Override
-        public void launch(Intent intent) {
+        public void startActivity(Intent intent) {
             startActivityWithoutCheck(intent);
         }
 
         @Override
-        public void launchForResult(Intent intent, int requestCode) {
+        public void startActivityForResult(Intent intent, int requestCode) {
             startActivityForResultWithoutCheck(intent, requestCode);
         }
 
         @Override
-        public void exit() {
+        public void refresh() {
             // setRemainVerify is called before finish, so it takes effect before the activity goes
             // away.
             setRemainVerified();
@@ -102,7 +103,7 @@ public class VaultTabActivity extends SecuredActivity {
         }
 
         @Override
-        public void setPagingEnabled(boolean enable) {
+        public void setSelectMode(boolean enable) {
             mViewPager.setPagingEnabled(enable);
         }
     };
@@ -171,7 +172,7 @@ public class VaultTabActivity extends SecuredActivity {
         mApplockUpView = (ScanScreenView) findViewById(R.id.background_view);
         mApplockUpView.init();
         mApplockUpView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
-        mIsSupportHidePhoto = VaultUtil.isSupportHidePhoto();
+        mIsSupportHidePhoto = FileUtil.isSupportHidePhoto();
 
         mAppTitleLayout = (VaultTitleLayout) findViewById(R.id.applock_main_title_layout);
         mAppTitleLayout.setCloudBubble(findViewById(R.id.main_title_backup_hint_text));

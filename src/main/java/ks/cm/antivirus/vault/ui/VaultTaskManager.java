@@ -155,7 +155,7 @@ public class VaultTaskManager
 
 		// For backup and restore tasks, begin, end and error also become the manager status, which
 		// notifies the status listener. Updates (2) leave the status unchanged.
-		if (TaskResultCodes.TASK_TYPE_BACKUP.equals(vaultProgress.getTaskType())) {
+		if (TaskResultCodes.UPLOAD_TASK.equals(vaultProgress.getTaskType())) {
 			if (1 == status) {
 				setStatus(1);
 			} else if (3 == status) {
@@ -163,7 +163,7 @@ public class VaultTaskManager
 			} else if (4 == status) {
 				setStatus(4);
 			}
-		} else if (TextUtils.equals(vaultProgress.getTaskType(), TaskResultCodes.TASK_TYPE_RESTORE)) {
+		} else if (TextUtils.equals(vaultProgress.getTaskType(), TaskResultCodes.DOWNLOAD_RESTORE_TASK)) {
 			if (1 == status) {
 				setStatus(1);
 			} else if (3 == status) {

@@ -157,6 +157,33 @@ public class VaultPref {
     {
         putBoolean(VaultPrefKeys.firstLogin, b);
     }
+
+    public boolean isStateB()
+    {
+        return getBoolean(VaultPrefKeys.firstLogin, false);
+    }
+
+    // backup guide (bubble) shown
+    public boolean isBackupGuideShown()
+    {
+        return getBoolean(VaultPrefKeys.vaultBackupBubbleShow, false);
+    }
+
+    public void markBackupGuideShown()
+    {
+        putBoolean(VaultPrefKeys.vaultBackupBubbleShow, true);
+    }
+
+    // first-photo red point on the tab
+    public boolean isFirstPhotoHandled()
+    {
+        return getBoolean(VaultPrefKeys.vaultTabPoint, false);
+    }
+
+    public void markFirstPhotoShown()
+    {
+        putBoolean(VaultPrefKeys.vaultTabPoint, true);
+    }
     
     // D
     public boolean isStateD() 
@@ -380,7 +407,7 @@ public class VaultPref {
     // N
     public void setCounterN(int count)
     {
-        putInt(VaultPrefKeys.vaultMenuShowVaultHint, count);
+        putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, count);
     }        
     
     // P
