@@ -5,21 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.core.db.item.ContactItem;
+import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.DataTypeSpec;
 import com.drarivik.cyrero.sdk.http.request.PathList;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncStateTest {
@@ -55,6 +62,19 @@ public class SyncStateTest {
         manager.setServerTime(contact.getLabel(), DataType.TYPE_CONTACT);
         manager.setLocalTime(contact.getLabel(), DataType.TYPE_CONTACT);
         assertFalse(manager.isContactChanged());
+    }
+
+    /** Without a network the listing and the uploads answer -3 and send nothing. */
+    @Test
+    public void offlineRequestsAnswerNoNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        BackupManager manager = new BackupManager(context);
+        int before = StubServer.get().requests().size();
+
+        assertEquals(-3, manager.listContacts("", null, new AttributeGroup<ContactItem>()));
+        assertEquals(-3, manager.downloadForm(new ArrayList<BasicNameValuePair>(), new PathList(), null));
+        assertEquals(before, StubServer.get().requests().size());
     }
 
     @Test
