@@ -99,6 +99,11 @@ public final class BackupServer implements HttpHandler {
         return mFiles.get(user + "/" + name);
     }
 
+    /** Stores a file as an upload would, for a test that downloads it. */
+    public synchronized void putFile(String user, String name, byte[] data) {
+        mFiles.put(user + "/" + name, data);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
@@ -280,6 +285,21 @@ public final class BackupServer implements HttpHandler {
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        // A block download asks for "bytes=FIRST-LAST" (inclusive); it gets that part with 206.
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && range.indexOf('-') > 6) {
+            int first = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            String lastText = range.substring(range.indexOf('-') + 1);
+            int last = lastText.length() == 0 ? data.length - 1 : Math.min(Integer.parseInt(lastText), data.length - 1);
+            if (first > last) {
+                StubServer.reply(exchange, 416, "text/plain", "range not satisfiable");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + data.length);
+            exchange.sendResponseHeaders(206, last - first + 1);
+            exchange.getResponseBody().write(data, first, last - first + 1);
+            return;
+        }
         exchange.sendResponseHeaders(200, data.length);
         exchange.getResponseBody().write(data);
     }
