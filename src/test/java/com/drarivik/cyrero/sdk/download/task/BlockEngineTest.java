@@ -9,6 +9,8 @@ import android.content.Context;
 
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
+import com.drarivik.cyrero.sdk.task.TaskManager;
+import com.drarivik.cyrero.sdk.task.TaskManagerFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import backupserver.BackupServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadEngineTest {
+public class BlockEngineTest {
 
     /** A block task fetches its range, checks the md5 and leaves the file under its own name. */
     @Test
@@ -47,7 +49,43 @@ public class DownloadEngineTest {
 
         final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         DownloadTaskManager manager = new DownloadTaskManager(context, 2001);
-        int taskId = manager.execute(request, new ProgressReporter() {
+        int taskId = manager.execute(request, reporter(results));
+
+        assertTrue(taskId > 0);
+        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertFalse(new File(target.getPath() + ".cm_cache").exists());
+    }
+
+    /** The upload engine of TaskManagerFactory sends the file's block to the URL it was given. */
+    @Test
+    public void blockUploadSendsTheFile() throws Exception {
+        BackupServer server = SdkTestHost.start();
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] content = "local picture bytes".getBytes("UTF-8");
+        File source = new File(context.getFilesDir(), "up.jpg");
+        Files.write(source.toPath(), content);
+        TaskManager manager = TaskManagerFactory.createLocal(context);
+        TaskRequest request = (TaskRequest) manager.currentHandle();
+        request.fileMd5 = md5(content);
+        request.fileSrc = source.getAbsolutePath();
+        request.fileSize = content.length;
+        SegmentInfo block = new SegmentInfo();
+        block.size = content.length;
+        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/up.jpg";
+        request.blocks.add(block);
+        final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+
+        int taskId = manager.execute(request, reporter(results));
+
+        assertTrue(taskId > 0);
+        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(content, server.file(SdkTestHost.USER, "up.jpg"));
+        assertEquals(0, manager.count());
+    }
+
+    private static ProgressReporter reporter(final BlockingQueue<Integer> results) {
+        return new ProgressReporter() {
             @Override
             public void onStart(int taskId) {
             }
@@ -65,12 +103,7 @@ public class DownloadEngineTest {
             public int resolve(int taskId, int errorOrNumber) {
                 return 0;
             }
-        });
-
-        assertTrue(taskId > 0);
-        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
-        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-        assertFalse(new File(target.getPath() + ".cm_cache").exists());
+        };
     }
 
     private static String md5(byte[] data) throws Exception {
