@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.AppPaths;
-import com.drarivik.cyrero.sdk.config.DeviceConfig;
 import com.drarivik.cyrero.sdk.core.StatUtil;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
@@ -149,7 +148,7 @@ public class PictureBackup {
 			try {
 				tmpObj = new JSONObject();
 				String md5 = picture.getFileName();
-				String filePath = picture.getFilePathForUpload();
+				String filePath = picture.getParentPath();
 				String fileName = "";
 				if (TextUtils.isEmpty(picture.getAlbumName())) {
 					fileName = picture.getName();
@@ -175,7 +174,7 @@ public class PictureBackup {
 				tmpObj.put("tmd5_1", picture.getThumbPath());
 				tmpObj.put("tmd5_2", picture.getCachePath());
 				tmpObj.put("take_time",
-						dateFormat.format(picture.getTakeTime()));
+						dateFormat.format(picture.getCreateTime()));
 				tmpObj.put("encrypt", picture.getVersion());
 
 				jsonArray.put(tmpObj);
@@ -409,7 +408,7 @@ public class PictureBackup {
 		}
 		// Only multi-core devices upload the thumbnail and info files. Other devices queue just
 		// the original.
-		boolean manyCore = DeviceConfig.getInstance().isMultiCore();
+		boolean manyCore = AppPaths.isMultiCore;
 		if (manyCore) {
 			dest = picture.getHashValue();
 			int mainId = id;
@@ -651,7 +650,7 @@ public class PictureBackup {
 			object.put("key", picture.getFolder());
 			object.put("package_name", picture.getMimeType());
 			object.put("device", picture.getDevice());
-			object.put("file_path", picture.getFilePathForUpload());
+			object.put("file_path", picture.getParentPath());
 			object.put(
 					"file_name",
 					TextUtils.isEmpty(picture.getAlbumName()) ? picture
@@ -662,7 +661,7 @@ public class PictureBackup {
 			object.put("tmd5_2", picture.getCachePath());
 
 			object.put("take_time",
-					dateFormat.format(picture.getTakeTime()));
+					dateFormat.format(picture.getCreateTime()));
 			object.put("orientation", picture.getWidth());
 			object.put("encrypt", picture.getVersion());
 
@@ -1094,9 +1093,9 @@ public class PictureBackup {
 			} else if ("turl_2".equals(name)) {
 				picture.setHashValue(pJsonReader.nextString());
 			} else if ("file_path".equals(name)) {
-				picture.setRemoteFilePath(pJsonReader.nextString());
+				picture.setParentPath(pJsonReader.nextString());
 			} else if ("take_time".equals(name)) {
-				picture.setTakeTime(parseTime(pJsonReader.nextString()));
+				picture.setCreateTime(parseTime(pJsonReader.nextString()));
 			} else if ("size".equals(name)) {
 				try {
 					picture.setModifiedTime2(pJsonReader.nextLong());
@@ -1217,7 +1216,7 @@ public class PictureBackup {
 		picture.setDataPath(getStringOrNull(object, "turl_1"));
 		picture.setHashValue(getStringOrNull(object, "turl_2"));
 		picture.setFolder(getStringOrNull(object, "key"));
-		picture.setRemoteFilePath(getStringOrNull(object, "file_path"));
+		picture.setParentPath(getStringOrNull(object, "file_path"));
 		picture.setOrientation(object.optInt("deleted"));
 		picture.setState(object.optInt("status"));
 		picture.setWidth(object.optInt("orientation"));
@@ -1232,7 +1231,7 @@ public class PictureBackup {
 				e.printStackTrace();
 			}
 
-			picture.setTakeTime(date == null ? 0 : date.getTime());
+			picture.setCreateTime(date == null ? 0 : date.getTime());
 		}
 		picture.setCorruptedFlag(true);
 

@@ -8,7 +8,7 @@ import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.AppPaths;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
-import com.drarivik.cyrero.sdk.core.PictureBackup;
+import com.drarivik.cyrero.sdk.core.StatUtil;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskManager;
@@ -182,7 +182,7 @@ public class PictureTransfer
                                                 urlValue = tmpObject.optString("url", null);
                                                 isDecrypt = ThumbnailSize.original.isKeepsOriginal();
                                             }
-                                            savePath = aPicture.getMiddleThumbPath();
+                                            savePath = aPicture.getCacheFullPath();
                                         }
                                         else if (aThumbSize.getCode() == ThumbnailSize.small.getCode())
                                         {
@@ -193,7 +193,7 @@ public class PictureTransfer
                                                 urlValue = tmpObject.optString("url", null);
                                                 isDecrypt = ThumbnailSize.original.isKeepsOriginal();
                                             }
-                                            savePath = aPicture.getSmallThumbPath();
+                                            savePath = aPicture.getThumbFullPath();
                                         }
                                         else
                                         {
@@ -264,7 +264,7 @@ public class PictureTransfer
      * @return 错误码，0 表示全部下载成功
      */
     public int restorePictures(final Map<String, Picture> restorePictures, PictureTransferListener aListener,
-            Map<String, Integer> aErrorStats)
+            Map<String, Integer> aErrorStats) throws IOException
     {
         // Serialises batches per instance, because pendingTasks, finishedCount and errorStats are
         // shared fields that one batch resets and then waits on.
@@ -437,7 +437,7 @@ public class PictureTransfer
                                             if (TextUtils.isEmpty(tryUrl))
                                             {
                                                 Logger.error(LogModule.restore, "图片的下载的url为空,md5:" + storeMd5);
-                                                PictureBackup.countResult(aErrorStats, "60001", 1);
+                                                StatUtil.countResult(aErrorStats, "60001", 1);
                                                 aListener.onPictureResult(value, -1);
                                                 PicRestoreFailReport.create(10003, "下载的url为空",
                                                         (realItem != null ? realItem : value).getCacheFullPath())
@@ -755,7 +755,7 @@ public class PictureTransfer
             {
                 // Failure codes are counted under 700000 plus the code, e.g. code 12 is counted as
                 // "700012".
-                PictureBackup.countResult(errorStats, String.valueOf(700000 + aCurFailCode), 1);
+                StatUtil.countResult(errorStats, String.valueOf(700000 + aCurFailCode), 1);
             }
 
             Logger.error(LogModule.restore, "图片下载任务出错, 错误码:" + aCurFailCode);

@@ -367,10 +367,10 @@ public class PictureTransferEngine {
 			Map<String, Integer> errorMap, StringBuffer backupPictures,
 			PictureTransferListener listener,
 			StringBuffer batchBackupPictures, List<Picture> uploadPictures) {
-		// 以y()为键索引服务器返回的图片信息
+		// 以key(getFolder())为键索引服务器返回的图片信息
 		Map<String, Picture> serverPictureMap = new HashMap<String, Picture>();
 		for (Picture serverPicture : uploadPictures) {
-			serverPictureMap.put(serverPicture.y(), serverPicture);
+			serverPictureMap.put(serverPicture.getFolder(), serverPicture);
 		}
 		Set<String> backuppedFileNameSet = new HashSet<String>();
 		List<Picture> uploadListDeal = new ArrayList<Picture>();
@@ -382,7 +382,7 @@ public class PictureTransferEngine {
 				return -1;
 			}
 			curPicBackupFields.setLength(0);
-			Picture serverPicture = serverPictureMap.get(picture.y());
+			Picture serverPicture = serverPictureMap.get(picture.getFolder());
 			if (serverPicture == null) {
 				listener.onPictureResult(picture, -1);
 				// 服务器返回的数据中没有该图片
@@ -391,17 +391,17 @@ public class PictureTransferEngine {
 				continue;
 			}
 			// 将服务器返回的图片信息填入该图片信息中
-			picture.j(serverPicture.x());
-			picture.k(serverPicture.y());
-			picture.b(serverPicture.d());
-			picture.c(serverPicture.e());
-			picture.g(serverPicture.i());
-			picture.e(serverPicture.g());
+			picture.setModifiedTime2(serverPicture.getModifiedTime2());
+			picture.setFolder(serverPicture.getFolder());
+			picture.setFileName(serverPicture.getFileName());
+			picture.setAlbumName(serverPicture.getAlbumName());
+			picture.setThumbPath(serverPicture.getThumbPath());
+			picture.setCachePath(serverPicture.getCachePath());
 			// 针对每个结果进行不同的处理
-			switch (serverPicture.k()) {
+			switch (serverPicture.getState()) {
 			case 0:
 				// 本批中已有相同图片备份成功时直接报告备份
-				if (backuppedFileNameSet.contains(picture.c())) {
+				if (backuppedFileNameSet.contains(picture.getAlbumName())) {
 					reportBackupAction = localEngine.reportBackup(picture,
 							errorMap, curPicBackupFields);
 				} else {
@@ -416,7 +416,7 @@ public class PictureTransferEngine {
 				break;
 			case 2:
 				// 本批中已有相同图片备份成功时直接报告备份
-				if (backuppedFileNameSet.contains(picture.c())) {
+				if (backuppedFileNameSet.contains(picture.getAlbumName())) {
 					reportBackupAction = localEngine.reportBackup(picture,
 							errorMap, curPicBackupFields);
 				} else {
@@ -436,14 +436,14 @@ public class PictureTransferEngine {
 				shouldReportBackup = false;
 				continue;
 			} else if (reportBackupAction == 0) {
-				backuppedFileNameSet.add(picture.c());
+				backuppedFileNameSet.add(picture.getAlbumName());
 				if (curPicBackupFields.length() > 0) {
 					backupPictures.setLength(0);
 					backupPictures.append(curPicBackupFields);
 				}
 			}
 
-			long fileSize = picture.j();
+			long fileSize = picture.getModifiedTime2();
 			listener.onPictureProgress(picture, fileSize, fileSize, fileSize);
 			listener.onPictureResult(picture, reportBackupAction);
 		}
@@ -520,7 +520,7 @@ public class PictureTransferEngine {
 				names);
 
 		for (Picture picture : tempPicturesList) {
-			if (names.contains(picture.y())) {
+			if (names.contains(picture.getFolder())) {
 				serverPictures.add(picture);
 			}
 		}
@@ -597,7 +597,7 @@ public class PictureTransferEngine {
 					"Picture Restore Mission has been stopped!");
 			for (Map.Entry<String, Picture> entry : backupMap.entrySet()) {
 				Picture picture = entry.getValue();
-				com.drarivik.cyrero.sdk.core.PictureBackup.countResult(
+				com.drarivik.cyrero.sdk.core.StatUtil.countResult(
 						errorMap, "3", 1);
 				transferListener.onPictureResult(picture, -1);
 			}

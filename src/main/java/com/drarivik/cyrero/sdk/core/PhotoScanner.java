@@ -405,9 +405,9 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          // removed. Removed paths are blacklisted, so later scans skip them in getNewPath.
          for (int i = listSize - 1; i >= 0; --i) {
             Picture syncPicture = (Picture) syncPictures.get(i);
-            syncPicture.setFullChecked(true);
+            syncPicture.setModified(true);
             String path = syncPicture.getMd5();
-            if (!ImageUtils.isCompleteImage(path)) {
+            if (!ImageUtils.canDecode(path)) {
                Logger.info(LogModule.scan, "Not a complete image file:" + path);
                this.blacklistDao.insertPath(path);
                syncPictures.remove(i);
@@ -547,7 +547,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                if (rowId != 0L) {
                   String path = this.getNewPath(cursor, rowId, pathMap, toDeleteList);
                   if (!TextUtils.isEmpty(path)) {
-                     if (fullTest && !ImageUtils.isCompleteImage(path)) {
+                     if (fullTest && !ImageUtils.canDecode(path)) {
                         Logger.info(LogModule.scan, "Not a complete image file:" + path);
                         this.blacklistDao.insertPath(path);
                      } else {
@@ -558,7 +558,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                         if (syncPicture != null) {
                            photoSize = (int)((long)photoSize + syncPicture.getModifiedTime2() / 1024L);
                            ++photoCnt;
-                           syncPicture.setFullChecked(fullTest);
+                           syncPicture.setModified(fullTest);
                            syncPictures.add(syncPicture);
                         }
                      }
@@ -684,15 +684,15 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
             folder = File.separator;
          }
          syncPicture = new Picture();
-         syncPicture.setSize(size);
+         syncPicture.setModifiedTime2(size);
          syncPicture.setName(name);
          syncPicture.setMd5(path);
-         syncPicture.setDateModified(date_modified);
-         syncPicture.setDateTaken(date_taken);
-         syncPicture.setCategory("camera");
-         syncPicture.setFolder(folder);
-         syncPicture.setLocalExist(true);
-         syncPicture.setSystemId(id);
+         syncPicture.setModifiedTime(date_modified);
+         syncPicture.setCreateTime(date_taken);
+         syncPicture.setMimeType("camera");
+         syncPicture.setParentPath(folder);
+         syncPicture.setDeletedFlag(true);
+         syncPicture.setTimestamp(id);
          syncPicture.setOrientation(rotated);
          // The compression flag (0 or 1) is stored through setHeight.
          syncPicture.setHeight(compressible);
@@ -703,7 +703,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          if (TextUtils.isEmpty(key)) {
             syncPicture = null;
          } else {
-            syncPicture.setUniqueKey(key);
+            syncPicture.setExtraData(key);
          }
       }
       return syncPicture;
@@ -718,7 +718,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       int ret = 0;
       if (width <= 0 && height <= 0) {
          long start = System.currentTimeMillis();
-         int[] optimalSize = ImageUtils.getImageSize(path);
+         int[] optimalSize = ImageUtils.getImageBounds(path);
          this.sizeParseTime += System.currentTimeMillis() - start;
          if (optimalSize.length == 2) {
             width = optimalSize[0];
@@ -729,7 +729,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          long s = System.currentTimeMillis();
          // The target resolution is computed once per instance and saved to settings.
          if (this.maxDimension == 0) {
-            this.maxDimension = ImageUtils.getTargetResolution(this.context);
+            this.maxDimension = ImageUtils.getScreenSize(this.context);
             BackupSettings.getInstance().setTargetCompressResolution(this.maxDimension);
          }
          int maxDim = width > height ? width : height;
@@ -751,11 +751,11 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
    public static String buildKeyOpt(final Picture photo, final boolean localOrCloud) {
       StringBuffer buffer = new StringBuffer();
       buffer.append(photo.getName()).append("|");
-      buffer.append(photo.getFolder()).append("|");
+      buffer.append(photo.getParentPath()).append("|");
       if (localOrCloud) {
          buffer.append(photo.getLocalSignature());
       } else {
-         buffer.append(photo.getCloudSignature());
+         buffer.append(photo.getFileName());
       }
       return HashUtil.hashString(buffer.toString());
    }
@@ -778,13 +778,13 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                for(int i = 0; i < remoteCount; ++i) {
                   Picture remoteItem = remoteItems.get(i);
                   if (localItem.getName().equals(remoteItem.getName())) {
-                     if (remoteItem.getFolder().equals(localItem.getFolder())
-                             && (remoteItem.getLocalSignature().equals(localItem.getLocalSignature()) || remoteItem.getLocalSignature().equals(localItem.getCloudSignature()))) {
-                        localItem.setSystemId(remoteItem.getSystemId());
-                        localItem.setNeedUpload(false);
-                        localItem.setCloudOnly(false);
-                        localItem.setLocalExist(true);
-                        localItem.setInCloud(true);
+                     if (remoteItem.getParentPath().equals(localItem.getParentPath())
+                             && (remoteItem.getLocalSignature().equals(localItem.getLocalSignature()) || remoteItem.getLocalSignature().equals(localItem.getFileName()))) {
+                        localItem.setTimestamp(remoteItem.getTimestamp());
+                        localItem.setHidden(false);
+                        localItem.setFavorite(false);
+                        localItem.setDeletedFlag(true);
+                        localItem.setCorruptedFlag(true);
                         matched.add(localItem);
                         // Removal is safe mid-loop because the inner loop breaks right after, and
                         // the count is re-read for the next stored row.
@@ -834,7 +834,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       boolean bRet = false;
       if (null != name) {
          String[] names;
-         int j = (names = BackupStorage.SCAN_FOLDER_NAMES).length;
+         int j = (names = BackupStorage.cameraFolderNames).length;
          for (int i = 0; i < j; i++) {
             String item = names[i];
             if (item.equalsIgnoreCase(name)) {
@@ -905,8 +905,8 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
 
    private int doScanCloud() {
       int ret = 0;
-      if (this.cloudState.isReady()) {
-         final String lastSyncTime = this.cloudState.getSyncToken();
+      if (this.cloudState.isPictureChanged()) {
+         final String lastSyncTime = this.cloudState.getLocalPictureTime();
          StringBuffer updateTime = new StringBuffer();
          if (lastSyncTime != null) {
             updateTime.append(lastSyncTime);
@@ -914,14 +914,14 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          List<Picture> remotePictures = new ArrayList<>();
          // fetchCloudPictures may rewrite the buffer. The token is saved only when the buffer is
          // non-empty afterwards.
-         ret = this.cloudPictureStore.fetchCloudPictures(updateTime, remotePictures);
+         ret = this.cloudPictureStore.queryCloudPictures(updateTime, remotePictures);
          for (Picture picture : remotePictures) {
-            picture.setUniqueKey(buildKeyOpt(picture, false));
+            picture.setExtraData(buildKeyOpt(picture, false));
          }
          this.syncCloudPictures(remotePictures);
          if (updateTime.length() > 0) {
-            this.cloudState.saveSyncToken(updateTime.toString());
-            this.cloudState.setSyncToken(updateTime.toString());
+            this.cloudState.setServerPictureTime(updateTime.toString());
+            this.cloudState.setLocalPictureTime(updateTime.toString());
          }
       }
       return ret;
@@ -937,9 +937,9 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
          final List<Picture> addedList = new ArrayList<>();
          final List<Picture> updatedList = new ArrayList<>();
          for (final Picture remote : remotePictures) {
-            if (remote.getSyncAction() == 1) {
+            if (remote.getOrientation() == 1) {
                this.handleCloudRemoved(remote, deletedList, updatedList);
-            } else if (remote.getSyncAction() == 0) {
+            } else if (remote.getOrientation() == 0) {
                this.handleCloudAdded(remote, addedList, updatedList);
             }
          }
@@ -956,17 +956,17 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
     * one are deleted.
     */
    private void handleCloudRemoved(final Picture remote, final List<Picture> deletedList, final List<Picture> updatedList) {
-      final List<Picture> candidates = this.pictureDao.queryByServerUniqueKey(remote.getServerKey(), true, false);
+      final List<Picture> candidates = this.pictureDao.queryByServerUniqueKey(remote.getFolder(), true, false);
       if (candidates != null && candidates.size() != 0) {
          for (Picture syncPicture : candidates) {
-            if (syncPicture.isLocalExist()) {
-               syncPicture.setInCloud(false);
-               syncPicture.setCloudOnly(false);
-               syncPicture.setNeedUpload(true);
-               if (syncPicture.hasCloudCopy()) {
-                  syncPicture.setCloudId((String)null);
-                  syncPicture.setCloudPath((String)null);
-                  syncPicture.setCloudMeta((String)null);
+            if (syncPicture.isDeletedFlag()) {
+               syncPicture.setCorruptedFlag(false);
+               syncPicture.setFavorite(false);
+               syncPicture.setHidden(true);
+               if (syncPicture.isCorruptedFlag()) {
+                  syncPicture.setAlbumName((String)null);
+                  syncPicture.setThumbPath((String)null);
+                  syncPicture.setCachePath((String)null);
                }
                updatedList.add(syncPicture);
             } else {
@@ -981,42 +981,42 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
     * when a row with the same server key is uploaded and has no local file.
     */
    private void handleCloudAdded(final Picture remote, final List<Picture> addedList, final List<Picture> updatedList) {
-      final String unique_key = remote.getUniqueKey();
+      final String unique_key = remote.getExtraData();
       List<Picture> exactMatches = pictureDao.queryByUniqueKey(unique_key, true, false);
       if (exactMatches != null && exactMatches.isEmpty()) {
-         List<Picture> folderMatches = this.pictureDao.queryByServerUniqueKey(remote.getServerKey(), true, false);
+         List<Picture> folderMatches = this.pictureDao.queryByServerUniqueKey(remote.getFolder(), true, false);
          if (folderMatches == null || folderMatches.isEmpty()) {
-            remote.setUniqueKey(null);
-            remote.setCloudOnly(true);
+            remote.setExtraData(null);
+            remote.setFavorite(true);
             addedList.add(remote);
             return;
          }
 
          for (Picture check : folderMatches) {
-            if (check.isUploaded() && !check.isLocalExist()) {
+            if (check.isCorruptedFlag() && !check.isDeletedFlag()) {
                return;
             }
          }
-         remote.setUniqueKey(null);
-         remote.setCloudOnly(true);
+         remote.setExtraData(null);
+         remote.setFavorite(true);
          addedList.add(remote);
          return;
       } else {
          Picture match = this.findMatchingPicture(remote, exactMatches);
          if (match != null) {
-            match.setInCloud(true);
-            match.setCloudId(remote.getCloudId());
-            match.setCloudPath(remote.getCloudPath());
-            match.setCloudMeta(remote.getCloudMeta());
-            match.setCloudSignature(remote.getCloudSignature());
-            match.setCloudUniqueKey(buildCloudKey(remote));
-            match.setNeedUpload(false);
-            match.setSize(remote.getModifiedTime2());
-            match.setDateModified(remote.getDateModified());
+            match.setCorruptedFlag(true);
+            match.setAlbumName(remote.getAlbumName());
+            match.setThumbPath(remote.getThumbPath());
+            match.setCachePath(remote.getCachePath());
+            match.setFileName(remote.getFileName());
+            match.setFolder(buildCloudKey(remote));
+            match.setHidden(false);
+            match.setModifiedTime2(remote.getModifiedTime2());
+            match.setModifiedTime(remote.getModifiedTime());
             updatedList.add(match);
          } else {
-            remote.setUniqueKey(null);
-            remote.setCloudOnly(true);
+            remote.setExtraData(null);
+            remote.setFavorite(true);
             addedList.add(remote);
          }
 
@@ -1031,12 +1031,12 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       Picture ret = null;
       if (remote != null && matchList != null && matchList.size() != 0) {
          for (Picture picture : matchList) {
-            if (!picture.hasCloudCopy() && picture.getModifiedTime2() == remote.getModifiedTime2()) {
+            if (!picture.isCorruptedFlag() && picture.getModifiedTime2() == remote.getModifiedTime2()) {
                 return picture;
             }
          }
          for (Picture picture : matchList) {
-            if (picture.hasCloudCopy()) {
+            if (picture.isCorruptedFlag()) {
                return picture;
             }
          }
@@ -1051,18 +1051,18 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
     */
    public static String buildCloudKey(final Picture photo) {
       String ret = null;
-      if (TextUtils.isEmpty(photo.getCloudId())) {
+      if (TextUtils.isEmpty(photo.getAlbumName())) {
          ret = null;
       } else {
          StringBuffer buffer = new StringBuffer();
          buffer.append(photo.getName()).append("|");
-         buffer.append(photo.getFolder()).append("|");
-         if (TextUtils.isEmpty(photo.getCloudSignature())) {
+         buffer.append(photo.getParentPath()).append("|");
+         if (TextUtils.isEmpty(photo.getFileName())) {
             buffer.append(photo.getLocalSignature()).append("|");
          } else {
-            buffer.append(photo.getCloudSignature()).append("|");
+            buffer.append(photo.getFileName()).append("|");
          }
-         buffer.append(photo.getCloudId());
+         buffer.append(photo.getAlbumName());
          ret = HashUtil.hashString(buffer.toString());
       }
       return ret;

@@ -391,7 +391,7 @@ public class PictureBackup implements BackupTask {
 		}
 		StringBuffer all = new StringBuffer();
 		all.append(list.getMimeType()).append("|");
-		all.append(list.getRelativePath()).append("|");
+		all.append(list.getParentPath()).append("|");
 		all.append(TextUtils.isEmpty(list.getAlbumName()) ? list.getName()
 				: list.getAlbumName());
 		all.append("|").append(md5);
@@ -407,7 +407,7 @@ public class PictureBackup implements BackupTask {
 		StringBuffer all = new StringBuffer();
 		all.append(picture.getMimeType());
 		all.append("|");
-		all.append(picture.getRelativePath());
+		all.append(picture.getParentPath());
 		all.append("|");
 		if (fileMode) {
 			all.append(picture.getName());
@@ -689,7 +689,7 @@ public class PictureBackup implements BackupTask {
 				if (cancelled) {
 					break;
 				}
-				String parent = findValidPath(picture.getRelativePath());
+				String parent = findValidPath(picture.getParentPath());
 				if (!isWithinSdCard(new File(parent))) {
 					Logger.warn(LogModule.restore, "还原路径不在sd卡目录内, 跳过:" + parent);
 					continue;

@@ -134,6 +134,12 @@ public class BackupStorage extends StorageBase {
         
         bufferSize = (int)iMaxMemory;
     }
+
+    /**
+     * Directories whose pictures the photo scan leaves out: the SDK's own backup directory, where
+     * restored and compressed copies are written.
+     */
+    public static final String[] EXCLUDED_PATHS = { backupDir };
     
     public final static String rootPaths[] = {
         "/data/data/",

@@ -90,6 +90,9 @@ public class Picture extends CMFile implements TransferItem,Serializable{
 
     // Directory the picture lies in on the device (parent_path).
     private String parentPath;
+
+    // Name of the device the picture was backed up from, as the cloud lists it.
+    private String device;
     
     public Picture() {}
     
@@ -527,10 +530,26 @@ public class Picture extends CMFile implements TransferItem,Serializable{
     }
 
     /**
-     * A local path can be worked out only for a picture on the device (client_check, held in
-     * hidden).
+     * A local path can be worked out only for a picture on the device: bit 1 of the status flags,
+     * the bit PictureDao's status conditions read as "on the client".
      */
     public boolean isPathResolvable() {
-        return getHidden();
+        return isDeletedFlag();
+    }
+
+    /**
+     * The signature of the picture's local copy, which PhotoScanner puts in its keys and matches
+     * with: its size (the size column) as text.
+     */
+    public String getLocalSignature() {
+        return String.valueOf(getModifiedTime2());
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public void setDevice(String device) {
+        this.device = device;
     }
 }
