@@ -1,0 +1,82 @@
+package com.drarivik.cyrero.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.core.db.PictureDao;
+import com.drarivik.cyrero.sdk.core.db.item.Picture;
+import com.drarivik.cyrero.sdk.platform.EventReporter;
+import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoScanTest {
+
+    /** A camera picture of the media store is scanned into the picture store as a local copy. */
+    @Test
+    public void cameraPictureIsStoredAsLocal() throws Exception {
+        SdkTestHost.start();
+        SdkRegistry.setReporterProvider(() -> new EventReporter() {
+            @Override
+            public void logEvent(String eventID) {
+            }
+
+            @Override
+            public void logIntEvent(String eventID, int value) {
+            }
+
+            @Override
+            public void logStringEvent(String eventID, String value) {
+            }
+
+            @Override
+            public void flush() {
+            }
+        });
+        MediaStoreProviderStub.register();
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File image = new File(dir, "IMG_0001.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", image.getAbsolutePath());
+        row.put("_size", image.length());
+        row.put("_display_name", image.getName());
+        row.put("date_modified", 1400000000L);
+        row.put("datetaken", 1400000000000L);
+        row.put("orientation", 0);
+        row.put("bucket_display_name", "Camera");
+        row.put("width", 16);
+        row.put("height", 16);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        new PhotoScanner().countItems(0x40, false);
+
+        List<Picture> pictures = PictureDao.getInstance(context).findAll();
+        assertEquals(1, pictures.size());
+        Picture picture = pictures.get(0);
+        assertEquals("IMG_0001.jpg", picture.getName());
+        assertEquals(image.length(), picture.getModifiedTime2());
+        assertEquals(1400000000000L, picture.getCreateTime());
+        assertTrue(picture.isDeletedFlag());
+    }
+}
