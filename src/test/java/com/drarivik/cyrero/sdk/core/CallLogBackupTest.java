@@ -12,6 +12,7 @@ import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.backup.BackupManager;
 import com.drarivik.cyrero.sdk.callback.TransferListener;
+import com.drarivik.cyrero.sdk.core.db.CallLogDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,36 @@ public class CallLogBackupTest {
     static TransferListener quietListener() {
         return (TransferListener) Proxy.newProxyInstance(TransferListener.class.getClassLoader(),
                 new Class<?>[] {TransferListener.class}, (proxy, method, args) -> null);
+    }
+
+    /**
+     * A backed-up call marked for deletion is deleted from the server; the device's copy stays,
+     * as a local row that the next filtered backup leaves out.
+     */
+    @Test
+    public void markedCallIsDeletedFromTheServer() throws Exception {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "+15550199");
+        call.put(CallLog.Calls.TYPE, 1);
+        call.put(CallLog.Calls.DATE, 1400000001000L);
+        call.put(CallLog.Calls.DURATION, 5);
+        resolver.insert(CallLog.Calls.CONTENT_URI, call);
+        CallLogScanner scanner = new CallLogScanner();
+        CallLogSyncTask task = new CallLogSyncTask(new BackupManager(RuntimeEnvironment.getApplication()),
+                quietListener());
+        scanner.countItems(4, false);
+        task.prepareBackup(null, false);
+        task.backupCallLogs("root", new SyncResultImpl(), false);
+        String key = server.items(SdkTestHost.USER, "calllog").keySet().iterator().next();
+
+        CallLogDb store = new CallLogDb(RuntimeEnvironment.getApplication());
+        store.updateFlags(new String[] {key}, 4, true);
+        assertEquals(1, task.countDelete());
+        assertEquals(0, task.deleteCallLogs());
+
+        assertTrue(server.items(SdkTestHost.USER, "calllog").isEmpty());
+        assertEquals(1, store.countLocation(1));
+        assertTrue(store.queryChecked(1, true).isEmpty());
     }
 
     /** Backed up, deleted on the device, listed back from the server and restored. */
