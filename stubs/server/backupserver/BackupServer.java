@@ -59,7 +59,29 @@ public final class BackupServer implements HttpHandler {
     public static BackupServer install(StubServer server) {
         BackupServer backup = new BackupServer();
         server.handle(PREFIX + "/", backup);
+        server.handle("/storage.service.example/dns_resolution", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                resolve(exchange);
+            }
+        });
         return backup;
+    }
+
+    /**
+     * The name resolver beside the API (/dns_resolution): it answers with the name asked for, so
+     * requests keep going to the service by its name.
+     */
+    private static void resolve(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String name = form.get("domain_name");
+        String reply;
+        if (name == null || name.length() == 0) {
+            reply = "{\"error\":400,\"message\":\"no domain_name\"}";
+        } else {
+            reply = "{\"error\":0,\"ip\":[" + JSONObject.quote(name) + "]}";
+        }
+        StubServer.reply(exchange, 200, "application/json", reply);
     }
 
     /** The items a user has in the cloud for a category ("contact", "contactg", "calllog", ...), by key. */
@@ -245,7 +267,7 @@ public final class BackupServer implements HttpHandler {
             synchronized (this) {
                 mFiles.put(name, body);
             }
-            exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+            exchange.getResponseHeaders().set("ETag", "\"" + sha1(body) + "\"");
             StubServer.reply(exchange, 200, "text/plain", "");
             return;
         }
@@ -338,10 +360,11 @@ public final class BackupServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    private static String md5(byte[] data) {
+    /** The content hash the SDK checks an upload's ETag against (HashUtil.hashFile). */
+    private static String sha1(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
