@@ -31,14 +31,14 @@ import com.cyrero.bridge.CyreRoBridge;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import ks.cm.antivirus.vault.util.VaultImageDownloader;
 
 import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
-import ks.cm.antivirus.cloudconfig.CloudConfig;
+import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.common.ChannelHelper;
 import ks.cm.antivirus.common.cloudmsg.CloudDataPuller;
 import ks.cm.antivirus.common.utils.NetworkUtils;
@@ -143,7 +143,7 @@ public class MobileDubaApplicationProxy {
             startDefendService();
      
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
 
@@ -184,7 +184,7 @@ public class MobileDubaApplicationProxy {
                 }
 
                 @Override
-                public void onInstalled(int newVC) {
+                public void onVersionChanged(int newVC) {
                     // Prefs are restored before migrateSettings, so migration works on the
                     // restored values. On install the intro flag is set unconditionally.
                     GlobalPref.getInstance().restorePrefs();
@@ -214,7 +214,7 @@ public class MobileDubaApplicationProxy {
             Executor executor = CmsExecutors.getExecutor();
             executor.execute(toRun);
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
         } else if (RuntimeCheck.isScanService()) {
@@ -237,7 +237,7 @@ public class MobileDubaApplicationProxy {
 
         } else if (RuntimeCheck.isPrivateWebViewProcess()) {
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
             refreshCloudConfig(true, false);
@@ -264,7 +264,7 @@ public class MobileDubaApplicationProxy {
             noop();
         
             ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
-            configuration.imageDownloader(new BaseImageDownloader(context)); // default
+            configuration.imageDownloader(new VaultImageDownloader(context)); // decrypts the vault schemes
             configuration.tasksProcessingOrder(QueueProcessingType.LIFO);
             ImageLoader.getInstance().init(configuration.build());
         }
@@ -334,10 +334,10 @@ public class MobileDubaApplicationProxy {
 
             @Override
             public boolean isVaultRecommendEnabled() {
-                boolean isEnable = CloudConfig.getBoolean("cloud_recommend_config", "secret_box_switch", false);
+                boolean isEnable = CloudConfigReader.getBoolean("cloud_recommend_config", "secret_box_switch", false);
                 // Both the cloud switch (default false) and a hitProbability draw with
                 // secret_box_probability (default 100) must pass.
-                boolean isProEnable = NetworkUtils.hitProbability(CloudConfig.getInt("cloud_recommend_config", "secret_box_probability", 100));
+                boolean isProEnable = NetworkUtils.hitProbability(CloudConfigReader.getInt("cloud_recommend_config", "secret_box_probability", 100));
                 return isEnable && isProEnable;
             }
         };
