@@ -447,8 +447,8 @@ public class BackupDataManager {
                     contactsItem.setFlags(0);
                 }
 
-                contactsItem.setTitle(contactItem.getSourceId());
-                contactsItem.setName(contactItem.getAccountType());
+                contactsItem.setTitle(contactItem.getSourceKey());
+                contactsItem.setName(contactItem.getAccountName());
                 contactsItem.setName(contactItem.getPrefix());
                 contactsItem.setCompany(contactItem.getPhoneticName());
                 List<String> list = new ArrayList<>();
@@ -483,7 +483,7 @@ public class BackupDataManager {
                 }
                 // These calls replace the company, source id and name set above, so only these
                 // values reach the result.
-                contactsItem.setCompany(contactItem.getCompanyName());
+                contactsItem.setCompany(contactItem.getCompany());
                 contactsItem.setTitle(contactItem.getSourceKey());
                 contactsItem.setName(name);
 
@@ -535,9 +535,9 @@ public class BackupDataManager {
             List<MediaEntry> smsItems = smsDb.queryLocation(nSlotId, backup);
             for (MediaEntry smsItem : smsItems) {
                 SmsItem item = new SmsItem();
-                item.setTitle(smsItem.getThreadKey());
-                item.setAddress(smsItem.getNumber());
-                String body = smsItem.getYear();
+                item.setTitle(smsItem.getKey());
+                item.setAddress(smsItem.getAddress());
+                String body = smsItem.getBody();
                 if (body == null) {
                     body = "";
                 }
@@ -551,12 +551,12 @@ public class BackupDataManager {
                 // A missing or non-numeric value leaves the date at 0 rather than failing the
                 // message.
                 try {
-                    smsDate = Long.parseLong(smsItem.getAlbum());
+                    smsDate = Long.parseLong(smsItem.getDate());
                 } catch (Exception e) {
                 }
                 item.setDate(smsDate);
 
-                String normalizedNumber = smsItem.getArtist();
+                String normalizedNumber = smsItem.getAddress();
 
                 // Numbers are matched on their toMinMatch form. When a match is found, its label
                 // becomes the subject and its value replaces the number. Otherwise the subject is
@@ -571,7 +571,7 @@ public class BackupDataManager {
                 item.setAddress(normalizedNumber);
                 item.setSubject(contactName);
                 item.setBody(smsItem.getBody());
-                item.setTitle(smsItem.getThreadSuffix());
+                item.setTitle(smsItem.getKey());
 
                 String threadId = SmsTaskBase.buildSmsKey(smsItem);
                 // The first message of a thread is the map entry, keyed by its own id. A newer
