@@ -1,5 +1,7 @@
 package ks.cm.antivirus.applock.applockconfig;
 
+import android.accounts.Account;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.cleanmaster.security.util.Singleton;
@@ -10,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
+import ks.cm.antivirus.common.utils.AccountUtils;
 import ks.cm.antivirus.main.GlobalPref;
 
 public class AppLockPrefs {
@@ -119,6 +122,11 @@ public class AppLockPrefs {
         return getStringPref(AppLockPrefs2.applockPackageList, "");
     }
 
+    /** The packages locked once the password is saved, comma-joined. */
+    public void setPassword(String packages) {
+        setStringPref(AppLockPrefs2.applockPackageList, packages);
+    }
+
     public boolean isPasswordSet() {
         return getIntPref(AppLockPrefs2.applockActivated, 0) == 1;
     }
@@ -129,6 +137,25 @@ public class AppLockPrefs {
 
     public String getRecoveryPhone() {
         return getStringPref(AppLockPrefs2.applockAppsToBeLocked, "");
+    }
+
+    /** The packages chosen to be locked, comma-joined, before the password is saved. */
+    public void setRecoveryPhone(String packages) {
+        setStringPref(AppLockPrefs2.applockAppsToBeLocked, packages);
+    }
+
+    /**
+     * Marks the password as set and binds the Google account (the saved one, else the device's
+     * first) for the web reset, unless one is bound already.
+     */
+    public void onPasswordSaved(Context context) {
+        setIntPref(AppLockPrefs2.applockActivated, 1);
+        if (TextUtils.isEmpty(getRecoveryEmail())) {
+            Account account = AccountUtils.getGoogleAccount(context);
+            if (account != null) {
+                setStringPref(AppLockPrefs2.applockAccount, account.name);
+            }
+        }
     }
 
     public void setAutoLock(boolean autolock) {

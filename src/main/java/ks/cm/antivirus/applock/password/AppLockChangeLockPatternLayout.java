@@ -254,6 +254,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         AppLockReporter.reportAppLockAction(3, 35, 1);
         AppLockReporter.reportInfocRecord(new AppLockPromotionReport(9), 1);
         AppLockPrefs.getInstance().setPatternEnabled(false);
+        AppLockPrefs.getInstance().onPasswordSaved(getContext());
         GlobalPref.getInstance().setCmsPatternVerified(true);
         if (promptResult) {
             findViewById(R.id.lockpattern_layout_set).setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -158,6 +159,9 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         mImpl = UnlockMode.values()[type];
         mIsRecommendInstalledApp = intent.getBooleanExtra(EXTRA_IS_RECOMMEND_INSTALLED_APP, false);
         mIsSetPasswordByNonAppLockFeature = intent.getBooleanExtra(EXTRA_SET_PASSWORD_BY_NON_APPLOCK_FEATURE, false);
+        if (intent.hasExtra(EXTRA_LOCKED_APPS)) {
+            AppLockPrefs.getInstance().setRecoveryPhone(intent.getStringExtra(EXTRA_LOCKED_APPS));
+        }
         cancelNotificationIfExisted(intent);
     }
 
@@ -189,6 +193,11 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         }
         if(mIsSetPasswordByNonAppLockFeature) {
             AppLockPrefs.getInstance().markPasswordSetByOtherFeature();
+        }
+        // The apps chosen for locking are locked once the password is saved.
+        String appsToLock = AppLockPrefs.getInstance().getRecoveryPhone();
+        if (!TextUtils.isEmpty(appsToLock)) {
+            AppLockPrefs.getInstance().setPassword(appsToLock);
         }
         final CloudVaultUnlockReport report = CloudVaultUnlockReport.getInstance();
         report.setErrReason((byte)0);

@@ -87,7 +87,7 @@ public class AppLockService extends Service {
     }
 
     private void init() {
-        WatchdogScheduler.getInstance().scheduleWatchdog();
+        WatchdogScheduler.getInstance().scheduleAlarm();
     }
 
     /**

@@ -92,7 +92,7 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
                 Intent intent = new Intent(activity, AppLockChangePasswordActivity.class);
                 intent.putExtra("launch_mode", 3);
                 intent.putExtra(
-                        "title",
+                        "label",
                         activity.getString(R.string.intl_applock_title));
                 NetworkUtils.startActivity(activity, intent);
                 activity.finish();
