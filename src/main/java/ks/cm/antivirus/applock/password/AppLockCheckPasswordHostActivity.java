@@ -75,7 +75,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RemoteDataManager.getInstance().refresh(null);
+        RemoteDataManager.getInstance().addListener(null);
 
         registerReceiver();
 
