@@ -149,6 +149,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
      */
     private void initViews() {
         View titlebarLayout = findViewById(R.id.custom_title_layout_left);
+        titlebarLayout.setOnClickListener(this);
         TextView customTitleText = (TextView) findViewById(R.id.custom_title_label);
         customTitleText.setText(titleText);
 
