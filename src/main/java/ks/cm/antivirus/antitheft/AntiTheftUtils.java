@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.google.android.gcm.GCMRegistrar;
-import ks.cm.antivirus.gcm.GcmRegistrationHelper;
 import ks.cm.antivirus.main.GlobalPref;
 
 /**
@@ -32,12 +31,6 @@ public class AntiTheftUtils {
         Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
-    }
-
-    /** Registers for push again, so that a changed registration id reaches the server. */
-    public void refresh() {
-        GlobalPref.getInstance().markGcmTokenTime();
-        GcmRegistrationHelper.register(context, null);
     }
 
     /** Anti-theft needs push: GCM must be usable on this device. */

@@ -179,7 +179,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
                 ReportFactory.create().reportEvent( 0x8 );
                 // Read only by onLoadStart, which clears it after reporting.
                 awaitingActivation = true;
-                AntiTheftUtils.getInstance( MobileDubaApplication.getInstance().getApplicationContext() ).refresh();
+                AntiTheftUtils.getInstance( MobileDubaApplication.getInstance().getApplicationContext() ).openLocationSettings();
                 GpsTipManager.getInstance().showGpsTip();
             }}, 1 );
         dialog.setCancelButtonRes( cancelBtnRes, new View.OnClickListener () {
