@@ -26,7 +26,7 @@ public class HandlerDispatcher {
      * pair gets error 1, and an exception while building gets error 2, so callers always receive a
      * JSON object.
      */
-    static Object dispatch(String methodGroup, int method, JSONObject params) {
+    public static Object dispatch(String methodGroup, int method, JSONObject params) {
         synchronized (HandlerDispatcher.class)
         {
             // The shared instance is created lazily under the class lock, so concurrent first
@@ -82,7 +82,7 @@ public class HandlerDispatcher {
             res.put("uuid", DeviceUtils.getUuid(context));
             // The report level is stored as a string through concatenation.
             res.put("product", ""+ KInfocClient.getInstance(context).getReportLevel());
-            res.put("version", NetworkUtils.getVersionName(context, context.getClass()));
+            res.put("version", com.drarivik.common.util.DeviceInfo.getVersionName(context));
             res.put("channel", ChannelHelper.getChannelId());
             String userName = null;
             if(userName != null)

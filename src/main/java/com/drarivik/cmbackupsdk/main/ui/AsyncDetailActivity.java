@@ -236,7 +236,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		// everything, including a new adapter.
 		refreshLanguage(null);
 		if (CloudVaultReport.getInstance().isSourceSet()) {
-			CloudVaultReport.getInstance().sendReport();
+			CloudVaultReport.getInstance().report();
 		}
 	}
 
@@ -651,7 +651,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 			Logger.info(LogModule.toulan, "bottom_btn_delete_history");
 			// Deleting history always acts on page 1, whichever page is current.
 			TaskListFragment taskListFragment = (TaskListFragment) mAdapter.getFragmentAt(1);
-			taskListFragment.deleteSelectedHistory();
+			taskListFragment.deleteSelectedItems();
 			resetCheckedHistoryStatus();
 		} else if (id == ViewIds.bottom_btn_cancel_history) {
 			Logger.info(LogModule.toulan, "bottom_btn_cancel_history");
@@ -678,7 +678,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 				showMobileNetWorkWarning(true);
 			} else {
 				boolean ret = taskListFragment.retryFailedWith(false);
-				if (ret && !NetworkUtil.isNetworkUnavailable(this)) {
+				if (ret && NetworkUtil.isNetworkAvailable(this)) {
 					mLoadingProgress.showMessageRes(1, CmBackupSdkResourceIds.photostrim_tag_async_starting);
 				}
 			}
@@ -715,7 +715,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		FindPhoneSet23gReport report = new FindPhoneSet23gReport();
 		report.setPopTime(is_continue ? (byte) 1 : (byte) 2);
 		report.setUserClick(state);
-		report.submit();
+		report.report();
 	}
 
 	/**

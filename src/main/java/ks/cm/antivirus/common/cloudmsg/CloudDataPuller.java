@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.drarivik.krcmd.ui.TokenErrorDialogHelper;
 import com.drarivik.krcmd.env.AppEnv;
+import com.drarivik.krcmd.log.KrcmdLog;
 import com.drarivik.krcmd.thread.BackgroundHandler;
 import com.drarivik.krcmd.util.HttpFetcher;
 import com.drarivik.krcmd.util.JsonFileStore;
-import com.drarivik.krcmd.util.LogUtil;
 import com.drarivik.krcmd.util.RcmdActions;
 
 import java.io.File;
@@ -31,8 +31,8 @@ public class CloudDataPuller implements Runnable{
 	private static CloudDataPuller instance;
 	
 	private final String logTag  = "PullDataFromCloud";
-	private final String cloudUrl = "https://ws.ksmobile.net/api/GetCloudMsgEx";
-	private final String versionCheckUrl = "https://ups.ksmobile.net/cmsecurity/getversions.php";
+	private final String cloudUrl = "https://cloudmsg.vendor.example/api/GetCloudMsgEx";
+	private final String versionCheckUrl = "https://ups.vendor.example/cmsecurity/getversions.php";
 	private final String cacheFileName = "GetCloudMsgEx.json";
 	
 	private final String prefsName = "datacenter";
@@ -143,7 +143,7 @@ public class CloudDataPuller implements Runnable{
 						saveLocalVersion(latestVersion);
 					}
 				} catch (JSONException e) {
-					LogUtil.log(logTag , "json parse error");
+					KrcmdLog.log(logTag + " json parse error");
 				}
 			}
 		}
