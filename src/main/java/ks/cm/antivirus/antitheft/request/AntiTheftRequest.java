@@ -1,5 +1,6 @@
 package ks.cm.antivirus.antitheft.request;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,9 +31,14 @@ public abstract class AntiTheftRequest {
     protected abstract void fillParams(Map<String, String> params);
 
     public void send(final AntiTheftCallback callback) {
+        final Map<String, String> fields = new LinkedHashMap<String, String>();
+        fields.put("cmd", getCmd());
+        fillParams(fields);
+        // ReportUploader joins the pairs as given, so the values go encoded.
         final Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("cmd", getCmd());
-        fillParams(params);
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            params.put(e.getKey(), Uri.encode(e.getValue()));
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
