@@ -235,7 +235,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         if (activity != null && !activity.isFinishing()) {
             this.conflictAction = action;
             AlertDialog2 dialog = new AlertDialog2(activity);
-            dialog.setContent(activity.getString(R.string.photostrim_tag_contact_backing_up_oper_conflict_dialog_content));
+            dialog.setMessage(activity.getString(R.string.photostrim_tag_contact_backing_up_oper_conflict_dialog_content));
             TaskListStatus status = null;
 
             try {
@@ -252,7 +252,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
                     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The whole warning text is
                     // colored green.
                     spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.photostrim_tag_intl_dialog_button_text_color_green)), 0, spannableString.length(), 33);
-                    dialog.setSubContent(spannableString);
+                    dialog.setSubMessage(spannableString);
                 }
             }
             dialog.setTitle(R.string.photostrim_tag_select_backup_item_warning_dialog_title);

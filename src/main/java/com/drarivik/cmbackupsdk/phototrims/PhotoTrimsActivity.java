@@ -600,7 +600,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
             }
         }
         dialog.setTitle(CmBackupSdkResourceIds.photostrim_tag_select_backup_item_warning_dialog_title);
-        dialog.setLeftButton(getString(CmBackupSdkResourceIds.photostrim_tag_contact_backing_up_oper_conflict_dialog_ok_btn),
+        dialog.setPositiveButton(getString(CmBackupSdkResourceIds.photostrim_tag_contact_backing_up_oper_conflict_dialog_ok_btn),
                 new View.OnClickListener() {// left button
                     @Override
                     public void onClick(View v) {
@@ -615,7 +615,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
                         }
                     }
                 }, 0);
-        dialog.setRightButton(CmBackupSdkResourceIds.photostrim_tag_select_backup_item_warning_dialog_btn_cancel,
+        dialog.setNegativeButton(CmBackupSdkResourceIds.photostrim_tag_select_backup_item_warning_dialog_btn_cancel,
                 new View.OnClickListener() {// right button
                     @Override
                     public void onClick(View v) {

@@ -415,7 +415,7 @@ public abstract class BaseDetailTitleActivity extends BaseSafetyLockActivity {
 
             }
         });
-        dialog.setMessageView(view);
+        dialog.setView(view);
 
         // The negative button calls onBegin and saves nothing.
         dialog.setNegativeButton(CmBackupSdkResourceIds.photostrim_tag_delete_cloud_warnning_dlg_btn_negative, new View.OnClickListener() {
