@@ -4,33 +4,37 @@ import android.content.Context;
 
 import com.drarivik.common.kinfoc.KInfocClient;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Sends the statistics rows of the embedded pages (engine name, package name and an optional
- * note) through the report client. init() binds the client to the application at start-up;
- * report() falls back to that context when it is given none.
+ * Usage statistics of the cleaning and photo screens, sent through KInfocClient to the
+ * "cmsecurity_clean_stats" table. init starts the reporting timer of the process.
  */
 public class StatisticsReporter {
-    private static final String TABLE = "cmsecurity_page_stat";
-    private static Context sContext;
+    static final String TABLE = "cmsecurity_clean_stats";
 
     public static void init(Context context) {
+        KInfocClient.getInstance(context).startTimer();
+    }
+
+    /**
+     * One record: the engine and package it is about, and an optional extra text.
+     */
+    public static void report(Context context, String engineName, String pkgName, String extra) {
         if (context == null) {
             return;
         }
-        Context app = context.getApplicationContext();
-        sContext = app != null ? app : context;
-        KInfocClient.getInstance(sContext);
-    }
-
-    public static void report(Context context, String engineName, String pkgName, String extra) {
-        Context c = context != null ? context : sContext;
-        if (c == null) {
+        JSONObject record = new JSONObject();
+        try {
+            record.put("engine", engineName == null ? "" : engineName);
+            record.put("pkg", pkgName == null ? "" : pkgName);
+            if (extra != null) {
+                record.put("extra", extra);
+            }
+        } catch (JSONException e) {
             return;
         }
-        StringBuilder row = new StringBuilder();
-        row.append("engine=").append(engineName != null ? engineName : "");
-        row.append("&pkg=").append(pkgName != null ? pkgName : "");
-        row.append("&extra=").append(extra != null ? extra : "");
-        KInfocClient.getInstance(c).sendRecord(TABLE, row.toString());
+        KInfocClient.getInstance(context).sendRecord(TABLE, record.toString());
     }
 }
