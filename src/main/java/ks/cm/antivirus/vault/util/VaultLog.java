@@ -40,6 +40,12 @@ public class VaultLog {
         writeLog(category, msg);
     }
 
+    /** Sends the pending monitor report now instead of waiting for the next one. */
+    public static void flush()
+    {
+        doReport();
+    }
+
     public static void logException(String category, String message,
             Throwable ex) {
         writeLog(category, message);
