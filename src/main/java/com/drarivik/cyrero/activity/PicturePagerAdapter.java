@@ -71,7 +71,7 @@ class PicturePagerAdapter extends PagerAdapter {
 
 	private void bindPicture(Picture picture, PhotoView image) {
 		PictureImageListener listener = new PictureImageListener(picture);
-		Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(activity.buildPictureKey(picture));
+		Bitmap bitmap = ImageCacheManager.getImageCache().getBitmap(activity.buildPictureKey(picture));
 		// The cached bitmap may be null. The flag is false for pictures marked deleted.
 		image.setImage(activity.buildPictureKey(picture), bitmap, !picture.isDeletedFlag(), listener);
 	}

@@ -83,7 +83,7 @@ public class PictureDirChildAdapter extends BaseListAdapter<PictureDirEntry> {
     public PictureDirChildAdapter(List<PictureDirEntry> items, boolean edit, SelectionListener2 listener, SlimTipsListener slimlistener) {
         super(EngineFactory.getInstance().getContext(), items);
         editMode = edit;
-        imageCache = ImageCacheManager.getInstance();
+        imageCache = ImageCacheManager.getImageCache();
         selectedKeys = new HashSet<String>();
         selectionListener = listener;
         slimTipsListener = slimlistener;

@@ -11,7 +11,7 @@ import com.drarivik.cmbackupsdk.main.ui.BaseDetailListAdapter;
 import com.drarivik.cmbackupsdk.main.ui.DetailItemHolder;
 import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 import com.drarivik.cyrero.ui.widget.CircleImageView;
-import com.drarivik.cyrero.ui.widget.networkimageview.ImageOptions;
+import com.drarivik.cyrero.ui.widget.networkimageview.ImageRequest;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SmsDetailAdapter extends BaseDetailListAdapter {
 			// becomes 48.
 			int photoWidth = (int)context.getResources().getDimension( DimenResources.contact_photo_width );
 			int photoHeight = (int)context.getResources().getDimension( DimenResources.contact_photo_height );
-			ImageOptions params = new ImageOptions( smsItem.imagePath, photoWidth,
+			ImageRequest params = new ImageRequest( smsItem.imagePath, photoWidth,
 					photoHeight, false );
 			smsViewHolder.photo.loadImage( smsItem.paths.get( 0 ), params );
 		}

@@ -183,7 +183,7 @@ public class TaskListAdapter extends SelectableAdapterBase {
 			holder.bottomLayout = convertView.findViewById(ViewIds.layout_bottom);
 			// Hidden by default; shown only for selected items.
 			holder.pauseIcon.setVisibility(View.INVISIBLE);
-			holder.icon.setImageCache(ImageCacheManager.getInstance());
+			holder.icon.setImageCache(ImageCacheManager.getImageCache());
 			holder.icon.setImageFadeIn(true);
 			holder.icon.setDefaultDrawable(DrawableIds.photostrim_tag_icon_blue_photo);
 			convertView.setTag(holder);
@@ -271,7 +271,7 @@ public class TaskListAdapter extends SelectableAdapterBase {
 	private void setPlaceholderIcon(NetworkImageView imageView, TaskItem item) {
 		// Cancels any image load still pending on this recycled view before showing the item's own
 		// icon.
-		imageView.cancelRequest();
+		imageView.cancelImageRequest();
 		imageView.setBackgroundColor(Color.TRANSPARENT);
 		imageView.setImageDrawable(item.icon);
 	}
