@@ -125,6 +125,17 @@ public class SocketRequestBinder implements IBinder {
         return true;
     }
 
+    /**
+     * Shell commands (a hidden IBinder call of the platform) are not carried over the socket:
+     * the caller is told the command failed.
+     */
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) {
+        if (resultReceiver != null) {
+            resultReceiver.send(-1, null);
+        }
+    }
+
     @Override
     public void linkToDeath(DeathRecipient recipient, int flags) {
     }

@@ -95,7 +95,7 @@ public class NotificationHelper {
             int notifyId, Intent intent) {
         // Posting is left to NotifyIconLoadListener, which acts only on a callback carrying
         // item.iconUrl.
-        ImageLoader.getInstance().a(item.iconUrl, new NotifyIconLoadListener(item, context, notifyId, intent));
+        ImageLoader.getInstance().loadImage(item.iconUrl, new NotifyIconLoadListener(item, context, notifyId, intent));
     }
 
     /**
@@ -112,7 +112,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < 16) {
             showRcmdNotification(context, item, notifyId, intent);
         } else {
-        	ImageLoader.getInstance().a(item.bigPicUrl, new NotifyBigPicLoadListener(item, context, notifyId, intent));
+        	ImageLoader.getInstance().loadImage(item.bigPicUrl, new NotifyBigPicLoadListener(item, context, notifyId, intent));
 		}
     }
 
