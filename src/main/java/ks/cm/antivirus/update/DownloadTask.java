@@ -8,6 +8,7 @@ import java.net.URLConnection;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 
+import com.drarivik.cyrero.sdk.user.HexEncoder;
 import ks.cm.antivirus.common.utils.DebugClock;
 import ks.cm.antivirus.monitor.MonitorManager;
 import ks.cm.antivirus.utils.VersionUtils;
