@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README "Start the app"): starts the app as Android does under
  * Robolectric, with the replacement servers on 127.0.0.1 and the server setting pointing at them,
  * launches the launcher activity (or the one named by -Dstart.activity, with -Dstart.extras as
- * name=value,... string extras), runs the main looper, follows the activities each screen starts
+ * name=value,... extras; a whole number goes as an int), runs the main looper, follows the
+ * activities each screen starts
  * while it closes itself, prints the texts on the screen that is left and writes it as a PNG
  * (-Dstart.png, default target/start.png). Not a test: surefire runs it only when named with
  * -Dtest=StartApp.
@@ -62,7 +63,13 @@ public class StartApp {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                String name = pair.substring(0, eq).trim();
+                String value = pair.substring(eq + 1).trim();
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(name, Integer.parseInt(value));
+                } else {
+                    intent.putExtra(name, value);
+                }
             }
         }
         Activity shown = launch(System.getProperty("start.activity", LAUNCHER), intent);
