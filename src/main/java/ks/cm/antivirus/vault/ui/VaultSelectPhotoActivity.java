@@ -258,7 +258,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         
         // Title
         mTitleView = (ScanScreenView) findViewById(R.id.title_layout);
-        mTitleView.setup();
+        mTitleView.initView();
         mTitleView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
         
         findViewById(R.id.custom_title_layout_left).setOnClickListener(mClickListener);

@@ -170,7 +170,7 @@ public class VaultTabActivity extends SecuredActivity {
 
     private void initView() {
         mApplockUpView = (ScanScreenView) findViewById(R.id.background_view);
-        mApplockUpView.init();
+        mApplockUpView.initView();
         mApplockUpView.setBackgroundColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
         mIsSupportHidePhoto = FileUtil.isSupportHidePhoto();
 
