@@ -20,7 +20,7 @@ import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
 import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
 import ks.cm.antivirus.applock.applockconfig.SplashRecommendMapper;
 import ks.cm.antivirus.applock.recommend.RecommendLockScreenController;
-import ks.cm.antivirus.applock.style.scan.ScanBackgroundStyle;
+import ks.cm.antivirus.applock.theme.style.ScanBackgroundStyle;
 import ks.cm.antivirus.applock.ui.AppLockKeypad;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
@@ -420,7 +420,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 			backupControl.setEnabled(true);
 		}
 		
-		AppLockReporter.reportAppLockStat(3, 35, 1);
+		AppLockReporter.reportAppLockAction(3, 35, 1);
 		AppLockReporter.reportInfocRecord(new AppLockPromotionReport(9), 1);
 
 		AppLockPrefs.getInstance().setPatternEnabled(true);
