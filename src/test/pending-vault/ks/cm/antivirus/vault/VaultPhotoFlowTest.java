@@ -3,12 +3,7 @@ package ks.cm.antivirus.vault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -19,13 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.vault.service.VaultServiceClient;
@@ -47,29 +40,15 @@ public class VaultPhotoFlowTest {
         app = VaultTestHost.start();
     }
 
-    /** The intent the client sent to DefendService goes on to the vault, as DefendService does. */
-    private void deliverCommand() {
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertTrue(VaultServiceLocator.getVaultService().canHandle(sent));
-        VaultServiceLocator.getVaultService().handleResult(sent, 0, 1);
-    }
-
     @Test
     public void photoIsHiddenListedViewedAndMovedOutByteForByte() throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
-        File photo = new File(camera, "IMG_1.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        String identifier = VaultTestHost.cameraPhoto("IMG_1.jpg");
+        File photo = new File(identifier.substring(identifier.indexOf(':') + 1));
         byte[] original = Files.readAllBytes(photo.toPath());
-        long mediaId = VaultTestHost.media.add(photo);
 
         // Add: the picker's identifier list goes to the service, which encrypts into the vault.
-        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(mediaId + ":" + photo.getPath())), 1, false);
-        deliverCommand();
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(identifier)), 1, false);
+        VaultTestHost.deliverCommand(app);
         VaultTestHost.waitFor(() -> !VaultFileDb.getInstance().getAllFiles().isEmpty() && !photo.exists());
 
         // Listed: one record whose vault file is encrypted, not the photo itself.
@@ -94,7 +73,7 @@ public class VaultPhotoFlowTest {
         ArrayList<Long> ids = new ArrayList<Long>();
         ids.add(record.id);
         VaultServiceClient.sendRestore(ids);
-        deliverCommand();
+        VaultTestHost.deliverCommand(app);
         VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().isEmpty() && photo.exists());
         assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
         assertFalse(hidden.exists());

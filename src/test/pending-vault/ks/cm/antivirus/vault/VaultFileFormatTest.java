@@ -1,0 +1,80 @@
+package ks.cm.antivirus.vault;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.vault.cloud.task.ResumeVaultFilesToLocalTask;
+import ks.cm.antivirus.vault.service.VaultServiceClient;
+import ks.cm.antivirus.vault.util.FileUtil;
+import ks.cm.antivirus.vault.util.VaultFile;
+import ks.cm.antivirus.vault.util.VaultFileDb;
+import ks.cm.antivirus.vault.util.VaultFileInfo;
+import ks.cm.antivirus.vault.util.VaultPref;
+
+/**
+ * Job 9: a vault file keeps its photo under the local, then the cloud, then again the local key;
+ * and a vault file that disappears comes back from its double backup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaultFileFormatTest {
+    private MobileDubaApplication app;
+    private File hidden;
+    private byte[] photo;
+
+    @Before
+    public void setUp() throws Exception {
+        app = VaultTestHost.start();
+        String identifier = VaultTestHost.cameraPhoto("C.jpg");
+        photo = Files.readAllBytes(new File(identifier.substring(identifier.indexOf(':') + 1)).toPath());
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(identifier)), 1, false);
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
+        VaultFileInfo record = VaultFileDb.getInstance().getAllFiles().get(0);
+        hidden = FileUtil.getVaultFile(record.fileName);
+    }
+
+    private byte[] decrypted() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(VaultFile.decryptFile(hidden, out));
+        return out.toByteArray();
+    }
+
+    @Test
+    public void keyChangesKeepThePhoto() throws Exception {
+        assertEquals(0, VaultFile.open(hidden).getKeyType());
+
+        VaultPref.getInstance().setFeatureD("0123456789abcdef");
+        assertTrue(VaultFile.open(hidden).changeKey((short) 2));
+        assertEquals(2, VaultFile.open(hidden).getKeyType());
+        assertArrayEquals(photo, decrypted());
+
+        new ResumeVaultFilesToLocalTask().run();
+        assertEquals(0, VaultFile.open(hidden).getKeyType());
+        assertEquals("", VaultPref.getInstance().getFeatureD());
+        assertArrayEquals(photo, decrypted());
+    }
+
+    @Test
+    public void lostVaultFileIsRecoveredFromDoubleBackup() throws Exception {
+        byte[] stored = Files.readAllBytes(hidden.toPath());
+        assertTrue(hidden.delete());
+
+        FileUtil.triggerEnsureBackupRecoveryAll(0);
+        VaultTestHost.waitFor(() -> hidden.exists() && hidden.length() == stored.length);
+        assertArrayEquals(stored, Files.readAllBytes(hidden.toPath()));
+        assertArrayEquals(photo, decrypted());
+    }
+}
