@@ -25,12 +25,15 @@ import java.util.concurrent.Callable;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
 import com.cleanmaster.security.util.Singleton;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ks.cm.antivirus.vault.service.VaultService;
 import ks.cm.antivirus.vault.ui.VaultTaskManager;
 import ks.cm.antivirus.vault.util.FileUtil;
 import ks.cm.antivirus.vault.util.VaultContentProvider;
 import ks.cm.antivirus.vault.util.VaultFileDb;
+import ks.cm.antivirus.vault.util.VaultImageDownloader;
 import ks.cm.antivirus.vault.util.VaultPref;
 
 /**
@@ -53,6 +56,11 @@ final class VaultTestHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setDeviceId("351234567890123");
+        // As the application sets it up at start, with the vault's downloader.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+                    .imageDownloader(new VaultImageDownloader(app)).build());
+        }
         // The vault's singletons outlive a test in Robolectric's sandbox; each test starts afresh.
         for (Class<?> c : new Class<?>[] {VaultFileDb.class, VaultPref.class, VaultService.class,
                 VaultTaskManager.class, VaultServiceLocator.class}) {
