@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.SmsProviderStub;
 import com.drarivik.cyrero.sdk.backup.BackupManager;
+import com.drarivik.cyrero.sdk.core.db.SmsDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,30 @@ public class SmsBackupTest {
         server = SdkTestHost.start();
         SmsProviderStub.register();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** A backed-up message marked for deletion is deleted from the server. */
+    @Test
+    public void markedMessageIsDeletedFromTheServer() throws Exception {
+        ContentValues sms = new ContentValues();
+        sms.put("address", "+15550111");
+        sms.put("date", 1400000002000L);
+        sms.put("type", 2);
+        sms.put("body", "Running late");
+        sms.put("read", 1);
+        resolver.insert(SMS, sms);
+        SyncReporter scanner = new SyncReporter();
+        SmsSyncTask task = new SmsSyncTask(new BackupManager(RuntimeEnvironment.getApplication()),
+                CallLogBackupTest.quietListener());
+        scanner.countItems(2, false);
+        task.prepareBackup(null, false);
+        task.backupCallLogs("root", new SyncResultImpl(), false);
+        String key = server.items(SdkTestHost.USER, "sms").keySet().iterator().next();
+
+        new SmsDb(RuntimeEnvironment.getApplication()).updateFlags(new String[] {key}, 4, true);
+        assertEquals(0, task.deleteCallLogs());
+
+        assertTrue(server.items(SdkTestHost.USER, "sms").isEmpty());
     }
 
     /** Backed up, deleted on the device, listed back from the server and restored. */
