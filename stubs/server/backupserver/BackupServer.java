@@ -143,6 +143,12 @@ public final class BackupServer implements HttpHandler {
         if (path.equals("/contact/photo/url") || path.equals("/mms/part/url")) {
             return uploadUrls(user, form.get("list"));
         }
+        if (path.equals("/picture/backup")) {
+            return pictureBackup(user, form.get("list"));
+        }
+        if (path.equals("/picture/uploaded")) {
+            return pictureUploaded(user, form.get("list"));
+        }
         int slash = path.lastIndexOf('/');
         if (slash <= 0) {
             return null;
@@ -151,6 +157,8 @@ public final class BackupServer implements HttpHandler {
         String category = path.substring(1, slash);
         if (category.equals("contact/group")) {
             category = "contactg";
+        } else if (category.equals("picture")) {
+            category = "photo";
         }
         String action = path.substring(slash + 1);
         if (action.equals("backup")) {
@@ -228,6 +236,45 @@ public final class BackupServer implements HttpHandler {
         }
         return new JSONObject().put("error", 0).put("success", success).put("fails", fails)
                 .put("time", format(now)).toString();
+    }
+
+    /**
+     * The first step of a picture backup: each picture gets the URLs its original and its two
+     * thumbnails are uploaded to, and status 0 (to upload), or 1 when the server already holds it.
+     */
+    private String pictureBackup(String user, String list) throws JSONException {
+        JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
+        JSONArray data = new JSONArray();
+        Map<String, Entry> stored = store(user, "photo");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+            String key = item.optString("key");
+            Entry entry = stored.get(key);
+            data.put(withUrls(user, item).put("status", entry != null && !entry.deleted ? 1 : 0));
+        }
+        return new JSONObject().put("error", 0).put("secure_key", SECURE_KEY).put("data", data).toString();
+    }
+
+    /** The last step: the uploaded picture is stored and listed from now on. */
+    private String pictureUploaded(String user, String list) throws JSONException {
+        JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
+        long now = tick(user, "photo");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = withUrls(user, new JSONObject(items.getJSONObject(i).toString()));
+            Entry entry = new Entry();
+            entry.item = item;
+            entry.changed = now;
+            store(user, "photo").put(item.optString("key"), entry);
+            data.put(new JSONObject(item.toString()).put("status", 3));
+        }
+        return new JSONObject().put("error", 0).put("time", format(now)).put("data", data).toString();
+    }
+
+    private static JSONObject withUrls(String user, JSONObject item) throws JSONException {
+        String key = item.optString("key");
+        return item.put("url", FILE_URL + user + "/" + key).put("turl_1", FILE_URL + user + "/" + key + "_1")
+                .put("turl_2", FILE_URL + user + "/" + key + "_2");
     }
 
     private String uploadUrls(String user, String list) throws JSONException {

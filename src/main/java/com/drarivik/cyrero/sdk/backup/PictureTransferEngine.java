@@ -393,10 +393,10 @@ public class PictureTransferEngine {
 			// 将服务器返回的图片信息填入该图片信息中
 			picture.setModifiedTime2(serverPicture.getModifiedTime2());
 			picture.setFolder(serverPicture.getFolder());
-			picture.setFileName(serverPicture.getFileName());
+			picture.setFilePath(serverPicture.getFilePath());
 			picture.setAlbumName(serverPicture.getAlbumName());
-			picture.setThumbPath(serverPicture.getThumbPath());
-			picture.setCachePath(serverPicture.getCachePath());
+			picture.setDataPath(serverPicture.getDataPath());
+			picture.setHashValue(serverPicture.getHashValue());
 			// 针对每个结果进行不同的处理
 			switch (serverPicture.getState()) {
 			case 0:

@@ -98,7 +98,6 @@ public class TransferWorker implements Runnable
 				TimedValue timedValue = new TimedValue(this.baseOffset);
 				timedValue.setMode(this.mode);
 				timedValue.setValue(this.key);
-				timedValue.setValue(this.md5);
 				streamTask.setTimeout(timedValue);
 				break;
 			}
@@ -124,7 +123,6 @@ public class TransferWorker implements Runnable
 				timedValue.setValue(this.key);
 				if (timedValue != null)
 				{
-					timedValue.setValue(this.md5);
 					fileTask.setTimeout(timedValue);
 				}
 				break;
