@@ -300,7 +300,7 @@ public class AesUtil {
 	/**
 	 * 计算两次加密间隔
 	 */
-	private static int computeInterval(String key) {
+	public static int computeInterval(String key) {
 		byte[] keyBytes = key.getBytes();
 		int sum = 0;
 		for (byte b : keyBytes) {

@@ -23,6 +23,36 @@ public class FileCrypto {
      */
     public static OperationResult writeAndDecrypt(InputSource in, String localPath,
             ValueHolder<?> valueHodler) throws IOException {
-        return null;
+        // The TimedValue of an encrypted transfer holds the key as its label and the plain file
+        // size as its timeout. Up to 512 KB the whole file is AES/PKCS5; above, AesUtil's sized
+        // scheme is used, as on upload.
+        TimedValue timed = (TimedValue) valueHodler;
+        String key = timed.getLabel();
+        long size = timed.getTimeout();
+        File file = new File(localPath);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            if (size <= 512 * 1024) {
+                AesUtil.decryptStream(in, out, key);
+            } else {
+                AesUtil.decryptStreamSized(in, out, key, size);
+            }
+        } catch (BadPaddingException | IllegalBlockSizeException e) {
+            PicRestoreFailReport.create(10014, String.valueOf(e.getMessage()), localPath).submit();
+            return OperationResult.FAIL;
+        } catch (java.security.GeneralSecurityException e) {
+            PicRestoreFailReport.create(10014, String.valueOf(e.getMessage()), localPath).submit();
+            return OperationResult.FAIL;
+        } finally {
+            out.close();
+        }
+        // A decrypted picture that does not start like an image is repaired where it can be.
+        if (!ImageFiles.isValidImage(localPath)) {
+            return ImageFiles.repairImage(localPath) ? OperationResult.REPAIRED : OperationResult.FAIL;
+        }
+        return OperationResult.SUCCESS;
     }
 }

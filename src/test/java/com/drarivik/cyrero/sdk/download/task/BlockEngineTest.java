@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
@@ -17,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +85,50 @@ public class BlockEngineTest {
         assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
         assertArrayEquals(content, server.file(SdkTestHost.USER, "up.jpg"));
         assertEquals(0, manager.count());
+    }
+
+    /** An encrypted upload (algorithm 1) comes back through the decrypting download unchanged. */
+    @Test
+    public void encryptedUploadComesBackDecrypted() throws Exception {
+        BackupServer server = SdkTestHost.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] content = jpeg.toByteArray();
+        File source = new File(context.getFilesDir(), "secret.jpg");
+        Files.write(source.toPath(), content);
+        String url = BackupServer.FILE_URL + SdkTestHost.USER + "/secret.jpg";
+
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+        TaskManager uploader = TaskManagerFactory.createLocal(context);
+        TaskRequest up = (TaskRequest) uploader.currentHandle();
+        up.fileMd5 = md5(content);
+        up.fileSrc = source.getAbsolutePath();
+        up.fileSize = content.length;
+        up.algorType = 1;
+        up.secKey = BackupServer.SECURE_KEY;
+        SegmentInfo block = new SegmentInfo();
+        block.size = content.length;
+        block.url = url;
+        up.blocks.add(block);
+        uploader.execute(up, reporter(results));
+        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
+        assertFalse(Arrays.equals(content, server.file(SdkTestHost.USER, "secret.jpg")));
+
+        File target = new File(context.getFilesDir(), "restored/secret.jpg");
+        TaskRequest down = new TaskRequest();
+        down.fileMd5 = up.fileMd5;
+        down.fileSrc = target.getAbsolutePath();
+        down.fileSize = content.length;
+        down.algorType = 1;
+        down.secKey = BackupServer.SECURE_KEY;
+        SegmentInfo whole = new SegmentInfo();
+        whole.size = content.length;
+        whole.url = url;
+        down.blocks.add(whole);
+        new DownloadTaskManager(context, 2001).execute(down, reporter(results));
+        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 
     private static ProgressReporter reporter(final BlockingQueue<Integer> results) {
