@@ -598,8 +598,8 @@ public class BackupDataManager {
             List<FolderItem> mmsItems = mmsDb.queryLocation(nSlotId, backup);
             for (FolderItem mmsItem : mmsItems) {
                 SmsItem item = new SmsItem();
-                item.setTitle(mmsItem.getThreadKey());
-                item.setAddress(mmsItem.getNumber());
+                item.setTitle(mmsItem.getKey());
+                item.setAddress(mmsItem.getZone());
                 // An empty zone falls back to the prefix for the lookup number.
                 String normalizedNumber = mmsItem.getZone();
                 if (TextUtils.isEmpty(normalizedNumber)) {
@@ -633,7 +633,7 @@ public class BackupDataManager {
                 item.setAddress(normalizedNumber);
                 item.setSubject(contactName);
                 item.setBody(mmsItem.getBody());
-                item.setTitle(mmsItem.getThreadSuffix());
+                item.setTitle(mmsItem.getKey());
 
                 String threadId = SmsTaskBase.buildMmsKey(mmsItem);
                 if (threadIdMap.containsKey(threadId)) {
