@@ -212,7 +212,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("ks.cm.check_verify");
-        registerReceiver(mCheckReceiver, filter);
+        registerReceiver(mCheckReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     CommonDialog mDialog;
