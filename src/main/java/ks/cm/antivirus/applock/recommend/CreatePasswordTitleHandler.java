@@ -42,7 +42,7 @@ public class CreatePasswordTitleHandler implements LockScreenViewHandler {
                 .showImageOnLoading((Drawable) null)
                 .cacheInMemory(true)
                 .cacheOnDisk(false)
-                .e(isOldSdk)
+                .considerExifParams(isOldSdk)
                 .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
     }
