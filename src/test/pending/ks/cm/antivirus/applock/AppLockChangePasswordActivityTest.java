@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
+import ks.cm.antivirus.applock.lockpattern.TutorialLockScreenLayout;
 import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.applock.password.UnlockMode;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
@@ -31,7 +32,10 @@ import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 public class AppLockChangePasswordActivityTest {
 
     private static ActivityController<AppLockChangePasswordActivity> start(UnlockMode mode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLockChangePasswordActivity.class);
+        return start(mode, new Intent(RuntimeEnvironment.getApplication(), AppLockChangePasswordActivity.class));
+    }
+
+    private static ActivityController<AppLockChangePasswordActivity> start(UnlockMode mode, Intent intent) {
         intent.putExtra(AppLockChangePasswordActivity.EXTRA_PASSWORD_IMPLENTATION, mode.ordinal());
         intent.putExtra(AppLockChangePasswordActivity.EXTRA_LAUNCH_MODE, 3);
         intent.putExtra(AppLockChangePasswordActivity.EXTRA_IS_PROMPT_RESULT, false);
@@ -79,5 +83,16 @@ public class AppLockChangePasswordActivityTest {
 
         assertTrue(PatternUtils.checkPattern(PatternDrawing.cells(2, 4, 6, 7)));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void recommendedAppGetsTheTutorialLockScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLockChangePasswordActivity.class);
+        intent.putExtra(AppLockChangePasswordActivity.EXTRA_RECOMMENDED_PKG_NAME, "com.example.chat/.Main");
+        Activity activity = start(UnlockMode.PATTERN, intent).get();
+
+        View tutorial = activity.findViewById(R.id.lock_screen_container);
+        assertTrue(tutorial instanceof TutorialLockScreenLayout);
+        assertEquals(View.GONE, tutorial.findViewById(R.id.lockpattern_title_layout).getVisibility());
     }
 }
