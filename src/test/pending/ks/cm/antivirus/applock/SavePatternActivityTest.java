@@ -36,7 +36,7 @@ public class SavePatternActivityTest {
 
         assertTrue(PatternUtils.checkPattern(PatternDrawing.cells(0, 1, 2, 5)));
         assertFalse(PatternUtils.checkPattern(PatternDrawing.cells(0, 1, 2, 4)));
-        Shadows.shadowOf(activity.findViewById(R.id.lockpattern_btn_finish)).checkedPerformClick();
+        activity.findViewById(R.id.lockpattern_btn_finish).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(GlobalPref.getInstance().isCmsPatternVerified());
     }
