@@ -1,0 +1,75 @@
+package ks.cm.antivirus.antitheft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.cmsecurity.cloudspace.R;
+
+import java.util.List;
+
+import ks.cm.antivirus.antitheft.ui.AntitheftController;
+import ks.cm.antivirus.main.GlobalPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The lock screen that a remote lock order (3001) puts over the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenLockWindowTest {
+    private AntiTheftTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new AntiTheftTestSupport();
+        AntitheftController.getInstance().applyRemoteConfig(
+                "{\"pwd\":\"1234\",\"email\":\"finder@mail.example\",\"tel\":\"5550002\"}");
+    }
+
+    private List<View> windows() {
+        WindowManager wm = (WindowManager) env.app.getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private View lockView() {
+        assertEquals(1, windows().size());
+        return windows().get(0);
+    }
+
+    @Test
+    public void theRightPasswordUnlocksAndTellsTheServer() throws Exception {
+        View lock = lockView();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.remote_lock).getVisibility());
+        lock.findViewById(R.id.unlock_btn).performClick();
+        for (int id : new int[] {R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4}) {
+            lock.findViewById(id).performClick();
+        }
+
+        assertTrue(windows().isEmpty());
+        assertEquals("", GlobalPref.getInstance().getUnlockPassword());
+        assertEquals("3002", AntiTheftTestSupport.await(() -> env.server.last("3002")).get("cmd"));
+    }
+
+    @Test
+    public void threeWrongPasswordsLockTheKeypadOut() throws Exception {
+        View lock = lockView();
+        lock.findViewById(R.id.unlock_btn).performClick();
+        for (int attempt = 0; attempt < 3; attempt++) {
+            for (int i = 0; i < 4; i++) {
+                lock.findViewById(R.id.btn_9).performClick();
+            }
+        }
+
+        assertFalse(lock.findViewById(R.id.btn_1).isEnabled());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_count_time_layout).getVisibility());
+        assertFalse(windows().isEmpty());
+    }
+}
