@@ -36,10 +36,10 @@ public class AccountRegistrarTest {
     public void newRegistrationIdIsRegisteredThenTheAccountMoves() throws Exception {
         AntiTheftTestSupport env = new AntiTheftTestSupport();
 
-        // The push service hands out a new registration id; onRegistered passes it on.
+        // The push service hands out a new registration id, stored before onRegistered runs.
         env.app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).edit()
                 .putString("regId", "reg-id-2").commit();
-        AccountRegistrar.registerAccount("reg-id-2");
+        new AntiTheftCommandReceiver().onRegistered(env.app, "reg-id-2");
         AntiTheftTestSupport.await(() -> sent(env, "gcm_regist_suc"));
         assertEquals("reg-id-2", GlobalPref.getInstance().getAntiThiefGcmRegId());
         assertEquals("reg-id-2", env.server.last("register").get("regid"));

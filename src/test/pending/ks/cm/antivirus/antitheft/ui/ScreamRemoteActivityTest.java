@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -32,16 +33,15 @@ public class ScreamRemoteActivityTest {
         // At full volume before, so that stop() has no step down to take (the shadow does not lower it).
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
-        // As AntitheftController.startScream starts it for a 2001 order.
-        Intent order = new Intent(env.app, ScreamRemoteActivity.class).putExtra("extra_server_push_scream", true);
+        AntitheftController.getInstance().startScream();
+        Intent order = shadowOf((Application) env.app).getNextStartedActivity();
 
         ActivityController<ScreamRemoteActivity> screen =
                 Robolectric.buildActivity(ScreamRemoteActivity.class, order).setup();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < max);
 
-        // The 2002 order, as AntitheftController.stopScream broadcasts it.
-        env.app.sendBroadcast(new Intent("action_server_stop_scream_order"));
+        AntitheftController.getInstance().stopScream();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.get().isFinishing());
         screen.destroy();
