@@ -63,8 +63,8 @@ public class AntiTheftCommandReceiverTest {
 
     @Test
     public void expiredOrderAsksTheServerAndFollowsItsState() throws Exception {
-        // The lock order lapsed a minute ago; the server still holds the phone unlocked (3002).
-        env.server.pushIntent(AntiTheftTestSupport.EMAIL, "3002", null, 600);
+        // An unlock order (3002) that lapsed a minute ago: the phone asks the server, which still
+        // wants it unlocked, so the phone unlocks and answers the order.
         Intent push = env.server.pushIntent(AntiTheftTestSupport.EMAIL, "3002", null, -60);
 
         new AntiTheftCommandReceiver().onMessage(env.app, push);
