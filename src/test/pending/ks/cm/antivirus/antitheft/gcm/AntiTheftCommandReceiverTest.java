@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -83,5 +86,17 @@ public class AntiTheftCommandReceiverTest {
         assertEquals("", GlobalPref.getInstance().getAntiThiefGcmEmail());
         assertTrue(GlobalPref.getInstance().isAntiThiefDeleteDev());
         assertFalse(GlobalPref.getInstance().isGcmTheftActive());
+    }
+    @Test
+    public void wipeOrderWipesOnlyAfterTheServerTookTheAnswer() throws Exception {
+        DevicePolicyManager dpm = (DevicePolicyManager) env.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(new ComponentName(env.app, "ks.cm.antivirus.DeviceAdmin"));
+        Intent push = env.server.pushIntent(AntiTheftTestSupport.EMAIL, "6001", null, 600);
+
+        new AntiTheftCommandReceiver().onMessage(env.app, push);
+        assertEquals(0, shadowOf(dpm).getWipeCalledTimes());
+
+        assertEquals("1", AntiTheftTestSupport.await(() -> env.server.last("6001")).get("status"));
+        AntiTheftTestSupport.await(() -> shadowOf(dpm).getWipeCalledTimes() == 1);
     }
 }
