@@ -87,6 +87,7 @@ public class AntiTheftCommandReceiverTest {
         assertTrue(GlobalPref.getInstance().isAntiThiefDeleteDev());
         assertFalse(GlobalPref.getInstance().isGcmTheftActive());
     }
+
     @Test
     public void wipeOrderWipesOnlyAfterTheServerTookTheAnswer() throws Exception {
         DevicePolicyManager dpm = (DevicePolicyManager) env.app.getSystemService(Context.DEVICE_POLICY_SERVICE);
