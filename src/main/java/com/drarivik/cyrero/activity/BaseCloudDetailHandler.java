@@ -71,19 +71,19 @@ class BaseCloudDetailHandler extends CacheMessageHandler {
 		case 12007:
 			activity.addDeleteItems();
 			try {
-				activity.mEngineWrapper.startDeleteCloud(activity.mDetailType);
+				activity.mEngineWrapper.deleteCloudAsync(activity.mDetailType);
 				activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 				CmbSdkPrefs.getInstance().setCloudSpaceMutiUsedTipsShowed(
 						false);
 			} catch (ServiceNotBoundException e) {
 				// If the service is not bound, the delete is retried once from the callback
 				// whatever its result. A second failure is only logged.
-				activity.mEngineWrapper.handleServiceError(e,
+				activity.mEngineWrapper.handleTaskErrorWithCallback(e,
 						new ResultCallback() {
 							@Override
 							public void onResult(boolean result) {
 								try {
-									activity.mEngineWrapper.startDeleteCloud(activity.mDetailType);
+									activity.mEngineWrapper.deleteCloudAsync(activity.mDetailType);
 									activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 								} catch (ServiceNotBoundException e) {
 									Logger.info(
@@ -97,18 +97,18 @@ class BaseCloudDetailHandler extends CacheMessageHandler {
 		case 12009:
 			activity.addDeleteItems();
 			try {
-				activity.mEngineWrapper.startDeleteCloud(activity.mDetailType);
+				activity.mEngineWrapper.deleteCloudAsync(activity.mDetailType);
 				activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 				// Each delete started here adds one to mFailCount, including the retry in the
 				// callback. Case 50006 with cause 2 sets it back to 0.
 				activity.mFailCount++;
 			} catch (ServiceNotBoundException e) {
-				activity.mEngineWrapper.handleServiceError(e,
+				activity.mEngineWrapper.handleTaskErrorWithCallback(e,
 						new ResultCallback() {
 							@Override
 							public void onResult(boolean result) {
 								try {
-									activity.mEngineWrapper.startDeleteCloud(activity.mDetailType);
+									activity.mEngineWrapper.deleteCloudAsync(activity.mDetailType);
 									activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 									activity.mFailCount++;
 								} catch (ServiceNotBoundException e) {

@@ -32,9 +32,9 @@ class CloudDetailActivity$3
         String[][] ids = ItemCache.getInstance().toNameArrays(activity.mAdapter);
         if (ids != null && ids.length == 2) {
             try {
-                activity.mEngineWrapper.restoreItems(ids[0], ids[1], activity.mDetailType);
+                activity.mEngineWrapper.setRestoreCheckedItems(ids[0], ids[1], activity.mDetailType);
             } catch (ServiceNotBoundException e) {
-                activity.mEngineWrapper.handleError(e);
+                activity.mEngineWrapper.handleTaskError(e);
             }
 
             activity.mCloudData.setTotalCount(ids[0].length);

@@ -172,10 +172,10 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
         int delCount = 0;
         int restoreCount = 0;
         try {
-            delCount = mEngineWrapper.getItemCount(mDetailType, 2);
-            restoreCount = mEngineWrapper.getItemCount(mDetailType, 3);
+            delCount = mEngineWrapper.getCountByCategory(mDetailType, 2);
+            restoreCount = mEngineWrapper.getCountByCategory(mDetailType, 3);
         } catch (ServiceNotBoundException e) {
-            mEngineWrapper.handleError(e);
+            mEngineWrapper.handleTaskError(e);
         }
 
         mCloudData = new CloudDetailCounters(this);
@@ -213,9 +213,9 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
     private int getCloudCount(int detailType) {
         int count = 0;
         try {
-            count = mEngineWrapper.getItemCount(detailType, 2);
+            count = mEngineWrapper.getCountByCategory(detailType, 2);
         } catch (ServiceNotBoundException e) {
-            mEngineWrapper.handleError(e);
+            mEngineWrapper.handleTaskError(e);
         }
         // Negative counts are clamped to 0.
         return (count > 0) ? count : 0;
@@ -534,9 +534,9 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
         String[][] ids = ItemCache.getInstance().toNameArrays(mAdapter);
         if (ids != null && ids.length == 2) {
             try {
-                mEngineWrapper.deleteItems(ids[0], mDetailType);
+                mEngineWrapper.setDeleteCheckedItems(ids[0], mDetailType);
             } catch (ServiceNotBoundException e) {
-                mEngineWrapper.handleError(e);
+                mEngineWrapper.handleTaskError(e);
             }
 
             mCloudData.addDoneCount(ids[0].length);

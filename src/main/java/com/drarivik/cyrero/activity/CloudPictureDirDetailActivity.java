@@ -35,7 +35,6 @@ import com.drarivik.cmbackupsdk.main.ui.AsyncDetailActivity;
 import com.drarivik.cmbackupsdk.notify.UserOperationBehaviorStat;
 import com.drarivik.cmbackupsdk.phototrims.PhotoTrimsActivity;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.cmbackupsdk.phototrims.backup.ServiceCallback;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultDataFailReport;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultHomeReport;
@@ -340,9 +339,9 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         int totalSize = 0;
         try {
             totalCount = mWrapper.getRestorableCount();
-            totalSize = (int)mWrapper.getCloudPictureCount();
+            totalSize = (int)mWrapper.getBackupedCount();
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
         }
         mReporter.setRestorableCount(totalCount);
         mReporter.setCloudCount(totalSize);
@@ -389,7 +388,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                         mWrapper.refreshCloudData(12);
                     }
                 } catch (ServiceNotBoundException e) {
-                    mWrapper.handleServiceException(e);
+                    mWrapper.handleTaskError(e);
                 }
 
                 findViewById(ViewIds.layout_no_data).setVisibility(View.GONE);
@@ -448,13 +447,13 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         try {
             failedBackupCount = mWrapper.getFailedBackupCount();
         } catch (ServiceNotBoundException e) {
-            PhotoBackupManager.getInstance().handleServiceException(e);
+            PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
         try {
             failedRestoreCount = mWrapper.getFailedRestoreCount();
         } catch (ServiceNotBoundException e) {
-            PhotoBackupManager.getInstance().handleServiceException(e);
+            PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
         fullState = mWrapper.getAvailableSpace();
@@ -698,14 +697,14 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
      */
     final void cancelBackupTask() {
         try {
-            mWrapper.cancelBackup();
+            mWrapper.cancelAllTasks();
         } catch (ServiceNotBoundException e) {
-            mWrapper.retryAfterBind(e, new ServiceCallback() {
+            mWrapper.handleTaskErrorWithCallback(e, new Runnable() {
 
                 @Override
-                public void doCallback() {
+                public void run() {
                     try {
-                        mWrapper.cancelBackup();
+                        mWrapper.cancelAllTasks();
                     } catch (ServiceNotBoundException e) {
                         e.printStackTrace();
                     }
@@ -723,17 +722,17 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         // A true result means ids holds the checked pictures, and restore-all is turned off. A
         // false result means ids holds the unchecked pictures, and restore-all is turned on.
         if (isSelecetedAll) {
-            mWrapper.setRestoreAll(false);
-            mWrapper.setRestoreIds(ids, true);
+            mWrapper.setAllRestoreChecked(false);
+            mWrapper.setRestorePicturesChecked(ids, true);
         } else {
-            mWrapper.setRestoreAll(true);
-            mWrapper.setRestoreIds(ids, false);
+            mWrapper.setAllRestoreChecked(true);
+            mWrapper.setRestorePicturesChecked(ids, false);
         }
 
         // This is set before starting, so onStop reports the restore button (value 2) unless the
         // add button was pressed.
         mIsClickBottomRestoreBtn = true;
-        mWrapper.startRestore(false, 12, 1);
+        mWrapper.startAllTasks(false, 12, 1);
 
         // A page opened with is_restore does not open the progress page. In both cases this page
         // finishes once the restore has started.
@@ -757,14 +756,14 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         // Uses the same id convention as startRestoreTask: checked ids when the result is true,
         // unchecked ids with delete-all turned on when it is false.
         if (isSelecetedAll) {
-            mWrapper.setDeleteAll(false);
-            mWrapper.setDeleteIds(ids, true);
+            mWrapper.setAllDeleteChecked(false);
+            mWrapper.setDeletePicturesChecked(ids, true);
         } else {
-            mWrapper.setDeleteAll(true);
-            mWrapper.setDeleteIds(ids, false);
+            mWrapper.setAllDeleteChecked(true);
+            mWrapper.setDeletePicturesChecked(ids, false);
         }
 
-        mWrapper.startDelete(12);
+        mWrapper.deleteCloudAsync(12);
     }
 
     /**
@@ -776,10 +775,10 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             showLoading(CmBackupSdkResourceIds.photostrim_tag_str_loading);
             startRestoreTask();
         } catch (ServiceNotBoundException e) {
-            mWrapper.retryAfterBind(e, new ServiceCallback() {
+            mWrapper.handleTaskErrorWithCallback(e, new Runnable() {
 
                 @Override
-                public void doCallback() {
+                public void run() {
                     onRestoreButtonClick();
                 }
             });
@@ -799,7 +798,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                                 showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
                                 startDeleteTask();
                             } catch (ServiceNotBoundException e) {
-                                PhotoBackupManager.getInstance().handleServiceException(e);
+                                PhotoBackupManager.getInstance().handleTaskError(e);
                             }
                         }
                     }
@@ -809,9 +808,9 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                     showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
                     startDeleteTask();
                 } catch (ServiceNotBoundException e) {
-                    PhotoBackupManager.getInstance().retryAfterBind(e, new ServiceCallback() {
+                    PhotoBackupManager.getInstance().handleTaskErrorWithCallback(e, new Runnable() {
                         @Override
-                        public void doCallback() {
+                        public void run() {
                             onDeleteButtonClick();
                         }
                     });
@@ -845,17 +844,17 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                 // Without a conflicting task the delete goes ahead. Otherwise the task state
                 // decides: 0 proceeds, 1, 2 and 4 ask through the conflict dialog, and 3 only
                 // shows a wait toast.
-                if (!PhotoBackupManager.getInstance().hasConflictTask(12, 3)) {
+                if (!PhotoBackupManager.getInstance().isNeedToShowConflictDialog(12, 3)) {
                     onDeleteButtonClick();
                 } else {
-                    switch (PhotoBackupManager.getInstance().getTaskState()) {
+                    switch (PhotoBackupManager.getInstance().getTaskRunningStatusCode()) {
                     case 0:
                         onDeleteButtonClick();
                         break;
                     case 1:
                     case 2:
                     case 4:
-                        if (PhotoBackupManager.getInstance().hasConflictTask(12,
+                        if (PhotoBackupManager.getInstance().isNeedToShowConflictDialog(12,
                                                      3)) {
                             showConflictDialog(CONFLICT_DIALOG_CAUSE_DELETE);
                             mRestoreNum.addDeleteConflictCount();
@@ -883,11 +882,11 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                 BackupToast.makeText(CloudPictureDirDetailActivity.this, toastText, Toast.LENGTH_SHORT).show2();
             } else {
                 // Uses the same state rules as delete, but no counters are updated here.
-                if (!PhotoBackupManager.getInstance().hasConflictTask(12,
+                if (!PhotoBackupManager.getInstance().isNeedToShowConflictDialog(12,
                                               2)) {
                     onRestoreButtonClick();
                 } else {
-                    switch (PhotoBackupManager.getInstance().getTaskState()) {
+                    switch (PhotoBackupManager.getInstance().getTaskRunningStatusCode()) {
                     case 0:
                         onRestoreButtonClick();
                         break;
@@ -926,9 +925,9 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
             try {
                 mTotalSize = mWrapper.getCloudPictureSize();
-                mTotalCount = mWrapper.getCloudPictureCount();
+                mTotalCount = mWrapper.getBackupedCount();
             } catch (ServiceNotBoundException e) {
-                mWrapper.handleServiceException(e);
+                mWrapper.handleTaskError(e);
                 mTotalSize = 0;
                 mTotalCount = 0;
             }
@@ -970,7 +969,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             mTotalSize = mWrapper.getCloudPictureSize();
             mTotalCount = mWrapper.getRestorableCount();
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
             mTotalSize = 0;
             mTotalCount = 0;
         }
@@ -1011,9 +1010,9 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
         try {
             mTotalSize = mWrapper.getCloudPictureSize();
-            mTotalCount = mWrapper.getCloudPictureCount();
+            mTotalCount = mWrapper.getBackupedCount();
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
             mTotalSize = 0;
             mTotalCount = 0;
         }
@@ -1033,7 +1032,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         super.onDestroy();
 
         if (mWrapper != null) {
-            mWrapper.unregisterHandler(mHandler);
+            mWrapper.clearHandler(mHandler);
         }
 
         if (mHandler != null) {
@@ -1095,10 +1094,10 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                                         CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
                 startDeleteTask();
             } catch (ServiceNotBoundException e) {
-                mWrapper.retryAfterBind(e, new ServiceCallback() {
+                mWrapper.handleTaskErrorWithCallback(e, new Runnable() {
 
                     @Override
-                    public void doCallback() {
+                    public void run() {
                         // If the retry after binding fails again, nothing is shown and the loading
                         // view stays up.
                         try {
@@ -1320,7 +1319,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         try {
             l = mWrapper.getPictures(false, false, mStart, mPageCount);
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
             l = new ArrayList<Picture>();
         }
 
@@ -1335,7 +1334,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                             && mAdapter.getVisibleState() == 0 ? mWrapper
                                     .getCloudPictureSize() : mWrapper.getCloudPictureSize();
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
         }
 
         return totalSize;
@@ -1349,9 +1348,9 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             // service is not bound.
             totalCount = mAdapter != null
                              && mAdapter.getVisibleState() == 1 ? mWrapper
-                                     .getRestorableCount() : mWrapper.getCloudPictureCount();
+                                     .getRestorableCount() : mWrapper.getBackupedCount();
         } catch (ServiceNotBoundException e) {
-            mWrapper.handleServiceException(e);
+            mWrapper.handleTaskError(e);
         }
 
         return totalCount;
@@ -1584,7 +1583,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         super.onResume();
 
         // The handler is registered on every resume but removed only in onDestroy.
-        mWrapper.registerHandler(mHandler);
+        mWrapper.setHandler(mHandler);
     }
 
     // ============================================================================================

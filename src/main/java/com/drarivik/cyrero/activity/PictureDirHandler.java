@@ -71,7 +71,7 @@ class PictureDirHandler extends CacheMessageHandler {
 					} catch (ServiceNotBoundException e) {
 						// On a bind error the task is retried only if the callback reports true.
 						// Otherwise the loading view shown above is hidden.
-						activity.mWrapper.handleServiceError(e,
+						activity.mWrapper.handleTaskErrorWithCallback(e,
 								new ResultCallback() {
 									@Override
 									public void onResult(boolean result) {
@@ -99,7 +99,7 @@ class PictureDirHandler extends CacheMessageHandler {
 					activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 					activity.startRestoreTask();
 				} catch (ServiceNotBoundException e1) {
-					activity.mWrapper.handleServiceError(e1,
+					activity.mWrapper.handleTaskErrorWithCallback(e1,
 							new ResultCallback() {
 								@Override
 								public void onResult(boolean result) {

@@ -1164,7 +1164,22 @@ public class PhotoBackupManager {
     }
 
     public void handleTaskError(ServiceNotBoundException e) {
-        handleTaskErrorWithCallback(e, null);
+        handleTaskErrorWithCallback(e, (ResultCallback) null);
+    }
+
+    /**
+     * Runs {@code retry} once the service of the error is connected; with no retry, only the bind
+     * is started.
+     */
+    public void handleTaskErrorWithCallback(final ServiceNotBoundException e, final Runnable retry) {
+        handleTaskErrorWithCallback(e, retry == null ? null : new ResultCallback() {
+            @Override
+            public void onResult(boolean isConnected) {
+                if (isConnected) {
+                    retry.run();
+                }
+            }
+        });
     }
 
     /**
