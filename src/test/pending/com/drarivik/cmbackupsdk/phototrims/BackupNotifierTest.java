@@ -1,0 +1,49 @@
+package com.drarivik.cmbackupsdk.phototrims;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.NotificationBridge;
+import com.drarivik.cmbackupsdk.NotificationListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 5: a finished photo restore is announced through the notification bridge as notification 3,
+ * with the restore title and the photo counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupNotifierTest {
+
+    @Test
+    public void photoRestoreIsAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        final List<String> posted = new ArrayList<String>();
+        NotificationBridge.getInstance().setListener(new NotificationListener() {
+            @Override
+            public void onNotificationPosted(int id, CharSequence ticker, CharSequence title,
+                    CharSequence text, Intent contentIntent) {
+                posted.add(id + "|" + title + "|" + text);
+            }
+
+            @Override
+            public void onNotificationCancelled(int id) {
+            }
+        });
+
+        BackupNotifier.showRecoverNotification(12, 1, 0);
+
+        assertEquals(1, posted.size());
+        assertEquals("3|Restore finished|1 photo restored", posted.get(0));
+    }
+}

@@ -1,0 +1,41 @@
+package com.drarivik.cmbackupsdk.phototrims.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 2: a caller of the backup client before the core service is bound gets error code 2, and
+ * the recovery the callers use starts and binds the core service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBackupManagerTest {
+
+    @Test
+    public void unboundCoreIsReportedAndRecoveryBindsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        PhotoBackupManager manager = PhotoBackupManager.getInstance();
+        try {
+            manager.getPictures(true, false, 0, 10);
+            fail("pictures read without a core service");
+        } catch (ServiceNotBoundException e) {
+            assertEquals(2, e.getErrorCode());
+            manager.handleTaskError(e);
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CyreRoCoreService.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+}
