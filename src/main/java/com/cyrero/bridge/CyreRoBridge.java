@@ -262,7 +262,7 @@ public class CyreRoBridge {
                 // This uses the same mapping as posting, so it cancels the id that was posted for
                 // this code.
                 int id = EventCodeMapper.toReportId(codeFromEvent);
-                NotificationHelper.getInstance().cancelNotification(id);
+                NotificationHelper.getInstance().cancel(id);
             }
         };
     }

@@ -311,21 +311,21 @@ public class ActionRouterActivity extends Activity {
                     findPhoneHost.showPrompt(this, true);
                 }
             } else if (activity.equals(ACTIVITY_SELECT_BACKUP_PHOTO)) {
-                NotificationHelper.getInstance().cancelNotification(1400);
+                NotificationHelper.getInstance().cancel(1400);
                 goToBackupPhotos(this, true);
                 reportPhotoNotifyInfoc();
             } else if (activity.equals(ACTIVITY_CMBACKUP_AUTO_BACKUP_RESULT)) {
-                NotificationHelper.getInstance().cancelNotification(4000);
-                NotificationHelper.getInstance().cancelNotification(4001);
+                NotificationHelper.getInstance().cancel(4000);
+                NotificationHelper.getInstance().cancel(4001);
                 HostActions findPhoneHost = AntiTheftServiceHolder.getInstance();
                 if (null != findPhoneHost) {
                     findPhoneHost.showPromptWithIntent(this, true, intent);
                 }
             } else if (activity.equals(ACTIVITY_CMBACKUP_MOBILE_NETWORK_WARNING)) {
-                NotificationHelper.getInstance().cancelNotification(4106);
+                NotificationHelper.getInstance().cancel(4106);
                 goToAsyncDetailActivity(this, intent);
             } else if (ACTIVITY_ANTITHE_RESULT.equals(activity)) {
-                NotificationHelper.getInstance().cancelNotification(4001);
+                NotificationHelper.getInstance().cancel(4001);
                 long sequence = intent.getLongExtra(EXTRA_NOTIFICATION_SEQUENCE, 0);
                 GlobalPref.getInstance().setNotificationSequence(sequence);
                 HostActions findPhoneHost = AntiTheftServiceHolder.getInstance();
@@ -333,24 +333,24 @@ public class ActionRouterActivity extends Activity {
                     findPhoneHost.showPromptWithIntent(this, true, intent);
                 }
             } else if (ACTIVITY_PHOTO_BACKUP_RESULT.equals(activity)) {
-                NotificationHelper.getInstance().cancelNotification(4104);
+                NotificationHelper.getInstance().cancel(4104);
                 gotoPhotoTrimsActivity(intent);
             } else if (ACTIVITY_RECOVER_RESULT.equals(activity)) {
-                NotificationHelper.getInstance().cancelNotification(4105);
+                NotificationHelper.getInstance().cancel(4105);
                 gotoAsyncDetailActivity(intent);
             } else if (activity.equals("PowerBoostEntry")) {
-                NotificationHelper.getInstance().cancelNotification(1300);
+                NotificationHelper.getInstance().cancel(1300);
             } else if (activity.equals(ACTIONROUTER_ACTIVITY_SECRETBOX)) {
-                NotificationHelper.getInstance().cancelNotification(4500);
+                NotificationHelper.getInstance().cancel(4500);
                 gotoSecretBox(this);
             } else if (activity.equals(ACTIVITY_WIFI_STATE_DISALBE)) {
             } else if (activity.equals("BackupContacts")) {
                 final boolean isBackupButtonClick = intent.getBooleanExtra(
                         "click_button_action", false);
-                NotificationHelper.getInstance().cancelNotification(1201);
+                NotificationHelper.getInstance().cancel(1201);
                 goToBackupContact(this);
             } else if (activity.equals(ACTIVITY_FORWARD_TO_SCAN_MAIN)) {
-                NotificationHelper.getInstance().cancelNotification(2000);
+                NotificationHelper.getInstance().cancel(2000);
                 final boolean isDirectToGp = intent.getBooleanExtra(EXTRA_IS_DIRECT_TO_GP, false);
                 finish();
             } else if (activity.equals(ACTIVITY_WIFI_SPEED_TEST)){

@@ -1307,6 +1307,34 @@ public class GlobalPref {
         putBoolean("entered_contacts_backup", entered);
     }
 
+    public boolean hasStartedAntitheftCheck() {
+        return getBoolean("antitheft_check_started", false);
+    }
+
+    public boolean hasFinishedAntitheftCheck() {
+        return getBoolean("antitheft_check_finished", false);
+    }
+
+    public void setLoginAccount(String account) {
+        putString("antitheft_login_account", account);
+    }
+
+    public void setRegisterAccount(String account) {
+        putString("antitheft_register_account", account);
+    }
+
+    /**
+     * The account anti-theft works with: the one logged in, else the one registered, else the
+     * anti-theft GCM account.
+     */
+    public String getAccount() {
+        String account = getString("antitheft_login_account", "");
+        if (TextUtils.isEmpty(account)) {
+            account = getString("antitheft_register_account", "");
+        }
+        return TextUtils.isEmpty(account) ? getAntiThiefGcmEmail() : account;
+    }
+
     public interface OnVersionChangedListener {
 
         void onVersionChanged(int aNewVersionCode);

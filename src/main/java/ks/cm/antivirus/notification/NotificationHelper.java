@@ -55,7 +55,7 @@ public class NotificationHelper {
         nm.notify(id, b.build());
     }
 
-    public void cancelNotification(int id) {
+    public void cancel(int id) {
         Context ctx = MobileDubaApplication.getInstance().getApplicationContext();
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {

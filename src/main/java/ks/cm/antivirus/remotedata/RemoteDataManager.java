@@ -10,16 +10,20 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import ks.cm.antivirus.defend.DefendService;
+import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
  * The client side of the remote data: while a page that needs the defend service's settings is
  * shown, the service is bound (IsRemoteDataBind) and its settings are read; listeners hear when
- * they are loaded and when a value changes.
+ * they are loaded and when a value changes. It also gives the anti-theft screens the account
+ * and push registration steps (getService, getPushManager), which the defend service completes.
  */
 public class RemoteDataManager {
     private static final RemoteDataManager sInstance = new RemoteDataManager();
@@ -50,6 +54,107 @@ public class RemoteDataManager {
 
     public static RemoteDataManager getInstance() {
         return sInstance;
+    }
+
+    /**
+     * The anti-theft account kept for the defend service.
+     */
+    public static class AntitheftService {
+        public void clearAccount() throws RemoteException {
+            GlobalPref.getInstance().setAntiThiefGcmEmail("");
+            GlobalPref.getInstance().setAntiThiefGcmRegId("");
+        }
+
+        /**
+         * The new account registers for push again, with a new registration id.
+         */
+        public void changeAccount(String account) throws RemoteException {
+            GlobalPref.getInstance().setAntiThiefGcmEmail(account);
+            GlobalPref.getInstance().setAntiThiefGcmRegId("");
+            sInstance.getPushManager().register();
+        }
+
+        public void setPassword(String password) throws RemoteException {
+            GlobalPref.getInstance().setUnlockPassword(password);
+        }
+    }
+
+    /**
+     * Push registration: the defend service registers when started on its default path
+     * (DefendService.onStartCommand) and hands the registration id on.
+     */
+    public static class PushManager {
+        public void register() {
+            Context ctx = context();
+            Intent intent = new Intent(ctx, DefendService.class);
+            intent.putExtra(DefendService.EXTRA_SERVICE_CALLER, DefendService.CALLER_DEFEND_SERVICE_CTRL);
+            ctx.startService(intent);
+        }
+
+        public void unregister() {
+            GlobalPref.getInstance().setAntiThiefGcmRegId("");
+            GCMRegistrar.setRegisteredOnServer(context(), false);
+        }
+    }
+
+    private final AntitheftService mService = new AntitheftService();
+    private final PushManager mPushManager = new PushManager();
+
+    public AntitheftService getService() {
+        return mService;
+    }
+
+    public PushManager getPushManager() {
+        return mPushManager;
+    }
+
+    /**
+     * Binds the defend service; the listener (may be null) hears when its settings are loaded.
+     */
+    public void bind(RemoteDataListener listener) {
+        bindCallback(listener);
+    }
+
+    public void bindCallback(RemoteDataListener listener) {
+        addListener(listener);
+    }
+
+    public void unbindCallback(RemoteDataListener listener) {
+        removeListener(listener);
+        onPageHide(null);
+    }
+
+    /**
+     * The listener becomes the only one (none for null).
+     */
+    public synchronized void setCallback(RemoteDataListener listener) {
+        mListeners.clear();
+        if (listener != null) {
+            addListener(listener);
+        }
+    }
+
+    /**
+     * Reads the settings again (binding first when needed); the listener hears onLoaded.
+     */
+    public void refresh(RemoteDataListener listener) {
+        IBinder binder;
+        synchronized (this) {
+            if (listener != null && !mListeners.contains(listener)) {
+                mListeners.add(listener);
+            }
+            binder = mBinder;
+        }
+        if (binder == null) {
+            bindService();
+        } else {
+            new Thread("RemoteDataManager.refresh") {
+                @Override
+                public void run() {
+                    load();
+                }
+            }.start();
+        }
     }
 
     public synchronized void addListener(RemoteDataListener listener) {

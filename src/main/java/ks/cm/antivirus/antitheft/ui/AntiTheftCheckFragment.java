@@ -395,7 +395,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         AntiTheftResultFragment.sIsVisible = false;
         loginStat.report();
 
-        NotificationHelper.getInstance().cancelNotification(1600);
+        NotificationHelper.getInstance().cancel(1600);
     }
 
     /**
@@ -443,7 +443,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
                 GlobalPref.getInstance().setAntiThiefGcmEmail(email);
                 try {
                     GlobalPref.getInstance().setAntiThiefGcmRegId("");
-                    RemoteDataManager.getInstance().getGcmService().registerGcm();
+                    RemoteDataManager.getInstance().getPushManager().register();
                 } catch(Exception ignore) {
                     ignore.printStackTrace();
                 }
@@ -491,7 +491,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
     final void clearActivation() {
         try {
             GlobalPref.getInstance().setAntiThiefGcmEmail("");
-            RemoteDataManager.getInstance().getGcmService().unregisterGcm();
+            RemoteDataManager.getInstance().getPushManager().unregister();
         } catch(Exception ignore) {
             ignore.printStackTrace();
         }
