@@ -252,8 +252,8 @@ public class CyreRoBridge {
                 info.setIntent(onClickIntent);
                 // Event codes without a mapping post under id 0. See EventCodeMapper.
                 int id = EventCodeMapper.toReportId(codeFromEvent);
-                NotificationHelper.getInstance().postNotification(
-                        id, title, text, tickerText, info);
+                NotificationHelper.getInstance().show(
+                        id, title, tickerText, text, info);
 
             }
 

@@ -38,7 +38,7 @@ class RecommendNotifyListener implements NotifyListener {
         // The kind is set at display time from the task, so it reflects a switch to TEST_PHONE.
         // getLabel depends on it.
         notifyInfo.kind = owner.notifyType.name();
-        NotificationHelper.getInstance().postNotification(1600, this.title, Html.fromHtml(content), this.title, notifyInfo);
+        NotificationHelper.getInstance().show(1600, this.title, this.title, Html.fromHtml(content), notifyInfo);
         NotiShowReport report = new NotiShowReport();
         // The report runs before the updates below, so it carries the previous show time and
         // count.

@@ -24,7 +24,7 @@ public class NotificationHelper {
         return sInstance;
     }
 
-    public void postNotification(int id, CharSequence title, CharSequence text, CharSequence tickerText, NotifyInfo info) {
+    public void show(int id, CharSequence title, CharSequence tickerText, CharSequence text, NotifyInfo info) {
         Context ctx = MobileDubaApplication.getInstance().getApplicationContext();
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {

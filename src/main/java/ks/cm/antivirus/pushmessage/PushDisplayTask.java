@@ -35,7 +35,7 @@ public class PushDisplayTask extends ScheduledTask {
         info.style = getInt("type", 1);
         info.setIntent(intent);
         int notifyId = NOTIFY_ID_BASE + Math.abs(getInt("pushid", 0) % 1000);
-        NotificationHelper.getInstance().postNotification(notifyId, title, content, title, info);
+        NotificationHelper.getInstance().show(notifyId, title, title, content, info);
         PushErrorInfo shown = new PushErrorInfo();
         shown.pushId = getInt("pushid", 0);
         Object contentId = getParam("content_id");

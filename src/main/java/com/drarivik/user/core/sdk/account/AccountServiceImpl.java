@@ -97,7 +97,7 @@ public class AccountServiceImpl implements AccountService {
 				String userId = loginToken;
 				//空的loginToken以"0"代替
 				resultCode = serverClient.fetchUserInfo(accountInfo, siteId, appId, aid, TextUtils.isEmpty(userId)?"0":userId);
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 				resultCode = -1;
 			}
@@ -150,7 +150,7 @@ public class AccountServiceImpl implements AccountService {
 					resultCod = SignatureVerifier.verify(crc, checkSumValue) ? 0 : -1;
 				}
 			}
-			catch (IOException e) {
+			catch (RuntimeException e) {
 				if (e != null){
 					Logger.error("userother", "e = " + e.getMessage());
 				}
@@ -213,7 +213,7 @@ public class AccountServiceImpl implements AccountService {
 					}
 				}
 			}
-			catch (IOException e) {
+			catch (RuntimeException e) {
 				if (e != null){
 					Logger.error("login", "e= " + e.getMessage());
 				}
@@ -239,7 +239,7 @@ public class AccountServiceImpl implements AccountService {
 						break;
 					}
 				}
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				if (e != null)
 					Logger.error("login", "e = " + e.getMessage());
 			}
@@ -265,7 +265,7 @@ public class AccountServiceImpl implements AccountService {
 						break;
 					}
 				}
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				if (e != null) {
 					Logger.error("login", "e=" + e.getMessage());
 				}
@@ -291,7 +291,7 @@ public class AccountServiceImpl implements AccountService {
 						break;
 					}
 				}
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				if (e != null) {
 					Logger.error("login", "e=" + e.getMessage());
 				}
