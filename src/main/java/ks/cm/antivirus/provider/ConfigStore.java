@@ -13,15 +13,21 @@ public class ConfigStore {
 
     private static ConfigStore sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPrefs;
 
     private ConfigStore(Context context) {
+        mContext = context;
         mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One store per application (a new application object, as a test host makes, gets its own).
+     */
     public static synchronized ConfigStore getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new ConfigStore(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new ConfigStore(app);
         }
         return sInstance;
     }

@@ -17,13 +17,20 @@ public class TimelineCardDao extends SQLiteOpenHelper {
 
     private static TimelineCardDao sInstance;
 
+    private final Context mContext;
+
     private TimelineCardDao(Context context) {
         super(context, DB_NAME, null, 1);
+        mContext = context;
     }
 
+    /**
+     * One store per application object.
+     */
     public static synchronized TimelineCardDao getInstance() {
-        if (sInstance == null) {
-            sInstance = new TimelineCardDao(MobileDubaApplication.getInstance().getApplicationContext());
+        Context app = MobileDubaApplication.getInstance().getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new TimelineCardDao(app);
         }
         return sInstance;
     }
