@@ -16,8 +16,9 @@ import ks.cm.antivirus.vault.util.VaultFileInfo;
 import ks.cm.antivirus.vault.util.VaultLog;
 
 /**
- * Removes every vault record. Rows never uploaded are deleted at once, and uploaded ones after the
- * cloud delete.
+ * Removes the records marked for deletion (state 2, set when a photo is moved out or deleted with
+ * a backup account). Rows never uploaded are deleted at once, and uploaded ones after the cloud
+ * delete.
  */
 public class CleanupTask extends BaseTask {
     /**
@@ -72,7 +73,7 @@ public class CleanupTask extends BaseTask {
     @Override
     public void run() {
         VaultLog.log("Vault.CleanupCloudVaultFiles", "cleanup start");
-        List<VaultFileInfo> files = VaultFileDb.getInstance().getAllFiles();
+        List<VaultFileInfo> files = VaultFileDb.getInstance().getFilesInState2();
         // With no records, the cloud is never called.
         if (files == null || files.size() == 0) {
             return;

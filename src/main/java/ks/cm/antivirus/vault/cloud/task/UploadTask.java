@@ -171,7 +171,7 @@ public class UploadTask extends BaseTask {
                 FileMeta file = new FileMeta();
 
                 file.setPath(filePath);
-                file.setMimeType("image/jpeg");
+                file.setSignature("image/jpeg");
                 file.setHash(fileRecord.fileHash);
                 file.setMd5(TransferUtils.md5File(targetFile));
 

@@ -1,0 +1,110 @@
+package ks.cm.antivirus.vault;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.cloud.auth.BasicCredentials;
+import com.drarivik.cyrero.sdk.transfer2.EntryBean;
+import com.drarivik.cyrero.sdk.transfer2.OpenApiEntryTransfer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backupserver.FileStoreServer;
+import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.vault.cloud.CloudUtil;
+import ks.cm.antivirus.vault.service.VaultServiceClient;
+import ks.cm.antivirus.vault.util.FileUtil;
+import ks.cm.antivirus.vault.util.VaultContentProvider;
+import ks.cm.antivirus.vault.util.VaultFile;
+import ks.cm.antivirus.vault.util.VaultFileDb;
+import ks.cm.antivirus.vault.util.VaultFileInfo;
+import ks.cm.antivirus.vault.util.VaultPref;
+import stubserver.StubServer;
+
+/**
+ * Job 6: after a login the vault fetches the account's cloud key and backs its photos up to the
+ * backup server;
+ * a phone that has lost them fetches the key and restores them from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaultCloudTest {
+    private MobileDubaApplication app;
+    private FileStoreServer store;
+
+    @Before
+    public void setUp() throws Exception {
+        app = VaultTestHost.start();
+        SdkTestHost.start();
+        store = FileStoreServer.install(StubServer.get());
+        CmbSdkPrefs.getInstance().setPhototrimAccountName(SdkTestHost.USER);
+        CmbSdkPrefs.getInstance().setPhototrimToken(SdkTestHost.TOKEN);
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        VaultPref.getInstance().setStateJ(true);
+        VaultPref.getInstance().setFeatureD("");
+        CloudUtil.resetCloudManagers();
+        // Backup waits for Wi-Fi by default.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        // The account already holds the vault's cloud key.
+        EntryBean key = new EntryBean();
+        key.setKey("Key");
+        key.setValue(CLOUD_KEY);
+        assertEquals(0, new OpenApiEntryTransfer(app, new BasicCredentials("vault", "app-secret", SdkTestHost.USER,
+                SdkTestHost.TOKEN)).upload(2016L, key));
+    }
+
+    private static final String CLOUD_KEY = "0123456789abcdef";
+
+    @Test
+    public void photoIsBackedUpAndRestoredFromTheCloud() throws Exception {
+        String identifier = VaultTestHost.cameraPhoto("K.jpg");
+        byte[] photo = Files.readAllBytes(new File(identifier.substring(identifier.indexOf(':') + 1)).toPath());
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(identifier)), 1, false);
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
+
+        VaultServiceClient.sendLogin();
+        VaultTestHost.deliverCommand(app); // login (104): cloud key, then backup
+        VaultTestHost.waitFor(() -> store.fileKeys(SdkTestHost.USER).size() == 1
+                && !VaultFileDb.getInstance().getAllFiles().get(0).cloudId.isEmpty());
+        assertEquals(CLOUD_KEY, VaultPref.getInstance().getFeatureD());
+
+        // Another phone: no vault files, no key.
+        app.getContentResolver().delete(VaultContentProvider.FILE_URI, null, null);
+        for (File f : FileUtil.listVaultFiles()) {
+            FileUtil.deleteDoubleBackup(f);
+        }
+        VaultPref.getInstance().setFeatureD("");
+        VaultServiceClient.sendLogin();
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> CLOUD_KEY.equals(VaultPref.getInstance().getFeatureD()));
+
+        VaultServiceClient.sendResumeCloud();
+        VaultTestHost.deliverCommand(app); // resume cloud restore (102)
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
+        List<VaultFileInfo> files = VaultFileDb.getInstance().getAllFiles();
+        ByteArrayOutputStream restored = new ByteArrayOutputStream();
+        VaultFile.decryptFile(FileUtil.getVaultFile(files.get(0).fileName), restored);
+        assertArrayEquals(photo, restored.toByteArray());
+    }
+}
