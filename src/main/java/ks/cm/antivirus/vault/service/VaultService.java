@@ -11,7 +11,7 @@ import com.cleanmaster.security.util.Singleton;
 import java.util.ArrayList;
 
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
-import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.cloud.CloudBackupService;
 import ks.cm.antivirus.vault.cloud.CloudRestoreService;
 import ks.cm.antivirus.vault.cloud.CloudUtil;
@@ -235,7 +235,7 @@ public class VaultService {
                 } else if (clazz == DownloadAndRestoreTask.class) {
                     cancelCloudTasks();
                 } else if (VaultBaseTask.class.isAssignableFrom(clazz)) {
-                    ScheduleTaskManager.getInstance().schedule(clazz.getName(), null, 0);
+                    TaskScheduler.getInstance().addTask(clazz.getName(), null, 0L);
                 } else if (BaseTask.class.isAssignableFrom(clazz)) {
                     CloudBackupService.getInstance().cancelTasks(clazz);
                     CloudRestoreService.getInstance().cancelRestoreTasks(clazz);

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.model.TaskStatus;
 import ks.cm.antivirus.vault.service.VaultService;
 import ks.cm.antivirus.vault.util.FileUtil;
@@ -38,7 +38,7 @@ public class CloudAvailability extends VaultBaseTask {
 	
 	public static void schedule(){
 		HashMap<String, Object> extra = new HashMap<String, Object>();
-		ScheduleTaskManager.getInstance().schedule(CloudAvailability.class.getName(), extra,0);
+		TaskScheduler.getInstance().addTask(CloudAvailability.class.getName(), extra, 0L);
 	}
 
 	@Override
@@ -90,11 +90,11 @@ public class CloudAvailability extends VaultBaseTask {
 			}
 
 			this.reportStatus(mTaskStatus, failed);
-			setFinished(true);
+			finish(true);
 			FileUtil.triggerEnsureBackupRecoveryAll(0);
 		} else {
 			// With no file list, no progress or status is published.
-			setFinished(true);
+			finish(true);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.cloud.CloudBackupService;
 import ks.cm.antivirus.vault.model.TaskStatus;
 import ks.cm.antivirus.vault.util.FileUtil;
@@ -24,7 +24,7 @@ public class DeletePhotosTask extends VaultBaseTask{
 		HashMap<String, Object> extra = new HashMap<String, Object>();
 		// The key must match the one read in getVaultIdList.
 		extra.put("VaultIdList", vaultIdList);
-		ScheduleTaskManager.getInstance().schedule(DeletePhotosTask.class.getName(), extra,0);
+		TaskScheduler.getInstance().addTask(DeletePhotosTask.class.getName(), extra, 0L);
 	}
 
 	public DeletePhotosTask() {
@@ -33,7 +33,7 @@ public class DeletePhotosTask extends VaultBaseTask{
 
 	@SuppressWarnings(value = { "unchecked" })
 	public ArrayList<Long> getVaultIdList(){
-		return (ArrayList<Long>)this.getExtra("VaultIdList");
+		return (ArrayList<Long>)this.getParam("VaultIdList");
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class DeletePhotosTask extends VaultBaseTask{
 			CloudBackupService.getInstance().runBackup();
 		}
 		this.reportStatus(exitStatus, failed);
-		setFinished(true);
+		finish(true);
 		FileUtil.triggerEnsureBackupRecoveryAll(0);
 	}
 

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.cloud.CloudBackupService;
 import ks.cm.antivirus.vault.model.TaskStatus;
 import ks.cm.antivirus.vault.util.FileUtil;
@@ -25,7 +25,7 @@ public class MoveOutPhotosTask extends VaultBaseTask{
 	public static void schedule(ArrayList<Long> vaultIdList){
 		HashMap<String, Object> extra = new HashMap<String, Object>();
 		extra.put("VaultIdList", vaultIdList);
-		ScheduleTaskManager.getInstance().schedule(MoveOutPhotosTask.class.getName(), extra,0);
+		TaskScheduler.getInstance().addTask(MoveOutPhotosTask.class.getName(), extra, 0L);
 	}
 
 	public MoveOutPhotosTask() {
@@ -34,7 +34,7 @@ public class MoveOutPhotosTask extends VaultBaseTask{
 
 	@SuppressWarnings(value = { "unchecked" })
 	public ArrayList<Long> getVaultIdList(){
-		return (ArrayList<Long>)this.getExtra("VaultIdList");
+		return (ArrayList<Long>)this.getParam("VaultIdList");
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class MoveOutPhotosTask extends VaultBaseTask{
 			this.reportProgressDetail(progress, totalCount, String.valueOf(vaultId));
 		}
 		this.reportStatus(exitStatus, failed);
-		setFinished(true);
+		finish(true);
 		// Runs before the cloud backup here, the opposite order from DeletePhotosTask.
 		FileUtil.triggerEnsureBackupRecoveryAll(0);
 

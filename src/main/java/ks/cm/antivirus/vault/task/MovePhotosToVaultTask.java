@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ks.cm.antivirus.scheduletask.ScheduleTaskManager;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.cloud.CloudBackupService;
 import ks.cm.antivirus.vault.cloud.CloudUtil;
 import ks.cm.antivirus.vault.model.TaskStatus;
@@ -30,7 +30,7 @@ public class MovePhotosToVaultTask extends VaultBaseTask{
 		HashMap<String, Object> extra = new HashMap<String, Object>();
 		extra.put("FileIdentifierList", paths);
 		extra.put("addPhotoExternally", addPhotoExternally);
-		ScheduleTaskManager.getInstance().schedule(MovePhotosToVaultTask.class.getName(), extra,0);
+		TaskScheduler.getInstance().addTask(MovePhotosToVaultTask.class.getName(), extra, 0L);
 	}
 
 	public MovePhotosToVaultTask() {
@@ -39,12 +39,12 @@ public class MovePhotosToVaultTask extends VaultBaseTask{
 	
 	@SuppressWarnings(value = { "unchecked" })
 	public ArrayList<String> getFileIdentifierList(){
-		return (ArrayList<String>)this.getExtra("FileIdentifierList");
+		return (ArrayList<String>)this.getParam("FileIdentifierList");
 	}
 	
 	private boolean isAddPhotoExternally() {
 		// schedule always stores this flag; a task without it would fail on unboxing.
-		return (Boolean) this.getExtra("addPhotoExternally");
+		return (Boolean) this.getParam("addPhotoExternally");
 	}
 	
 	@Override
@@ -92,13 +92,13 @@ public class MovePhotosToVaultTask extends VaultBaseTask{
 			}
 			this.reportStatus(exitStatus, failed);
 			VaultLog.log(TAG,"MovePhotosToVaultTask End");
-			setFinished(true);
+			finish(true);
 			// 内部备份文件已生成，触发云端备份
 			if (VaultUtil.sdkAtLeastTen) {
 				CloudBackupService.getInstance().runBackup();
 			}
 		}else{
-			setFinished(true);
+			finish(true);
 		}
 	}
 	

@@ -2,14 +2,14 @@ package ks.cm.antivirus.vault.task;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ks.cm.antivirus.scheduletask.ScheduleTask;
+import ks.cm.antivirus.scheduletask.ScheduledTask;
 import ks.cm.antivirus.vault.model.TaskProgress;
 import ks.cm.antivirus.vault.model.TaskStatus;
 import ks.cm.antivirus.vault.service.VaultService;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
 import ks.cm.antivirus.vault.stats.AppLockVaultReport;
 
-public abstract class VaultBaseTask extends ScheduleTask {
+public abstract class VaultBaseTask extends ScheduledTask {
 	/**
 	 * Subclasses overwrite this in their constructors; it identifies the task in error reports.
 	 */
@@ -23,9 +23,8 @@ public abstract class VaultBaseTask extends ScheduleTask {
 	 */
 	protected String taskName = this.getClass().getName();
 	
-	public boolean cancel() {
+	public void cancel() {
 		cancelFlag.set(true);
-		return true;
 	}
 	
 	protected void reportProgress(int totalItemCount){
