@@ -252,8 +252,8 @@ public class CyreRoBridge {
                 info.setIntent(onClickIntent);
                 // Event codes without a mapping post under id 0. See EventCodeMapper.
                 int id = EventCodeMapper.toReportId(codeFromEvent);
-                NotificationHelper.getInstance().postNotification(
-                        id, title, text, tickerText, info);
+                NotificationHelper.getInstance().show(
+                        id, title, tickerText, text, info);
 
             }
 
@@ -262,7 +262,7 @@ public class CyreRoBridge {
                 // This uses the same mapping as posting, so it cancels the id that was posted for
                 // this code.
                 int id = EventCodeMapper.toReportId(codeFromEvent);
-                NotificationHelper.getInstance().cancelNotification(id);
+                NotificationHelper.getInstance().cancel(id);
             }
         };
     }
