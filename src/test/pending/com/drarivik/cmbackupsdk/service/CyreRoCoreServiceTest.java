@@ -90,7 +90,7 @@ public class CyreRoCoreServiceTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         boolean daily = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            daily |= alarm.getInterval() == 86400000L;
+            daily |= alarm.getIntervalMs() == 86400000L;
         }
         assertTrue(daily);
     }
