@@ -149,6 +149,9 @@ public final class BackupServer implements HttpHandler {
         if (path.equals("/picture/uploaded")) {
             return pictureUploaded(user, form.get("list"));
         }
+        if (path.equals("/picture/download")) {
+            return pictureDownload(user, form.get("list"));
+        }
         int slash = path.lastIndexOf('/');
         if (slash <= 0) {
             return null;
@@ -269,6 +272,21 @@ public final class BackupServer implements HttpHandler {
             data.put(new JSONObject(item.toString()).put("status", 3));
         }
         return new JSONObject().put("error", 0).put("time", format(now)).put("data", data).toString();
+    }
+
+    /** The stored pictures with the md5s asked for, with the URLs to fetch them from. */
+    private String pictureDownload(String user, String list) throws JSONException {
+        JSONArray md5s = list == null ? new JSONArray() : new JSONArray(list);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < md5s.length(); i++) {
+            for (Entry entry : store(user, "photo").values()) {
+                if (!entry.deleted && md5s.getString(i).equals(entry.item.optString("md5"))) {
+                    data.put(withUrls(user, new JSONObject(entry.item.toString())));
+                    break;
+                }
+            }
+        }
+        return new JSONObject().put("error", 0).put("secure_key", SECURE_KEY).put("data", data).toString();
     }
 
     private static JSONObject withUrls(String user, JSONObject item) throws JSONException {

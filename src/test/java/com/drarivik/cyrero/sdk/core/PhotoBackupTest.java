@@ -1,5 +1,6 @@
 package com.drarivik.cyrero.sdk.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import backupserver.BackupServer;
@@ -31,9 +33,12 @@ import backupserver.BackupServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupTest {
 
-    /** A scanned picture picked for backup is announced, uploaded (encrypted) and recorded. */
+    /**
+     * A scanned picture picked for backup is announced, uploaded (encrypted) and recorded; after it
+     * leaves the device it is restored from the cloud, decrypted, to its place.
+     */
     @Test
-    public void scannedPictureIsBackedUp() throws Exception {
+    public void pictureIsBackedUpAndRestored() throws Exception {
         BackupServer server = SdkTestHost.start();
         SdkRegistry.setReporterProvider(() -> new EventReporter() {
             @Override
@@ -83,5 +88,14 @@ public class PhotoBackupTest {
         assertEquals(1, server.items(SdkTestHost.USER, "photo").size());
         String key = server.items(SdkTestHost.USER, "photo").keySet().iterator().next();
         assertNotNull(server.file(SdkTestHost.USER, key));
+
+        // The picture leaves the device; the next scan keeps its cloud copy, which is restored.
+        byte[] original = Files.readAllBytes(image.toPath());
+        image.delete();
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        new PhotoScanner().countItems(0x40, false);
+        assertEquals(1, task.countRestore(null));
+        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertArrayEquals(original, Files.readAllBytes(image.toPath()));
     }
 }
