@@ -2,6 +2,18 @@ package com.drarivik.cyrero.sdk;
 
 import android.app.Application;
 
+import com.drarivik.cyrero.sdk.cache.AccountTable;
+import com.drarivik.cyrero.sdk.cache.EntryCache;
+import com.drarivik.cyrero.sdk.cache.FileListTable;
+import com.drarivik.cyrero.sdk.cache.FileVersionTable;
+import com.drarivik.cyrero.sdk.core.db.CallLogDb;
+import com.drarivik.cyrero.sdk.core.db.ContactsDb;
+import com.drarivik.cyrero.sdk.core.db.MmsPartTable;
+import com.drarivik.cyrero.sdk.core.db.MmsTable;
+import com.drarivik.cyrero.sdk.core.db.PhoneNumberTable;
+import com.drarivik.cyrero.sdk.core.db.PictureDao;
+import com.drarivik.cyrero.sdk.core.db.PictureVerifyFailedDb;
+import com.drarivik.cyrero.sdk.core.db.SmsDb;
 import com.drarivik.cyrero.sdk.database2.DatabaseManager;
 import com.drarivik.cyrero.sdk.platform.ConfigStore;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
@@ -49,10 +61,18 @@ public final class SdkTestHost {
         SdkRegistry.setReporterProvider(null);
         STORE.values.clear();
         SdkRegistry.setConfigStore(STORE);
-        // Each test has its own database files; helpers opened by an earlier test are dropped.
+        // Each test has its own database files; helpers opened by an earlier test are dropped,
+        // and so are the table singletons that hold an earlier test's context.
         Field connections = DatabaseManager.class.getDeclaredField("connections");
         connections.setAccessible(true);
         ((Map<?, ?>) connections.get(null)).clear();
+        for (Class<?> table : new Class<?>[] {PictureDao.class, PictureVerifyFailedDb.class, ContactsDb.class,
+                CallLogDb.class, SmsDb.class, MmsTable.class, MmsPartTable.class, PhoneNumberTable.class,
+                AccountTable.class, FileListTable.class, FileVersionTable.class, EntryCache.class}) {
+            Field instance = table.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         app.getSharedPreferences("version_info", 0).edit().clear().commit();
         StubServer server = StubServer.get();
         BackupServer backup = BackupServer.install(server);
