@@ -225,9 +225,12 @@ public final class BackupServer implements HttpHandler {
         long now = tick(user, category);
         JSONArray success = new JSONArray();
         JSONArray fails = new JSONArray();
+        JSONArray removed = new JSONArray();
         Map<String, Entry> store = store(user, category);
         for (int i = 0; i < keys.length(); i++) {
-            String key = keys.getString(i);
+            // Pictures are named by objects with a "key", the other categories by the key itself.
+            Object named = keys.get(i);
+            String key = named instanceof JSONObject ? ((JSONObject) named).optString("key") : String.valueOf(named);
             Entry entry = store.get(key);
             if (entry == null || entry.deleted) {
                 fails.put(key);
@@ -235,10 +238,11 @@ public final class BackupServer implements HttpHandler {
                 entry.deleted = true;
                 entry.changed = now;
                 success.put(key);
+                removed.put(new JSONObject().put("key", key));
             }
         }
         return new JSONObject().put("error", 0).put("success", success).put("fails", fails)
-                .put("time", format(now)).toString();
+                .put("rm_keys", removed).put("time", format(now)).toString();
     }
 
     /**

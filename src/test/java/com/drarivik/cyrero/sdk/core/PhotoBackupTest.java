@@ -3,6 +3,7 @@ package com.drarivik.cyrero.sdk.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -33,13 +34,15 @@ import backupserver.BackupServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupTest {
 
-    /**
-     * A scanned picture picked for backup is announced, uploaded (encrypted) and recorded; after it
-     * leaves the device it is restored from the cloud, decrypted, to its place.
-     */
-    @Test
-    public void pictureIsBackedUpAndRestored() throws Exception {
-        BackupServer server = SdkTestHost.start();
+    private BackupServer server;
+    private Context context;
+    private PictureDao dao;
+    private PictureBackup task;
+    private File image;
+
+    /** A camera picture is scanned, picked for backup and backed up; the backup is checked. */
+    private void backUpOnePicture() throws Exception {
+        server = SdkTestHost.start();
         SdkRegistry.setReporterProvider(() -> new EventReporter() {
             @Override
             public void logEvent(String eventID) {
@@ -58,10 +61,10 @@ public class PhotoBackupTest {
             }
         });
         MediaStoreProviderStub.register();
-        Context context = RuntimeEnvironment.getApplication();
+        context = RuntimeEnvironment.getApplication();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File image = new File(dir, "IMG_0002.jpg");
+        image = new File(dir, "IMG_0002.jpg");
         FileOutputStream out = new FileOutputStream(image);
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -77,19 +80,37 @@ public class PhotoBackupTest {
         row.put("height", 48);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         new PhotoScanner().countItems(0x40, false);
-        PictureDao dao = PictureDao.getInstance(context);
+        dao = PictureDao.getInstance(context);
         List<Picture> pictures = dao.findAll();
         pictures.get(0).setHidden(true);
         dao.updateAll(pictures);
 
-        PictureBackup task = new PictureBackup(CallLogBackupTest.quietListener(), new PictureTransferEngine(context));
+        task = new PictureBackup(CallLogBackupTest.quietListener(), new PictureTransferEngine(context));
         assertEquals(1, task.countBackup(null, false));
         assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
         assertEquals(1, server.items(SdkTestHost.USER, "photo").size());
         String key = server.items(SdkTestHost.USER, "photo").keySet().iterator().next();
         assertNotNull(server.file(SdkTestHost.USER, key));
+    }
 
-        // The picture leaves the device; the next scan keeps its cloud copy, which is restored.
+    /** Backed up (announced, uploaded encrypted, recorded), then deleted from the cloud on request. */
+    @Test
+    public void pictureIsBackedUpThenDeletedFromTheCloud() throws Exception {
+        backUpOnePicture();
+        // Marked for deletion, the cloud copy is deleted; the local picture stays.
+        List<Picture> stored = dao.findAll();
+        stored.get(0).setChecked(true);
+        dao.updateAll(stored);
+        assertEquals(1, task.countDelete());
+        assertEquals(0, task.deleteCallLogs());
+        assertEquals(0, server.items(SdkTestHost.USER, "photo").size());
+        assertTrue(image.exists());
+    }
+
+    /** The cloud copy of a picture that left the device is restored, decrypted, to its place. */
+    @Test
+    public void pictureThatLeftTheDeviceIsRestored() throws Exception {
+        backUpOnePicture();
         byte[] original = Files.readAllBytes(image.toPath());
         image.delete();
         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
