@@ -2,6 +2,7 @@ package com.drarivik.cyrero.sdk.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,5 +119,21 @@ public class PhotoBackupTest {
         assertEquals(1, task.countRestore(null));
         assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
         assertArrayEquals(original, Files.readAllBytes(image.toPath()));
+    }
+
+    /** On a device that holds no row yet, the cloud listing brings the picture in as cloud-only. */
+    @Test
+    public void cloudListingBringsInTheBackedUpPicture() throws Exception {
+        backUpOnePicture();
+        String md5 = ((Picture) dao.findAll().get(0)).getFileName();
+        dao.deleteAll();
+
+        new PhotoScanner().countItems(0x80, false);
+
+        List<Picture> listed = dao.findAll();
+        assertEquals(1, listed.size());
+        assertEquals(md5, listed.get(0).getFileName());
+        assertTrue(listed.get(0).isCorruptedFlag());
+        assertFalse(listed.get(0).isDeletedFlag());
     }
 }
