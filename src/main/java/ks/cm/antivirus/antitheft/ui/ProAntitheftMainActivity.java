@@ -333,15 +333,15 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
         processIntent();
         // The flag is cleared at once, so mIsFirstTimeEnter is true only on the very first entry
         // ever.
-        if (GlobalPref.getInstance().isFirstEnterAntitheft()) {
+        if (GlobalPref.getInstance().isFirstTimeEnterAntitheft()) {
             mIsFirstTimeEnter = true;
-            GlobalPref.getInstance().setFirstEnterAntitheft(false);
+            GlobalPref.getInstance().setFirstTimeEnterAntitheft(false);
         }
 
         mRestoreSMSDialogs = PromptDialogFragment.newInstance(getSupportFragmentManager());
         
         // The count goes up once per onCreate and not on onNewIntent.
-        GlobalPref.getInstance().setAntitheftEnterCount(GlobalPref.getInstance().getAntitheftEnterCount() + 1);
+        GlobalPref.getInstance().setFirstTimeEnterAntitheftCount(GlobalPref.getInstance().getFirstTimeEnterAntitheftCount() + 1);
     }
 
     /**
@@ -558,7 +558,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
      * Data_Inactive.
      */
     private void refreshMode() {
-        if (GlobalPref.getInstance().isAntitheftEnabled()) {
+        if (GlobalPref.getInstance().isGcmTheftActive()) {
             // Backup设置中的自动备份开关是打开的
             if (CmbSdkPrefs.getInstance().isAutoBackupSwitch()) {          	
             	mCurrentMode = AntitheftMode.Active;
@@ -566,7 +566,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
                 mCurrentMode = AntitheftMode.Data_Inactive;
             }
         } else {
-            if (TextUtils.isEmpty(GlobalPref.getInstance().getAntitheftAccount())) {
+            if (TextUtils.isEmpty(GlobalPref.getInstance().getAntiThiefGcmEmail())) {
                 mCurrentMode = AntitheftMode.Inactive;
             } else {
                 mCurrentMode = AntitheftMode.Data_Inactive;
