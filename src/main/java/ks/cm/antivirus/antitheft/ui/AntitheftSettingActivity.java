@@ -94,7 +94,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 														switch (msg.what)
 														{
 															case MSG_CHANGE_ACCOUNT_SUCCESS:
-																mCurrentAccountText.setText(GlobalPref.getInstance().getAntiThiefGcmEmail());	
+																mCurrentAccountText.setText(GlobalPref.getInstance().getAccount());	
 																PatternUtils.refreshAntiTheft();																							
 																break;
 														}
@@ -134,7 +134,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 		TextView mTitleTv = (TextView) findViewById(R.id.custom_title_label);
 		mTitleTv.setText(R.string.intl_menu_setting);
 		mCurrentAccountText = (TextView) findViewById(R.id.setting_change_account_tip);
-		mCurrentAccountText.setText(GlobalPref.getInstance().getAntiThiefGcmEmail());
+		mCurrentAccountText.setText(GlobalPref.getInstance().getAccount());
 		findViewById(R.id.setting_change_account_layout).setOnClickListener(this);
 		findViewById(R.id.setting_change_unlock_pattern_layout).setOnClickListener(this);
 		findViewById(R.id.setting_deactive_layout).setOnClickListener(this);
@@ -162,7 +162,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 			case R.id.setting_change_account_layout:
 				// With no bound account, a network error dialog is shown and no change or report
 				// happens.
-				if(TextUtils.isEmpty(GlobalPref.getInstance().getAntiThiefGcmEmail())){
+				if(TextUtils.isEmpty(GlobalPref.getInstance().getAccount())){
 					NetErrorDialogHelper.showNetErrorDialog(this, true);
 					return;
 				}
@@ -206,7 +206,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 	{
 		try
 		{
-			GlobalPref.getInstance().setAntiThiefGcmEmail("");
+			GlobalPref.getInstance().setRegisterAccount("");
 			RemoteDataManager.getInstance().getService().clearAccount();
 		}
 		catch (Exception e)
@@ -227,7 +227,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 		if ((mAccountList != null) && (mAccountList.size() > 0))
 		{
 			String synchronousTip = getString(R.string.intl_antitheft_index_accounts_dialog);
-			String accountCurrent = GlobalPref.getInstance().getAntiThiefGcmEmail();
+			String accountCurrent = GlobalPref.getInstance().getAccount();
 			if (!mAccountList.contains(accountCurrent))
 			{
 				if (mAccountList.contains(synchronousTip))
@@ -329,8 +329,8 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 	final void logout()
 	{
 		try {
-			GlobalPref.getInstance().setAntiThiefGcmEmail("");
-			GlobalPref.getInstance().setAntiThiefGcmEmail("");
+			GlobalPref.getInstance().setLoginAccount("");
+			GlobalPref.getInstance().setRegisterAccount("");
 		    if(!AppLockPrefs.getInstance().isPasswordSet()){
 		    	PatternUtils.clearPattern();
 		    	PatternUtils.refreshAntiTheft();
@@ -373,7 +373,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 			final ReadAccountAdapter adapter = new ReadAccountAdapter(this, mAccountList);
 			// indexOf returns -1 when the current account is not listed; change() normally appends
 			// it first.
-			int currentPosition = mAccountList.indexOf(GlobalPref.getInstance().getAntiThiefGcmEmail());
+			int currentPosition = mAccountList.indexOf(GlobalPref.getInstance().getAccount());
 			adapter.setSelectedPosition(currentPosition);
 			accountsListView.setOnItemClickListener(new OnItemClickListener()
 			{
@@ -412,7 +412,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 						String account = mAccountList.get(position);
 						// Choosing the account already in use does not start a change; it shows
 						// the tip dialog instead.
-						if (account.equals(GlobalPref.getInstance().getAntiThiefGcmEmail()))
+						if (account.equals(GlobalPref.getInstance().getAccount()))
 						{
 							confirmTipDialog();
 						}
@@ -440,7 +440,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 		View accountsView = inflater.inflate(R.layout.intl_dialog_account_change, null);
 		final ShowDialog dialog = new ShowDialog(this, R.style.dialog, accountsView);
 		TextView currentText = (TextView) accountsView.findViewById(R.id.currentText);
-		currentText.setText(GlobalPref.getInstance().getAntiThiefGcmEmail());
+		currentText.setText(GlobalPref.getInstance().getAccount());
 		final EditText editText = (EditText) accountsView.findViewById(R.id.account);
 		final ImageView clearBtn = (ImageView) accountsView.findViewById(R.id.edit_image);
 		clearBtn.setOnClickListener(new OnClickListener()
@@ -501,7 +501,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 				}
 				else
 				{
-					if (accout.equals(GlobalPref.getInstance().getAntiThiefGcmEmail()))
+					if (accout.equals(GlobalPref.getInstance().getAccount()))
 					{
 						dialog.dismiss();
 						confirmTipDialog();

@@ -558,11 +558,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
      * Data_Inactive.
      */
     private void refreshMode() {
-<<<<<<< HEAD
-        if (GlobalPref.getInstance().isGcmTheftActive()) {
-=======
         if (GlobalPref.getInstance().isAntiThiefReady()) {
->>>>>>> main
             // Backup设置中的自动备份开关是打开的
             if (CmbSdkPrefs.getInstance().isAutoBackupSwitch()) {          	
             	mCurrentMode = AntitheftMode.Active;
