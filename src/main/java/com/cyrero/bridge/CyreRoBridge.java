@@ -66,10 +66,10 @@ public class CyreRoBridge {
         // The process check, context, crash handler, dialog listener and web callback are all set
         // before BackupSdk.init(). The remaining handlers are registered after it.
         BackupSdk.init();
-        BackupSdk.setCallback(createActivityHandler());
-        BackupSdk.setActivityCallback(createActivityRouter());
-        BackupSdk.setPhotoCallback(createPhotoTrimCallback());
-        BackupSdk.addListener(createAboutCallback());
+        BackupSdk.setActivityCallback(createActivityHandler());
+        BackupSdk.setActivityEventListener(createActivityRouter());
+        BackupSdk.setCancellable(createPhotoTrimCallback());
+        BackupSdk.setFontProvider(createAboutCallback());
         BackupSdk.setToastHandler(createToastCallback());
         BackupSdk.registerObserver(createEventCallback());
         BackupSdk.setSelectionChecker(createEventFilter());

@@ -19,7 +19,6 @@ import com.cyrero.report.NotiShowReport;
 
 import ks.cm.antivirus.common.utils.CmsConfigUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
-import ks.cm.antivirus.notification.NotificationSender;
 import ks.cm.antivirus.notification.NotifyInfo;
 import ks.cm.antivirus.notification.NotifyListener;
 import ks.cm.antivirus.notification.NotifyManager;
@@ -42,9 +41,9 @@ public class NotificationHelper {
 	 */
 	public static void showNewDataNotification(
 			final SparseArray<Integer> counts, final int cause) {
-		NotifyManager.getInstance().requestShow(1024, new NotifyListener() {
+		NotifyManager.getInstance().notify(1024, new NotifyListener() {
 			@Override
-			public void onShow(final int notifyId) {
+			public void onDisplayed(final int notifyId) {
 				StringBuffer titleBuffer = new StringBuffer();
 
 				String titleNameCloud = CmsConfigUtils.getCloudString(611, 
@@ -84,7 +83,7 @@ public class NotificationHelper {
 					NotifyInfo notifyInfo = new NotifyInfo();
 					notifyInfo.setIntent(intent);
 
-					NotificationSender.getInstance().show(4001, title, title, content, notifyInfo);
+					ks.cm.antivirus.notification.NotificationHelper.getInstance().postNotification(4001, title, content, title, notifyInfo);
 					
 					recordNotifyStats(2, 1, titleCloudVersion, toReportType(cause), counts);
 				} else {
@@ -93,7 +92,7 @@ public class NotificationHelper {
 			}
 
 			@Override
-			public void onSkip(int notifyId) {
+			public void onDismissed(int notifyId) {
 			}
 		});
 	}
@@ -248,9 +247,9 @@ public class NotificationHelper {
 	public static void showBackupResultNotification(
 			final SparseArray<Integer> counts, final int cause) {
 		// No frequency gate: shown whenever the counts produce text.
-		NotifyManager.getInstance().requestShow(1017, new NotifyListener() {
+		NotifyManager.getInstance().notify(1017, new NotifyListener() {
 			@Override
-			public void onShow(final int notifyId) {
+			public void onDisplayed(final int notifyId) {
 				StringBuffer titleBuffer = new StringBuffer();
 
 				String titleNameCloud = CmsConfigUtils.getCloudString(610, 
@@ -286,7 +285,7 @@ public class NotificationHelper {
 					NotifyInfo notifyInfo = new NotifyInfo();
 					notifyInfo.setIntent(intent);
 
-					NotificationSender.getInstance().show(4000, title, title, content, notifyInfo);
+					ks.cm.antivirus.notification.NotificationHelper.getInstance().postNotification(4000, title, content, title, notifyInfo);
 					
 					recordNotifyStats(2, 2, titleCloudVersion, toReportType(cause), counts);
 				} else {
@@ -295,7 +294,7 @@ public class NotificationHelper {
 			}
 
 			@Override
-			public void onSkip(int notifyId) {
+			public void onDismissed(int notifyId) {
 			}
 		});
 	}

@@ -34,7 +34,7 @@ public class AccountLogout{
      * taken.
      */
     public static final void logout(Context context) {        
-        AccountManager2.saveAccountInfo();
+        AccountManager2.persistAccountInfo();
 
         CmbSdkPrefs sp = CmbSdkPrefs.getInstance();
         if(sp != null) {

@@ -245,7 +245,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
 
             // An unbound service leaves status null, and the dialog then has no sub content.
             if (status != null) {
-                int cntBackup = status.getBackupCount();
+                int cntBackup = status.getTaskCount();
                 if (cntBackup > 0) {
                     String warningText = activity.getString(R.string.photostrim_tag_select_backup_item_warning_dialog_sub_content, new Object[] { cntBackup });
                     SpannableString spannableString = new SpannableString(warningText);

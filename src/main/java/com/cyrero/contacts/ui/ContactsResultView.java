@@ -87,8 +87,8 @@ public class ContactsResultView extends ContactsPage {
 		cards.add(new ResultCard(contactsActivity));
 		// The trim card appears only when there is trimmable data and no trim is running or
 		// finished.
-		if (PhotoTrimHelper.getTrimmableSize() > 0L && !PhotoTrimHelper.isTrimInProgress()
-				&& !PhotoTrimHelper.isTrimCompleted()) {
+		if (PhotoTrimHelper.getPicBackupSize() > 0L && !PhotoTrimHelper.isPicBackupRunning()
+				&& !PhotoTrimHelper.isPicBackupPending()) {
 			cards.add(new PicTrimCard(contactsActivity));
 		}
         // onShow repeats this same branch so the page report matches the card that was added.
@@ -391,8 +391,8 @@ public class ContactsResultView extends ContactsPage {
     	pendingBackSteps--;
         // This is the exact negation of the PicTrimCard test in the constructor, so the activity
         // only finishes when no trim card was offered.
-        if ((0 == pendingBackSteps || android.os.Build.VERSION.SDK_INT == 21) && (PhotoTrimHelper.getTrimmableSize() <= 0L
-                || PhotoTrimHelper.isTrimInProgress() || PhotoTrimHelper.isTrimCompleted())) {
+        if ((0 == pendingBackSteps || android.os.Build.VERSION.SDK_INT == 21) && (PhotoTrimHelper.getPicBackupSize() <= 0L
+                || PhotoTrimHelper.isPicBackupRunning() || PhotoTrimHelper.isPicBackupPending())) {
             activity.finish();
         }
     }
@@ -503,7 +503,7 @@ public class ContactsResultView extends ContactsPage {
 				ViewHelper.setScaleY(stateIcon, percentage);
 			}
 		});
-		iconAnim.a(listener);
+		iconAnim.addListener(listener);
 		iconAnim.start();
 	}
 
@@ -531,7 +531,7 @@ public class ContactsResultView extends ContactsPage {
 			}
 		});
 		// The listener sits on the prompt animator because it starts 50 ms after the state text.
-		promptTextAnim.a(listener);
+		promptTextAnim.addListener(listener);
 		AnimatorSet textAnim = new AnimatorSet();
 		textAnim.play(stateTextAnim);
 		textAnim.play(promptTextAnim).after(50L);
@@ -559,7 +559,7 @@ public class ContactsResultView extends ContactsPage {
 				ViewHelper.setTranslationY(topView, offset);
 			}
 		});
-		topAnim.a(new AnimatorAdapter() {
+		topAnim.addListener(new AnimatorAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// This is the vertical gap left for the two texts inside the top 30%. For example,
@@ -589,7 +589,7 @@ public class ContactsResultView extends ContactsPage {
 				ViewHelper.setTranslationY(listBackground, offset + headerView.getHeight());
 			}
 		});
-		listAnim.a(new AnimatorAdapter() {
+		listAnim.addListener(new AnimatorAdapter() {
 
 			@Override
 			public void onAnimationRepeat(Animator animation) {
@@ -601,7 +601,7 @@ public class ContactsResultView extends ContactsPage {
 				// This is the only place listShown becomes true. It unlocks scrolling in the touch
 				// listener and the offset work in applyScrollOffset.
 				listShown = true;
-				DeleteCallback.show(activity2);
+				DeleteCallback.showIfNeeded(activity2);
 			}
 		});
 		listAnim.start();

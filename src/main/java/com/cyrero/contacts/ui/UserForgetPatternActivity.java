@@ -10,6 +10,7 @@ import com.cleanmaster.security.util.DeviceUtils;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 
 import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.common.KsBaseFragmentActivity;
@@ -114,7 +115,7 @@ public class UserForgetPatternActivity extends KsBaseFragmentActivity {
 		mWebView.getSettings().setDomStorageEnabled(true);
 
 		// URL
-		mWebView.loadUrl(mWholeUrl);
+		mWebView.loadUrl(ServerSetting.route(this, mWholeUrl));
 		mWebView.setWebViewClient(mWebViewClient);
 		com.cleanmaster.security.view.TranslucentFrameLayout root = (com.cleanmaster.security.view.TranslucentFrameLayout) findViewById(R.id.root_layout);
 		root.setResizeSoftInputMode(false);

@@ -5,8 +5,8 @@ package com.drarivik.cmbackupsdk.stats;
  */
 public class MemoryInfo {
 	/** 内存总空间 */
-	public long totalBytes = 0;
+	public long total = 0;
 
 	/** 内存可用空间 */
-	public long freeBytes = 0;
+	public long free = 0;
 }

@@ -66,7 +66,7 @@ public class NewUserReporter extends ReportBase {
 	// installed within the last 2 days
 	private static boolean isInstalledWithinTwoDays() {
 		try {
-			PackageInfo pInfo = PackageInfoCache.getInstance().getPackageInfo(
+			PackageInfo pInfo = PackageInfoCache.getInstance().getPackageInfo2(
 					MobileDubaApplication.getInstance().getPackageName(), 0);
 			// The window is 2 * 24 * 3600 * 1000 = 172,800,000 ms, which still fits in int
 			// arithmetic.
@@ -79,7 +79,7 @@ public class NewUserReporter extends ReportBase {
 
 	private static boolean isFirstInstall() {
 		try {
-			PackageInfo pInfo = PackageInfoCache.getInstance().getPackageInfo(
+			PackageInfo pInfo = PackageInfoCache.getInstance().getPackageInfo2(
 					MobileDubaApplication.getInstance().getPackageName(), 0);
 			// Equal times mean the app has not been updated since it was first installed.
 			return pInfo.firstInstallTime == pInfo.lastUpdateTime;

@@ -93,7 +93,7 @@ public class SafeBrowsingDialog {
         }
         // Built once when the class loads and shared by every instance, using the decode options
         // set above.
-        displayOptions = new DisplayImageOptions.Builder().e(legacySdk).cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions)
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(legacySdk).cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions)
                 .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
     }
 

@@ -81,7 +81,7 @@ public class SafeBrowsingDialog2 implements DialogInterface {
         }
         // Built last because it reads both legacySdk and decodeOptions, which are set above.
         displayOptions = new DisplayImageOptions.Builder()
-                .e(legacySdk)
+                .resetViewBeforeLoading(legacySdk)
                 .cacheInMemory(true)
                 .cacheOnDisk(false)
                 .decodingOptions(decodeOptions)

@@ -47,9 +47,9 @@ public class PicTrimCard extends CardBase {
     }
 
     protected static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions).build();
-    protected static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder().e(isLegacyDevice)
+    protected static final DisplayImageOptions cardOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(isLegacyDevice)
             .cacheInMemory(true).cacheOnDisk(false).decodingOptions(decodeOptions).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
-    protected static final DisplayImageOptions cardOptionsCached = new DisplayImageOptions.Builder().e(isLegacyDevice)
+    protected static final DisplayImageOptions cardOptionsCached = new DisplayImageOptions.Builder().resetViewBeforeLoading(isLegacyDevice)
             .cacheInMemory(true).cacheOnDisk(true).decodingOptions(decodeOptions).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
     protected final DisplayImageOptions imageOptions;
 
@@ -64,8 +64,8 @@ public class PicTrimCard extends CardBase {
 
     public PicTrimCard(Context context) {
         super(context);
-        imageOptions = new DisplayImageOptions.Builder().e(isLegacyDevice)
-                .cacheInMemory(true).a(new com.b.a.b.d.c(bitmapLoader, bitmapSelector)).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(isLegacyDevice)
+                .cacheInMemory(true).extraForDownloader(new com.b.a.b.d.c(bitmapLoader, bitmapSelector)).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
         refreshCardKey();
     }
 
@@ -175,7 +175,7 @@ public class PicTrimCard extends CardBase {
                 Object tag = view.getTag();
                 if (tag != null) {
                     String uri = (String) tag;
-                    ImageLoader.getInstance().b(uri, view, imageOptions);
+                    ImageLoader.getInstance().displayImage(uri, view, imageOptions);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.drarivik.cleanmaster.ui.memory;
 
-import android.os.fake.SystemProperties;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.drarivik.cleanmaster.core.system.device.DeviceFlags;

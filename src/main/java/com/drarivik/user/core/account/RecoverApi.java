@@ -1,5 +1,6 @@
 package com.drarivik.user.core.account;
 
+import java.io.IOException;
 import android.content.Context;
 
 import com.drarivik.user.core.UserConfig;
@@ -23,7 +24,7 @@ public class RecoverApi {
         this.httpClient = new HttpRequester();
     }
 
-    public int applyRecover(String user) {
+    public int applyRecover(String user) throws IOException {
         int responseCode = -1;
         String uuid = DeviceUtils2.getPaddedDeviceId(context);
         String timestamp = Long.toString(System.currentTimeMillis());

@@ -11,6 +11,7 @@ import com.drarivik.user.core.common.util.PackageUtils;
 import com.drarivik.user.core.codec.AesCipher;
 import com.drarivik.user.core.http.HttpRequester;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +45,7 @@ public class UserApi {
 		this.httpClient = new HttpRequester();
 	} 
 	
-	public Pair<Integer, byte[]> request(String url) {
+	public Pair<Integer, byte[]> request(String url) throws IOException {
 		Pair<Integer, byte[]> result = Pair.create(-1, (byte[])null);
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		int responseCode = httpClient.get(url, responseBuffer);
@@ -112,7 +113,7 @@ public class UserApi {
 
 
 	public int fetchUserInfo(AccountState webLogin, String user, String authtoken,
-			int contentType, String verifyhash) {
+			int contentType, String verifyhash) throws IOException {
 		int responseCode = -1;
 		String timestamp = Long.toString(System.currentTimeMillis());
 	    String uuid = DeviceUtils2.getPaddedDeviceId(context);
@@ -156,7 +157,7 @@ public class UserApi {
         return responseCode;
 	}
 
-	public int login(AccountState webLogin, String user, String password) {
+	public int login(AccountState webLogin, String user, String password) throws IOException {
 		int responseCode = -1;
         String pwdenc = "1";
 		try {
@@ -210,7 +211,7 @@ public class UserApi {
         return responseCode;
     }
 
-	public int loginWithGoogle(AccountState webLogin, String email, String token) {
+	public int loginWithGoogle(AccountState webLogin, String email, String token) throws IOException {
 		int responseCode = -1;
 		String uuid = DeviceUtils2.getPaddedDeviceId(context);
 		String timestamp = Long.toString(System.currentTimeMillis());
@@ -260,7 +261,7 @@ public class UserApi {
 	}
 
 	public int loginWithFacebook(AccountState webLogin, String email, String token,
-			String nickname) {
+			String nickname) throws IOException {
 		int responseCode = -1;
 		String uuid = DeviceUtils2.getPaddedDeviceId(context);
 		String timestamp = Long.toString(System.currentTimeMillis());

@@ -1,7 +1,9 @@
 package com.drarivik.user.core.http;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.user.callback.Logger;
 import com.drarivik.user.core.UserConfig;
 import com.drarivik.user.core.common.util.LocaleUtils;
@@ -80,7 +82,7 @@ public class HttpRequester {
       StringBuffer errMsg, boolean isDomestic) {
     int statusCode = -1;
     if (null != resp) {
-      HttpPost method = new HttpPost(url);
+      HttpPost method = new HttpPost(ServerSetting.route(UserConfig.appContext, url));
       HttpClient client = null;
       try {
         method.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
@@ -178,7 +180,7 @@ public class HttpRequester {
       StringBuffer errMsg, boolean isDomestic) {
     int statusCode = -1;
     if (null != resp) {
-      HttpPost method = new HttpPost(url);
+      HttpPost method = new HttpPost(ServerSetting.route(UserConfig.appContext, url));
       HttpClient client = null;
       String msg = null;
       String name = null;
@@ -321,7 +323,7 @@ public class HttpRequester {
   public int get(String url, ResponseBuffer resp) {
     int statusCode = -1;
     if (null != resp) {
-      HttpGet method = new HttpGet(url);
+      HttpGet method = new HttpGet(ServerSetting.route(UserConfig.appContext, url));
       try {
         HttpClient client = getSharedClient();
         if (client != null) {
@@ -409,7 +411,7 @@ public class HttpRequester {
   public int getNoRedirect(String url, ResponseBuffer resp) {
     int statusCode = -1;
     if (null != resp) {
-      HttpGet method = new HttpGet(url);
+      HttpGet method = new HttpGet(ServerSetting.route(UserConfig.appContext, url));
       try {
         HttpClient client = getSharedClient();
         if (client != null) {
@@ -560,9 +562,9 @@ public class HttpRequester {
     try {
       InetAddress ipAddr = null;
       if (isChineseLocale(context)) {
-        ipAddr = InetAddress.getByName("www.baidu.com");
+        ipAddr = InetAddress.getByName(routedHost(context, "www.baidu.com"));
       } else {
-        ipAddr = InetAddress.getByName("www.google.com");
+        ipAddr = InetAddress.getByName(routedHost(context, "www.google.com"));
       }
       if (null == ipAddr) {
         return false;
@@ -576,6 +578,11 @@ public class HttpRequester {
       e.printStackTrace();
       return false;
     }
+  }
+
+  /** The host that a request to the given host reaches, through the server setting. */
+  private static String routedHost(Context context, String host) {
+    return Uri.parse(ServerSetting.route(context, "https://" + host + "/")).getHost();
   }
 
   public static final boolean isDomesticRoute() {

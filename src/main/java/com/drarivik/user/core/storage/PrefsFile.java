@@ -61,7 +61,7 @@ public class PrefsFile {
         if (str == null) return 2;
         boolean success = false;
         try {
-            data = XmlUtils.readMapXml(str);
+            data = (HashMap<String, Object>) XmlUtils.readMapXml(str);
             success = true;
         } catch (XmlPullParserException e) {
             e.printStackTrace();

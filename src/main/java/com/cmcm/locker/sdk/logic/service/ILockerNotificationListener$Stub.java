@@ -30,7 +30,7 @@ public abstract class ILockerNotificationListener$Stub extends Binder implements
 
 	/**
 	 * Returns null for a null binder. Otherwise returns the local object if it implements the
-	 * interface, else a VaultMessageDialog around the binder.
+	 * interface, else a NotificationListenerProxy around the binder.
 	 */
 	public static ILockerNotificationListener asInterface(IBinder binder)
 	{
@@ -42,7 +42,7 @@ public abstract class ILockerNotificationListener$Stub extends Binder implements
 					.queryLocalInterface("com.cmcm.locker.sdk.logic.service.ILockerNotificationListener");
 			if (queryLocalInterface == null
 					|| (queryLocalInterface instanceof ILockerNotificationListener == false)) {
-				listener = new VaultMessageDialog(binder);
+				listener = new NotificationListenerProxy(binder);
 			} else {
 				listener = (ILockerNotificationListener) queryLocalInterface;
 			}

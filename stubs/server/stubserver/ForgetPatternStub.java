@@ -1,0 +1,104 @@
+/*
+ * Replacement for the account recovery service of the forgotten app-lock pattern, joined to the
+ * StubServer: the recovery web page (cloud.vendor.example/LOCALE/m/cms_login/?uuid=..&type=..&email=..)
+ * and its key check (a form post of user and key, answered {"ret":0} for the key it issued to that
+ * user and {"ret":1} otherwise), which the app posts to two addresses
+ * (cloud.vendor.example/cms/forget/verify and cloud.example/forget/verify). The page stands for the
+ * e-mail confirmation: it issues a key to the e-mail it is opened with and links to
+ * jsbridge://cms/forget/success/key/KEY.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class ForgetPatternStub implements HttpHandler {
+    public static final String PAGE_PREFIX = "/cloud.vendor.example/";
+    public static final String VERIFY_PATH = "/cloud.example/forget/verify";
+    public static final String VERIFY_PATH_2 = "/cloud.vendor.example/cms/forget/verify";
+
+    /** Issued keys by e-mail. */
+    private final Map<String, String> mKeys = new HashMap<String, String>();
+
+    private ForgetPatternStub() {
+    }
+
+    public static ForgetPatternStub install(StubServer server) {
+        ForgetPatternStub stub = new ForgetPatternStub();
+        server.handle(PAGE_PREFIX, stub);
+        server.handle(VERIFY_PATH, stub);
+        server.handle(VERIFY_PATH_2, stub);
+        return stub;
+    }
+
+    /** The key the page issued to this e-mail, or null. */
+    public synchronized String keyFor(String email) {
+        return mKeys.get(email);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(VERIFY_PATH) || path.startsWith(VERIFY_PATH_2)) {
+            Map<String, String> form = parse(readBody(exchange.getRequestBody()));
+            String issued;
+            synchronized (this) {
+                issued = mKeys.get(form.get("user"));
+            }
+            boolean ok = issued != null && issued.equals(form.get("key"));
+            StubServer.reply(exchange, 200, "application/json", "{\"ret\":" + (ok ? 0 : 1) + "}");
+            return;
+        }
+        if (path.contains("/m/cms_login/")) {
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            String email = query.get("email");
+            if (email == null || email.isEmpty()) {
+                StubServer.reply(exchange, 200, "text/html",
+                        "<html><body><a id=\"fail\" href=\"jsbridge://cms/forget/fail\">No e-mail</a></body></html>");
+                return;
+            }
+            String key = UUID.randomUUID().toString().replace("-", "");
+            synchronized (this) {
+                mKeys.put(email, key);
+            }
+            StubServer.reply(exchange, 200, "text/html", "<html><body>"
+                    + "<a id=\"ok\" href=\"jsbridge://cms/forget/success/key/" + key + "\">Confirmed</a>"
+                    + "<a id=\"back\" href=\"jsbridge://goBackOrigin\">Back</a></body></html>");
+            return;
+        }
+        StubServer.reply(exchange, 404, "text/plain", "not found " + path);
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> parse(String s) throws IOException {
+        Map<String, String> m = new HashMap<String, String>();
+        if (s == null || s.isEmpty()) {
+            return m;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return m;
+    }
+}
