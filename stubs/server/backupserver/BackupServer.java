@@ -99,6 +99,11 @@ public final class BackupServer implements HttpHandler {
         return mFiles.get(user + "/" + name);
     }
 
+    /** Stores a file as an upload would, for a test that downloads it. */
+    public synchronized void putFile(String user, String name, byte[] data) {
+        mFiles.put(user + "/" + name, data);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
@@ -138,6 +143,12 @@ public final class BackupServer implements HttpHandler {
         if (path.equals("/contact/photo/url") || path.equals("/mms/part/url")) {
             return uploadUrls(user, form.get("list"));
         }
+        if (path.equals("/picture/backup")) {
+            return pictureBackup(user, form.get("list"));
+        }
+        if (path.equals("/picture/uploaded")) {
+            return pictureUploaded(user, form.get("list"));
+        }
         int slash = path.lastIndexOf('/');
         if (slash <= 0) {
             return null;
@@ -146,6 +157,8 @@ public final class BackupServer implements HttpHandler {
         String category = path.substring(1, slash);
         if (category.equals("contact/group")) {
             category = "contactg";
+        } else if (category.equals("picture")) {
+            category = "photo";
         }
         String action = path.substring(slash + 1);
         if (action.equals("backup")) {
@@ -225,6 +238,45 @@ public final class BackupServer implements HttpHandler {
                 .put("time", format(now)).toString();
     }
 
+    /**
+     * The first step of a picture backup: each picture gets the URLs its original and its two
+     * thumbnails are uploaded to, and status 0 (to upload), or 1 when the server already holds it.
+     */
+    private String pictureBackup(String user, String list) throws JSONException {
+        JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
+        JSONArray data = new JSONArray();
+        Map<String, Entry> stored = store(user, "photo");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+            String key = item.optString("key");
+            Entry entry = stored.get(key);
+            data.put(withUrls(user, item).put("status", entry != null && !entry.deleted ? 1 : 0));
+        }
+        return new JSONObject().put("error", 0).put("secure_key", SECURE_KEY).put("data", data).toString();
+    }
+
+    /** The last step: the uploaded picture is stored and listed from now on. */
+    private String pictureUploaded(String user, String list) throws JSONException {
+        JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
+        long now = tick(user, "photo");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = withUrls(user, new JSONObject(items.getJSONObject(i).toString()));
+            Entry entry = new Entry();
+            entry.item = item;
+            entry.changed = now;
+            store(user, "photo").put(item.optString("key"), entry);
+            data.put(new JSONObject(item.toString()).put("status", 3));
+        }
+        return new JSONObject().put("error", 0).put("time", format(now)).put("data", data).toString();
+    }
+
+    private static JSONObject withUrls(String user, JSONObject item) throws JSONException {
+        String key = item.optString("key");
+        return item.put("url", FILE_URL + user + "/" + key).put("turl_1", FILE_URL + user + "/" + key + "_1")
+                .put("turl_2", FILE_URL + user + "/" + key + "_2");
+    }
+
     private String uploadUrls(String user, String list) throws JSONException {
         JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
         JSONArray data = new JSONArray();
@@ -280,6 +332,21 @@ public final class BackupServer implements HttpHandler {
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        // A block download asks for "bytes=FIRST-LAST" (inclusive); it gets that part with 206.
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && range.indexOf('-') > 6) {
+            int first = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            String lastText = range.substring(range.indexOf('-') + 1);
+            int last = lastText.length() == 0 ? data.length - 1 : Math.min(Integer.parseInt(lastText), data.length - 1);
+            if (first > last) {
+                StubServer.reply(exchange, 416, "text/plain", "range not satisfiable");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + data.length);
+            exchange.sendResponseHeaders(206, last - first + 1);
+            exchange.getResponseBody().write(data, first, last - first + 1);
+            return;
+        }
         exchange.sendResponseHeaders(200, data.length);
         exchange.getResponseBody().write(data);
     }

@@ -39,7 +39,7 @@ import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
 import ks.cm.antivirus.applock.password.CheckMode;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
-import ks.cm.antivirus.passcode.PasscodeSetupLauncher;
+import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.update.UpdateManager;
 import ks.cm.antivirus.utils.VersionUtils;
 
@@ -223,8 +223,9 @@ public class AppUtils {
                 extra.putInt("launch_mode", 3);
                 extra.putBoolean("prompt_result", false);
                 extra.putBoolean("extra_requset_by_backup_page", true);
-                PasscodeSetupLauncher.startForResult(activity,
-                        null, extra, requestCode);
+                Intent setup = new Intent(activity, SavePatternActivity.class);
+                setup.putExtras(extra);
+                activity.startActivityForResult(setup, requestCode);
             } else {
                 long lastUnlock = GlobalPref.getInstance().getBackupUnlockTimestamp();
                 // 600000 ms is 10 minutes. A timestamp of 0 always counts as expired, and a clock
