@@ -81,7 +81,7 @@ class IntruderPhotoUploader extends Thread {
 	private void uploadPhoto() {
 		boolean callback;
 		try {
-			// Fixed before any saving happens. When true, onComplete arrives later on its own
+			// Fixed before any saving happens. When true, onCaptureSuccess arrives later on its own
 			// thread; when false, it is called right away on this thread.
 			if (AppLockPrefs.getInstance().isNotificationEnabled() && !owner.stopped) {
 				callback = true;
@@ -122,7 +122,7 @@ class IntruderPhotoUploader extends Thread {
 			}
 
 			if (null != owner.photoListener) {
-				// The argument is true exactly when onComplete is about to follow synchronously.
+				// The argument is true exactly when onCaptureSuccess is about to follow synchronously.
 				owner.photoListener.onPictureSaved(callback ? false : true);
 				if (!callback) {
 					owner.photoListener.onCaptureSuccess();
