@@ -18,17 +18,17 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The result of k() is cast to PhotoTrimsActivity, so any other host throws
+		// The result of getActivity() is cast to PhotoTrimsActivity, so any other host throws
 		// ClassCastException here.
 		mActivity = (PhotoTrimsActivity) getActivity();
-		// This fragment is registered as a controller on the activity's handler. h() removes it.
+		// This fragment is registered as a controller on the activity's handler. onDestroyView() removes it.
 		mActivity.getHandler().setController(this);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Skipped when d() never set mActivity.
+		// Skipped when onActivityCreated() never set mActivity.
 		if (mActivity != null)
 			mActivity.getHandler().releaseControllerIfSame(this);
 	}
@@ -37,15 +37,15 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 	public void onResume() {
 		super.onResume();
 		mResumed = true;
-		// Registering the activity's handler with the backup manager assumes d() has already set
-		// mActivity. g() unregisters it.
+		// Registering the activity's handler with the backup manager assumes onActivityCreated() has already set
+		// mActivity. onPause() unregisters it.
 		PhotoBackupManager.getInstance().setHandler(mActivity.getHandler());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// mResumed is true only between f() and g().
+		// mResumed is true only between onResume() and onPause().
 		mResumed = false;
 		PhotoBackupManager.getInstance().clearHandler(mActivity.getHandler());
 	}

@@ -168,7 +168,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 	}
 
 	/**
-	 * Runs from a delayed post, so k() may already be null by then; in that case nothing is
+	 * Runs from a delayed post, so getActivity() may already be null by then; in that case nothing is
 	 * launched.
 	 */
 	final void launchCloudLogin() {
@@ -869,7 +869,7 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 
 	private void registerLoginReceiver() {
 
-		// Registered during creation and unregistered in w(); nulling the receiver there keeps a
+		// Registered during creation and unregistered in onDestroy(); nulling the receiver there keeps a
 		// second unregister from running.
 		if (loginReceiver == null) {
 			loginReceiver = new LoginResultReceiver(this);
