@@ -149,6 +149,9 @@ public final class BackupServer implements HttpHandler {
         if (path.equals("/picture/uploaded")) {
             return pictureUploaded(user, form.get("list"));
         }
+        if (path.equals("/picture/download")) {
+            return pictureDownload(user, form.get("list"));
+        }
         int slash = path.lastIndexOf('/');
         if (slash <= 0) {
             return null;
@@ -222,9 +225,12 @@ public final class BackupServer implements HttpHandler {
         long now = tick(user, category);
         JSONArray success = new JSONArray();
         JSONArray fails = new JSONArray();
+        JSONArray removed = new JSONArray();
         Map<String, Entry> store = store(user, category);
         for (int i = 0; i < keys.length(); i++) {
-            String key = keys.getString(i);
+            // Pictures are named by objects with a "key", the other categories by the key itself.
+            Object named = keys.get(i);
+            String key = named instanceof JSONObject ? ((JSONObject) named).optString("key") : String.valueOf(named);
             Entry entry = store.get(key);
             if (entry == null || entry.deleted) {
                 fails.put(key);
@@ -232,10 +238,11 @@ public final class BackupServer implements HttpHandler {
                 entry.deleted = true;
                 entry.changed = now;
                 success.put(key);
+                removed.put(new JSONObject().put("key", key));
             }
         }
         return new JSONObject().put("error", 0).put("success", success).put("fails", fails)
-                .put("time", format(now)).toString();
+                .put("rm_keys", removed).put("time", format(now)).toString();
     }
 
     /**
@@ -269,6 +276,21 @@ public final class BackupServer implements HttpHandler {
             data.put(new JSONObject(item.toString()).put("status", 3));
         }
         return new JSONObject().put("error", 0).put("time", format(now)).put("data", data).toString();
+    }
+
+    /** The stored pictures with the md5s asked for, with the URLs to fetch them from. */
+    private String pictureDownload(String user, String list) throws JSONException {
+        JSONArray md5s = list == null ? new JSONArray() : new JSONArray(list);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < md5s.length(); i++) {
+            for (Entry entry : store(user, "photo").values()) {
+                if (!entry.deleted && md5s.getString(i).equals(entry.item.optString("md5"))) {
+                    data.put(withUrls(user, new JSONObject(entry.item.toString())));
+                    break;
+                }
+            }
+        }
+        return new JSONObject().put("error", 0).put("secure_key", SECURE_KEY).put("data", data).toString();
     }
 
     private static JSONObject withUrls(String user, JSONObject item) throws JSONException {
