@@ -22,7 +22,7 @@ import com.drarivik.cmbackupsdk.main.ui.GroupInfo;
 import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 import com.drarivik.cmbackupsdk.main.ui.SelectionListener;
 import com.drarivik.cmbackupsdk.notify.UserOperationBehaviorStat;
-import com.drarivik.cmbackupsdk.phototrims.AsyncTaskStatus;
+import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.CustomAsyncTask;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
@@ -626,7 +626,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
      */
     private boolean isGetDatasTaskRunning() {
         return (mGetDatasTask != null) && !mGetDatasTask.isCancelled()
-                && (mGetDatasTask.getStatus() == AsyncTaskStatus.RUNNING);
+                && (mGetDatasTask.getStatus() == TaskStatus.RUNNING);
     }
 
     private void setViewWithDoDelOrRestore(boolean isShowItemCheckBox, boolean isClickRestore,
