@@ -288,7 +288,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
             int notificationID = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
             // 0 means no notification was passed, so nothing is cancelled.
             if(notificationID!=0){
-                NotificationHelper.getInstance().cancelNotification(notificationID);
+                NotificationHelper.getInstance().cancel(notificationID);
                 if (intent.hasExtra(EXTRA_RECOMMENDED_PKG_NAME)) {
                     String pkg = intent.getStringExtra(EXTRA_RECOMMENDED_PKG_NAME);
                 }

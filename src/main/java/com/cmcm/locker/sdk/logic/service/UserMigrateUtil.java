@@ -89,8 +89,8 @@ public class UserMigrateUtil
 					Resources resources = context.getResources();
 					String title = resources.getString(R.string.locker_upgrade_guide_title);
 					String subtitle = resources.getString(R.string.locker_upgrade_guide_subtitle);
-					NotificationHelper.getInstance().postNotification(1105,
-							title, subtitle, title, null);
+					NotificationHelper.getInstance().show(1105,
+							title, title, subtitle, null);
 				}
 			}
 		};
