@@ -82,7 +82,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
     private boolean mPendingRefresh = false;
     /** network state recorded when auto backup was notified */
     private boolean mHasNetwetwork;
-    private StateCallback mCallback;
+    private ISMSRestoreChecker mCallback;
     boolean mUserScrolled = false;
     private boolean mNeedAutoBackup = false;
     /**
@@ -175,7 +175,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
         super.onStart();
     }
 
-    public void setCallback(StateCallback callback) {
+    public void setCallback(ISMSRestoreChecker callback) {
         // May be called before the view exists; the stored callback is handed to the presenter in
         // createResultView.
         mCallback = callback;

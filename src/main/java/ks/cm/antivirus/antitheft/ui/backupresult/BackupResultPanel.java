@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ks.cm.antivirus.antitheft.ui.StateCallback;
+import ks.cm.antivirus.antitheft.ui.ISMSRestoreChecker;
 import ks.cm.antivirus.ui.BackupToastView;
 import ks.cm.antivirus.ui.RestoreHelperDialog;
 
@@ -652,8 +652,8 @@ public class BackupResultPanel implements View.OnClickListener {
                         + ", isLocalScanningFinished()=" + backupManager.isCloudScanRunning()
                         + ", isCloudScanningFinished()=" + backupManager.isDeleteRunning()
                         + ", isCloudScanningFinished(type)=" + backupManager.isDeleteDoneForCategory(item.kind));
-                int backupTotal = newInfo.getBackupTotal();
-                int restoreTotal = newInfo.getRestoreTotal();
+                int backupTotal = newInfo.getType();
+                int restoreTotal = newInfo.getItemCount();
                 if(!item.matches(sizeBytes, localCount, restoreTotal, backupTotal, quantity, count, taskState)) {
                     item.update(sizeBytes, localCount, restoreTotal, backupTotal, quantity, count, taskState);
                     changed = true;
@@ -787,7 +787,7 @@ public class BackupResultPanel implements View.OnClickListener {
      * start anything. checkAll runs before startTasks in both directions. If the service is not
      * bound, the manager gets a callback carrying the same type and direction.
      */
-    private void startTask(int codeRes, boolean isBackup) {
+    void startTask(int codeRes, boolean isBackup) {
         try {
             //if backup ,isBackup is true.else is false
             CmbSdkPrefs.getInstance().setActionInAntitheft(true);
@@ -862,9 +862,9 @@ public class BackupResultPanel implements View.OnClickListener {
         return result;
     }
 
-    StateCallback listener;
+    ISMSRestoreChecker listener;
     
-    public void setListener(StateCallback listener) {
+    public void setListener(ISMSRestoreChecker listener) {
         this.listener = listener;
     }
     

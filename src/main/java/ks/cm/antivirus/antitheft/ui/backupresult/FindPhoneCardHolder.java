@@ -10,7 +10,7 @@ import com.cmsecurity.cloudspace.R;
  * Card
  * 防盗远程锁定，远程报警，远程定位
  */
-final class FindPhoneCardHolder extends CardHolder {
+final class FindPhoneCardHolder extends com.cyrero.contacts.ui.card.CardHolder {
 
     View header;
     private TextView title;

@@ -1,0 +1,198 @@
+package ks.cm.antivirus.antitheft.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cmsecurity.cloudspace.R;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+
+import ks.cm.antivirus.antitheft.request.DeactivateRequest;
+import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
+import ks.cm.antivirus.applock.lockpattern.PatternUtils;
+import ks.cm.antivirus.common.KsBaseActivity;
+import ks.cm.antivirus.main.GlobalPref;
+import ks.cm.antivirus.main.ShowDialog;
+import ks.cm.antivirus.remotedata.RemoteDataManager;
+import ks.cm.antivirus.ui.VaultDialog;
+import ks.cm.antivirus.utils.DeviceAdminHelper;
+
+/**
+ * Advanced anti-theft settings, opened from the main screen's menu: remote erase, the automatic
+ * backup notification, backup over mobile data, and deactivation.
+ */
+public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements OnClickListener {
+
+    CheckBox mEraseCheckBox;
+    CheckBox mBackupNodifyCheckBox;
+    RadioGroup mNetworkSettingGroup;
+    View mNewworkSettingWarnning;
+    ShowDialog mDeactiveProcessDialog;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final AdvanceDeactiveListener mDeactiveCallback = new AdvanceDeactiveListener(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.intl_activity_antitheft_advance_setting);
+        findViewById(R.id.custom_title_layout_left).setOnClickListener(this);
+        ((TextView) findViewById(R.id.custom_title_label)).setText(R.string.intl_menu_setting);
+
+        mEraseCheckBox = (CheckBox) findViewById(R.id.advance_setting_erase_checkbox);
+        mEraseCheckBox.setChecked(GlobalPref.getInstance().isWipeDataSwitch());
+        mEraseCheckBox.setOnClickListener(this);
+        mBackupNodifyCheckBox = (CheckBox) findViewById(R.id.advance_setting_backup_notify_checkbox);
+        mBackupNodifyCheckBox.setChecked(CmbSdkPrefs.getInstance().isShowAutoBackupNotification());
+        mBackupNodifyCheckBox.setOnClickListener(this);
+
+        mNetworkSettingGroup = (RadioGroup) findViewById(R.id.advance_setting_network_group);
+        mNewworkSettingWarnning = findViewById(R.id.advance_setting_network_warning);
+        boolean mobileAllowed = CmbSdkPrefs.getInstance().isTransferIn3gAllowed();
+        mNetworkSettingGroup.check(mobileAllowed ? R.id.wifi_and_mobile : R.id.only_wifi);
+        mNewworkSettingWarnning.setVisibility(mobileAllowed ? View.VISIBLE : View.GONE);
+        mNetworkSettingGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                boolean allowed = checkedId == R.id.wifi_and_mobile;
+                if (allowed == CmbSdkPrefs.getInstance().isTransferIn3gAllowed()) {
+                    return;
+                }
+                CmbSdkPrefs.getInstance().setTransferIn3gAllowed(allowed);
+                mNewworkSettingWarnning.setVisibility(allowed ? View.VISIBLE : View.GONE);
+                if (allowed) {
+                    showMobileNetworkNoticeDialog();
+                }
+            }
+        });
+
+        findViewById(R.id.setting_deactive_layout).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.custom_title_layout_left) {
+            finish();
+        } else if (id == R.id.advance_setting_erase_checkbox) {
+            if (GlobalPref.getInstance().isWipeDataSwitch()) {
+                // Stays on until the user confirms turning it off.
+                mEraseCheckBox.setChecked(true);
+                showDisableEraseDialog();
+            } else {
+                GlobalPref.getInstance().setWipeDataSwitch(true);
+                mEraseCheckBox.setChecked(true);
+                // Erasing needs device administration; the guide explains the system screen.
+                if (!new DeviceAdminHelper(this).isActive()) {
+                    mHandler.postDelayed(new AntitheftAdvanceSettingActivity$17(this), 250);
+                }
+            }
+        } else if (id == R.id.advance_setting_backup_notify_checkbox) {
+            if (CmbSdkPrefs.getInstance().isShowAutoBackupNotification()) {
+                mBackupNodifyCheckBox.setChecked(true);
+                showDisableBackupNotifyDialog();
+            } else {
+                CmbSdkPrefs.getInstance().setShowAutoBackupNotification(true);
+                mBackupNodifyCheckBox.setChecked(true);
+            }
+        } else if (id == R.id.setting_deactive_layout) {
+            showDeactiveDialog();
+        }
+    }
+
+    private void showDisableEraseDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_advance_setting_erase);
+        dialog.setMessageRes(R.string.intl_antitheft_advance_setting_erase_disable_content);
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$5(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$6(this, dialog));
+        dialog.show();
+    }
+
+    private void showDisableBackupNotifyDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_advance_setting_backup_notify);
+        dialog.setMessageRes(R.string.intl_antitheft_advance_setting_backup_notify_disable_content);
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$7(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$8(this, dialog));
+        dialog.show();
+    }
+
+    private void showMobileNetworkNoticeDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_advance_setting_network);
+        dialog.setMessageRes(R.string.intl_antitheft_advance_setting_network_warning);
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$4(this, dialog));
+        dialog.show();
+    }
+
+    private void showDeactiveDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
+        dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_content);
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$9(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_dialog_btn_deactive, new AntitheftAdvanceSettingActivity$18(this, dialog));
+        dialog.show();
+    }
+
+    final void showDeactiveNoNetworkDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
+        dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_no_network_content);
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$2(this, dialog));
+        dialog.show();
+    }
+
+    final void showDeactiveFailedDialog() {
+        VaultDialog dialog = new VaultDialog(this);
+        dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
+        dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_failed);
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$3(this, dialog));
+        dialog.show();
+    }
+
+    final void showDeactiveProcessDialog() {
+        if (mDeactiveProcessDialog != null && mDeactiveProcessDialog.isShowing()) {
+            mDeactiveProcessDialog.dismiss();
+        }
+        View view = LayoutInflater.from(this).inflate(R.layout.intl_dialog_deactive_process, null);
+        ImageView loadingImg = (ImageView) view.findViewById(R.id.dialog_loading_image);
+        Animation aniRotate = AnimationUtils.loadAnimation(this, R.anim.intl_load_animation);
+        aniRotate.setInterpolator(new LinearInterpolator());
+        loadingImg.startAnimation(aniRotate);
+        mDeactiveProcessDialog = new ShowDialog(this, R.style.dialog, view);
+        mDeactiveProcessDialog.setCancelable(false);
+        mDeactiveProcessDialog.setCanceledOnTouchOutside(false);
+        mDeactiveProcessDialog.show();
+        new DeactivateRequest().send(mDeactiveCallback);
+    }
+
+    /**
+     * After the server has unbound the device: forgets the account and the anti-theft state here
+     * and in the remote service. The pattern is cleared only when AppLock has no password of its own.
+     */
+    final void cleanLocalData() {
+        try {
+            GlobalPref.getInstance().setAntiThiefGcmEmail("");
+            GlobalPref.getInstance().setGcmTheftActive(false);
+            GlobalPref.getInstance().setWipeDataSwitch(false);
+            if (!AppLockPrefs.getInstance().isPasswordSet()) {
+                PatternUtils.clearPattern();
+                PatternUtils.refreshAntiTheft();
+            }
+            RemoteDataManager.getInstance().getService().clearAccount();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
