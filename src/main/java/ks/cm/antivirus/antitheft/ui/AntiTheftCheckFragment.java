@@ -371,7 +371,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         LoginStateChecker.getInstance(getActivity()).refresh();
         loadingView = new LoadingView(getActivity());
         // 17 is Gravity.CENTER.
-        loadingView.setGravity(17);
+        loadingView.setTitleGravity(17);
         locationChooser = new LocationProviderChooser();
         configManager = ConfigManager.getInstance(getActivity());
         registerGcmReceiver();

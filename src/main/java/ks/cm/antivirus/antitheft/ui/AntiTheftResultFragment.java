@@ -740,7 +740,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
                     R.string.intl_antitheft_enable_gps_dialog_ok,
                     R.string.intl_antitheft_enable_gps_dialog_cancel, null);
         } else {
-            showMessage(R.string.intl_antitheft_location_hardware_not_support);
+            showToast(R.string.intl_antitheft_location_hardware_not_support);
         }
     }
 

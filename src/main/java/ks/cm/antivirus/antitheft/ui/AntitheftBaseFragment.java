@@ -161,6 +161,13 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
         this.mode = mode;
     }
     
+    /** A short toast with the given text. */
+    void showToast(int textRes) {
+        if (getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), textRes, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /**
      * The callback runs only on cancel. OK reports 0x8 and sets awaitingActivation, which the next
      * onLoadStart turns into event 0x9 once antitheft is available.
@@ -172,7 +179,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
         final VaultDialog dialog = new VaultDialog( getActivity() );
         dialog.setTitleRes( titleRes );
         dialog.setMessageRes( messageRes );
-        dialog.setOkButtonRes( okBtnRes, new View.OnClickListener () {
+        dialog.setOkButtonResStyled( okBtnRes, new View.OnClickListener () {
             @Override
             public void onClick( View arg0 ) {
                 dialog.dismiss();

@@ -772,8 +772,8 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
     
     private void reportRegisterInfo() {
         PushRegisterReport report = new PushRegisterReport();
-        report.operation = 0;
-        report.result = 0;
+        report.type = 0;
+        report.elapsed = 0;
         ReportFactory.create().report(
                 report);
     }

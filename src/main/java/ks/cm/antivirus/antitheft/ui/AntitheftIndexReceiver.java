@@ -52,7 +52,7 @@ class AntitheftIndexReceiver extends BroadcastReceiver {
                 this.activity.mActivate = 0;
                 this.activity.reportInfo(false, false,
                         this.activity.mStartActiveTime1);
-                this.activity.mLoading.stop();
+                this.activity.mLoading.hide();
             }
         } else if ("gcm_regist_suc".equals(action)) {
             // the activation succeed
@@ -68,14 +68,14 @@ class AntitheftIndexReceiver extends BroadcastReceiver {
                         this.activity.mStartActiveTime1);
                 this.activity.finish();
             }
-            this.activity.mLoading.stop();
+            this.activity.mLoading.hide();
 
         } else if ("gcm_regist_cancel_not".equals(action)) {
 
             // Only records the second start time; nothing on screen changes.
             this.activity.mStartActiveTime2 = System.currentTimeMillis();
         } else if ("gcm_regist_err".equals(action)) {
-            this.activity.mLoading.stop();
+            this.activity.mLoading.hide();
             this.activity.cancelRegister();
             if (this.activity.mActiveDialog != null) {
                 this.activity.mActiveDialog.dismiss();
@@ -88,7 +88,7 @@ class AntitheftIndexReceiver extends BroadcastReceiver {
 
         } else if ("gcm_regist_err2".equals(action)) {
             // Same handling as gcm_regist_err except for the outcome code.
-            this.activity.mLoading.stop();
+            this.activity.mLoading.hide();
             this.activity.cancelRegister();
             if (this.activity.mActiveDialog != null) {
                 this.activity.mActiveDialog.dismiss();

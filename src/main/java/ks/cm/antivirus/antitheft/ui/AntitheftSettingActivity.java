@@ -705,24 +705,24 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 		ActivityReportItem info = new ActivityReportItem();
 		info.source = 2;
 		info.accountType = mAccountType;
-		info.result = errorExit;
+		info.activate = errorExit;
 		if (isExit)
 		{
-			info.activeSeconds = -1;
-			info.staySeconds = -1;
+			info.activateTime = -1;
+			info.waitTime = -1;
 		}
 		else if (isLogout)
 		{
-			info.activeSeconds = (int) ((System.currentTimeMillis() - startTime2) / 1000L);
-			info.staySeconds = 0;
+			info.activateTime = (int) ((System.currentTimeMillis() - startTime2) / 1000L);
+			info.waitTime = 0;
 		}
 		else
 		{
 			if (mStartActiveTime1 > 0 && mStartActiveTime2 > 0)
 			{
-				info.activeSeconds = (int) ((mStartActiveTime2 - startTime2) / 1000L);
+				info.activateTime = (int) ((mStartActiveTime2 - startTime2) / 1000L);
 			}
-			info.staySeconds = (int) (System.currentTimeMillis() - mStartActiveTime2) / 1000;
+			info.waitTime = (int) (System.currentTimeMillis() - mStartActiveTime2) / 1000;
 		}
 		ReportFactory.create().reportActivity(info);
 		mStartActiveTime1 = 0;

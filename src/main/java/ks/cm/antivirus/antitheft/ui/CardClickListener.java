@@ -55,7 +55,7 @@ class CardClickListener implements View.OnClickListener {
             }
             if(!NetworkUtils.isNetworkAvailable(MobileDubaApplication.getInstance()
                             .getApplicationContext())) {
-                owner.showNoNetworkTip();
+                NetErrorDialogHelper.showNetErrorDialog(owner.getActivity(), false);
             } else {
                 Intent locateIntent = new Intent(owner.getActivity(), LocateActivity1.class);
                 // Each action screen is told whether the fragment is in Active mode.

@@ -37,7 +37,7 @@ class FindPhoneClickListener implements View.OnClickListener {
                             R.string.intl_antitheft_open_url_gps_dialog_ok,
                             R.string.intl_antitheft_open_url_gps_dialog_cancel, run);
                 } else {
-                    mFragment.showMessage(R.string.intl_antitheft_location_hardware_not_support);
+                    mFragment.showToast(R.string.intl_antitheft_location_hardware_not_support);
                 }
             } else {
                 run.run();
@@ -51,7 +51,7 @@ class FindPhoneClickListener implements View.OnClickListener {
             } else { // active
                 // Locate requires network; without it only the error dialog shows.
                 if (!NetworkUtils.isNetworkAvailable(mFragment.getActivity())) {
-                    mFragment.showNetErrorDialog();
+                    NetErrorDialogHelper.showNetErrorDialog(mFragment.getActivity(), false);
                 } else {
                     final Intent intent = new Intent(mFragment.getActivity(), LocateActivity1.class);
                     // Targets receive whether mode is Active, not the active flag. Lock and yell

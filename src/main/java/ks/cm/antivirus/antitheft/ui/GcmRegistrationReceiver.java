@@ -17,31 +17,31 @@ class GcmRegistrationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive( Context context, Intent intent ) {
         String action = intent.getAction();
-        // Broadcasts that arrive after progressDialog is gone are ignored. Each branch dismisses
+        // Broadcasts that arrive after the loading view is gone are ignored. Each branch dismisses
         // it, so only one result is acted on per showing.
-        if ( owner.progressDialog.isShowing() ) {
+        if ( owner.loadingView.isLoading() ) {
             if ( "gcm_regist_suc".equals( action ) ) {
                 // Success only counts when an email is stored. The dialog closes either way.
                 if( !TextUtils.isEmpty( GlobalPref.getInstance().getAntiThiefGcmEmail() ) ) {
-                    owner.onGcmRegistered();
-                    owner.refreshAccountState();
-                    owner.startFindPhoneSetup();
+                    owner.finishActivation();
+                    owner.updateCardStates();
+                    owner.goToNextPage();
                 }
-                owner.progressDialog.dismiss();
+                owner.loadingView.hide();
             } else if ( "gcm_regist_fail".equals( action ) ) {
                 // Clearing the email means a later success broadcast without a new email takes the
                 // no-op path.
                 GlobalPref.getInstance().setAntiThiefGcmEmail("");
-                owner.onGcmRegisterFailed();
-                owner.progressDialog.dismiss();
+                owner.showActivateFailedDialog();
+                owner.loadingView.hide();
             } else if ( "gcm_regist_err".equals( action ) ) {
-                owner.progressDialog.dismiss();
-                owner.showGcmError();
-                owner.dismissGcmError();
+                owner.loadingView.hide();
+                owner.showActivateFailedDialog();
+                owner.clearActivation();
             } else if ( "gcm_regist_err2".equals( action ) ) {
-                owner.progressDialog.dismiss();
-                owner.showGcmError();
-                owner.dismissGcmError();
+                owner.loadingView.hide();
+                owner.showActivateFailedDialog();
+                owner.clearActivation();
             }
         }
     }

@@ -49,6 +49,7 @@ public class LockActivity extends KsBaseActivity implements View.OnClickListener
     public static final String TAG = "LockActivity";
     RelativeLayout mRootLayout;
     LoadingView mLoading;
+    boolean isActiveMode;
     /**
      * Posted 3000 ms after lock_text3 is tapped. It maps account type 1 to "google", 2 to "fb" and
      * any other value to "email". It skips the launch once the activity is finishing, so a closing
@@ -301,11 +302,11 @@ public class LockActivity extends KsBaseActivity implements View.OnClickListener
      */
     private void reportData(int clickEntery) {
         LockReport reportData = new LockReport();
-        reportData.clickEntry = clickEntery;
-        reportData.unlockType = PatternUtils.hasPattern() ? UnlockType.Pattern.code : UnlockType.Code.code;
+        reportData.click = clickEntery;
+        reportData.lockType = PatternUtils.hasPattern() ? UnlockType.Pattern.code : UnlockType.Code.code;
         reportData.source = RemoteSource.Local.code;
         reportData.status = 0;
-        reportData.time = (int) (System.currentTimeMillis() / 1000);
+        reportData.time1 = (int) (System.currentTimeMillis() / 1000);
         ReportFactory.create().report(reportData);
     }
 

@@ -105,7 +105,7 @@ class MenuItemClickListener implements View.OnClickListener {
         instructionDialog.findView( R.id.title ).setBackgroundColor( ScanBackgroundStyle.getBackgroundColor() );
 
         TextView line1 = (TextView) instructionDialog.findView( R.id.findphone_instruction_content_line1 );
-        line1.append( Html.fromHtml( this.fragment.a( R.string.intl_antitheft_findphone_url ) ) );
+        line1.append( Html.fromHtml( this.fragment.getString( R.string.intl_antitheft_findphone_url ) ) );
         // line1's id matches no case in onClick, so its taps fall through the switch.
         line1.setOnClickListener( this );
 
@@ -136,10 +136,10 @@ class MenuItemClickListener implements View.OnClickListener {
             // Set a pattern first
             Intent i1 = new Intent( this.fragment.mActivity, SavePatternActivity.class );
             i1.putExtra( "launch_mode", 3 );
-            i1.putExtra( "title", this.fragment.a( R.string.intl_menu_anti_theft ) );
+            i1.putExtra( "title", this.fragment.getString( R.string.intl_menu_anti_theft ) );
             i1.putExtra( "hide_account", true );
             // extra_subtitle is empty when the pattern lock is not enabled.
-            i1.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.a( R.string.intl_lockpattern_usage_not_pattern_password ) : "" );
+            i1.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.getString( R.string.intl_lockpattern_usage_not_pattern_password ) : "" );
             Intent intent = new Intent( this.fragment.mActivity, activity );
             // When the target is SavePatternActivity itself, nothing is nested, so it never
             // receives itself as its follow-up intent.
@@ -154,7 +154,7 @@ class MenuItemClickListener implements View.OnClickListener {
             // nothing more.
             try {
                 Intent savePatternIntent = new Intent( this.fragment.mActivity, AppLockCheckPasswordHostActivity.class );
-                savePatternIntent.putExtra( "extra_title", this.fragment.a( R.string.intl_menu_anti_theft) );
+                savePatternIntent.putExtra( "extra_title", this.fragment.getString( R.string.intl_menu_anti_theft ) );
                 // Passed as an ordinal, so reordering CheckMode changes the value the host
                 // receives.
                 savePatternIntent.putExtra( "extra_password_implementation", CheckMode.PATTERN.ordinal() );
@@ -162,10 +162,10 @@ class MenuItemClickListener implements View.OnClickListener {
                 Intent intent = new Intent( this.fragment.mActivity, activity );
                 if ( SavePatternActivity.class.equals( activity ) ) {
                     intent.putExtra( "hide_account", true );
-                    savePatternIntent.putExtra( "title", this.fragment.a( R.string.intl_menu_anti_theft ) );
+                    intent.putExtra( "title", this.fragment.getString( R.string.intl_menu_anti_theft ) );
                 }
                 savePatternIntent.putExtra( "extra_intent", intent );
-                savePatternIntent.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.a( R.string.intl_lockpattern_unlock_to_continue ) : "" );
+                savePatternIntent.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.getString( R.string.intl_lockpattern_unlock_to_continue ) : "" );
                 this.fragment.startActivity( savePatternIntent );
             } catch ( Throwable e ) {
             }

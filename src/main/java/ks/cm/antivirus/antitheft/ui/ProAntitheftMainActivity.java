@@ -279,7 +279,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         uninitEngineHandler();
-        new UserOperationBehaviorStat().flush();
+        new UserOperationBehaviorStat().report();
         unregisterHomePressReceiver();
     }
     
@@ -584,7 +584,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
     	GlobalPref preference = GlobalPref.getInstance();
     	int enableSwitchCount = TrimSwitches.countEnabled();
     	// 自动备份的总开关：打开——true 关闭——false
-    	boolean isautobackup = preference.isAntitheftEnabled() && enableSwitchCount > 0 ;
+    	boolean isautobackup = preference.isGcmTheftActive() && enableSwitchCount > 0 ;
     	CmbSdkPrefs.getInstance().setAutoBackupSwitch(isautobackup);
     }
 
@@ -718,7 +718,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
     public void doNegativeClick(int requestCode, Bundle data) {
         switch (requestCode) {
         case 1012:
-            mRestoreSMSDialogs.dismissDialog();
+            mRestoreSMSDialogs.dismiss();
             break;
         default:
             break;

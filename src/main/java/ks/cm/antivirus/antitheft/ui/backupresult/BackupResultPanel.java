@@ -606,7 +606,7 @@ public class BackupResultPanel implements View.OnClickListener {
                 int sizeBytes = backupManager.getCountByCategory(item.kind, 1);
                 int quantity = backupManager.getDeleteCount(item.kind);
                 int localCount = backupManager.getCountByCategory(item.kind, 2);
-                int count = backupManager.getCountByCategory(item.kind, CmbSdkPrefs.getInstance().isKeyDeleteDataTip());
+                int count = backupManager.getCount(item.kind, CmbSdkPrefs.getInstance().isKeyDeleteDataTip());
                 
                 // log when the difference between the two sides does not match the backupable / restorable count
                 if (localCount < sizeBytes && sizeBytes - localCount != count) {
