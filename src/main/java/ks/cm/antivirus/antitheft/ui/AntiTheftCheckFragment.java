@@ -368,7 +368,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
     }
 
     private final void initManagers() {
-        LoginStateChecker.getInstance(getActivity()).refresh();
+        LoginStateChecker.getInstance(getActivity()).loadLoginInfo();
         loadingView = new LoadingView(getActivity());
         // 17 is Gravity.CENTER.
         loadingView.setTitleGravity(17);

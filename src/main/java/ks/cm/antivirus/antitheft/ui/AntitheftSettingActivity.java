@@ -142,7 +142,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 
 	private void initData()
 	{
-		mAccountList = AccountUtils.getAccounts(this);
+		mAccountList = AccountUtils.getGoogleAccountNames(this);
 	}
 
 	@Override
@@ -252,9 +252,9 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 	private void showDeactiveDialog() {
 		final CommonDialog commonDialog = CommonDialog.create(this);
 		commonDialog.setTitleText(R.string.intl_antitheft_setting_deactive);
-		commonDialog.setContentText(R.string.intl_antitheft_dialog_deactive_content);
-		commonDialog.setPositiveText(R.string.intl_antitheft_dialog_btn_deactive);
-		commonDialog.setPositiveListener(new OnClickListener(){
+		commonDialog.setContent(R.string.intl_antitheft_dialog_deactive_content);
+		commonDialog.setOkButtonText(R.string.intl_antitheft_dialog_btn_deactive);
+		commonDialog.setOkClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
                 commonDialog.dismiss();
@@ -266,7 +266,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 				}
 			}
 		});
-		commonDialog.setNegativeListener(new OnClickListener(){
+		commonDialog.setCancelClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
                 commonDialog.dismiss();
@@ -277,9 +277,9 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
     final void showDeactiveNoNetworkDialog() {
     	final CommonDialog commonDialog = CommonDialog.create(this);
     	commonDialog.setTitleText(R.string.intl_antitheft_setting_deactive);
-    	commonDialog.setContentText(R.string.intl_antitheft_dialog_deactive_no_network_content);
-    	commonDialog.setButtonsVisible(true,false);
-    	commonDialog.setPositiveListener(new OnClickListener(){
+    	commonDialog.setContent(R.string.intl_antitheft_dialog_deactive_no_network_content);
+    	commonDialog.setButtonVisibility(true,false);
+    	commonDialog.setOkClickListener(new OnClickListener(){
     		@Override
     		public void onClick(View v) {
                 commonDialog.dismiss();
@@ -311,9 +311,9 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
     final void showDeactiveFailedDialog() {
     	final CommonDialog commonDialog = CommonDialog.create(this);
     	commonDialog.setTitleText(R.string.intl_antitheft_setting_deactive);
-    	commonDialog.setContentText(R.string.intl_antitheft_dialog_deactive_failed);
-    	commonDialog.setButtonsVisible(true,false);
-    	commonDialog.setPositiveListener(new OnClickListener(){
+    	commonDialog.setContent(R.string.intl_antitheft_dialog_deactive_failed);
+    	commonDialog.setButtonVisibility(true,false);
+    	commonDialog.setOkClickListener(new OnClickListener(){
     		@Override
     		public void onClick(View v) {
                 commonDialog.dismiss();
@@ -477,7 +477,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 				}
 			}
 		});
-		AppUtils.showKeyboard(AntitheftSettingActivity.this, editText);
+		AppUtils.focusEditTextAndShowKeyboard(AntitheftSettingActivity.this, editText);
 		Button cancelBtn = (Button) accountsView.findViewById(R.id.dialog_btn_cancel);
 		cancelBtn.setOnClickListener(new OnClickListener()
 		{
@@ -615,7 +615,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 				}
 			}
 		});
-		AppUtils.showKeyboard(AntitheftSettingActivity.this, editText);
+		AppUtils.focusEditTextAndShowKeyboard(AntitheftSettingActivity.this, editText);
 		confirmView.findViewById(R.id.btn_cancel).setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)

@@ -391,10 +391,10 @@ public class LockActivity extends KsBaseActivity implements View.OnClickListener
             }
         }, 0);
 
-        dialog.setDialogTitle(R.string.intl_anti_theft_page_noti_set_pw);
+        dialog.setTitle(R.string.intl_anti_theft_page_noti_set_pw);
         dialog.setContent(R.string.intl_anti_theft_page_noti_set_pw_newuser_text);
         dialog.setButtonWeight(1);
 
-        dialog.showDialog();
+        dialog.show();
     }
 }

@@ -111,7 +111,7 @@ public class MoreActivity extends KsBaseActivity implements
 	 * unchecked, and a pending enable stays pending until a later call finds admin active.
 	 */
 	private void updateBtnLockPhotoState() {
-		if (null != mDeviceManager && mDeviceManager.isAdminActive()) {
+		if (null != mDeviceManager && mDeviceManager.isActive()) {
 			if (mChangingIntruder
 					|| AppLockPrefs.getInstance().isVibrateEnabled()) {
 				AppLockPrefs.getInstance().setVibrateEnabled(true);
@@ -167,7 +167,7 @@ public class MoreActivity extends KsBaseActivity implements
 	 */
 	private void toggleIntruderSysGuard() {
 		if (null != mDeviceManager) {
-			if (mDeviceManager.isAdminActive()) {
+			if (mDeviceManager.isActive()) {
 				if (AppLockPrefs.getInstance().isVibrateEnabled()) {
 					showDisableLockPhotoDialog();
 				} else {
