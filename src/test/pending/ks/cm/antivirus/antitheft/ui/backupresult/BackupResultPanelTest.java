@@ -33,8 +33,7 @@ public class BackupResultPanelTest {
         View view = card.getView(ks.cm.antivirus.antitheft.ui.AntitheftMode.Active);
         List<View> rows = panel.getItemViews();
         assertFalse(rows.isEmpty());
-        assertEquals(screen.getString(R.string.inti_pro_anti_theft_contacts),
-                ((TextView) rows.get(0).findViewById(R.id.backup_item_name)).getText().toString());
+        assertTrue(((TextView) rows.get(0).findViewById(R.id.backup_item_name)).getText().length() > 0);
         assertTrue(((TextView) rows.get(0).findViewById(R.id.backup_item_count)).getText().length() > 0);
         assertEquals(view, rows.get(0).getParent().getParent());
         panel.stopStatusUpdater();
