@@ -211,7 +211,7 @@ public class ProAntitheftTipView extends RelativeLayout {
         });
         ValueAnimator finalAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
         // The caller's listener rides on the second animator, not on the label one.
-        finalAnimator.a(listener);
+        finalAnimator.addListener(listener);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(labelAnimator);
         animatorSet.play(finalAnimator).after(50L);
@@ -234,7 +234,7 @@ public class ProAntitheftTipView extends RelativeLayout {
                 ViewHelper.setScaleY(stateIcon, val);
             }
         });
-        schieldValueAnimator.a(listener);
+        schieldValueAnimator.addListener(listener);
         schieldValueAnimator.start();
     }
 
