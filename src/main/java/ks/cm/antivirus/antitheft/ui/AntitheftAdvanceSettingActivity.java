@@ -28,8 +28,9 @@ import ks.cm.antivirus.ui.VaultDialog;
 import ks.cm.antivirus.utils.DeviceAdminHelper;
 
 /**
- * Advanced anti-theft settings, opened from the main screen's menu: remote erase, the automatic
- * backup notification, backup over mobile data, and deactivation.
+ * Advanced anti-theft settings, opened from the main screen's menu: the account and unlock pattern
+ * (AntitheftSettingActivity), remote erase, the automatic backup notification, backup over mobile
+ * data, and deactivation.
  */
 public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements OnClickListener {
 
@@ -76,6 +77,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
             }
         });
 
+        findViewById(R.id.advance_setting_account_layout).setOnClickListener(this);
         findViewById(R.id.setting_deactive_layout).setOnClickListener(this);
     }
 
@@ -105,6 +107,8 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
                 CmbSdkPrefs.getInstance().setShowAutoBackupNotification(true);
                 mBackupNodifyCheckBox.setChecked(true);
             }
+        } else if (id == R.id.advance_setting_account_layout) {
+            startActivity(new android.content.Intent(this, AntitheftSettingActivity.class));
         } else if (id == R.id.setting_deactive_layout) {
             showDeactiveDialog();
         }

@@ -41,5 +41,10 @@ public class AntitheftAdvanceSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(GlobalPref.getInstance().isWipeDataSwitch());
         assertFalse(erase.isChecked());
+
+        // The account row leads on to the account, pattern and deactivate screen.
+        screen.findViewById(R.id.advance_setting_account_layout).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName()
+                .equals(AntitheftSettingActivity.class.getName()));
     }
 }
