@@ -746,7 +746,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 				mFailCount = 0;
 				// The delete message is only sent when the network guard passes. Otherwise nothing
 				// is queued.
-				if (mActionGuardHelper.check() && mHandler != null) {
+				if (mActionGuardHelper.checkNetworkAvailable() && mHandler != null) {
 					mHandler.sendEmptyMessage(12007);
 				}
 				break;
@@ -772,7 +772,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 			mRestoreNum.incrementCancelCount();
 		} else {
 			mFailCount = 0;
-			if (mActionGuardHelper.check()) {
+			if (mActionGuardHelper.checkNetworkAvailable()) {
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(12007);
 				}

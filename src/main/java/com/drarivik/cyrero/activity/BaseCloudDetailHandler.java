@@ -53,7 +53,7 @@ class BaseCloudDetailHandler extends CacheMessageHandler {
 				activity.mFailCount = 0;
 				// mHandler may be null, so 12007 is queued only when the guard check passes and
 				// the handler exists.
-				if (activity.mActionGuardHelper.check() && activity.mHandler != null) {
+				if (activity.mActionGuardHelper.checkNetworkAvailable() && activity.mHandler != null) {
 					activity.mHandler.sendEmptyMessage(12007);
 				}
 			} else if (activity.mConflictDialogCause == 1) {

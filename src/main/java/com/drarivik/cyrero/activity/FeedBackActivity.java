@@ -38,7 +38,7 @@ import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.notify.UserOperationBehaviorStat;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.feedback.FeedBackData;
+import com.drarivik.cyrero.feedback.FeedbackDialog;
 import com.drarivik.cyrero.feedback.FeedbackItem;
 import com.drarivik.cyrero.feedback.FeedbackListener;
 import com.drarivik.cyrero.feedback.FeedbackManager;
@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private static final int LOAD_IMAGES_RESULT = 5;
 
-    private FeedBackData mFeedBackData;
+    private FeedbackDialog mFeedBackData;
 
     EditText mEditContent;
 
@@ -320,7 +320,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // before any choice is made.
         mFeedBackQuestion = new FeedbackItem();
 
-        mFeedBackData = new FeedBackData(this, isIntl);
+        mFeedBackData = new FeedbackDialog(this, isIntl);
         mFeedBackData.setListener(new FeedbackListener() {
 
             @Override

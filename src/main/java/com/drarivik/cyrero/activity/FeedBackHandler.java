@@ -42,7 +42,7 @@ class FeedBackHandler extends CacheMessageHandler {
 		}
 		case 3: {
 			int sendCode = msg.arg1;
-			activity.mLoadingDlgManager.dismiss();
+			activity.mLoadingDlgManager.hide();
 			// Only success closes the activity. Codes other than 0 and -1 just dismiss the dialog.
 			if (sendCode == 0) {
 				BackupToast.makeTextFromResource(

@@ -64,7 +64,7 @@ class PictureDirHandler extends CacheMessageHandler {
 			// Cause 2 restarts the delete and cause 1 the restore. Both are cleared back to 0
 			// below.
 			if (activity.mConflictDialogCause == 2) {
-				if (activity.mActionGuardHelper.check()) {
+				if (activity.mActionGuardHelper.checkNetworkAvailable()) {
 					try {
 						activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 						activity.startDeleteTask();

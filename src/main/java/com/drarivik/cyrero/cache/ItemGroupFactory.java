@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.drarivik.cmbackupsdk.aidl.ItemDataBase;
 import com.drarivik.cmbackupsdk.main.ui.CheckableExpandableAdapter;
-import com.drarivik.cmbackupsdk.main.ui.ItemGroup;
+import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 import com.drarivik.cyrero.picture.section.CallLogSectionBuilder;
 import com.drarivik.cyrero.picture.section.ContactSectionBuilder;
 import com.drarivik.cyrero.picture.section.ItemSectionBuilder;
@@ -85,7 +85,7 @@ public class ItemGroupFactory {
             return;
         }
 
-        // Every value must be a List of ItemGroup; any other element type fails the casts with
+        // Every value must be a List of SelectItem; any other element type fails the casts with
         // ClassCastException.
         final SparseArray adapterChildLists = group
                 .getChildLists();
@@ -96,7 +96,7 @@ public class ItemGroupFactory {
             final List childList = (List) adapterChildLists
                     .valueAt(i);
             for (int j = 0; j < childList.size(); j++) {
-            	final ItemGroup itemGroup = (ItemGroup) childList.get(j);
+            	final SelectItem itemGroup = (SelectItem) childList.get(j);
                 // Paths are split by each group's selected flag. Encounter order and duplicates
                 // are kept.
                 if (itemGroup.selected) {

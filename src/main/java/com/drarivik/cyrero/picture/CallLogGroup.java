@@ -3,7 +3,10 @@ package com.drarivik.cyrero.picture;
 import com.drarivik.cmbackupsdk.main.ui.GroupInfo;
 
 /**
- * Group header type for call log lists. It adds nothing to GroupInfo.
+ * Group header type for call log lists. It adds the selection state its section builder sets.
  */
 public class CallLogGroup extends GroupInfo {
+	public boolean selectable;
+	public int selectedCount;
+	public boolean hideTitle;
 }

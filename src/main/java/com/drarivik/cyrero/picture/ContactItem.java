@@ -13,4 +13,8 @@ public class ContactItem extends SelectItem {
     public boolean collected = false;//judge Contact collected or not
     public String photoUrl;
 
- }
+ 	public java.util.List<String> phoneNumbers;
+	public boolean synced;
+	public boolean prioritized;
+	public boolean checked;
+}

@@ -38,7 +38,7 @@ import java.util.Locale;
 public abstract class PictureListAdapter extends BaseExpandableListAdapter {
 
     protected List<? extends PictureGroup> groups;
-    protected OnPictureClickListener selectionListener;
+    protected PictureClickListener2 selectionListener;
     protected Context context;
     protected PhotoBackupManager photoTrimManager;
     protected ImageCache imageCache;
@@ -61,7 +61,7 @@ public abstract class PictureListAdapter extends BaseExpandableListAdapter {
      * 
      * @param listener
      */
-    public void setSelectionListener(OnPictureClickListener listener) {
+    public void setSelectionListener(PictureClickListener2 listener) {
         this.selectionListener = listener;
     }
 

@@ -118,7 +118,7 @@ public class SelectionAdapter extends BaseAdapter {
 			for ( int i = 0; i < TrimSwitches.categoryIds.length; i++ ) {
 				for ( int j = 0; j < TrimSwitches.categoryTypes[ i ].length; j++ ) {
 					if ( checkedFlags.get( index ) ) {
-						ids.add( TrimSwitches.getId( i, j ) );
+						ids.add( TrimSwitches.getCategoryId( i, j ) );
 					}
 					index++;
 				}
@@ -339,7 +339,7 @@ public class SelectionAdapter extends BaseAdapter {
 			for ( int i = 0; i < TrimSwitches.categoryIds.length; i++ ) {
 				for ( int j = 0; j < TrimSwitches.categoryTypes[ i ].length; j++ ) {
 					if ( checkHelper.isChildSelected( i, j ) ) {
-						backupedIds.add( TrimSwitches.getId( i, j ) );
+						backupedIds.add( TrimSwitches.getCategoryId( i, j ) );
 					}
 				}
 			}

@@ -8,7 +8,7 @@ import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.DimenResources;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.main.ui.BaseDetailListAdapter;
-import com.drarivik.cmbackupsdk.main.ui.DetailItemHolder;
+import com.drarivik.cmbackupsdk.main.ui.ItemViewHolder;
 import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 import com.drarivik.cyrero.ui.widget.CircleImageView;
 import com.drarivik.cyrero.ui.widget.networkimageview.ImageRequest;
@@ -16,6 +16,7 @@ import com.drarivik.cyrero.ui.widget.networkimageview.ImageRequest;
 import java.util.List;
 
 public class SmsDetailAdapter extends BaseDetailListAdapter {
+	protected int detailType;
 
 	public SmsDetailAdapter( SparseArray<SmsGroup> groups, SparseArray<List<SmsItem2>> childLists, boolean isDelete ) {
 		super( groups, childLists, isDelete );
@@ -23,7 +24,7 @@ public class SmsDetailAdapter extends BaseDetailListAdapter {
 	}
 
 	@Override
-	protected DetailItemHolder createViewHolder( View v ) {
+	protected ItemViewHolder createViewHolder( View v ) {
 		SmsViewHolder holder = new SmsViewHolder();
 
 		holder.clickArea = v.findViewById( ViewIds.detail_layout_sms );
@@ -42,7 +43,7 @@ public class SmsDetailAdapter extends BaseDetailListAdapter {
 	}
 
 	@Override
-	protected void bindChild( DetailItemHolder holder, SelectItem item ) {
+	protected void bindChild( ItemViewHolder holder, SelectItem item ) {
 		SmsViewHolder smsViewHolder = (SmsViewHolder)holder;
 		SmsItem2 smsItem = (SmsItem2)item;
 		smsViewHolder.nameText.setText( smsItem.name );

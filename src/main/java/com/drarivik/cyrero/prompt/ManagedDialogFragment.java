@@ -109,11 +109,13 @@ public class ManagedDialogFragment extends DialogFragment {
 		}
 	}
 
-	@Override
+	// The support library in use has no dismissAllowingStateLoss: the dialog is closed and the
+	// fragment removed in a transaction that may lose state.
 	public void dismissAllowingStateLoss() {
 		try {
 			// Exceptions are printed, not propagated.
-			super.dismissAllowingStateLoss();
+			if (getDialog() != null) getDialog().dismiss();
+			if (getFragmentManager() != null) getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

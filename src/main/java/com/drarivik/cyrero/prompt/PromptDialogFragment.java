@@ -14,7 +14,7 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.ui.dialog2.DeleteErrorDialogFactory;
 import com.drarivik.cyrero.ui.dialog2.DialogBuilder;
-import com.drarivik.cyrero.ui.dialog.vault.VaultMessageDialog;
+import com.drarivik.cyrero.ui.dialog2.VaultMessageDialog;
 import com.drarivik.cyrero.util.SpanHelper;
 
 /**

@@ -110,9 +110,9 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 	private CallLogGroup createGroup(long timestamp, boolean selectable,
 			int itemCount, int selectedCount, long selectedSize) {
 		CallLogGroup group = new CallLogGroup();
-		group.timestamp = timestamp;
+		group.id = timestamp;
 		group.selectable = selectable;
-		group.itemCount = itemCount;
+		group.childCount = itemCount;
 		group.selectedCount = selectedCount;
 		group.selectedSize = selectedSize;
 		group.hideTitle = true;

@@ -64,15 +64,15 @@ public class ContactSectionBuilder extends ItemSectionBuilder {
 	private ContactGroup createGroup(long timestamp, int format, boolean selectable,
 			int itemCount, int selectedCount, long selectedSize) {
 		ContactGroup group = new ContactGroup();
-		group.timestamp = timestamp;
+		group.id = timestamp;
 		// Without an application context the title falls back to empty text.
 		if (BackupSdk.appContext != null) {
-			group.title = BackupSdk.appContext.getString(format);
+			group.name = BackupSdk.appContext.getString(format);
 		} else {
-			group.title = "";
+			group.name = "";
 		}
 		group.selectable = selectable;
-		group.itemCount = itemCount;
+		group.childCount = itemCount;
 		group.selectedSize = selectedSize;
 		group.selectedCount = selectedCount;
 		group.hideTitle = false;

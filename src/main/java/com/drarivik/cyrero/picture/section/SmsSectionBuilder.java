@@ -63,9 +63,9 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 	private SmsGroup createGroup(long timestamp, boolean selectable,
 			int itemCount, int selectedCount, long selectedSize) {
 		SmsGroup group = new SmsGroup();
-		group.timestamp = timestamp;
+		group.id = timestamp;
 		group.selectable = selectable;
-		group.itemCount = itemCount;
+		group.childCount = itemCount;
 		group.selectedCount = selectedCount;
 		group.selectedSize = selectedSize;
 		// Like the call-log group, this single group is marked hideTitle.

@@ -1,5 +1,7 @@
 package com.drarivik.cyrero.ui.dialog2;
 
+import android.util.AttributeSet;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -868,4 +870,35 @@ public class MyAlertController {
 				View.GONE);
 
 	}
+
+  /**
+   * ListView whose recycleOnMeasure follows recycleEnabled, which starts true.
+   */
+  public static class RecycleListView extends ListView
+  {
+    boolean recycleEnabled = true;
+
+    public RecycleListView(Context context)
+    {
+      super(context);
+    }
+
+    public RecycleListView(Context context, AttributeSet attrs)
+    {
+      super(context, attrs);
+    }
+
+    public RecycleListView(Context context, AttributeSet attrs, int defStyle)
+    {
+      super(context, attrs, defStyle);
+    }
+
+    /**
+     * Returns recycleEnabled, true unless changed.
+     */
+    protected boolean recycleOnMeasure()
+    {
+      return this.recycleEnabled;
+    }
+  }
 }

@@ -303,4 +303,43 @@ public class VaultMessageDialog {
             dialog.dismiss();
         }
     }
+
+    /**
+     * Builds the dialog for a prompt: OK reports a positive click of {@code requestCode} to the
+     * activity (a DialogCallback), Cancel a negative one; either closes the dialog.
+     */
+    public static android.app.Dialog create(final android.app.Activity activity, String title,
+            CharSequence message, String ok, String cancel, final int requestCode, boolean cancelable) {
+        final VaultMessageDialog vmd = new VaultMessageDialog(activity);
+        vmd.setTitle(title);
+        vmd.setMessage(message.toString());
+        vmd.messageView.setText(message);
+        vmd.setOkButton(ok, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vmd.dismiss();
+                ((com.drarivik.cyrero.prompt.DialogCallback) activity).doPositiveClick(requestCode, null);
+            }
+        }, 1);
+        if (cancel != null) {
+            vmd.setCancelButton(cancel, new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    vmd.dismiss();
+                    ((com.drarivik.cyrero.prompt.DialogCallback) activity).doNegativeClick(requestCode, null);
+                }
+            });
+        }
+        vmd.dialog.setCancelable(cancelable);
+        if (vmd.subMessageView != null && !TextUtils.isEmpty(vmd.subMessageView.getText())) {
+            vmd.subMessageView.setVisibility(View.VISIBLE);
+        }
+        return vmd.dialog;
+    }
+
+    public static android.app.Dialog create(android.app.Activity activity, int title, int message,
+            int ok, int requestCode) {
+        return create(activity, activity.getString(title), activity.getString(message),
+                activity.getString(ok), null, requestCode, true);
+    }
 }

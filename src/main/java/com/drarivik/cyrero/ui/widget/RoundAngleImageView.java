@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.drarivik.cmbackupsdk.aa;
+import com.drarivik.cmbackupsdk.StyleableIds;
 
 public class RoundAngleImageView extends ImageView {
 
@@ -63,10 +63,10 @@ public class RoundAngleImageView extends ImageView {
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         if( null != attrs ) {
-            TypedArray a = context.obtainStyledAttributes(attrs, aa.RoundAngleImageView);
-            roundWidth = a.getDimensionPixelSize(aa.RoundAngleImageView_roundWidth, roundWidth);
-            roundHeight = a.getDimensionPixelSize(aa.RoundAngleImageView_roundHeight, roundHeight);
-            roundRange = a.getInt(aa.RoundAngleImageView_roundRange, roundRange);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.RoundAngleImageView);
+            roundWidth = a.getDimensionPixelSize(StyleableIds.RoundAngleImageView_roundWidth, roundWidth);
+            roundHeight = a.getDimensionPixelSize(StyleableIds.RoundAngleImageView_roundHeight, roundHeight);
+            roundRange = a.getInt(StyleableIds.RoundAngleImageView_roundRange, roundRange);
         } else {
             // scale the default radii from dp to pixels
             roundWidth *= context.getResources().getDisplayMetrics().density;

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarivik.cmbackupsdk.s;
-import com.drarivik.cmbackupsdk.w;
+import com.drarivik.cmbackupsdk.ColorResources;
+import com.drarivik.cmbackupsdk.DimenIds;
 
 /**
  * Vertical index of 28 entries. Touches reach it through handleTouch, not through its own
@@ -58,7 +58,7 @@ public class SideBar extends View implements InsteadTouchingListener {
     }
 
     private void init() {
-        textSize = getResources().getInteger(w.contact_sidebar_text_size);
+        textSize = getResources().getInteger(DimenIds.contact_sidebar_text_size);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SideBar extends View implements InsteadTouchingListener {
             paint.setAntiAlias(true);
             paint.setTextSize(textSize);
             if (i == selectedIndex) {
-                paint.setColor(getResources().getColor(s.contact_detail_letter_row_light));
+                paint.setColor(getResources().getColor(ColorResources.contact_detail_letter_row_light));
                 paint.setFakeBoldText(true);
             }
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;
