@@ -203,7 +203,7 @@ public class BackupSelectView extends RelativeLayout implements android.view.Vie
      else if (id == ViewIds.selecte_backupitemview_bottom_btn_ok) {
          if (adapter != null && adapter.hasChanges()) {
              List<Integer> checkedItems = adapter.getCheckedIds();
-             if (PhotoBackupManager.getInstance().deleteTaskHistory(checkedItems, 1)) {
+             if (PhotoBackupManager.getInstance().isAnyNeedToShowConflictDialog(checkedItems, 1)) {
                  if (activity != null && !activity.isFinishing()) {
                      new ConflictDialog(activity, this).show();
                  }
@@ -213,7 +213,7 @@ public class BackupSelectView extends RelativeLayout implements android.view.Vie
                  List<Integer> reserveItems = adapter.getAlreadyBackedUpIds();
                  reserveItems.removeAll(checkedItems); 
                  if (reserveItems.size() > 0) {
-                     if (PhotoBackupManager.getInstance().deleteTaskHistory(reserveItems, 1)) {
+                     if (PhotoBackupManager.getInstance().isAnyNeedToShowConflictDialog(reserveItems, 1)) {
                          if (activity != null && !activity.isFinishing()) {
                              new ConflictDialog(activity, this).show();
                          }

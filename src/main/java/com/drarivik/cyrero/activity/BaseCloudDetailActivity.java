@@ -247,7 +247,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 				if(mDetailType == 12){
 					onNoDataLayoutBackupButtonClick();
 				} else {
-					enterMultiChoiceMode(true);
+					onTitleMenuDeleteItemClick();
 				}
 			}
 			
@@ -632,7 +632,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 			/*防止findbugs警告*/
 		}
 		if (taskListStatus != null) {
-			int left = taskListStatus.getRemainingCount();
+			int left = taskListStatus.getTaskCount();
 			// The remaining-task line appears only for a positive count, and the whole line is
 			// coloured green.
 			if (left > 0) {
@@ -680,7 +680,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				reportToExclusionPopup(ExclusionPopupReport.ACTION_CLOSE, getDetailType());
+				reportToExclusionPopup(3, getDetailType());
 			}
 		});
 		dlg.show();
@@ -706,7 +706,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 		} else if (detailType == 3) {
 			whichPop = 7;/*通话记录*/
 		}
-		new ExclusionPopupReport().setAction(action).setPopup(whichPop).report();
+		new ExclusionPopupReport().setAction(action).setSource(whichPop).report();
 	}
 	
 	/**

@@ -45,12 +45,8 @@ public class BaseCloudDetailCounters {
 		this.successCount++;
 	}
 
-	/**
-	 * Returns the value before adding one. Starting from 0, the first call returns 0 and leaves
-	 * failCount at 1.
-	 */
-	public int getAndIncrementFailCount() {
-		return this.failCount++;
+	public int getFailCount() {
+		return this.failCount;
 	}
 
 	public void incrementFailCount() {

@@ -22,7 +22,7 @@ import com.drarivik.cmbackupsdk.main.ui.GroupInfo;
 import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 import com.drarivik.cmbackupsdk.main.ui.SelectionListener;
 import com.drarivik.cmbackupsdk.notify.UserOperationBehaviorStat;
-import com.drarivik.cmbackupsdk.phototrims.AsyncTaskStatus;
+import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.CustomAsyncTask;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
@@ -257,11 +257,11 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
     private int getDetailListsCnt() {
         int retCount = 0;
         int size = 0;
-        SparseArray<List<SelectItem>> listSparseArray = mAdapter.getChildLists();
+        SparseArray<? extends List<? extends SelectItem>> listSparseArray = mAdapter.getChildLists();
         if (listSparseArray != null) {
             size = listSparseArray.size();
             for (int i = 0; i < size; i++) {
-                List<SelectItem> list = listSparseArray.get(i);
+                List<? extends SelectItem> list = listSparseArray.get(i);
                 retCount += list.size();
             }
         }
@@ -485,7 +485,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             if (isShow) {
                 int checkSize = 0;
                 int totalSize = 0;
-                SparseArray<GroupInfo> groups = mAdapter.getGroups();
+                SparseArray<? extends GroupInfo> groups = mAdapter.getGroups();
 
                 if (groups != null) {
                     for (int i = 0; i < groups.size(); i++) {
@@ -626,7 +626,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
      */
     private boolean isGetDatasTaskRunning() {
         return (mGetDatasTask != null) && !mGetDatasTask.isCancelled()
-                && (mGetDatasTask.getStatus() == AsyncTaskStatus.RUNNING);
+                && (mGetDatasTask.getStatus() == TaskStatus.RUNNING);
     }
 
     private void setViewWithDoDelOrRestore(boolean isShowItemCheckBox, boolean isClickRestore,
@@ -696,7 +696,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
         mIsClickBottomRestoreBtn = false;
         mIsClickGoToAntitheftBtn = false;
         if (mRestoreNum != null) {
-            mRestoreNum.reset();
+            mRestoreNum.resetCounts();
         }
     }
 
@@ -713,11 +713,11 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             report.setDeleteNum(mCloudData.getDoneCount());
             report.setIsBackup(mCloudData.isRunning());
             report.setClick(getBtnNum());
-            report.setConflictType1(mRestoreNum.getConflictType1Count());
-            report.setConflictType2(mRestoreNum.getConflictType2Count());
-            report.setConflictType3(mRestoreNum.getConflictType3Count());
-            report.setConflictType4(mRestoreNum.getConflictType4Count());
-            report.setDeleteButton(mRestoreNum.getDeleteButtonCount());
+            report.setConflictType1(mRestoreNum.getSuccessCount());
+            report.setConflictType2(mRestoreNum.getFailCount());
+            report.setConflictType3(mRestoreNum.getSkipCount());
+            report.setConflictType4(mRestoreNum.getRetryCount());
+            report.setDeleteButton(mRestoreNum.getCancelCount());
             report.report();
         }
     }
@@ -740,11 +740,11 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             report.setDeleteNum(mCloudData.getDoneCount());
             report.setIsBackup(mCloudData.isRunning());
             report.setClick(getBtnNum());
-            report.setConflictType1(mRestoreNum.getConflictType1Count());
-            report.setConflictType2(mRestoreNum.getConflictType2Count());
-            report.setConflictType3(mRestoreNum.getConflictType3Count());
-            report.setConflictType4(mRestoreNum.getConflictType4Count());
-            report.setDeleteButton(mRestoreNum.getDeleteButtonCount());
+            report.setConflictType1(mRestoreNum.getSuccessCount());
+            report.setConflictType2(mRestoreNum.getFailCount());
+            report.setConflictType3(mRestoreNum.getSkipCount());
+            report.setConflictType4(mRestoreNum.getRetryCount());
+            report.setDeleteButton(mRestoreNum.getCancelCount());
             report.report();
         }
     }
@@ -758,11 +758,11 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             report.setDeleteNum(mCloudData.getDoneCount());
             report.setIsBackup(mCloudData.isRunning());
             report.setClick(getBtnNum());
-            report.setConflictType1(mRestoreNum.getConflictType1Count());
-            report.setConflictType2(mRestoreNum.getConflictType2Count());
-            report.setConflictType3(mRestoreNum.getConflictType3Count());
-            report.setConflictType4(mRestoreNum.getConflictType4Count());
-            report.setDeleteButton(mRestoreNum.getDeleteButtonCount());
+            report.setConflictType1(mRestoreNum.getSuccessCount());
+            report.setConflictType2(mRestoreNum.getFailCount());
+            report.setConflictType3(mRestoreNum.getSkipCount());
+            report.setConflictType4(mRestoreNum.getRetryCount());
+            report.setDeleteButton(mRestoreNum.getCancelCount());
             report.report();
         }
     }

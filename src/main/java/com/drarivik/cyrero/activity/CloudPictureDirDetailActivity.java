@@ -247,7 +247,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     @Override
     protected void onStart() {
         super.onStart();
-        UserOperationBehaviorStat.reportFunction((byte) 3);
+        UserOperationBehaviorStat.recordPageOrder((byte) 3);
     }
 
     /**

@@ -337,7 +337,11 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
 
     @Override
     protected void addDeleteItems() {
-        mPictureAdapter.addDeleteItems();
+        try {
+            mEngineWrapper.setDeleteCheckedItems(mPictureAdapter.getSelectedKeys(), mDetailType);
+        } catch (com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException e) {
+            mEngineWrapper.handleTaskError(e);
+        }
     }
 
     @Override

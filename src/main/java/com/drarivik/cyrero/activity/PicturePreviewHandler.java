@@ -61,7 +61,7 @@ class PicturePreviewHandler extends CacheMessageHandler {
 			if (currentPicture != null) {
 				activity.mLoading.showMessageRes(1, CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
 				long[] ids = new long[1];
-				ids[0] = currentPicture.getPictureId();
+				ids[0] = currentPicture.getId();
 			}
 			break;
 		}

@@ -54,16 +54,16 @@ public class PreventLostDataActivity extends Activity implements View.OnClickLis
 		// 1, 2, 3 and 12 report nothing.
 		switch (mDetailNameId) {
 		case 1:
-			UserOperationBehaviorStat.report((byte) 26);
+			UserOperationBehaviorStat.recordPageOrder((byte) 26);
 			break;
 		case 3:
-			UserOperationBehaviorStat.report((byte) 28);
+			UserOperationBehaviorStat.recordPageOrder((byte) 28);
 			break;
 		case 2:
-			UserOperationBehaviorStat.report((byte) 27);
+			UserOperationBehaviorStat.recordPageOrder((byte) 27);
 			break;
 		case 12:
-			UserOperationBehaviorStat.report((byte) 29);
+			UserOperationBehaviorStat.recordPageOrder((byte) 29);
 			break;
 
 		default:

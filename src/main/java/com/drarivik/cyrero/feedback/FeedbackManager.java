@@ -219,7 +219,7 @@ public class FeedbackManager {
                                     String toStore = tmpFolder.getAbsolutePath() + File.separator + timeFormat;
                                     copyDir(source, toStore);
                                     //把其他日志拷贝上去
-                                    ArrayList<File> logs = BackupSdk.downloadHandler.getLogFiles();
+                                    ArrayList<File> logs = BackupSdk.downloadHandler.getFiles();
                                     if (null != logs && logs.size() > 0) {
                                         for (File log : logs) {
                                             if (null != log && log.exists() && log.isFile()) {

@@ -52,7 +52,7 @@ public class ConflictDialog {
 		} catch (ServiceNotBoundException e) {
 		}
         if (status != null) {
-	        int count = status.getCount();
+	        int count = status.getTaskCount();
 	        // With a count above zero, the message becomes a green text that includes the count.
 	        if (count > 0) {
 	        	String string = context.getString(CmBackupSdkResourceIds.photostrim_tag_select_backup_item_warning_dialog_sub_content, count);

@@ -43,7 +43,7 @@ public class LocalScanHelper {
                                 context.getResources()
                                         .getString(
                                                 CmBackupSdkResourceIds.photostrim_tag_safebox_backup_contacts_no_contacts_toast),
-                                Toast.LENGTH_SHORT).show();
+                                Toast.LENGTH_SHORT).show2();
             } else {
                 if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showToastRes(context,
@@ -150,9 +150,9 @@ public class LocalScanHelper {
                         PhotoBackupManager.getInstance().handleTaskError(e);
                     }
                     if (count == 0) {
-                        BackupToast.makeText(context,
+                        BackupToast.makeTextFromResource(context,
                                 CmBackupSdkResourceIds.photostrim_tag_safebox_backup_contacts_no_contacts_toast,
-                                Toast.LENGTH_SHORT).show();
+                                Toast.LENGTH_SHORT).show2();
                     } else {
                         // Checks the pending count and the network again, and may show its own
                         // toast.

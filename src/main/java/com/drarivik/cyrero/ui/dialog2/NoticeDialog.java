@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A notice with a title, a message and one highlighted button; the button's listener decides
+ * A notice with a title, a message and one button; the button's listener decides
  * whether it closes.
  */
 public class NoticeDialog {
@@ -22,8 +22,9 @@ public class NoticeDialog {
         dialog.setMessage(message);
     }
 
-    public void setButton(int textId, View.OnClickListener listener) {
-        dialog.setPositiveButton(textId, listener, 1);
+    /** style: 0 plain, 1 highlighted, 2 warning. */
+    public void setButton(int textId, View.OnClickListener listener, int style) {
+        dialog.setPositiveButton(textId, listener, style);
     }
 
     public void show() {
