@@ -275,6 +275,7 @@ public class FeedbackManager {
                                     mParams.put("havelog", "no");
                                 }
                                 String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
+                                url = com.drarivik.cyrero.sdk.settings.ServerSetting.route(url);
                                 if (HttpUploader.upload(url, mParams, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
                                 } else {
