@@ -36,7 +36,7 @@ import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntryStub;
 import com.drarivik.cyrero.category.TrimSwitches;
 import com.drarivik.cyrero.prompt.DialogCallback;
 import com.drarivik.cyrero.prompt.PromptDialogFragment;
-import com.drarivik.cyrero.ui.dialog2.PendingDialogHelper;
+import com.drarivik.cyrero.ui.dialog2.DeleteCallback;
 import com.drarivik.cyrero.util.SmsDefaults;
 
 import ks.cm.antivirus.antitheft.location.ui.tip.GpsTipManager;
@@ -808,7 +808,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
             if (showFeedbackDialog) {
                 showDeactiveSuccessDialog();
             } else {
-            	PendingDialogHelper.showIfNeeded(this);
+            	DeleteCallback.showIfNeeded(this);
             }
         }
     }
