@@ -202,7 +202,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         mHandler = new PictureDirHandler(this);
         mRestoreNum = new PictureDirCounters(this);
 
-        mDialogs = PromptDialogFragment.from(getSupportFragmentManager());
+        mDialogs = PromptDialogFragment.newInstance(getSupportFragmentManager());
 
         mActionGuardHelper = new NetworkChecker(CloudPictureDirDetailActivity.this, mDialogs);
         mLoading = new LoadingView(this, true, true);
