@@ -198,7 +198,7 @@ public class ProAntitheftTipView extends RelativeLayout {
 
     final void animateIn(AnimatorAdapter listener) {
         final int offset = getContext().getResources().getDimensionPixelSize(R.dimen.intl_safe_page_center_view_margin_bottom);
-        // Example: with offset 40 px, value 0.5 passes 20 px to ViewHelper.h, and value 1 passes
+        // Example: with offset 40 px, value 0.5 passes 20 px to ViewHelper.setTranslationY, and value 1 passes
         // 0.
         ValueAnimator labelAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
         labelAnimator.addUpdateListener(new AnimatorUpdateListener() {
@@ -211,7 +211,7 @@ public class ProAntitheftTipView extends RelativeLayout {
         });
         ValueAnimator finalAnimator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(300L);
         // The caller's listener rides on the second animator, not on the label one.
-        finalAnimator.a(listener);
+        finalAnimator.addListener(listener);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(labelAnimator);
         animatorSet.play(finalAnimator).after(50L);
@@ -234,7 +234,7 @@ public class ProAntitheftTipView extends RelativeLayout {
                 ViewHelper.setScaleY(stateIcon, val);
             }
         });
-        schieldValueAnimator.a(listener);
+        schieldValueAnimator.addListener(listener);
         schieldValueAnimator.start();
     }
 
