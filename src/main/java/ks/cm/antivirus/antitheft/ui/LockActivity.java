@@ -81,7 +81,7 @@ public class LockActivity extends KsBaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isActiveMode = true;
+        isActiveMode = getIntent().getBooleanExtra("EXTRA_ACTIVE_MODE", true);
 
         // Only this branch registers mReceiver. onDestroy unregisters under the same flag, so the
         // two checks must stay paired.
