@@ -35,9 +35,9 @@ public class AccountManager2 {
         }
         CmbSdkPrefs prefs = CmbSdkPrefs.getInstance();
         String szToken = t.getToken();
-        String szAccName = t.getAccountName();
+        String szAccName = t.getUserName();
 
-        int nAccType = t.getAccountType();
+        int nAccType = t.getLevel();
         String pre_accName = prefs.getCmbsdkUserPreAccountName();
         // Notifies the photo backup manager when the type differs, or when a previous name exists
         // and differs. An empty previous name with the same type is not treated as a change.
@@ -54,13 +54,13 @@ public class AccountManager2 {
         prefs.setPhototrimAccountType(nAccType);
         prefs.setPhototrimLoggedIn(true);
 
-        prefs.setPhototrimDisplayName(t.getDisplayName());
-        prefs.setPhototrimUserFace(t.getUserFace());
-        prefs.setPhototrimEmail(t.getEmail());
-        prefs.setPhototrimEmailVerified(t.getEmailVerified());
-        prefs.setPhototrimSpaceQuota(t.getSpaceQuota());
-        prefs.setPhototrimSpaceLeftSize(t.getSpaceLeftSize());
-        prefs.setPhototrimSecureKey(t.getSecureKey());
+        prefs.setPhototrimDisplayName(t.getNickname());
+        prefs.setPhototrimUserFace(t.getAvatarUrl());
+        prefs.setPhototrimEmail(t.getUid());
+        prefs.setPhototrimEmailVerified(t.getProductType());
+        prefs.setPhototrimSpaceQuota(t.getExpireTime());
+        prefs.setPhototrimSpaceLeftSize(t.getRenewTime());
+        prefs.setPhototrimSecureKey(t.getOrderId());
 
         // Runs last so the file matches the prefs just written.
         persistAccountInfo();

@@ -17,6 +17,7 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.device.DeviceInfo;
 import com.drarivik.cyrero.sdk.core.ContactsBackup;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.cyrero.util.CommonUtils;
 import com.drarivik.cyrero.util.HttpUploader;
 import com.drarivik.cyrero.util.UploadFile;
@@ -219,7 +220,7 @@ public class FeedbackManager {
                                     String toStore = tmpFolder.getAbsolutePath() + File.separator + timeFormat;
                                     copyDir(source, toStore);
                                     //把其他日志拷贝上去
-                                    ArrayList<File> logs = BackupSdk.downloadHandler.getLogFiles();
+                                    ArrayList<File> logs = BackupSdk.downloadHandler.getFiles();
                                     if (null != logs && logs.size() > 0) {
                                         for (File log : logs) {
                                             if (null != log && log.exists() && log.isFile()) {
@@ -274,7 +275,7 @@ public class FeedbackManager {
                                 } else {
                                     mParams.put("havelog", "no");
                                 }
-                                String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
+                                String url = ServerSetting.route(context, mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report");
                                 if (HttpUploader.upload(url, mParams, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
                                 } else {

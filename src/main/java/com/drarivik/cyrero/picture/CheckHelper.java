@@ -305,6 +305,6 @@ public class CheckHelper {
 	 * Unboxes originalMode, so callers test it for null first.
 	 */
 	private boolean isPictureCounted( Picture picture ) {
-		return originalMode ? picture.isOriginalModeIncluded() : picture.isNormalModeIncluded();
+		return originalMode ? picture.getHidden() : picture.getFavorite();
 	}
 }

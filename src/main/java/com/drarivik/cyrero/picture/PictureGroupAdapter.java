@@ -25,9 +25,9 @@ public class PictureGroupAdapter extends PictureGridAdapter {
 
     @Override
     protected void selectGroup(int groupPos) {
-    	PictureGroup group = getGroup(groupPos);
+    	PictureGroup group = getGroupItem(groupPos);
     	group.selected = ! group.selected;
-    	List<Picture> pictures = getGroup(groupPos).pictures;
+    	List<Picture> pictures = getGroupItem(groupPos).pictures;
     	if (group.selected) {
     	    selector.markChecked(pictures);
     	} else {

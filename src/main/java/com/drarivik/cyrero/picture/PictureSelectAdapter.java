@@ -32,9 +32,9 @@ public class PictureSelectAdapter extends PictureGridAdapter {
 
     @Override
     protected void selectGroup(int groupPos) {
-    	PictureGroup group = getGroup(groupPos);
+    	PictureGroup group = getGroupItem(groupPos);
     	group.selected = ! group.selected;
-		List<Picture> pictures = getGroup(groupPos).pictures;
+		List<Picture> pictures = getGroupItem(groupPos).pictures;
 		// Only pictures that pass getPictureUrl are marked, so pictures left out keep their own
 		// checked state when the group is toggled.
 		List<Picture> avail = new ArrayList<Picture>();
