@@ -1,6 +1,7 @@
 /*
  * Replacement for the cloud account server (https://cloud-store.example/v1/...: sign-up, e-mail,
- * Google and Facebook sign-in, profile, quota, subscription status, password recovery, logout),
+ * Google and Facebook sign-in, profile, quota, subscription status, password recovery, logout,
+ * the operator-code report of comm_info/upload),
  * joined to the StubServer. A plain sign-in and billing stand-in: accounts live in memory, every
  * account has the free quota, and the subscription status always answers unpaid (no product).
  * Requests are HTML form posts; answers are the JSON objects the account SDK parses.
@@ -142,6 +143,9 @@ public final class AccountServerStub implements HttpHandler {
         }
         if ("recover/apply".equals(op)) {
             return account == null ? error(1, "user does not exist") : error(0, null);
+        }
+        if ("comm_info/upload".equals(op)) {
+            return signedIn(account, form) ? error(0, null) : error(3, "invalid token");
         }
         if ("logout".equals(op)) {
             return error(0, null);
