@@ -17,7 +17,6 @@ import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.device.DeviceInfo;
 import com.drarivik.cyrero.sdk.core.ContactsBackup;
-import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.cyrero.util.CommonUtils;
 import com.drarivik.cyrero.util.HttpUploader;
 import com.drarivik.cyrero.util.UploadFile;
@@ -275,7 +274,8 @@ public class FeedbackManager {
                                 } else {
                                     mParams.put("havelog", "no");
                                 }
-                                String url = ServerSetting.route(context, mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report");
+                                String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
+                                url = com.drarivik.cyrero.sdk.settings.ServerSetting.route(url);
                                 if (HttpUploader.upload(url, mParams, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
                                 } else {
