@@ -416,7 +416,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 					if (mPageSource == 1) {
 						finish();
 					} else {
-						BackupSdk.host.openModule(BaseCloudDetailActivity.this,5, 19);
+						BackupSdk.activityCallback.onConflictActionWithCode(BaseCloudDetailActivity.this,5, 19);
 						mIsClickGoToAntitheftBtn = true;
 					}
 					break;
