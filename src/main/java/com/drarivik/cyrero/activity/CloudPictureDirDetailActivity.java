@@ -26,6 +26,7 @@ import com.cleanmaster.security.util.NetworkUtil;
 import com.cleanmaster.security.util.ViewUtils;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.BackupToast;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.AnimResources;
 import com.drarivik.cmbackupsdk.ColorResources;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -206,7 +207,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
         mActionGuardHelper = new NetworkChecker(CloudPictureDirDetailActivity.this, mDialogs);
         mLoading = new LoadingView(this, true, true);
-        CloudVaultHomeReport.reportEnter(3);
+        CloudVaultHomeReport.setSource1(3);
         // These extras are read only here. Both default to false when absent.
         mNeedStartBackActivity = getIntent().getBooleanExtra("extra_need_start_back_activity", false);
 
@@ -293,16 +294,16 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         // Reports are skipped when the stop comes from opening the preview. The counters below are
         // still cleared on every stop.
         if (!mIsStopForPreview) {
-            mReporter.setClickButton(getBtnNum());
+            mReporter.setClick(getBtnNum());
 
             // 恢复相关
-            mReporter.setRestoreClickCount(mRestoreNum.getRestoreClickCount());
-            mReporter.setRestoreConflictCount(mRestoreNum.getRestoreConflictCount());
-            mReporter.setRestoreWaitCount(mRestoreNum.getRestoreWaitCount());
+            mReporter.setConflictType1(mRestoreNum.getRestoreClickCount());
+            mReporter.setConflictType2(mRestoreNum.getRestoreConflictCount());
+            mReporter.setConflictType3(mRestoreNum.getRestoreWaitCount());
 
             // 删除相关
-            mReporter.setDeleteWaitCount(mRestoreNum.getDeleteWaitCount());
-            mReporter.setDeleteConflictCount(mRestoreNum.getDeleteConflictCount());
+            mReporter.setConflictType4(mRestoreNum.getDeleteWaitCount());
+            mReporter.setDeleteButton(mRestoreNum.getDeleteConflictCount());
 
             mReporter.report();
         }
@@ -315,7 +316,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         mIsClickBottomRestoreBtn = false;
 
         if (mRestoreNum != null) {
-            mRestoreNum.reset();
+            mRestoreNum.resetCounts();
         }
     }
 
@@ -343,10 +344,10 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
         }
-        mReporter.setRestorableCount(totalCount);
-        mReporter.setCloudCount(totalSize);
+        mReporter.setRestorableNum(totalCount);
+        mReporter.setBackedupNum(totalSize);
 
-        mReporter.setHasCloudData(totalSize > 0);
+        mReporter.setIsBackup(totalSize > 0);
     }
 
     private void showNoDataLayout() {
@@ -384,8 +385,8 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                     Toast.LENGTH_SHORT).show2();
             } else {
                 try {
-                    if (mWrapper.canRefreshCloudData()) {
-                        mWrapper.refreshCloudData(12);
+                    if (!mWrapper.isCloudScanRunning()) {
+                        mWrapper.startBackupTask(12);
                     }
                 } catch (ServiceNotBoundException e) {
                     mWrapper.handleTaskError(e);
@@ -445,18 +446,18 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         int fullState = 0;
 
         try {
-            failedBackupCount = mWrapper.getFailedBackupCount();
+            failedBackupCount = mWrapper.getTaskListStatus().getFailedCount();
         } catch (ServiceNotBoundException e) {
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
         try {
-            failedRestoreCount = mWrapper.getFailedRestoreCount();
+            failedRestoreCount = mWrapper.getTaskListStatus().getStoppedCount();
         } catch (ServiceNotBoundException e) {
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
-        fullState = mWrapper.getAvailableSpace();
+        fullState = (int) CmbSdkPrefs.getInstance().getPhototrimSpaceLeftSize();
 
         return (fullState == -1 &&
                 (failedBackupCount + failedRestoreCount == 0));
@@ -688,7 +689,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     }
 
     final void reportToExclusionPopup(final int behavior) {
-        new ExclusionPopupReport().setBehavior(behavior).setPopupType(6).report();
+        new ExclusionPopupReport().setAction(behavior).setSource(6).report();
     }
 
     /**
@@ -717,7 +718,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         List<Picture> selectedPictures = new ArrayList<Picture>();
         boolean isSelecetedAll = getSelectedPictures(selectedPictures);
         long[] ids = getPictureIds(selectedPictures);
-        mReporter.setRestoreCount(ids.length);
+        mReporter.setRestoredNum(ids.length);
 
         // A true result means ids holds the checked pictures, and restore-all is turned off. A
         // false result means ids holds the unchecked pictures, and restore-all is turned on.
@@ -751,7 +752,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         List<Picture> selectedPictures = new ArrayList<Picture>();
         boolean isSelecetedAll = getSelectedPictures(selectedPictures);
         long[] ids = getPictureIds(selectedPictures);
-        mReporter.setDeleteCount(ids.length);
+        mReporter.setDeleteNum(ids.length);
 
         // Uses the same id convention as startRestoreTask: checked ids when the result is true,
         // unchecked ids with delete-all turned on when it is false.
@@ -787,13 +788,17 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     }
 
     private void onDeleteButtonClick() {
-        if (mActionGuardHelper.canPerformAction()) {
-            if (BackupSdk.selectionChecker.needDeleteWarning(1)) {
+        if (mActionGuardHelper.checkNetworkAvailable()) {
+            if (BackupSdk.selectionChecker.isFeatureEnabled(1)) {
                 FindPhoneSetDeleteStat.getInstance().setPopTime(1);
-                showDeleteWarnningDlg(this , new DialogInterface.OnDismissListener() {
+                showDeleteWarnningDlg(this , new ActivityCallback() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        if (mIsDeleteWarnningDlgOKClick) {
+                    public void onBegin() {
+                    }
+
+                    @Override
+                    public void onEnd() {
+                        {
                             try {
                                 showLoading(CmBackupSdkResourceIds.photostrim_tag_del_cloud_loading_text);
                                 startDeleteTask();
@@ -835,7 +840,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             startActivity(intent);
             
         } else if (id == ViewIds.bottom_button_delete) { // 删除
-            if (mAdapter.getCheckedCount() <= 0) {
+            if (mAdapter.getSelectedSize() <= 0) {
                 String toastText = String.format(getString(CmBackupSdkResourceIds.photostrim_tag_safabox_contact_toast_remaind_select_contacts),
                                                  getString(PhotoTagMap.tagResIds.get(12)));
 
@@ -857,14 +862,14 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                         if (PhotoBackupManager.getInstance().isNeedToShowConflictDialog(12,
                                                      3)) {
                             showConflictDialog(CONFLICT_DIALOG_CAUSE_DELETE);
-                            mRestoreNum.addDeleteConflictCount();
+                            mRestoreNum.incrementDeleteConflictCount();
                         }
                         break;
                     case 3:
                         BackupToast.makeText(this,
                                              getString(CmBackupSdkResourceIds.photostrim_tag_cloud_detail_toast_wait_backup_task_when_delete),
                                              Toast.LENGTH_SHORT).show2();
-                        mRestoreNum.addDeleteWaitCount();
+                        mRestoreNum.incrementDeleteWaitCount();
                         break;
                     default:
                         break;
@@ -873,10 +878,10 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
                 // Counted for every delete attempt that has a selection, whether or not the delete
                 // goes ahead.
-                mRestoreNum.addDeleteClickCount();
+                mRestoreNum.incrementDeletedCount();
             }
         } else if (id == ViewIds.bottom_button_restore) { // 恢复
-            if (mAdapter.getCheckedCount() <= 0) {
+            if (mAdapter.getSelectedSize() <= 0) {
                 String toastText = String.format(getString(CmBackupSdkResourceIds.photostrim_tag_safabox_contact_toast_remaind_select_contacts),
                                                  getString(PhotoTagMap.tagResIds.get(12)));
                 BackupToast.makeText(CloudPictureDirDetailActivity.this, toastText, Toast.LENGTH_SHORT).show2();
@@ -920,7 +925,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         }
 
         if (mAdapter != null) {
-            mAdapter.clearChecked();
+            mAdapter.clearSelection();
             // 设定总大小及总数量
 
             try {
@@ -931,7 +936,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                 mTotalSize = 0;
                 mTotalCount = 0;
             }
-            mAdapter.setVisibleState(0,
+            mAdapter.setMode(0,
                               mTotalCount,
                               mTotalSize);
             setBottomTemViewVisibility(false);
@@ -953,7 +958,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     protected void onTitleCheckBoxClick(boolean isChecked) {
         super.onTitleCheckBoxClick(isChecked);
         // The title count uses the total for the current visible state, or 0 when unchecking.
-        mAdapter.setAllChecked(isChecked);
+        mAdapter.selectAll(isChecked);
         if (isChecked) {
             updateTitleRightLayout(getPictureTotalCount());
         } else {
@@ -981,7 +986,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             BackupToast.makeText(getApplicationContext(), toastText, Toast.LENGTH_SHORT).show2();
             resetTitleLayout();
         } else {
-            mAdapter.setVisibleState(
+            mAdapter.setMode(
                 1,
                 mTotalCount, mTotalSize);
             setAllCheck(true);
@@ -993,7 +998,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
     private void setAllCheck(boolean flag) {
         if (mAdapter != null) {
-            mAdapter.setAllChecked(flag);
+            mAdapter.selectAll(flag);
         }
     }
 
@@ -1019,7 +1024,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
         // Delete mode 2 starts with nothing checked, unlike restore mode, which starts with all
         // checked.
-        mAdapter.setVisibleState(2,
+        mAdapter.setMode(2,
                           mTotalCount,
                           mTotalSize);
         setAllCheck(false);
@@ -1053,7 +1058,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back leaves selection mode before it leaves the page. With page_source 1 the page
             // only finishes and does not call goToBack.
-            if (mAdapter != null && mAdapter.getVisibleState() != 0) {
+            if (mAdapter != null && mAdapter.getMode() != 0) {
                 onCancelButtonClick();
             } else {
                 if (mPageSource == 1) {
@@ -1243,13 +1248,13 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             checkChangeCallBack = new SelectionChangeListener() {
 
                 @Override
-                public void onCheckStateChange(CheckState state) {
+                public void onCountChanged(long count, long size) {
 
-                    updateCheckInfoLayout(state.checkedTotalSize, getPictureTotalCount());
+                    updateCheckInfoLayout(count, getPictureTotalCount());
 
                     // Unchecking the last picture acts like pressing Cancel, which leaves
                     // selection mode.
-                    if (state.status == CheckStatus.ALL_UNCHECK) {
+                    if (count == 0) {
                         setBottomTemViewVisibility(false);
                         mBottomCancelBtn.performClick();
                     } else {
@@ -1260,7 +1265,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
             };
             mAdapter = new PictureSelectAdapter(mGroups, false, checkChangeCallBack);
-            mAdapter.setOnPictureClickListener(this);
+            mAdapter.setSelectionListener(this);
             mListView.setAdapter(mAdapter);
         }
 
@@ -1331,7 +1336,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         try {
             // Returns 0 when the service is not bound.
             totalSize = mAdapter != null
-                            && mAdapter.getVisibleState() == 0 ? mWrapper
+                            && mAdapter.getMode() == 0 ? mWrapper
                                     .getCloudPictureSize() : mWrapper.getCloudPictureSize();
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
@@ -1347,7 +1352,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             // pictures count. In every other state, all cloud pictures count. Returns 0 when the
             // service is not bound.
             totalCount = mAdapter != null
-                             && mAdapter.getVisibleState() == 1 ? mWrapper
+                             && mAdapter.getMode() == 1 ? mWrapper
                                      .getRestorableCount() : mWrapper.getBackupedCount();
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
@@ -1365,7 +1370,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         Map<Long, List<Picture>> maps = new HashMap<Long, List<Picture>>();
 
         for (Picture p : pictures) {
-            long datetime = p.getDateTime();
+            long datetime = p.getTimestamp();
             // Floors the timestamp to a whole multiple of 86400000 ms (one day) counted from the
             // epoch, so all pictures of a day share one key; for example 90000000 becomes 86400000
             // and 172799999 becomes 86400000.
@@ -1392,8 +1397,8 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         }
 
         // In selection mode, a tap toggles the check instead of opening the preview.
-        if (mAdapter.getVisibleState() != 0) {
-            mAdapter.toggleChecked(picture);
+        if (mAdapter.getMode() != 0) {
+            mAdapter.togglePicture2(picture);
             return;
         }
         mIsDeleteException = false;
@@ -1417,7 +1422,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         if (mAdapter != null) {
             // Visible state 0 is the normal browsing mode. States 1 (restore) and 2 (delete) show
             // the bottom bar and hide the slim button.
-            if (mAdapter.getVisibleState() != 0) {
+            if (mAdapter.getMode() != 0) {
                 mBottomViewLayout.setVisibility(View.VISIBLE);
                 _refreshBottomSlimBtnStatus(false);
             } else {
@@ -1425,10 +1430,10 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
                 _refreshBottomSlimBtnStatus(true);
             }
 
-            long checkedSize = mAdapter.getCheckedCount();
+            long checkedSize = mAdapter.getSelectedSize();
             Button btn;
             StringBuilder text = new StringBuilder();
-            if (mAdapter.getVisibleState() == 2) {
+            if (mAdapter.getMode() == 2) {
                 text.append(getString(CmBackupSdkResourceIds.photostrim_tag_btn_manage_delete));
                 btn = mBottomDeleteBtn;
                 mBottomRestoreBtn.setVisibility(View.GONE);
@@ -1518,7 +1523,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
     private boolean getSelectedPictures(List<Picture> pictures) {
         boolean isSelecetedAll = false;
-        CheckState state = mAdapter.getCheckState();
+        CheckState state = mAdapter.getSelection();
 
         pictures.clear();
 

@@ -36,6 +36,16 @@ public class PictureDirCounters {
 	
 	/** 保存的数量 */
 	private int savedCount;
+
+	private int restoreClickCount;
+	private int restoreConflictCount;
+	private int restoreWaitCount;
+
+	/** 删除时冲突的次数 */
+	private int deleteConflictCount;
+
+	/** 删除时需等待的次数 */
+	private int deleteWaitCount;
 	
 
 	
@@ -75,7 +85,38 @@ public class PictureDirCounters {
 		this.savedCount++;
 	}
 	
+	/** The restore branch updates no counters, so these three stay at 0 until reset. */
+	public int getRestoreClickCount() {
+		return restoreClickCount;
+	}
+
+	public int getRestoreConflictCount() {
+		return restoreConflictCount;
+	}
+
+	public int getRestoreWaitCount() {
+		return restoreWaitCount;
+	}
+
+	public int getDeleteConflictCount() {
+		return deleteConflictCount;
+	}
+
+	public void incrementDeleteConflictCount() {
+		this.deleteConflictCount++;
+	}
+
+	public int getDeleteWaitCount() {
+		return deleteWaitCount;
+	}
+
+	public void incrementDeleteWaitCount() {
+		this.deleteWaitCount++;
+	}
+
 	public void resetCounts() {
+		this.deleteConflictCount = 0;
+		this.deleteWaitCount = 0;
 		this.loadedCount = 0;
 		this.selectedCount = 0;
 		this.deletedCount = 0;

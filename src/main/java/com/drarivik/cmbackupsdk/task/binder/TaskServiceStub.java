@@ -82,7 +82,7 @@ public class TaskServiceStub implements TaskEngine
     try {
       i = this.engine.getErrorCount();
     }
-    catch (RemoteException localRemoteException) {
+    catch (Exception localRemoteException) {
         localRemoteException.printStackTrace();
     }
     return i;
@@ -103,7 +103,7 @@ public class TaskServiceStub implements TaskEngine
     {
       return this.engine.getTaskCount();
     }
-    catch (RemoteException localRemoteException)
+    catch (Exception localRemoteException)
     {
     }
     return -1;
@@ -140,7 +140,7 @@ public class TaskServiceStub implements TaskEngine
     {
       i = this.engine.startTask(false);
     }
-    catch (RemoteException localRemoteException)
+    catch (Exception localRemoteException)
     {
     }
     return i > 0;
@@ -159,7 +159,7 @@ public class TaskServiceStub implements TaskEngine
           i3 = i1 - i2;
           Logger.debug(LogModule.alone, "totalCount:" + i1 + " errorCount:" + i3 + " otherCount:" + i2);
         }
-        catch(RemoteException e)
+        catch(Exception e)
         {
 
         }
