@@ -247,7 +247,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 				if(mDetailType == 12){
 					onNoDataLayoutBackupButtonClick();
 				} else {
-					enterMultiChoiceMode(true);
+					onTitleMenuDeleteItemClick();
 				}
 			}
 			
@@ -632,7 +632,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 			/*防止findbugs警告*/
 		}
 		if (taskListStatus != null) {
-			int left = taskListStatus.getRemainingCount();
+			int left = taskListStatus.getTaskCount();
 			// The remaining-task line appears only for a positive count, and the whole line is
 			// coloured green.
 			if (left > 0) {
@@ -680,7 +680,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				reportToExclusionPopup(ExclusionPopupReport.ACTION_CLOSE, getDetailType());
+				reportToExclusionPopup(3, getDetailType());
 			}
 		});
 		dlg.show();
@@ -706,7 +706,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 		} else if (detailType == 3) {
 			whichPop = 7;/*通话记录*/
 		}
-		new ExclusionPopupReport().setAction(action).setPopup(whichPop).report();
+		new ExclusionPopupReport().setAction(action).setSource(whichPop).report();
 	}
 	
 	/**
@@ -746,7 +746,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 				mFailCount = 0;
 				// The delete message is only sent when the network guard passes. Otherwise nothing
 				// is queued.
-				if (mActionGuardHelper.check() && mHandler != null) {
+				if (mActionGuardHelper.checkNetworkAvailable() && mHandler != null) {
 					mHandler.sendEmptyMessage(12007);
 				}
 				break;
@@ -772,7 +772,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 			mRestoreNum.incrementCancelCount();
 		} else {
 			mFailCount = 0;
-			if (mActionGuardHelper.check()) {
+			if (mActionGuardHelper.checkNetworkAvailable()) {
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(12007);
 				}

@@ -368,10 +368,10 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
     }
 
     private final void initManagers() {
-        LoginStateChecker.getInstance(getActivity()).refresh();
+        LoginStateChecker.getInstance(getActivity()).loadLoginInfo();
         loadingView = new LoadingView(getActivity());
         // 17 is Gravity.CENTER.
-        loadingView.setGravity(17);
+        loadingView.setTitleGravity(17);
         locationChooser = new LocationProviderChooser();
         configManager = ConfigManager.getInstance(getActivity());
         registerGcmReceiver();

@@ -82,7 +82,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
     private boolean mPendingRefresh = false;
     /** network state recorded when auto backup was notified */
     private boolean mHasNetwetwork;
-    private StateCallback mCallback;
+    private ISMSRestoreChecker mCallback;
     boolean mUserScrolled = false;
     private boolean mNeedAutoBackup = false;
     /**
@@ -175,7 +175,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
         super.onStart();
     }
 
-    public void setCallback(StateCallback callback) {
+    public void setCallback(ISMSRestoreChecker callback) {
         // May be called before the view exists; the stored callback is handed to the presenter in
         // createResultView.
         mCallback = callback;
@@ -740,7 +740,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
                     R.string.intl_antitheft_enable_gps_dialog_ok,
                     R.string.intl_antitheft_enable_gps_dialog_cancel, null);
         } else {
-            showMessage(R.string.intl_antitheft_location_hardware_not_support);
+            showToast(R.string.intl_antitheft_location_hardware_not_support);
         }
     }
 
