@@ -490,7 +490,7 @@ public class BackupDataManager {
                 // Contacts with the same group key merge into one entry, keyed by the id of the
                 // first contact seen. Later members add their ids to its phone number list,
                 // replace its company only when theirs is non-empty, and append their emails.
-                String groupkey = contactItem.getGroupKey();
+                String groupkey = contactItem.getContactKey();
 
                 if (groupkeyMap.containsKey(groupkey)){
                     String phonenum = groupkeyMap.get(groupkey);
@@ -632,7 +632,7 @@ public class BackupDataManager {
                 }
                 item.setAddress(normalizedNumber);
                 item.setSubject(contactName);
-                item.setBody(mmsItem.getBody());
+                item.setBody(mmsItem.getType());
                 item.setTitle(mmsItem.getKey());
 
                 String threadId = SmsTaskBase.buildMmsKey(mmsItem);
@@ -674,8 +674,8 @@ public class BackupDataManager {
 
         for (CallLogItem callLog : callLogs) {
             CalllogItem calllogItem = new CalllogItem();
-            calllogItem.setTitle(callLog.getPhoneNumber());
-            calllogItem.setContactName(callLog.getDisplayName());
+            calllogItem.setTitle(callLog.getNumber());
+            calllogItem.setContactName(callLog.getName());
             int type = NumberUtils.parseInt(callLog.getDate());
 
             calllogItem.setDuration(NumberUtils.parseLong(callLog.getName()));
@@ -702,10 +702,10 @@ public class BackupDataManager {
 
 
             calllogItem.setNote(contactName);
-            // This call replaces the note set from the lookup label, so the call log's own note is
+            // This call replaces the note set from the lookup label, so the name the call log holds is
             // what remains.
-            calllogItem.setNote(callLog.getNote());
-            calllogItem.setTitle(callLog.getCountryCode());
+            calllogItem.setNote(callLog.getName());
+            calllogItem.setTitle(callLog.getKey());
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);
 

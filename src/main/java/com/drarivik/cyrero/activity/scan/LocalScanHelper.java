@@ -159,7 +159,7 @@ public class LocalScanHelper {
                         if (LocalScanHelper.canOperate(context)) {
                             // Throws ClassCastException if the context is not an Activity.
                             Activity activity = (Activity) context;
-                            BackupSdk.launcher.launch(activity, 2);
+                            BackupSdk.activityCallback.onConflictAction(activity, 2);
                         }
                     }
 
