@@ -219,7 +219,7 @@ public class FeedbackManager {
                                     String toStore = tmpFolder.getAbsolutePath() + File.separator + timeFormat;
                                     copyDir(source, toStore);
                                     //把其他日志拷贝上去
-                                    ArrayList<File> logs = BackupSdk.downloadHandler.getLogFiles();
+                                    ArrayList<File> logs = BackupSdk.downloadHandler.getFiles();
                                     if (null != logs && logs.size() > 0) {
                                         for (File log : logs) {
                                             if (null != log && log.exists() && log.isFile()) {
@@ -275,6 +275,7 @@ public class FeedbackManager {
                                     mParams.put("havelog", "no");
                                 }
                                 String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
+                                url = com.drarivik.cyrero.sdk.settings.ServerSetting.route(url);
                                 if (HttpUploader.upload(url, mParams, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
                                 } else {
