@@ -54,9 +54,12 @@ public class CyreRoCoreServiceTest {
             return 0;
         }
 
-        synchronized void await(String entry) throws InterruptedException {
+        /** Waits for the scan this test asked for: a start then an end after it. The start-up
+         *  scan's tail may come in first. */
+        synchronized void awaitScan() throws InterruptedException {
             long end = System.currentTimeMillis() + 10000;
-            while (!progress.contains(entry) && System.currentTimeMillis() < end) {
+            while ((progress.indexOf("1/0") < 0 || progress.lastIndexOf("2/0") < progress.indexOf("1/0"))
+                    && System.currentTimeMillis() < end) {
                 wait(200);
             }
         }
@@ -79,7 +82,7 @@ public class CyreRoCoreServiceTest {
 
         service.onStartCommand(new Intent("com.drarivik.cmbackupsdk.service.action.ScanLocal")
                 .putExtra("taskType", 7), 0, 1);
-        listener.await("2/0");
+        listener.awaitScan();
         assertTrue(listener.progress.toString(), listener.progress.contains("1/0"));
         assertTrue(listener.progress.toString(), listener.progress.contains("2/0"));
         assertEquals(2, core.deleteTask(1));
