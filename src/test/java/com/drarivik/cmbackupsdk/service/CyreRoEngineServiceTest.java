@@ -20,6 +20,8 @@ import com.drarivik.cmbackupsdk.task.TaskListStatus;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerInterface;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerStub;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public class CyreRoEngineServiceTest {
     @Test
     public void boundEngineDeletesCategoryAndReportsEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer.get().useFor(app);
         BackupSdk.appContext = app;
         ProcessRole.checkProcessName(app.getPackageName() + ":BackupService");
         Robolectric.setupContentProvider(CmbSdkConfigProvider.class,

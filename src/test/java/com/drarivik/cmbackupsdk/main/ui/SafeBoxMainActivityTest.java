@@ -15,6 +15,8 @@ import com.drarivik.cmbackupsdk.ProcessRole;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 public class SafeBoxMainActivityTest {
 
     @Test
-    public void showsSpaceAndCategoriesAndOpensThem() {
+    public void showsSpaceAndCategoriesAndOpensThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer.get().useFor(app);
         BackupSdk.appContext = app;
         ProcessRole.setDefendProcess();
         CmbSdkPrefs.getInstance().setPhototrimSpaceQuota(4000L);
