@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
 import ks.cm.antivirus.main.GlobalPref;
-import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The "set up anti-theft" recommendation is queued for a new user and refused once set up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class NotificationSchedulerTest {
 
     @Test

@@ -543,6 +543,8 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
 
     @SuppressLint("NewApi")
     private View createResultView(LayoutInflater inflater, ViewGroup container2) {
+        // onCreateView runs before onActivityCreated, and the entry checks below read its intent.
+        mActivity = (ProAntitheftMainActivity) getActivity();
         final View contentView = inflater.inflate(R.layout.fragment_pro_antitheft_result, container2, false);
         mTitleViewLayout = contentView.findViewById(R.id.title_view_layout);
         mResultListView = (ListView) contentView.findViewById(R.id.pro_antitheft_result_listview);

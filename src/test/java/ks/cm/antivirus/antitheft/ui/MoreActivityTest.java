@@ -8,18 +8,15 @@ import android.widget.ToggleButton;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.main.GlobalPref;
-import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Safe arrival flips at once; the SIM-change alert turns on at once and off only through its dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class MoreActivityTest {
 
     @Test

@@ -8,17 +8,14 @@ import android.content.Intent;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
-import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** "Change pattern" opens the pattern screen in its change mode (launch_mode 1). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class AntitheftSettingActivityTest {
 
     @Test

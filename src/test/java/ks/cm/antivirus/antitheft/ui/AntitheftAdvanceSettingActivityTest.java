@@ -11,18 +11,15 @@ import android.widget.CheckBox;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.main.GlobalPref;
-import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Remote erase is turned on at once and off only after the confirm dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class AntitheftAdvanceSettingActivityTest {
 
     @Test
