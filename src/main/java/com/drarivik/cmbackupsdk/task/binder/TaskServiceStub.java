@@ -80,7 +80,7 @@ public class TaskServiceStub implements TaskEngine
   {
     int i = -1;
     try {
-      i = this.engine.getErrorCount();
+      i = ((TaskManagerInterface) this.engine).getErrorCount();
     }
     catch (RemoteException localRemoteException) {
         localRemoteException.printStackTrace();
@@ -101,7 +101,7 @@ public class TaskServiceStub implements TaskEngine
   {
     try
     {
-      return this.engine.getTaskCount();
+      return ((TaskManagerInterface) this.engine).getTaskCount();
     }
     catch (RemoteException localRemoteException)
     {
@@ -138,7 +138,7 @@ public class TaskServiceStub implements TaskEngine
     int i = 0;
     try
     {
-      i = this.engine.startTask(false);
+      i = ((TaskManagerInterface) this.engine).startTask(false);
     }
     catch (RemoteException localRemoteException)
     {
@@ -154,8 +154,8 @@ public class TaskServiceStub implements TaskEngine
         int i1 = 0, i2 = 0, i3 = 0;
         try
         {
-          i1 = engine.startTask(true);
-          i2 = engine.startTask(false);
+          i1 = ((TaskManagerInterface) engine).startTask(true);
+          i2 = ((TaskManagerInterface) engine).startTask(false);
           i3 = i1 - i2;
           Logger.debug(LogModule.alone, "totalCount:" + i1 + " errorCount:" + i3 + " otherCount:" + i2);
         }
