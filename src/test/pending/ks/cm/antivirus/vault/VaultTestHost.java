@@ -73,6 +73,8 @@ final class VaultTestHost {
                 }
             }
         }
+        // The services the application started at its start are not the vault's commands.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Robolectric.setupContentProvider(VaultContentProvider.class, "cloud.com.cleanmaster.security.vault");
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // What an earlier test left: the records and the vault folder.
@@ -84,6 +86,10 @@ final class VaultTestHost {
     /** The intent a client sent to DefendService goes on to the vault, as DefendService does. */
     static void deliverCommand(MobileDubaApplication app) {
         Intent sent = shadowOf(app).getNextStartedService();
+        // The application's own keep-alive starts of DefendService come in between.
+        while (sent != null && !VaultServiceLocator.getVaultService().canHandle(sent)) {
+            sent = shadowOf(app).getNextStartedService();
+        }
         if (!VaultServiceLocator.getVaultService().canHandle(sent)) {
             throw new AssertionError("not a vault command: " + sent);
         }

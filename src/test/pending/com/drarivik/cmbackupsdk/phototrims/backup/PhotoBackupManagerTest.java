@@ -26,6 +26,8 @@ public class PhotoBackupManagerTest {
     public void unboundCoreIsReportedAndRecoveryBindsIt() {
         Application app = RuntimeEnvironment.getApplication();
         BackupSdk.appContext = app;
+        shadowOf(app).clearStartedServices(); // the application's own start
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         PhotoBackupManager manager = PhotoBackupManager.getInstance();
         try {
             manager.getPictures(true, false, 0, 10);
@@ -36,6 +38,6 @@ public class PhotoBackupManagerTest {
         }
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CyreRoCoreService.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }
 }
