@@ -676,13 +676,13 @@ public class BackupDataManager {
             CalllogItem calllogItem = new CalllogItem();
             calllogItem.setTitle(callLog.getNumber());
             calllogItem.setContactName(callLog.getName());
-            int type = NumberUtils.parseInt(callLog.getDate());
+            int type = NumberUtils.parseInt(callLog.getType());
 
-            calllogItem.setDuration(NumberUtils.parseLong(callLog.getName()));
+            calllogItem.setDuration(NumberUtils.parseLong(callLog.getDuration()));
 
             calllogItem.setCallType(type);
 
-            String normalizedNumber = callLog.getType();
+            String normalizedNumber = callLog.getNumber();
 
             SimpleRecord record = lookup.get(PhoneNumbers.toMinMatch(normalizedNumber));
             String contactName = "";
@@ -702,10 +702,6 @@ public class BackupDataManager {
 
 
             calllogItem.setNote(contactName);
-            // This call replaces the note set from the lookup label, so the name the call log holds is
-            // what remains.
-            calllogItem.setNote(callLog.getName());
-            calllogItem.setTitle(callLog.getKey());
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);
 
