@@ -19,6 +19,7 @@ public class GCMRecevierTest {
     @Test
     public void pushMessageGoesToTheGcmIntentService() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle(); // the application's own start
         shadowOf(app).clearStartedServices();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory(app.getPackageName()).putExtra("cmd", "locate");
