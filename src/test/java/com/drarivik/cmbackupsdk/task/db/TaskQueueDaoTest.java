@@ -71,5 +71,7 @@ public class TaskQueueDaoTest {
         assertEquals(60L, items.getTotalRemainingSize());
         items.updateStatusForKeys(running, new String[] {"/sdcard/DCIM/it's.jpg"}, 5);
         assertEquals(0L, items.getTotalRemainingSize());
+        // The store outlives the test in the sandbox; later tests start from an empty queue.
+        tasks.deleteByIds(java.util.Arrays.asList(running, failed));
     }
 }
