@@ -34,13 +34,22 @@ public class VaultSettingsTest {
         boolean wifiOnly = VaultPref.getInstance().isFeatureC();
         settings.findViewById(R.id.setting_item_backup_under_wifi).performClick();
         assertEquals(!wifiOnly, VaultPref.getInstance().isFeatureC());
-        assertEquals(101, shadowOf(app).getNextStartedService().getIntExtra("VaultCommand", -1)); // resume backup
+        assertEquals(101, nextVaultCommand(app).getIntExtra("VaultCommand", -1)); // resume backup
 
         settings.findViewById(R.id.setting_item_pause_backup).performClick();
         assertFalse(VaultPref.getInstance().isFeatureB());
         assertFalse(settings.findViewById(R.id.setting_item_backup_under_wifi).isEnabled());
-        Intent stop = shadowOf(app).getNextStartedService();
+        Intent stop = nextVaultCommand(app);
         assertEquals(5, stop.getIntExtra("VaultCommand", -1));
         assertEquals(TaskResultCodes.UPLOAD_TASK, stop.getStringExtra("task_type"));
+    }
+
+    /** The next started service that carries a vault command; services other tests' work starts are passed over. */
+    private static Intent nextVaultCommand(MobileDubaApplication app) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !intent.hasExtra("VaultCommand"));
+        return intent;
     }
 }
