@@ -11,18 +11,15 @@ import android.net.NetworkInfo;
 
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
-import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Backup over mobile data is warned about, and the dialog's choice reaches the callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class MobileNetWarningTest {
 
     @Test
@@ -48,7 +45,12 @@ public class MobileNetWarningTest {
         });
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(com.drarivik.cmbackupsdk.ViewIds.button1).performClick();
+        // The dialog's buttons carry no ids; the backup button is found by its label.
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, screen.getString(
+                com.drarivik.cmbackupsdk.CmBackupSdkResourceIds.photostrim_tag_mobile_net_warning_dialog_btn_bakcup),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         assertTrue(backup[0]);
         assertFalse(CmbSdkPrefs.getInstance().isTransferIn3gAllowed());
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -34,6 +35,8 @@ public class LockPhotoActivityTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
 
+        // The activity takes the photo where the MIUI feature is available; elsewhere AppLockService does.
+        ShadowBuild.setManufacturer("Xiaomi");
         AntitheftController.takeIntruderPhoto(env.app);
         Intent photo = shadowOf((Application) env.app).getNextStartedActivity();
         assertEquals(LockPhotoActivity.class.getName(), photo.getComponent().getClassName());
