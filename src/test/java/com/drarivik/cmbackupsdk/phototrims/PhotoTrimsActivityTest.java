@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the photo trim screen opened the way other parts open it shows the group selection page
+ * Job 1: the photo trim screen opened the way the backup entry opens it (source 18) shows the group selection page
  * with its trim button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +27,10 @@ public class PhotoTrimsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         BackupSdk.appContext = app;
         PhotoTrimsActivity activity = Robolectric.buildActivity(PhotoTrimsActivity.class,
-                PhotoTrimsActivity.buildIntent(app, 15, false)).setup().get();
+                PhotoTrimsActivity.buildIntent(app, 18, false)).setup().get();
 
         Button trim = (Button) activity.findViewById(ViewIds.photo_trim_button_trim);
         assertNotNull(trim);
-        assertEquals(15, activity.getIntent().getIntExtra(PhotoTrimsActivity.EXTRA_SOURCE, 0));
+        assertEquals(18, activity.getIntent().getIntExtra(PhotoTrimsActivity.EXTRA_SOURCE, 0));
     }
 }
