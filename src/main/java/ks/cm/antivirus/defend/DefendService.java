@@ -263,7 +263,7 @@ public class DefendService extends Service {
      * the stored start time. Both marks are then reset for this run.
      */
     private void reportRestartEventToInfoC() {
-        boolean isRemoteEnabled = NetworkUtils.isFeatureEnabled(6);
+        boolean isRemoteEnabled = NetworkUtils.shouldReport(6);
         if (isRemoteEnabled) {
             int interval = (int) (GlobalPref.getInstance()
                     .getServiceLastLiveTime() - GlobalPref
@@ -395,6 +395,6 @@ public class DefendService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Context ctx = MobileDubaApplication.getInstance();
-        NetworkUtils.launch(ctx, intent);
+        NetworkUtils.startActivity(ctx, intent);
     }
 }

@@ -9,12 +9,12 @@ import ks.cm.antivirus.common.utils.NetworkUtils;
 public class FindFriendsLauncher {
     /**
      * Starts an activity in another installed package by explicit component. Returns whatever
-     * NetworkUtils.launch reports.
+     * NetworkUtils.startActivity reports.
      */
     public static boolean launchFindFriends(Context ctx) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.cleanmaster.locatefamily",
                 "ks.cm.antivirus.find.friends.ui.FindFriendsActivity"));
-        return NetworkUtils.launch(ctx, intent);
+        return NetworkUtils.startActivity(ctx, intent);
     }
 }

@@ -335,9 +335,9 @@ public class MobileDubaApplicationProxy {
             @Override
             public boolean isVaultRecommendEnabled() {
                 boolean isEnable = CloudConfigReader.getBoolean("cloud_recommend_config", "secret_box_switch", false);
-                // Both the cloud switch (default false) and a hitProbability draw with
+                // Both the cloud switch (default false) and an isInProbability draw with
                 // secret_box_probability (default 100) must pass.
-                boolean isProEnable = NetworkUtils.hitProbability(CloudConfigReader.getInt("cloud_recommend_config", "secret_box_probability", 100));
+                boolean isProEnable = NetworkUtils.isInProbability(CloudConfigReader.getInt("cloud_recommend_config", "secret_box_probability", 100));
                 return isEnable && isProEnable;
             }
         };

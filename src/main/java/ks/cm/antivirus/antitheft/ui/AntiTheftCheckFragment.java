@@ -535,7 +535,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         if(!CmbSdkPrefs.getInstance().isKeyIsFindPhoneCommendDialogShowed()
                 && CloudConfigReader.getBoolean("cloud_recommend_config",
                         "find_phone_comment_dialog_switch", false)
-                && NetworkUtils.hitProbability(CloudConfigReader.getInt("cloud_recommend_config",
+                && NetworkUtils.isInProbability(CloudConfigReader.getInt("cloud_recommend_config",
                         "find_phone_comment_dialog_probability", 0))) {
 
             getActivity().setResult(Activity.RESULT_OK);

@@ -65,10 +65,6 @@ public class NetworkUtils {
         return RANDOM.nextInt(100) < percent;
     }
 
-    public static boolean hitProbability(int percent) {
-        return isInProbability(percent);
-    }
-
     /**
      * A report of this level goes out when the report client takes that level and a network is
      * there to send it on.
@@ -77,13 +73,6 @@ public class NetworkUtils {
         Context context = MobileDubaApplication.getInstance();
         return level >= KInfocClient.getInstance(context).getReportLevel()
                 && NetworkUtil.isNetworkAvailable(context);
-    }
-
-    /**
-     * Features whose use is reported are on where their reports may go out.
-     */
-    public static boolean isFeatureEnabled(int feature) {
-        return shouldReport(feature);
     }
 
     /**
@@ -115,10 +104,6 @@ public class NetworkUtils {
         } catch (ActivityNotFoundException | SecurityException e) {
             return false;
         }
-    }
-
-    public static boolean launch(Context context, Intent intent) {
-        return startActivity(context, intent);
     }
 
     /**
