@@ -34,8 +34,9 @@ public class AccountManager2 {
             return;
         }
         CmbSdkPrefs prefs = CmbSdkPrefs.getInstance();
-        String szToken = t.getToken();
-        String szAccName = t.getUserName();
+        // AccountState keeps the account name under token and the server's token under userName.
+        String szToken = t.getUserName();
+        String szAccName = t.getToken();
 
         int nAccType = t.getLevel();
         String pre_accName = prefs.getCmbsdkUserPreAccountName();
