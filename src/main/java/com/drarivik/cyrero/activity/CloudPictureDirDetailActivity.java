@@ -340,7 +340,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         int totalSize = 0;
         try {
             totalCount = mWrapper.getRestorableCount();
-            totalSize = (int)mWrapper.getBackupedCount();
+            totalSize = mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
         }
@@ -930,7 +930,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
             try {
                 mTotalSize = mWrapper.getCloudPictureSize();
-                mTotalCount = mWrapper.getBackupedCount();
+                mTotalCount = mWrapper.getCountByCategory(12, 2);
             } catch (ServiceNotBoundException e) {
                 mWrapper.handleTaskError(e);
                 mTotalSize = 0;
@@ -1015,7 +1015,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
         try {
             mTotalSize = mWrapper.getCloudPictureSize();
-            mTotalCount = mWrapper.getBackupedCount();
+            mTotalCount = mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
             mTotalSize = 0;
@@ -1353,7 +1353,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             // service is not bound.
             totalCount = mAdapter != null
                              && mAdapter.getMode() == 1 ? mWrapper
-                                     .getRestorableCount() : mWrapper.getBackupedCount();
+                                     .getRestorableCount() : mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
         }
@@ -1370,7 +1370,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         Map<Long, List<Picture>> maps = new HashMap<Long, List<Picture>>();
 
         for (Picture p : pictures) {
-            long datetime = p.getTimestamp();
+            long datetime = p.getCreateTime();
             // Floors the timestamp to a whole multiple of 86400000 ms (one day) counted from the
             // epoch, so all pictures of a day share one key; for example 90000000 becomes 86400000
             // and 172799999 becomes 86400000.

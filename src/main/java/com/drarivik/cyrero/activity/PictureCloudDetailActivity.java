@@ -65,7 +65,12 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
     }
 
     private void initData() {
-        mPictureTotalCount = 0;
+        // The cloud pictures: the folders are listed only when there are some.
+        try {
+            mPictureTotalCount = mEngineWrapper.getCountByCategory(12, 2);
+        } catch (com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException e) {
+            mEngineWrapper.handleTaskError(e);
+        }
     }
 
     private void initView() {
