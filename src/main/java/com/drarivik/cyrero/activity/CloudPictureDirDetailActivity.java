@@ -1142,6 +1142,12 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         }
     }
 
+    /** Leaving hands the caller the delete results (or reopens the cloud detail page). */
+    @Override
+    protected void goToBack() {
+        onFinish();
+    }
+
     private void onFinish() {
         // This either reopens the cloud detail page, which is asked to return only when this page
         // did not come from the slim finish screen, or returns the delete flags to the caller.

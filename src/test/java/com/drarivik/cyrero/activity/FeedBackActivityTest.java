@@ -8,12 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
@@ -61,7 +57,7 @@ public class FeedBackActivityTest {
         Dialog types = ShadowDialog.getLatestDialog();
         ListView list = (ListView) types.findViewById(ViewIds.listviewid);
         list.getAdapter().getView(0, null, list).performClick();
-        button(types.getWindow().getDecorView(), app.getString(CmBackupSdkResourceIds.photostrim_tag_feedback_btn_ok))
+        ViewFinder.button(types.getWindow().getDecorView(), app.getString(CmBackupSdkResourceIds.photostrim_tag_feedback_btn_ok))
                 .performClick();
         ((EditText) screen.findViewById(ViewIds.edit_des)).setText("Photos vanish from the vault");
         ((EditText) screen.findViewById(ViewIds.edit_connect)).setText("me@mail.example");
@@ -87,34 +83,6 @@ public class FeedBackActivityTest {
 
     /** The app shows its toasts with a view of its own: the text in it. */
     private static String toastText() {
-        View view = ShadowToast.getLatestToast().getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : text((ViewGroup) view);
-    }
-
-    private static String text(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            String found = child instanceof TextView ? ((TextView) child).getText().toString()
-                    : child instanceof ViewGroup ? text((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ViewFinder.firstText(ShadowToast.getLatestToast().getView());
     }
 }
