@@ -2,6 +2,7 @@ package com.drarivik.cyrero.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Message;
 import android.widget.ExpandableListView;
 
 import com.drarivik.account.AccountLogout;
+import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
@@ -50,6 +52,8 @@ public class LoginResultReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertNotNull(ViewFinder.textView(prompt.getWindow().getDecorView(),
+                page.getString(CmBackupSdkResourceIds.photostrim_tag_token_error_dialog_detail)));
         // Its button opens the web sign-in.
         prompt.findViewById(ViewIds.dialog_vault_btn_ok).performClick();
         Intent login = shadowOf(page).getNextStartedActivity();

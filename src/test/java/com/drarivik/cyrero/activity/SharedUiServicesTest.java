@@ -3,6 +3,7 @@ package com.drarivik.cyrero.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cyrero.contacts.ui.ContactsActivity;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.ProcessRole;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,8 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
  * Job 8: the shared dialogs and widgets as their callers use them: the prompt dialog of a failed
- * cloud delete, the pay guide, the fake progress of a running task, the pager that stops paging.
+ * cloud delete, the pay guide, the fake progress of a running task, the pager that stops paging,
+ * the local-scan check before the contacts backup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedUiServicesTest {
@@ -170,5 +174,17 @@ public class SharedUiServicesTest {
         pager.setPagingEnabled(false);
         assertFalse(pager.onTouchEvent(down));
         assertFalse(pager.onInterceptTouchEvent(down));
+    }
+
+    /** The contacts backup opens only when there are contacts to back up; otherwise it says so. */
+    @Test
+    public void contactsBackupRefusedWithoutContacts() throws Exception {
+        CloudPhotoHost.start();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactsActivity.startContactsActivityIfWifiAvaible(caller, (byte) 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertEquals(caller.getString(CmBackupSdkResourceIds.photostrim_tag_safebox_backup_contacts_no_contacts_toast),
+                ViewFinder.firstText(ShadowToast.getLatestToast().getView()));
     }
 }
