@@ -15,6 +15,8 @@ import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 
+import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +28,14 @@ import stubserver.ForgetPatternStub;
 import stubserver.StubServer;
 
 /**
- * Job 2 (pending until the activity compiles): the forgotten pattern page is opened for the
- * account's e-mail through the server setting, and the key it gives is checked by the recovery
- * replacement; a wrong key is refused.
+ * Job 2: the forgotten pattern page is opened for the account's e-mail through the server
+ * setting, and the key it gives is checked by the recovery replacement; a wrong key is refused.
+ * Opened from the app lock screen, the verified key leads to the change-password screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserForgetPatternActivityTest {
 
-    private int verify(String keyFromPage) throws Exception {
+    private UserForgetPatternActivity verify(Intent launch, String keyFromPage) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkTestHost.start(); // registers the SDK's context, so its requests use the server setting
         StubServer server = StubServer.get();
@@ -43,7 +45,7 @@ public class UserForgetPatternActivityTest {
         CmbSdkPrefs.getInstance().setPhototrimEmail("ann@mail.example");
 
         ActivityController<UserForgetPatternActivity> c =
-                Robolectric.buildActivity(UserForgetPatternActivity.class, new Intent()).setup();
+                Robolectric.buildActivity(UserForgetPatternActivity.class, launch).setup();
         UserForgetPatternActivity activity = c.get();
         WebView web = (WebView) activity.findViewById(R.id.forget_pattern_webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
@@ -63,6 +65,10 @@ public class UserForgetPatternActivityTest {
             Thread.sleep(20);
         }
         assertTrue(server.requests().toString().contains("/cloud.example/forget/verify"));
+        return activity;
+    }
+
+    private int result(UserForgetPatternActivity activity) {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent().getIntExtra(
                 UserForgetPatternActivity.EXTRA_CREDENTIALS_RESULT, -1);
@@ -70,11 +76,21 @@ public class UserForgetPatternActivityTest {
 
     @Test
     public void keyFromThePageIsAccepted() throws Exception {
-        assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_SUCCESS, verify(null));
+        assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_SUCCESS, result(verify(new Intent(), null)));
     }
 
     @Test
     public void wrongKeyIsRefused() throws Exception {
-        assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_FAIL, verify("not-the-key"));
+        assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_FAIL, result(verify(new Intent(), "not-the-key")));
+    }
+
+    @Test
+    public void verifiedKeyFromAppLockOpensChangePassword() throws Exception {
+        UserForgetPatternActivity activity = verify(new Intent()
+                .putExtra(UserForgetPatternActivity.EXTRA_START_FORM_APPLOCKSCREEN, true), null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLockChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("launch_mode", -1));
+        assertEquals(1, next.getIntExtra("from_mode", -1));
     }
 }
