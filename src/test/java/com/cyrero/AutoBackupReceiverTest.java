@@ -1,6 +1,8 @@
 package com.cyrero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,5 +52,19 @@ public class AutoBackupReceiverTest {
         assertEquals("New data to back up", newData.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(2, newData.contentIntent == null ? -1
                 : shadowOf(newData.contentIntent).getSavedIntent().getIntExtra("anti_theft_backup_noti_type", -1));
+    }
+
+    @Test
+    public void newDataIsAnnouncedAtMostOnceADay() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        SparseIntArray items = new SparseIntArray();
+        items.put(3, 2);
+        BackupNotifier.broadcastChangedItems(items, AutoBackupReceiver.CAUSE_CALLLOG);
+        assertNotNull(posted(4001));
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
+        BackupNotifier.broadcastChangedItems(items, AutoBackupReceiver.CAUSE_CALLLOG);
+        assertNull(posted(4001));
     }
 }

@@ -2,6 +2,7 @@ package com.cyrero.contacts.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ import backupserver.BackupServer;
 public class ContactsActivityTest {
     private Application app;
     private BackupServer server;
+    private ConnectivityManager cm;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +85,7 @@ public class ContactsActivityTest {
                 "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
         CmbSdkPrefs.getInstance().setLastLocalScanTime(0L); // no recent scan: the core scans when it starts
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         addContact("Ada Lovelace", "+44 20 7946 0000");
@@ -188,5 +190,11 @@ public class ContactsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(activity.getPage(ContactsActivity.PAGE_BACKUP_RESULT).isShown());
+    }
+
+    @Test
+    public void withoutNetworkTheScreenDoesNotOpen() throws Exception {
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(open(ContactsActivity.ACTION_FROM_SAFE_BOX_DRAWER));
     }
 }
