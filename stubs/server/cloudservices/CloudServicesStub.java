@@ -7,7 +7,9 @@
  * https://ups.vendor.example/cmsecurity/getversions.php: {"data":{"cloudMsgEx":"yyyyMMdd.HHmmss"}}),
  * the push server (https://push.example/api/register: takes a registration id form; answers
  * {"errno":"0"}) and the data-file update server (https://update-server.example/data/version:
- * the version list). Each serves what the client asks for from the values a test or the start
+ * the version list, and the data files under https://update-server.example/data/) and the host
+ * a push names for its content (https://pushres.example/...: main.json and LANG/res.json under
+ * the content id). Each serves what the client asks for from the values a test or the start
  * command put in; it joins the replacement-server frame: CloudServicesStub.install(StubServer.get()).
  */
 package cloudservices;
@@ -26,7 +28,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -37,17 +41,20 @@ public final class CloudServicesStub implements HttpHandler {
     public static final String CLOUD_MSG_VERSION = "/ups.vendor.example/cmsecurity/getversions.php";
     public static final String PUSH_REGISTER = "/push.example/api/register";
     public static final String UPDATE_VERSION = "/update-server.example/data/version";
+    public static final String UPDATE_DATA = "/update-server.example/data/";
+    public static final String PUSH_CONTENT = "/pushres.example/";
 
     private final JSONArray mConfigs = new JSONArray();
     private final JSONArray mRcmdItems = new JSONArray();
     private final JSONArray mCloudMessages = new JSONArray();
     private String mCloudMsgVersion = "20261201.000000";
     private String mUpdateVersions = "{\"data\":[]}";
+    private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
     private final List<String> mRegistrations = Collections.synchronizedList(new ArrayList<String>());
 
     public static CloudServicesStub install(StubServer server) {
         CloudServicesStub stub = new CloudServicesStub();
-        for (String prefix : new String[] {CONFIG, RCMD, CLOUD_MSG, CLOUD_MSG_VERSION, PUSH_REGISTER, UPDATE_VERSION}) {
+        for (String prefix : new String[] {CONFIG, RCMD, CLOUD_MSG, CLOUD_MSG_VERSION, PUSH_REGISTER, UPDATE_VERSION, UPDATE_DATA, PUSH_CONTENT}) {
             server.handle(prefix, stub);
         }
         return stub;
@@ -76,6 +83,12 @@ public final class CloudServicesStub implements HttpHandler {
 
     public synchronized CloudServicesStub setUpdateVersions(String json) {
         mUpdateVersions = json;
+        return this;
+    }
+
+    /** Serves the bytes at https://PATH (path starts with a host: pushres.example/..., update-server.example/data/...). */
+    public synchronized CloudServicesStub putFile(String path, byte[] content) {
+        mFiles.put("/" + path, content);
         return this;
     }
 
@@ -110,8 +123,17 @@ public final class CloudServicesStub implements HttpHandler {
                     }
                     mRegistrations.add(regid);
                     body = "{\"errno\":\"0\"}";
-                } else {
+                } else if (path.startsWith(UPDATE_VERSION)) {
                     body = mUpdateVersions;
+                } else {
+                    byte[] file = mFiles.get(path);
+                    if (file == null) {
+                        StubServer.reply(exchange, 404, "text/plain", "no such file");
+                        return;
+                    }
+                    exchange.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+                    exchange.getResponseBody().write(file);
+                    return;
                 }
             }
         } catch (JSONException e) {

@@ -1,0 +1,70 @@
+package ks.cm.antivirus.pushmessage.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import cloudservices.CloudServicesStub;
+import ks.cm.antivirus.gcm.GCMIntentService;
+import ks.cm.antivirus.scan.result.timeline.data.TimelineCardDao;
+import stubserver.StubServer;
+
+/**
+ * Job 5: a push broadcast reaches PushGcmReceiver through the GCM service; its PushTask fetches
+ * main.json and the language's res.json from the host the push names and posts the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushGcmReceiverTest {
+
+    @Test
+    public void pushBroadcastEndsInAPostedNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        CloudServicesStub stub = CloudServicesStub.install(server);
+        server.useFor(app);
+        JSONObject data = new JSONObject().put("title", "@title").put("content", "@body");
+        JSONObject main = new JSONObject().put("content_id", "c77").put("random_delay_duration", 0)
+                .put("lang", new JSONArray().put("en")).put("default_lang", "en")
+                .put("actions", new JSONArray().put(new JSONObject().put("type", "notification").put("data", data)));
+        stub.putFile("pushres.example/push/c77/main.json", main.toString().getBytes(StandardCharsets.UTF_8))
+                .putFile("pushres.example/push/c77/en/res.json",
+                        "{\"title\":\"Vault news\",\"body\":\"Your photos are safe\"}".getBytes(StandardCharsets.UTF_8));
+
+        String msg = "{\"type\":\"push\",\"version\":\"3\",\"pushid\":77,\"content_id\":\"c77\","
+                + "\"host\":\"https://pushres.example/push\"}";
+        shadowOf(app).clearStartedServices();
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()).putExtra("msg", msg), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toService = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GCMIntentService.class, toService).create().startCommand(0, 1);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long until = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getNotification(4277) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        Notification posted = shadowOf(nm).getNotification(4277);
+        assertNotNull(server.requests().toString(), posted);
+        assertEquals("Vault news", shadowOf(posted).getContentTitle().toString());
+        assertEquals("Your photos are safe", shadowOf(posted).getContentText().toString());
+        assertNotNull(TimelineCardDao.getInstance().findByContentId("c77"));
+    }
+}
