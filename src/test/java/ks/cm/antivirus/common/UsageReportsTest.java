@@ -1,0 +1,94 @@
+package ks.cm.antivirus.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.cyrero.AutoBackupReceiver;
+import com.drarivik.common.kinfoc.ShadowKInfocClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import ks.cm.antivirus.antitheft.ui.MoreActivity;
+import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
+import ks.cm.antivirus.common.utils.PackageInfoCache;
+
+/**
+ * Job 8: the usage records reach the analytics client with their table and fields, and their
+ * gates hold them back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowKInfocClient.class)
+public class UsageReportsTest {
+
+    @Before
+    public void setUp() {
+        ShadowKInfocClient.clear();
+    }
+
+    private static void waitFor(String table) throws Exception {
+        for (int i = 0; i < 500 && ShadowKInfocClient.sentTo(table).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void activityStartSendsTheDayRecordsOnce() throws Exception {
+        Robolectric.buildActivity(MoreActivity.class).setup();
+        waitFor("cmsecurity_traffic_monitor");
+        List<String> main = ShadowKInfocClient.sentTo("cmsecurity_maindata");
+        assertEquals(1, main.size());
+        assertTrue(main.get(0), main.get(0).matches("model=.*&root=0&imsi=&rom=0&net=\\d&packagechannel=.*"
+                + "&gpchannel=UNKONW&upload=1&account=-1&install_source=null&skey=1&permission=5&islock=2"));
+        assertEquals("last_scan_time=0&last_level=-1", ShadowKInfocClient.sentTo("cmsecurity_scan_state").get(0));
+        // No baseline yet: the first traffic record sends no deltas.
+        assertEquals("total_rx=0&total_tx=0&mobile_rx=0&mobile_tx=0",
+                ShadowKInfocClient.sentTo("cmsecurity_traffic_monitor").get(0));
+
+        // Already reported today: another screen sends nothing.
+        Robolectric.buildActivity(MoreActivity.class).setup();
+        assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_maindata").size());
+    }
+
+    @Test
+    public void newUserRecordGoesOutOncePerFeatureOnAFreshInstall() throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        PackageInfo info = PackageInfoCache.getInstance().getPackageInfo2(name, 0);
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis();
+
+        // Applying the app locker (action 11) marks its feature bit.
+        AppLockReporter.reportAppLockAction(1, 11, 1);
+        List<String> sent = ShadowKInfocClient.sentTo("cmsecurity_newuser_class");
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("newuser_class=2&notitype_show=0&notitype_click=0&network_type="));
+        assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_applock").size());
+
+        NewUserReporter.getInstance().markFunctionBits(FunctionBits.apply_1_app_locker);
+        assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_newuser_class").size());
+    }
+
+    @Test
+    public void autoBackupResultSendsTheNotificationRecord() throws Exception {
+        Intent result = new Intent(AutoBackupReceiver.ACTION).putExtra("type", 1)
+                .putExtra(AutoBackupReceiver.EXTRA_RESULT_CONTACT, 2).putExtra(AutoBackupReceiver.EXTRA_CAUSE, 1);
+        new AutoBackupReceiver().onReceive(RuntimeEnvironment.getApplication(), result);
+        waitFor("cmsecurity_noti2_show");
+        String sent = ShadowKInfocClient.sentTo("cmsecurity_noti2_show").get(0);
+        for (String field : new String[] {"operation=2", "noti_type=2", "show_number=2,0,0,0", "show_reason=1", "is_times=1", "fail_reason=0"}) {
+            assertTrue(sent, ("&" + sent + "&").contains("&" + field + "&"));
+        }
+    }
+}
