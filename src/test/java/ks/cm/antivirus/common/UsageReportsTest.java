@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cyrero.AutoBackupReceiver;
@@ -22,8 +24,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import ks.cm.antivirus.antitheft.ui.MoreActivity;
+import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
 import ks.cm.antivirus.common.utils.PackageInfoCache;
+import ks.cm.antivirus.gcm.GCMIntentService;
+import ks.cm.antivirus.main.GlobalPref;
 
 /**
  * Job 8: the usage records reach the analytics client with their table and fields, and their
@@ -64,6 +69,19 @@ public class UsageReportsTest {
     }
 
     @Test
+    public void trafficRecordNeedsANetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MoreActivity.class).setup();
+        for (int i = 0; i < 500 && GlobalPref.getInstance().getLong("pref_key_last_traffic_report_time", 0) == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_maindata").size());
+        assertTrue(ShadowKInfocClient.sentTo("cmsecurity_traffic_monitor").isEmpty());
+    }
+
+    @Test
     public void newUserRecordGoesOutOncePerFeatureOnAFreshInstall() throws Exception {
         String name = RuntimeEnvironment.getApplication().getPackageName();
         PackageInfo info = PackageInfoCache.getInstance().getPackageInfo2(name, 0);
@@ -78,6 +96,26 @@ public class UsageReportsTest {
 
         NewUserReporter.getInstance().markFunctionBits(FunctionBits.apply_1_app_locker);
         assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_newuser_class").size());
+    }
+
+    @Test
+    public void photoNotificationTapSendsItsRecord() throws Exception {
+        Intent link = new Intent(ActionRouterActivity.ACTION_LAUNCH)
+                .putExtra(ActionRouterActivity.KEY_ACTIVITY, ActionRouterActivity.ACTIVITY_SELECT_BACKUP_PHOTO);
+        Robolectric.buildActivity(ActionRouterActivity.class, link).setup();
+        String sent = ShadowKInfocClient.sentTo("cmsecurity_tphoto_notify_operate").get(0);
+        for (String field : new String[] {"time2=0", "quantity=0", "notice_version=0", "type1=0", "size=0"}) {
+            assertTrue(sent, ("&" + sent + "&").contains("&" + field + "&"));
+        }
+    }
+
+    @Test
+    public void unreadablePushMessageSendsAnErrorRecord() throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "not json");
+        Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+        waitFor("cmsecurity_push_err");
+        assertEquals("push_id=0&content_id=&show_code=0&err_code=1000&err_msg=&push_crad_type=1&ver=1",
+                ShadowKInfocClient.sentTo("cmsecurity_push_err").get(0));
     }
 
     @Test
