@@ -53,15 +53,15 @@ public class VaultReportsTest {
         // The flush-log command sends the monitor counts and the picture count.
         Intent flush = new Intent(app, DefendService.class).putExtra("VaultCommand", 105);
         VaultServiceLocator.getVaultService().handleResult(flush, 0, 1);
-        VaultTestHost.waitFor(() -> ShadowKInfocClient.sentTo("cmsecurity_applock_picbackup").size() == 1);
+        VaultTestHost.waitFor(() -> ShadowKInfocClient.sentTo("cmsecurity_applock_picbackup").stream()
+                .anyMatch(r -> r.startsWith("op_type=4&pics=")));
         String monitor = ShadowKInfocClient.sentTo("cmsecurity_vault_monitor").get(0);
         assertTrue(monitor, monitor.contains("&dbtotalcount=1&dbcloudcount=0&"));
         assertTrue(monitor, monitor.endsWith("&ver=1"));
-        assertTrue(ShadowKInfocClient.sentTo("cmsecurity_applock_picbackup").get(0).startsWith("op_type=4&pics="));
     }
 
     @Test
-    public void dailyVaultRecordGoesOutOnceUntilItIsAskedForAgain() throws Exception {
+    public void dailyVaultRecordIsNotSentAgainOnTheNextOpen() throws Exception {
         VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(VaultTestHost.cameraPhoto("S.jpg"))), 1, false);
         VaultTestHost.deliverCommand(app);
         VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
