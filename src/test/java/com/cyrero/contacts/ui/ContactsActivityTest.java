@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.cyrero.bridge.CyreRoBridge;
+import com.cyrero.contacts.ui.card.PicTrimCard;
 import com.cyrero.contacts.ui.card.RecommendLockerCard;
 import com.cyrero.contacts.ui.card.ResultCard;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
@@ -39,6 +42,7 @@ import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
@@ -51,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import backupserver.BackupServer;
@@ -58,7 +64,8 @@ import backupserver.BackupServer;
 /**
  * Job 1: the contacts backup screen, opened as its entries open it, backs up the provider's
  * contacts to the backup server with its progress page and then shows the result page with the
- * count; back on the progress page asks to stop, and stopping cancels the backup.
+ * count and its cards (result, photo trim for the untrimmed camera picture, recommendation); back
+ * on the progress page asks to stop, and stopping cancels the backup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
@@ -90,6 +97,7 @@ public class ContactsActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         addContact("Ada Lovelace", "+44 20 7946 0000");
         addContact("Charles Babbage", "+44 20 7946 0001");
+        addCameraPicture();
         bind(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
                 .onBind(new Intent(app, CyreRoCoreService.class)));
         bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
@@ -112,6 +120,27 @@ public class ContactsActivityTest {
         v.put("mimetype", "vnd.android.cursor.item/phone_v2");
         v.put("data1", phone);
         resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    /** A large camera picture (trimmable: over 200 KB and over 1024 pixels) that is not backed
+     *  up yet: the result page then offers the photo trim card. */
+    private void addCameraPicture() throws Exception {
+        MediaStoreProviderStub.register();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File image = new File(dir, "IMG_0001.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[300 * 1024]);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", image.getAbsolutePath());
+        row.put("_size", image.length());
+        row.put("_display_name", image.getName());
+        row.put("datetaken", 1400000000000L);
+        row.put("bucket_display_name", "Camera");
+        row.put("width", 4000);
+        row.put("height", 3000);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static void runFor(long millis) throws InterruptedException {
@@ -160,10 +189,14 @@ public class ContactsActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.backup_result_list);
         int first = list.getHeaderViewsCount();
         assertTrue(list.getAdapter().getItem(first) instanceof ResultCard);
-        assertTrue(list.getAdapter().getItem(first + 1) instanceof RecommendLockerCard);
+        assertTrue(list.getAdapter().getItem(first + 1) instanceof PicTrimCard);
+        assertTrue(list.getAdapter().getItem(first + 2) instanceof RecommendLockerCard);
         View card = list.getAdapter().getView(first, null, list);
         assertEquals("2 contacts backed up",
                 ((TextView) card.findViewById(R.id.tvCardContent1)).getText().toString());
+        View trim = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("1 photos can be backed up and slimmed",
+                ((TextView) trim.findViewById(R.id.tvCardContentB)).getText().toString());
     }
 
     @Test
