@@ -128,6 +128,6 @@ public abstract class DownloadTask implements Runnable {
     protected static boolean isNewerVersion(VersionSource vs, String categoryName,
                                             String typeName, String newVersion) {
         String oldVersion = vs.getVersion(categoryName, typeName);
-        return VersionUtils.compareVersions(oldVersion, newVersion) > 0;
+        return VersionUtils.compareVersions(oldVersion, newVersion) < 0;
     }
 }

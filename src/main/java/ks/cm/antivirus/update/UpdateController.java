@@ -2,6 +2,8 @@ package ks.cm.antivirus.update;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.monitor.Monitor;
 import ks.cm.antivirus.remotedata.RemoteDataConfig;
@@ -38,7 +40,26 @@ public class UpdateController implements Monitor {
     public synchronized void setAutoUpdate(boolean autoUpdate) {
     }
 
+    /**
+     * One update run over the version list UpdateChecker kept: each category whose offered file
+     * is newer than the one in place (and runs on this system level) is downloaded and installed.
+     */
     public synchronized void onStart() {
+        installer = new UpdateInstaller();
+        for (Map.Entry<String, UpdateRequest> e : updateManager.load(context).entrySet()) {
+            String name = e.getKey();
+            UpdateRequest request = e.getValue();
+            String oldVersion = updateManager.getDisplayVersion(name);
+            if (updateManager.checkSystemLevel(request.level)
+                    && DownloadTask.isNewerVersion(updateManager, name, null, request.version)) {
+                downloader = new UpdateDownloader(name, request);
+                downloader.run();
+                if (downloader.getResult() == 0) {
+                    installer.install(name, request, oldVersion);
+                }
+            }
+        }
+        downloader = null;
     }
 
     public synchronized void onStop() {

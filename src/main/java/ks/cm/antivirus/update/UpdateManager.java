@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.PriorityQueue;
 
@@ -18,11 +20,15 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.utils.DataFileUtils;
 import ks.cm.antivirus.utils.DeviceInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The manager for update subsystem.
  *
  */
-public class UpdateManager {
+public class UpdateManager implements VersionSource {
     private static UpdateManager instance;
 
     public static synchronized UpdateManager getInstance() {
@@ -61,6 +67,47 @@ public class UpdateManager {
         }
 
         return context.getSharedPreferences(prefsName, 0).getString("version_data", null);
+    }
+
+    /**
+     * Reads the version list the update server gave (getVersionData): {"data":[{"name", "type",
+     * "version", "path", "size", "md5", "compressed", "patch", "key", "level"}]}. Each category
+     * listed keeps its file under the files dir's "data/" (type 4: increments under "patch/").
+     * @return the offered file of each category, in list order
+     */
+    synchronized Map<String, UpdateRequest> load(Context ctx) {
+        context = ctx;
+        dataDirPath = ctx.getFilesDir() + "/data/";
+        patchDirPath = ctx.getFilesDir() + "/patch/";
+        new File(dataDirPath).mkdirs();
+        new File(patchDirPath).mkdirs();
+        versionMap = new HashMap<String, Integer>();
+        Map<String, UpdateRequest> requests = new LinkedHashMap<String, UpdateRequest>();
+        try {
+            JSONArray list = new JSONObject(String.valueOf(getVersionData())).getJSONArray("data");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                UpdateRequest r = new UpdateRequest();
+                r.version = o.getString("version");
+                r.path = o.getString("path");
+                r.size = o.optLong("size");
+                r.md5 = o.optString("md5", null);
+                r.compressed = o.optBoolean("compressed");
+                r.patchType = o.optInt("patch");
+                r.key = o.optString("key", null);
+                r.level = o.optInt("level");
+                versionMap.put(o.getString("name"), o.optInt("type", 1));
+                requests.put(o.getString("name"), r);
+            }
+        } catch (JSONException e) {
+            // no list, or not one this version reads: nothing is offered
+        }
+        return requests;
+    }
+
+    @Override
+    public String getVersion(String categoryName, String typeName) {
+        return getDisplayVersion(categoryName);
     }
 
     boolean applyPatch(String categoryName, UpdateRequest request, String oldVersion) {

@@ -11,11 +11,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.update.UpdateController;
 
 /**
  * Asks the update server which data-file versions it holds, after each cloud config refresh, and
  * keeps the answer where UpdateManager.getVersionData reads it ("version_data" in the
- * "&lt;package&gt;.update.UpdateManager" preferences). The address goes through the server setting.
+ * "&lt;package&gt;.update.UpdateManager" preferences), then runs the update (UpdateController.onStart).
+ * The address goes through the server setting.
  */
 public class UpdateChecker {
     static final String VERSION_URL = "https://update-server.example/data/version";
@@ -52,8 +54,12 @@ public class UpdateChecker {
             if (body.trim().length() == 0) {
                 return false;
             }
-            return ctx.getSharedPreferences(ctx.getPackageName() + ".update.UpdateManager", 0).edit()
+            boolean kept = ctx.getSharedPreferences(ctx.getPackageName() + ".update.UpdateManager", 0).edit()
                     .putString("version_data", body).commit();
+            if (kept) {
+                UpdateController.getInstance().onStart();
+            }
+            return kept;
         } catch (IOException e) {
             return false;
         } finally {
