@@ -9,7 +9,8 @@
  * {"errno":"0"}) and the data-file update server (https://update-server.example/data/version:
  * the version list, and the data files under https://update-server.example/data/) and the host
  * a push names for its content (https://pushres.example/...: main.json and LANG/res.json under
- * the content id). Each serves what the client asks for from the values a test or the start
+ * the content id), and the crash report server (https://crash.example/report: a GET whose query is
+ * the report; answers 200). Each serves what the client asks for from the values a test or the start
  * command put in; it joins the replacement-server frame: CloudServicesStub.install(StubServer.get()).
  */
 package cloudservices;
@@ -43,6 +44,7 @@ public final class CloudServicesStub implements HttpHandler {
     public static final String UPDATE_VERSION = "/update-server.example/data/version";
     public static final String UPDATE_DATA = "/update-server.example/data/";
     public static final String PUSH_CONTENT = "/pushres.example/";
+    public static final String CRASH_REPORT = "/crash.example/report";
 
     private final JSONArray mConfigs = new JSONArray();
     private final JSONArray mRcmdItems = new JSONArray();
@@ -54,7 +56,7 @@ public final class CloudServicesStub implements HttpHandler {
 
     public static CloudServicesStub install(StubServer server) {
         CloudServicesStub stub = new CloudServicesStub();
-        for (String prefix : new String[] {CONFIG, RCMD, CLOUD_MSG, CLOUD_MSG_VERSION, PUSH_REGISTER, UPDATE_VERSION, UPDATE_DATA, PUSH_CONTENT}) {
+        for (String prefix : new String[] {CONFIG, RCMD, CLOUD_MSG, CLOUD_MSG_VERSION, PUSH_REGISTER, UPDATE_VERSION, UPDATE_DATA, PUSH_CONTENT, CRASH_REPORT}) {
             server.handle(prefix, stub);
         }
         return stub;
@@ -123,6 +125,8 @@ public final class CloudServicesStub implements HttpHandler {
                     }
                     mRegistrations.add(regid);
                     body = "{\"errno\":\"0\"}";
+                } else if (path.startsWith(CRASH_REPORT)) {
+                    body = "{}";
                 } else if (path.startsWith(UPDATE_VERSION)) {
                     body = mUpdateVersions;
                 } else {

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
+
 import ks.cm.antivirus.common.utils.BrowserUtils;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.utils.ContentResolverHelper;
@@ -95,7 +97,7 @@ public class CrashReportService extends IntentService {
         HttpURLConnection conn = null;
         boolean isSuccess = false;
         try {
-            URL url = new URL(strUrl);
+            URL url = new URL(ServerSetting.route(this, strUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);

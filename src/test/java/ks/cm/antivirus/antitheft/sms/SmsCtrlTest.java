@@ -65,7 +65,7 @@ public class SmsCtrlTest {
     }
 
     /** An SMS-DELIVER PDU in the GSM 7-bit alphabet, as the radio hands it to the app. */
-    static Intent sms(String from, String text) {
+    public static Intent sms(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00);                       // no SMSC
         pdu.write(0x04);                       // SMS-DELIVER
