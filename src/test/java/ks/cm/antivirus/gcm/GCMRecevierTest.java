@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 5: a push message reaches the app's GCM service with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMRecevierTest {
+    private static final String DEFEND = "ks.cm.antivirus.defend.DefendService";
 
     @Test
     public void pushMessageGoesToTheGcmIntentService() {
@@ -26,7 +27,11 @@ public class GCMRecevierTest {
         app.sendOrderedBroadcast(push, null);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The application's start may still start its own services from a background thread.
         Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && started.getComponent().getClassName().equals(DEFEND)) {
+            started = shadowOf(app).getNextStartedService();
+        }
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("locate", started.getStringExtra("cmd"));
     }
