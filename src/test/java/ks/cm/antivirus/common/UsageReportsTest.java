@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+
+import com.cmsecurity.cloudspace.R;
 
 import com.cyrero.AutoBackupReceiver;
 import com.drarivik.common.kinfoc.ShadowKInfocClient;
@@ -19,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import ks.cm.antivirus.antitheft.ui.MoreActivity;
 import ks.cm.antivirus.api.ActionRouterActivity;
+import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
+import ks.cm.antivirus.applock.password.AppLockCheckPasswordHostActivity;
+import ks.cm.antivirus.applock.password.CheckMode;
 import ks.cm.antivirus.common.utils.PackageInfoCache;
 import ks.cm.antivirus.gcm.GCMIntentService;
 import ks.cm.antivirus.main.GlobalPref;
@@ -119,10 +127,29 @@ public class UsageReportsTest {
     }
 
     @Test
+    public void unlockGateSendsItsRecordWhenItCloses() {
+        AppLockPrefs.getInstance().setPatternHash("1357");
+        AppLockPrefs.getInstance().setPatternEnabled(true);
+        Intent gate = new Intent(RuntimeEnvironment.getApplication(), AppLockCheckPasswordHostActivity.class)
+                .putExtra(AppLockCheckPasswordHostActivity.EXTRA_PASSWORD_IMPLENTATION, CheckMode.PASSCODE.ordinal());
+        ActivityController<AppLockCheckPasswordHostActivity> screen =
+                Robolectric.buildActivity(AppLockCheckPasswordHostActivity.class, gate).setup();
+        View keypad = screen.get().findViewById(R.id.applock_password_setting);
+        for (int id : new int[] {R.id.applock_keypad_1, R.id.applock_keypad_3, R.id.applock_keypad_5, R.id.applock_keypad_7}) {
+            keypad.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        screen.pause().stop();
+
+        String sent = ShadowKInfocClient.sentTo("cmsecurity_cloudvault_unlock").get(0);
+        assertTrue(sent, sent.endsWith("&is_succeed=1&err_reason=0&use_num=1"));
+    }
+
+    @Test
     public void autoBackupResultSendsTheNotificationRecord() throws Exception {
         Intent result = new Intent(AutoBackupReceiver.ACTION).putExtra("type", 1)
                 .putExtra(AutoBackupReceiver.EXTRA_RESULT_CONTACT, 2).putExtra(AutoBackupReceiver.EXTRA_CAUSE, 1);
-        new AutoBackupReceiver().onReceive(RuntimeEnvironment.getApplication(), result);
+        RuntimeEnvironment.getApplication().sendBroadcast(result);
         waitFor("cmsecurity_noti2_show");
         String sent = ShadowKInfocClient.sentTo("cmsecurity_noti2_show").get(0);
         for (String field : new String[] {"operation=2", "noti_type=2", "show_number=2,0,0,0", "show_reason=1", "is_times=1", "fail_reason=0"}) {
