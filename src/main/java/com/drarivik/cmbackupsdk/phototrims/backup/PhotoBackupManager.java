@@ -932,7 +932,7 @@ public class PhotoBackupManager {
      * failure the job retries once, and a second failure is only logged.
      */
     public void startBackupTasks(final boolean retryAll) throws ServiceNotBoundException {
-        if (isTaskServiceBound()) {
+        if (!isTaskServiceBound()) {
             throw new ServiceNotBoundException(1);
         }
         Future<?> task = executor.submit(new Runnable() {

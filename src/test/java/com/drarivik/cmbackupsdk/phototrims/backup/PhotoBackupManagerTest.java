@@ -40,4 +40,24 @@ public class PhotoBackupManagerTest {
         assertEquals(CyreRoCoreService.class.getName(), started.getComponent().getClassName());
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }
+
+    @Test
+    public void backupRetryWithoutTheEngineIsRefusedLikeRestore() throws Exception {
+        java.lang.reflect.Field instance = PhotoBackupManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // an earlier test's manager may hold its engine service
+        PhotoBackupManager manager = PhotoBackupManager.getInstance();
+        for (boolean backup : new boolean[] {true, false}) {
+            try {
+                if (backup) {
+                    manager.startBackupTasks(true);
+                } else {
+                    manager.startRestoreTasks(true);
+                }
+                fail("tasks started without the engine service");
+            } catch (ServiceNotBoundException e) {
+                assertEquals(1, e.getErrorCode());
+            }
+        }
+    }
 }
