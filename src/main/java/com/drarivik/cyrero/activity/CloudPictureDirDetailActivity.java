@@ -26,7 +26,6 @@ import com.cleanmaster.security.util.NetworkUtil;
 import com.cleanmaster.security.util.ViewUtils;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.BackupToast;
-import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.AnimResources;
 import com.drarivik.cmbackupsdk.ColorResources;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -433,7 +432,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     }
 
     /**
-     * This returns true only when the available space reads -1 and there are no failed backups or
+     * This returns true only when the last cloud scan failed (-1) and there are no failed backups or
      * restores. Counts that cannot be read are treated as 0.
      */
     private boolean isNeedToRefreshCloudDataAgain() {
@@ -457,7 +456,8 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
-        fullState = (int) CmbSdkPrefs.getInstance().getPhototrimSpaceLeftSize();
+        // The core's cloud scan result: -1 when the last fetch of the cloud data failed.
+        fullState = mWrapper.getCoreTaskCount();
 
         return (fullState == -1 &&
                 (failedBackupCount + failedRestoreCount == 0));

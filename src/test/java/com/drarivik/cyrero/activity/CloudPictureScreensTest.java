@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
 
 import org.junit.After;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 2: two photos of two days in the backup server. The folder list shows the camera folder, its
  * row opens the folder page, which lists the photos by day; a tap opens the full-screen preview on
- * that photo.
+ * that photo. A failed cloud fetch is offered a refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPictureScreensTest {
@@ -61,5 +65,19 @@ public class CloudPictureScreensTest {
                 .setup().get();
         // The newest day comes first.
         assertEquals("IMG_1.jpg", full.getCurrentPicture().getAlbumName());
+    }
+
+    /** No photos because the last cloud fetch failed: the page offers Refresh, which fetches again. */
+    @Test
+    public void failedCloudFetchOffersRefresh() throws Exception {
+        CloudPhotoHost.start();
+        CmbSdkPrefs.getInstance().setCloudScanResult(-1);
+        CloudPictureDirDetailActivity page = Robolectric.setupActivity(CloudPictureDirDetailActivity.class);
+        Button refresh = (Button) page.findViewById(ViewIds.button);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(page.getString(CmBackupSdkResourceIds.photostrim_tag_cloud_detail_no_data_btn_txt_refresh),
+                refresh.getText().toString());
+        refresh.performClick();
+        assertEquals(View.GONE, page.findViewById(ViewIds.layout_no_data).getVisibility());
     }
 }
