@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +22,7 @@ import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.ProcessRole;
 import com.drarivik.cmbackupsdk.ViewIds;
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import stubserver.FeedbackReportStub;
 import stubserver.StubServer;
 
 /**
- * Job 3: the feedback screen refuses an empty text; with a problem type chosen, a text and a
- * contact it posts the feedback to the report server, toasts the success and closes.
+ * Job 3: the feedback screen refuses an empty text; with a problem type chosen, a text, a contact
+ * and a screenshot it posts the feedback to the report server, toasts the success and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -59,6 +70,20 @@ public class FeedBackActivityTest {
         list.getAdapter().getView(0, null, list).performClick();
         ViewFinder.button(types.getWindow().getDecorView(), app.getString(CmBackupSdkResourceIds.photostrim_tag_feedback_btn_ok))
                 .performClick();
+        // A screenshot picked from the gallery.
+        MediaStoreProviderStub.register();
+        File shot = new File(app.getExternalFilesDir(null), "shot.png");
+        FileOutputStream out = new FileOutputStream(shot);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, shot.getPath());
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        screen.findViewById(ViewIds.btn_screen_shot).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picked));
+        assertEquals(View.GONE, screen.findViewById(ViewIds.tv_screen_shot_hint).getVisibility());
+
         ((EditText) screen.findViewById(ViewIds.edit_des)).setText("Photos vanish from the vault");
         ((EditText) screen.findViewById(ViewIds.edit_connect)).setText("me@mail.example");
         screen.findViewById(ViewIds.btn_commit).performClick();
@@ -72,6 +97,7 @@ public class FeedBackActivityTest {
         assertTrue(post.contains("name=\"content\"\r\n\r\nPhotos vanish from the vault"));
         assertTrue(post.contains("name=\"im_account\"\r\n\r\nme@mail.example"));
         assertTrue(post.contains("name=\"entry_from\"\r\n\r\n" + EntryPage.VAULT));
+        assertTrue(post.contains("name=\"image_0\"; filename=\"shot.png\""));
         for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
