@@ -98,7 +98,7 @@ public final class AccountServerStub implements HttpHandler {
                 return error(1, "user does not exist");
             }
             if (account.password == null || !account.password.equals(form.get("pwd"))) {
-                return error(2, "wrong password");
+                return error(5, "wrong password");
             }
             return profile(account);
         }

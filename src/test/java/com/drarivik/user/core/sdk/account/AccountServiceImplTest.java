@@ -70,7 +70,7 @@ public class AccountServiceImplTest {
     @Test
     public void refusedSignInsCarryTheServerError() {
         service.register("bob@mail.example", "right", "Bob");
-        assertEquals(-10002, service.login(new AccountState(), "bob@mail.example", "wrong"));
+        assertEquals(-10005, service.login(new AccountState(), "bob@mail.example", "wrong"));
         assertEquals(-10001, service.login(new AccountState(), "nobody@mail.example", "x"));
         assertEquals(-10003, service.loginWithCode(new AccountState(), "bob@mail.example", "stale", 1, ""));
         assertEquals(-15001, service.validate("nobody@mail.example"));
