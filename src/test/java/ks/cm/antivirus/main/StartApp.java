@@ -37,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric, with the replacement servers on 127.0.0.1 and the server setting pointing at them,
  * launches the launcher activity (or the one named by -Dstart.activity, with -Dstart.extras as
  * name=value,... extras; a whole number goes as an int), runs the main looper, follows the
- * activities each screen starts
- * while it closes itself, prints the texts on the screen that is left and writes it as a PNG
+ * activity each screen starts (the one started last is in front), prints the texts on the screen in front and writes it as a PNG
  * (-Dstart.png, default target/start.png). Not a test: surefire runs it only when named with
  * -Dtest=StartApp.
  */
@@ -73,7 +72,7 @@ public class StartApp {
             }
         }
         Activity shown = launch(System.getProperty("start.activity", LAUNCHER), intent);
-        for (int hop = 0; hop < 5 && shown.isFinishing(); hop++) {
+        for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(shown).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
