@@ -26,7 +26,6 @@ import com.cleanmaster.security.util.NetworkUtil;
 import com.cleanmaster.security.util.ViewUtils;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.BackupToast;
-import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.AnimResources;
 import com.drarivik.cmbackupsdk.ColorResources;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -340,7 +339,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         int totalSize = 0;
         try {
             totalCount = mWrapper.getRestorableCount();
-            totalSize = (int)mWrapper.getBackupedCount();
+            totalSize = mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
         }
@@ -433,7 +432,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
     }
 
     /**
-     * This returns true only when the available space reads -1 and there are no failed backups or
+     * This returns true only when the last cloud scan failed (-1) and there are no failed backups or
      * restores. Counts that cannot be read are treated as 0.
      */
     private boolean isNeedToRefreshCloudDataAgain() {
@@ -457,7 +456,8 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
-        fullState = (int) CmbSdkPrefs.getInstance().getPhototrimSpaceLeftSize();
+        // The core's cloud scan result: -1 when the last fetch of the cloud data failed.
+        fullState = mWrapper.getCoreTaskCount();
 
         return (fullState == -1 &&
                 (failedBackupCount + failedRestoreCount == 0));
@@ -930,7 +930,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
             try {
                 mTotalSize = mWrapper.getCloudPictureSize();
-                mTotalCount = mWrapper.getBackupedCount();
+                mTotalCount = mWrapper.getCountByCategory(12, 2);
             } catch (ServiceNotBoundException e) {
                 mWrapper.handleTaskError(e);
                 mTotalSize = 0;
@@ -1015,7 +1015,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
         try {
             mTotalSize = mWrapper.getCloudPictureSize();
-            mTotalCount = mWrapper.getBackupedCount();
+            mTotalCount = mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
             mTotalSize = 0;
@@ -1140,6 +1140,12 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         default:
             break;
         }
+    }
+
+    /** Leaving hands the caller the delete results (or reopens the cloud detail page). */
+    @Override
+    protected void goToBack() {
+        onFinish();
     }
 
     private void onFinish() {
@@ -1353,7 +1359,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
             // service is not bound.
             totalCount = mAdapter != null
                              && mAdapter.getMode() == 1 ? mWrapper
-                                     .getRestorableCount() : mWrapper.getBackupedCount();
+                                     .getRestorableCount() : mWrapper.getCountByCategory(12, 2);
         } catch (ServiceNotBoundException e) {
             mWrapper.handleTaskError(e);
         }
@@ -1370,7 +1376,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         Map<Long, List<Picture>> maps = new HashMap<Long, List<Picture>>();
 
         for (Picture p : pictures) {
-            long datetime = p.getTimestamp();
+            long datetime = p.getCreateTime();
             // Floors the timestamp to a whole multiple of 86400000 ms (one day) counted from the
             // epoch, so all pictures of a day share one key; for example 90000000 becomes 86400000
             // and 172799999 becomes 86400000.
