@@ -73,8 +73,8 @@ final class MapSurface extends FrameLayout {
         }
         mInfoWindow = view;
         if (view != null) {
-            if (view.getParent() instanceof FrameLayout) {
-                ((FrameLayout) view.getParent()).removeView(view);
+            if (view.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) view.getParent()).removeView(view);
             }
             view.setOnClickListener(new OnClickListener() {
                 @Override

@@ -34,6 +34,7 @@ import com.drarivik.cmbackupsdk.phototrims.GoogleAccountHelper;
 import com.drarivik.cmbackupsdk.phototrims.LoginEndListener;
 import com.drarivik.cmbackupsdk.phototrims.LoginStateChecker;
 import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
+import com.drarivik.cyrero.sdk.settings.ServerSetting;
 import com.drarivik.cyrero.ui.dialog.LoadingView;
 
 import java.util.ArrayList;
@@ -355,21 +356,21 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 			image3.setLayoutParams(params);
 		}
 		ImageView image1 = (ImageView) viewLocate.findViewById(R.id.antitheft_index_locate_bg);
-		ImageLoader.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(ServerSetting.route(this,
 				"http://img.app.example/res/drawable/"
-						+ "intl_antitheft_index_locate_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
+						+ "intl_antitheft_index_locate_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg"),
 				image1,
 				MEMORY_CACHE_OPTION);
 		ImageView image2 = (ImageView) viewScream.findViewById(R.id.antitheft_index_scream_bg);
-		ImageLoader.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(ServerSetting.route(this,
 				"http://img.app.example/res/drawable/"
-						+ "intl_antitheft_index_scream_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
+						+ "intl_antitheft_index_scream_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg"),
 				image2,
 				MEMORY_CACHE_OPTION);
 		ImageView image3 = (ImageView) viewLock.findViewById(R.id.antitheft_index_lock_bg);
-		ImageLoader.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(ServerSetting.route(this,
 				"http://img.app.example/res/drawable/"
-						+ "intl_antitheft_index_lock_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg",
+						+ "intl_antitheft_index_lock_bg_icon_f9cb0f20-b5b5-11e4-9f5c-0800200c9a66.jpg"),
 				image3,
 				MEMORY_CACHE_OPTION);
 		// The pages are added in the order locate, scream, lock. The indicator array is sized from

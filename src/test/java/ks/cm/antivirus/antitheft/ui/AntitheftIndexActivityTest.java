@@ -1,0 +1,48 @@
+package ks.cm.antivirus.antitheft.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.cmsecurity.cloudspace.R;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
+
+import ks.cm.antivirus.main.GlobalPref;
+import ks.cm.antivirus.main.MobileDubaApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The onboarding pager (locate, scream, lock); with no account, activate opens the web login. */
+@RunWith(RobolectricTestRunner.class)
+public class AntitheftIndexActivityTest {
+
+    @Test
+    public void pagerAndActivateOpensWebLogin() throws Exception {
+        StubServer.get().useFor(MobileDubaApplication.getInstance());
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        GlobalPref.getInstance().setAntiThiefGcmEmail("");
+        AntitheftIndexActivity screen = Robolectric.setupActivity(AntitheftIndexActivity.class);
+
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        ViewGroup dots = (ViewGroup) screen.findViewById(R.id.viewGroup);
+        assertEquals(3, dots.getChildCount());
+        pager.setCurrentItem(2);
+        // The indicator follows the page: the third dot takes the focus, the first loses it.
+        assertEquals(R.drawable.intl_antitheft_point_focus_icon, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.intl_antitheft_point_normal_icon, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+        screen.findViewById(R.id.active_btn).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UserWebLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+}
