@@ -1,9 +1,12 @@
 package ks.cm.antivirus.antitheft.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -11,6 +14,7 @@ import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
 
+import ks.cm.antivirus.defend.DefendService;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
@@ -18,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** The onboarding pager (locate, scream, lock); with no account, activate opens the web login. */
+/**
+ * The onboarding pager (locate, scream, lock); with no account, activate opens the web login, and once signed in
+ * the account is registered for push and the anti-theft screen opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AntitheftIndexActivityTest {
 
@@ -44,5 +52,29 @@ public class AntitheftIndexActivityTest {
         screen.findViewById(R.id.active_btn).performClick();
         Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(UserWebLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInAccountIsRegisteredThenTheMainScreenOpens() throws Exception {
+        StubServer.get().useFor(MobileDubaApplication.getInstance());
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        CmbSdkPrefs.getInstance().setPhototrimAccountType(0);
+        CmbSdkPrefs.getInstance().setPhototrimEmail("owner@mail.example");
+        GlobalPref.getInstance().setAntiThiefGcmEmail("");
+        AntitheftIndexActivity screen = Robolectric.setupActivity(AntitheftIndexActivity.class);
+        screen.findViewById(R.id.active_btn).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertEquals("owner@mail.example", GlobalPref.getInstance().getAntiThiefGcmEmail());
+        Intent register = shadowOf(MobileDubaApplication.getInstance()).getNextStartedService();
+        assertEquals(DefendService.class.getName(), register.getComponent().getClassName());
+
+        // The registration's outcome, as AccountRegistrar announces it.
+        screen.sendBroadcast(new Intent(AntitheftIndexActivity.ACTION_GCM_REGIST_SUC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProAntitheftMainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

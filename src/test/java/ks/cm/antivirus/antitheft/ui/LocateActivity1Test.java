@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
+
+import ks.cm.antivirus.main.GlobalPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A fix arriving on the open locate screen moves the map there and marks it "My device is here". */
+/**
+ * A fix arriving on the open locate screen moves the map there and marks it "My device is here"; the link under the
+ * map opens the find-phone page for the account after its loading notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocateActivity1Test {
 
@@ -52,5 +59,19 @@ public class LocateActivity1Test {
         TextView info = (TextView) screen.findViewById(R.id.info_window_text_view);
         assertNotNull(info);
         assertEquals(screen.getString(R.string.intl_antitheft_my_device_is_here), info.getText().toString());
+    }
+
+    @Test
+    public void linkOpensTheFindPhonePageOfTheAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CmbSdkPrefs.getInstance().setPhototrimAccountType(1);
+        GlobalPref.getInstance().setAntiThiefGcmEmail("owner@mail.example");
+        LocateActivity1 screen = Robolectric.setupActivity(LocateActivity1.class);
+
+        screen.findViewById(R.id.typefacedTextView1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().endsWith("findphone.example/?accountType=google&email=owner%40mail.example"));
     }
 }
