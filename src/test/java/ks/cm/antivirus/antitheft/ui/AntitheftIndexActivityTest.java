@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -76,5 +81,23 @@ public class AntitheftIndexActivityTest {
         assertEquals(ProAntitheftMainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void boundButSignedOutWithAGoogleAccountOffersGoogleSignIn() throws Exception {
+        StubServer.get().useFor(MobileDubaApplication.getInstance());
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        GlobalPref.getInstance().setAntiThiefGcmEmail("owner@mail.example");
+        shadowOf(AccountManager.get(MobileDubaApplication.getInstance())).addAccount(new Account("owner@mail.example", "com.google"));
+        AntitheftIndexActivity screen = Robolectric.setupActivity(AntitheftIndexActivity.class);
+
+        screen.findViewById(R.id.active_btn).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.cmbackup_google_plus_author_dialog_for_anti_theft_cotent),
+                ((TextView) offer.findViewById(R.id.dialog_loading_content)).getText().toString());
+        offer.findViewById(R.id.dialog_btn_ok).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String target = "extra_target_key";
+        assertEquals(UserWebLoginActivity.buildGooglePlusIntent(screen).getIntExtra(target, -1), login.getIntExtra(target, 0));
     }
 }
