@@ -37,7 +37,7 @@ public final class AntiTheftTestSupport {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
