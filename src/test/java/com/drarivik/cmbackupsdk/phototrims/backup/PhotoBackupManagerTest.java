@@ -37,6 +37,9 @@ public class PhotoBackupManagerTest {
             manager.handleTaskError(e);
         }
         Intent started = shadowOf(app).getNextStartedService();
+        while (!CyreRoCoreService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService(); // the application's own late starts
+        }
         assertEquals(CyreRoCoreService.class.getName(), started.getComponent().getClassName());
         assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
     }

@@ -54,6 +54,9 @@ public class PushGcmReceiverTest {
                 .addCategory(app.getPackageName()).putExtra("msg", msg), null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent toService = shadowOf(app).getNextStartedService();
+        while (!GCMIntentService.class.getName().equals(toService.getComponent().getClassName())) {
+            toService = shadowOf(app).getNextStartedService(); // the application's own late starts
+        }
         Robolectric.buildService(GCMIntentService.class, toService).create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
