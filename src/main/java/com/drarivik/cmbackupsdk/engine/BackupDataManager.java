@@ -481,10 +481,11 @@ public class BackupDataManager {
                         name = "";
                     }
                 }
-                // These calls replace the company, source id and name set above, so only these
-                // values reach the result.
+                // These calls replace the company, id and name set above, so only these values
+                // reach the result; the kind is the row's location (2 cloud only, 3 both).
                 contactsItem.setCompany(contactItem.getCompany());
-                contactsItem.setTitle(contactItem.getSourceKey());
+                contactsItem.setTitle(contactItem.getKey());
+                contactsItem.setKind(contactItem.getLocation());
                 contactsItem.setName(name);
 
                 // Contacts with the same group key merge into one entry, keyed by the id of the
@@ -572,6 +573,7 @@ public class BackupDataManager {
                 item.setSubject(contactName);
                 item.setBody(smsItem.getBody());
                 item.setTitle(smsItem.getKey());
+                item.setKind(smsItem.getLocation());
 
                 String threadId = SmsTaskBase.buildSmsKey(smsItem);
                 // The first message of a thread is the map entry, keyed by its own id. A newer
@@ -634,6 +636,7 @@ public class BackupDataManager {
                 item.setSubject(contactName);
                 item.setBody(mmsItem.getType());
                 item.setTitle(mmsItem.getKey());
+                item.setKind(mmsItem.getLocation());
 
                 String threadId = SmsTaskBase.buildMmsKey(mmsItem);
                 if (threadIdMap.containsKey(threadId)) {
@@ -702,6 +705,7 @@ public class BackupDataManager {
 
 
             calllogItem.setNote(contactName);
+            calllogItem.setKind(callLog.getLocation());
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);
 

@@ -11,8 +11,6 @@ public class CallLogItem extends SelectItem {
 	public long callTimeMillis;
 	public boolean incoming;
 	public String photoUrl;
-	public java.util.List<String> numbers = new java.util.ArrayList<String>();
 	public boolean synced;
 	public boolean prioritized;
-	public boolean checked;
 }

@@ -7,6 +7,5 @@ import com.drarivik.cmbackupsdk.main.ui.GroupInfo;
  */
 public class ContactGroup extends GroupInfo {
 	public boolean selectable;
-	public int selectedCount;
 	public boolean hideTitle;
 }

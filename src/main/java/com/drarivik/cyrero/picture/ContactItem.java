@@ -13,8 +13,6 @@ public class ContactItem extends SelectItem {
     public boolean collected = false;//judge Contact collected or not
     public String photoUrl;
 
- 	public java.util.List<String> phoneNumbers;
-	public boolean synced;
+ 	public boolean synced;
 	public boolean prioritized;
-	public boolean checked;
 }

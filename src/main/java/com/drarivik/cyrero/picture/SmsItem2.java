@@ -10,8 +10,6 @@ public class SmsItem2 extends SelectItem {
 	public String content;
 	public long date;
 	public String imagePath;
-	public java.util.List<String> recipients;
 	public boolean synced;
 	public boolean prioritized;
-	public boolean checked;
 }

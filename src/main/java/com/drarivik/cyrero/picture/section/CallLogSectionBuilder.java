@@ -70,20 +70,20 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 			if (editMode && (isUnselected(item) || isSelected(item))) {
 				switch (item.getKind()) {
 				case 2:
-					call.selected = true;
+					call.selectable = true;
 					// Counts are per phone number, not per entry. A selected entry with 3 numbers
 					// adds 3 here and 3 to itemCount.
 					counts.selectedCount += item.getNumbers().size();
 					break;
 				case 3:
 				default:
-					call.selected = false;
+					call.selectable = false;
 					break;
 				}
 
 				counts.itemCount += item.getNumbers().size();
 				// Replaces, for every collected entry, the mergeGroups value set in createEntry.
-				call.checked = false;
+				call.selected = false;
 				allSelItemList.add(call);
 			}
 		}
@@ -113,7 +113,7 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 		group.id = timestamp;
 		group.selectable = selectable;
 		group.childCount = itemCount;
-		group.selectedCount = selectedCount;
+		group.totalSize = selectedCount;
 		group.selectedSize = selectedSize;
 		group.hideTitle = true;
 		return group;
@@ -124,7 +124,7 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 	 */
 	private CallLogItem createEntry(CalllogItem item, boolean mergeGroups) {
 		CallLogItem call = new CallLogItem();
-		call.numbers.addAll(item.getNumbers());
+		call.paths.addAll(item.getNumbers());
 		call.title = item.getContactName();
 		call.callTimeMillis = item.getDuration();
 		// Only call type 1 counts as incoming. Any non-zero sync state or priority counts as true.
@@ -132,7 +132,7 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 		call.photoUrl = item.getNote();
 		call.synced = item.getSyncState() != 0;
 		call.prioritized = item.getPriority() != 0;
-		call.checked = mergeGroups;
+		call.selected = mergeGroups;
 		return call;
 	}
 

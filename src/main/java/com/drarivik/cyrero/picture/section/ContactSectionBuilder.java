@@ -74,7 +74,7 @@ public class ContactSectionBuilder extends ItemSectionBuilder {
 		group.selectable = selectable;
 		group.childCount = itemCount;
 		group.selectedSize = selectedSize;
-		group.selectedCount = selectedCount;
+		group.totalSize = selectedCount;
 		group.hideTitle = false;
 
 		return group;
@@ -90,7 +90,7 @@ public class ContactSectionBuilder extends ItemSectionBuilder {
 			ContactsItem item = (ContactsItem) list.get(i);
 			ContactItem mContact = new ContactItem();
 
-			mContact.phoneNumbers = item.getPhoneNumbers();
+			mContact.paths = item.getPhoneNumbers();
 
 			mContact.name = item.getName();
 			int syncState = item.getSyncState();
@@ -124,18 +124,18 @@ public class ContactSectionBuilder extends ItemSectionBuilder {
 			if (editMode && (isUnselected(item) || isSelected(item))) {
 				switch (item.getKind()) {
 				case 2:
-					mContact.selected = true;
+					mContact.selectable = true;
 					counts.selectedCount++;
 					break;
 				case 3:
 				default:
-					mContact.selected = false;
+					mContact.selectable = false;
 					break;
 				}
 				// Counts one per contact, unlike the per-number call-log count and the
 				// per-recipient SMS count.
 				counts.itemCount++;
-				mContact.checked = false;
+				mContact.selected = false;
 				allSelItemList.add(mContact);
 			}
 		}

@@ -66,7 +66,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 		group.id = timestamp;
 		group.selectable = selectable;
 		group.childCount = itemCount;
-		group.selectedCount = selectedCount;
+		group.totalSize = selectedCount;
 		group.selectedSize = selectedSize;
 		// Like the call-log group, this single group is marked hideTitle.
 		group.hideTitle = true;
@@ -83,7 +83,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 			SmsItem item = (SmsItem) list.get(i);
 
 			SmsItem2 sms = new SmsItem2();
-			sms.recipients = item.getRecipients();
+			sms.paths = item.getRecipients();
 			sms.date = item.getDate();
 			sms.name = item.getAddress();
 			sms.content = item.getBody();
@@ -95,19 +95,19 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 			if (editMode && (isUnselected(item) || isSelected(item))) {
 				switch (item.getKind()) {
 				case 2:
-					sms.selected = true;
+					sms.selectable = true;
 					// Counts are per recipient. A selected message with 2 recipients adds 2 here
 					// and 2 to itemCount.
 					counts.selectedCount += item.getRecipients().size();
 					break;
 				case 3:
 				default:
-					sms.selected = false;
+					sms.selectable = false;
 					break;
 				}
 
 				counts.itemCount += item.getRecipients().size();
-				sms.checked = false;
+				sms.selected = false;
 
 				allSelItemList.add(sms);
 			}

@@ -549,7 +549,7 @@ public class LocalContactSync implements CallLogQuery {
                             String phoneKey = PhoneNumbers.toMinMatch(phone.getName());
                             String prefix = contact.getPrefix();
                             // Index entry keyed by the min-match form of the number. The value is
-                            // the contact's prefix (data3 of its name row), or the raw number when
+                            // the contact's prefix (data1 of its name row), or the raw number when
                             // the prefix is empty. A later contact with the same number overwrites
                             // the earlier one.
                             contactIndexMap.put(phoneKey, TextUtils.isEmpty(prefix) ? phone.getName() : prefix);
@@ -714,7 +714,7 @@ public class LocalContactSync implements CallLogQuery {
         try {
             String mimeType = getStringColumn(cursor, "mimetype");
             if (mimeType.equals("vnd.android.cursor.item/name")) {
-                String firstNames = getStringColumn(cursor, "data1");
+                String firstNames = getStringColumn(cursor, "data3");
                 if (firstNames != null) {
                     unitContact.setFirstName(firstNames);
                 }
@@ -722,7 +722,7 @@ public class LocalContactSync implements CallLogQuery {
                 if (middleName != null) {
                     unitContact.setMiddleName(middleName);
                 }
-                String prefix = getStringColumn(cursor, "data3");
+                String prefix = getStringColumn(cursor, "data1");
                 if (prefix != null) {
                     unitContact.setPrefix(prefix);
                 }

@@ -1,0 +1,248 @@
+package com.drarivik.cyrero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.ViewIds;
+import com.drarivik.cmbackupsdk.aidl.DataManager;
+import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.engine.BackupDataManager;
+import com.drarivik.cmbackupsdk.engine.CyreRoCore;
+import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
+import com.drarivik.cmbackupsdk.engine.SdkManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
+import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
+import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.cache.ItemCache;
+import com.drarivik.cyrero.sdk.ContactsProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.backup.BackupManager;
+import com.drarivik.cyrero.sdk.callback.TransferListener;
+import com.drarivik.cyrero.sdk.core.ContactsBackup;
+import com.drarivik.cyrero.sdk.core.LocalContactSync;
+import com.drarivik.cyrero.sdk.core.SyncResultImpl;
+import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+import com.drarivik.cyrero.util.CloudDetailLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import backupserver.BackupServer;
+
+/**
+ * Job 1: contacts backed up to the cloud are listed by the screen CloudDetailLauncher opens, with
+ * their names and numbers; one deleted on the phone is restored from the cloud into the provider,
+ * and one is deleted from the cloud, the screen handing its result back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDetailActivityTest {
+    private static final String DELETE = "Delete";
+    private Application app;
+    private BackupServer server;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = SdkTestHost.start();
+        resetSingletons();
+        ContactsProviderStub.register();
+        resolver = app.getContentResolver();
+        BackupSdk.appContext = app;
+        SdkRegistry.setReporterProvider(new BackupSessionFactory());
+        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
+                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        bind(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
+                .onBind(new Intent(app, CyreRoCoreService.class)));
+        bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
+                .onBind(new Intent(app, CyreRoEngineService.class)));
+        PhotoBackupManager.getInstance().bindCoreService();
+        PhotoBackupManager.getInstance().bindEngineService();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The core runs in its own process (":BackupService"): its answers reach the screens
+        // marshalled, as copies, and not as the core's own objects.
+        Field data = PhotoBackupManager.class.getDeclaredField("pictureService");
+        data.setAccessible(true);
+        final IBinder local = ((DataManager) data.get(PhotoBackupManager.getInstance())).asBinder();
+        data.set(PhotoBackupManager.getInstance(), DataManagerStub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel in, Parcel out, int flags) throws RemoteException {
+                return local.transact(code, in, out, flags);
+            }
+        }));
+    }
+
+    /** The backup client, core, engine and their caches are one per process: each test has its own. */
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
+                BackupDataManager.class, SdkManager.class, ItemCache.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private void bind(Class<?> service, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    private long addContact(String name, String phone) {
+        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        long id = Long.parseLong(raw.getLastPathSegment());
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", id);
+        v.put("mimetype", "vnd.android.cursor.item/name");
+        v.put("data1", name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        v.put("data1", phone);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        return id;
+    }
+
+    private static void runFor(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void contactsAreListedRestoredAndDeletedFromTheCloud() throws Exception {
+        long ada = addContact("Ada Lovelace", "+44 20 7946 0000");
+        addContact("Charles Babbage", "+44 20 7946 0001");
+        LocalContactSync scanner = new LocalContactSync();
+        ContactsBackup task = new ContactsBackup((TransferListener) Proxy.newProxyInstance(
+                TransferListener.class.getClassLoader(), new Class<?>[] {TransferListener.class}, (p, m, a) -> null),
+                new BackupManager(app));
+        assertEquals(2, scanner.countItems(1, false));
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(2, server.items(SdkTestHost.USER, "contact").size());
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, "_id = " + ada, null);
+        scanner.countItems(1, false);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ContactCloudDetailActivity screen = open(caller);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        View first = adapter.getChildView(0, 0, false, null, list);
+        assertEquals("Ada Lovelace", text(first, ViewIds.text_contact_name));
+        assertEquals("+442079460000", text(first, ViewIds.text_contact_number));
+        assertEquals("Charles Babbage", text(adapter.getChildView(0, 1, false, null, list), ViewIds.text_contact_name));
+
+        // Restore: the contact only in the cloud is selected, the one on the phone too is not.
+        screen.findViewById(ViewIds.custom_title_right_btn_restore).performClick();
+        assertEquals(View.VISIBLE, adapter.getChildView(0, 1, false, null, list)
+                .findViewById(ViewIds.item_local_exists_tv).getVisibility());
+        screen.findViewById(ViewIds.bottom_button_restore).performClick();
+        long until = System.currentTimeMillis() + 20000;
+        while (names().size() < 2 && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        assertEquals(2, names().size());
+        assertTrue(names().contains("Ada Lovelace"));
+        assertTrue(screen.isFinishing());
+
+        // Delete: Charles is taken out of the cloud; the screen tells its caller.
+        screen = open(caller);
+        list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        screen.findViewById(ViewIds.custom_title_right_menu).performClick();
+        screen.mMenuPop.getContentView().findViewById(ViewIds.menu_item_delete_layout).performClick();
+        adapter = list.getExpandableListAdapter();
+        View charles = adapter.getChildView(0, 1, false, null, list);
+        assertEquals("Charles Babbage", text(charles, ViewIds.text_contact_name));
+        charles.findViewById(ViewIds.check_box).performClick();
+        screen.findViewById(ViewIds.bottom_button_delete).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        ViewFinder.button(warning.getWindow().getDecorView(), DELETE).performClick();
+        until = System.currentTimeMillis() + 20000;
+        while (server.items(SdkTestHost.USER, "contact").size() > 1 && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        runFor(300);
+        assertEquals(1, server.items(SdkTestHost.USER, "contact").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(1, result.getIntExtra("detail_type", 0));
+        assertEquals(BaseCloudDetailActivity.RESULT_CODE_CLOUD_DETAIL_ACTIVITY_HAS_DELETE_ITEM,
+                result.getIntExtra(BaseCloudDetailActivity.CLOUD_DETAIL_ACTIVITY_RESULT_CODE, -1));
+    }
+
+    /** Opens the contacts screen as its callers do, and waits for its list. */
+    private ContactCloudDetailActivity open(Activity caller) throws Exception {
+        CloudDetailLauncher.launch(caller, 1);
+        ContactCloudDetailActivity screen = Robolectric.buildActivity(ContactCloudDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        long until = System.currentTimeMillis() + 10000;
+        while (list.getExpandableListAdapter() == null && System.currentTimeMillis() < until) {
+            runFor(50);
+        }
+        return screen;
+    }
+
+    /** The names of the phone's contacts. */
+    private List<String> names() {
+        List<String> names = new ArrayList<String>();
+        Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
+                "mimetype = 'vnd.android.cursor.item/name'", null, null);
+        while (c.moveToNext()) {
+            names.add(c.getString(0));
+        }
+        c.close();
+        return names;
+    }
+}
