@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.role.RoleManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -21,7 +22,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -45,12 +48,16 @@ import com.drarivik.cyrero.cache.ItemCache;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.backup.BackupManager;
+import com.drarivik.cyrero.sdk.SmsProviderStub;
 import com.drarivik.cyrero.sdk.callback.TransferListener;
 import com.drarivik.cyrero.sdk.core.ContactsBackup;
 import com.drarivik.cyrero.sdk.core.LocalContactSync;
+import com.drarivik.cyrero.sdk.core.SmsSyncTask;
+import com.drarivik.cyrero.sdk.core.SyncReporter;
 import com.drarivik.cyrero.sdk.core.SyncResultImpl;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
+import com.drarivik.cyrero.util.RapidClickGuard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +66,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowRoleManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -77,9 +90,11 @@ import backupserver.BackupServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudDetailActivityTest {
     private static final String DELETE = "Delete";
+    private static final Uri SMS = Uri.parse("content://sms");
     private Application app;
     private BackupServer server;
     private ContentResolver resolver;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -118,7 +133,20 @@ public class CloudDetailActivityTest {
 
     /** The backup client, core, engine and their caches are one per process: each test has its own. */
     @After
-    public void resetSingletons() throws Exception {
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        resetSingletons();
+        // The guard against rapid clicks keeps the last click per process: the next test's first
+        // click is not one of this test's.
+        Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+    }
+
+    private void resetSingletons() throws Exception {
         for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
                 BackupDataManager.class, SdkManager.class, ItemCache.class}) {
             Field instance = single.getDeclaredField("instance");
@@ -163,9 +191,7 @@ public class CloudDetailActivityTest {
         long ada = addContact("Ada Lovelace", "+44 20 7946 0000");
         addContact("Charles Babbage", "+44 20 7946 0001");
         LocalContactSync scanner = new LocalContactSync();
-        ContactsBackup task = new ContactsBackup((TransferListener) Proxy.newProxyInstance(
-                TransferListener.class.getClassLoader(), new Class<?>[] {TransferListener.class}, (p, m, a) -> null),
-                new BackupManager(app));
+        ContactsBackup task = new ContactsBackup(quietListener(), new BackupManager(app));
         assertEquals(2, scanner.countItems(1, false));
         task.prepareBackup(null, false);
         assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
@@ -221,11 +247,92 @@ public class CloudDetailActivityTest {
                 result.getIntExtra(BaseCloudDetailActivity.CLOUD_DETAIL_ACTIVITY_RESULT_CODE, -1));
     }
 
-    /** Opens the contacts screen as its callers do, and waits for its list. */
+    /**
+     * SMS: the messages in the cloud are listed by number and text; restoring asks to become the
+     * default SMS app first, and the restore starts once the system has made it so.
+     */
+    @Test
+    @Config(shadows = DefaultSmsApp.class)
+    public void smsRestoreAsksToBecomeTheDefaultSmsApp() throws Exception {
+        SmsProviderStub.register();
+        addSms("+15550100", 1400000000000L, "See you at noon");
+        addSms("+15550111", 1400000002000L, "Running late");
+        SyncReporter scanner = new SyncReporter();
+        SmsSyncTask task = new SmsSyncTask(new BackupManager(app), quietListener());
+        scanner.countItems(2, false);
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(2, server.items(SdkTestHost.USER, "sms").size());
+        resolver.delete(SMS, "address = ?", new String[] {"+15550100"});
+        scanner.countItems(2 | 16, false);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        CloudDetailActivity screen = open(caller, 2, CloudDetailActivity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        View older = adapter.getChildView(0, 1, false, null, list);
+        assertEquals("+15550100", text(older, ViewIds.text_sms_name));
+        assertEquals("See you at noon", text(older, ViewIds.text_sms_content));
+        assertEquals("1 items", text(older, ViewIds.text_sms_count));
+
+        screen.findViewById(ViewIds.custom_title_right_btn_restore).performClick();
+        screen.findViewById(ViewIds.bottom_button_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ViewFinder.button(ask.getWindow().getDecorView(), "I know").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, request.intent.getAction());
+        assertEquals(app.getPackageName(), request.intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        assertEquals(1, names(SMS, "body").size());
+
+        // The system makes this app the default SMS app and answers the request.
+        ShadowRoleManager.addRoleHolder(RoleManager.ROLE_SMS, app.getPackageName(), Process.myUserHandle());
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        long until = System.currentTimeMillis() + 20000;
+        while (names(SMS, "body").size() < 2 && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        assertTrue(names(SMS, "body").contains("See you at noon"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The platform's default SMS app, as the role holder Robolectric's RoleManager keeps. */
+    @Implements(className = "com.android.internal.telephony.SmsApplication", isInAndroidSdk = false)
+    public static class DefaultSmsApp {
+        @Implementation
+        protected static ComponentName getDefaultSmsApplication(Context context, boolean updateIfNeeded) {
+            List<String> holders = context.getSystemService(RoleManager.class).getRoleHolders(RoleManager.ROLE_SMS);
+            return holders.isEmpty() ? null : new ComponentName(holders.get(0), "SmsReceiver");
+        }
+    }
+
+    private void addSms(String address, long date, String body) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", address);
+        sms.put("date", date);
+        sms.put("type", 1);
+        sms.put("body", body);
+        sms.put("read", 1);
+        resolver.insert(SMS, sms);
+    }
+
+    private static TransferListener quietListener() {
+        return (TransferListener) Proxy.newProxyInstance(TransferListener.class.getClassLoader(),
+                new Class<?>[] {TransferListener.class}, (p, m, a) -> null);
+    }
+
     private ContactCloudDetailActivity open(Activity caller) throws Exception {
-        CloudDetailLauncher.launch(caller, 1);
-        ContactCloudDetailActivity screen = Robolectric.buildActivity(ContactCloudDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        return open(caller, 1, ContactCloudDetailActivity.class);
+    }
+
+    /** Opens the screen of a type as its callers do, and waits for its list. */
+    private <T extends Activity> T open(Activity caller, int type, Class<T> screenClass) throws Exception {
+        CloudDetailLauncher.launch(caller, type);
+        ActivityController<T> controller = Robolectric.buildActivity(screenClass,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        opened.add(controller);
+        T screen = controller.get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
         long until = System.currentTimeMillis() + 10000;
         while (list.getExpandableListAdapter() == null && System.currentTimeMillis() < until) {
@@ -236,9 +343,12 @@ public class CloudDetailActivityTest {
 
     /** The names of the phone's contacts. */
     private List<String> names() {
+        return names(ContactsContract.Data.CONTENT_URI, "data1", "mimetype = 'vnd.android.cursor.item/name'");
+    }
+
+    private List<String> names(Uri uri, String column, String... selection) {
         List<String> names = new ArrayList<String>();
-        Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
-                "mimetype = 'vnd.android.cursor.item/name'", null, null);
+        Cursor c = resolver.query(uri, new String[] {column}, selection.length > 0 ? selection[0] : null, null, null);
         while (c.moveToNext()) {
             names.add(c.getString(0));
         }
