@@ -1,6 +1,7 @@
 package com.drarivik.cyrero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,7 +250,8 @@ public class CloudDetailActivityTest {
 
     /**
      * SMS: the messages in the cloud are listed by number and text; restoring asks to become the
-     * default SMS app first, and the restore starts once the system has made it so.
+     * default SMS app first: declined, nothing is restored; the restore starts once the system has
+     * made this app the default.
      */
     @Test
     @Config(shadows = DefaultSmsApp.class)
@@ -286,6 +288,15 @@ public class CloudDetailActivityTest {
         assertEquals(app.getPackageName(), request.intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
         assertEquals(1, names(SMS, "body").size());
 
+        // Declined: nothing is restored and the screen stays; asked again, the user agrees.
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        runFor(900);
+        assertEquals(1, names(SMS, "body").size());
+        assertFalse(screen.isFinishing());
+        screen.findViewById(ViewIds.bottom_button_restore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewFinder.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "I know").performClick();
+        request = shadowOf(screen).getNextStartedActivityForResult();
         // The system makes this app the default SMS app and answers the request.
         ShadowRoleManager.addRoleHolder(RoleManager.ROLE_SMS, app.getPackageName(), Process.myUserHandle());
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
@@ -329,8 +340,9 @@ public class CloudDetailActivityTest {
     /** Opens the screen of a type as its callers do, and waits for its list. */
     private <T extends Activity> T open(Activity caller, int type, Class<T> screenClass) throws Exception {
         CloudDetailLauncher.launch(caller, type);
-        ActivityController<T> controller = Robolectric.buildActivity(screenClass,
-                shadowOf(caller).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(screenClass.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screenClass, intent).setup();
         opened.add(controller);
         T screen = controller.get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
