@@ -109,7 +109,7 @@ public class ContactsDb extends
             item.setPhoneticName(cursor.getString(cursor.getColumnIndex("photo_path")));
 
             item.setLocation(cursor.getInt(cursor.getColumnIndex("location")));
-            item.setPath(cursor.getString(cursor.getColumnIndex("_group")));
+            item.setDisplayName(cursor.getString(cursor.getColumnIndex("_group")));
 
             item.setBackupChecked(cursor.getInt(cursor.getColumnIndex("backup_checked")));
             item.setBackupIgnore(cursor.getInt(cursor.getColumnIndex("backup_ignore")));
@@ -379,7 +379,7 @@ public class ContactsDb extends
         values.put("photo_path", item.getPhoneticName());
 
         values.put("location", item.getLocation());
-        values.put("_group", item.getPath3());
+        values.put("_group", item.getDisplayName());
 
         values.put("backup_ignore", item.getBackupIgnore());
         values.put("backup_checked", item.getBackupChecked());

@@ -76,7 +76,11 @@ class RefreshThread extends Thread {
             if (cancelled) {
                 break;
             }
-            boolean changed = panel.hasChangedItems();
+            boolean changed;
+            // Rows are added on the main thread while this one polls them.
+            synchronized (panel.backupItems) {
+                changed = panel.hasChangedItems();
+            }
             if (changed || wasDirty) {
                 panel.handler.post(new Runnable() {
                     @Override

@@ -1,41 +1,254 @@
 package ks.cm.antivirus.antitheft.ui.backupresult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
+import com.cyrero.bridge.CyreRoBridge;
+import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.config.ConfigManager;
+import com.drarivik.cmbackupsdk.engine.BackupDataManager;
+import com.drarivik.cmbackupsdk.engine.CyreRoCore;
+import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
+import com.drarivik.cmbackupsdk.engine.MonitorLauncher;
+import com.drarivik.cmbackupsdk.engine.SdkManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
+import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
+import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.activity.ContactCloudDetailActivity;
+import com.drarivik.cyrero.sdk.CallLogProviderStub;
+import com.drarivik.cyrero.sdk.ContactsProviderStub;
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.SmsProviderStub;
+import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
-import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
+import ks.cm.antivirus.antitheft.ui.ProAntitheftMainActivity;
+import ks.cm.antivirus.main.GlobalPref;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The backup card holds one row per enabled data type, in the panel's order, each with its counts. */
+import backupserver.BackupServer;
+
+/**
+ * Job 3: the anti-theft results screen (active mode) shows the backup card with a row per data
+ * type and its phone and cloud counts, read from the backup core and engine bound as
+ * PhotoBackupManager binds them; the contacts row backs the contacts up to the backup server, and
+ * once the phone has lost them, it offers them for restore and opens the cloud contacts in restore
+ * mode.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class BackupResultPanelTest {
+    private Application app;
+    private BackupServer server;
+    private CyreRoCoreService core;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = SdkTestHost.start();
+        // The backup core, engine and their client are process-wide singletons of earlier tests.
+        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
+                BackupDataManager.class, SdkManager.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        BackupSdk.appContext = app;
+        SdkRegistry.setReporterProvider(new BackupSessionFactory()); // as BackupSdk.init sets it
+        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
+                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        CmbSdkPrefs.getInstance().setLastLocalScanTime(0L); // the core scans when it starts
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The phone: two contacts, a message, a call and a camera picture; all four chosen for backup.
+        ContactsProviderStub.register();
+        SmsProviderStub.register();
+        CallLogProviderStub.register();
+        MediaStoreProviderStub.register();
+        addContact("Ada Lovelace", "+44 20 7946 0000");
+        addContact("Charles Babbage", "+44 20 7946 0001");
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues sms = new ContentValues();
+        sms.put("address", "+15550100");
+        sms.put("date", 1400000000000L);
+        sms.put("type", 1);
+        sms.put("body", "See you at noon");
+        resolver.insert(Uri.parse("content://sms"), sms);
+        ContentValues call = new ContentValues();
+        call.put("number", "+15550100");
+        call.put("type", 1);
+        call.put("date", 1400000000000L);
+        call.put("duration", 30);
+        resolver.insert(CallLog.Calls.CONTENT_URI, call);
+        addCameraPicture();
+        ConfigManager switches = ConfigManager.getInstance(app);
+        switches.setChildSelected(0, 0, true);
+        switches.setChildSelected(0, 1, true);
+        switches.setChildSelected(0, 2, true);
+        switches.setChildSelected(1, 0, true);
+        core = Robolectric.buildService(CyreRoCoreService.class).create().get();
+        bind(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
+        bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
+                .onBind(new Intent(app, CyreRoEngineService.class)));
+        // A bound device with backup on: the anti-theft screen opens in active mode.
+        GlobalPref.getInstance().setAntiThiefGcmEmail("owner@mail.example");
+        GlobalPref.getInstance().setGcmTheftActive(true);
+        CmbSdkPrefs.getInstance().setAutoBackupSwitch(true);
+    }
+
+    private void bind(Class<?> service, android.os.IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    private void addContact(String name, String phone) {
+        ContentResolver resolver = app.getContentResolver();
+        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", Long.parseLong(raw.getLastPathSegment()));
+        v.put("mimetype", "vnd.android.cursor.item/name");
+        v.put("data1", name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        v.put("data1", phone);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    /** A camera picture large enough (over 200 KB and 1024 pixels) to count as a backup candidate. */
+    private void addCameraPicture() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File image = new File(dir, "IMG_0001.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[300 * 1024]);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", image.getAbsolutePath());
+        row.put("_size", image.length());
+        row.put("_display_name", image.getName());
+        row.put("datetaken", 1400000000000L);
+        row.put("bucket_display_name", "Camera");
+        row.put("width", 4000);
+        row.put("height", 3000);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Runs the main looper until the condition holds (the rows are polled on their own thread). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The rows of the backup card, a footer of the results list, in the card's order. */
+    private static ViewGroup rows(ProAntitheftMainActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.pro_antitheft_result_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View rows = adapter.getView(i, null, list).findViewById(R.id.backup_card_rows);
+            if (rows != null) {
+                return (ViewGroup) rows;
+            }
+        }
+        throw new AssertionError("no backup card");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
 
     @Test
-    public void rowsForContactsPhotosSmsAndCallLogs() {
-        Activity screen = Robolectric.setupActivity(Activity.class);
-        BackupResultPanel panel = new BackupResultPanel(screen, EntrySource.FROM_OTHER);
-        BackupCard card = new BackupCard(screen, panel.handler, false, panel);
-        View view = card.getView(ks.cm.antivirus.antitheft.ui.AntitheftMode.Active);
-        List<View> rows = panel.getItemViews();
-        assertFalse(rows.isEmpty());
-        assertTrue(((TextView) rows.get(0).findViewById(R.id.backup_item_name)).getText().length() > 0);
-        assertTrue(((TextView) rows.get(0).findViewById(R.id.backup_item_count)).getText().length() > 0);
-        assertEquals(view, rows.get(0).getParent().getParent());
-        panel.stopStatusUpdater();
+    public void rowsCountEachTypeBackUpContactsAndOfferTheirRestore() throws Exception {
+        // The app's start brings the backup core up for a signed-in account; it scans the phone.
+        CyreRoBridge.startCoreService();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AntiTheftServiceHolder.getInstance().openActivityForResult(host, 3);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ProAntitheftMainActivity screen = Robolectric.buildActivity(ProAntitheftMainActivity.class, started)
+                .setup().get();
+
+        ViewGroup rows = rows(screen);
+        assertEquals(4, rows.getChildCount());
+        final View contacts = rows.getChildAt(0);
+        await(() -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
+                && "1 new messages".equals(text(rows.getChildAt(2), R.id.backup_item_name)));
+        assertEquals("Cloud 0 /  Phone 2", text(contacts, R.id.backup_item_count));
+        assertEquals("1 new photos", text(rows.getChildAt(1), R.id.backup_item_name));
+        assertEquals("Cloud 0 /  Phone 1", text(rows.getChildAt(1), R.id.backup_item_count));
+        assertEquals("Cloud 0 /  Phone 1", text(rows.getChildAt(2), R.id.backup_item_count));
+        assertEquals("1 new call logs", text(rows.getChildAt(3), R.id.backup_item_name));
+        assertEquals("Cloud 0 /  Phone 1", text(rows.getChildAt(3), R.id.backup_item_count));
+        assertEquals("Back up", text(contacts, R.id.backup_item_button));
+
+        // Back up the contacts from their row.
+        contacts.findViewById(R.id.backup_item_button).performClick();
+        await(() -> "Cloud 2 /  Phone 2".equals(text(contacts, R.id.backup_item_count)));
+        assertEquals(2, server.items(SdkTestHost.USER, "contact").size());
+        assertEquals("Contacts", text(contacts, R.id.backup_item_name));
+        assertEquals("1 new messages", text(rows.getChildAt(2), R.id.backup_item_name));
+
+        // The phone loses its contacts; the core's next local scan (as MonitorLauncher asks it)
+        // finds them only in the cloud, and the row offers them for restore.
+        app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        MonitorLauncher.startScanLocal(1);
+        Intent scan;
+        while ((scan = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
+                core.onStartCommand(scan, 0, 1);
+            }
+        }
+        await(() -> "2 to restore".equals(text(contacts, R.id.backup_item_button)));
+        assertEquals("Cloud 2 /  Phone 0", text(contacts, R.id.backup_item_count));
+
+        // Restore from the card: the cloud contacts open in restore mode, as reached from anti-theft.
+        contacts.findViewById(R.id.backup_item_button).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactCloudDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("detail_type", 0));
+        assertEquals(1, detail.getIntExtra("page_source", 0));
+        assertTrue(detail.getBooleanExtra("is_restore", false));
     }
 }
