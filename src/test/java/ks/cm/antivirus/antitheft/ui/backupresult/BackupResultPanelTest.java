@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -52,6 +53,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.antitheft.ui.ProAntitheftMainActivity;
@@ -64,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import backupserver.BackupServer;
 
@@ -200,17 +204,41 @@ public class BackupResultPanelTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void rowsCountEachTypeBackUpContactsAndOfferTheirRestore() throws Exception {
-        // The app's start brings the backup core up for a signed-in account; it scans the phone.
+    /** Opens the results screen as the app reaches it, with the core started as the app's start does. */
+    private ProAntitheftMainActivity open() {
         CyreRoBridge.startCoreService();
         Activity host = Robolectric.setupActivity(Activity.class);
         AntiTheftServiceHolder.getInstance().openActivityForResult(host, 3);
         Intent started = shadowOf(app).getNextStartedActivity();
-        ProAntitheftMainActivity screen = Robolectric.buildActivity(ProAntitheftMainActivity.class, started)
-                .setup().get();
+        return Robolectric.buildActivity(ProAntitheftMainActivity.class, started).setup().get();
+    }
 
-        ViewGroup rows = rows(screen);
+    /** Backs the contacts up from their row, once the rows have their counts. */
+    private void backUpContacts(ViewGroup rows) throws Exception {
+        final View contacts = rows.getChildAt(0);
+        await(() -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
+                && "1 new messages".equals(text(rows.getChildAt(2), R.id.backup_item_name)));
+        contacts.findViewById(R.id.backup_item_button).performClick();
+        await(() -> "Cloud 2 /  Phone 2".equals(text(contacts, R.id.backup_item_count)));
+    }
+
+    /** The phone loses its contacts; the core's next local scan (as MonitorLauncher asks it) finds
+     *  them only in the cloud. */
+    private void loseContacts(ViewGroup rows) throws Exception {
+        app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        MonitorLauncher.startScanLocal(1);
+        Intent scan;
+        while ((scan = shadowOf(app).getNextStartedService()) != null) {
+            if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
+                core.onStartCommand(scan, 0, 1);
+            }
+        }
+        await(() -> "2 to restore".equals(text(rows.getChildAt(0), R.id.backup_item_button)));
+    }
+
+    @Test
+    public void rowsCountEachTypeBackUpContactsAndOfferTheirRestore() throws Exception {
+        ViewGroup rows = rows(open());
         assertEquals(4, rows.getChildCount());
         final View contacts = rows.getChildAt(0);
         await(() -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
@@ -223,24 +251,12 @@ public class BackupResultPanelTest {
         assertEquals("Cloud 0 /  Phone 1", text(rows.getChildAt(3), R.id.backup_item_count));
         assertEquals("Back up", text(contacts, R.id.backup_item_button));
 
-        // Back up the contacts from their row.
-        contacts.findViewById(R.id.backup_item_button).performClick();
-        await(() -> "Cloud 2 /  Phone 2".equals(text(contacts, R.id.backup_item_count)));
+        backUpContacts(rows);
         assertEquals(2, server.items(SdkTestHost.USER, "contact").size());
         assertEquals("Contacts", text(contacts, R.id.backup_item_name));
         assertEquals("1 new messages", text(rows.getChildAt(2), R.id.backup_item_name));
 
-        // The phone loses its contacts; the core's next local scan (as MonitorLauncher asks it)
-        // finds them only in the cloud, and the row offers them for restore.
-        app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        MonitorLauncher.startScanLocal(1);
-        Intent scan;
-        while ((scan = shadowOf(app).getNextStartedService()) != null) {
-            if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
-                core.onStartCommand(scan, 0, 1);
-            }
-        }
-        await(() -> "2 to restore".equals(text(contacts, R.id.backup_item_button)));
+        loseContacts(rows);
         assertEquals("Cloud 2 /  Phone 0", text(contacts, R.id.backup_item_count));
 
         // Restore from the card: the cloud contacts open in restore mode, as reached from anti-theft.
@@ -250,5 +266,51 @@ public class BackupResultPanelTest {
         assertEquals(1, detail.getIntExtra("detail_type", 0));
         assertEquals(1, detail.getIntExtra("page_source", 0));
         assertTrue(detail.getBooleanExtra("is_restore", false));
+    }
+
+    /** The phone's contacts provider, holding each insert until the test lets it through. */
+    public static class BusyContactsProvider extends ContactsProviderStub {
+        static final CountDownLatch gate = new CountDownLatch(1);
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.insert(uri, values);
+        }
+    }
+
+    /** While the contacts restore runs, a backup tap on another row is refused with a toast. */
+    @Test
+    public void backupTapWhileARestoreRunsShowsRestoringToast() throws Exception {
+        ViewGroup rows = rows(open());
+        backUpContacts(rows);
+        loseContacts(rows);
+        Robolectric.setupContentProvider(BusyContactsProvider.class, ContactsContract.AUTHORITY);
+        try {
+            // The restore starts as the cloud contacts page starts it for the checked contacts.
+            PhotoBackupManager.getInstance().checkAll(true, 2, 1);
+            PhotoBackupManager.getInstance().startAllTasks(false, 1, 1);
+            // Running: the row shows the restore's percent.
+            await(() -> "Restoring contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
+                    && text(rows.getChildAt(0), R.id.backup_item_button).endsWith("%"));
+
+            rows.getChildAt(2).findViewById(R.id.backup_item_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View toast = ShadowToast.getLatestToast().getView();
+            assertEquals("A restore is running, please wait",
+                    ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
+            assertEquals("1 new messages", text(rows.getChildAt(2), R.id.backup_item_name));
+        } finally {
+            BusyContactsProvider.gate.countDown();
+        }
+        await(() -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
+        Cursor restored = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                null, null, null, null);
+        assertEquals(2, restored.getCount());
+        restored.close();
     }
 }
