@@ -677,11 +677,11 @@ public class BackupDataManager {
 
         for (CallLogItem callLog : callLogs) {
             CalllogItem calllogItem = new CalllogItem();
-            calllogItem.setTitle(callLog.getNumber());
+            calllogItem.setTitle(callLog.getKey());
             calllogItem.setContactName(callLog.getName());
             int type = NumberUtils.parseInt(callLog.getType());
 
-            calllogItem.setDuration(NumberUtils.parseLong(callLog.getDuration()));
+            calllogItem.setDuration(NumberUtils.parseLong(callLog.getDate()));
 
             calllogItem.setCallType(type);
 
@@ -709,9 +709,9 @@ public class BackupDataManager {
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);
 
-            // Calls sharing a key merge into the first one's entry. The longest duration wins and
-            // brings its call type with it. For example 30 s then 45 s leaves 45 s and the second
-            // call's type. All ids are collected in the entry's numbers.
+            // Calls sharing a key merge into the first one's entry. Its duration holds the call's
+            // time (the list shows it as such): the latest call wins and brings its call type with
+            // it. All ids are collected in the entry's numbers.
             if (groupkeyMap.containsKey(groupkey)) {
                 String phonenum = groupkeyMap.get(groupkey);
                 if (callLogMap.get(phonenum).getDuration() < calllogItem.getDuration()) {

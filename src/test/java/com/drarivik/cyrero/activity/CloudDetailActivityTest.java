@@ -24,6 +24,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.view.View;
@@ -46,11 +47,14 @@ import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.cache.ItemCache;
+import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.backup.BackupManager;
 import com.drarivik.cyrero.sdk.SmsProviderStub;
 import com.drarivik.cyrero.sdk.callback.TransferListener;
+import com.drarivik.cyrero.sdk.core.CallLogScanner;
+import com.drarivik.cyrero.sdk.core.CallLogSyncTask;
 import com.drarivik.cyrero.sdk.core.ContactsBackup;
 import com.drarivik.cyrero.sdk.core.LocalContactSync;
 import com.drarivik.cyrero.sdk.core.SmsSyncTask;
@@ -316,6 +320,74 @@ public class CloudDetailActivityTest {
             List<String> holders = context.getSystemService(RoleManager.class).getRoleHolders(RoleManager.ROLE_SMS);
             return holders.isEmpty() ? null : new ComponentName(holders.get(0), "SmsReceiver");
         }
+    }
+
+    /**
+     * Call log: the calls in the cloud are listed by number and how long ago they were made; the
+     * call deleted on the phone is restored into the call log, and one is deleted from the cloud.
+     */
+    @Test
+    public void callLogsAreListedRestoredAndDeletedFromTheCloud() throws Exception {
+        CallLogProviderStub.register();
+        long day = 24L * 3600 * 1000;
+        addCall("+15550100", System.currentTimeMillis() - 5 * day, 60);
+        addCall("+15550111", System.currentTimeMillis() - 2 * day, 5);
+        CallLogScanner scanner = new CallLogScanner();
+        CallLogSyncTask task = new CallLogSyncTask(new BackupManager(app), quietListener());
+        scanner.countItems(4, false);
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(2, server.items(SdkTestHost.USER, "calllog").size());
+        resolver.delete(CallLog.Calls.CONTENT_URI, "number = ?", new String[] {"+15550100"});
+        scanner.countItems(4 | 0x20, false);
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        CloudDetailActivity screen = open(caller, 3, CloudDetailActivity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(0));
+        View newer = adapter.getChildView(0, 0, false, null, list);
+        assertEquals("+15550111", text(newer, ViewIds.text_calllog_name));
+        assertEquals("2 days ago", text(newer, ViewIds.text_calllog_time));
+        View older = adapter.getChildView(0, 1, false, null, list);
+        assertEquals("+15550100", text(older, ViewIds.text_calllog_name));
+        assertEquals("5 days ago", text(older, ViewIds.text_calllog_time));
+        assertEquals("1 items", text(older, ViewIds.text_calllog_count));
+
+        // Restore: the call only in the cloud comes back into the phone's call log.
+        screen.findViewById(ViewIds.custom_title_right_btn_restore).performClick();
+        screen.findViewById(ViewIds.bottom_button_restore).performClick();
+        long until = System.currentTimeMillis() + 20000;
+        while (names(CallLog.Calls.CONTENT_URI, "number").size() < 2 && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        assertTrue(names(CallLog.Calls.CONTENT_URI, "number").contains("+15550100"));
+        assertTrue(screen.isFinishing());
+
+        // Delete: the newer call is taken out of the cloud.
+        screen = open(caller, 3, CloudDetailActivity.class);
+        list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        screen.findViewById(ViewIds.custom_title_right_menu).performClick();
+        screen.mMenuPop.getContentView().findViewById(ViewIds.menu_item_delete_layout).performClick();
+        adapter = list.getExpandableListAdapter();
+        adapter.getChildView(0, 0, false, null, list).findViewById(ViewIds.check_box).performClick();
+        screen.findViewById(ViewIds.bottom_button_delete).performClick();
+        ViewFinder.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DELETE).performClick();
+        until = System.currentTimeMillis() + 20000;
+        while (server.items(SdkTestHost.USER, "calllog").size() > 1 && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        assertEquals("+15550100", server.items(SdkTestHost.USER, "calllog").values().iterator().next()
+                .getString("number"));
+    }
+
+    private void addCall(String number, long date, int duration) {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, number);
+        call.put(CallLog.Calls.TYPE, 1);
+        call.put(CallLog.Calls.DATE, date);
+        call.put(CallLog.Calls.DURATION, duration);
+        resolver.insert(CallLog.Calls.CONTENT_URI, call);
     }
 
     private void addSms(String address, long date, String body) {
