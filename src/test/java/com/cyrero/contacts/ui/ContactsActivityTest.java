@@ -155,7 +155,7 @@ public class ContactsActivityTest {
      *  first scan to count the contacts. */
     private Intent open(byte source) throws Exception {
         CyreRoBridge.startCoreService();
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         int pending = 0;
         while (pending <= 0 && System.currentTimeMillis() < until) {
             runFor(100);

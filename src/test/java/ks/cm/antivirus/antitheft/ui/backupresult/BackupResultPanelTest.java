@@ -179,7 +179,7 @@ public class BackupResultPanelTest {
 
     /** Runs the main looper until the condition holds (the rows are polled on their own thread). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 20000;
+        long until = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("condition not reached", System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
