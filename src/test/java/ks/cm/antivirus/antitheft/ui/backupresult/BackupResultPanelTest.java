@@ -215,11 +215,12 @@ public class BackupResultPanelTest {
 
     /** Backs the contacts up from their row, once the rows have their counts. */
     private void backUpContacts(ViewGroup rows) throws Exception {
-        final View contacts = rows.getChildAt(0);
-        await(() -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
+        // A row is redrawn (or made anew) by each status poll: it is looked up again every time.
+        await(() -> "2 new contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
+                && rows.getChildAt(0).findViewById(R.id.backup_item_button).isEnabled()
                 && "1 new messages".equals(text(rows.getChildAt(2), R.id.backup_item_name)));
-        contacts.findViewById(R.id.backup_item_button).performClick();
-        await(() -> "Cloud 2 /  Phone 2".equals(text(contacts, R.id.backup_item_count)));
+        rows.getChildAt(0).findViewById(R.id.backup_item_button).performClick();
+        await(() -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
     }
 
     /** The phone loses its contacts; the core's next local scan (as MonitorLauncher asks it) finds
