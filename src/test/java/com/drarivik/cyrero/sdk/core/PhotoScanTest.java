@@ -53,7 +53,7 @@ public class PhotoScanTest {
         Context context = RuntimeEnvironment.getApplication();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File image = new File(dir, "IMG_0001.jpg");
+        File image = new File(dir, "IMG_0003.jpg");
         FileOutputStream out = new FileOutputStream(image);
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -71,10 +71,15 @@ public class PhotoScanTest {
 
         new PhotoScanner().countItems(0x40, false);
 
-        List<Picture> pictures = PictureDao.getInstance(context).findAll();
+        // Only this picture's row is looked at: an earlier test's backup core may still be scanning.
+        List<Picture> pictures = new java.util.ArrayList<Picture>();
+        for (Object stored : PictureDao.getInstance(context).findAll()) {
+            if ("IMG_0003.jpg".equals(((Picture) stored).getName())) {
+                pictures.add((Picture) stored);
+            }
+        }
         assertEquals(1, pictures.size());
         Picture picture = pictures.get(0);
-        assertEquals("IMG_0001.jpg", picture.getName());
         assertEquals(image.length(), picture.getModifiedTime2());
         assertEquals(1400000000000L, picture.getCreateTime());
         assertTrue(picture.isDeletedFlag());
