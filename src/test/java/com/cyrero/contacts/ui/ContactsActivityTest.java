@@ -9,18 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,10 +25,6 @@ import com.cyrero.contacts.ui.card.PicTrimCard;
 import com.cyrero.contacts.ui.card.RecommendLockerCard;
 import com.cyrero.contacts.ui.card.ResultCard;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.engine.BackupDataManager;
-import com.drarivik.cmbackupsdk.engine.CyreRoCore;
-import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
-import com.drarivik.cmbackupsdk.engine.SdkManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
@@ -55,9 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import backupserver.BackupServer;
 
@@ -77,14 +63,7 @@ public class ContactsActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = SdkTestHost.start();
-        // The backup core, engine and their client are process-wide singletons: an earlier test's
-        // ones hold that test's services and databases.
-        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
-                BackupDataManager.class, SdkManager.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        SdkTestHost.resetBackupClient();
         ContactsProviderStub.register();
         BackupSdk.appContext = app;
         SdkRegistry.setReporterProvider(new BackupSessionFactory()); // as BackupSdk.init sets it
@@ -95,52 +74,14 @@ public class ContactsActivityTest {
         cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        addContact("Ada Lovelace", "+44 20 7946 0000");
-        addContact("Charles Babbage", "+44 20 7946 0001");
-        addCameraPicture();
-        bind(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
-                .onBind(new Intent(app, CyreRoCoreService.class)));
-        bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
-                .onBind(new Intent(app, CyreRoEngineService.class)));
-    }
-
-    private void bind(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                new ComponentName(app, service), binder);
-    }
-
-    private void addContact(String name, String phone) {
-        ContentResolver resolver = app.getContentResolver();
-        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
-        ContentValues v = new ContentValues();
-        v.put("raw_contact_id", Long.parseLong(raw.getLastPathSegment()));
-        v.put("mimetype", "vnd.android.cursor.item/name");
-        v.put("data1", name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
-        v.put("data1", phone);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-    }
-
-    /** A large camera picture (trimmable: over 200 KB and over 1024 pixels) that is not backed
-     *  up yet: the result page then offers the photo trim card. */
-    private void addCameraPicture() throws Exception {
+        SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
+        SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
         MediaStoreProviderStub.register();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        File image = new File(dir, "IMG_0001.jpg");
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[300 * 1024]);
-        out.close();
-        ContentValues row = new ContentValues();
-        row.put("_data", image.getAbsolutePath());
-        row.put("_size", image.length());
-        row.put("_display_name", image.getName());
-        row.put("datetaken", 1400000000000L);
-        row.put("bucket_display_name", "Camera");
-        row.put("width", 4000);
-        row.put("height", 3000);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        SdkTestHost.addLargeCameraPicture(); // the result page then offers the photo trim card
+        SdkTestHost.bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
+                .onBind(new Intent(app, CyreRoCoreService.class)));
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
+                .onBind(new Intent(app, CyreRoEngineService.class)));
     }
 
     private static void runFor(long millis) throws InterruptedException {

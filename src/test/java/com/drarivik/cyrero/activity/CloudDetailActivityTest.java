@@ -37,16 +37,11 @@ import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.aidl.DataManager;
 import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.engine.BackupDataManager;
-import com.drarivik.cmbackupsdk.engine.CyreRoCore;
-import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
-import com.drarivik.cmbackupsdk.engine.SdkManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
-import com.drarivik.cyrero.cache.ItemCache;
 import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -105,7 +100,7 @@ public class CloudDetailActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = SdkTestHost.start();
-        resetSingletons();
+        SdkTestHost.resetBackupClient();
         ContactsProviderStub.register();
         resolver = app.getContentResolver();
         BackupSdk.appContext = app;
@@ -116,9 +111,9 @@ public class CloudDetailActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        bind(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
+        SdkTestHost.bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
                 .onBind(new Intent(app, CyreRoCoreService.class)));
-        bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
                 .onBind(new Intent(app, CyreRoEngineService.class)));
         PhotoBackupManager.getInstance().bindCoreService();
         PhotoBackupManager.getInstance().bindEngineService();
@@ -143,40 +138,12 @@ public class CloudDetailActivityTest {
             screen.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        resetSingletons();
+        SdkTestHost.resetBackupClient();
         // The guard against rapid clicks keeps the last click per process: the next test's first
         // click is not one of this test's.
         Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-    }
-
-    private void resetSingletons() throws Exception {
-        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
-                BackupDataManager.class, SdkManager.class, ItemCache.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private void bind(Class<?> service, IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                new ComponentName(app, service), binder);
-    }
-
-    private long addContact(String name, String phone) {
-        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
-        long id = Long.parseLong(raw.getLastPathSegment());
-        ContentValues v = new ContentValues();
-        v.put("raw_contact_id", id);
-        v.put("mimetype", "vnd.android.cursor.item/name");
-        v.put("data1", name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
-        v.put("data1", phone);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-        return id;
     }
 
     private static void runFor(long millis) throws InterruptedException {
@@ -193,8 +160,8 @@ public class CloudDetailActivityTest {
 
     @Test
     public void contactsAreListedRestoredAndDeletedFromTheCloud() throws Exception {
-        long ada = addContact("Ada Lovelace", "+44 20 7946 0000");
-        addContact("Charles Babbage", "+44 20 7946 0001");
+        long ada = SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
+        SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
         LocalContactSync scanner = new LocalContactSync();
         ContactsBackup task = new ContactsBackup(quietListener(), new BackupManager(app));
         assertEquals(2, scanner.countItems(1, false));

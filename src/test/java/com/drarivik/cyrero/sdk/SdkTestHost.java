@@ -1,6 +1,22 @@
 package com.drarivik.cyrero.sdk;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+
+import com.drarivik.cmbackupsdk.engine.BackupDataManager;
+import com.drarivik.cmbackupsdk.engine.CyreRoCore;
+import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
+import com.drarivik.cmbackupsdk.engine.SdkManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cyrero.cache.ItemCache;
 
 import com.drarivik.cyrero.sdk.cache.AccountTable;
 import com.drarivik.cyrero.sdk.cache.EntryCache;
@@ -16,11 +32,16 @@ import com.drarivik.cyrero.sdk.core.db.PictureVerifyFailedDb;
 import com.drarivik.cyrero.sdk.core.db.SmsDb;
 import com.drarivik.cyrero.sdk.database2.DatabaseManager;
 import com.drarivik.cyrero.sdk.platform.ConfigStore;
+import com.drarivik.cyrero.sdk.platform.EventReporter;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +99,86 @@ public final class SdkTestHost {
         BackupServer backup = BackupServer.install(server);
         server.useFor(app);
         return backup;
+    }
+
+    /** Statistics events of the SDK go nowhere. */
+    public static void quietReports() {
+        SdkRegistry.setReporterProvider(() -> new EventReporter() {
+            @Override
+            public void logEvent(String eventID) {
+            }
+
+            @Override
+            public void logIntEvent(String eventID, int value) {
+            }
+
+            @Override
+            public void logStringEvent(String eventID, String value) {
+            }
+
+            @Override
+            public void flush() {
+            }
+        });
+    }
+
+    /**
+     * The backup core, engine and their client are process-wide singletons: an earlier test's
+     * ones hold that test's services and databases.
+     */
+    public static void resetBackupClient() throws Exception {
+        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
+                BackupDataManager.class, SdkManager.class, ItemCache.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Hands the binder to whoever binds the service, as the system would. */
+    public static void bindService(Class<?> service, IBinder binder) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                new ComponentName(app, service), binder);
+    }
+
+    /** A contact with a name and a phone number, in the contacts provider; returns its raw id. */
+    public static long addContact(String name, String phone) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        long id = Long.parseLong(raw.getLastPathSegment());
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", id);
+        v.put("mimetype", "vnd.android.cursor.item/name");
+        v.put("data1", name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        v.put("data1", phone);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        return id;
+    }
+
+    /**
+     * A camera picture in the media store that is large enough (over 200 KB and 1024 pixels) to
+     * be a backup and trim candidate.
+     */
+    public static void addLargeCameraPicture() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File image = new File(dir, "IMG_0001.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[300 * 1024]);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", image.getAbsolutePath());
+        row.put("_size", image.length());
+        row.put("_display_name", image.getName());
+        row.put("datetaken", 1400000000000L);
+        row.put("bucket_display_name", "Camera");
+        row.put("width", 4000);
+        row.put("height", 3000);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     private static final class MemoryStore implements ConfigStore {

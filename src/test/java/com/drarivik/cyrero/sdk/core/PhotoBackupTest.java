@@ -17,8 +17,6 @@ import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.backup.PictureTransferEngine;
 import com.drarivik.cyrero.sdk.core.db.PictureDao;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
-import com.drarivik.cyrero.sdk.platform.EventReporter;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,23 +42,7 @@ public class PhotoBackupTest {
     /** A camera picture is scanned, picked for backup and backed up; the backup is checked. */
     private void backUpOnePicture() throws Exception {
         server = SdkTestHost.start();
-        SdkRegistry.setReporterProvider(() -> new EventReporter() {
-            @Override
-            public void logEvent(String eventID) {
-            }
-
-            @Override
-            public void logIntEvent(String eventID, int value) {
-            }
-
-            @Override
-            public void logStringEvent(String eventID, String value) {
-            }
-
-            @Override
-            public void flush() {
-            }
-        });
+        SdkTestHost.quietReports();
         MediaStoreProviderStub.register();
         context = RuntimeEnvironment.getApplication();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");

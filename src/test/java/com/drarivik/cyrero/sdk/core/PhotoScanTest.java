@@ -13,8 +13,6 @@ import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.core.db.PictureDao;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
-import com.drarivik.cyrero.sdk.platform.EventReporter;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +30,7 @@ public class PhotoScanTest {
     @Test
     public void cameraPictureIsStoredAsLocal() throws Exception {
         SdkTestHost.start();
-        SdkRegistry.setReporterProvider(() -> new EventReporter() {
-            @Override
-            public void logEvent(String eventID) {
-            }
-
-            @Override
-            public void logIntEvent(String eventID, int value) {
-            }
-
-            @Override
-            public void logStringEvent(String eventID, String value) {
-            }
-
-            @Override
-            public void flush() {
-            }
-        });
+        SdkTestHost.quietReports();
         MediaStoreProviderStub.register();
         Context context = RuntimeEnvironment.getApplication();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,11 +14,9 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -31,11 +28,7 @@ import com.cyrero.bridge.CyreRoBridge;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.config.ConfigManager;
-import com.drarivik.cmbackupsdk.engine.BackupDataManager;
-import com.drarivik.cmbackupsdk.engine.CyreRoCore;
-import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
 import com.drarivik.cmbackupsdk.engine.MonitorLauncher;
-import com.drarivik.cmbackupsdk.engine.SdkManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
@@ -49,9 +42,6 @@ import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.SmsProviderStub;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,13 +78,7 @@ public class BackupResultPanelTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = SdkTestHost.start();
-        // The backup core, engine and their client are process-wide singletons of earlier tests.
-        for (Class<?> single : new Class<?>[] {PhotoBackupManager.class, CyreRoCore.class, CyreRoEngine.class,
-                BackupDataManager.class, SdkManager.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        SdkTestHost.resetBackupClient();
         BackupSdk.appContext = app;
         SdkRegistry.setReporterProvider(new BackupSessionFactory()); // as BackupSdk.init sets it
         Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
@@ -109,8 +93,8 @@ public class BackupResultPanelTest {
         SmsProviderStub.register();
         CallLogProviderStub.register();
         MediaStoreProviderStub.register();
-        addContact("Ada Lovelace", "+44 20 7946 0000");
-        addContact("Charles Babbage", "+44 20 7946 0001");
+        SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
+        SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
         ContentResolver resolver = app.getContentResolver();
         ContentValues sms = new ContentValues();
         sms.put("address", "+15550100");
@@ -124,57 +108,20 @@ public class BackupResultPanelTest {
         call.put("date", 1400000000000L);
         call.put("duration", 30);
         resolver.insert(CallLog.Calls.CONTENT_URI, call);
-        addCameraPicture();
+        SdkTestHost.addLargeCameraPicture();
         ConfigManager switches = ConfigManager.getInstance(app);
         switches.setChildSelected(0, 0, true);
         switches.setChildSelected(0, 1, true);
         switches.setChildSelected(0, 2, true);
         switches.setChildSelected(1, 0, true);
         core = Robolectric.buildService(CyreRoCoreService.class).create().get();
-        bind(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
-        bind(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
+        SdkTestHost.bindService(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
                 .onBind(new Intent(app, CyreRoEngineService.class)));
         // A bound device with backup on: the anti-theft screen opens in active mode.
         GlobalPref.getInstance().setAntiThiefGcmEmail("owner@mail.example");
         GlobalPref.getInstance().setGcmTheftActive(true);
         CmbSdkPrefs.getInstance().setAutoBackupSwitch(true);
-    }
-
-    private void bind(Class<?> service, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
-                new ComponentName(app, service), binder);
-    }
-
-    private void addContact(String name, String phone) {
-        ContentResolver resolver = app.getContentResolver();
-        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
-        ContentValues v = new ContentValues();
-        v.put("raw_contact_id", Long.parseLong(raw.getLastPathSegment()));
-        v.put("mimetype", "vnd.android.cursor.item/name");
-        v.put("data1", name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
-        v.put("data1", phone);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-    }
-
-    /** A camera picture large enough (over 200 KB and 1024 pixels) to count as a backup candidate. */
-    private void addCameraPicture() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        File image = new File(dir, "IMG_0001.jpg");
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[300 * 1024]);
-        out.close();
-        ContentValues row = new ContentValues();
-        row.put("_data", image.getAbsolutePath());
-        row.put("_size", image.length());
-        row.put("_display_name", image.getName());
-        row.put("datetaken", 1400000000000L);
-        row.put("bucket_display_name", "Camera");
-        row.put("width", 4000);
-        row.put("height", 3000);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     /** Runs the main looper until the condition holds (the rows are polled on their own thread). */
