@@ -16,10 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -73,7 +70,7 @@ public final class BackupServer implements HttpHandler {
      * requests keep going to the service by its name.
      */
     private static void resolve(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> form = StubServer.parseForm(StubServer.readBody(exchange.getRequestBody()));
         String name = form.get("domain_name");
         String reply;
         if (name == null || name.length() == 0) {
@@ -107,15 +104,15 @@ public final class BackupServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = StubServer.readAll(exchange.getRequestBody());
         if (path.startsWith("/file/")) {
             handleFile(exchange, path.substring("/file/".length()), body);
             return;
         }
-        Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+        Map<String, String> form = StubServer.parseForm(new String(body, StandardCharsets.UTF_8));
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
-            form.putAll(parseForm(query));
+            form.putAll(StubServer.parseForm(query));
         }
         String user = form.containsKey("user") ? form.get("user") : "";
         String reply;
@@ -419,34 +416,6 @@ public final class BackupServer implements HttpHandler {
         } catch (ParseException e) {
             return -1;
         }
-    }
-
-    private static Map<String, String> parseForm(String text) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : text.split("&")) {
-            if (pair.length() == 0) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            try {
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                form.put(name, value);
-            } catch (IllegalArgumentException | IOException e) {
-                // a pair that is not URL-encoded is left out
-            }
-        }
-        return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The content hash the SDK checks an upload's ETag against (HashUtil.hashFile). */

@@ -18,10 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,8 +67,8 @@ public final class FileStoreServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         path = path.substring(path.indexOf("/v2/") + 3);
-        Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
-        byte[] body = readAll(exchange.getRequestBody());
+        Map<String, String> q = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
+        byte[] body = StubServer.readAll(exchange.getRequestBody());
         String user = q.containsKey("user") ? q.get("user") : "";
         try {
             if (path.equals("/file/get")) {
@@ -196,35 +193,5 @@ public final class FileStoreServer implements HttpHandler {
             mEntries.put(user, entries);
         }
         return entries;
-    }
-
-    private static Map<String, String> parseQuery(String query) {
-        Map<String, String> form = new HashMap<String, String>();
-        if (query == null) {
-            return form;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (pair.length() == 0) {
-                continue;
-            }
-            try {
-                form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (IllegalArgumentException | IOException e) {
-                // a pair that is not URL-encoded is left out
-            }
-        }
-        return form;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

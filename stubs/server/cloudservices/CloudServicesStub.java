@@ -22,11 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -118,7 +114,7 @@ public final class CloudServicesStub implements HttpHandler {
                 } else if (path.startsWith(CLOUD_MSG)) {
                     body = new JSONObject().put("data", mCloudMessages).toString();
                 } else if (path.startsWith(PUSH_REGISTER)) {
-                    String regid = formValue(readBody(exchange), "regid");
+                    String regid = StubServer.parseForm(StubServer.readBody(exchange.getRequestBody())).get("regid");
                     if (regid == null || regid.isEmpty()) {
                         StubServer.reply(exchange, 400, "application/json", "{\"errno\":\"1\"}");
                         return;
@@ -145,26 +141,5 @@ public final class CloudServicesStub implements HttpHandler {
             return;
         }
         StubServer.reply(exchange, 200, "application/json", body);
-    }
-
-    private static String readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static String formValue(String form, String name) {
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 }

@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +34,7 @@ public final class FacebookGraphStub implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
         String node = exchange.getRequestURI().getPath().substring(PREFIX.length());
         if (query.get("access_token") == null || query.get("access_token").isEmpty()) {
             StubServer.reply(exchange, 400, "application/json",
@@ -61,19 +59,5 @@ public final class FacebookGraphStub implements HttpHandler {
             throw new IllegalStateException(e);
         }
         StubServer.reply(exchange, 200, "application/json", me.toString());
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> params = new HashMap<String, String>();
-        if (rawQuery == null) {
-            return params;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return params;
     }
 }

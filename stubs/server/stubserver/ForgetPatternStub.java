@@ -12,11 +12,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -49,7 +45,7 @@ public final class ForgetPatternStub implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith(VERIFY_PATH) || path.startsWith(VERIFY_PATH_2)) {
-            Map<String, String> form = parse(readBody(exchange.getRequestBody()));
+            Map<String, String> form = StubServer.parseForm(StubServer.readBody(exchange.getRequestBody()));
             String issued;
             synchronized (this) {
                 issued = mKeys.get(form.get("user"));
@@ -59,7 +55,7 @@ public final class ForgetPatternStub implements HttpHandler {
             return;
         }
         if (path.contains("/m/cms_login/")) {
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
             String email = query.get("email");
             if (email == null || email.isEmpty()) {
                 StubServer.reply(exchange, 200, "text/html",
@@ -76,29 +72,5 @@ public final class ForgetPatternStub implements HttpHandler {
             return;
         }
         StubServer.reply(exchange, 404, "text/plain", "not found " + path);
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> parse(String s) throws IOException {
-        Map<String, String> m = new HashMap<String, String>();
-        if (s == null || s.isEmpty()) {
-            return m;
-        }
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-        }
-        return m;
     }
 }
