@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 
@@ -20,7 +24,7 @@ import org.robolectric.Shadows;
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 
-/** Job 4: a safety answer (a birthday) is set, stored hashed, and verified for a reset. */
+/** Safety question: an answer (a birthday, or a text to a question picked from the menu) is set, stored hashed, and verified for a reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockSafeQuestionActivityTest {
 
@@ -51,5 +55,32 @@ public class AppLockSafeQuestionActivityTest {
         answer(right, 3, 5);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(right).getResultCode());
         assertTrue(right.isFinishing());
+    }
+
+    @Test
+    public void questionPickedFromTheMenuIsSavedAndVerified() {
+        Activity setter = Robolectric.setupActivity(AppLockSafeQuestionActivity.class);
+        setter.findViewById(R.id.btn_question_menu).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) menu.getContentView().findViewById(R.id.menu_applock_layout);
+        assertEquals(7, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        String question = setter.getString(R.string.app_lock_safe_question_one);
+        assertEquals(question, ((TextView) setter.findViewById(R.id.tv_question)).getText().toString());
+        assertFalse(menu.isShowing());
+        ((EditText) setter.findViewById(R.id.et_answer)).setText("Rex");
+        setter.findViewById(R.id.btn_finish).performClick();
+        assertEquals("app_lock_safe_question_one", AppLockPrefs.getInstance().getBackupPhone());
+
+        Activity wrong = verifier();
+        assertEquals(question, ((TextView) wrong.findViewById(R.id.tv_question)).getText().toString());
+        ((EditText) wrong.findViewById(R.id.et_answer)).setText("Max");
+        wrong.findViewById(R.id.btn_finish).performClick();
+        assertFalse(wrong.isFinishing());
+
+        Activity right = verifier();
+        ((EditText) right.findViewById(R.id.et_answer)).setText("Rex");
+        right.findViewById(R.id.btn_finish).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(right).getResultCode());
     }
 }
