@@ -51,11 +51,15 @@ public final class CloudWebPagesStub {
 
     /** Serves both page sets on {@code server}. */
     public static void install(StubServer server) {
-        server.handle(LOGIN_PREFIX, new HttpHandler() {
+        // The other pages under the same prefix (the forgotten pattern's page), or null.
+        final HttpHandler[] otherPages = new HttpHandler[1];
+        otherPages[0] = server.handle(LOGIN_PREFIX, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 if (exchange.getRequestURI().getPath().endsWith("/m/others/client_login/main.html")) {
                     StubServer.reply(exchange, 200, "text/html", LOGIN_PAGE);
+                } else if (otherPages[0] != null) {
+                    otherPages[0].handle(exchange);
                 } else {
                     StubServer.reply(exchange, 404, "text/plain", "no such page");
                 }

@@ -8,9 +8,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,14 +41,7 @@ public final class FeedbackReportStub implements HttpHandler {
             StubServer.reply(exchange, 405, "text/plain", "post only");
             return;
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = exchange.getRequestBody();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            body.write(buf, 0, n);
-        }
-        posts.add(new String(body.toByteArray(), StandardCharsets.ISO_8859_1));
+        posts.add(new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1));
         StubServer.reply(exchange, 200, "application/json", "{\"code\":0,\"msg\":\"ok\"}");
     }
 }

@@ -24,13 +24,15 @@ public final class ForgetPatternStub implements HttpHandler {
 
     /** Issued keys by e-mail. */
     private final Map<String, String> mKeys = new HashMap<String, String>();
+    /** The handler of the other pages under the same prefix (the login page), or null. */
+    private HttpHandler mOtherPages;
 
     private ForgetPatternStub() {
     }
 
     public static ForgetPatternStub install(StubServer server) {
         ForgetPatternStub stub = new ForgetPatternStub();
-        server.handle(PAGE_PREFIX, stub);
+        stub.mOtherPages = server.handle(PAGE_PREFIX, stub);
         server.handle(VERIFY_PATH, stub);
         server.handle(VERIFY_PATH_2, stub);
         return stub;
@@ -71,6 +73,10 @@ public final class ForgetPatternStub implements HttpHandler {
                     + "<a id=\"back\" href=\"jsbridge://goBackOrigin\">Back</a></body></html>");
             return;
         }
-        StubServer.reply(exchange, 404, "text/plain", "not found " + path);
+        if (mOtherPages != null) {
+            mOtherPages.handle(exchange);
+        } else {
+            StubServer.reply(exchange, 404, "text/plain", "not found " + path);
+        }
     }
 }

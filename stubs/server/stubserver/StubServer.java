@@ -73,11 +73,12 @@ public final class StubServer {
     /**
      * Adds the handler for every path that starts with {@code prefix}, for example
      * "/storage.service.example/v1/" for https://storage.service.example/v1/...; a later handler
-     * for the same prefix replaces the earlier one.
+     * for the same prefix replaces the earlier one and gets it back (null: none), to hand it the
+     * paths that it does not serve itself.
      */
-    public void handle(String prefix, HttpHandler handler) {
+    public HttpHandler handle(String prefix, HttpHandler handler) {
         synchronized (mHandlers) {
-            mHandlers.put(prefix, handler);
+            return mHandlers.put(prefix, handler);
         }
     }
 

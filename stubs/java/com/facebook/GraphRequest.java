@@ -79,22 +79,19 @@ public final class GraphRequest {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
-            int status = conn.getResponseCode();
-            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            if (conn.getResponseCode() >= 400) {
+                return new GraphResponse(null);
+            }
+            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                in.close();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
             }
-            if (status >= 400) {
-                return new GraphResponse(null, "HTTP " + status + ": " + body.toString("UTF-8"));
-            }
-            return new GraphResponse(new JSONObject(body.toString("UTF-8")), null);
+            in.close();
+            return new GraphResponse(new JSONObject(body.toString("UTF-8")));
         } catch (Exception e) {
-            return new GraphResponse(null, String.valueOf(e));
+            return new GraphResponse(null);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -7,19 +7,12 @@ import org.json.JSONObject;
 
 public final class GraphResponse {
     private final JSONObject mJsonObject;
-    private final String mError;
 
-    GraphResponse(JSONObject jsonObject, String error) {
+    GraphResponse(JSONObject jsonObject) {
         mJsonObject = jsonObject;
-        mError = error;
     }
 
     public JSONObject getJSONObject() {
         return mJsonObject;
-    }
-
-    /** What went wrong, or null when the request got its answer. */
-    public String getError() {
-        return mError;
     }
 }

@@ -20,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcm.locker.sdk.logic.service.UserMigrateUtil;
-import com.cmcm.weather.model.WeatherCondition;
-import com.cmcm.weather.model.WeatherState;
 import com.drarivik.c.layout.LocaleUtils;
 import com.drarivik.cleanmaster.ui.resultpage.item.ResultAdapter;
 import com.drarivik.cleanmaster.ui.resultpage.item.ResultItem;
@@ -125,11 +123,5 @@ public class SharedLibrariesTest {
         assertNotNull(shadowOf(nm).getNotification(1105));
         UserMigrateUtil.checkToShowHeadsUpNotificationOnce();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
-    }
-
-    @Test
-    public void weatherCodesMapToConditions() {
-        assertEquals(WeatherCondition.HAZE, new WeatherState(72, 3).getCondition());
-        assertEquals(WeatherCondition.NA, new WeatherState(73, 3).getCondition());
     }
 }

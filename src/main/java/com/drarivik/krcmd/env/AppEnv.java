@@ -50,10 +50,6 @@ public class AppEnv {
                 .apply();
     }
 
-    public static synchronized int getProductId() {
-        return sProductId != 0 ? sProductId : prefs() != null ? prefs().getInt("product_id", 0) : 0;
-    }
-
     public static synchronized boolean isEnabled() {
         return sEnabled || (prefs() != null && prefs().getBoolean("enabled", false));
     }

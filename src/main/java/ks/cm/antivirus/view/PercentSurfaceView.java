@@ -63,10 +63,6 @@ public class PercentSurfaceView extends View {
         invalidate();
     }
 
-    public float getPercent() {
-        return mPercent;
-    }
-
     public void reset() {
         mPercent = 0f;
         invalidate();

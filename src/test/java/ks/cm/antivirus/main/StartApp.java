@@ -26,8 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backupserver.BackupServer;
+import backupserver.FileStoreServer;
 import cloudservices.CloudServicesStub;
+import stubserver.AccountServerStub;
 import stubserver.AntiTheftServerStub;
+import stubserver.CloudWebPagesStub;
+import stubserver.FacebookGraphStub;
+import stubserver.FeedbackReportStub;
+import stubserver.ForgetPatternStub;
+import stubserver.GoogleUserInfoStub;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +58,13 @@ public class StartApp {
         CloudServicesStub.install(server);
         BackupServer.install(server);
         AntiTheftServerStub.install(server);
+        AccountServerStub.install(server);
+        FileStoreServer.install(server);
+        FeedbackReportStub.joinTo(server);
+        ForgetPatternStub.install(server);
+        CloudWebPagesStub.install(server);
+        GoogleUserInfoStub.install(server, "start-token", "user@example.com");
+        FacebookGraphStub.install(server, "1", "User", "user@example.com");
         Application app = RuntimeEnvironment.getApplication();
         server.useFor(app);
         System.out.println("application: " + app.getClass().getName() + " (process " + app.getApplicationInfo().processName + ")");

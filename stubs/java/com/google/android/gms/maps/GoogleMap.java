@@ -68,10 +68,6 @@ public final class GoogleMap implements Marker.InfoWindowHost {
         mMyLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     public UiSettings getUiSettings() {
         return mUiSettings;
     }

@@ -32,10 +32,6 @@ public final class UiSettings {
         return mZoomControlsEnabled;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return mMyLocationButtonEnabled;
-    }
-
     public boolean isScrollGesturesEnabled() {
         return mGesturesEnabled;
     }
