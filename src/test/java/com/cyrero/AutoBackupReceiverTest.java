@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the SDK's auto-backup broadcasts (BackupNotifier) reach AutoBackupReceiver, which posts
+ * The SDK's auto-backup broadcasts (BackupNotifier) reach AutoBackupReceiver, which posts
  * the backup result notification (type 1) and the new-data notification (type 2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import stubserver.FacebookGraphStub;
 import stubserver.StubServer;
 
 /**
- * Job 2: the first screen without an account opens the cloud login page; its Facebook choice signs
+ * The first screen without an account opens the cloud login page; its Facebook choice signs
  * in on the account server and the safe box opens; with the account stored the screen goes to the
  * safe box at once.
  */

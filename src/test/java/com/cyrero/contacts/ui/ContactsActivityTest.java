@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import backupserver.BackupServer;
 
 /**
- * Job 1: the contacts backup screen, opened as its entries open it, backs up the provider's
+ * The contacts backup screen, opened as its entries open it, backs up the provider's
  * contacts to the backup server with its progress page and then shows the result page with the
  * count and its cards (result, photo trim for the untrimmed camera picture, recommendation); back
  * on the progress page asks to stop, and stopping cancels the backup.

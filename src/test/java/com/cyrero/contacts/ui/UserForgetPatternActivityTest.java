@@ -28,7 +28,7 @@ import stubserver.ForgetPatternStub;
 import stubserver.StubServer;
 
 /**
- * Job 2: the forgotten pattern page is opened for the account's e-mail through the server
+ * The forgotten pattern page is opened for the account's e-mail through the server
  * setting, and the key it gives is checked by the recovery replacement; a wrong key is refused.
  * Opened from the app lock screen, the verified key leads to the change-password screen.
  */

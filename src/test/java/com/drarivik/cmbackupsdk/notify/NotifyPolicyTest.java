@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 9: when a backup notification may show (remote switch, probability bucket, interval since
+ * When a backup notification may show (remote switch, probability bucket, interval since
  * the last check) and the statistics row that an auto backup reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3 (the trigger): a new call in the call log is reported as a call-log change, and a new
+ * The trigger: a new call in the call log is reported as a call-log change, and a new
  * outgoing call also resets the host's service state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3 (the trigger): the contacts observer, registered on the contacts provider as the observer
+ * The trigger: the contacts observer, registered on the contacts provider as the observer
  * manager registers it, reports a contacts change once the burst has settled, and only when the
  * raw contacts really changed.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: a finished photo restore is announced through the notification bridge as notification 3,
+ * A finished photo restore is announced through the notification bridge as notification 3,
  * with the restore title and the photo counts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the photo trim screen opened the way the backup entry opens it (source 18) shows the group selection page
+ * The photo trim screen opened the way the backup entry opens it (source 18) shows the group selection page
  * with its trim button.
  */
 @RunWith(RobolectricTestRunner.class)

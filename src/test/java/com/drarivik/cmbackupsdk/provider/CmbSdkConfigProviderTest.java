@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: values written through the provider, as another process writes them, are what the
+ * Values written through the provider, as another process writes them, are what the
  * defend process's CmbSdkPrefs reads, and the other way round; an unknown store gives defaults.
  */
 @RunWith(RobolectricTestRunner.class)

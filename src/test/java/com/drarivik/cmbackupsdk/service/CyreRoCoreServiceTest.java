@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the core service bound as PhotoBackupManager binds it. A local scan on request reports
+ * The core service bound as PhotoBackupManager binds it. A local scan on request reports
  * its stages to the listener and leaves every category counted; the item lists come through the
  * data manager; the daily cloud-space alarm is set.
  */

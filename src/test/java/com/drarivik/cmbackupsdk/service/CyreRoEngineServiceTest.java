@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the engine service bound as PhotoBackupManager binds it. A cloud delete of one category
+ * The engine service bound as PhotoBackupManager binds it. A cloud delete of one category
  * reports its begin and end to the bound client, and the task queue answers through its binder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import stubserver.AccountServerStub;
 import stubserver.StubServer;
 
 /**
- * Job 7: a signed-in account is saved as the login tasks save it, and the operator codes are then
+ * A signed-in account is saved as the login tasks save it, and the operator codes are then
  * posted once for that account to the account server, which accepts its name and token.
  */
 @RunWith(RobolectricTestRunner.class)

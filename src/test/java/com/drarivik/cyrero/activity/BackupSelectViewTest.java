@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the backup-category picker shows over the screen and a back press dismisses it. */
+/** The backup-category picker shows over the screen and a back press dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupSelectViewTest {
 

@@ -83,7 +83,7 @@ import java.util.List;
 import backupserver.BackupServer;
 
 /**
- * Job 1: contacts backed up to the cloud are listed by the screen CloudDetailLauncher opens, with
+ * Contacts backed up to the cloud are listed by the screen CloudDetailLauncher opens, with
  * their names and numbers; one deleted on the phone is restored from the cloud into the provider,
  * and one is deleted from the cloud, the screen handing its result back.
  */

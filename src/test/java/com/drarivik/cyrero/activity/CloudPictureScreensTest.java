@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: two photos of two days in the backup server. The folder list shows the camera folder, its
+ * Two photos of two days in the backup server. The folder list shows the camera folder, its
  * row opens the folder page, which lists the photos by day; a tap opens the full-screen preview on
  * that photo. A failed cloud fetch is offered a refresh.
  */

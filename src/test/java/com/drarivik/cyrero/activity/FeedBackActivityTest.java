@@ -39,7 +39,7 @@ import stubserver.FeedbackReportStub;
 import stubserver.StubServer;
 
 /**
- * Job 3: the feedback screen refuses an empty text; with a problem type chosen, a text, a contact
+ * The feedback screen refuses an empty text; with a problem type chosen, a text, a contact
  * and a screenshot it posts the feedback to the report server, toasts the success and closes.
  */
 @RunWith(RobolectricTestRunner.class)

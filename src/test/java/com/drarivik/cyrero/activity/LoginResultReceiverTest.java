@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 6: a restore that ends on an expired sign-in brings up the sign-in prompt; the login result
+ * A restore that ends on an expired sign-in brings up the sign-in prompt; the login result
  * broadcast of a successful sign-in closes it and reloads the page, which now lists the day of the
  * photo that reached the cloud meanwhile. A failed sign-in changes nothing. The folder list listens the same way.
  */

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 4: the "prevent data loss" page is started by its helper and opens. */
+/** The "prevent data loss" page is started by its helper and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PreventLostDataActivityTest {
 

@@ -48,7 +48,7 @@ import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
- * Job 8: the shared dialogs and widgets as their callers use them: the prompt dialog of a failed
+ * The shared dialogs and widgets as their callers use them: the prompt dialog of a failed
  * cloud delete, the pay guide, the fake progress of a running task, the pager that stops paging,
  * the local-scan check before the contacts backup.
  */

@@ -23,7 +23,7 @@ import stubserver.FeedbackReportStub;
 import stubserver.StubServer;
 
 /**
- * Job 3: the feedback post (text, contact and a screenshot) goes as multipart through the server
+ * The feedback post (text, contact and a screenshot) goes as multipart through the server
  * setting to the report server, which keeps it; only its {"code":0} answer counts as success.
  */
 @RunWith(RobolectricTestRunner.class)

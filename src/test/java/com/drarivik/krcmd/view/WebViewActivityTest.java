@@ -27,7 +27,7 @@ import cloudservices.CloudServicesStub;
 import stubserver.StubServer;
 
 /**
- * Job 6: a recommendation's detail page opens in WebViewActivity; the page's "dorcmd" call opens
+ * A recommendation's detail page opens in WebViewActivity; the page's "dorcmd" call opens
  * the store page and sends the report address to the recommendation server.
  */
 @RunWith(RobolectricTestRunner.class)

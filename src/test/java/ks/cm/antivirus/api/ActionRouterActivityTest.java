@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the ks.cm.antivirus.launch deep link names a screen in its Activity extra. */
+/** The ks.cm.antivirus.launch deep link names a screen in its Activity extra. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRouterActivityTest {
 

@@ -27,7 +27,7 @@ import ks.cm.antivirus.applock.password.AppLockChangePasswordActivity;
 import ks.cm.antivirus.applock.password.UnlockMode;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 
-/** Job 2: a new passcode typed twice, or a pattern drawn twice, is saved after the safety question. */
+/** A new passcode typed twice, or a pattern drawn twice, is saved after the safety question. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockChangePasswordActivityTest {
 

@@ -30,7 +30,7 @@ import ks.cm.antivirus.applock.password.CheckMode;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 import ks.cm.antivirus.main.GlobalPref;
 
-/** Job 1: the unlock gate checks the passcode typed on its keypad, or the drawn pattern. */
+/** The unlock gate checks the passcode typed on its keypad, or the drawn pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockCheckPasswordHostActivityTest {
 

@@ -22,7 +22,7 @@ import ks.cm.antivirus.applock.ui.AppDialog;
 import ks.cm.antivirus.applock.ui.DialogCallback;
 import ks.cm.antivirus.applock.ui.DialogFactory;
 
-/** Job 8: the app-lock CTA dialog shows as an overlay window and reports OK and Cancel once. */
+/** The app-lock CTA dialog shows as an overlay window and reports OK and Cancel once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockDialogsTest {
 

@@ -26,7 +26,7 @@ import stubserver.GoogleUserInfoStub;
 import stubserver.StubServer;
 
 /**
- * Job 5: the reset page signs the user in and redirects to cmapplock: with a token; the userinfo
+ * The reset page signs the user in and redirects to cmapplock: with a token; the userinfo
  * e-mail of that token must equal the bound account.
  */
 @RunWith(RobolectricTestRunner.class)

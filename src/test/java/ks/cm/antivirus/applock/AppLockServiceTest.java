@@ -18,7 +18,7 @@ import java.util.List;
 import ks.cm.antivirus.applock.service.AppLockService;
 import ks.cm.antivirus.applock.service.watchdog.AppLockWatchdogJobService;
 
-/** Job 7: the app lock service starts the periodic watchdog job when it is created. */
+/** The app lock service starts the periodic watchdog job when it is created. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockServiceTest {
 

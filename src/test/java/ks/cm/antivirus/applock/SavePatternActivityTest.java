@@ -20,7 +20,7 @@ import ks.cm.antivirus.applock.lockpattern.PatternUtils;
 import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.main.GlobalPref;
 
-/** Job 3: a gesture pattern drawn twice on SavePatternActivity's LockPatternView is saved. */
+/** A gesture pattern drawn twice on SavePatternActivity's LockPatternView is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SavePatternActivityTest {
 

@@ -17,7 +17,7 @@ import ks.cm.antivirus.applock.password.CheckMode;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.vault.ui.VaultSettingActivity;
 
-/** Job 6: a vault screen asks for the unlock gate on resume unless the unlock is already verified. */
+/** A vault screen asks for the unlock gate on resume unless the unlock is already verified. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuredActivityTest {
 

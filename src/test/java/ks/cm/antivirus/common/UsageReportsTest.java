@@ -39,7 +39,7 @@ import ks.cm.antivirus.gcm.GCMIntentService;
 import ks.cm.antivirus.main.GlobalPref;
 
 /**
- * Job 8: the usage records reach the analytics client with their table and fields, and their
+ * The usage records reach the analytics client with their table and fields, and their
  * gates hold them back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import cloudservices.CloudServicesStub;
 import stubserver.StubServer;
 
 /**
- * Job 6: the cloud config the defend service refreshes (CloudConfigManager.refresh, through the
+ * The cloud config the defend service refreshes (CloudConfigManager.refresh, through the
  * server setting to the replacement config server) is what CloudConfigReader answers from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import ks.cm.antivirus.common.utils.BrowserUtils;
 import stubserver.StubServer;
 
 /**
- * Job 8: the crash report service uploads a report through the server setting, and its
+ * The crash report service uploads a report through the server setting, and its
  * browser-history probe marks the browser stable only when the history query goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 3: the keep-alive service is sticky and brings its screen back when its task is removed. */
+/** The keep-alive service is sticky and brings its screen back when its task is removed. */
 @RunWith(RobolectricTestRunner.class)
 public class DefendServiceTest {
 

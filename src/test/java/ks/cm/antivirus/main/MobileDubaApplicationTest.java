@@ -24,7 +24,7 @@ import cloudservices.CloudServicesStub;
 import stubserver.StubServer;
 
 /**
- * Job 1: the Application's start in each process. Robolectric starts the main process; the test
+ * The Application's start in each process. Robolectric starts the main process; the test
  * then runs onCreate again as Android would in the :DefendService and :ssologin processes (the
  * process name is what attachBaseContext hands RuntimeCheck) and checks what only that branch does.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the launcher hands the account extras on to the first screen and closes itself. */
+/** The launcher hands the account extras on to the first screen and closes itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

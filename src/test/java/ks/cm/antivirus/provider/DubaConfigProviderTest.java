@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: GlobalPref's store across processes, used as GlobalPref uses it: a write inserts
+ * GlobalPref's store across processes, used as GlobalPref uses it: a write inserts
  * config_key/config_value, a read asks getType of URI_CONFIG/key; the defend process reads the
  * same values from ConfigStore directly.
  */

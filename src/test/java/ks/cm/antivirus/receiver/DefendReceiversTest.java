@@ -22,7 +22,7 @@ import ks.cm.antivirus.applock.lockpattern.PatternStorage;
 import ks.cm.antivirus.defend.DefendService;
 
 /**
- * Job 8: the defend process's receivers start the defend service again on each broadcast, and
+ * The defend process's receivers start the defend service again on each broadcast, and
  * the SMS receiver hands the message on to anti-theft.
  */
 @RunWith(RobolectricTestRunner.class)

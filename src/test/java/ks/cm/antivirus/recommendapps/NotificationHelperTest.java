@@ -24,7 +24,7 @@ import cloudservices.CloudServicesStub;
 import stubserver.StubServer;
 
 /**
- * Job 6: a quick recommendation becomes a text notification that opens the given screen, and its
+ * A quick recommendation becomes a text notification that opens the given screen, and its
  * show is reported to the recommendation server through the server setting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import ks.cm.antivirus.defend.DefendService;
 import stubserver.StubServer;
 
 /**
- * Job 7: the defend service's cloud config refresh asks the update server for its version list;
+ * The defend service's cloud config refresh asks the update server for its version list;
  * a data file newer than the one in place is downloaded and installed in its place, an older one
  * is left alone.
  */

@@ -41,7 +41,7 @@ import ks.cm.antivirus.vault.util.VaultPref;
 import stubserver.StubServer;
 
 /**
- * Job 6: after a login the vault fetches the account's cloud key and backs its photos up to the
+ * After a login the vault fetches the account's cloud key and backs its photos up to the
  * backup server;
  * a phone that has lost them fetches the key and restores them from the cloud.
  */

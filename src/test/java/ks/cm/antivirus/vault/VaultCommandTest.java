@@ -24,7 +24,7 @@ import ks.cm.antivirus.vault.ui.VaultTaskManager;
 import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
- * Job 5: the commands the client sends reach VaultService, and a task's progress comes back as
+ * The commands the client sends reach VaultService, and a task's progress comes back as
  * TaskProgress through the registered Messenger to VaultTaskManager's listeners.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import ks.cm.antivirus.vault.util.VaultFileInfo;
 import ks.cm.antivirus.vault.util.VaultPref;
 
 /**
- * Job 9: a vault file keeps its photo under the local, then the cloud, then again the local key;
+ * A vault file keeps its photo under the local, then the cloud, then again the local key;
  * and a vault file that disappears comes back from its double backup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import ks.cm.antivirus.vault.ui.VaultFileDetailedViewActivity;
 import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
- * Job 4: the full-screen view pages through the hidden photos and shows the chosen one,
+ * The full-screen view pages through the hidden photos and shows the chosen one,
  * decrypted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import ks.cm.antivirus.vault.ui.VaultSelectPhotoActivity;
 
 /**
- * Job 3: the picker lists the media store's photos and hands the chosen ones back to the vault
+ * The picker lists the media store's photos and hands the chosen ones back to the vault
  * screen as "id:path" identifiers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import ks.cm.antivirus.vault.ui.VaultTabActivity;
 import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
- * Job 10: the vault's records reach the analytics client with their table and fields.
+ * The vault's records reach the analytics client with their table and fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowKInfocClient.class)

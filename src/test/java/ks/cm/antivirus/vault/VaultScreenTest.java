@@ -22,7 +22,7 @@ import ks.cm.antivirus.vault.ui.VaultTabActivity;
 import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
- * Job 2: the vault screen lists the hidden photos.
+ * The vault screen lists the hidden photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultScreenTest {

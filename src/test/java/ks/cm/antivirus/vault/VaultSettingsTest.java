@@ -20,7 +20,7 @@ import ks.cm.antivirus.vault.ui.VaultSettingActivity;
 import ks.cm.antivirus.vault.util.VaultPref;
 
 /**
- * Job 7: the Wi-Fi setting flips on its row and resumes the backup; turning auto backup off stops the running upload
+ * The Wi-Fi setting flips on its row and resumes the backup; turning auto backup off stops the running upload
  * and greys out "Wi-Fi only".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -113,7 +113,7 @@ public class AntiTheftCommandReceiver implements GcmHandler {
             // greater than 0.
             long now = System.currentTimeMillis() + serverSyncTime;
             if (expiredTimestamp != 0 && (now - expiredTimestamp) > 0) {// 过期则跳出
-                // ExpiredCommandCallback handles the expired command, and nothing below runs for
+                // CommandResultCallback handles the expired command, and nothing below runs for
                 // it.
                 new ExpiredCommandRequest().send(new CommandResultCallback(this, cmd, intent, context, startTimestamp));
                 return;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: the task screen as the safe box opens it: running tasks and history in two tabs, the
+ * The task screen as the safe box opens it: running tasks and history in two tabs, the
  * history tab switching the pager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: the ids held in CmBackupSdkResourceIds, LayoutResourceIds, DrawableIds, ViewIds and the
+ * The ids held in CmBackupSdkResourceIds, LayoutResourceIds, DrawableIds, ViewIds and the
  * R-backed tables reach real resources: a safe box row and the space bar are built from them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the safe box screen as the login screen starts it: the account's space, one row per
+ * The safe box screen as the login screen starts it: the account's space, one row per
  * category, a row opening the category's cloud detail and the settings button opening the
  * settings screen.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the settings screen switches transfers between Wi-Fi only and any network. */
+/** The settings screen switches transfers between Wi-Fi only and any network. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxSettingActivityTest {
 

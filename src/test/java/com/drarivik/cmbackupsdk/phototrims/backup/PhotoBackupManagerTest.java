@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: a caller of the backup client before the core service is bound gets error code 2, and
+ * A caller of the backup client before the core service is bound gets error code 2, and
  * the recovery the callers use starts and binds the core service.
  */
 @RunWith(RobolectricTestRunner.class)

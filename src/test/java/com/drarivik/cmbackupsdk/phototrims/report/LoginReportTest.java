@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 7: the login report's fail reason depends on the error code and on the login type that
+ * The login report's fail reason depends on the error code and on the login type that
  * produced it.
  */
 public class LoginReportTest {

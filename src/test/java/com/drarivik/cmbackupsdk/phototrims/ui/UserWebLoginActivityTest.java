@@ -20,7 +20,7 @@ import stubserver.CloudWebPagesStub;
 import stubserver.StubServer;
 
 /**
- * Job 3: the cloud login screen loads the login page through the server setting.
+ * The cloud login screen loads the login page through the server setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserWebLoginActivityTest {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4 (the task queue kept in SQLite): tasks and their items survive in the engine's database;
+ * The task queue kept in SQLite: tasks and their items survive in the engine's database;
  * an interrupted run reads back as auto-paused; item keys with quotes update; the remaining size
  * leaves out finished items.
  */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the loading overlay other screens put over themselves: it shows a message, blocks the
+ * The loading overlay other screens put over themselves: it shows a message, blocks the
  * touches under it while shown, swaps the spinner for the warning icon, and goes away on hide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the vault message dialog the prompt dialogs 1057/1059 build: title, message and two
+ * The vault message dialog the prompt dialogs 1057/1059 build: title, message and two
  * buttons; OK and Cancel close it and report the dialog id to the activity.
  */
 @RunWith(RobolectricTestRunner.class)

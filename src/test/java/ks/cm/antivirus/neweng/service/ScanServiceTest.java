@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 8: the scan service starts its exit timer when it is created; a bind gets no interface,
+ * The scan service starts its exit timer when it is created; a bind gets no interface,
  * and when the timer runs out its stopper stops the service under its start id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import ks.cm.antivirus.scan.result.timeline.data.TimelineCardDao;
 import stubserver.StubServer;
 
 /**
- * Job 5: a push broadcast reaches PushGcmReceiver through the GCM service; its PushTask fetches
+ * A push broadcast reaches PushGcmReceiver through the GCM service; its PushTask fetches
  * main.json and the language's res.json from the host the push names and posts the notification.
  */
 @RunWith(RobolectricTestRunner.class)

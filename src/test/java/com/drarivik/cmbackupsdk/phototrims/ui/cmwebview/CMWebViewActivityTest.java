@@ -21,7 +21,7 @@ import stubserver.CloudWebPagesStub;
 import stubserver.StubServer;
 
 /**
- * Job 4: WebEntry.startPayWebView opens CMWebViewActivity on the "?app=pay" page of the cloud
+ * WebEntry.startPayWebView opens CMWebViewActivity on the "?app=pay" page of the cloud
  * site, reached through the server setting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import backupserver.BackupServer;
 
 /**
- * Job 3: the anti-theft results screen (active mode) shows the backup card with a row per data
+ * The anti-theft results screen (active mode) shows the backup card with a row per data
  * type and its phone and cloud counts, read from the backup core and engine bound as
  * PhotoBackupManager binds them; the contacts row backs the contacts up to the backup server, and
  * once the phone has lost them, it offers them for restore and opens the cloud contacts in restore
