@@ -3,6 +3,7 @@ package com.drarivik.krcmd.quickconfig;
 import android.content.Context;
 import android.net.Uri;
 
+import com.drarivik.krcmd.core.QuickRcmdItem;
 import com.drarivik.krcmd.env.AppEnv;
 import com.drarivik.krcmd.locale.LocaleCodeRegistry;
 import com.drarivik.krcmd.log.KrcmdLog;
@@ -10,16 +11,22 @@ import com.drarivik.krcmd.sharedprefs.ConfigProviderClient;
 import com.drarivik.krcmd.util.HttpFetcher;
 import com.drarivik.krcmd.util.JsonFileStore;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import ks.cm.antivirus.recommendapps.NullActivity;
 
 /**
  * Fetches the quick-recommendation config of the product from the recommendation server and keeps
- * it in the app's "rcmd" directory (quick_config.json). init records what the host asks for;
- * checkUpdate fetches when recommendations are on and the kept config is older than
- * UPDATE_INTERVAL, or when init was told to force it.
+ * it in the app's "rcmd" directory (quick_config.json). init records what the host asks for and
+ * fetches at once when told to force it; checkUpdate fetches when recommendations are on and the
+ * kept config is older than UPDATE_INTERVAL, or when forced. Each item of a newly kept config
+ * ({"items":[{"actionType","title","text",...}]}, keys named as QuickRcmdItem's fields) is posted
+ * as a recommendation notification.
  */
 public class ConfigUpdater {
     static final String CONFIG_URL = "https://rcmd.example/api/quickconfig";
@@ -36,9 +43,14 @@ public class ConfigUpdater {
         return sInstance;
     }
 
-    public synchronized void init(boolean forceUpdate, boolean updatePkgInfo, int productId) {
-        mForce = forceUpdate && updatePkgInfo;
-        mProductId = productId;
+    public void init(boolean forceUpdate, boolean updatePkgInfo, int productId) {
+        synchronized (this) {
+            mForce = forceUpdate;
+            mProductId = productId;
+        }
+        if (forceUpdate) {
+            checkUpdate();
+        }
     }
 
     /**
@@ -68,14 +80,32 @@ public class ConfigUpdater {
             return false;
         }
         try {
-            boolean saved = JsonFileStore.save(new JSONObject(body), file.getAbsolutePath());
+            JSONObject config = new JSONObject(body);
+            boolean saved = JsonFileStore.save(config, file.getAbsolutePath());
             synchronized (this) {
                 mForce = false;
             }
+            JSONArray items = config.optJSONArray("items");
+            for (int i = 0; saved && items != null && i < items.length(); i++) {
+                NullActivity.sendNotify(ctx, toItem(items.getJSONObject(i), i));
+            }
             return saved;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalAccessException e) {
             KrcmdLog.log("quick config parse error");
             return false;
         }
+    }
+
+    /**
+     * Each field takes the key of its name; an item without a notifyIndex takes its place in the
+     * list, so that each gets a notification of its own.
+     */
+    private static QuickRcmdItem toItem(JSONObject o, int position) throws IllegalAccessException {
+        QuickRcmdItem item = new QuickRcmdItem();
+        item.notifyIndex = position;
+        for (Field f : QuickRcmdItem.class.getFields()) {
+            f.set(item, f.getType() == int.class ? (Object) o.optInt(f.getName(), f.getInt(item)) : o.optString(f.getName()));
+        }
+        return item;
     }
 }
