@@ -294,7 +294,7 @@ public class ContactRestorer {
             Logger.error(LogModule.restore, "\u5b57\u6bb5\u4fe1\u606f:" + contentValues.toString());
         }
         try {
-            if (contactItem.getTitle().length() > 0 && map.containsValue(contactItem.getTitle())) {
+            if (contactItem.getTitle().length() > 0 && map.containsKey(contactItem.getTitle())) {
                 contentValues.clear();
                 contentValues.put("raw_contact_id", Long.valueOf(parseId));
                 contentValues.put("mimetype", "vnd.android.cursor.item/group_membership");
@@ -483,7 +483,7 @@ public class ContactRestorer {
             operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/name").withValue("data1", contactItem.getPrefix()).withValue("data3", contactItem.getFirstName()).withValue("data2", contactItem.getMiddleName()).withValue("data5", contactItem.getLastName()).withValue("data4", contactItem.getSuffix()).withValue("data6", contactItem.getCompany()).withYieldAllowed(true);
             list.add(operation.build());
         }
-        if (contactItem.getTitle().length() > 0 && map.containsValue(contactItem.getTitle())) {
+        if (contactItem.getTitle().length() > 0 && map.containsKey(contactItem.getTitle())) {
             operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/group_membership").withValue("data1", map.get(contactItem.getTitle())).withYieldAllowed(true);
             list.add(operation.build());
         }

@@ -623,7 +623,8 @@ public class LocalContactSync implements CallLogQuery {
 
     /**
      * Reconciles device groups with groupDb in the same way as contacts: new keys are upserted,
-     * keys found in both are left alone, and stored keys missing from the device are deleted.
+     * keys found in both are left alone, and stored keys missing from the device keep only their
+     * cloud copy (unmarkBackup).
      */
     private void syncLocalGroups() {
         Map<String, BackupRecord> tmpMap = new HashMap();
@@ -677,7 +678,7 @@ public class LocalContactSync implements CallLogQuery {
                 }
             }
         }
-        // This runs even after the query failed. A partial or empty tmpMap then leads to deleting
+        // This runs even after the query failed. A partial or empty tmpMap then leads to unmarking
         // every stored key it lacks.
         try {
             List<String> deleteKeys = new ArrayList();
@@ -695,7 +696,7 @@ public class LocalContactSync implements CallLogQuery {
                 tmpMap.clear();
             }
             if (deleteKeys.size() > 0) {
-                this.groupDb.deleteByKeys(deleteKeys);
+                this.groupDb.unmarkBackup(deleteKeys);
                 deleteKeys.clear();
             }
             allKeys.clear();

@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backupserver.BackupServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +36,7 @@ public class ContactsBackupTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    private long addContact(String name, String phone) {
+    private long addContact(String name, String phone, long group) {
         Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
         long id = Long.parseLong(raw.getLastPathSegment());
         ContentValues v = new ContentValues();
@@ -47,33 +50,72 @@ public class ContactsBackupTest {
         v.put("data1", phone);
         v.put("data2", "2");
         resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        v.clear();
+        v.put("raw_contact_id", id);
+        v.put("mimetype", "vnd.android.cursor.item/group_membership");
+        v.put("data1", group);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
         return id;
     }
 
+    private long addGroup(String title) {
+        ContentValues v = new ContentValues();
+        v.put("title", title);
+        return Long.parseLong(resolver.insert(ContactsContract.Groups.CONTENT_URI, v).getLastPathSegment());
+    }
+
+    /**
+     * Three contacts in two groups are backed up; the phone loses them and the groups, and the
+     * restore brings back the groups with their members.
+     */
     @Test
     public void contactIsBackedUpDeletedLocallyAndRestored() throws Exception {
-        long raw = addContact("Ada Lovelace", "+44 20 7946 0000");
+        long familia = addGroup("Familia");
+        long trabalho = addGroup("Trabalho");
+        addContact("Ada Lovelace", "+44 20 7946 0000", familia);
+        addContact("Byron Lovelace", "+44 20 7946 0001", familia);
+        addContact("Charles Babbage", "+44 20 7946 0002", trabalho);
         LocalContactSync scanner = new LocalContactSync();
         ContactsBackup task = new ContactsBackup(CallLogBackupTest.quietListener(),
                 new BackupManager(RuntimeEnvironment.getApplication()));
 
-        assertEquals(1, scanner.countItems(1, false));
+        assertEquals(3, scanner.countItems(1, false));
         task.prepareBackup(null, false);
         assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
-        assertEquals(1, server.items(SdkTestHost.USER, "contact").size());
+        assertEquals(3, server.items(SdkTestHost.USER, "contact").size());
+        assertEquals(2, server.items(SdkTestHost.USER, "contactg").size());
 
-        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, "_id = " + raw, null);
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        resolver.delete(ContactsContract.Groups.CONTENT_URI, null, null);
         scanner.countItems(1, false);
         task.prepareRestore(null);
         assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
 
         Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
-                "mimetype = 'vnd.android.cursor.item/phone_v2'", null, null);
+                "mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 = '+442079460000'", null, null);
         try {
             assertTrue(c.moveToFirst());
-            assertEquals("+442079460000", c.getString(0));
         } finally {
             c.close();
         }
+        assertEquals("[Ada Lovelace, Byron Lovelace]", members("Familia").toString());
+        assertEquals("[Charles Babbage]", members("Trabalho").toString());
+    }
+
+    /** The names of the restored group's members, in name order. */
+    private List<String> members(String group) {
+        List<String> names = new ArrayList<String>();
+        Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
+                "mimetype = 'vnd.android.cursor.item/name' AND raw_contact_id IN (SELECT raw_contact_id FROM data"
+                        + " WHERE mimetype = 'vnd.android.cursor.item/group_membership' AND data1 IN"
+                        + " (SELECT _id FROM groups WHERE title = ?))", new String[] {group}, "data1");
+        try {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return names;
     }
 }
