@@ -30,6 +30,7 @@ import com.drarivik.cyrero.sdk.core.db.PhoneNumberTable;
 import com.drarivik.cyrero.sdk.core.db.PictureDao;
 import com.drarivik.cyrero.sdk.core.db.PictureVerifyFailedDb;
 import com.drarivik.cyrero.sdk.core.db.SmsDb;
+import com.drarivik.cyrero.sdk.database.DatabaseConfig;
 import com.drarivik.cyrero.sdk.database2.DatabaseManager;
 import com.drarivik.cyrero.sdk.platform.ConfigStore;
 import com.drarivik.cyrero.sdk.platform.EventReporter;
@@ -80,10 +81,28 @@ public final class SdkTestHost {
             }
         });
         SdkRegistry.setReporterProvider(null);
-        STORE.values.clear();
         SdkRegistry.setConfigStore(STORE);
-        // Each test has its own database files; helpers opened by an earlier test are dropped,
-        // and so are the table singletons that hold an earlier test's context.
+        dropStores();
+        StubServer server = StubServer.get();
+        BackupServer backup = BackupServer.install(server);
+        server.useFor(app);
+        return backup;
+    }
+
+    /** The SDK's data as clearing the app's data leaves it: no settings, versions, database or files. */
+    public static void clearAppData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        dropStores();
+        app.deleteDatabase(DatabaseConfig.getInstance().getName());
+        deleteTree(app.getFilesDir());
+    }
+
+    /**
+     * Each test has its own database files; helpers opened by an earlier test are dropped, and so
+     * are the table singletons that hold an earlier test's context.
+     */
+    private static void dropStores() throws Exception {
+        STORE.values.clear();
         Field connections = DatabaseManager.class.getDeclaredField("connections");
         connections.setAccessible(true);
         ((Map<?, ?>) connections.get(null)).clear();
@@ -94,11 +113,15 @@ public final class SdkTestHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        app.getSharedPreferences("version_info", 0).edit().clear().commit();
-        StubServer server = StubServer.get();
-        BackupServer backup = BackupServer.install(server);
-        server.useFor(app);
-        return backup;
+        RuntimeEnvironment.getApplication().getSharedPreferences("version_info", 0).edit().clear().commit();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+            children[i].delete();
+        }
     }
 
     /** Statistics events of the SDK go nowhere. */

@@ -10,14 +10,15 @@ import android.net.Uri;
 
 /**
  * Stands in, for tests, for a system provider that Robolectric does not have: one table in an
- * in-memory SQLite database; selections and sort orders go to SQLite as given.
+ * in-memory SQLite database (and the other tables createSql makes); selections and sort orders go
+ * to SQLite as given.
  */
 public abstract class TableProviderStub extends ContentProvider {
     private final String table;
-    private final String createSql;
-    private SQLiteDatabase db;
+    private final String[] createSql;
+    protected SQLiteDatabase db;
 
-    protected TableProviderStub(String table, String createSql) {
+    protected TableProviderStub(String table, String... createSql) {
         this.table = table;
         this.createSql = createSql;
     }
@@ -27,7 +28,9 @@ public abstract class TableProviderStub extends ContentProvider {
         db = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase d) {
-                d.execSQL(createSql);
+                for (String sql : createSql) {
+                    d.execSQL(sql);
+                }
             }
 
             @Override

@@ -19,6 +19,7 @@ import com.drarivik.cyrero.sdk.core.db.item.MediaEntry;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
+import com.drarivik.cyrero.sdk.http.request.RequestInfo;
 import com.drarivik.cyrero.sdk.platform.PortingException;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.storage.StoragePaths;
@@ -376,10 +377,19 @@ public class SyncReporter implements CallLogQuery {
         }
     }
 
+    /**
+     * Like uploadMedia, with the parts. The listing's url (the Attribute's key) names the uploaded
+     * attachment; one the app has no copy of (a new phone, cleared data) is downloaded into the
+     * file restoreMms reads.
+     */
     void uploadFolders(List<Attribute<FolderItem>> queue) {
         List<String> deleted = new ArrayList<String>();
         List<FolderItem> cloud = new ArrayList<FolderItem>();
         List<FileEntry> parts = new ArrayList<FileEntry>();
+        Map<String, String> urls = new HashMap<String, String>();
+        if (StoragePaths.mmsDir.length() == 0) {
+            StoragePaths.initPaths();
+        }
         for (Attribute<FolderItem> item : queue) {
             if (item.getRank() == 1) {
                 deleted.add(item.getValue().getKey());
@@ -394,6 +404,9 @@ public class SyncReporter implements CallLogQuery {
                     parts.add(part);
                 }
                 cloud.add(mms);
+                if (item.getKey() != null && !new File(StoragePaths.mmsDir, mms.getKey()).isFile()) {
+                    urls.put(mms.getKey(), item.getKey());
+                }
             }
         }
         queue.clear();
@@ -403,6 +416,25 @@ public class SyncReporter implements CallLogQuery {
         }
         if (!deleted.isEmpty()) {
             mmsDb.unmarkRestore(deleted);
+        }
+        downloadAttachments(urls);
+    }
+
+    /**
+     * Each attachment is decrypted with the secure key its upload was encrypted with, which the
+     * part URL request hands out (see SmsSyncTask.backupBatches).
+     */
+    private void downloadAttachments(Map<String, String> urls) {
+        RequestInfo keys = new RequestInfo();
+        if (urls.isEmpty() || cloudSyncHelper.deleteItems(new ArrayList<String>(urls.keySet()), keys) != 0) {
+            return;
+        }
+        for (Map.Entry<String, String> url : urls.entrySet()) {
+            int result = cloudSyncHelper.removeRecordWithKey(url.getValue(), keys.getUrl(),
+                    new File(StoragePaths.mmsDir, url.getKey()).getPath());
+            if (result != 0) {
+                Logger.error(LogModule.scan, "下载云端彩信附件失败, 返回值:" + result);
+            }
         }
     }
 
