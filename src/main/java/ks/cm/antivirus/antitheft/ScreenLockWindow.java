@@ -50,6 +50,7 @@ import ks.cm.antivirus.antitheft.report.RemoteSource;
 import ks.cm.antivirus.antitheft.report.ReportFactory;
 import ks.cm.antivirus.antitheft.report.UnlockType;
 import ks.cm.antivirus.antitheft.ui.AntitheftController;
+import ks.cm.antivirus.applock.ConfirmCredentialsTask;
 import ks.cm.antivirus.applock.lockpattern.LockPatternView;
 import ks.cm.antivirus.applock.lockpattern.PatternListener;
 import ks.cm.antivirus.common.ui.TypefacedEdit;
@@ -1033,6 +1034,28 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
 
 
     /**
+     * Hears ConfirmCredentialsActivityForLock's result while the window shows. A confirmed account
+     * unlocks as the right password does; any other result shows the confirm-failed panel.
+     */
+    final BroadcastReceiver confirmCredentialsReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            int resultCode = intent.getIntExtra(ConfirmCredentialsActivityForLock.EXTRA_RESULT_CODE, 0);
+            if (resultCode == ConfirmCredentialsTask.RESULT_CONFIRMED) {
+                unlockPending = true;
+                dismissLock();
+            } else {
+                switchLockPanel(true, 3);
+            }
+        }
+    };
+
+    /**
      * Looks only at the top task. Any failure, including an empty task list or a missing top
      * activity, is swallowed and reads as not in the foreground.
      */
@@ -1632,10 +1655,15 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
     }
 
     /**
-     * Clears any pattern left over from the last time the window was shown.
+     * Clears any pattern left over from the last time the window was shown. While shown, the
+     * window listens for the result of the account check (unregistered in dismiss()).
      */
     @Override
     public void show() {
+        if (!isLocked() && view != null) {
+            IntentFilter filter = new IntentFilter(ConfirmCredentialsActivityForLock.ACTION_CONFIRM_CREDENTIALS_RESULT);
+            windowContext.registerReceiver(confirmCredentialsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
         super.show();
 
         if (patternView != null) {
@@ -1658,6 +1686,14 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
             typefacedEdit.setLayoutParams(typeFacedEditParams);
 
         }
+    }
+
+    @Override
+    public void dismiss() {
+        if (isLocked()) {
+            windowContext.unregisterReceiver(confirmCredentialsReceiver);
+        }
+        super.dismiss();
     }
 
     /**

@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 
@@ -18,6 +26,7 @@ import ks.cm.antivirus.main.GlobalPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -71,5 +80,43 @@ public class ScreenLockWindowTest {
         assertFalse(lock.findViewById(R.id.btn_1).isEnabled());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_count_time_layout).getVisibility());
         assertFalse(windows().isEmpty());
+    }
+
+    /** Forgot password -> Continue on the lock screen, then the account check it starts. */
+    private View confirmAccount(boolean deviceConfirms) {
+        AccountManager accounts = AccountManager.get(env.app);
+        shadowOf(accounts).addAccount(new Account(AntiTheftTestSupport.EMAIL, "com.google"));
+        if (deviceConfirms) {
+            shadowOf(accounts).addAuthenticator("com.google");
+        }
+        View lock = lockView();
+        lock.findViewById(R.id.unlock_btn).performClick();
+        lock.findViewById(R.id.lockpattern_forget_password).performClick();
+        lock.findViewById(R.id.dialog_ok_btn).performClick();
+
+        Intent started = shadowOf((Application) env.app).getNextStartedActivity();
+        assertEquals(ConfirmCredentialsActivityForLock.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(ConfirmCredentialsActivityForLock.class, started).setup();
+        return lock;
+    }
+
+    @Test
+    public void aConfirmedAccountUnlocksAndTellsTheServer() throws Exception {
+        View lock = confirmAccount(true);
+
+        assertEquals("3002", AntiTheftTestSupport.await(() -> env.server.last("3002")).get("cmd"));
+        assertFalse(windows().contains(lock));
+    }
+
+    @Test
+    public void anAccountNotConfirmedShowsTheConfirmFailedPanel() throws Exception {
+        View lock = confirmAccount(false);
+        TextView content = lock.findViewById(R.id.lock_dialog_content);
+        String failed = Html.fromHtml(env.app.getString(R.string.intl_antitheft_dialog_confirm_credentials_failed_content)).toString();
+
+        AntiTheftTestSupport.await(() -> failed.equals(content.getText().toString()));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_dialog).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.lock_dialog_title).getVisibility());
+        assertTrue(windows().contains(lock));
     }
 }
