@@ -53,6 +53,10 @@ public class ActionRouterActivity extends Activity {
      */
     public static final String ACTIVITY_ANTITHE_RESULT = "AntitheResult";
     /**
+     * The anti-theft recommendation (1600): handed to the feature, which opens it through the pattern
+     */
+    public static final String ACTIVITY_ANTITHEFT_RECOMMEND = "AntitheftRecommend";
+    /**
      * Launches the backup photo activity
      */
     public static final String ACTIVITY_SELECT_BACKUP_PHOTO = "BackupPhotosEntry";
@@ -332,6 +336,13 @@ public class ActionRouterActivity extends Activity {
                 if (null != findPhoneHost) {
                     findPhoneHost.showPromptWithIntent(this, true, intent);
                 }
+            } else if (ACTIVITY_ANTITHEFT_RECOMMEND.equals(activity)) {
+                NotificationHelper.getInstance().cancel(1600);
+                HostActions findPhoneHost = AntiTheftServiceHolder.getInstance();
+                if (null != findPhoneHost) {
+                    findPhoneHost.dispatchIntent(this, intent);
+                }
+                finish();
             } else if (ACTIVITY_PHOTO_BACKUP_RESULT.equals(activity)) {
                 NotificationHelper.getInstance().cancel(4104);
                 gotoPhotoTrimsActivity(intent);

@@ -10,10 +10,14 @@ import android.os.Build;
 
 import com.cmsecurity.cloudspace.R;
 
+import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
+import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
- * Posts and cancels the app's notifications under their ids. A tap opens the NotifyInfo's intent.
+ * Posts and cancels the app's notifications under their ids. A tap opens the NotifyInfo's intent;
+ * a notice of a kind that brings no intent is the feature's (HostActions): its button reads the
+ * feature's label, and a tap goes through ActionRouterActivity to the feature.
  */
 public class NotificationHelper {
     static final String CHANNEL_ID = "cms_default";
@@ -47,10 +51,20 @@ public class NotificationHelper {
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
         Intent intent = info != null ? info.getIntent() : null;
+        String label = null;
+        if (intent == null && info != null && info.kind != null) {
+            label = AntiTheftServiceHolder.getInstance().getLabel(info);
+            intent = new Intent(ctx, ActionRouterActivity.class).setAction(ActionRouterActivity.ACTION_LAUNCH)
+                    .putExtra(ActionRouterActivity.KEY_ACTIVITY, ActionRouterActivity.ACTIVITY_ANTITHEFT_RECOMMEND);
+        }
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            b.setContentIntent(PendingIntent.getActivity(ctx, id, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            PendingIntent tap = PendingIntent.getActivity(ctx, id, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            b.setContentIntent(tap);
+            if (label != null) {
+                b.addAction(0, label, tap);
+            }
         }
         nm.notify(id, b.build());
     }

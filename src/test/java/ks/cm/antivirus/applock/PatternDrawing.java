@@ -10,12 +10,12 @@ import java.util.List;
 import ks.cm.antivirus.applock.lockpattern.LockPatternView;
 
 /** Draws a pattern on a laid-out LockPatternView with one finger: down, moves, up. */
-final class PatternDrawing {
+public final class PatternDrawing {
     private PatternDrawing() {
     }
 
     /** Cells are numbered 0..8, row by row. */
-    static void draw(View view, int... cells) {
+    public static void draw(View view, int... cells) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
@@ -32,7 +32,7 @@ final class PatternDrawing {
         event.recycle();
     }
 
-    static List<LockPatternView.Cell> cells(int... cells) {
+    public static List<LockPatternView.Cell> cells(int... cells) {
         List<LockPatternView.Cell> list = new ArrayList<LockPatternView.Cell>();
         for (int c : cells) {
             list.add(LockPatternView.Cell.of(c / 3, c % 3));
