@@ -11,13 +11,14 @@ import android.os.Build;
 import com.cmsecurity.cloudspace.R;
 
 import ks.cm.antivirus.antitheft.AntiTheftServiceHolder;
+import ks.cm.antivirus.antitheft.AntitheftNoticeType;
 import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.main.MobileDubaApplication;
 
 /**
- * Posts and cancels the app's notifications under their ids. A tap opens the NotifyInfo's intent;
- * a notice of a kind that brings no intent is the feature's (HostActions): its button reads the
- * feature's label, and a tap goes through ActionRouterActivity to the feature.
+ * Posts and cancels the app's notifications under their ids. A tap opens the NotifyInfo's intent.
+ * An anti-theft notice (kind: an AntitheftNoticeType name) brings no intent: its button reads the
+ * feature's label (HostActions), and a tap goes through ActionRouterActivity to the feature.
  */
 public class NotificationHelper {
     static final String CHANNEL_ID = "cms_default";
@@ -52,7 +53,7 @@ public class NotificationHelper {
                 .setWhen(System.currentTimeMillis());
         Intent intent = info != null ? info.getIntent() : null;
         String label = null;
-        if (intent == null && info != null && info.kind != null) {
+        if (intent == null && info != null && isFeatureKind(info.kind)) {
             label = AntiTheftServiceHolder.getInstance().getLabel(info);
             intent = new Intent(ctx, ActionRouterActivity.class).setAction(ActionRouterActivity.ACTION_LAUNCH)
                     .putExtra(ActionRouterActivity.KEY_ACTIVITY, ActionRouterActivity.ACTIVITY_ANTITHEFT_RECOMMEND);
@@ -67,6 +68,15 @@ public class NotificationHelper {
             }
         }
         nm.notify(id, b.build());
+    }
+
+    private static boolean isFeatureKind(String kind) {
+        for (AntitheftNoticeType type : AntitheftNoticeType.values()) {
+            if (type.name().equals(kind)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void cancel(int id) {
