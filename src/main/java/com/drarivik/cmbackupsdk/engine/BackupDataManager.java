@@ -559,18 +559,21 @@ public class BackupDataManager {
 
                 String normalizedNumber = smsItem.getAddress();
 
-                // Numbers are matched on their toMinMatch form. When a match is found, its label
-                // becomes the subject and its value replaces the number. Otherwise the subject is
-                // "".
+                // Numbers are matched on their toMinMatch form. When a match is found, the
+                // contact's name (if any) is the row's name and its photo path the subject, which
+                // the list shows as the row's picture. Otherwise the number is the name and the
+                // subject is "".
                 SimpleRecord record = lookup.get(PhoneNumbers.toMinMatch(normalizedNumber));
 
-                String contactName = "";
+                String contactPhoto = "";
                 if (record != null) {
-                    contactName = record.getLabel();
-                    normalizedNumber = record.getValue();
+                    contactPhoto = record.getValue();
+                    if (!TextUtils.isEmpty(record.getLabel())) {
+                        normalizedNumber = record.getLabel();
+                    }
                 }
                 item.setAddress(normalizedNumber);
-                item.setSubject(contactName);
+                item.setSubject(contactPhoto);
                 item.setBody(smsItem.getBody());
                 item.setTitle(smsItem.getKey());
                 item.setKind(smsItem.getLocation());
@@ -627,13 +630,15 @@ public class BackupDataManager {
                 item.setDate(smsDate);
 
                 SimpleRecord record = lookup.get(PhoneNumbers.toMinMatch(normalizedNumber));
-                String contactName = "";
+                String contactPhoto = "";
                 if (record != null) {
-                    contactName = record.getLabel();
-                    normalizedNumber = record.getValue();
+                    contactPhoto = record.getValue();
+                    if (!TextUtils.isEmpty(record.getLabel())) {
+                        normalizedNumber = record.getLabel();
+                    }
                 }
                 item.setAddress(normalizedNumber);
-                item.setSubject(contactName);
+                item.setSubject(contactPhoto);
                 item.setBody(mmsItem.getType());
                 item.setTitle(mmsItem.getKey());
                 item.setKind(mmsItem.getLocation());
@@ -687,11 +692,14 @@ public class BackupDataManager {
 
             String normalizedNumber = callLog.getNumber();
 
+            // A number of a contact shows the contact's name, and the note holds its photo path,
+            // which the list shows as the row's picture.
             SimpleRecord record = lookup.get(PhoneNumbers.toMinMatch(normalizedNumber));
             String contactName = "";
+            String contactPhoto = "";
             if (record != null) {
                 contactName = record.getLabel();
-                normalizedNumber = record.getValue();
+                contactPhoto = record.getValue();
             }
 
             // The values "-1" and "-2" are shown as fixed labels instead of the number itself.
@@ -699,12 +707,14 @@ public class BackupDataManager {
                 calllogItem.setContactName("Unknown number");
             } else if (normalizedNumber.equals("-2")) {
                 calllogItem.setContactName("Private number");
+            } else if (!TextUtils.isEmpty(contactName)) {
+                calllogItem.setContactName(contactName);
             } else {
                 calllogItem.setContactName(normalizedNumber);
             }
 
 
-            calllogItem.setNote(contactName);
+            calllogItem.setNote(contactPhoto);
             calllogItem.setKind(callLog.getLocation());
 
             String groupkey = CallLogJsonHelper.buildKey(callLog);

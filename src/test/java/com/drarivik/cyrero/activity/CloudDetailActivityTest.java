@@ -220,14 +220,16 @@ public class CloudDetailActivityTest {
     }
 
     /**
-     * SMS: the messages in the cloud are listed by number and text; restoring asks to become the
-     * default SMS app first: declined, nothing is restored; the restore starts once the system has
-     * made this app the default.
+     * SMS: the messages in the cloud are listed by number, or by the name of the contact the number
+     * belongs to, and text; restoring asks to become the default SMS app first: declined, nothing
+     * is restored; the restore starts once the system has made this app the default.
      */
     @Test
     @Config(shadows = DefaultSmsApp.class)
     public void smsRestoreAsksToBecomeTheDefaultSmsApp() throws Exception {
         SmsProviderStub.register();
+        SdkTestHost.addContact("Ada Lovelace", "+15550100");
+        new LocalContactSync().countItems(1, false);
         addSms("+15550100", 1400000000000L, "See you at noon");
         addSms("+15550111", 1400000002000L, "Running late");
         SyncReporter scanner = new SyncReporter();
@@ -244,8 +246,9 @@ public class CloudDetailActivityTest {
         ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
+        assertEquals("+15550111", text(adapter.getChildView(0, 0, false, null, list), ViewIds.text_sms_name));
         View older = adapter.getChildView(0, 1, false, null, list);
-        assertEquals("+15550100", text(older, ViewIds.text_sms_name));
+        assertEquals("Ada Lovelace", text(older, ViewIds.text_sms_name));
         assertEquals("See you at noon", text(older, ViewIds.text_sms_content));
         assertEquals("1 items", text(older, ViewIds.text_sms_count));
 
@@ -277,6 +280,11 @@ public class CloudDetailActivityTest {
         }
         assertTrue(names(SMS, "body").contains("See you at noon"));
         assertTrue(screen.isFinishing());
+
+        // Delete: the contact's message is taken out of the cloud.
+        deleteOlderRow(caller, 2, ViewIds.text_sms_name, "sms");
+        assertEquals("+15550111", server.items(SdkTestHost.USER, "sms").values().iterator().next()
+                .getString("address"));
     }
 
     /** The platform's default SMS app, as the role holder Robolectric's RoleManager keeps. */
@@ -290,12 +298,16 @@ public class CloudDetailActivityTest {
     }
 
     /**
-     * Call log: the calls in the cloud are listed by number and how long ago they were made; the
-     * call deleted on the phone is restored into the call log, and one is deleted from the cloud.
+     * Call log: the calls in the cloud are listed by number, or by the name of the contact the
+     * number belongs to, and how long ago they were made; the call deleted on the phone stays in
+     * the cloud list and is restored into the call log, and the contact's call is deleted from the
+     * cloud.
      */
     @Test
     public void callLogsAreListedRestoredAndDeletedFromTheCloud() throws Exception {
         CallLogProviderStub.register();
+        SdkTestHost.addContact("Ada Lovelace", "+15550100");
+        new LocalContactSync().countItems(1, false);
         long day = 24L * 3600 * 1000;
         addCall("+15550100", System.currentTimeMillis() - 5 * day, 60);
         addCall("+15550111", System.currentTimeMillis() - 2 * day, 5);
@@ -305,8 +317,9 @@ public class CloudDetailActivityTest {
         task.prepareBackup(null, false);
         assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
         assertEquals(2, server.items(SdkTestHost.USER, "calllog").size());
+        // Gone from the phone, the backed-up call is kept as a cloud item by the local scan.
         resolver.delete(CallLog.Calls.CONTENT_URI, "number = ?", new String[] {"+15550100"});
-        scanner.countItems(4 | 0x20, false);
+        scanner.countItems(4, false);
 
         Activity caller = Robolectric.setupActivity(Activity.class);
         CloudDetailActivity screen = open(caller, 3, CloudDetailActivity.class);
@@ -317,7 +330,7 @@ public class CloudDetailActivityTest {
         assertEquals("+15550111", text(newer, ViewIds.text_calllog_name));
         assertEquals("2 days ago", text(newer, ViewIds.text_calllog_time));
         View older = adapter.getChildView(0, 1, false, null, list);
-        assertEquals("+15550100", text(older, ViewIds.text_calllog_name));
+        assertEquals("Ada Lovelace", text(older, ViewIds.text_calllog_name));
         assertEquals("5 days ago", text(older, ViewIds.text_calllog_time));
         assertEquals("1 items", text(older, ViewIds.text_calllog_count));
 
@@ -331,21 +344,27 @@ public class CloudDetailActivityTest {
         assertTrue(names(CallLog.Calls.CONTENT_URI, "number").contains("+15550100"));
         assertTrue(screen.isFinishing());
 
-        // Delete: the newer call is taken out of the cloud.
-        screen = open(caller, 3, CloudDetailActivity.class);
-        list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
+        // Delete: the contact's call is taken out of the cloud.
+        deleteOlderRow(caller, 3, ViewIds.text_calllog_name, "calllog");
+        assertEquals("+15550111", server.items(SdkTestHost.USER, "calllog").values().iterator().next()
+                .getString("number"));
+    }
+
+    /** Deletes the older of two rows, Ada Lovelace's, from the cloud through the screen's delete mode. */
+    private void deleteOlderRow(Activity caller, int type, int nameId, String category) throws Exception {
+        CloudDetailActivity screen = open(caller, type, CloudDetailActivity.class);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
         screen.findViewById(ViewIds.custom_title_right_menu).performClick();
         screen.mMenuPop.getContentView().findViewById(ViewIds.menu_item_delete_layout).performClick();
-        adapter = list.getExpandableListAdapter();
-        adapter.getChildView(0, 0, false, null, list).findViewById(ViewIds.check_box).performClick();
+        View older = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertEquals("Ada Lovelace", text(older, nameId));
+        older.findViewById(ViewIds.check_box).performClick();
         screen.findViewById(ViewIds.bottom_button_delete).performClick();
         ViewFinder.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DELETE).performClick();
-        until = System.currentTimeMillis() + 20000;
-        while (server.items(SdkTestHost.USER, "calllog").size() > 1 && System.currentTimeMillis() < until) {
+        long until = System.currentTimeMillis() + 20000;
+        while (server.items(SdkTestHost.USER, category).size() > 1 && System.currentTimeMillis() < until) {
             runFor(100);
         }
-        assertEquals("+15550100", server.items(SdkTestHost.USER, "calllog").values().iterator().next()
-                .getString("number"));
     }
 
     private void addCall(String number, long date, int duration) {

@@ -166,7 +166,7 @@ public class CallLogScanner implements CallLogQuery {
         callLogDb.collectLocalKeys(localCloudNumbers);
         for (String numberKey : localCloudNumbers) {
             // Keys already stored are not saved again. Stored keys no longer on the device are
-            // queued for deletion.
+            // queued to leave the phone: backed-up ones stay as cloud items.
             if (localList.containsKey(numberKey)) {
                 localList.remove(numberKey);
             }else {
@@ -191,8 +191,8 @@ public class CallLogScanner implements CallLogQuery {
         map.clear();
 
         if (delList.size() > 0) {
-            //清除数据库通话记录
-            callLogDb.deleteByKeys(delList);
+            // Calls only on the phone are deleted; backed-up ones become cloud items.
+            callLogDb.unmarkBackup(delList);
             delList.clear();
         }
 
@@ -266,8 +266,8 @@ public class CallLogScanner implements CallLogQuery {
             if (cacheIdList.contains(id)) {
                 cacheIdList.remove(id);
             } else {
-                // Cached ids that are gone from the provider have their keys deleted from
-                // CallLogDb.
+                // Cached ids that are gone from the provider leave the phone in CallLogDb, as
+                // in the full scan.
                 newList.put(idToNumberCache.get(id), id);
                 cacheIdList.remove(id);
             }
@@ -280,7 +280,7 @@ public class CallLogScanner implements CallLogQuery {
                 idToNumberCache.delete(entry.getValue());
             }
 
-            callLogDb.deleteByKeys(delList);
+            callLogDb.unmarkBackup(delList);
             delList.clear();
         }
 
