@@ -1023,11 +1023,12 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         }
 
         // Delete mode 2 starts with nothing checked, unlike restore mode, which starts with all
-        // checked.
+        // checked; clearing the checks is not an unchecking that leaves the mode.
         mAdapter.setMode(2,
                           mTotalCount,
                           mTotalSize);
-        setAllCheck(false);
+        mAdapter.clearSelection();
+        updateTitleRightLayout(0);
         refreshBottomStatus();
         setAddBtnVisibility(View.GONE);
     }
@@ -1224,6 +1225,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         if (mTotalCount <= 0) {
             showNoDataLayout();
         } else {
+            findViewById(ViewIds.layout_no_data).setVisibility(View.GONE);
             findAllViewById();
             loadMoreData();
             refreshBottomStatus();

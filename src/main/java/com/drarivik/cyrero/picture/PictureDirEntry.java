@@ -24,24 +24,25 @@ public class PictureDirEntry {
     public boolean selected;
 
     /**
-     * count and size come from PhotoBackupManager totals; hint only becomes bucketId. Returns null
-     * when the service is not bound, after handleTaskError, so callers must check for null.
+     * count, size and the first pictures are those of the cloud, as the folder's page lists them;
+     * hint becomes bucketId and name. Returns null when the service is not bound, after
+     * handleTaskError, so callers must check for null.
      */
     public static PictureDirEntry load(String hint, boolean all) {
         PictureDirEntry entry = null;
         
         final PhotoBackupManager pbManager = PhotoBackupManager.getInstance();
 		try {
-    		long count = pbManager.getBackupablePicturesCount();
-    		long size = pbManager.getBackupableSize();
+    		long count = pbManager.getCountByCategory(12, 2);
+    		long size = pbManager.getCloudPictureSize();
     		
     		entry = new PictureDirEntry();
     		entry.bucketId = hint;
-    		entry.name = "";
+    		entry.name = hint;
     		entry.icon = null;
     		entry.count = count;
     		entry.size = size;
-    		entry.pictures = pbManager.getBackupablePictures(0, 11); 
+    		entry.pictures = pbManager.getPictures(false, false, 0, 11); 
         } catch (ServiceNotBoundException nb) {
             pbManager.handleTaskError(nb);
         }

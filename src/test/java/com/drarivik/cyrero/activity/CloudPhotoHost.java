@@ -44,8 +44,8 @@ final class CloudPhotoHost {
     private static ServiceController<CyreRoCoreService> core;
     private static int uploaded;
 
-    static void start() throws Exception {
-        SdkTestHost.start();
+    static BackupServer start() throws Exception {
+        BackupServer server = SdkTestHost.start();
         Application app = RuntimeEnvironment.getApplication();
         BackupSdk.appContext = app;
         ProcessRole.setDefendProcess();
@@ -59,6 +59,7 @@ final class CloudPhotoHost {
                 core.get().onBind(new Intent(app, CyreRoCoreService.class)));
         PhotoBackupManager.getInstance().bindCoreService();
         shadowOf(Looper.getMainLooper()).idle();
+        return server;
     }
 
     /** One photo per take time ("yyyy-MM-dd HH:mm:ss"), named IMG_0.jpg, IMG_1.jpg, ... */

@@ -4,22 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
+import com.drarivik.cyrero.util.RapidClickGuard;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import backupserver.BackupServer;
 
 /**
  * Job 2: two photos of two days in the backup server. The folder list shows the camera folder, its
@@ -42,6 +56,10 @@ public class CloudPictureScreensTest {
         PictureCloudDetailActivity folders = Robolectric.setupActivity(PictureCloudDetailActivity.class);
         ListView folderList = (ListView) folders.findViewById(ViewIds.picture_list_detail);
         assertEquals(1, folderList.getAdapter().getCount());
+        // The folder's row counts what the cloud holds.
+        View folder = folderList.getAdapter().getView(0, null, folderList);
+        assertEquals("Camera", ((TextView) folder.findViewById(ViewIds.name)).getText().toString());
+        assertEquals("2", ((TextView) folder.findViewById(ViewIds.count)).getText().toString());
         shadowOf(folderList).performItemClick(0);
         Intent dir = shadowOf(folders).getNextStartedActivityForResult().intent;
         assertEquals(CloudPictureDirDetailActivity.class.getName(), dir.getComponent().getClassName());
@@ -65,6 +83,54 @@ public class CloudPictureScreensTest {
                 .setup().get();
         // The newest day comes first.
         assertEquals("IMG_1.jpg", full.getCurrentPicture().getAlbumName());
+    }
+
+    /**
+     * Signed in from the empty page, the page shows the cloud photos; "Delete Photos" enters
+     * delete mode, where taps check two photos, and Delete takes them out of the cloud.
+     */
+    @Test
+    public void signInShowsThePhotosAndDeletePhotosDeletesTwo() throws Exception {
+        BackupServer server = CloudPhotoHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class)
+                .create().get().onBind(new Intent(app, CyreRoEngineService.class)));
+        PhotoBackupManager.getInstance().bindEngineService();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        CloudPictureDirDetailActivity.start(caller);
+        CloudPictureDirDetailActivity page = Robolectric.buildActivity(CloudPictureDirDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(ViewIds.layout_no_data).getVisibility());
+
+        CloudPhotoHost.upload("2014-05-13 10:00:00", "2014-05-14 11:00:00", "2014-05-14 12:00:00");
+        app.sendBroadcast(new Intent("com.cms.cmbsdk.login.result").putExtra("result", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(ViewIds.layout_no_data).getVisibility());
+        ExpandableListView days = (ExpandableListView) page.findViewById(ViewIds.list_detail);
+        assertEquals(2, days.getExpandableListAdapter().getGroupCount());
+
+        page.findViewById(ViewIds.custom_title_right_menu).performClick();
+        page.mMenuPop.getContentView().findViewById(ViewIds.menu_item_delete_layout).performClick();
+        for (int picture : new int[] {ViewIds.picture_left, ViewIds.picture_middle}) {
+            Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+            days.getExpandableListAdapter().getChildView(0, 0, false, null, days).findViewById(picture).performClick();
+        }
+        Button delete = (Button) page.findViewById(ViewIds.bottom_button_delete);
+        assertEquals("Delete(2)", delete.getText().toString());
+        delete.performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        if (warning != null && warning.isShowing()) {
+            ViewFinder.button(warning.getWindow().getDecorView(), "Delete").performClick();
+        }
+        long until = System.currentTimeMillis() + 20000;
+        while (server.items(SdkTestHost.USER, "photo").size() > 1
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.items(SdkTestHost.USER, "photo").size());
     }
 
     /** No photos because the last cloud fetch failed: the page offers Refresh, which fetches again. */
