@@ -2,22 +2,51 @@ package com.drarivik.cmbackupsdk.phototrims;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ViewIds;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.engine.MonitorLauncher;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
+import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
+import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.core.PhotoScanner;
+import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import backupserver.BackupServer;
 
 /**
  * Job 1: the photo trim screen opened the way the backup entry opens it (source 18) shows the group selection page
- * with its trim button.
+ * with its trim button; signed in, a trim of two of the three photos shows its progress and result page and
+ * uploads exactly those two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTrimsActivityTest {
@@ -32,5 +61,77 @@ public class PhotoTrimsActivityTest {
         Button trim = (Button) activity.findViewById(ViewIds.photo_trim_button_trim);
         assertNotNull(trim);
         assertEquals(18, activity.getIntent().getIntExtra(PhotoTrimsActivity.EXTRA_SOURCE, 0));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void trimOfTwoPhotosShowsProgressAndResultPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupServer server = SdkTestHost.start();
+        SdkTestHost.resetBackupClient();
+        BackupSdk.appContext = app;
+        SdkRegistry.setReporterProvider(new BackupSessionFactory());
+        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
+                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MediaStoreProviderStub.register();
+        // Three photos of noise, large enough to be trimmed.
+        Random noise = new Random(18);
+        for (int i = 1; i <= 3; i++) {
+            int[] pixels = new int[1280 * 1024];
+            for (int p = 0; p < pixels.length; p++) {
+                pixels[p] = 0xff000000 | noise.nextInt(0x1000000);
+            }
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(pixels, 1280, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            SdkTestHost.addLargeCameraPicture("IMG_000" + i + ".jpg", jpeg.toByteArray());
+        }
+        new PhotoScanner().countItems(0x40, false);
+        CyreRoCoreService core = Robolectric.buildService(CyreRoCoreService.class).create().get();
+        SdkTestHost.bindService(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create()
+                .get().onBind(new Intent(app, CyreRoEngineService.class)));
+        PhotoBackupManager.getInstance().bindCoreService();
+        PhotoBackupManager.getInstance().bindEngineService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PhotoTrimsActivity activity = Robolectric.buildActivity(PhotoTrimsActivity.class,
+                PhotoTrimsActivity.buildIntent(app, 18, false)).setup().get();
+        ExpandableListView list = (ExpandableListView) activity.findViewById(ViewIds.list_photo_trim);
+        Button trim = (Button) activity.findViewById(ViewIds.photo_trim_button_trim);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        // The third photo is left out.
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+                .findViewById(ViewIds.photo_trim_item_right).performClick();
+        assertEquals("Start trimming (2) ", trim.getText().toString());
+
+        trim.performClick();
+        await(() -> server.items(SdkTestHost.USER, "photo").size() == 2);
+        // The core's next local scan of the photos (as MonitorLauncher asks it) ends in load-finished,
+        // which takes the select page to the result page.
+        MonitorLauncher.startScanLocal(64);
+        await(() -> {
+            Intent scan;
+            while ((scan = shadowOf(app).getNextStartedService()) != null) {
+                if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
+                    core.onStartCommand(scan, 0, 1);
+                }
+            }
+            return activity.findViewById(ViewIds.tv_photo_result_title) != null;
+        });
+        // "Backing up 2 photos" or, once the trim has ended, "2 photos backed up".
+        String progress = ((TextView) activity.findViewById(ViewIds.tv_progress_and_success_count)).getText().toString();
+        assertTrue(progress, progress.contains("2 photos"));
     }
 }

@@ -163,11 +163,16 @@ public final class SdkTestHost {
      * be a backup and trim candidate.
      */
     public static void addLargeCameraPicture() throws Exception {
+        addLargeCameraPicture("IMG_0001.jpg", new byte[300 * 1024]);
+    }
+
+    /** The same, under a file name and with a content of its own. */
+    public static void addLargeCameraPicture(String name, byte[] content) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File image = new File(dir, "IMG_0001.jpg");
+        File image = new File(dir, name);
         FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[300 * 1024]);
+        out.write(content);
         out.close();
         ContentValues row = new ContentValues();
         row.put("_data", image.getAbsolutePath());

@@ -62,8 +62,8 @@ public class PhotoTrimsFragment extends LeakSafeFragment implements PhotoTrimsCo
 
 	@Override
 	public boolean isResultReady() {
-		// Always reports not busy. Subclasses may override this.
-		return false;
+		// A page takes the handler's messages while it is resumed.
+		return mResumed;
 	}
 
 	@Override
