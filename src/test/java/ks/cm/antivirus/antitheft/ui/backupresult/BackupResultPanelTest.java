@@ -34,6 +34,7 @@ import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.activity.CloudDetailActivity;
 import com.drarivik.cyrero.activity.ContactCloudDetailActivity;
 import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
@@ -174,14 +175,43 @@ public class BackupResultPanelTest {
      *  them only in the cloud. */
     private void loseContacts(ViewGroup rows) throws Exception {
         app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
-        MonitorLauncher.startScanLocal(1);
+        scanLocal(1);
+        await(() -> "2 to restore".equals(text(rows.getChildAt(0), R.id.backup_item_button)));
+    }
+
+    private void scanLocal(int taskType) {
+        MonitorLauncher.startScanLocal(taskType);
         Intent scan;
         while ((scan = shadowOf(app).getNextStartedService()) != null) {
             if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
                 core.onStartCommand(scan, 0, 1);
             }
         }
-        await(() -> "2 to restore".equals(text(rows.getChildAt(0), R.id.backup_item_button)));
+    }
+
+    /**
+     * The call backed up from its row and then deleted on the phone stays in the cloud: the card
+     * counts it and offers it for restore, opening the cloud call log in restore mode.
+     */
+    @Test
+    public void callLostOnThePhoneIsOfferedForRestoreOnTheCard() throws Exception {
+        ViewGroup rows = rows(open());
+        await(() -> "1 new call logs".equals(text(rows.getChildAt(3), R.id.backup_item_name))
+                && rows.getChildAt(3).findViewById(R.id.backup_item_button).isEnabled());
+        rows.getChildAt(3).findViewById(R.id.backup_item_button).performClick();
+        await(() -> "Cloud 1 /  Phone 1".equals(text(rows.getChildAt(3), R.id.backup_item_count)));
+        assertEquals(1, server.items(SdkTestHost.USER, "calllog").size());
+
+        app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
+        scanLocal(4);
+        await(() -> "1 to restore".equals(text(rows.getChildAt(3), R.id.backup_item_button)));
+        assertEquals("Cloud 1 /  Phone 0", text(rows.getChildAt(3), R.id.backup_item_count));
+
+        rows.getChildAt(3).findViewById(R.id.backup_item_button).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("detail_type", 0));
+        assertTrue(detail.getBooleanExtra("is_restore", false));
     }
 
     @Test
