@@ -28,7 +28,7 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 import stubserver.StubServer;
 
 /**
- * Job 6: the app's start forces the quick-config update; the two items the recommendation server
+ * The app's start forces the quick-config update; the two items the recommendation server
  * holds are posted as notifications, and a click goes through NullActivity to the item's page and
  * reports the click.
  */
