@@ -2,7 +2,8 @@
  * Stands in for the cloud-backup server that the SDK (com.drarivik.cyrero.sdk) talks to at
  * https://storage.service.example/v1: it keeps, per user and category, the items that are backed
  * up, lists them on restore, deletes them, keeps a version time per category, hands out upload URLs
- * for files and stores and returns the uploaded files. Replies use the JSON forms the SDK parses
+ * for files and stores and returns the uploaded files (whole or by byte range), and answers the
+ * settings (/setting) with the values a test put in. Replies use the JSON forms the SDK parses
  * ({"error", "success", "fails", "time"} for writes, {"error", "time", "data"} for restore
  * listings, {"error", "data", "secure_key"} for upload URLs). Request signatures are accepted as
  * sent. It joins the replacement-server frame: BackupServer.install(StubServer.get()).
@@ -52,6 +53,8 @@ public final class BackupServer implements HttpHandler {
     /** "user/name" -> file bytes. */
     private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
     private long mClock = System.currentTimeMillis() / 1000 * 1000;
+    /** The answer of /setting: section ("system", "backup", ...) -> name -> value. */
+    private final JSONObject mSettings = new JSONObject();
 
     public static BackupServer install(StubServer server) {
         BackupServer backup = new BackupServer();
@@ -101,6 +104,14 @@ public final class BackupServer implements HttpHandler {
         mFiles.put(user + "/" + name, data);
     }
 
+    /** Sets a value the server's settings (/setting) answer with, e.g. ("backup", "pic_thumbnail_upload", "1"). */
+    public synchronized void putSetting(String section, String name, String value) throws JSONException {
+        if (!mSettings.has(section)) {
+            mSettings.put(section, new JSONObject());
+        }
+        mSettings.getJSONObject(section).put(name, value);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
@@ -134,8 +145,7 @@ public final class BackupServer implements HttpHandler {
             return checkup(user, form.get("list"));
         }
         if (path.equals("/setting")) {
-            return "{\"error\":0,\"system\":{\"service_restart\":\"0\"},"
-                    + "\"backup\":{\"pic_thumbnail_upload\":\"1\"}}";
+            return new JSONObject(mSettings.toString()).put("error", 0).toString();
         }
         if (path.equals("/contact/photo/url") || path.equals("/mms/part/url")) {
             return uploadUrls(user, form.get("list"));

@@ -2,7 +2,9 @@ package com.drarivik.cmbackupsdk.engine;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Process;
 import android.os.RemoteException;
 import android.util.SparseArray;
@@ -45,6 +47,7 @@ import com.drarivik.cyrero.sdk.core.SyncResult;
 import com.drarivik.cyrero.sdk.core.SyncResultImpl;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.settings.BackupSettings;
+import com.drarivik.cyrero.sdk.settings.PicThumbnailUpdater;
 import com.drarivik.cyrero.sdk.storage.BackupStorage;
 import com.drarivik.cyrero.sdk.storage.TypeFilter;
 
@@ -171,7 +174,11 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          this.updateNetworkType();
          NetWorkBroadcastReceiver.registerNetworkListener(this);
          this.taskManager = new TaskServiceStub(this.context, this);
+         // The dispatcher feeds the task queue from the transfer callbacks (TaskEngine).
+         this.scheduler.setProgressListener(this.taskManager);
          this.initExecutor.submit(new CyreRoEngine$1(this));
+         // The server's settings decide whether picture thumbnails are uploaded (PictureUploadState).
+         PicThumbnailUpdater.getInstance().start(this.context, new Handler(Looper.getMainLooper()));
          this.startPeriodicTimer();
       } catch (Exception e) {
          e.printStackTrace();

@@ -3,10 +3,21 @@ package com.drarivik.cmbackupsdk.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
@@ -15,10 +26,18 @@ import com.drarivik.cmbackupsdk.aidl.EngineCallbackStub;
 import com.drarivik.cmbackupsdk.aidl.IBackupEngine;
 import com.drarivik.cmbackupsdk.aidl.InterfaceFactoryStub;
 import com.drarivik.cmbackupsdk.engineevent.EngineEventBase;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.task.TaskListStatus;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerInterface;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerStub;
+
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
+import com.drarivik.cyrero.sdk.core.PhotoScanner;
+import com.drarivik.cyrero.sdk.core.db.PictureDao;
+import com.drarivik.cyrero.sdk.core.db.item.Picture;
+import com.drarivik.cyrero.sdk.settings.PicThumbnailUpdater;
 
 import stubserver.StubServer;
 
@@ -27,9 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import backupserver.BackupServer;
 
 /**
  * Job 4: the engine service bound as PhotoBackupManager binds it. A cloud delete of one category
@@ -81,5 +109,111 @@ public class CyreRoEngineServiceTest {
         // The task database is a process-wide singleton: earlier tests in the run may leave tasks.
         TaskListStatus status = tasks.getListStatus();
         assertNotNull(status);
+    }
+
+    /**
+     * The engine takes the server's thumbnail setting. A photo backup started as the backup card
+     * starts it (Wi-Fi only): a switch to mobile data
+     * pauses it (50003, then 50004) and leaves its tasks in the list; back on Wi-Fi it resumes by
+     * itself; a cancel during the resumed run ends it with 50006.
+     */
+    @Test
+    public void photoBackupPausesOnMobileDataResumesOnWifiAndCancels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupServer server = SdkTestHost.start();
+        SdkTestHost.resetBackupClient();
+        SdkTestHost.quietReports();
+        BackupSdk.appContext = app;
+        ProcessRole.checkProcessName(app.getPackageName() + ":BackupService");
+        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
+                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
+        network(app, ConnectivityManager.TYPE_WIFI, false);
+        MediaStoreProviderStub.register();
+        for (int i = 0; i < 3; i++) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            SdkTestHost.addCameraPicture("IMG_" + i + ".jpg", jpeg.toByteArray(), 40 + i, 30);
+        }
+        new PhotoScanner().countItems(0x40, false);
+        PictureDao dao = PictureDao.getInstance(app);
+        List<Picture> pictures = dao.findAll();
+        for (Picture picture : pictures) {
+            picture.setHidden(true);
+        }
+        dao.updateAll(pictures);
+        // Each file upload waits until the test lets it through.
+        final Semaphore arrived = new Semaphore(0);
+        final Semaphore pass = new Semaphore(0);
+        StubServer.get().handle(BackupServer.PREFIX + "/file/", exchange -> {
+            arrived.release();
+            try {
+                pass.acquire();
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            server.handle(exchange);
+        });
+        final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
+        PhotoBackupManager manager = PhotoBackupManager.getInstance();
+        manager.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        });
+        server.putSetting("backup", "pic_thumbnail_upload", "1");
+        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class)
+                .create().get().onBind(new Intent(app, CyreRoEngineService.class)));
+        await(() -> PicThumbnailUpdater.getInstance().isPicThumbnailUploadEnabled()); // the server's setting
+        manager.bindEngineService();
+        shadowOf(Looper.getMainLooper()).idle();
+        network(app, ConnectivityManager.TYPE_WIFI, true); // the system's sticky connectivity state
+
+        manager.startTasks(true, 12, 2, false);
+        assertTrue(arrived.tryAcquire(20, TimeUnit.SECONDS));
+        network(app, ConnectivityManager.TYPE_MOBILE, true);
+        await(() -> messages.contains(50003));
+        pass.release(100);
+        await(() -> messages.contains(50004));
+        assertTrue(manager.getTaskDetails().size() > 0);
+        assertTrue(server.items(SdkTestHost.USER, "photo").size() < 3);
+
+        pass.drainPermits();
+        arrived.drainPermits();
+        network(app, ConnectivityManager.TYPE_WIFI, true);
+        assertTrue(arrived.tryAcquire(20, TimeUnit.SECONDS)); // resumed by itself
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(java.util.Collections.singletonList(runningEngine(app)));
+        manager.cancelAllTasks();
+        await(() -> messages.contains(50005));
+        pass.release(100);
+        await(() -> messages.contains(50006));
+    }
+
+    private static ActivityManager.RunningServiceInfo runningEngine(Context app) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, CyreRoEngineService.class);
+        return info;
+    }
+
+    /** Sets the active network and, when asked, tells the app as the system does. */
+    private static void network(Context app, int type, boolean broadcast) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, type == ConnectivityManager.TYPE_WIFI ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true,
+                NetworkInfo.State.CONNECTED));
+        if (broadcast) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 }

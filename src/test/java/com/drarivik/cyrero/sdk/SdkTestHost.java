@@ -163,11 +163,16 @@ public final class SdkTestHost {
      * be a backup and trim candidate.
      */
     public static void addLargeCameraPicture() throws Exception {
+        addCameraPicture("IMG_0001.jpg", new byte[300 * 1024], 4000, 3000);
+    }
+
+    /** A camera picture with the given content, in the media store; returns its file. */
+    public static File addCameraPicture(String name, byte[] content, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File image = new File(dir, "IMG_0001.jpg");
+        File image = new File(dir, name);
         FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[300 * 1024]);
+        out.write(content);
         out.close();
         ContentValues row = new ContentValues();
         row.put("_data", image.getAbsolutePath());
@@ -175,10 +180,11 @@ public final class SdkTestHost {
         row.put("_display_name", image.getName());
         row.put("datetaken", 1400000000000L);
         row.put("bucket_display_name", "Camera");
-        row.put("width", 4000);
-        row.put("height", 3000);
+        row.put("width", width);
+        row.put("height", height);
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return image;
     }
 
     private static final class MemoryStore implements ConfigStore {

@@ -1,5 +1,6 @@
 package com.drarivik.cyrero.sdk.settings;
 
+import android.content.Context;
 import android.os.Handler;
 
 import com.drarivik.common.util.PreferenceHelper;
@@ -27,6 +28,17 @@ public class PicThumbnailUpdater {
 		}
 
 		return instance;
+	}
+
+	/**
+	 * Starts the checks on the handler's thread, the first one at once. The server's answer is
+	 * kept in the updater's own preferences, where isPicThumbnailUploadEnabled reads it.
+	 */
+	public void start(Context context, Handler handler) {
+		this.handler = handler;
+		this.prefStore = new PreferenceHelper("pic_thumbnail_updater", context);
+		this.remoteConfig = new SettingsApi(context);
+		handler.post(updateTask);
 	}
 
 	protected Runnable updateTask = new Runnable() {

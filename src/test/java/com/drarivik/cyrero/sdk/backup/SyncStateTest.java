@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -78,10 +77,7 @@ public class SyncStateTest {
     }
 
     @Test
-    public void settingsAndNameResolutionComeFromTheServer() {
-        Map<String, String> settings = new SettingsApi(context).fetchSettings();
-        assertEquals("1", settings.get("pic_thumbnail_upload"));
-
+    public void nameResolutionComesFromTheServer() {
         StringBuffer ip = new StringBuffer();
         assertEquals(0, new DnsResolveClient(context).resolveDns(ip, "storage.service.example", 0, "", 8));
         assertEquals("storage.service.example", ip.toString());
