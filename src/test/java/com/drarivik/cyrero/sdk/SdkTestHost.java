@@ -94,6 +94,10 @@ public final class SdkTestHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The restore keeps the SD card path it found first, an earlier test's directory.
+        Field sdCard = com.drarivik.cyrero.sdk.core.PictureBackup.class.getDeclaredField("SD_CARD_PATH");
+        sdCard.setAccessible(true);
+        sdCard.set(null, null);
         app.getSharedPreferences("version_info", 0).edit().clear().commit();
         StubServer server = StubServer.get();
         BackupServer backup = BackupServer.install(server);

@@ -257,7 +257,13 @@ public class AesUtil {
             return ;
         }
 
-	public static void decryptStreamSized(InputStream is, OutputStream fos, String key, long bufferLen)
+	/**
+	 * Decrypts the large-file scheme from the given offset of the file on (a multiple of 4 KB; 0
+	 * for the whole file), in the fixed 4 KB blocks it was encrypted in, however few bytes a read
+	 * returns.
+	 */
+	public static void decryptStreamSized(InputStream is, OutputStream fos, String key, long bufferLen,
+			long offset)
 			throws IOException,
 			InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
@@ -266,13 +272,17 @@ public class AesUtil {
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 		int keyStream = computeInterval(key);
-		int curBlockNum = 0;
+		int curBlockNum = (int) (offset / 0x1000);
 		int totalBlockNum = chunkCountForLength(bufferLen);
 		byte[] byte10k = new byte[0x1000];
 		byte[] updatebyte = null;
 		while (true) {
-			int len = is.read(byte10k);
-			if (-1 == len) {
+			int len = 0;
+			int n;
+			while (len < byte10k.length && (n = is.read(byte10k, len, byte10k.length - len)) != -1) {
+				len += n;
+			}
+			if (0 == len) {
 				break;
 			}
 			curBlockNum++;

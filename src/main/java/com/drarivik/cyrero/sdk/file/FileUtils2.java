@@ -270,7 +270,8 @@ public class FileUtils2 {
         // If the path has no parent or the directory can't be created, nothing is written and no
         // error is raised.
         if (cacheDir != null && (cacheDir.exists() || cacheDir.mkdirs())) {
-            FileOutputStream stream = new FileOutputStream(cacheFile);
+            // Appends to what the file holds, so a resumed download goes on where it stopped.
+            FileOutputStream stream = new FileOutputStream(cacheFile, true);
             byte[] b = new byte[4096];
             int byteread = 0;
             while ((byteread = inputStream.read(b)) != -1) {

@@ -40,8 +40,10 @@ import com.drarivik.cyrero.sdk.user.RequestUtils;
 import com.drarivik.user.core.common.util.StringUtils;
 import com.drarivik.cyrero.sdk.file.FileUtils2;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -447,6 +449,14 @@ public class HttpRequester {
 			reportTransfer(dispatcher, 8, ret);
 			return ret;
 		}
+		// A block transfer starts at its transferred size, and after a cut attempt, after what the
+		// file then holds.
+		final long[] range = task.getRange();
+		long from = range != null ? range[0] : 0L;
+		// An encrypted file (mode 1) is stored padded, longer than its block's plain size, so it is
+		// asked for up to its end, as is a block of unknown size (an end of -1 or less).
+		final boolean toEnd = range == null || range[1] <= range[0]
+				|| (task.getTimeout() != null && task.getTimeout().getMode() == 1);
 		int attempt = 0;
 		boolean success = false;
 		do {
@@ -455,6 +465,17 @@ public class HttpRequester {
 				ret = -15;
 				Logger.info(LogModule.alone, "getDatas request is cancel");
 				return ret;
+			}
+			if (range != null) {
+				// Asks for the rest of the block after the whole 4 KB blocks the file holds;
+				// progress counts on from there (WorkerCallback, 32).
+				from = Math.min(from, new File(task.getUrl()).length() / 0x1000 * 0x1000);
+				request.addHeader("Range", "bytes=" + from + "-" + (toEnd ? "" : String.valueOf(range[1] - 1L)));
+				final TransferTask pass = new TransferTask(from - range[0]);
+				pass.setBufferSize(32);
+				if (dispatcher != null) {
+					dispatcher.dispatch(pass);
+				}
 			}
 			ret = executeRequest(request, resp);
 			if (ret != 0) {
@@ -483,6 +504,7 @@ public class HttpRequester {
 				final TimedValue timeoutData = task.getTimeout();
 				final int timeOutType = timeoutData != null ? timeoutData.getMode() : 0;
 				try {
+					keepFirst(saveFilePath, range != null ? from : 0L);
 					if (1 == timeOutType) {
 						modifyInfo = FileCrypto.writeAndDecrypt(requestInputStream, saveFilePath, timeoutData);
 					} else {
@@ -498,6 +520,7 @@ public class HttpRequester {
 								saveFilePath).submit();
 					}
 					ret = -10;
+					from = Long.MAX_VALUE;
 				}
 			} else {
 				success = true;
@@ -513,6 +536,18 @@ public class HttpRequester {
 			reportTransfer(dispatcher, 8, ret);
 		}
 		return ret;
+	}
+
+	/** Cuts an existing file to its first bytes; the writers of getDatas append after them. */
+	private static void keepFirst(String path, long length) throws IOException {
+		if (new File(path).exists()) {
+			RandomAccessFile file = new RandomAccessFile(path, "rw");
+			try {
+				file.setLength(length);
+			} finally {
+				file.close();
+			}
+		}
 	}
 
 	@Deprecated

@@ -23,12 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backupserver.BackupServer;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupTest {
@@ -101,6 +107,69 @@ public class PhotoBackupTest {
         assertEquals(1, task.countRestore(null));
         assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
         assertArrayEquals(original, Files.readAllBytes(image.toPath()));
+    }
+
+    /**
+     * Three 2 MB pictures that left the device come back equal to their originals, although the
+     * network hands their bytes on in pieces of any size, and the download of one is cut halfway:
+     * it resumes with a byte range.
+     */
+    @Test
+    public void largePicturesComeBackEqualAfterACutDownload() throws Exception {
+        server = SdkTestHost.start();
+        SdkTestHost.quietReports();
+        MediaStoreProviderStub.register();
+        context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Random random = new Random(24);
+        List<File> images = new ArrayList<File>();
+        List<byte[]> originals = new ArrayList<byte[]>();
+        for (int i = 0; i < 3; i++) {
+            byte[] content = new byte[2000000 + 777 * i]; // a picture, then noise after its end
+            random.nextBytes(content);
+            System.arraycopy(jpeg.toByteArray(), 0, content, 0, jpeg.size());
+            images.add(SdkTestHost.addCameraPicture("IMG_" + i + ".jpg", content, 64, 48));
+            originals.add(content);
+        }
+        new PhotoScanner().countItems(0x40, false);
+        dao = PictureDao.getInstance(context);
+        List<Picture> pictures = dao.findAll();
+        for (Picture picture : pictures) {
+            picture.setHidden(true);
+        }
+        dao.updateAll(pictures);
+        task = new PictureBackup(CallLogBackupTest.quietListener(), new PictureTransferEngine(context));
+        assertEquals(3, task.countBackup(null, false));
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(3, server.items(SdkTestHost.USER, "photo").size());
+        for (File image : images) {
+            image.delete();
+        }
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        new PhotoScanner().countItems(0x40, false);
+
+        final String key = server.items(SdkTestHost.USER, "photo").keySet().iterator().next();
+        final byte[] stored = server.file(SdkTestHost.USER, key);
+        final List<String> ranges = new CopyOnWriteArrayList<String>();
+        StubServer.get().handle(BackupServer.PREFIX + "/file/" + SdkTestHost.USER + "/" + key, exchange -> {
+            ranges.add(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            if (ranges.size() == 1) {
+                exchange.sendResponseHeaders(200, stored.length);
+                exchange.getResponseBody().write(stored, 0, stored.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection cut halfway");
+            }
+            server.handle(exchange);
+        });
+        assertEquals(3, task.countRestore(null));
+        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(originals.get(i), Files.readAllBytes(images.get(i).toPath()));
+        }
+        assertEquals(2, ranges.size());
+        long resumedAt = Long.parseLong(ranges.get(1).replaceAll("bytes=(\\d+)-", "$1"));
+        assertTrue(resumedAt > 0 && resumedAt <= stored.length / 2);
     }
 
     /** On a device that holds no row yet, the cloud listing brings the picture in as cloud-only. */

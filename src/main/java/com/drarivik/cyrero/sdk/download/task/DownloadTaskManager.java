@@ -797,9 +797,10 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 
 	/**
 	 * Returns 4 when the ".cm_cache" file ends up at the path without the suffix, 7 when no file
-	 * is there after the rename, 8 when the md5 differs and the image can't be decoded (the file
-	 * is deleted), and 3 when the cache file is missing. REPAIRED skips the md5 check. An empty
-	 * md5 or an uncached task keeps 4 without renaming.
+	 * is there after the rename, 8 when the content hash differs and the image can't be decoded
+	 * (the file is deleted), and 3 when the cache file is missing. REPAIRED skips the hash check.
+	 * The task's md5 field holds the picture's SHA-1 (HashUtil.hashFile), so the file's SHA-1 is
+	 * compared with it. An empty hash or an uncached task keeps 4 without renaming.
 	 */
 	private int checkDownloadedFile(int taskId, TransferTask transferTask) {
 		int taskStatus = 4;
@@ -817,7 +818,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 					taskStatus = 7;
 				}
 			} else {
-				String endFileMd5 = HashUtil.md5File(cmFile);
+				String endFileMd5 = HashUtil.hashFile(cmFile);
 				TaskItem taskItem = taskCache.get(taskId);
 				if (!TextUtils.isEmpty(endFileMd5) && taskItem != null) {
 					if (!endFileMd5.equalsIgnoreCase(taskItem.getMd5())) {

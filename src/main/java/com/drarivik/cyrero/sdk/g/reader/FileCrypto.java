@@ -25,7 +25,8 @@ public class FileCrypto {
             ValueHolder<?> valueHodler) throws IOException {
         // The TimedValue of an encrypted transfer holds the key as its label and the plain file
         // size as its timeout. Up to 512 KB the whole file is AES/PKCS5; above, AesUtil's sized
-        // scheme is used, as on upload.
+        // scheme is used, as on upload. A resumed download appends to the whole 4 KB blocks the
+        // file already holds (HttpRequester.getDatas), and decryption goes on from there.
         TimedValue timed = (TimedValue) valueHodler;
         String key = timed.getLabel();
         long size = timed.getTimeout();
@@ -33,12 +34,13 @@ public class FileCrypto {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        FileOutputStream out = new FileOutputStream(file);
+        long from = file.length();
+        FileOutputStream out = new FileOutputStream(file, true);
         try {
             if (size <= 512 * 1024) {
                 AesUtil.decryptStream(in, out, key);
             } else {
-                AesUtil.decryptStreamSized(in, out, key, size);
+                AesUtil.decryptStreamSized(in, out, key, size, from);
             }
         } catch (BadPaddingException | IllegalBlockSizeException e) {
             PicRestoreFailReport.create(10014, String.valueOf(e.getMessage()), localPath).submit();

@@ -32,7 +32,7 @@ import backupserver.BackupServer;
 @RunWith(RobolectricTestRunner.class)
 public class BlockEngineTest {
 
-    /** A block task fetches its range, checks the md5 and leaves the file under its own name. */
+    /** A block task fetches its range, checks the content hash and leaves the file under its own name. */
     @Test
     public void blockDownloadEndsWithTheCheckedFile() throws Exception {
         BackupServer server = SdkTestHost.start();
@@ -42,7 +42,7 @@ public class BlockEngineTest {
         File target = new File(context.getFilesDir(), "restored/p1.jpg");
 
         TaskRequest request = new TaskRequest();
-        request.fileMd5 = md5(content);
+        request.fileMd5 = sha1(content);
         request.fileSrc = target.getAbsolutePath();
         request.fileSize = content.length;
         SegmentInfo block = new SegmentInfo();
@@ -70,7 +70,7 @@ public class BlockEngineTest {
         Files.write(source.toPath(), content);
         TaskManager manager = TaskManagerFactory.createLocal(context);
         TaskRequest request = (TaskRequest) manager.currentHandle();
-        request.fileMd5 = md5(content);
+        request.fileMd5 = sha1(content);
         request.fileSrc = source.getAbsolutePath();
         request.fileSize = content.length;
         SegmentInfo block = new SegmentInfo();
@@ -102,7 +102,7 @@ public class BlockEngineTest {
         BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         TaskManager uploader = TaskManagerFactory.createLocal(context);
         TaskRequest up = (TaskRequest) uploader.currentHandle();
-        up.fileMd5 = md5(content);
+        up.fileMd5 = sha1(content);
         up.fileSrc = source.getAbsolutePath();
         up.fileSize = content.length;
         up.algorType = 1;
@@ -153,9 +153,10 @@ public class BlockEngineTest {
         };
     }
 
-    private static String md5(byte[] data) throws Exception {
+    /** The content hash a task's md5 field holds (HashUtil.hashFile). */
+    private static String sha1(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
