@@ -115,7 +115,7 @@ public class CyreRoEngineServiceTest {
      * The engine takes the server's thumbnail setting. A photo backup started as the backup card
      * starts it (Wi-Fi only): a switch to mobile data
      * pauses it (50003, then 50004) and leaves its tasks in the list; back on Wi-Fi it resumes by
-     * itself; a cancel during the resumed run ends it with 50006.
+     * itself and backs up the rest; a cancel during the next backup ends it with 50006.
      */
     @Test
     public void photoBackupPausesOnMobileDataResumesOnWifiAndCancels() throws Exception {
@@ -129,18 +129,7 @@ public class CyreRoEngineServiceTest {
                 "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
         network(app, ConnectivityManager.TYPE_WIFI, false);
         MediaStoreProviderStub.register();
-        for (int i = 0; i < 3; i++) {
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            SdkTestHost.addCameraPicture("IMG_" + i + ".jpg", jpeg.toByteArray(), 40 + i, 30);
-        }
-        new PhotoScanner().countItems(0x40, false);
-        PictureDao dao = PictureDao.getInstance(app);
-        List<Picture> pictures = dao.findAll();
-        for (Picture picture : pictures) {
-            picture.setHidden(true);
-        }
-        dao.updateAll(pictures);
+        choosePictures(app, 0, 3);
         // Each file upload waits until the test lets it through.
         final Semaphore arrived = new Semaphore(0);
         final Semaphore pass = new Semaphore(0);
@@ -178,16 +167,36 @@ public class CyreRoEngineServiceTest {
         assertTrue(manager.getTaskDetails().size() > 0);
         assertTrue(server.items(SdkTestHost.USER, "photo").size() < 3);
 
+        network(app, ConnectivityManager.TYPE_WIFI, true);
+        await(() -> server.items(SdkTestHost.USER, "photo").size() == 3 && messages.contains(50002)); // resumed
+
         pass.drainPermits();
         arrived.drainPermits();
-        network(app, ConnectivityManager.TYPE_WIFI, true);
-        assertTrue(arrived.tryAcquire(20, TimeUnit.SECONDS)); // resumed by itself
+        choosePictures(app, 3, 1);
+        manager.startTasks(true, 12, 2, false);
+        assertTrue(arrived.tryAcquire(20, TimeUnit.SECONDS));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(java.util.Collections.singletonList(runningEngine(app)));
         manager.cancelAllTasks();
         await(() -> messages.contains(50005));
         pass.release(100);
         await(() -> messages.contains(50006));
+    }
+
+    /** Camera pictures IMG_first... in the media store, scanned and chosen for backup. */
+    private static void choosePictures(Context app, int first, int count) throws Exception {
+        for (int i = first; i < first + count; i++) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40 + i, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            SdkTestHost.addCameraPicture("IMG_" + i + ".jpg", jpeg.toByteArray(), 40 + i, 30);
+        }
+        new PhotoScanner().countItems(0x40, false);
+        PictureDao dao = PictureDao.getInstance(app);
+        List<Picture> pictures = dao.findAll();
+        for (Picture picture : pictures) {
+            picture.setHidden(true);
+        }
+        dao.updateAll(pictures);
     }
 
     private static ActivityManager.RunningServiceInfo runningEngine(Context app) {

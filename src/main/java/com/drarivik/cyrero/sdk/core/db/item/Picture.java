@@ -336,11 +336,13 @@ public class Picture extends CMFile implements TransferItem,Serializable{
     }
     
     /**
-     * The path reported here is the string form of getModifiedTime2(), not filePath.
+     * The path reported here is the row id as text, not filePath: the key the task list keeps for
+     * the picture and hands back to PictureBackup.countBackup (queryByIds) on a resume or retry;
+     * BackupDataManager.getPaths lists the same ids.
      */
     @Override
     public String getPath() {
-        return String.valueOf(getModifiedTime2());
+        return String.valueOf(getId());
     }
 
     /**
