@@ -95,7 +95,7 @@ public class PhotoTrimsActivityTest {
             }
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             Bitmap.createBitmap(pixels, 1280, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            SdkTestHost.addLargeCameraPicture("IMG_000" + i + ".jpg", jpeg.toByteArray());
+            SdkTestHost.addCameraPicture("IMG_000" + i + ".jpg", jpeg.toByteArray(), 4000, 3000);
         }
         new PhotoScanner().countItems(0x40, false);
         CyreRoCoreService core = Robolectric.buildService(CyreRoCoreService.class).create().get();

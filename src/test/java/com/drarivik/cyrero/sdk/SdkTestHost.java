@@ -83,6 +83,10 @@ public final class SdkTestHost {
         SdkRegistry.setReporterProvider(null);
         SdkRegistry.setConfigStore(STORE);
         dropStores();
+        // The restore keeps the SD card path it found first, an earlier test's directory.
+        Field sdCard = com.drarivik.cyrero.sdk.core.PictureBackup.class.getDeclaredField("SD_CARD_PATH");
+        sdCard.setAccessible(true);
+        sdCard.set(null, null);
         StubServer server = StubServer.get();
         BackupServer backup = BackupServer.install(server);
         server.useFor(app);
@@ -186,11 +190,11 @@ public final class SdkTestHost {
      * be a backup and trim candidate.
      */
     public static void addLargeCameraPicture() throws Exception {
-        addLargeCameraPicture("IMG_0001.jpg", new byte[300 * 1024]);
+        addCameraPicture("IMG_0001.jpg", new byte[300 * 1024], 4000, 3000);
     }
 
-    /** The same, under a file name and with a content of its own. */
-    public static void addLargeCameraPicture(String name, byte[] content) throws Exception {
+    /** A camera picture with the given content, in the media store; returns its file. */
+    public static File addCameraPicture(String name, byte[] content, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File image = new File(dir, name);
@@ -203,10 +207,11 @@ public final class SdkTestHost {
         row.put("_display_name", image.getName());
         row.put("datetaken", 1400000000000L);
         row.put("bucket_display_name", "Camera");
-        row.put("width", 4000);
-        row.put("height", 3000);
+        row.put("width", width);
+        row.put("height", height);
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return image;
     }
 
     private static final class MemoryStore implements ConfigStore {
