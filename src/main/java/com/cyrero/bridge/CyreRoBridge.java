@@ -246,8 +246,8 @@ public class CyreRoBridge {
     private static NotificationListener createEventCallback() {
         return new NotificationListener() {
             @Override
-            public void onNotificationPosted(int codeFromEvent, CharSequence title,
-                    CharSequence text, CharSequence tickerText, Intent onClickIntent) {
+            public void onNotificationPosted(int codeFromEvent, CharSequence tickerText,
+                    CharSequence title, CharSequence text, Intent onClickIntent) {
                 NotifyInfo info = new NotifyInfo();
                 info.setIntent(onClickIntent);
                 // Event codes without a mapping post under id 0. See EventCodeMapper.

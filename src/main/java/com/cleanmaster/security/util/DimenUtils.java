@@ -86,6 +86,9 @@ public class DimenUtils {
         if (params == null) {
             params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
+        } else if ((width == KEEP || params.width == width) && (height == KEEP || params.height == height)) {
+            // Unchanged: no new layout pass (MyAlertController calls this from a layout listener).
+            return;
         }
         if (width != KEEP) {
             params.width = width;

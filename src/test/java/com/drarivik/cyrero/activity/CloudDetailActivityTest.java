@@ -30,9 +30,12 @@ import android.provider.Telephony;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
+import com.drarivik.cmbackupsdk.DrawableIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.aidl.DataManager;
 import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
@@ -219,6 +222,17 @@ public class CloudDetailActivityTest {
                 result.getIntExtra(BaseCloudDetailActivity.CLOUD_DETAIL_ACTIVITY_RESULT_CODE, -1));
     }
 
+    /** With nothing in the cloud, the contacts screen shows its empty page offering a backup. */
+    @Test
+    public void emptyCloudShowsTheNoBackupPage() throws Exception {
+        ContactCloudDetailActivity screen = open(Robolectric.setupActivity(Activity.class));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.detail_activity_no_data_layout).getVisibility());
+        ImageView picture = (ImageView) screen.findViewById(ViewIds.image);
+        assertEquals(DrawableIds.photostrim_tag_no_data_layout_contact, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals(screen.getString(CmBackupSdkResourceIds.photostrim_tag_safabox_cloud_detail_no_data_btn),
+                ((TextView) screen.findViewById(ViewIds.button)).getText().toString());
+    }
+
     /**
      * SMS: the messages in the cloud are listed by number and text; restoring asks to become the
      * default SMS app first: declined, nothing is restored; the restore starts once the system has
@@ -253,7 +267,10 @@ public class CloudDetailActivityTest {
         screen.findViewById(ViewIds.bottom_button_restore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(CmBackupSdkResourceIds.photostrim_tag_dialog_title_change_sms),
+                ((TextView) ask.findViewById(ViewIds.alertTitle)).getText().toString());
         ViewFinder.button(ask.getWindow().getDecorView(), "I know").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, request.intent.getAction());
         assertEquals(app.getPackageName(), request.intent.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
@@ -267,6 +284,7 @@ public class CloudDetailActivityTest {
         screen.findViewById(ViewIds.bottom_button_restore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewFinder.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "I know").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         request = shadowOf(screen).getNextStartedActivityForResult();
         // The system makes this app the default SMS app and answers the request.
         ShadowRoleManager.addRoleHolder(RoleManager.ROLE_SMS, app.getPackageName(), Process.myUserHandle());
@@ -376,7 +394,7 @@ public class CloudDetailActivityTest {
         return open(caller, 1, ContactCloudDetailActivity.class);
     }
 
-    /** Opens the screen of a type as its callers do, and waits for its list. */
+    /** Opens the screen of a type as its callers do, and waits for its list or its empty page. */
     private <T extends Activity> T open(Activity caller, int type, Class<T> screenClass) throws Exception {
         CloudDetailLauncher.launch(caller, type);
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -386,7 +404,9 @@ public class CloudDetailActivityTest {
         T screen = controller.get();
         ExpandableListView list = (ExpandableListView) screen.findViewById(ViewIds.list_detail);
         long until = System.currentTimeMillis() + 10000;
-        while (list.getExpandableListAdapter() == null && System.currentTimeMillis() < until) {
+        View empty = screen.findViewById(ViewIds.detail_activity_no_data_layout);
+        while (list.getExpandableListAdapter() == null && empty.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < until) {
             runFor(50);
         }
         return screen;

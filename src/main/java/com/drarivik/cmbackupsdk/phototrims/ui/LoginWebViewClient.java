@@ -28,7 +28,7 @@ class LoginWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    private void launchGoogleSignIn() {
+    void launchGoogleSignIn() {
         Logger.debug(LogModule.login, "continueWithGoogle");
         Intent intent = UserLoginWithGoogleAccountActivity
             .buildIntent(activity, (byte) 7);
@@ -40,7 +40,7 @@ class LoginWebViewClient extends WebViewClient {
         }
     }
 
-    private void launchFacebookSignIn() {
+    void launchFacebookSignIn() {
         Logger.debug(LogModule.login, "continueWithFacebook");
         activity.mFacebookAuth.login();
     }

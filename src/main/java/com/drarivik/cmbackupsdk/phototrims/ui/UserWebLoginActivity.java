@@ -130,7 +130,8 @@ public class UserWebLoginActivity extends KsBaseActivity {
         webSettings.setJavaScriptEnabled(true);
 
         webView.loadUrl(getLoginUrl());
-        webView.setWebViewClient(new LoginWebViewClient(this));
+        LoginWebViewClient client = new LoginWebViewClient(this);
+        webView.setWebViewClient(client);
 
         LoadingView loading = new LoadingView(this);
         // Only errCode 0 sets RESULT_OK and finishes. On any other code the activity stays open.
@@ -153,6 +154,16 @@ public class UserWebLoginActivity extends KsBaseActivity {
         mFacebookLoginId = FacebookLoginHelper.nextRequestId();
         mFacebookAuth.setLoginMode(mFacebookLoginId);
         mFacebookAuth.setLoginVersion(mFacebookLoginId);
+
+        // A Google or Facebook target goes straight to that sign-in, as the page's own links do.
+        if (savedInstanceState == null) {
+            int target = getIntent().getIntExtra(EXTRA_TARGET_KEY, TARGET_DEFAULT);
+            if (target == TARGET_GOOGLE_PLUS) {
+                client.launchGoogleSignIn();
+            } else if (target == TARGET_FACEBOOK) {
+                client.launchFacebookSignIn();
+            }
+        }
     }
 
     @Override

@@ -3,11 +3,14 @@ package com.drarivik.cyrero.ui.dialog2;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.drarivik.cmbackupsdk.ViewStyleResourceIds;
 
 /**
- * Collects a dialog's title, message, buttons and key handling in a DialogParams and builds an
- * AlertDialog2 from them. A button closes the dialog after its listener runs, unless its dismiss
- * flag in the params was cleared.
+ * Collects a dialog's title, message, buttons and key handling in a DialogParams and builds a
+ * dialog that MyAlertController lays out from them. A button closes the dialog after its listener
+ * runs, unless its dismiss flag in the params was cleared.
  */
 public class DialogBuilder {
     private final DialogParams params;
@@ -65,22 +68,8 @@ public class DialogBuilder {
     }
 
     public Dialog create() {
-        AlertDialog2 dialog = new AlertDialog2(params.context);
-        if (params.title != null) {
-            dialog.setTitle(params.title);
-        }
-        if (params.message != null) {
-            dialog.setMessage(params.message);
-        }
-        if (params.negativeText != null) {
-            dialog.setNegativeButton(params.negativeText,
-                    closing(params.negativeListener, params.negativeDismiss), 0);
-        }
-        if (params.positiveText != null) {
-            dialog.setPositiveButton(params.positiveText,
-                    closing(params.positiveListener, params.positiveDismiss),
-                    params.positiveWarning ? 2 : 1);
-        }
+        AlertDialog dialog = new AlertDialog(params.context);
+        params.apply(dialog.controller);
         dialog.setCancelable(params.cancelable);
         dialog.setOnCancelListener(params.cancelListener);
         dialog.setOnKeyListener(params.keyListener);
@@ -91,18 +80,19 @@ public class DialogBuilder {
         return create();
     }
 
-    private static DialogInterface.OnClickListener closing(final DialogInterface.OnClickListener listener,
-            final boolean dismiss) {
-        return new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (listener != null) {
-                    listener.onClick(dialog, which);
-                }
-                if (dismiss) {
-                    dialog.dismiss();
-                }
-            }
-        };
+    /** The dialog whose window MyAlertController lays out when it is created. */
+    private static class AlertDialog extends Dialog {
+        final MyAlertController controller;
+
+        AlertDialog(Context context) {
+            super(context, ViewStyleResourceIds.PhotosTrimDialog);
+            controller = new MyAlertController(context, this, getWindow());
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            controller.setupWindow();
+        }
     }
 }

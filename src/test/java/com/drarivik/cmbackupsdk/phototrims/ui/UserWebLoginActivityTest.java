@@ -1,22 +1,29 @@
 package com.drarivik.cmbackupsdk.phototrims.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ViewIds;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.AccountServerStub;
 import stubserver.CloudWebPagesStub;
+import stubserver.FacebookGraphStub;
 import stubserver.StubServer;
 
 /**
@@ -24,16 +31,22 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserWebLoginActivityTest {
+    private Application app;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        server = StubServer.get();
+        AccountServerStub.install(server);
+        CloudWebPagesStub.install(server);
+        FacebookGraphStub.install(server, "8", "Eve", "eve@mail.example");
+        server.useFor(app);
+    }
 
     @Test
     public void loginPageComesFromTheReplacementServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BackupSdk.appContext = app;
-        StubServer server = StubServer.get();
-        AccountServerStub.install(server);
-        CloudWebPagesStub.install(server);
-        server.useFor(app);
-
         UserWebLoginActivity activity = Robolectric.buildActivity(UserWebLoginActivity.class,
                 UserWebLoginActivity.buildIntent(app)).setup().get();
 
@@ -41,5 +54,29 @@ public class UserWebLoginActivityTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/cloud.vendor.example/"));
         assertTrue(url, url.endsWith("/m/others/client_login/main.html"));
+    }
+
+    /**
+     * The Google and Facebook shortcuts (anti-theft's sign-in offers) skip the page: the Google
+     * one opens the Google account sign-in, the Facebook one signs in with Facebook.
+     */
+    @Test
+    public void googleAndFacebookShortcutsStartTheirSignIn() throws Exception {
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+
+        UserWebLoginActivity google = Robolectric.buildActivity(UserWebLoginActivity.class,
+                UserWebLoginActivity.buildGooglePlusIntent(app)).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(google).getNextStartedActivityForResult();
+        assertEquals(UserLoginWithGoogleAccountActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(10, signIn.requestCode);
+
+        UserWebLoginActivity facebook = Robolectric.buildActivity(UserWebLoginActivity.class,
+                UserWebLoginActivity.buildFacebookIntent(app)).setup().get();
+        for (int i = 0; i < 500 && !facebook.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(facebook).getResultCode());
+        assertEquals("eve@mail.example", CmbSdkPrefs.getInstance().getLoginFacebookEmail());
     }
 }
