@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.engine.MonitorLauncher;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
@@ -116,20 +115,10 @@ public class PhotoTrimsActivityTest {
                 .findViewById(ViewIds.photo_trim_item_right).performClick();
         assertEquals("Start trimming (2) ", trim.getText().toString());
 
+        // The engine's start of the photo backup takes the select page to the result page.
         trim.performClick();
+        await(() -> activity.findViewById(ViewIds.tv_photo_result_title) != null);
         await(() -> server.items(SdkTestHost.USER, "photo").size() == 2);
-        // The core's next local scan of the photos (as MonitorLauncher asks it) ends in load-finished,
-        // which takes the select page to the result page.
-        MonitorLauncher.startScanLocal(64);
-        await(() -> {
-            Intent scan;
-            while ((scan = shadowOf(app).getNextStartedService()) != null) {
-                if ("com.drarivik.cmbackupsdk.service.action.ScanLocal".equals(scan.getAction())) {
-                    core.onStartCommand(scan, 0, 1);
-                }
-            }
-            return activity.findViewById(ViewIds.tv_photo_result_title) != null;
-        });
         // "Backing up 2 photos" or, once the trim has ended, "2 photos backed up".
         String progress = ((TextView) activity.findViewById(ViewIds.tv_progress_and_success_count)).getText().toString();
         assertTrue(progress, progress.contains("2 photos"));

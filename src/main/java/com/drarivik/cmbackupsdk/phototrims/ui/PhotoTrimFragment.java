@@ -812,8 +812,8 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	}
 	
 	@Override
-	public void onLoadFinished() {
-		super.onLoadFinished();
+	public void onTrimStarted() {
+		super.onTrimStarted();
 		trimActivity.hideLoading();
 		trimActivity.switch2ResultPage();
 	}
