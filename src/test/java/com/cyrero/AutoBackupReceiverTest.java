@@ -9,20 +9,39 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseIntArray;
 
+import com.cyrero.bridge.CyreRoBridge;
 import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.config.ConfigManager;
 import com.drarivik.cmbackupsdk.phototrims.BackupNotifier;
+import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
+import com.drarivik.cyrero.sdk.ContactsProviderStub;
+import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
+import com.drarivik.cyrero.sdk.SdkTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Random;
+
+import backupserver.BackupServer;
 
 /**
- * The SDK's auto-backup broadcasts (BackupNotifier) reach AutoBackupReceiver, which posts
- * the backup result notification (type 1) and the new-data notification (type 2).
+ * With auto backup on, contacts and photos added on the phone reach the backup server by
+ * themselves; the SDK's auto-backup broadcasts (BackupNotifier) reach AutoBackupReceiver, which
+ * posts the backup result notification (type 1) and the new-data notification (type 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoBackupReceiverTest {
@@ -66,5 +85,62 @@ public class AutoBackupReceiverTest {
 
         BackupNotifier.broadcastChangedItems(items, AutoBackupReceiver.CAUSE_CALLLOG);
         assertNull(posted(4001));
+    }
+
+    /** A camera photo taken on the phone: a JPEG of over 200 KB, an auto backup candidate. */
+    private static void takePhoto(String name) throws Exception {
+        int[] pixels = new int[1200 * 900];
+        Random random = new Random(name.hashCode());
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        SdkTestHost.addCameraPicture(name, jpeg.toByteArray(), 1200, 900);
+    }
+
+    @Test
+    public void addedContactsAndPhotosReachTheServerByThemselves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupServer server = SdkTestHost.start();
+        SdkTestHost.resetBackupClient();
+        ContactsProviderStub.register();
+        MediaStoreProviderStub.register();
+        SdkTestHost.signInOnWifi();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CmbSdkPrefs.getInstance().setAutoBackupSwitch(true);
+        ConfigManager.getInstance(app).setChildSelected(1, 0, true); // photos; contacts are on by default
+        SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
+        CyreRoEngineService engine = SdkTestHost.bindBackupServices();
+        CyreRoBridge.startCoreService();
+        long until = System.currentTimeMillis() + 30000;
+        while (!(PhotoBackupManager.getInstance().isCoreConnected()
+                && PhotoBackupManager.getInstance().getBackupPendingCount() > 0)
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
+        SdkTestHost.addContact("Grace Hopper", "+1 202 555 0100");
+        takePhoto("IMG_0101.jpg");
+        takePhoto("IMG_0102.jpg");
+        // The observers wait for the changes to settle, the auto backup for more changes; the
+        // engine service gets the start commands as the system delivers them.
+        until = System.currentTimeMillis() + 60000;
+        while ((server.items(SdkTestHost.USER, "contact").size() < 3
+                || server.items(SdkTestHost.USER, "photo").size() < 2)
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (CyreRoEngineService.class.getName().equals(started.getComponent().getClassName())) {
+                    engine.onStartCommand(started, 0, 1);
+                }
+            }
+        }
+        assertEquals(3, server.items(SdkTestHost.USER, "contact").size());
+        assertEquals(2, server.items(SdkTestHost.USER, "photo").size());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.main.ui.SafeBoxMainActivity;
 import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.report.TrimSourceState;
 import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
@@ -462,7 +463,12 @@ public class ContactsActivity extends KsBaseActivity
 		}
 	}
 	
+	/**
+	 * Leaves for the app's main screen, the safe box, as the launcher opens it.
+	 */
 	final void exitToMainActivity() {
+		SafeBoxMainActivity.startSafeBoxMainActivity(this);
+		finish();
 	}
 
 	private boolean isWarnningDialogShowing() {

@@ -592,7 +592,7 @@ public class ContactsResultView extends ContactsPage {
 		listAnim.addListener(new AnimatorAdapter() {
 
 			@Override
-			public void onAnimationRepeat(Animator animation) {
+			public void onAnimationStart(Animator animation) {
 				adapter.enableAnimation();
 			}
 

@@ -520,8 +520,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             }
 
             if(totalNumber > 0) {
-               this.prepareBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, generateTask, ignoreDeleteTip);
-               this.prepareAsyncBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, generateTask, ignoreDeleteTip);
+               this.prepareBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, ignoreDeleteTip);
+               this.prepareAsyncBackupCategories(curCategoryIdList, isAutoCategory, resume, retry, autoResume, ignoreDeleteTip);
                int netType = NetworkUtil.getNetworkType(this.context);
                // Alarm-triggered runs skip the mobile-data check. Otherwise a category not allowed
                // over mobile data stops the task manager unless the type is 1. Any other category
@@ -654,16 +654,13 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    /**
-    * The task manager stays paused while item lists are read from it. An auto-backup that
-    * generates its own task skips the per-category load.
+    * The task manager stays paused while item lists are read from it.
     */
-   private void prepareBackupCategories(List<Integer> categoryList, boolean isAutoCategory, boolean resume, boolean retry, boolean autoResume, boolean generateTask, boolean ignoreDeleteTip) {
+   private void prepareBackupCategories(List<Integer> categoryList, boolean isAutoCategory, boolean resume, boolean retry, boolean autoResume, boolean ignoreDeleteTip) {
       Logger.debug(LogModule.backup, "backupPrepare beginLoadData");
       this.taskManager.pauseAll();
-      if(!generateTask && isAutoCategory || !isAutoCategory) {
-         for(Integer categoryId : categoryList) {
-            this.prepareBackupCategory(categoryId.intValue(), resume, retry, autoResume, isAutoCategory, ignoreDeleteTip);
-         }
+      for(Integer categoryId : categoryList) {
+         this.prepareBackupCategory(categoryId.intValue(), resume, retry, autoResume, isAutoCategory, ignoreDeleteTip);
       }
 
       Logger.debug(LogModule.backup, "backupPrepare endLoadData");
@@ -710,11 +707,9 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
     * Only non-special types are prepared here. Resume and retry then set the estimates again from
     * the task manager.
     */
-   private void prepareAsyncBackupCategories(List<Integer> categoryList, boolean isAutoCategory, boolean resume, boolean retry, boolean autoResume, boolean generateTask, boolean ignoreDeleteTip) {
-      if(!generateTask && isAutoCategory || !isAutoCategory) {
-         for(Integer categoryId : categoryList) {
-            this.prepareAsyncBackupCategory(categoryId.intValue(), resume, retry, autoResume, isAutoCategory, ignoreDeleteTip);
-         }
+   private void prepareAsyncBackupCategories(List<Integer> categoryList, boolean isAutoCategory, boolean resume, boolean retry, boolean autoResume, boolean ignoreDeleteTip) {
+      for(Integer categoryId : categoryList) {
+         this.prepareAsyncBackupCategory(categoryId.intValue(), resume, retry, autoResume, isAutoCategory, ignoreDeleteTip);
       }
 
       if(resume) {

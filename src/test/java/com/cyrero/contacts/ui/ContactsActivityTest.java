@@ -12,28 +12,25 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
-import com.drarivik.cmbackupsdk.BackupSdk;
 import com.cyrero.bridge.CyreRoBridge;
+import com.cyrero.contacts.ui.card.CardBase;
 import com.cyrero.contacts.ui.card.PicTrimCard;
 import com.cyrero.contacts.ui.card.RecommendLockerCard;
 import com.cyrero.contacts.ui.card.ResultCard;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.main.ui.SafeBoxMainActivity;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
-import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
-import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
-import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+
+import ks.cm.antivirus.api.ActionRouterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 
 import backupserver.BackupServer;
@@ -50,8 +46,9 @@ import backupserver.BackupServer;
 /**
  * The contacts backup screen, opened as its entries open it, backs up the provider's
  * contacts to the backup server with its progress page and then shows the result page with the
- * count and its cards (result, photo trim for the untrimmed camera picture, recommendation); back
- * on the progress page asks to stop, and stopping cancels the backup.
+ * count and its cards (result, photo trim for the untrimmed camera picture, recommendation), and
+ * back leaves it for the safe box; back on the progress page asks to stop, and stopping cancels
+ * the backup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
@@ -65,23 +62,14 @@ public class ContactsActivityTest {
         server = SdkTestHost.start();
         SdkTestHost.resetBackupClient();
         ContactsProviderStub.register();
-        BackupSdk.appContext = app;
-        SdkRegistry.setReporterProvider(new BackupSessionFactory()); // as BackupSdk.init sets it
-        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
-                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
-        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        SdkTestHost.signInOnWifi();
         CmbSdkPrefs.getInstance().setLastLocalScanTime(0L); // no recent scan: the core scans when it starts
         cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
         SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
         MediaStoreProviderStub.register();
         SdkTestHost.addLargeCameraPicture(); // the result page then offers the photo trim card
-        SdkTestHost.bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
-                .onBind(new Intent(app, CyreRoCoreService.class)));
-        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
-                .onBind(new Intent(app, CyreRoEngineService.class)));
+        SdkTestHost.bindBackupServices();
     }
 
     private static void runFor(long millis) throws InterruptedException {
@@ -94,7 +82,7 @@ public class ContactsActivityTest {
 
     /** Starts the backup core as the app's start does for a signed-in account, and waits for its
      *  first scan to count the contacts. */
-    private Intent open(byte source) throws Exception {
+    private Activity startCore() throws Exception {
         CyreRoBridge.startCoreService();
         long until = System.currentTimeMillis() + 30000;
         int pending = 0;
@@ -104,14 +92,22 @@ public class ContactsActivityTest {
                 pending = PhotoBackupManager.getInstance().getBackupPendingCount();
             }
         }
-        Activity entry = Robolectric.setupActivity(Activity.class);
+        return Robolectric.setupActivity(Activity.class);
+    }
+
+    private Intent open(byte source) throws Exception {
+        Activity entry = startCore();
         ContactsActivity.startContactsActivityIfWifiAvaible(entry, source);
         return shadowOf(entry).getNextStartedActivity();
     }
 
+    /** Opened from the contacts notification (through the router), the result page leaves by back
+     *  for the safe box. */
     @Test
     public void backupRunsToTheResultPageWithItsCards() throws Exception {
-        Intent intent = open(ContactsActivity.ACTION_FROM_SAFE_BOX_DRAWER);
+        Activity router = startCore();
+        ActionRouterActivity.goToBackupContact(router);
+        Intent intent = shadowOf(router).getNextStartedActivity();
         ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
         assertTrue(activity.getPage(ContactsActivity.PAGE_BACKUP_PROCESS).isShown());
         TextView toBackUp = (TextView) activity.findViewById(R.id.contact_backup_num_text);
@@ -138,6 +134,33 @@ public class ContactsActivityTest {
         View trim = list.getAdapter().getView(first + 1, null, list);
         assertEquals("1 photos can be backed up and slimmed",
                 ((TextView) trim.findViewById(R.id.tvCardContentB)).getText().toString());
+
+        // The page reveals its cards once the list has slid in.
+        until = System.currentTimeMillis() + 10000;
+        while (!cardsShown(list) && System.currentTimeMillis() < until) {
+            runFor(100);
+        }
+        assertTrue(cardsShown(list));
+
+        activity.findViewById(R.id.contact_backup_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(SafeBoxMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Every card row the list has laid out is visible. */
+    private static boolean cardsShown(ListView list) {
+        int cards = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof CardBase) {
+                if (!row.isShown()) {
+                    return false;
+                }
+                cards++;
+            }
+        }
+        return cards > 0;
     }
 
     @Test

@@ -14,7 +14,8 @@ import org.robolectric.Robolectric;
 /**
  * Stands in, for tests, for the system contacts provider that Robolectric does not have: raw
  * contacts, their data rows and groups in an in-memory SQLite database, with one contact per raw
- * contact. Selections and sort orders are passed to SQLite as given.
+ * contact. Selections and sort orders are passed to SQLite as given; an insert notifies the
+ * observers of its uri, as the device's provider does.
  */
 public class ContactsProviderStub extends ContentProvider {
     private SQLiteDatabase db;
@@ -31,7 +32,8 @@ public class ContactsProviderStub extends ContentProvider {
                 d.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                         + " account_name TEXT, account_type TEXT, aggregation_mode INTEGER DEFAULT 0,"
                         + " starred INTEGER DEFAULT 0, sourceid TEXT, sync1 TEXT, sync2 TEXT, sync3 TEXT,"
-                        + " sync4 TEXT, display_name TEXT, deleted INTEGER DEFAULT 0)");
+                        + " sync4 TEXT, display_name TEXT, deleted INTEGER DEFAULT 0, version INTEGER DEFAULT 1,"
+                        + " last_time_contacted INTEGER DEFAULT 0)");
                 StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " raw_contact_id INTEGER, mimetype TEXT");
                 for (int i = 1; i <= 15; i++) {
@@ -63,7 +65,8 @@ public class ContactsProviderStub extends ContentProvider {
             return "groups";
         }
         if (path.equals("contacts")) {
-            return "(SELECT contact_id AS _id, display_name, starred FROM raw_contacts WHERE deleted = 0)";
+            return "(SELECT contact_id AS _id, display_name, starred, last_time_contacted FROM raw_contacts"
+                    + " WHERE deleted = 0)";
         }
         throw new IllegalArgumentException("unknown uri " + uri);
     }
@@ -90,6 +93,7 @@ public class ContactsProviderStub extends ContentProvider {
             name.put("display_name", values.getAsString("data1"));
             db.update("raw_contacts", name, "_id = ?", new String[] {values.getAsString("raw_contact_id")});
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 

@@ -4,18 +4,27 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import com.drarivik.cmbackupsdk.BackupSdk;
+import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.engine.BackupDataManager;
 import com.drarivik.cmbackupsdk.engine.CyreRoCore;
 import com.drarivik.cmbackupsdk.engine.CyreRoEngine;
 import com.drarivik.cmbackupsdk.engine.SdkManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
+import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
+import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
+import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.cache.ItemCache;
 
 import com.drarivik.cyrero.sdk.cache.AccountTable;
@@ -37,7 +46,9 @@ import com.drarivik.cyrero.sdk.platform.EventReporter;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +178,35 @@ public final class SdkTestHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
                 new ComponentName(app, service), binder);
+    }
+
+    /**
+     * The app as a signed-in user on Wi-Fi has it: the SDK's context and reports (as BackupSdk.init
+     * sets them), its settings provider, the sign-in and a connected Wi-Fi network.
+     */
+    public static void signInOnWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        SdkRegistry.setReporterProvider(new BackupSessionFactory());
+        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
+                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The backup core and engine services, bound as PhotoBackupManager binds them; returns the
+     * engine service, to hand it the start commands that the system would deliver.
+     */
+    public static CyreRoEngineService bindBackupServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
+                .onBind(new Intent(app, CyreRoCoreService.class)));
+        CyreRoEngineService engine = Robolectric.buildService(CyreRoEngineService.class).create().get();
+        bindService(CyreRoEngineService.class, engine.onBind(new Intent(app, CyreRoEngineService.class)));
+        return engine;
     }
 
     /** A contact with a name and a phone number, in the contacts provider; returns its raw id. */
