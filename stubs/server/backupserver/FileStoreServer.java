@@ -4,7 +4,8 @@
  * file content at https://transfer.service.example/v2/file/{put,get}, and the file list, file
  * deletion and entry values ("desc") at https://storage.service.example/v2/{file/list,
  * file/delete,desc/put,desc/get}. It keeps, per user, each file with its md5, size and base64
- * metadata, a version counter (ct) that every change raises, and the entry values. Replies use
+ * metadata, a version counter (ct) that every change raises, and the entry values (one never put
+ * reads as empty). Replies use
  * the JSON forms CloudFileClient parses ({"error", "data"}). Signatures are accepted as sent.
  * Note: the frame's HTTP server sends header names capitalized ("Metadata"), so a download that
  * asks for the metadata header (response type -1 or 1) does not find it under "metadata".
@@ -87,9 +88,9 @@ public final class FileStoreServer implements HttpHandler {
                     entries(user).put(q.get("key"), new String(body, StandardCharsets.UTF_8));
                     reply = "{\"error\":0,\"data\":{}}";
                 } else if (path.equals("/desc/get")) {
+                    // An entry never put is an empty value, as the client reads a key not made yet.
                     String value = entries(user).get(q.get("key"));
-                    reply = value == null ? "{\"error\":404,\"message\":\"no entry\"}"
-                            : new JSONObject().put("error", 0).put("data", value).toString();
+                    reply = new JSONObject().put("error", 0).put("data", value == null ? "" : value).toString();
                 } else {
                     reply = null;
                 }

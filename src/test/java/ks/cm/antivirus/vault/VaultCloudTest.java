@@ -11,9 +11,6 @@ import android.net.NetworkInfo;
 
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cyrero.sdk.SdkTestHost;
-import com.drarivik.cyrero.sdk.cloud.auth.BasicCredentials;
-import com.drarivik.cyrero.sdk.transfer2.EntryBean;
-import com.drarivik.cyrero.sdk.transfer2.OpenApiEntryTransfer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +38,8 @@ import ks.cm.antivirus.vault.util.VaultPref;
 import stubserver.StubServer;
 
 /**
- * Job 6: after a login the vault fetches the account's cloud key and backs its photos up to the
- * backup server;
- * a phone that has lost them fetches the key and restores them from the cloud.
+ * Job 6: a new account's first login makes the vault's cloud key, stores it in the cloud and backs
+ * the photos up; a phone that has lost them fetches the key and restores them from the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultCloudTest {
@@ -65,15 +61,7 @@ public class VaultCloudTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        // The account already holds the vault's cloud key.
-        EntryBean key = new EntryBean();
-        key.setKey("Key");
-        key.setValue(CLOUD_KEY);
-        assertEquals(0, new OpenApiEntryTransfer(app, new BasicCredentials("vault", "app-secret", SdkTestHost.USER,
-                SdkTestHost.TOKEN)).upload(2016L, key));
     }
-
-    private static final String CLOUD_KEY = "0123456789abcdef";
 
     @Test
     public void photoIsBackedUpAndRestoredFromTheCloud() throws Exception {
@@ -87,7 +75,8 @@ public class VaultCloudTest {
         VaultTestHost.deliverCommand(app); // login (104): cloud key, then backup
         VaultTestHost.waitFor(() -> store.fileKeys(SdkTestHost.USER).size() == 1
                 && !VaultFileDb.getInstance().getAllFiles().get(0).cloudId.isEmpty());
-        assertEquals(CLOUD_KEY, VaultPref.getInstance().getFeatureD());
+        String cloudKey = VaultPref.getInstance().getFeatureD();
+        assertEquals(16, cloudKey.length());
 
         // Another phone: no vault files, no key.
         app.getContentResolver().delete(VaultContentProvider.FILE_URI, null, null);
@@ -97,7 +86,7 @@ public class VaultCloudTest {
         VaultPref.getInstance().setFeatureD("");
         VaultServiceClient.sendLogin();
         VaultTestHost.deliverCommand(app);
-        VaultTestHost.waitFor(() -> CLOUD_KEY.equals(VaultPref.getInstance().getFeatureD()));
+        VaultTestHost.waitFor(() -> cloudKey.equals(VaultPref.getInstance().getFeatureD()));
 
         VaultServiceClient.sendResumeCloud();
         VaultTestHost.deliverCommand(app); // resume cloud restore (102)

@@ -1,5 +1,6 @@
 package ks.cm.antivirus.vault;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -26,28 +29,43 @@ import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
  * Job 4: the full-screen view pages through the hidden photos and shows the chosen one,
- * decrypted.
+ * decrypted; a delete there moves on to the next photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultPhotoViewTest {
     @Test
-    public void opensAtTheChosenPhotoAndDecryptsIt() throws Exception {
+    public void opensAtTheChosenPhotoDecryptsItAndMovesOnAfterADelete() throws Exception {
         MobileDubaApplication app = VaultTestHost.start();
-        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(
-                VaultTestHost.cameraPhoto("G.jpg"), VaultTestHost.cameraPhoto("H.jpg"))), 1, false);
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(VaultTestHost.cameraPhoto("G.jpg"),
+                VaultTestHost.cameraPhoto("H.jpg"), VaultTestHost.cameraPhoto("I.jpg"))), 1, false);
         VaultTestHost.deliverCommand(app);
-        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 2);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 3);
 
-        Intent open = new Intent(app, VaultFileDetailedViewActivity.class).putExtra("extra_position", 1);
+        // As the vault screen opens a tapped photo.
+        Intent open = new Intent(app, VaultFileDetailedViewActivity.class).putExtra("extra_position", 1)
+                .putExtra("extra_picture", "").putExtra("extra_vault_source", 1);
         VaultFileDetailedViewActivity view = Robolectric.buildActivity(VaultFileDetailedViewActivity.class, open).setup().get();
         ViewPager pager = (ViewPager) view.findViewById(R.id.vault_view_pager);
+        VaultImagePagerAdapter photos = (VaultImagePagerAdapter) pager.getAdapter();
         VaultTestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             // The page shows the thumbnail first, then the decrypted original under its key.
-            return pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1
-                    && pager.findViewWithTag(((VaultImagePagerAdapter) pager.getAdapter()).getPhoto(1).getOriginalKey()) != null;
+            return photos.getCount() == 3 && pager.getCurrentItem() == 1
+                    && pager.findViewWithTag(photos.getPhoto(1).getOriginalKey()) != null;
         });
-        ImageView shown = (ImageView) pager.findViewWithTag(((VaultImagePagerAdapter) pager.getAdapter()).getPhoto(1).getOriginalKey());
+        ImageView shown = (ImageView) pager.findViewWithTag(photos.getPhoto(1).getOriginalKey());
         assertNotNull(shown.getDrawable());
+
+        // Delete: its progress closes and the next photo takes the deleted one's place.
+        long next = photos.getPhoto(2).getFileId();
+        view.findViewById(R.id.applock_title_delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vault_btn_ok).performClick();
+        VaultTestHost.deliverCommands(app);
+        VaultTestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.findViewById(R.id.dialog_cancel) == null && photos.getCount() == 2;
+        });
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(next, photos.getPhoto(1).getFileId());
     }
 }

@@ -96,6 +96,15 @@ final class VaultTestHost {
         VaultServiceLocator.getVaultService().handleResult(sent, 0, 1);
     }
 
+    /** Every vault command that clients (screens included) sent so far, in order. */
+    static void deliverCommands(MobileDubaApplication app) {
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null;) {
+            if (VaultServiceLocator.getVaultService().canHandle(sent)) {
+                VaultServiceLocator.getVaultService().handleResult(sent, 0, 1);
+            }
+        }
+    }
+
     /** A small JPEG in the camera folder, listed in the media store; returns its identifier. */
     static String cameraPhoto(String name) throws Exception {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");

@@ -77,8 +77,8 @@ public class VaultPhotoAdapter extends BaseAdapter implements AbsListView.Recycl
     /**
      * Loads the records off the main thread. fromCache keeps the items already shown and only
      * adds the records not yet listed; addToEnd puts those after the listed ones instead of in
-     * front. selection is how many of the newest photos to badge as new. The callbacks added
-     * before the reload run when it is shown.
+     * front. selection is how many of the newest photos to badge as new. The added callbacks run
+     * each time a reload that adds photos to the end (a finished move-in) is shown.
      */
     public void reloadPhotos(final boolean fromCache, final int selection, int numColumns, final boolean addToEnd) {
         this.numColumns = Math.max(1, numColumns);
@@ -122,10 +122,10 @@ public class VaultPhotoAdapter extends BaseAdapter implements AbsListView.Recycl
         }
         loading = false;
         notifyDataSetChanged();
-        ArrayList<ImageCallback> done = new ArrayList<ImageCallback>(callbacks);
-        callbacks.clear();
-        for (ImageCallback c : done) {
-            c.onComplete();
+        if (addToEnd) {
+            for (ImageCallback c : new ArrayList<ImageCallback>(callbacks)) {
+                c.onComplete();
+            }
         }
     }
 

@@ -18,12 +18,8 @@ class PhotoItemClickListener implements android.widget.AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-    	// Uses the same header offset as the long-click listener. Header and footer cells are
-    	// ignored.
-    	int hcount = owner.gridView.getHeaderViewCount();
-        hcount *= owner.gridView.getNumColumns();
-        //因为第一行会有一个头部,或者两个，所以把所有头部的地方都设置不可点击
-		int index = i - hcount;
+    	// The grid hands on the position without its header cells; footer cells are ignored.
+		int index = i;
 
 		if (index < 0 || index >= owner.photoAdapter.getCount())
 			return;

@@ -18,13 +18,9 @@ class PhotoLongClickListener implements android.widget.AdapterView.OnItemLongCli
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
         boolean flag = true;
-        // Each header fills a full row, so header count × columns positions come before photo 0.
-        // With 1 header and 3 columns, position 3 is photo 0.
-        int hcount = owner.gridView.getHeaderViewCount();
-        hcount *= owner.gridView.getNumColumns();
-        //因为第一行会有一个头部,或者两个，所以把所有头部的地方都设置不可点击
-		int index = i - hcount;
-		// Returning false leaves long presses on header or footer cells unconsumed.
+        // The grid hands on the position without its header cells, so 0 is the first photo.
+		int index = i;
+		// Returning false leaves long presses on footer cells unconsumed.
 		if (index < 0 || index >= owner.photoAdapter.getCount())
             return false;
         AppLockVaultReport report = new AppLockVaultReport(owner.isPrivateMode ? 113 : 13);

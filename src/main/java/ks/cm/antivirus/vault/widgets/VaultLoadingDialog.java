@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import ks.cm.antivirus.common.ui.IconFontTextView;
@@ -55,6 +56,7 @@ public class VaultLoadingDialog extends VaultDialogBase {
 	private ObjectAnimator progressAnimator;
 	
 	private VaultLoadingLayout loadingLayout;
+	private OnLoadingEndListener loadingEndListener;
 	
 	private View progressLayout;
 	private VaultProgressbar progressBar;
@@ -300,12 +302,14 @@ public class VaultLoadingDialog extends VaultDialogBase {
 			loadingLayout.setOnLoadingEndListener(null);
 		}
 		loadingLayout = null;
+		loadingEndListener = null;
 	}
 		
 	/**
-	 * Ignored for the full layout, which has no loading layout.
+	 * The full layout, which has no loading layout, keeps the listener itself.
 	 */
 	public void setOnLoadingEndListener( OnLoadingEndListener l ) {
+		loadingEndListener = l;
 		if (loadingLayout != null) {
 			loadingLayout.setOnLoadingEndListener(l);
 		}
@@ -318,11 +322,23 @@ public class VaultLoadingDialog extends VaultDialogBase {
 	}
 	
 	/**
-	 * Sets ready only; the end is reported at the next check.
+	 * The loading layout is only set ready; it reports the end at its next check. The full layout
+	 * reports it once its final progress animation has played, or at once when none is pending.
 	 */
 	public void finishLoading() {
 		if (loadingLayout != null) {
 			loadingLayout.markReady();
+		} else if (animationPending) {
+			playProgressAnimation(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					if (loadingEndListener != null) {
+						loadingEndListener.onLoadingEnd();
+					}
+				}
+			});
+		} else if (loadingEndListener != null) {
+			loadingEndListener.onLoadingEnd();
 		}
 	}
 }

@@ -169,11 +169,12 @@ public class VaultLoadingLayout extends RelativeLayout {
 				movingAnimator.setDuration(2670);
 				movingAnimator.setRepeatCount(-1);
 				
-				// When this callback runs it sets animDone and asks for the end check.
+				// Each finished round sets animDone and asks for the end check, so the end is
+				// reported when a round finishes after markReady.
 				movingAnimator.addListener(new AnimatorListenerAdapter() {
 
 					@Override
-					public void onAnimationCancel(Animator animation) {
+					public void onAnimationRepeat(Animator animation) {
 
 						animDone = true;
 						notifyIfDone();
