@@ -93,9 +93,10 @@ public class VaultScreenTest {
         // A tap on the second photo opens it full screen.
         int first = grid.getHeaderViewCount() * grid.getNumColumns();
         grid.performItemClick(grid.getChildAt(first + 1), first + 1, 0);
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VaultFileDetailedViewActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, open.getIntExtra("extra_position", -1));
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(open);
+        assertEquals(VaultFileDetailedViewActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(1, open.intent.getIntExtra("extra_position", -1));
 
         // Edit mode: two taps select two, which go back to the gallery.
         titleButton(R.id.main_title_btn_edit);
@@ -107,9 +108,8 @@ public class VaultScreenTest {
         waitUntilListed(1);
         assertEquals(2, (photos.get(0).exists() ? 1 : 0) + (photos.get(1).exists() ? 1 : 0) + (photos.get(2).exists() ? 1 : 0));
 
-        // The third is deleted.
-        titleButton(R.id.main_title_btn_edit);
-        grid.performItemClick(grid.getChildAt(first), first, 0);
+        // A long press selects the third, which is deleted.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(first), first, 0);
         titleButton(R.id.main_title_btn_delet);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vault_btn_ok).performClick();
         VaultTestHost.deliverCommands(app);
