@@ -76,6 +76,7 @@ public class SharedUiServicesTest {
         assertNotNull(ViewFinder.textView(root, page.getString(CmBackupSdkResourceIds.photostrim_tag_delete_err_msg)));
         assertNotNull(ViewFinder.button(root, page.getString(CmBackupSdkResourceIds.photostrim_tag_delete_ok_btn_shutdown)));
         ViewFinder.button(root, page.getString(CmBackupSdkResourceIds.photostrim_tag_delete_ok_btn_contact_us)).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's controller hands the click on
         assertTrue(page.isFinishing());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("extra_picture_is_delete_exception", false));
     }
