@@ -1,5 +1,6 @@
 package com.cyrero.contacts.ui;
 
+import static com.drarivik.cyrero.sdk.SdkTestHost.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,14 +70,6 @@ public class ContactsActivityTest {
         MediaStoreProviderStub.register();
         SdkTestHost.addLargeCameraPicture(); // the result page then offers the photo trim card
         SdkTestHost.bindBackupServices();
-    }
-
-    private static void runFor(long millis) throws InterruptedException {
-        long until = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     /** Starts the backup core as the app's start does for a signed-in account, and waits for its

@@ -1,16 +1,13 @@
 package com.drarivik.cmbackupsdk.phototrims;
 
+import static com.drarivik.cyrero.sdk.SdkTestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -18,27 +15,19 @@ import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ViewIds;
-import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
-import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
-import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
-import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.core.PhotoScanner;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import backupserver.BackupServer;
 
@@ -62,28 +51,12 @@ public class PhotoTrimsActivityTest {
         assertEquals(18, activity.getIntent().getIntExtra(PhotoTrimsActivity.EXTRA_SOURCE, 0));
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("condition not reached", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void trimOfTwoPhotosShowsProgressAndResultPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackupServer server = SdkTestHost.start();
         SdkTestHost.resetBackupClient();
-        BackupSdk.appContext = app;
-        SdkRegistry.setReporterProvider(new BackupSessionFactory());
-        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
-                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
-        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SdkTestHost.signInOnWifi();
         MediaStoreProviderStub.register();
         // Three photos of noise, large enough to be trimmed.
         Random noise = new Random(18);
@@ -97,10 +70,7 @@ public class PhotoTrimsActivityTest {
             SdkTestHost.addCameraPicture("IMG_000" + i + ".jpg", jpeg.toByteArray(), 4000, 3000);
         }
         new PhotoScanner().countItems(0x40, false);
-        CyreRoCoreService core = Robolectric.buildService(CyreRoCoreService.class).create().get();
-        SdkTestHost.bindService(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
-        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create()
-                .get().onBind(new Intent(app, CyreRoEngineService.class)));
+        SdkTestHost.bindBackupServices();
         PhotoBackupManager.getInstance().bindCoreService();
         PhotoBackupManager.getInstance().bindEngineService();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +79,7 @@ public class PhotoTrimsActivityTest {
                 PhotoTrimsActivity.buildIntent(app, 18, false)).setup().get();
         ExpandableListView list = (ExpandableListView) activity.findViewById(ViewIds.list_photo_trim);
         Button trim = (Button) activity.findViewById(ViewIds.photo_trim_button_trim);
-        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        await(30000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         // The third photo is left out.
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
                 .findViewById(ViewIds.photo_trim_item_right).performClick();
@@ -117,8 +87,8 @@ public class PhotoTrimsActivityTest {
 
         // The engine's start of the photo backup takes the select page to the result page.
         trim.performClick();
-        await(() -> activity.findViewById(ViewIds.tv_photo_result_title) != null);
-        await(() -> server.items(SdkTestHost.USER, "photo").size() == 2);
+        await(30000, () -> activity.findViewById(ViewIds.tv_photo_result_title) != null);
+        await(30000, () -> server.items(SdkTestHost.USER, "photo").size() == 2);
         // "Backing up 2 photos" or, once the trim has ended, "2 photos backed up".
         String progress = ((TextView) activity.findViewById(ViewIds.tv_progress_and_success_count)).getText().toString();
         assertTrue(progress, progress.contains("2 photos"));

@@ -1,5 +1,7 @@
 package com.drarivik.cmbackupsdk.service;
 
+import static com.drarivik.cyrero.sdk.SdkTestHost.await;
+import static com.drarivik.cyrero.sdk.SdkTestHost.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
@@ -46,13 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -127,7 +124,7 @@ public class CyreRoEngineServiceTest {
         ProcessRole.checkProcessName(app.getPackageName() + ":BackupService");
         Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
                 "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
-        network(app, ConnectivityManager.TYPE_WIFI, false);
+        network(ConnectivityManager.TYPE_WIFI, false);
         MediaStoreProviderStub.register();
         choosePictures(app, 0, 3);
         // Each file upload waits until the test lets it through.
@@ -151,24 +148,23 @@ public class CyreRoEngineServiceTest {
             }
         });
         server.putSetting("backup", "pic_thumbnail_upload", "1");
-        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class)
-                .create().get().onBind(new Intent(app, CyreRoEngineService.class)));
-        await(() -> PicThumbnailUpdater.getInstance().isPicThumbnailUploadEnabled()); // the server's setting
+        SdkTestHost.bindService(CyreRoEngineService.class);
+        await(30000, () -> PicThumbnailUpdater.getInstance().isPicThumbnailUploadEnabled()); // the server's setting
         manager.bindEngineService();
         shadowOf(Looper.getMainLooper()).idle();
-        network(app, ConnectivityManager.TYPE_WIFI, true); // the system's sticky connectivity state
+        network(ConnectivityManager.TYPE_WIFI, true); // the system's sticky connectivity state
 
         manager.startTasks(true, 12, 2, false);
         assertTrue(arrived.tryAcquire(20, TimeUnit.SECONDS));
-        network(app, ConnectivityManager.TYPE_MOBILE, true);
-        await(() -> messages.contains(50003));
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        await(30000, () -> messages.contains(50003));
         pass.release(100);
-        await(() -> messages.contains(50004));
+        await(30000, () -> messages.contains(50004));
         assertTrue(manager.getTaskDetails().size() > 0);
         assertTrue(server.items(SdkTestHost.USER, "photo").size() < 3);
 
-        network(app, ConnectivityManager.TYPE_WIFI, true);
-        await(() -> server.items(SdkTestHost.USER, "photo").size() == 3 && messages.contains(50002)); // resumed
+        network(ConnectivityManager.TYPE_WIFI, true);
+        await(30000, () -> server.items(SdkTestHost.USER, "photo").size() == 3 && messages.contains(50002)); // resumed
 
         pass.drainPermits();
         arrived.drainPermits();
@@ -178,9 +174,9 @@ public class CyreRoEngineServiceTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(java.util.Collections.singletonList(runningEngine(app)));
         manager.cancelAllTasks();
-        await(() -> messages.contains(50005));
+        await(30000, () -> messages.contains(50005));
         pass.release(100);
-        await(() -> messages.contains(50006));
+        await(30000, () -> messages.contains(50006));
     }
 
     /** Camera pictures IMG_first... in the media store, scanned and chosen for backup. */
@@ -203,26 +199,5 @@ public class CyreRoEngineServiceTest {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, CyreRoEngineService.class);
         return info;
-    }
-
-    /** Sets the active network and, when asked, tells the app as the system does. */
-    private static void network(Context app, int type, boolean broadcast) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, type == ConnectivityManager.TYPE_WIFI ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true,
-                NetworkInfo.State.CONNECTED));
-        if (broadcast) {
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("condition not reached", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.drarivik.cyrero.activity;
 
+import static com.drarivik.cyrero.sdk.SdkTestHost.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -33,7 +32,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.DrawableIds;
 import com.drarivik.cmbackupsdk.ViewIds;
@@ -41,10 +39,6 @@ import com.drarivik.cmbackupsdk.aidl.DataManager;
 import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
-import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
-import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
-import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -58,7 +52,6 @@ import com.drarivik.cyrero.sdk.core.LocalContactSync;
 import com.drarivik.cyrero.sdk.core.SmsSyncTask;
 import com.drarivik.cyrero.sdk.core.SyncReporter;
 import com.drarivik.cyrero.sdk.core.SyncResultImpl;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
 import com.drarivik.cyrero.util.RapidClickGuard;
 
@@ -75,7 +68,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowRoleManager;
 
 import java.lang.reflect.Field;
@@ -106,18 +98,9 @@ public class CloudDetailActivityTest {
         SdkTestHost.resetBackupClient();
         ContactsProviderStub.register();
         resolver = app.getContentResolver();
-        BackupSdk.appContext = app;
-        SdkRegistry.setReporterProvider(new BackupSessionFactory());
-        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
-                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
-        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SdkTestHost.bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
-                .onBind(new Intent(app, CyreRoCoreService.class)));
-        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
-                .onBind(new Intent(app, CyreRoEngineService.class)));
+        SdkTestHost.signInOnWifi();
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false); // signed out: the core starts no cloud scan of its own
+        SdkTestHost.bindBackupServices();
         PhotoBackupManager.getInstance().bindCoreService();
         PhotoBackupManager.getInstance().bindEngineService();
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,14 +130,6 @@ public class CloudDetailActivityTest {
         Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
-    }
-
-    private static void runFor(long millis) throws InterruptedException {
-        long until = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     private static String text(View row, int id) {

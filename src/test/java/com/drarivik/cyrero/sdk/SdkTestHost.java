@@ -1,6 +1,7 @@
 package com.drarivik.cyrero.sdk;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -11,8 +12,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
@@ -50,14 +53,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import backupserver.BackupServer;
 import stubserver.StubServer;
@@ -173,6 +179,16 @@ public final class SdkTestHost {
         }
     }
 
+    /**
+     * Creates the service and binds it; returns it, to hand it the start commands that the system
+     * would deliver.
+     */
+    public static <T extends Service> T bindService(Class<T> service) {
+        T created = Robolectric.buildService(service).create().get();
+        bindService(service, created.onBind(new Intent(RuntimeEnvironment.getApplication(), service)));
+        return created;
+    }
+
     /** Hands the binder to whoever binds the service, as the system would. */
     public static void bindService(Class<?> service, IBinder binder) {
         Application app = RuntimeEnvironment.getApplication();
@@ -185,15 +201,25 @@ public final class SdkTestHost {
      * sets them), its settings provider, the sign-in and a connected Wi-Fi network.
      */
     public static void signInOnWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        BackupSdk.appContext = app;
+        BackupSdk.appContext = RuntimeEnvironment.getApplication();
         SdkRegistry.setReporterProvider(new BackupSessionFactory());
         Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
                 "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        network(ConnectivityManager.TYPE_WIFI, false);
+    }
+
+    /** Sets the active network and, when asked, tells the app as the system does. */
+    public static void network(int type, boolean broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, type == ConnectivityManager.TYPE_WIFI ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true,
+                NetworkInfo.State.CONNECTED));
+        if (broadcast) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -201,12 +227,27 @@ public final class SdkTestHost {
      * engine service, to hand it the start commands that the system would deliver.
      */
     public static CyreRoEngineService bindBackupServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        bindService(CyreRoCoreService.class, Robolectric.buildService(CyreRoCoreService.class).create().get()
-                .onBind(new Intent(app, CyreRoCoreService.class)));
-        CyreRoEngineService engine = Robolectric.buildService(CyreRoEngineService.class).create().get();
-        bindService(CyreRoEngineService.class, engine.onBind(new Intent(app, CyreRoEngineService.class)));
-        return engine;
+        bindService(CyreRoCoreService.class);
+        return bindService(CyreRoEngineService.class);
+    }
+
+    /** Runs the main looper until the condition holds; fails once the time is up. */
+    public static void await(long millis, Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < until);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper, and lets the background work run, for the time given. */
+    public static void runFor(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** A contact with a name and a phone number, in the contacts provider; returns its raw id. */

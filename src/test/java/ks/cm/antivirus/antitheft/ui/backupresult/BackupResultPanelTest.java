@@ -1,5 +1,6 @@
 package ks.cm.antivirus.antitheft.ui.backupresult;
 
+import static com.drarivik.cyrero.sdk.SdkTestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -25,13 +23,10 @@ import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 import com.cyrero.bridge.CyreRoBridge;
-import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.config.ConfigManager;
 import com.drarivik.cmbackupsdk.engine.MonitorLauncher;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
-import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
-import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.activity.CloudDetailActivity;
@@ -41,9 +36,7 @@ import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.sdk.SmsProviderStub;
-import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backupserver.BackupServer;
@@ -80,15 +72,8 @@ public class BackupResultPanelTest {
         app = RuntimeEnvironment.getApplication();
         server = SdkTestHost.start();
         SdkTestHost.resetBackupClient();
-        BackupSdk.appContext = app;
-        SdkRegistry.setReporterProvider(new BackupSessionFactory()); // as BackupSdk.init sets it
-        Robolectric.setupContentProvider(CmbSdkConfigProvider.class,
-                "com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider");
-        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        SdkTestHost.signInOnWifi();
         CmbSdkPrefs.getInstance().setLastLocalScanTime(0L); // the core scans when it starts
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // The phone: two contacts, a message, a call and a camera picture; all four chosen for backup.
         ContactsProviderStub.register();
         SmsProviderStub.register();
@@ -115,24 +100,12 @@ public class BackupResultPanelTest {
         switches.setChildSelected(0, 1, true);
         switches.setChildSelected(0, 2, true);
         switches.setChildSelected(1, 0, true);
-        core = Robolectric.buildService(CyreRoCoreService.class).create().get();
-        SdkTestHost.bindService(CyreRoCoreService.class, core.onBind(new Intent(app, CyreRoCoreService.class)));
-        SdkTestHost.bindService(CyreRoEngineService.class, Robolectric.buildService(CyreRoEngineService.class).create().get()
-                .onBind(new Intent(app, CyreRoEngineService.class)));
+        core = SdkTestHost.bindService(CyreRoCoreService.class);
+        SdkTestHost.bindService(CyreRoEngineService.class);
         // A bound device with backup on: the anti-theft screen opens in active mode.
         GlobalPref.getInstance().setAntiThiefGcmEmail("owner@mail.example");
         GlobalPref.getInstance().setGcmTheftActive(true);
         CmbSdkPrefs.getInstance().setAutoBackupSwitch(true);
-    }
-
-    /** Runs the main looper until the condition holds (the rows are polled on their own thread). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 40000;
-        while (!condition.call()) {
-            assertTrue("condition not reached", System.currentTimeMillis() < until);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     /** The rows of the backup card, a footer of the results list, in the card's order. */
@@ -164,11 +137,11 @@ public class BackupResultPanelTest {
     /** Backs the contacts up from their row, once the rows have their counts. */
     private void backUpContacts(ViewGroup rows) throws Exception {
         // A row is redrawn (or made anew) by each status poll: it is looked up again every time.
-        await(() -> "2 new contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
+        await(40000, () -> "2 new contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
                 && rows.getChildAt(0).findViewById(R.id.backup_item_button).isEnabled()
                 && "1 new messages".equals(text(rows.getChildAt(2), R.id.backup_item_name)));
         rows.getChildAt(0).findViewById(R.id.backup_item_button).performClick();
-        await(() -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
+        await(40000, () -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
     }
 
     /** The phone loses its contacts; the core's next local scan (as MonitorLauncher asks it) finds
@@ -176,7 +149,7 @@ public class BackupResultPanelTest {
     private void loseContacts(ViewGroup rows) throws Exception {
         app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         scanLocal(1);
-        await(() -> "2 to restore".equals(text(rows.getChildAt(0), R.id.backup_item_button)));
+        await(40000, () -> "2 to restore".equals(text(rows.getChildAt(0), R.id.backup_item_button)));
     }
 
     private void scanLocal(int taskType) {
@@ -196,15 +169,15 @@ public class BackupResultPanelTest {
     @Test
     public void callLostOnThePhoneIsOfferedForRestoreOnTheCard() throws Exception {
         ViewGroup rows = rows(open());
-        await(() -> "1 new call logs".equals(text(rows.getChildAt(3), R.id.backup_item_name))
+        await(40000, () -> "1 new call logs".equals(text(rows.getChildAt(3), R.id.backup_item_name))
                 && rows.getChildAt(3).findViewById(R.id.backup_item_button).isEnabled());
         rows.getChildAt(3).findViewById(R.id.backup_item_button).performClick();
-        await(() -> "Cloud 1 /  Phone 1".equals(text(rows.getChildAt(3), R.id.backup_item_count)));
+        await(40000, () -> "Cloud 1 /  Phone 1".equals(text(rows.getChildAt(3), R.id.backup_item_count)));
         assertEquals(1, server.items(SdkTestHost.USER, "calllog").size());
 
         app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
         scanLocal(4);
-        await(() -> "1 to restore".equals(text(rows.getChildAt(3), R.id.backup_item_button)));
+        await(40000, () -> "1 to restore".equals(text(rows.getChildAt(3), R.id.backup_item_button)));
         assertEquals("Cloud 1 /  Phone 0", text(rows.getChildAt(3), R.id.backup_item_count));
 
         rows.getChildAt(3).findViewById(R.id.backup_item_button).performClick();
@@ -219,7 +192,7 @@ public class BackupResultPanelTest {
         ViewGroup rows = rows(open());
         assertEquals(4, rows.getChildCount());
         final View contacts = rows.getChildAt(0);
-        await(() -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
+        await(40000, () -> "2 new contacts".equals(text(contacts, R.id.backup_item_name))
                 && "1 new messages".equals(text(rows.getChildAt(2), R.id.backup_item_name)));
         assertEquals("Cloud 0 /  Phone 2", text(contacts, R.id.backup_item_count));
         assertEquals("1 new photos", text(rows.getChildAt(1), R.id.backup_item_name));
@@ -273,7 +246,7 @@ public class BackupResultPanelTest {
             PhotoBackupManager.getInstance().checkAll(true, 2, 1);
             PhotoBackupManager.getInstance().startAllTasks(false, 1, 1);
             // Running: the row shows the restore's percent.
-            await(() -> "Restoring contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
+            await(40000, () -> "Restoring contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name))
                     && text(rows.getChildAt(0), R.id.backup_item_button).endsWith("%"));
 
             rows.getChildAt(2).findViewById(R.id.backup_item_button).performClick();
@@ -285,7 +258,7 @@ public class BackupResultPanelTest {
         } finally {
             BusyContactsProvider.gate.countDown();
         }
-        await(() -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
+        await(40000, () -> "Cloud 2 /  Phone 2".equals(text(rows.getChildAt(0), R.id.backup_item_count)));
         Cursor restored = app.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
                 null, null, null, null);
         assertEquals(2, restored.getCount());
