@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.cmbackupsdk.engine.BackupDataManager;
-import com.drarivik.cmbackupsdk.engine.CyreRoCore;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.report.BackupSessionFactory;
 import com.drarivik.cmbackupsdk.service.CyreRoCoreService;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,8 +49,8 @@ final class CloudPhotoHost {
         SdkRegistry.setReporterProvider(new BackupSessionFactory());
         // Signed out, the core starts no cloud scan of its own beside the test's.
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
-        // The core and its data manager are one per process; this test's process starts with its own.
-        resetSingletons();
+        // The backup client, core and data manager are one per process; each test starts with its own.
+        SdkTestHost.resetBackupClient();
         core = Robolectric.buildService(CyreRoCoreService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CyreRoCoreService.class),
                 core.get().onBind(new Intent(app, CyreRoCoreService.class)));
@@ -91,15 +88,7 @@ final class CloudPhotoHost {
             }
             core.destroy();
             core = null;
-            resetSingletons();
-        }
-    }
-
-    private static void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {BackupDataManager.class, CyreRoCore.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            SdkTestHost.resetBackupClient();
         }
     }
 }
