@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** The find-phone web page opens in the browser, from an application context too. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateLauncherTest {
@@ -26,7 +28,9 @@ public class LocateLauncherTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(url, opened.getDataString());
+        // through the server setting, which the tests' Application writes before its start
+        assertEquals(StubServer.get().baseUrl() + "/findphone.example/?accountType=google&email=owner%40mail.example",
+                opened.getDataString());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

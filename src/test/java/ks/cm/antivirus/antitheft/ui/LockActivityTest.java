@@ -7,18 +7,14 @@ import android.content.Intent;
 
 import com.cmsecurity.cloudspace.R;
 
-import ks.cm.antivirus.main.MobileDubaApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The lock screen in active mode, the guide when the set-up page opens it in inactive mode. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileDubaApplication.class)
 public class LockActivityTest {
 
     @Test
