@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.drarivik.cmbackupsdk.ViewIds;
 
 import java.util.List;
 
@@ -15,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The backup-category picker shows over the screen and a back press dismisses it. */
+/** The backup-category picker shows its categories over the screen and a back press dismisses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupSelectViewTest {
 
@@ -32,20 +36,27 @@ public class BackupSelectViewTest {
             @Override public void onSelectConfirmed(int status, List<Integer> checkedIds) { }
         };
         BackupSelectView.show(activity, null, listener);
-        View shown = findPicker(activity.getWindow().getDecorView());
+        View shown = findView(activity.getWindow().getDecorView(), BackupSelectView.class);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        // Its rows are labelled by category.
+        AdapterView<?> rows = (AdapterView<?>) findView(shown, AdapterView.class);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            labels.append(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(ViewIds.item_txt)).getText()).append('/');
+        }
+        assertEquals("Contacts/Messages/Call logs/Photos/", labels.toString());
 
         assertTrue(BackupSelectView.dismissIfShowing());
         assertEquals(View.GONE, shown.getVisibility());
         assertFalse(BackupSelectView.dismissIfShowing());
     }
 
-    private static View findPicker(View v) {
-        if (v instanceof BackupSelectView) return v;
+    private static View findView(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findPicker(g.getChildAt(i));
+                View found = findView(g.getChildAt(i), type);
                 if (found != null) return found;
             }
         }
