@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseIntArray;
@@ -32,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.Random;
 
 import backupserver.BackupServer;
 
@@ -87,17 +84,6 @@ public class AutoBackupReceiverTest {
         assertNull(posted(4001));
     }
 
-    /** A camera photo taken on the phone: a JPEG of over 200 KB, an auto backup candidate. */
-    private static void takePhoto(String name) throws Exception {
-        int[] pixels = new int[1200 * 900];
-        Random random = new Random(name.hashCode());
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
-        }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(pixels, 1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        SdkTestHost.addCameraPicture(name, jpeg.toByteArray(), 1200, 900);
-    }
 
     @Test
     public void addedContactsAndPhotosReachTheServerByThemselves() throws Exception {
@@ -123,8 +109,8 @@ public class AutoBackupReceiverTest {
 
         SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
         SdkTestHost.addContact("Grace Hopper", "+1 202 555 0100");
-        takePhoto("IMG_0101.jpg");
-        takePhoto("IMG_0102.jpg");
+        SdkTestHost.takePhoto("IMG_0101.jpg", 1200, 900);
+        SdkTestHost.takePhoto("IMG_0102.jpg", 1200, 900);
         // The observers wait for the changes to settle, the auto backup for more changes; the
         // engine service gets the start commands as the system delivers them.
         until = System.currentTimeMillis() + 60000;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -25,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayOutputStream;
-import java.util.Random;
 
 import backupserver.BackupServer;
 
@@ -59,15 +55,8 @@ public class PhotoTrimsActivityTest {
         SdkTestHost.signInOnWifi();
         MediaStoreProviderStub.register();
         // Three photos of noise, large enough to be trimmed.
-        Random noise = new Random(18);
         for (int i = 1; i <= 3; i++) {
-            int[] pixels = new int[1280 * 1024];
-            for (int p = 0; p < pixels.length; p++) {
-                pixels[p] = 0xff000000 | noise.nextInt(0x1000000);
-            }
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(pixels, 1280, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            SdkTestHost.addCameraPicture("IMG_000" + i + ".jpg", jpeg.toByteArray(), 4000, 3000);
+            SdkTestHost.takePhoto("IMG_000" + i + ".jpg", 1280, 1024);
         }
         new PhotoScanner().countItems(0x40, false);
         SdkTestHost.bindBackupServices();

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -63,6 +65,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backupserver.BackupServer;
@@ -272,6 +275,18 @@ public final class SdkTestHost {
      */
     public static void addLargeCameraPicture() throws Exception {
         addCameraPicture("IMG_0001.jpg", new byte[300 * 1024], 4000, 3000);
+    }
+
+    /** A camera photo taken on the phone: a JPEG of noise, of over 200 KB at these sizes. */
+    public static void takePhoto(String name, int width, int height) throws Exception {
+        int[] pixels = new int[width * height];
+        Random random = new Random(name.hashCode());
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        addCameraPicture(name, jpeg.toByteArray(), width, height);
     }
 
     /** A camera picture with the given content, in the media store; returns its file. */
