@@ -50,6 +50,8 @@ public class AccountManager2 {
                 Logger.error(LogModule.backup, e.getMessage());
             }
         }
+        prefs.setCmbsdkUserPreAccountName(szAccName);
+        prefs.setCmbsdkUserPreAccountType(nAccType);
         prefs.setPhototrimToken(szToken);
         prefs.setPhototrimAccountName(szAccName);
         prefs.setPhototrimAccountType(nAccType);

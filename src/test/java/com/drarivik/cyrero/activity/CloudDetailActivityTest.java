@@ -27,6 +27,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.drarivik.cmbackupsdk.aidl.DataManager;
 import com.drarivik.cmbackupsdk.aidl.DataManagerStub;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
 import com.drarivik.cyrero.sdk.CallLogProviderStub;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -76,6 +78,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backupserver.BackupServer;
+import stubserver.AccountServerStub;
+import stubserver.StubServer;
 
 /**
  * Contacts backed up to the cloud are listed by the screen CloudDetailLauncher opens, with
@@ -195,6 +199,32 @@ public class CloudDetailActivityTest {
         assertEquals(1, result.getIntExtra("detail_type", 0));
         assertEquals(BaseCloudDetailActivity.RESULT_CODE_CLOUD_DETAIL_ACTIVITY_HAS_DELETE_ITEM,
                 result.getIntExtra(BaseCloudDetailActivity.CLOUD_DETAIL_ACTIVITY_RESULT_CODE, -1));
+    }
+
+    /** Signed in again with the same account (as after a token error), its cloud contacts stay listed. */
+    @Test
+    public void signingInAgainKeepsTheCloudContacts() throws Exception {
+        AccountServerStub.install(StubServer.get());
+        signIn("signUp");
+        SdkTestHost.addContact("Ada Lovelace", "+44 20 7946 0000");
+        SdkTestHost.addContact("Charles Babbage", "+44 20 7946 0001");
+        new LocalContactSync().countItems(1, false);
+        ContactsBackup task = new ContactsBackup(quietListener(), new BackupManager(app));
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        signIn("login");
+        ExpandableListView list = (ExpandableListView) open(Robolectric.setupActivity(Activity.class)).findViewById(ViewIds.list_detail);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** Signs up or in on the login page, and lets the scan that follows run. */
+    private void signIn(String action) throws Exception {
+        UserWebLoginActivity page = Robolectric.buildActivity(UserWebLoginActivity.class,
+                UserWebLoginActivity.buildIntent(app)).setup().get();
+        WebView web = (WebView) page.findViewById(ViewIds.login_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://" + action + "?email=tester%40example.org&password=secret");
+        SdkTestHost.await(10000, page::isFinishing);
+        runFor(2000);
     }
 
     /** With nothing in the cloud, the contacts screen shows its empty page offering a backup. */
