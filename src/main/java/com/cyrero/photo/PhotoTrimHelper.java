@@ -55,8 +55,9 @@ public class PhotoTrimHelper {
      * 【外部接口】 图片瘦身的后台备份是否由于特殊原因挂起。
      */
     public static boolean isPicBackupPending() {
-        return TaskPolicy.isSpecialType(PhotoBackupManager.getInstance()
-                .getTaskRunningStatusCode());
+        // An empty queue is also where no trim ever ran: only queued failed tasks hold it up.
+        int status = PhotoBackupManager.getInstance().getTaskRunningStatusCode();
+        return TaskPolicy.isSwitchOn(status) && TaskPolicy.isSpecialType(status);
     }
 
     /**

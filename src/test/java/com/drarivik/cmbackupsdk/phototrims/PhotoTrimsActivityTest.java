@@ -30,7 +30,7 @@ import backupserver.BackupServer;
 /**
  * The photo trim screen opened the way the backup entry opens it (source 18) shows the group selection page
  * with its trim button; signed in, a trim of two of the three photos shows its progress and result page and
- * uploads exactly those two.
+ * uploads exactly those two, and the result page, also opened again, reads the outcome when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTrimsActivityTest {
@@ -81,5 +81,15 @@ public class PhotoTrimsActivityTest {
         // "Backing up 2 photos" or, once the trim has ended, "2 photos backed up".
         String progress = ((TextView) activity.findViewById(ViewIds.tv_progress_and_success_count)).getText().toString();
         assertTrue(progress, progress.contains("2 photos"));
+
+        // Once the trim has ended the page gives its outcome, and so does the page opened again.
+        TextView state = (TextView) activity.findViewById(ViewIds.photo_tv_current_state);
+        await(30000, () -> "Backup complete".equals(state.getText().toString()));
+        PhotoTrimsActivity again = Robolectric.buildActivity(PhotoTrimsActivity.class,
+                PhotoTrimsActivity.buildIntent(app, 15, false)).setup().get();
+        assertEquals("Backup complete",
+                ((TextView) again.findViewById(ViewIds.photo_tv_current_state)).getText().toString());
+        assertEquals("View originals in the cloud gallery",
+                ((TextView) again.findViewById(ViewIds.btn_view_photos)).getText().toString());
     }
 }

@@ -18,9 +18,12 @@ public class TaskPolicy {
         return status == 2;
     }
 
-    /** The queue holds only failed tasks that wait for a retry. */
+    /**
+     * No task runs or waits to run: the queue is empty, as a finished trim leaves it, or holds
+     * only failed tasks that wait for a retry.
+     */
     public static boolean isSpecialType(int status) {
-        return status == 3 || status == 4;
+        return status == 0 || status == 3 || status == 4;
     }
 
     /** The queue holds any task at all. */
