@@ -62,7 +62,6 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initCardClickListener();
         initManagers();
     }
 
@@ -72,6 +71,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         // listeners attached only once per fragment instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_pro_antitheft_check, container, false);
+            initCardClickListener();
             buildCards();
         }
         // A reused root may still be attached to its previous container. A view can have only one
@@ -205,6 +205,9 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         View dataCard = LayoutInflater.from(getActivity()).inflate(R.layout.pro_antitheft_fine_data_card, null);
 
         rootView.findViewById(R.id.one_key_active_btn).setOnClickListener(cardClickListener);
+        phoneCard.findViewById(R.id.lost_phone_item_text).setOnClickListener(cardClickListener);
+        dataCard.findViewById(R.id.personal_data_item_text).setOnClickListener(cardClickListener);
+        dataCard.findViewById(R.id.data_item_add_layout).setOnClickListener(cardClickListener);
 
         dataItemContainer = (LinearLayout) dataCard.findViewById(R.id.data_item_containcer);
 
