@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.vault.model.VaultImagePagerAdapter;
@@ -29,7 +31,7 @@ import ks.cm.antivirus.vault.util.VaultFileDb;
 
 /**
  * The full-screen view pages through the hidden photos and shows the chosen one,
- * decrypted; a delete there moves on to the next photo.
+ * decrypted; a delete there moves on to the next photo, and after the last one the view closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultPhotoViewTest {
@@ -58,14 +60,27 @@ public class VaultPhotoViewTest {
 
         // Delete: its progress closes and the next photo takes the deleted one's place.
         long next = photos.getPhoto(2).getFileId();
+        delete(view, app, () -> view.findViewById(R.id.dialog_cancel) == null && photos.getCount() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(next, photos.getPhoto(1).getFileId());
+
+        // After the last photo is deleted the view closes with OK, and the vault is empty.
+        delete(view, app, () -> view.findViewById(R.id.dialog_cancel) == null && photos.getCount() == 1);
+        delete(view, app, view::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+        assertEquals(0, VaultFileDb.getInstance().getAllFiles().size());
+    }
+
+    /** Delete in the title bar, confirmed; then the main looper runs until done. */
+    private static void delete(VaultFileDetailedViewActivity view, MobileDubaApplication app, Callable<Boolean> done) throws Exception {
+        // The screen ignores a tap on Delete within 300 ms of the one before.
+        Thread.sleep(300);
         view.findViewById(R.id.applock_title_delete_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vault_btn_ok).performClick();
         VaultTestHost.deliverCommands(app);
         VaultTestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return view.findViewById(R.id.dialog_cancel) == null && photos.getCount() == 2;
+            return done.call();
         });
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(next, photos.getPhoto(1).getFileId());
     }
 }
