@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -117,7 +118,7 @@ public final class BackupServer implements HttpHandler {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
         byte[] body = StubServer.readAll(exchange.getRequestBody());
         if (path.startsWith("/file/")) {
-            handleFile(exchange, path.substring("/file/".length()), body);
+            handleFile(exchange, exchange.getRequestURI().getPath().substring(PREFIX.length() + "/file/".length()), body);
             return;
         }
         Map<String, String> form = StubServer.parseForm(new String(body, StandardCharsets.UTF_8));
@@ -219,7 +220,7 @@ public final class BackupServer implements HttpHandler {
                 item.put("deleted", 1);
             }
             if (mFiles.containsKey(user + "/" + e.getKey())) {
-                item.put("url", FILE_URL + user + "/" + e.getKey());
+                item.put("url", fileUrl(user, e.getKey()));
             }
             data.put(item);
         }
@@ -306,13 +307,18 @@ public final class BackupServer implements HttpHandler {
                 .put("turl_2", FILE_URL + user + "/" + key + "_2");
     }
 
+    /** The address of a stored file, with the key percent-encoded (contact keys hold spaces). */
+    private static String fileUrl(String user, String key) {
+        return FILE_URL + user + "/" + URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
     private String uploadUrls(String user, String list) throws JSONException {
         JSONArray items = list == null ? new JSONArray() : new JSONArray(list);
         JSONArray data = new JSONArray();
         for (int i = 0; i < items.length(); i++) {
             Object item = items.get(i);
             String key = item instanceof JSONObject ? ((JSONObject) item).getString("key") : String.valueOf(item);
-            data.put(new JSONObject().put("key", key).put("url", FILE_URL + user + "/" + key));
+            data.put(new JSONObject().put("key", key).put("url", fileUrl(user, key)));
         }
         return new JSONObject().put("error", 0).put("data", data).put("secure_key", SECURE_KEY).toString();
     }

@@ -7,15 +7,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+
 /**
  * Stands in, for tests, for the system contacts provider that Robolectric does not have: raw
  * contacts, their data rows and groups in an in-memory SQLite database, with one contact per raw
- * contact. Selections and sort orders are passed to SQLite as given; an insert notifies the
- * observers of its uri, as the device's provider does.
+ * contact, and each raw contact's display photo (raw_contacts/ID/display_photo) as a file.
+ * Selections and sort orders are passed to SQLite as given; an insert notifies the observers of
+ * its uri, as the device's provider does.
  */
 public class ContactsProviderStub extends ContentProvider {
     private SQLiteDatabase db;
@@ -111,6 +116,12 @@ public class ContactsProviderStub extends ContentProvider {
                     + (selection != null ? " WHERE " + selection : "") + ")", args);
         }
         return db.delete(table, selection, args);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File photo = new File(getContext().getCacheDir(), "display_photo_" + uri.getPathSegments().get(1));
+        return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -766,11 +766,11 @@ public class ContactRestorer {
     }
 
     /**
-     * Final photo files are named by item id. Temporary ones below use "temp_" plus the contact id
+     * Final photo files are named by item key. Temporary ones below use "temp_" plus the contact id
      * in the same directory. Both calls create the directory when it is missing.
      */
     public static String getPhotoFilePath(Context context, ContactItem contactItem) {
-        return new StringBuilder(String.valueOf(getPhotoDirectory(context))).append("/").append(contactItem.getContactId()).toString();
+        return new StringBuilder(String.valueOf(getPhotoDirectory(context))).append("/").append(contactItem.getKey()).toString();
     }
 
     public static String getTempPhotoPath(Context context, ContactItem contactItem) {

@@ -24,6 +24,7 @@ import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
+import com.drarivik.cyrero.sdk.http.request.RequestInfo;
 import com.drarivik.cyrero.sdk.platform.PortingException;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.user.PhoneNumbers;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1028,21 +1030,24 @@ public class LocalContactSync implements CallLogQuery {
                 tmpContact.setDisplayName(ContactRestorer.buildContactDigest(tmpContact, true));
                 tmpContact.setLocation(2);
                 displayNames.add(tmpContact.getDisplayName());
+                // Set first: the photo path below is named by this key, as restoreAvatars reads it.
+                tmpContact.setKey(ContactRestorer.buildContactKey(tmpContact));
                 if (id != null) {
                     String filePath = ContactRestorer.getPhotoFilePath(this.context, tmpContact);
                     File f = new File(filePath);
                     if (!f.exists()) {
-                        // A missing photo is fetched by id when status2 is 0, otherwise by id with
-                        // the platform token. It is skipped when the token is null.
+                        // A missing photo is fetched by id when status2 is 0, otherwise by id and
+                        // decrypted with the secure key of the photo URL request its upload was
+                        // encrypted with. It is skipped when that request fails.
                         if (tmpContact.getStatus2() == 0) {
                             int errorNo = this.syncHelper.uploadRecord(id, filePath);
                             if (errorNo != 0) {
                                 Logger.error(LogModule.scan, "下载云端联系人头像失败, 错误码:" + errorNo);
                             }
                         } else {
-                            String item = SdkRegistry.getPlatformInfo().getPlatformId();
-                            if (item != null) {
-                                this.syncHelper.uploadRecordWithKey(id, item, filePath);
+                            RequestInfo keys = new RequestInfo();
+                            if (this.syncHelper.applyPhotoUrls(Collections.singletonMap(tmpContact.getKey(), tmpContact.getLastUpdated()), keys) == 0) {
+                                this.syncHelper.uploadRecordWithKey(id, keys.getUrl(), filePath);
                             }
                         }
                     }
@@ -1052,7 +1057,6 @@ public class LocalContactSync implements CallLogQuery {
                         tmpContact.setPhoneticName(filePath);
                     }
                 }
-                tmpContact.setKey(ContactRestorer.buildContactKey(tmpContact));
                 // The key form must match the flag passed to updateFlags below: display name with
                 // true, lookup key with false.
                 String currentKey = ContactRestorer.isBackupSupported() ? tmpContact.getDisplayName() : tmpContact.getKey();

@@ -1,9 +1,12 @@
 package com.drarivik.cyrero.sdk.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +104,42 @@ public class ContactsBackupTest {
         }
         assertEquals("[Ada Lovelace, Byron Lovelace]", members("Familia").toString());
         assertEquals("[Charles Babbage]", members("Trabalho").toString());
+    }
+
+    /**
+     * A contact's photo goes to the server with it and comes back on a phone whose contacts and
+     * app data were cleared.
+     */
+    @Test
+    public void contactPhotoIsBackedUpAndRestored() throws Exception {
+        byte[] photo = "a contact's photo".repeat(300).getBytes();
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", addContact("Ada Lovelace", "+44 20 7946 0000", addGroup("Familia")));
+        v.put("mimetype", "vnd.android.cursor.item/photo");
+        v.put("data15", photo);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+        new LocalContactSync().countItems(1, false);
+        ContactsBackup task = new ContactsBackup(CallLogBackupTest.quietListener(),
+                new BackupManager(RuntimeEnvironment.getApplication()));
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        String key = server.items(SdkTestHost.USER, "contact").keySet().iterator().next();
+        assertNotNull(server.file(SdkTestHost.USER, key));
+
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        SdkTestHost.clearAppData();
+        new LocalContactSync().countItems(1 | 8, false);
+        task = new ContactsBackup(CallLogBackupTest.quietListener(), new BackupManager(RuntimeEnvironment.getApplication()));
+        task.prepareRestore(null);
+        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+
+        Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] {"_id"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        Uri ada = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, c.getLong(0));
+        c.close();
+        InputStream in = resolver.openAssetFileDescriptor(Uri.withAppendedPath(ada, "display_photo"), "r").createInputStream();
+        assertArrayEquals(photo, in.readAllBytes());
+        in.close();
     }
 
     /** The names of the restored group's members, in name order. */
