@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -104,6 +107,13 @@ public class ContactsActivityTest {
         assertTrue(activity.getPage(ContactsActivity.PAGE_BACKUP_PROCESS).isShown());
         TextView toBackUp = (TextView) activity.findViewById(R.id.contact_backup_num_text);
         assertTrue(toBackUp.getText().toString(), toBackUp.getText().toString().endsWith("contacts to back up"));
+        // The percentage sits in the middle of the chart, which leaves its middle clear.
+        View chart = activity.findViewById(R.id.contact_backup_percentsurface);
+        View percent = activity.findViewById(R.id.contact_backup_percenttext);
+        assertEquals(chart.getLeft() + chart.getRight(), percent.getLeft() + percent.getRight());
+        Bitmap drawn = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(chart.getWidth() / 2, chart.getHeight() / 2)));
 
         long until = System.currentTimeMillis() + 20000;
         while (!activity.getPage(ContactsActivity.PAGE_BACKUP_RESULT).isShown()
@@ -133,6 +143,13 @@ public class ContactsActivityTest {
             runFor(100);
         }
         assertTrue(cardsShown(list));
+        // The title reads on one line and the subtitle above the first card.
+        assertEquals(1, ((TextView) activity.findViewById(R.id.tv_current_state)).getLineCount());
+        int[] promptAt = new int[2];
+        int[] cardAt = new int[2];
+        prompt.getLocationInWindow(promptAt);
+        list.getChildAt(first).getLocationInWindow(cardAt);
+        assertTrue(promptAt[1] + prompt.getHeight() <= cardAt[1]);
 
         activity.findViewById(R.id.contact_backup_back).performClick();
         assertTrue(activity.isFinishing());

@@ -201,6 +201,8 @@ public class CloudDetailActivityTest {
     @Test
     public void emptyCloudShowsTheNoBackupPage() throws Exception {
         ContactCloudDetailActivity screen = open(Robolectric.setupActivity(Activity.class));
+        // No action bar above the screen's own title row, which keeps its height.
+        assertTrue(screen.findViewById(ViewIds.custom_title_label).getHeight() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.detail_activity_no_data_layout).getVisibility());
         ImageView picture = (ImageView) screen.findViewById(ViewIds.image);
         assertEquals(DrawableIds.photostrim_tag_no_data_layout_contact, shadowOf(picture.getDrawable()).getCreatedFromResId());

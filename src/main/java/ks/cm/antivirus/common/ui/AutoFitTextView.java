@@ -23,9 +23,10 @@ public class AutoFitTextView extends TypefacedTextView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        fit(w);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Fitted before measuring, so that the height is that of the fitted size.
+        fit(MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.drarivik.cmbackupsdk.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class SafeBoxMainActivityTest {
         SafeBoxMainActivity activity = Robolectric.buildActivity(SafeBoxMainActivity.class, intent).setup().get();
 
         assertEquals("Safe box", ((TextView) activity.findViewById(ViewIds.custom_title_label)).getText().toString());
+        assertNull(activity.getActionBar()); // no platform bar over the screen's own title row
         String space = ((TextView) activity.findViewById(ViewIds.cloud_space_info)).getText().toString();
         assertTrue(space, space.startsWith("3.0") && space.contains(" of 4.0"));
 
