@@ -31,6 +31,7 @@ import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
 import com.drarivik.cmbackupsdk.task.TaskListStatus;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerInterface;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerStub;
+import com.drarivik.cmbackupsdk.task.policy.TaskPolicy;
 
 import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -166,6 +167,8 @@ public class CyreRoEngineServiceTest {
         network(ConnectivityManager.TYPE_WIFI, true);
         await(30000, () -> server.items(SdkTestHost.USER, "photo").size() == 3 && messages.contains(50002)); // resumed
 
+        // A new backup starts only once the engine is idle with no task left to run.
+        await(30000, () -> TaskPolicy.isSpecialType(manager.getTaskRunningStatusCode()));
         pass.drainPermits();
         arrived.drainPermits();
         choosePictures(app, 3, 1);
