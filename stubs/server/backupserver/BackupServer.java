@@ -303,8 +303,8 @@ public final class BackupServer implements HttpHandler {
 
     private static JSONObject withUrls(String user, JSONObject item) throws JSONException {
         String key = item.optString("key");
-        return item.put("url", FILE_URL + user + "/" + key).put("turl_1", FILE_URL + user + "/" + key + "_1")
-                .put("turl_2", FILE_URL + user + "/" + key + "_2");
+        return item.put("url", fileUrl(user, key)).put("turl_1", fileUrl(user, key + "_1"))
+                .put("turl_2", fileUrl(user, key + "_2"));
     }
 
     /** The address of a stored file, with the key percent-encoded (contact keys hold spaces). */
