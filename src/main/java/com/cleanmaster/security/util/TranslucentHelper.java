@@ -50,7 +50,11 @@ public class TranslucentHelper {
             View view = activity.findViewById(id);
             if (view != null) {
                 view.setFitsSystemWindows(true);
-                view.requestApplyInsets();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                    view.requestApplyInsets();
+                } else {
+                    view.requestFitSystemWindows();
+                }
             }
         }
     }

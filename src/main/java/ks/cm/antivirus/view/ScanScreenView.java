@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
@@ -67,13 +68,21 @@ public class ScanScreenView extends FrameLayout {
     /** Whether the navigation bar's height is kept free at the bottom. */
     public void setFitBottomSystemWindows(boolean fit) {
         fitBottomSystemWindows = fit;
-        requestApplyInsets();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            requestApplyInsets();
+        } else {
+            requestFitSystemWindows();
+        }
     }
 
     /** Whether this view itself takes the system bars' insets as padding. */
     public void setFitSystemWindowsSelf(boolean fit) {
         setFitsSystemWindows(fit);
-        requestApplyInsets();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            requestApplyInsets();
+        } else {
+            requestFitSystemWindows();
+        }
     }
 
     @Override
