@@ -323,7 +323,7 @@ public class CyreRoBridge {
                 File fVaultPath = new File(FileUtil.getVaultDir());
                 if (fVaultPath.exists()) {
                     File[] files = fVaultPath.listFiles();
-                    for (File f : files) {
+                    for (File f : files != null ? files : new File[0]) {
                         if (f != null && f.exists()) {
                             f.delete();
                         }
@@ -333,7 +333,7 @@ public class CyreRoBridge {
                 File fTmpVaultPath = new File(FileUtil.tempVaultPath);
                 if (fTmpVaultPath.exists()) {
                     File[] files = fTmpVaultPath.listFiles();
-                    for (File f : files) {
+                    for (File f : files != null ? files : new File[0]) {
                         if (f != null && f.exists()) {
                             f.delete();
                         }
@@ -342,7 +342,8 @@ public class CyreRoBridge {
 
                 File fRestorePath = new File(FileUtil.restoredPhotoPath);
                 if (fRestorePath.exists()) {
-                    for (File f : fRestorePath.listFiles()) {
+                    File[] files = fRestorePath.listFiles();
+                    for (File f : files != null ? files : new File[0]) {
                         if (f != null && f.exists()) {
                             f.delete();
                         }

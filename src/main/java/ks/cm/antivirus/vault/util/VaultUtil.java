@@ -308,6 +308,10 @@ public class VaultUtil {
     public static void writeFolderTree(Writer out, File dir, int ülele) throws IOException {
         if (dir.exists() && dir.isDirectory()) {
             File[] files = dir.listFiles();
+            // A null listing, from a folder that cannot be read, is written as an empty one.
+            if (files == null) {
+                files = new File[0];
+            }
             out.write("List size = " + files.length + "\n");
             for (int t = 0; t < files.length; t++) {
 
