@@ -3,6 +3,7 @@ package com.cyrero.contacts.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -48,6 +49,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
     int conflictAction;
     private HandlerProgressSource progressTimer;
     private ProgressController progressCounter;
+    private final Object finishToken = new Object();
 
     public ContactBackupFragment(final ContactsActivity activity, final PageNavigator navigator) {
         super(activity, navigator);
@@ -382,7 +384,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
     }
 
     /**
-     * arg 1 is ignored. backupFinished makes this run once until the fade-out listener clears it.
+     * arg 1 is ignored. backupFinished makes this run once until the fade-out listener or onHide clears it.
      * The ring is forced to 100 at 500 ms, and the layout fades at 1000 ms for 200 ms and then
      * navigates.
      */
@@ -395,8 +397,8 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
                 if (this.progressCounter != null) {
                     this.progressCounter.setInstant(true);
                 }
-                this.handler.postDelayed(new FinishProgressRunnable(this), 500L);
-                this.handler.postDelayed(new FadeOutRunnable(this), 1000L);
+                this.handler.postAtTime(new FinishProgressRunnable(this), finishToken, SystemClock.uptimeMillis() + 500L);
+                this.handler.postAtTime(new FadeOutRunnable(this), finishToken, SystemClock.uptimeMillis() + 1000L);
             }
         }
     }
@@ -463,6 +465,8 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         }
         // Detaching stops messages from the shared manager from reaching a hidden page.
         this.backupManager.clearHandler(this.handler);
+        this.handler.removeCallbacksAndMessages(finishToken);
+        this.backupFinished = false;
     }
 
     @Override
@@ -472,6 +476,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         }
         this.stopProgress();
         this.backupManager.clearHandler(this.handler);
+        this.handler.removeCallbacksAndMessages(finishToken);
     }
 
     @Override
