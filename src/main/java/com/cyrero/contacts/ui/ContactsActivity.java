@@ -78,6 +78,7 @@ public class ContactsActivity extends KsBaseActivity
 	private LoadingView mLoading = null;
 	private TokenErrorDialog mTokenErrorDialog = null;
 	private LoginResultReceiver mLoginReceiver = null;
+	private Handler mLoginHandler = null;
 	
 	/**
 	 * Does nothing when context is null or LocalScanHelper.cannotOperate reports true.
@@ -134,8 +135,8 @@ public class ContactsActivity extends KsBaseActivity
 		    PhotoTrimHelper.applyCloudConfig();
 		    // 未登录，弹登录框
 		    int delay = CmbSdkPrefs.getInstance().getShowLoginDialogDelayMillisInBackupContacts();
-		    Handler handler = new Handler();
-		    handler.postDelayed(new Runnable(){
+		    mLoginHandler = new Handler();
+		    mLoginHandler.postDelayed(new Runnable(){
 		        @Override
 		        public void run() {
                     startLogin();
@@ -500,6 +501,10 @@ public class ContactsActivity extends KsBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLoginHandler != null) {
+			mLoginHandler.removeCallbacksAndMessages(null);
+		}
+		dismissWarnningDialog();
 		unregisterLoginReceiver();
 		// Only the page that is current at destroy time receives onDestroy.
 		if (mPageList != null && mPageList.get(mCurrentPageType) != null) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.cyrero.contacts.ui.card.ResultCard;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.main.ui.SafeBoxMainActivity;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.MediaStoreProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -196,6 +201,24 @@ public class ContactsActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(activity.getPage(ContactsActivity.PAGE_BACKUP_RESULT).isShown());
+    }
+
+    /** Signed out, the screen opens the sign-in after its delay; closed before the delay, it opens
+     *  none. */
+    @Test
+    public void signInOpensAfterTheDelayUnlessTheScreenClosedFirst() throws Exception {
+        startCore();
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        Intent intent = new Intent(app, ContactsActivity.class)
+                .putExtra(ContactsActivity.KEY_EXTRAS_ACTION, ContactsActivity.ACTION_FROM_SAFE_BOX_DRAWER);
+        ContactsActivity open = Robolectric.buildActivity(ContactsActivity.class, intent).setup().get();
+        ActivityController<ContactsActivity> closed = Robolectric.buildActivity(ContactsActivity.class, intent).setup();
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(UserWebLoginActivity.class.getName(),
+                shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test
