@@ -1,6 +1,7 @@
 package com.cyrero.contacts.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,8 +30,8 @@ public class UserForgetPatternActivity extends KsBaseFragmentActivity {
 	private static final String DOMAIN = "https://cloud.vendor.example";
 
 	/**
-	 * Placeholders in order are locale tag, device uuid, account type and email. The values are
-	 * inserted as they are, with no URL encoding.
+	 * Placeholders in order are locale tag, device uuid, account type and email. The email is
+	 * URL encoded, all but its @; the other values are inserted as they are.
 	 */
 	private static final String FORGET_PATTERN_WEBVIEW_URL = DOMAIN+"/%1$s/m/cms_login/?uuid=%2$s&type=%3$s&email=%4$s";
 	/**
@@ -99,7 +100,7 @@ public class UserForgetPatternActivity extends KsBaseFragmentActivity {
 		}	
 		// 得到url
 		mWholeUrl = String.format(FORGET_PATTERN_WEBVIEW_URL,
-				WebEntry.getLocaleTag(this), mUuid, mType, mEmail);
+				WebEntry.getLocaleTag(this), mUuid, mType, Uri.encode(mEmail, "@"));
 	}
 
 	private void initView() {

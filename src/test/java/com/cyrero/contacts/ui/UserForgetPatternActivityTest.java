@@ -36,13 +36,18 @@ import stubserver.StubServer;
 public class UserForgetPatternActivityTest {
 
     private UserForgetPatternActivity verify(Intent launch, String keyFromPage) throws Exception {
+        return verify(launch, keyFromPage, "ann@mail.example", "email=ann@mail.example");
+    }
+
+    private UserForgetPatternActivity verify(Intent launch, String keyFromPage, String email, String query)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkTestHost.start(); // registers the SDK's context, so its requests use the server setting
         StubServer server = StubServer.get();
         ForgetPatternStub stub = ForgetPatternStub.install(server);
         server.useFor(app);
         CmbSdkPrefs.getInstance().setPhototrimAccountType(3);
-        CmbSdkPrefs.getInstance().setPhototrimEmail("ann@mail.example");
+        CmbSdkPrefs.getInstance().setPhototrimEmail(email);
 
         ActivityController<UserForgetPatternActivity> c =
                 Robolectric.buildActivity(UserForgetPatternActivity.class, launch).setup();
@@ -50,12 +55,12 @@ public class UserForgetPatternActivityTest {
         WebView web = (WebView) activity.findViewById(R.id.forget_pattern_webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/cloud.vendor.example/"));
-        assertTrue(loaded, loaded.contains("email=ann@mail.example"));
+        assertTrue(loaded, loaded.contains(query));
 
         // The page issues its key when it is opened; the test opens it as the WebView would.
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
         assertEquals(200, page.getResponseCode());
-        String key = keyFromPage != null ? keyFromPage : stub.keyFor("ann@mail.example");
+        String key = keyFromPage != null ? keyFromPage : stub.keyFor(email);
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "jsbridge://cms/forget/success/key/" + key));
@@ -77,6 +82,12 @@ public class UserForgetPatternActivityTest {
     @Test
     public void keyFromThePageIsAccepted() throws Exception {
         assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_SUCCESS, result(verify(new Intent(), null)));
+    }
+
+    @Test
+    public void emailWithAPlusSignGetsItsKeyAccepted() throws Exception {
+        assertEquals(UserForgetPatternActivity.CREDENTIALS_RESULT_SUCCESS, result(verify(new Intent(), null,
+                "ann+cloud@mail.example", "email=ann%2Bcloud@mail.example")));
     }
 
     @Test
