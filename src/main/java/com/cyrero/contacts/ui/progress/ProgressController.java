@@ -40,7 +40,7 @@ public class ProgressController {
         if (task != null) {
             task.cancel();
             task = null;
-            timer.purge();
+            timer.cancel();
             timer = null;
         }
     }
