@@ -58,10 +58,11 @@ public class NotificationHelper {
 
 				try {
 					// The title is formatted with no arguments, so a % in the cloud string that
-					// isn't a valid specifier throws and title stays null.
+					// isn't a valid specifier throws and the unformatted text is used instead.
 					title = Html.fromHtml(String.format(titleBuffer.toString()));
 				} catch (Exception e) {
 					Logger.log(LogModule.backup, "showNotification String format fail");
+					title = Html.fromHtml(titleBuffer.toString());
 				}
 
 				int blueColor = MobileDubaApplication.getInstance().getResources().getColor(R.color.cmbackup_auto_backup_result_card_warning_text);
@@ -266,6 +267,7 @@ public class NotificationHelper {
 					title = Html.fromHtml(String.format(titleBuffer.toString()));
 				} catch (Exception e) {
 					Logger.log(LogModule.backup, "showNotification String format fail");
+					title = Html.fromHtml(titleBuffer.toString());
 				}
 
 				int blueColor = MobileDubaApplication.getInstance().getResources().getColor(R.color.cmbackup_antitheft_backup_auto_noti_num_text);
