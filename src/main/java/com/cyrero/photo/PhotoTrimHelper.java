@@ -257,6 +257,9 @@ public class PhotoTrimHelper {
      * Digit modulo list length. For example, digit 13 with 4 entries gives index 1.
      */
     private static int randomDelayIndex(int length) {
+        if (length <= 0) {
+            return -1;
+        }
         int n = getDeviceDigit() % length;
         return n;
     }
