@@ -10,6 +10,8 @@ import com.drarivik.cyrero.category.TrimSwitches;
  */
 public class NotiShowReport extends BaseReport {
 
+	private boolean mFailReasonSet;
+
 	@Override
 	public String getTableName() {
 		return "cmsecurity_noti2_show";
@@ -20,7 +22,9 @@ public class NotiShowReport extends BaseReport {
 		super.onBeforeReport();
 		put("noti_items", TrimSwitches.isContactsOnly() ? (byte) 1 : (byte) 2);
 		put("uptime2", System.currentTimeMillis() / 1000);
-		withFailReason(0);
+		if (!mFailReasonSet) {
+			put("fail_reason", (byte) 0);
+		}
 	}
 
 	public NotiShowReport withOperation(int op) {
@@ -40,6 +44,7 @@ public class NotiShowReport extends BaseReport {
 
 	public NotiShowReport withFailReason(int reason) {
 		put("fail_reason", (byte) reason);
+		mFailReasonSet = true;
 		return this;
 	}
 
