@@ -105,5 +105,6 @@ public class FontFitTextView extends TextView
         }        
         TextPaint paint = this.getPaint();    
         paint.setTextSize(textSize);
+        fitting = false;
     }
 }
