@@ -43,6 +43,9 @@ public class DeepCloudConfigUpdater {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                while (!CloudConfigEnv.awaitReady(READY_TIMEOUT_MS)) {
+                    // keep waiting until the host has finished init
+                }
                 updateNow();
             }
         });
