@@ -58,8 +58,8 @@ public class BackupDataManager {
 
     private BackupDataManager(){
 
-        // If a constructor throws, the fields after it stay null, and the instance is still cached
-        // by getInstance.
+        // If a constructor throws, the fields after it stay null, and getInstance does not cache
+        // the instance.
         try {
             Context context = SdkRegistry.getContextProvider().getContext();
             pictureDb = new PictureDao(context);
@@ -84,7 +84,12 @@ public class BackupDataManager {
      */
     public static synchronized BackupDataManager getInstance(){
         if (instance == null){
-            instance = new BackupDataManager();
+            BackupDataManager manager = new BackupDataManager();
+            // Cached only when every store was built (the last one is set last); otherwise the next call tries again.
+            if (manager.phoneLookupDb != null) {
+                instance = manager;
+            }
+            return manager;
         }
         return instance;
     }
