@@ -122,7 +122,7 @@ public class BackupQueryStub extends DataManagerStub {
         boolean sortAsc = true;
         if (i == 0) {
             if (this.contactsCache != null) {
-                this.contactsCache.clear();
+                this.contactsCache = null;
             }
             // Sort is picked only on a reload: 0 or any unknown value gives (1, false), 1 gives
             // (2, false), and 2 gives (2, true).
@@ -172,8 +172,8 @@ public class BackupQueryStub extends DataManagerStub {
                 tmpMap = null;
             }
         } else {
-            // This is the cached map itself, not a copy. The next reload with i 0 calls clear() on
-            // it, which empties a map the caller may still hold.
+            // This is the cached map itself, not a copy. The next reload with i 0 replaces the
+            // snapshot with a new map and leaves this one as the caller holds it.
             tmpMap = this.contactsCache;
         }
         return tmpMap;
@@ -189,7 +189,7 @@ public class BackupQueryStub extends DataManagerStub {
         // Same paging rules as getContactEntries, over the SMS snapshot.
         if (i == 0) {
             if (this.smsCache != null) {
-                this.smsCache.clear();
+                this.smsCache = null;
             }
             switch (i2) {
                 case 0:
@@ -244,7 +244,7 @@ public class BackupQueryStub extends DataManagerStub {
         // Same paging rules as getContactEntries, over the call-log snapshot.
         if (i == 0) {
             if (this.calllogCache != null) {
-                this.calllogCache.clear();
+                this.calllogCache = null;
             }
             switch (i2) {
                 case 0:
