@@ -452,7 +452,9 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             do {
                this.operationLock.unlock();
                synchronized(this.restoreCount) {
-                  this.restoreCount.wait();
+                  if(this.restoreCount.get() > 0) {
+                     this.restoreCount.wait();
+                  }
                }
 
                Logger.info(LogModule.backup, "start backup : waiting for the end of restoring , restoring task count is " + restoring);
@@ -556,6 +558,10 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          }
       } catch (Exception e) {
          Logger.warn(LogModule.backup, "exception in backup " + (e == null?null:e.getMessage()));
+         retCode = 4;
+         if(this.taskManager != null) {
+            this.taskManager.resumeAll();
+         }
       } catch (Error e) {
          // Exceptions are logged and swallowed, and Errors are held back, so the counter and lock
          // bookkeeping below always runs. The Error is rethrown only after that.
@@ -583,13 +589,16 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
                try {
                   this.operationLock.unlock();
                   synchronized(this.backupCount) {
-                     this.backupCount.wait();
+                     if(this.backupCount.get() > 1) {
+                        this.backupCount.wait();
+                     }
                   }
 
                   this.operationLock.lock();
                   running = this.backupCount.get();
                } catch (InterruptedException e) {
                   Logger.warn(LogModule.backup, e.getMessage());
+                  this.operationLock.lock();
                }
             }
 
@@ -798,12 +807,14 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
             // Releases this category's claim as soon as it is done, so a new request can take it
             // before the session ends.
+            this.operationLock.lock();
             for(int i = 0; i < this.allCategoryIdList.size(); ++i) {
                if(this.allCategoryIdList.get(i).intValue() == categoryId) {
                   this.allCategoryIdList.remove(i);
                   break;
                }
             }
+            this.operationLock.unlock();
          }
 
          states.setBackupKey(taskId);
@@ -905,7 +916,9 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
                this.operationLock.unlock();
                Logger.info(LogModule.restore, "start restore : waiting for the end of backing up , task count is " + backupTaskRunning);
                synchronized(this.backupCount) {
-                  this.backupCount.wait();
+                  if(this.backupCount.get() > 0) {
+                     this.backupCount.wait();
+                  }
                }
 
                this.operationLock.lock();
@@ -969,6 +982,10 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          }
       } catch (Exception e) {
          e.printStackTrace();
+         retCode = 4;
+         if(this.taskManager != null) {
+            this.taskManager.resumeAll();
+         }
       } catch (Error e) {
          fatal = e;
       }
@@ -988,13 +1005,16 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
             try {
                this.operationLock.unlock();
                synchronized(this.restoreCount) {
-                  this.restoreCount.wait();
+                  if(this.restoreCount.get() > 1) {
+                     this.restoreCount.wait();
+                  }
                }
 
                this.operationLock.lock();
                running = this.restoreCount.get();
             } catch (InterruptedException e) {
                Logger.warn(LogModule.restore, e.getMessage());
+               this.operationLock.lock();
             }
          }
 
@@ -1020,8 +1040,10 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          Logger.info(LogModule.restore, "本次恢复有取消操作");
       }
 
-      this.scheduler.onRestoreEnd(categoryId, retCode);
-      this.notifyAsyncEnd(retry, resume, false);
+      if(nTasks == 0) {
+         this.scheduler.onRestoreEnd(categoryId, retCode);
+         this.notifyAsyncEnd(retry, resume, false);
+      }
       curCategoryIdList.clear();
       this.operationLock.unlock();
       if(fatal != null) {
@@ -1082,8 +1104,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       }
 
       if(resume) {
-         this.getBackupSizes(false, retry);
-      } else if(autoResume) {
+         this.getBackupSizes(false, autoResume);
+      } else if(retry) {
          this.getAllBackupSizes(false);
       }
 
@@ -1096,8 +1118,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          if(!TypeFilter.isSpecialType(categoryId)) {
             String[] data = null;
             if(resume) {
-               data = this.taskManager.getCategoryItemNames(false, retry, categoryId);
-            } else if(autoResume) {
+               data = this.taskManager.getCategoryItemNames(false, autoResume, categoryId);
+            } else if(retry) {
                data = this.taskManager.getItemNames(false, categoryId);
             }
 
