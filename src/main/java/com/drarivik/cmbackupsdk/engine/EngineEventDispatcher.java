@@ -147,7 +147,7 @@ public class EngineEventDispatcher implements TransferListener {
                 .isActionInAntitheft())) {
             if (retCode == 0) {
                 recordBackupTime();
-            } else if ((this.progressListener.isBusy()) && (retCode != 512) && (retCode != 1)) {
+            } else if ((this.progressListener != null) && (this.progressListener.isBusy()) && (retCode != 512) && (retCode != 1)) {
                 recordBackupTime();
             }
         }
@@ -297,7 +297,7 @@ public class EngineEventDispatcher implements TransferListener {
             int doneCount = item.doneCount + retCode;
             int failCount = item.failCount + port;
             long doneBytes = item.doneBytes + updateSize;
-            long skippedBytes = item.failCount + updateCount;
+            long skippedBytes = item.getSkippedBytes() + updateCount;
             item.setDoneCount(doneCount);
             item.setFailCount(failCount);
             item.setDoneBytes(doneBytes);
