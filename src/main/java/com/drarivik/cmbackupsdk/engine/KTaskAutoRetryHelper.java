@@ -57,10 +57,12 @@ public class KTaskAutoRetryHelper {
             prefs.setTaskAutoRetryTime(now + delay);
         }
         final TaskManager target = this.owner;
-        this.timer = new Timer();
+        final Timer fired = new Timer();
+        this.timer = fired;
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                fired.cancel();
                 synchronized (KTaskAutoRetryHelper.this) {
                     KTaskAutoRetryHelper.this.timer = null;
                     KTaskAutoRetryHelper.this.working = false;
