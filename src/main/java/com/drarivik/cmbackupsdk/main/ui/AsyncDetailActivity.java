@@ -1063,12 +1063,15 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		}
 	}
 
+	private boolean mSelectionExitedOnBackDown = false;
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isResult = false;
 		// In selection mode any key-down, not only back, leaves selection mode and is consumed.
 		if (mIsCheckingHistory) {
 			resetCheckedHistoryStatus();
+			mSelectionExitedOnBackDown = (keyCode == KeyEvent.KEYCODE_BACK);
 			isResult = true;
 		} else {
 			isResult = super.onKeyDown(keyCode, event);
@@ -1081,6 +1084,12 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 		boolean isResult = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			// The key-up of a back press that already left selection mode is swallowed.
+			if (mSelectionExitedOnBackDown) {
+				mSelectionExitedOnBackDown = false;
+				isResult = true;
+				break;
+			}
 			// While a blocking loading view is showing after the task list has initialised, back
 			// is swallowed; otherwise the SMS dialog is tried before closing.
 			isResult = mLoadingProgress.isVisibleAndBlocking();

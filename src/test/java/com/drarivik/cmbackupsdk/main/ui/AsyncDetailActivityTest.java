@@ -1,12 +1,14 @@
 package com.drarivik.cmbackupsdk.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyrero.bridge.CyreRoBridge;
@@ -92,5 +94,27 @@ public class AsyncDetailActivityTest {
         final TextView done = (TextView) activity.findViewById(ViewIds.tab_done).findViewById(ViewIds.title_label);
         runUntil(10000, () -> "History (1)".equals(done.getText().toString()));
         assertEquals("History (1)", done.getText().toString());
+    }
+
+    /** Back in the history's selection mode leaves selection mode only; the screen stays. */
+    @Test
+    public void backInHistorySelectionKeepsTheScreen() throws Exception {
+        BackupSdk.appContext = RuntimeEnvironment.getApplication();
+        BackupSdk.enabled = false;
+        ProcessRole.setDefendProcess();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncDetailActivity.startAsyncDetailActivity(from, 0, true);
+        AsyncDetailActivity activity = Robolectric.buildActivity(AsyncDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        final TaskListFragment history = (TaskListFragment) activity.mAdapter.getFragmentAt(1);
+        runUntil(10000, () -> history.active);
+        history.onTaskAdded(new TaskItem(1, 1L));
+        activity.findViewById(ViewIds.tab_done).performClick();
+        activity.findViewById(ViewIds.normal_menu).performClick();
+        activity.mPopupMenu.getContentView().findViewById(ViewIds.menu_delete_history).performClick();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
     }
 }
