@@ -39,6 +39,9 @@ public class BaseSafetyLockActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sBaseActivity == this) {
+            sBaseActivity = null;
+        }
     }
 
     @Override
