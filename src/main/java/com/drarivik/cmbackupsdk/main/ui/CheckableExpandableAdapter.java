@@ -82,6 +82,9 @@ public abstract class CheckableExpandableAdapter extends SelectableAdapterBase {
             int groupCount = getGroupCount();
             for (int groupPosition = 0; groupPosition < groupCount; groupPosition++) {
                 ArrayList<? extends SelectItem> choiceItems = (ArrayList<? extends SelectItem>) childLists.get(groupPosition);
+                if (choiceItems == null) {
+                    continue;
+                }
                 GroupInfo group = groups.get(groupPosition);
                 for (TaskListItem item : items) {
                     if (item != null) {
@@ -159,6 +162,7 @@ public abstract class CheckableExpandableAdapter extends SelectableAdapterBase {
 
         ItemViewHolder holder = getViewHolder(convertView, child);
         if (!checkable) {
+            holder.checkBox.setVisibility(View.GONE);
             return convertView;
         }
 
