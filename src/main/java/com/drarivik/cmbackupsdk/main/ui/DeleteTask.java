@@ -105,7 +105,7 @@ class DeleteTask extends AsyncTask<Integer, Void, Void> {
                         this.success = this.owner.engine
                                 .deleteTaskHistory(timestamps);
                     } catch (ServiceNotBoundException e2) {
-                        Logger.error(LogModule.backup, e1.getMessage());
+                        Logger.error(LogModule.backup, e2.getMessage());
                         this.success = false;
                     }
                 }
