@@ -713,9 +713,10 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                 ToastUtil.showToastRes(getActivity(), CmBackupSdkResourceIds.photostrim_tag_toast_no_network_to_operate);
             } else {
-                retryCount++;
-                runTask(3, false);
-                updateButtons(1, false);
+                if (runTask(3, false)) {
+                    retryCount++;
+                    updateButtons(1, false);
+                }
             }
         }
     }
@@ -1409,10 +1410,8 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
             Logger.info(LogModule.toulan, "taskUpdate count:" + count + " taskId:" + taskId + " item:" + item);
             if (item != null) {
                 if (count == 0) {
-                    // allItems is tried first, then group 0, since the item may be in either.
-                    if (!removeItem(item, false)) {
-                        removeItem(item, true);
-                    }
+                    // The item may be in allItems or group 0; it is removed from whichever holds it.
+                    removeItem(item, !allItems.contains(item));
                 } else {
                     if (!TypeFilter.isSpecialType(item.type)) {
                         item.count = count;
