@@ -9,9 +9,9 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A reload happens only when the owner is active, has no pending updates and has no load
+        // A reload happens only when the owner is active, has pending updates and has no load
         // running. Both flags are cleared before loadData.
-        if (owner.active && (!owner.hasUpdates) && (owner.loadTask == null)) {
+        if (owner.active && owner.hasUpdates && (owner.loadTask == null)) {
             owner.active = false;
             owner.hasUpdates = false;
             owner.loadData(false);
