@@ -20,6 +20,7 @@ import com.drarivik.cyrero.ui.widget.networkimageview.NetworkImageView;
 import com.drarivik.cyrero.ui.widget.networkimageview.PictureImageRequest;
 import com.drarivik.cyrero.util.SpanHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +130,7 @@ public class TaskListAdapter extends SelectableAdapterBase {
 			unit = "GB";
 			value = size / (1024.0f * 1024.0f * 1024.0f);
 		}
-		String s = value + "00";	
+		String s = new BigDecimal(Float.toString(value)).toPlainString() + "00";	
 		int i = (int)value;
 		if (i / 10 == 0) {
 			s = s.substring(0, 4);
