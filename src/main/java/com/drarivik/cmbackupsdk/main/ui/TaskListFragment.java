@@ -219,7 +219,7 @@ public class TaskListFragment extends Fragment implements
     }
 
     final void afterFooterClick() {
-
+        listAdapter.notifyDataSetChanged();
     }
 
     private String formatDate(long timestamp) {
@@ -259,7 +259,7 @@ public class TaskListFragment extends Fragment implements
     }
 
     private void resetVisibleItems() {
-        int maxVisibleCount = -1;
+        int maxVisibleCount = 50;
         int endIndex = maxVisibleCount > allItems.size() ? allItems.size()
                 : maxVisibleCount;
         ArrayList<TaskListItem> list = (ArrayList<TaskListItem>) listAdapter.getChildLists().get(0);
@@ -343,7 +343,7 @@ public class TaskListFragment extends Fragment implements
             ArrayList<TaskListItem> list = (ArrayList<TaskListItem>) listAdapter.getChildLists().get(0);
             allItems.add(item);
             if (this.listView.getFooterViewsCount() == 0
-                    || this.footerButton.getTag() == Boolean.FALSE) {
+                    || (this.footerButton != null && this.footerButton.getTag() == Boolean.FALSE)) {
                 list.add(0, item);
             }
             if (this.callback != null) {
