@@ -58,7 +58,7 @@ public class ObserverManager
         started = true;
     }
 
-    final void dispatchDefault()
+    final synchronized void dispatchDefault()
     {
         // When logged in, everything is registered through category 0. Otherwise only category 12
         // is registered.
