@@ -123,8 +123,8 @@ public class PictureObserver extends ContentObserver {
 		if (!isPermitted()) {
 			return false;
 		}
-		// The checks short-circuit. When the modified check reports a change, this call does not
-		// refresh the added-date baseline.
+		// The checks short-circuit. When the modified check reports a change, checkDirChanged is
+		// skipped.
 		Boolean result = this.checkModifiedChanged() || this.checkDirChanged();
 		return result;
 	}
@@ -152,6 +152,8 @@ public class PictureObserver extends ContentObserver {
 			if (pictureCount != count) {
 				pictureCount = count;
 				changed = true;
+				lastDateModified = (count > 0 && cursor.moveToFirst()) ? cursor.getLong(0) : 0;
+				loadLastDateAdded();
 			}
 			if (!changed && count > 0) {
 				cursor.moveToFirst();
