@@ -35,7 +35,7 @@ class CloudSpaceCheckTask extends CustomAsyncTask<Void, Void, Integer> {
         if (ids != null) {
             pendingIds = ids;
             ids = null;
-        } else if (activity.mAdapter.getSelectedIds() != null) {
+        } else if (activity.mAdapter != null && activity.mAdapter.getSelectedIds() != null) {
             pendingIds = activity.mAdapter.getSelectedIds();
         }
 
