@@ -69,7 +69,7 @@ public class FacebookLoginHelper {
 
             // set the permissions
             this.facebookButton
-                    .setReadPermissions(Arrays.asList("public_profile,user_friends,email"));
+                    .setReadPermissions(Arrays.asList("public_profile", "user_friends", "email"));
 
             // Callback registration
             this.facebookButton.registerCallback(this.callbackManager, new FacebookLoginCallback(this));
