@@ -159,15 +159,17 @@ public class GoogleLoginHelper {
                         .newChooseAccountIntent(null, null,
                                 new String[]{"com.google"},
                                 false, null, null, null, null);
-        // If no activity can handle the picker, or starting it throws, nothing is sent to the
+        // If no activity can handle the picker, or starting it throws, an error code is sent to the
         // handler.
         if (IntentUtils.canStartActivity(activity, intent)) {
             try {
                 activity.startActivityForResult(intent,
                         1000);
             } catch (Exception e) {
-                // ignore
+                sendErrorCode(-11011);
             }
+        } else {
+            sendErrorCode(-11011);
         }
     }
 
