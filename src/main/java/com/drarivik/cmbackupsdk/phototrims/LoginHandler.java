@@ -43,6 +43,7 @@ public class LoginHandler extends Handler {
     private byte mode = 0;
     private int sourceType = 0;
     private boolean skipSync = false;
+    private long loginStartTime = System.currentTimeMillis();
     
     public LoginHandler(Activity activity, LoadingView dialog, LoginEndListener listener) {
         this.activity = activity;
@@ -108,6 +109,7 @@ public class LoginHandler extends Handler {
      */
     private void startFacebookLogin(Message msg) {
         accountType = 2;
+        loginStartTime = System.currentTimeMillis();
         String username = null;
         String token = null;
         String email = "";
@@ -156,6 +158,7 @@ public class LoginHandler extends Handler {
      */
     private void startGoogleLogin(Message msg) {
         accountType = 1;
+        loginStartTime = System.currentTimeMillis();
         String email = null;
         String token = null;
         Bundle googleBundle = msg.getData();
@@ -275,7 +278,7 @@ public class LoginHandler extends Handler {
         report.setLoginWay(loginWay);
         report.setIsNew(CmbSdkPrefs.getInstance().isPhototrimLoginFirst());
         
-        long startTime = NetworkState.getInstance().getSizeBytes();
+        long startTime = loginStartTime;
         long loginTime = System.currentTimeMillis() - startTime;
         report.setLoginTime(loginTime);
         
