@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * contexts are ignored.
  */
 public class LoginStateChecker {
-    private static LoginStateChecker instance = null;
+    private static volatile LoginStateChecker instance = null;
     boolean running = false;
     boolean loggedIn = false;
     Context context = null;
