@@ -42,9 +42,8 @@ public class ProcessFence {
 
                 if (ensureFenceDir() && fenceFile.createNewFile()) {
                     fenceFile.setLastModified(System.currentTimeMillis());
-
+                    success = true;
                 }
-                success = true;
             } catch (Exception e) {
             }
         }
@@ -85,6 +84,8 @@ public class ProcessFence {
                 }
                 if (ensureFenceDir() && fenceFile.createNewFile()) {
                     fos = new FileOutputStream(fenceFile);
+                } else {
+                    success = false;
                 }
                 if (fos != null) {
                     // Holder format is "pid&processName". Readers split on "&" and treat
