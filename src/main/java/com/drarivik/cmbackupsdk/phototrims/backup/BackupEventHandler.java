@@ -1032,7 +1032,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 
 			// The long division happens before the value becomes a float, so the fraction is lost.
 			// For example, 150 of 400 gives 37, not 37.5.
-			float progress = event.getCurrentSize() * 100L / event.getTotalSize();
+			float progress = (event.getTotalSize() == 0) ? 0 : event.getCurrentSize() * 100L / event.getTotalSize();
 			if (progress > 100.0) {
 				progress = 100.0f;
 			}
