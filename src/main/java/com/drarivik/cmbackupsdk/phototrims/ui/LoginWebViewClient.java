@@ -71,13 +71,7 @@ class LoginWebViewClient extends WebViewClient {
     }
 
     private Map<String, String> parseQuery(String url) {
-        try {
-            url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return Collections.emptyMap();
-        }
-        String[] segment = url.split("\\?");
+        String[] segment = url.split("\\?", 2);
         Map<String, String> querys;
         if (segment.length < 2) {
             return Collections.emptyMap();
@@ -85,11 +79,17 @@ class LoginWebViewClient extends WebViewClient {
             String[] keyValues = segment[1].split("&");
             querys = new HashMap<>();
             for (String part : keyValues) {
-                String[] valuePair = part.split("=");
+                String[] valuePair = part.split("=", 2);
                 if (valuePair.length < 2) {
                     continue;
                 }
-                querys.put(valuePair[0], valuePair[1]);
+                try {
+                    querys.put(URLDecoder.decode(valuePair[0], "UTF-8"),
+                            URLDecoder.decode(valuePair[1], "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    return Collections.emptyMap();
+                }
             }
             return querys;
         }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.user.core.sdk.account.AccountServiceImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +79,23 @@ public class UserWebLoginActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(facebook).getResultCode());
         assertEquals("eve@mail.example", CmbSdkPrefs.getInstance().getLoginFacebookEmail());
+    }
+
+    /** The page encodes each value, so a password with "&" and "=" reaches the sign-in whole. */
+    @Test
+    public void passwordWithAmpersandAndEqualsSignSignsIn() throws Exception {
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(false);
+        assertEquals(0, AccountServiceImpl.getInstance(app).register("ann@mail.example", "p&ss=w0rd", ""));
+
+        UserWebLoginActivity activity = Robolectric.buildActivity(UserWebLoginActivity.class,
+                UserWebLoginActivity.buildIntent(app)).setup().get();
+        WebView web = (WebView) activity.findViewById(ViewIds.login_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jsbridge://login?email=ann%40mail.example&password=p%26ss%3Dw0rd");
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
