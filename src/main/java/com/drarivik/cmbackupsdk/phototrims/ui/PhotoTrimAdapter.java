@@ -241,6 +241,8 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter {
         cell.check.setChecked(isSelected);
         if (!isSelected) {
             cell.cover.setBackgroundResource(DrawableIds.photo_grid_cover);
+        } else {
+            cell.cover.setBackgroundResource(0);
         }
 
         cell.root.setOnClickListener(new View.OnClickListener() {
