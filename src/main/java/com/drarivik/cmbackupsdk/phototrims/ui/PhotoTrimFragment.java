@@ -262,8 +262,8 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 		galleryButton.setVisibility(View.VISIBLE);
 		moreButton.setVisibility(View.GONE);
 		emptyTitle.setTextSize(15.0F);
-		// Cast to int only for the sign test. The text below formats the uncast value.
-		int totalSavable = (int) PhotoBackupManager.getInstance()
+		// Read once for the sign test. The text below formats the value read again.
+		long totalSavable = PhotoBackupManager.getInstance()
 				.getLocalStorageTotal();
 		if (totalSavable > 0) {
 			pageState.setStatus(2);
@@ -396,6 +396,9 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 		this.recordSelectedSizes(source);
 		SparseArray<PictureSelection> sparse = trimActivity.createCheckMapIfNeed(source);
 		PictureGroupSelector selector = new PictureGroupSelector(source, sparse);
+		if (this.listAdapter != null) {
+			this.listAdapter.release();
+		}
 		this.listAdapter = new PhotoTrimAdapter(selector);
 		photoListView.setAdapter(this.listAdapter);
 		listAdapter.setPhotoClickListener(new OnPhotoClickListener() {
@@ -722,7 +725,7 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 		} else {
 			pageState.setUserChoice(5);
 			// Request codes 3 and 5 mean the same action. The result handler calls
-			// openCloudGallery and then openCloudOrSafeBox.
+			// openCloudGallery again.
 			int requestCode = 3;
 			LoginStateChecker checker = LoginStateChecker.getInstance(trimActivity.getApplicationContext());
 			if(checker.isLoggedIn()) {
@@ -776,7 +779,6 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 			case 3:
 			case 5:
 				this.openCloudGallery();
-				this.openCloudOrSafeBox();
 				break;
 			case 12:
 			case 13:
