@@ -123,6 +123,7 @@ public class UserWebLoginActivity extends KsBaseActivity {
             setContentView(LayoutResourceIds.photostrim_tag_layout_login_webview);
         }catch (Exception e) {
             finish();
+            return;
         }
 
         final WebView webView = (WebView)findViewById(ViewIds.login_webview);
