@@ -41,8 +41,9 @@ public class CMDownloadListener implements DownloadListener {
 			return;
 		}
 
-		String fileName = toBaseName(oriFileName.substring(1,
-				oriFileName.length() - 1));
+		String fileName = toBaseName(oriFileName.length() > 1
+				&& oriFileName.startsWith("\"") && oriFileName.endsWith("\"")
+				? oriFileName.substring(1, oriFileName.length() - 1) : oriFileName);
 		if (TextUtils.isEmpty(fileName)) {
 			return;
 		}
