@@ -45,6 +45,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
     private CMWebViewClient mWebViewClient = new CMWebViewClient(this);
     private CMDownloadListener mWebViewDownloadListener = null;
     private DownloadCompleteReceiver mReceiver = null;
+    private boolean mDownloadReceiverRegistered = false;
     private WebTask mWebViewStrategy = null;
     private LoadingView mLoadingDlgManager = null;
 
@@ -149,6 +150,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
         super.onPause();
 
         onPauseWebViews();
+        unregisterDownloadManager();
     }
     
     private void onPauseWebViews() {
@@ -485,13 +487,15 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
     private void registerDownloadManager() {
         if (Build.VERSION.SDK_INT >= 9) {
             registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            mDownloadReceiverRegistered = true;
         }
     }
     
     private void unregisterDownloadManager() {
         // Skipped when the receiver was never created.
-        if (Build.VERSION.SDK_INT >= 9 && null != mReceiver) {
+        if (Build.VERSION.SDK_INT >= 9 && null != mReceiver && mDownloadReceiverRegistered) {
             unregisterReceiver(mReceiver);
+            mDownloadReceiverRegistered = false;
         }
     }
     
