@@ -73,7 +73,7 @@ public class RegisterTask extends CustomAsyncTask<String, Void, Integer> {
                         .user_register_other_error));
                 break;
             default:
-                reportFailReason = 41;
+                reportFailReason = 37;
                 ToastUtil.showToastText(activity.getString(CmBackupSdkResourceIds
                         .user_register_other_error));
                 break;
