@@ -43,6 +43,7 @@ public class BuySpaceDialog implements View.OnClickListener {
 
     public BuySpaceDialog(Context context, int spaceMode) {
         this.context = context;
+        this.spaceMode = spaceMode;
         // Only mode 0 inflates the layout and wires the buy button. Other modes leave view,
         // buyButton and tipsView null.
         if (spaceMode == typeFirst) {
@@ -70,7 +71,9 @@ public class BuySpaceDialog implements View.OnClickListener {
      * Call this only after showDialog(), because dialog stays null until then.
      */
     public void setOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
-        dialog.setOnCancelListener(cancelListener);
+        if (dialog != null) {
+            dialog.setOnCancelListener(cancelListener);
+        }
     }
 
     public void showDialog(BuySpaceListener lacksListener) {
@@ -81,6 +84,7 @@ public class BuySpaceDialog implements View.OnClickListener {
                         .setView(view).show();
                 Logger.log(LogModule.backup, "---- buy space page ----");
             } catch (Exception e) {
+                Logger.log(LogModule.backup, "---- buy space page show failed ---- " + e);
             }
         }
     }
