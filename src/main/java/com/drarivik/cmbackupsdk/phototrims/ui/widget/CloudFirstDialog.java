@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -58,6 +59,9 @@ public class CloudFirstDialog implements View.OnClickListener {
     public void show() {
         if (context != null) {
             try {
+                if (rootView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) rootView.getParent()).removeView(rootView);
+                }
                 dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, DialogThemeProvider.getDialogTheme(true)))
                         .setView(rootView).show();
             } catch (Exception e) {
