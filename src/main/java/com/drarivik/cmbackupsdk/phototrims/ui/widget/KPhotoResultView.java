@@ -79,12 +79,12 @@ public class KPhotoResultView extends RelativeLayout {
         listBackground = findViewById(ViewIds.photo_list_bg_safe);
         topView = findViewById(ViewIds.photo_result_top);
 
-        // The header is inflated only once, but it is added to the list on every initViews call.
+        // The header is inflated and added to the list only once.
         if (headerView == null) {
             headerView = LayoutInflater.from(getContext()).inflate(
             		LayoutResourceIds.photostrim_tag_result_listview_header, null);
+            listView.addHeaderView(headerView);
         }
-        listView.addHeaderView(headerView);
 
         arrow = (ImageView) headerView.findViewById(ViewIds.arrow);
         bindListeners();
@@ -401,7 +401,7 @@ public class KPhotoResultView extends RelativeLayout {
         listView.setVisibility(View.VISIBLE);
         // The header takes position 0, so items occupy 1..size. A last visible position below size
         // means the final item is off screen, and the arrow is shown.
-        if (listView.getLastVisiblePosition() < results.size()) {
+        if (results != null && listView.getLastVisiblePosition() < results.size()) {
             arrow.setVisibility(View.VISIBLE);
         }
         ValueAnimator listTransition = ValueAnimator.ofInt(new int[] {
@@ -478,7 +478,7 @@ public class KPhotoResultView extends RelativeLayout {
             }
             // results holds the caller's previous items list itself, so clearing it empties that
             // list too.
-            if(results != null){
+            if(results != null && results != result.items){
                 results.clear();
             }
             // result.items must be an ArrayList, or this cast throws.
