@@ -107,6 +107,7 @@ public class KProgressTextView extends TextView {
             size = (float)(v / (1024 * 1024.0));
             unit = "MB";
         }
+        animation = null;
         String text = String.format(Locale.US, "%.2f", size);
         // Left padding widens the measured view by the unit's width so the unit, drawn after the
         // number, fits; onDraw itself ignores padding.
