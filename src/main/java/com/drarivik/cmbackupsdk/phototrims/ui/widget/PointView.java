@@ -59,6 +59,7 @@ public class PointView extends LinearLayout {
 		// The selector shows the focused dot through the selected state.
 		imageView.setImageResource(DrawableIds.user_gallery_indicator_selector);
 		imageView.setPadding(padding, 0, padding, 0);
+		imageView.setSelected(visible);
 		return imageView;
 	}
 	
