@@ -488,6 +488,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         List<TaskDetail> taskList = new ArrayList<TaskDetail>();
 
         this.lock.lock();
+        try {
         for (TransferItem key : itemKeys) {
             TaskDetail taskDetail = new TaskDetail();
             taskDetail.setCategoryId(status);
@@ -513,10 +514,10 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
             }
         }
 
-        this.lock.unlock();
-
-
-        return taskIds;
+            return taskIds;
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     private TaskDetail buildTask(int taskType, String keyword, int taskStatus, long taskId,
@@ -645,7 +646,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
     public List<String> getTaskNames(int type, boolean massMode) {
         final List<String> nameList = new ArrayList<String>();
-        List<TaskDetail> taskList = null;
+        List<TaskDetail> taskList = new ArrayList<TaskDetail>();
         List<TaskSubItemDetail> detailList = null;
 
         this.lock.lock();
@@ -679,7 +680,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
     public List<String> getFailedTaskNames(int type) {
         List<String> nameList = new ArrayList<String>();
-        List<TaskDetail> taskList = null;
+        List<TaskDetail> taskList = new ArrayList<TaskDetail>();
         List<TaskSubItemDetail> detailList = null;
 
 
@@ -714,7 +715,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         // Index 0 holds the sub-item count and index 1 the total bytes. For example, summaries (3,
         // 100) and (2, 50) give {5, 150}.
         long[] taskSize = new long[2];
-        List<TaskDetail> taskList = null;
+        List<TaskDetail> taskList = new ArrayList<TaskDetail>();
         SubTaskSummary summary = null;
 
         this.lock.lock();
@@ -725,6 +726,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
         }
 
         for (TaskDetail detail : taskList) {
+            summary = null;
             try {
                 summary = this.subItemDb.getSummary(detail.getTaskId());
             } catch (Exception e) {
@@ -742,7 +744,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
     public long[] getCategorySizes(int category) {
         long[] taskSize = new long[2];
-        List<TaskDetail> taskList = null;
+        List<TaskDetail> taskList = new ArrayList<TaskDetail>();
         SubTaskSummary summary = null;
 
         this.lock.lock();
@@ -798,6 +800,8 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
     public long findTaskId(int categoryId, String category) {
         long taskId;
+        this.lock.lock();
+        try {
         for (TaskDetail task : this.taskList) {
             if (categoryId != task.getCategoryId()
                     || !category.equals(task.getTitle()))
@@ -808,6 +812,9 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
         taskId = -1;
         return taskId;
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     @Override
