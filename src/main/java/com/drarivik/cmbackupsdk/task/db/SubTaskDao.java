@@ -139,12 +139,12 @@ public class SubTaskDao extends BaseDao {
                 values.put("status", status);
                 update2(values, where, null);
             }
+            getDatabase().setTransactionSuccessful();
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             try {
-                getDatabase().setTransactionSuccessful();
                 getDatabase().endTransaction();
             } catch (Exception e) {
 
@@ -177,12 +177,12 @@ public class SubTaskDao extends BaseDao {
             for (TaskSubItemDetail subItem : subItems) {
                 insert3(subItem);
             }
+            getDatabase().setTransactionSuccessful();
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         } finally {
             try {
-                getDatabase().setTransactionSuccessful();
                 getDatabase().endTransaction();
             } catch (Exception e) {
 
