@@ -2,6 +2,7 @@ package com.drarivik.common.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,14 +21,16 @@ public class ZipUtils {
 	 * zip file example: files=>2222.zip
 	 */
 	public static boolean zipFiles(File[] files, File zipFile) {
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			byte[] buffer = new byte[1024];
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+			out = new ZipOutputStream(new FileOutputStream(
 					zipFile));
 
 			for (File file : files) {
 				if (file.exists()) {
-					FileInputStream in = new FileInputStream(file);
+					in = new FileInputStream(file);
 					out.putNextEntry(new ZipEntry(file.getName()));
 					// transfer bytes from the file to the ZIP file
 					int len;
@@ -36,17 +39,31 @@ public class ZipUtils {
 					}
 					// close the source file
 					in.close();
+					in = null;
 				}
 			}
 			out.flush();
 			out.close();
+			out = null;
 			return true;
 		} catch (FileNotFoundException e) {
 
 		} catch (IOException e) {
 
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/*
@@ -58,6 +75,7 @@ public class ZipUtils {
 			throws IOException {
 
 		ZipFile zipFile = new ZipFile(zipFileString);
+		try {
 		Enumeration<?> enumeration = zipFile.entries();
 		ZipEntry zipEntry = null;
 
@@ -74,20 +92,30 @@ public class ZipUtils {
 			} else {
 				// read file to outpath
 				InputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(resolveFile(outPathString, zipEntry.getName())));
+				OutputStream out = null;
+				try {
+				out = new BufferedOutputStream(new FileOutputStream(resolveFile(outPathString, zipEntry.getName())));
 
 				int len = 0;
 				while ((len = in.read(buffer, 0, 1024)) != -1) {
 					out.write(buffer, 0, len);
 				}
 
-				in.close();
-				out.close();
+				} finally {
+					try {
+						in.close();
+					} finally {
+						if (out != null)
+							out.close();
+					}
+				}
 			}
 		}
 
-		// 关闭文件
-		zipFile.close();
+		} finally {
+			// 关闭文件
+			zipFile.close();
+		}
 	}
 
 	/**
