@@ -91,6 +91,7 @@ public class BaseActivity extends FragmentActivity implements TranslucentActivit
                 || !currentLanguage.getLanguage().equalsIgnoreCase(mCurrentLangCount.getLanguage())
                 || !currentLanguage.getCountry().equalsIgnoreCase(mCurrentLangCount.getCountry())) {
 
+            LocaleUtils.setLocale(currentLanguage, this);
             refreshLanguage(currentLanguage);
             mCurrentLangCount = currentLanguage;
         }
