@@ -313,7 +313,7 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 					CloudVaultDataFailReport.mapErrorCode(mDetailType, false));
 			btn.setText(CmBackupSdkResourceIds.photostrim_tag_cloud_detail_no_data_btn_txt_refresh);
 		} else {
-			// Type 1 offers a backup. Every other type closes the screen after setting its texts.
+			// Type 1 offers a backup. Every other type offers the anti-theft module.
 			if(mDetailType == 1){
 				//无备份
 				btn.setText(CmBackupSdkResourceIds.photostrim_tag_safabox_cloud_detail_no_data_btn);
@@ -325,7 +325,6 @@ public class BaseCloudDetailActivity extends BaseDetailTitleActivity
 				TextView tx = (TextView) findViewById(ViewIds.sub_text);
 				tx.setText("");
 				tx.setVisibility(View.VISIBLE);
-				finish();
 			}
 		}
 	}

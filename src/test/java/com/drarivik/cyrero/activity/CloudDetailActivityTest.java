@@ -240,6 +240,16 @@ public class CloudDetailActivityTest {
                 ((TextView) screen.findViewById(ViewIds.button)).getText().toString());
     }
 
+    /** With no SMS in the cloud, the SMS screen stays open on its empty page offering anti-theft. */
+    @Test
+    public void emptySmsCloudStaysOnTheNoBackupPage() throws Exception {
+        CloudDetailActivity screen = open(Robolectric.setupActivity(Activity.class), 2, CloudDetailActivity.class);
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.detail_activity_no_data_layout).getVisibility());
+        assertEquals(screen.getString(CmBackupSdkResourceIds.photostrim_tag_cloud_detail_no_data_btn_txt_go_to_antitheft),
+                ((TextView) screen.findViewById(ViewIds.button)).getText().toString());
+    }
+
     /**
      * SMS: the messages in the cloud are listed by number, or by the name of the contact the number
      * belongs to, and text; restoring asks to become the default SMS app first: declined, nothing
