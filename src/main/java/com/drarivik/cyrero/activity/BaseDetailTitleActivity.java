@@ -132,6 +132,7 @@ public abstract class BaseDetailTitleActivity extends BaseSafetyLockActivity {
                         ViewGroup.LayoutParams parameters = child.getLayoutParams();
 
                         parameters.width = vene.getMeasuredWidth();
+                        child.setLayoutParams(parameters);
                     }
                     mbNeedResetWidth = false;
                 }
