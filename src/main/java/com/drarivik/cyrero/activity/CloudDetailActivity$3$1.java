@@ -9,7 +9,7 @@ import com.drarivik.common.util.log.Logger;
 
 /**
  * Runs after a service error during the restore task and repeats its finishing steps. The result
- * argument is ignored, and a second failure is only logged.
+ * argument is ignored, and a second failure is logged and the loading indicator is hidden.
  */
 class CloudDetailActivity$3$1 implements ResultCallback {
 
@@ -38,6 +38,7 @@ class CloudDetailActivity$3$1 implements ResultCallback {
 
         } catch (ServiceNotBoundException e) {
             Logger.error(LogModule.backup, e.getMessage());
+            task.activity.hideLoading();
         }
     }
 }
