@@ -582,6 +582,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
                 return true;
             } else if (mIsNeedToRestoreDefaultSMSApp && isNeedToShowSmsPermissionDialog()) {
                 showSmsPermissionDialog();
+                return true;
             } else {
                 if (mPageSource == 1) {
                     finish();
