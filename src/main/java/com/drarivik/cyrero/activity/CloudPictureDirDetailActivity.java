@@ -718,7 +718,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         List<Picture> selectedPictures = new ArrayList<Picture>();
         boolean isSelecetedAll = getSelectedPictures(selectedPictures);
         long[] ids = getPictureIds(selectedPictures);
-        mReporter.setRestoredNum(ids.length);
+        mReporter.setRestoredNum((int) mAdapter.getSelectedSize());
 
         // A true result means ids holds the checked pictures, and restore-all is turned off. A
         // false result means ids holds the unchecked pictures, and restore-all is turned on.
@@ -752,7 +752,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
         List<Picture> selectedPictures = new ArrayList<Picture>();
         boolean isSelecetedAll = getSelectedPictures(selectedPictures);
         long[] ids = getPictureIds(selectedPictures);
-        mReporter.setDeleteNum(ids.length);
+        mReporter.setDeleteNum((int) mAdapter.getSelectedSize());
 
         // Uses the same id convention as startRestoreTask: checked ids when the result is true,
         // unchecked ids with delete-all turned on when it is false.
