@@ -565,7 +565,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onClick(View v) {
+            int index = mImageViewLayout.indexOfChild(screenShotView);
             mImageViewLayout.removeView(screenShotView);
+            mImageViewLayout.removeViewAt(index);
             // List.remove(Object) drops the first equal path. If the same image was picked twice,
             // each delete removes one of the two entries.
             mScreenShotList.remove(imagePath);
