@@ -253,7 +253,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
                 	} else {
                 		if (isDeletedItem) {
                 			// 此时，在照片界面，发生了照片的删除
-                			mPictureTotalCount = 0;
+                			initData();
                 			setIntentResultOk(RESULT_CODE_CLOUD_DETAIL_ACTIVITY_HAS_DELETE_ITEM);
                 			boolean forceRefresh = true;
     						refreshListView(mIsTitleDeleteBtnClicked, forceRefresh);
@@ -353,7 +353,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
     protected void onDeleteCloudEnd(int resultCode) {
         // Runs for both success and failure. Selected items are pruned first, so whatever the
         // outcome the list no longer holds the entries that were sent for deletion.
-        mPictureTotalCount = 0;
+        initData();
         
         mPictureAdapter.pruneSelected();
         

@@ -85,6 +85,20 @@ public class CloudPictureScreensTest {
         assertEquals("IMG_1.jpg", full.getCurrentPicture().getAlbumName());
     }
 
+    /** Back from the folder page after a delete that left photos there, the folder list stays. */
+    @Test
+    public void foldersStayListedAfterADeleteThatLeftPhotos() throws Exception {
+        CloudPhotoHost.start();
+        CloudPhotoHost.upload("2014-05-13 10:00:00", "2014-05-14 11:00:00");
+        PictureCloudDetailActivity folders = Robolectric.setupActivity(PictureCloudDetailActivity.class);
+        ListView folderList = (ListView) folders.findViewById(ViewIds.picture_list_detail);
+        shadowOf(folderList).performItemClick(0);
+        Intent dir = shadowOf(folders).getNextStartedActivityForResult().intent;
+        shadowOf(folders).receiveResult(dir, Activity.RESULT_OK, new Intent().putExtra("extra_is_delete_picture", true));
+        assertEquals(View.GONE, folders.findViewById(ViewIds.detail_activity_no_data_layout).getVisibility());
+        assertEquals(1, folderList.getAdapter().getCount());
+    }
+
     /**
      * Signed in from the empty page, the page shows the cloud photos; "Delete Photos" enters
      * delete mode, where taps check two photos, and Delete takes them out of the cloud.
