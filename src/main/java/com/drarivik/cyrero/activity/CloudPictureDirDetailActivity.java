@@ -1104,11 +1104,11 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
                     @Override
                     public void run() {
-                        // If the retry after binding fails again, nothing is shown and the loading
-                        // view stays up.
+                        // If the retry after binding fails again, the loading view is hidden.
                         try {
                             startDeleteTask();
                         } catch (ServiceNotBoundException e) {
+                            hideLoading();
                         }
                     }
                 });

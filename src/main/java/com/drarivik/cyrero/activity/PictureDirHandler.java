@@ -83,6 +83,7 @@ class PictureDirHandler extends CacheMessageHandler {
 														LogModule.delete,
 														e.getMessage()
 																+ " , retry failed.");
+												activity.hideLoading();
 											}
 										} else {
 											activity.hideLoading();
@@ -111,6 +112,7 @@ class PictureDirHandler extends CacheMessageHandler {
 													LogModule.restore,
 													e.getMessage()
 															+ " , retry failed.");
+											activity.hideLoading();
 										}
 									} else {
 										activity.hideLoading();
