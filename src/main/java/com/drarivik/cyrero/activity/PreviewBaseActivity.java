@@ -185,7 +185,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements ViewPa
             System.gc();
         }
 
-        for(View v:mPagerView){
+        if (mPagerView != null) for(View v:mPagerView){
             PhotoView imageView = (PhotoView) v.findViewById(ViewIds.image);
             if(imageView!=null){
                 imageView.setImageCache(null);

@@ -1,6 +1,7 @@
 package com.drarivik.cyrero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,14 @@ public class CloudPictureScreensTest {
                 .setup().get();
         // The newest day comes first.
         assertEquals("IMG_1.jpg", full.getCurrentPicture().getAlbumName());
+    }
+
+    /** Opened without extras, the preview closes at once, and is destroyed without a crash. */
+    @Test
+    public void previewWithoutExtrasClosesCleanly() throws Exception {
+        CloudPicturePreviewActivity preview = Robolectric.buildActivity(CloudPicturePreviewActivity.class)
+                .setup().destroy().get();
+        assertTrue(preview.isFinishing());
     }
 
     /** Back from the folder page after a delete that left photos there, the folder list stays. */
