@@ -99,6 +99,9 @@ public class FeedbackManager {
         if (null != mPaths && mPaths.size() > 0) {
             mHaveImage = "yes";
             mImageNum = mPaths.size() + "";
+        } else {
+            mHaveImage = "no";
+            mImageNum = "0";
         }
         mCategory = category;
         mAndroidId = DeviceUtils.getAndroidId(context);
@@ -151,6 +154,8 @@ public class FeedbackManager {
     }
     
     public void submit(final UploadCallback callback) {
+        final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        mParams = params;
     	mParams.put("app_id", application_id + "");
         mParams.put("chanel", channelCode + "");
         mParams.put("type", type);
@@ -190,7 +195,7 @@ public class FeedbackManager {
                                 File tmpFile = null;
                                 UploadFile uploadFile = null;
                                 String snapShot = buildSnapshot();
-                                mParams.put("datas_snapshot", snapShot);
+                                params.put("datas_snapshot", snapShot);
 
                                 refreshSdk();
 
@@ -251,6 +256,7 @@ public class FeedbackManager {
                                         zipFolder(toStore, tmpFile.getAbsolutePath());     //压缩日志文件夹
                                     } catch (Exception e) {
                                     	e.printStackTrace();
+                                    	tmpFile.delete();
                                     }
                                     if(tmpFile.exists()){
                                         uploadFile = new UploadFile();
@@ -270,13 +276,13 @@ public class FeedbackManager {
                                 }
                                 if (null != uploadFile) {
                                     mHaveLog = "yes";
-                                    mParams.put("havelog", mHaveLog);
+                                    params.put("havelog", mHaveLog);
                                 } else {
-                                    mParams.put("havelog", "no");
+                                    params.put("havelog", "no");
                                 }
                                 String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
                                 url = com.drarivik.cyrero.sdk.settings.ServerSetting.route(url);
-                                if (HttpUploader.upload(url, mParams, uploadFile, mPaths, 3)) {
+                                if (HttpUploader.upload(url, params, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
                                 } else {
                                     callback.onFailure();
@@ -480,13 +486,22 @@ public class FeedbackManager {
         FileOutputStream fileWriter = null;
 
         fileWriter = new FileOutputStream(destZipFile);
-        zip = new ZipOutputStream(fileWriter);
-        File folder = new File(srcFolder);
-        String baseName = folder.getParent() + File.separator;
-        addToZip(baseName, folder.getName(), zip);
+        try {
+            zip = new ZipOutputStream(fileWriter);
+            File folder = new File(srcFolder);
+            String baseName = folder.getParent() + File.separator;
+            addToZip(baseName, folder.getName(), zip);
 
-        zip.flush();
-        zip.close();
+            zip.flush();
+        } finally {
+            try {
+                if (zip != null) {
+                    zip.close();
+                }
+            } finally {
+                fileWriter.close();
+            }
+        }
     }
     
     private static void addToZip(String folderPath, String fileName, ZipOutputStream zip)
@@ -496,15 +511,17 @@ public class FeedbackManager {
         if (folder.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream inputStream = new FileInputStream(folder);
+            try {
+                zip.putNextEntry(zipEntry);
 
-            zip.putNextEntry(zipEntry);
-
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
-                zip.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                    zip.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
         } else {
             String fileList[] = folder.list();
             if (fileList.length <= 0) {
