@@ -95,18 +95,17 @@ public class CallLogAdapter extends BaseDetailListAdapter{
 			}
 		}else{
 			if(calllogItem.incoming){
-				holder.stateIcon.setImageDrawable(callIcons[0]);
+				holder.stateIcon.setImageDrawable(callIcons[1]);
 			}else{
-				holder.stateIcon.setImageDrawable(callIcons[2]);
+				holder.stateIcon.setImageDrawable(callIcons[3]);
 			}
 		}
-	    if(holder != null && holder.photoView != null){
+	    if(holder != null && holder.photoView != null && calllogItem.paths.size() > 0){
 			int width = (int) context.getResources().getDimension(DimenResources.contact_photo_width);
 	    	int height = (int) context.getResources().getDimension(DimenResources.contact_photo_height);
 	    	ImageRequest imageRequest = new ImageRequest(
 	    			calllogItem.photoUrl, width, height, false);
-	    	// This requires at least one entry in paths. An empty list would throw here before the
-	    	// count text is set.
+	    	// This requires at least one entry in paths, so it only runs when paths is not empty.
 	    	holder.photoView.loadImage(calllogItem.paths.get(0), imageRequest);
 		}
 	    //display the count of calllog item
