@@ -35,7 +35,9 @@ public class PictureGroupAdapter extends PictureGridAdapter {
     	}
         
     	notifyDataSetChanged();
-        listener.onCountChanged(selector.getCheckedCount(), selector.getCheckedSize());
+        if (listener != null) {
+            listener.onCountChanged(selector.getCheckedCount(), selector.getCheckedSize());
+        }
     }
 
     @Override
