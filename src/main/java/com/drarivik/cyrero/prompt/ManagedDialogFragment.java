@@ -10,7 +10,8 @@ import java.lang.reflect.Field;
 
 public class ManagedDialogFragment extends DialogFragment {
 	/**
-	 * Set by showInternal and cleared only in onDismiss.
+	 * Set by showInternal and cleared in onDismiss, or when showDialog dismisses the dialog shown
+	 * before.
 	 */
 	private boolean showing = false;
 	private FragmentManager fragmentManager;
@@ -42,6 +43,7 @@ public class ManagedDialogFragment extends DialogFragment {
 				dismissAllowingStateLoss();
 			else
 				dismiss();
+			showing = false;
 		}
 		try {
 			setArguments(args);
@@ -52,9 +54,10 @@ public class ManagedDialogFragment extends DialogFragment {
 				try {
 					showInternal(fragmentManager, "dialog", allowStateLoss);
 				} catch (Exception e2) {
-					e.printStackTrace();
+					e2.printStackTrace();
 				}
-			}
+			} else
+				e.printStackTrace();
 		}
 	}
 
@@ -75,7 +78,7 @@ public class ManagedDialogFragment extends DialogFragment {
 				setPrivateField("mShownByMe", true);
 				FragmentTransaction ft = manager.beginTransaction();
 				ft.add(this, tag);
-				ft.commit();
+				ft.commitAllowingStateLoss();
 			} else
 				super.show(manager, tag);
 			showing = true;
