@@ -165,7 +165,7 @@ public class PromptDialogFragment extends ManagedDialogFragment {
             {
                 to_create = buildDialog(attachedActivity, 
                         CmBackupSdkResourceIds.photostrim_tag_safabox_cloud_detail_cannot_backup_dialog_title, 
-                        CmBackupSdkResourceIds.photostrim_tag_safabox_cloud_detail_cannot_resotre_dialog_content, 1052);
+                        CmBackupSdkResourceIds.photostrim_tag_safabox_cloud_detail_cannot_resotre_dialog_content, 1054);
                 currentDialog = to_create;
                 break;
             }
