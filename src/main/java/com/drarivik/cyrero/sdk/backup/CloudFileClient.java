@@ -217,6 +217,14 @@ public class CloudFileClient {
 										} catch (IOException e) {
 											Logger.exception("backupFileAndDesc", e);
 											return -14;
+										} finally {
+											if (null != fileBody) {
+												try {
+													fileBody.close();
+												} catch (IOException e) {
+													Logger.exception("backupFileAndDesc", e);
+												}
+											}
 										}
 									} else {
 										Logger.error(LogModule.openapi,
