@@ -908,6 +908,7 @@ public class PictureBackup {
 					} catch (JSONException e) {
 						Logger.log(LogModule.backup,
 								"解析json信息异常, 异常信息:" + e.getMessage());
+						result = -1;
 					}
 				} else {
 					// An empty body on a successful response becomes -24.
