@@ -55,11 +55,11 @@ public class PictureSync
 
     public void setServerPictureTime(String time)
     {
-        this.timeCache.setLocalVersion(time,DataType.TYPE_PICTURE);
+        this.timeCache.setLatestVersion(time,DataType.TYPE_PICTURE);
     }
 
 	public void setLocalPictureTime(String time) {
-		this.timeCache.setLatestVersion(time, DataType.TYPE_PICTURE);
+		this.timeCache.setLocalVersion(time, DataType.TYPE_PICTURE);
 	}
 
 	public String getLocalPictureTime() {
