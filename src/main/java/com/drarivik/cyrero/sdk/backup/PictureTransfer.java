@@ -149,6 +149,10 @@ public class PictureTransfer
                             {
                                 JSONObject resData = new JSONObject(decodeResult);
                                 ret = resData.getInt("error");
+                                if (ret == 0 && cancelled)
+                                {
+                                    ret = -1;
+                                }
                                 // Cancellation is checked again after the metadata request, so a
                                 // cancel between the two requests skips the file fetch.
                                 if (ret == 0 && !cancelled)
@@ -243,6 +247,7 @@ public class PictureTransfer
                                     Logger.error(LogModule.restore, "PictureBackupTransfer.formatResult:"
                                             + e.getMessage());
                                 }
+                                ret = -1;
                             }
                         }
                     }
@@ -350,6 +355,10 @@ public class PictureTransfer
                     // report.
                     if (ret == 0 && !cancelled)
                     {
+                        if (responseData == null || responseData.length == 0)
+                        {
+                            ret = -1;
+                        }
                         if (responseData != null && responseData.length > 0)
                         {
                             String decodeResult = CodecUtil.bytesToString(responseData, "UTF-8");
@@ -453,18 +462,24 @@ public class PictureTransfer
                                             // A task id of -1 means nothing was queued. That
                                             // picture gets no callback and is never counted in
                                             // finishedCount, so the batch cannot end with 0.
-                                            int taskId = enqueueDownload(value, key, secKey, aErrorStats);
-                                            if (taskId != -1)
+                                            // The manager calls back while holding its own
+                                            // lock, so holding it here keeps a callback from
+                                            // running before the task is listed.
+                                            synchronized (downloadManager)
                                             {
-                                                TransferTask task = new TransferTask();
-                                                task.key = key;
-                                                task.taskId = taskId;
-                                                task.listener = aListener;
-                                                task.picture = value;
-
-                                                synchronized (pendingTasks)
+                                                int taskId = enqueueDownload(value, key, secKey, aErrorStats);
+                                                if (taskId != -1)
                                                 {
-                                                    pendingTasks.add(task);
+                                                    TransferTask task = new TransferTask();
+                                                    task.key = key;
+                                                    task.taskId = taskId;
+                                                    task.listener = aListener;
+                                                    task.picture = value;
+
+                                                    synchronized (pendingTasks)
+                                                    {
+                                                        pendingTasks.add(task);
+                                                    }
                                                 }
                                             }
                                         }
@@ -534,8 +549,8 @@ public class PictureTransfer
                                 {
                                     Logger.error(LogModule.restore, "PictureBackupTransfer.formatResult:"
                                             + e.getMessage());
-                                    // Returns the code as it stood when parsing failed: either the
-                                    // post result or the server's error field.
+                                    // A response that cannot be parsed fails the batch.
+                                    ret = -1;
                                     return ret;
                                 }
                             }
