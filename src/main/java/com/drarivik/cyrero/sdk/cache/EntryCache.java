@@ -106,6 +106,7 @@ public class EntryCache extends BaseDao {
 				result = update2(value, selection, null);
 			}
 		} catch (Exception e) {
+			Logger.exception("saveEntry", e);
 		} finally {
 			lock.writeLock().unlock();
 		}
