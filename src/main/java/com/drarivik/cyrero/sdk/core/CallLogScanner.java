@@ -314,6 +314,12 @@ public class CallLogScanner implements CallLogQuery {
 
         total = insertList.size();
         if (total > 0) {
+            Map<String, String> map = new HashMap<String, String>();
+            localDb.loadNamesAndPhotos(map, null);
+            for (CallLogItem item : insertList) {
+                fillCachedNames(item, map);
+            }
+            map.clear();
             callLogDb.saveAll(insertList);
             insertList.clear();
         }
