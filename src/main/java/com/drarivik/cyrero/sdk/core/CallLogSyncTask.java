@@ -440,6 +440,7 @@ public class CallLogSyncTask implements BackupTask {
                     }
                     // 清空操作
                     success.clear();
+                    operations.clear();
                     Logger.error(LogModule.restore, "还原通话记录异常， 异常信息:" + exMsg);
                     // A failed batch sets status 1, but later batches are still tried.
                     status = 1;
