@@ -577,9 +577,11 @@ public class ContactRestorer {
     public static boolean writeContactPhoto(long rawContactId, InputStream inputStream, Context context) {
         if (rawContactId != 0) {
             Uri photoUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId), "display_photo");
+            AssetFileDescriptor descriptor = null;
+            OutputStream outputStream = null;
             try {
-                AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(photoUri, "rw");
-                OutputStream outputStream = descriptor.createOutputStream();
+                descriptor = context.getContentResolver().openAssetFileDescriptor(photoUri, "rw");
+                outputStream = descriptor.createOutputStream();
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -594,6 +596,18 @@ public class ContactRestorer {
                 descriptor.close();
             } catch (Exception e) {
                 Logger.error(LogModule.restore, "\u5199\u5165\u5934\u50cf\u6570\u636e\u65f6\u5f02\u5e38: \u5f02\u5e38\u4fe1\u606f:" + (e != null ? e.getMessage() : "") + "uri:" + photoUri.toString());
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (descriptor != null) {
+                    try {
+                        descriptor.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return true;
@@ -802,12 +816,13 @@ public class ContactRestorer {
         if (!isAtLeastApi14()) {
             return false;
         }
+        FileOutputStream fileOutputStream = null;
         try {
             long parsedId = Long.parseLong(photoId);
             if (parsedId <= 0 || parsedId == Long.MAX_VALUE) {
                 return false;
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+            fileOutputStream = new FileOutputStream(path);
             InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId), true);
             byte[] buffer = new byte[1024];
             while (true) {
@@ -822,6 +837,12 @@ public class ContactRestorer {
             fileOutputStream.close();
         } catch (Exception e) {
             Logger.error(LogModule.scan, "\u4fdd\u5b58\u8054\u7cfb\u4eba\u5934\u50cf\u6587\u4ef6\u5f02\u5e38, \u5f02\u5e38\u4fe1\u606f:" + (e != null ? e.getMessage() : ""));
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             z = false;
         }
         return z;
