@@ -47,7 +47,7 @@ public class PictureTransfer
      * Set by cancel() and cleared by resume(); both transfer methods check it between network
      * steps rather than aborting a call already in progress.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private Context context = null;
 

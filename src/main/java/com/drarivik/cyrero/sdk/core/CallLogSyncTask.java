@@ -34,7 +34,7 @@ import com.drarivik.cyrero.sdk.http.request.PathList;
 public class CallLogSyncTask implements BackupTask {
 
     private BackupManager client = null;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int successCount;
     private Map<String, Integer> indexMap = new HashMap<String, Integer>();
     TransferListener reporter = null;

@@ -69,7 +69,7 @@ public class ContactsBackup implements BackupTask {
 	TransferListener reporter = null;
 	private Context context = null;	
 	BackupManager networkClient = null;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private SmsProgressListener progressTracker;
 	private boolean singleInsertMode = false;
 	private boolean specialDeviceMode = false;
@@ -266,6 +266,9 @@ public class ContactsBackup implements BackupTask {
 						needCommit = true;
 					}
 					if(needCommit){
+						listForSp.remove(listForSp.size() - 1);
+						listOfGuid.remove(listOfGuid.size() - 1);
+						listForSpOfGuid.remove(listForSpOfGuid.size() - 1);
 						try {
 							insertRet = cr.applyBatch(ContactsContract.AUTHORITY, ops);
 							this.recordInsertedIds(insertRet, opPointer, guidRawIdMap);
@@ -323,7 +326,12 @@ public class ContactsBackup implements BackupTask {
 						listOfGuid.clear();
 						listForSpOfGuid.clear();
 						needCommit = false;
+						listForSp.add(item.getContactKey());
+						listOfGuid.add(item.getKey());
+						listForSpOfGuid.add(item.getKey());
 					}
+				}
+				if(!this.singleInsertMode){
 					// Maps the batch position of the item's first operation to its key. This map
 					// is cleared after each applyBatch because positions restart at 0.
 					opPointer.put(seq, item.getKey());
@@ -415,6 +423,7 @@ public class ContactsBackup implements BackupTask {
 			}
 			Logger.error(LogModule.restore, "[last]还原时插入联系人信息异常, 异常信息:" + desc);
 			ret = 1;
+			listOfGuid.clear();
 		}
 		
 		success.addAll(listOfGuid);
@@ -938,6 +947,7 @@ public class ContactsBackup implements BackupTask {
 		String tmpPath = "";
 		Map<String, Long> photos = new HashMap<String, Long>();
 		List<String> specialKeys = new ArrayList<String>();
+		Map<String, String> originalKeys = new HashMap<String, String>();
 		
 		Set<String> groups = map.keySet();
 		
@@ -951,6 +961,7 @@ public class ContactsBackup implements BackupTask {
 			// groupNameMap goes from local group id to cloud group key (see buildGroupNameMap).
 			// Items whose group has no cloud key are left unchanged.
 			String newGroupName = groupNameMap.get(tmpItem.getTitle());
+			originalKeys.put(key, tmpItem.getContactKey());
 			if(newGroupName != null){
 				map.get(key).setContactKey(newGroupName);
 			}
@@ -1060,7 +1071,7 @@ public class ContactsBackup implements BackupTask {
 				for(String path : paths.getPaths()){
 					listForSp.add(path);
 					// Each returned path is used as a key into this batch's map.
-					specialKeys.add(map.get(path).getContactKey());
+					specialKeys.add(originalKeys.containsKey(path) ? originalKeys.get(path) : map.get(path).getContactKey());
 					listOfGuid.add(path);
 					listForSpOfGuid.remove(path);
 				}

@@ -60,7 +60,7 @@ public class PictureBackup implements BackupTask {
 	/**
 	 * Static, so cancel or resume on any instance affects every instance.
 	 */
-	static boolean cancelled = false;
+	static volatile boolean cancelled = false;
 	private static String SD_CARD_PATH = null;
 	private List<Picture> pendingBackup = null;
 	private List<Picture> pendingRestore = null;
