@@ -289,7 +289,8 @@ public class LocalContactSync implements CallLogQuery {
             String sortOrder = "display_name";
             cursor = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, projection, "deleted=0", null, "display_name");
             if (this.rawContactIndex > 0) {
-                cursor.moveToPosition(this.rawContactIndex);
+                this.rawContactIndex--;
+                cursor.moveToPosition(this.rawContactIndex - 1);
             }
             long unitId = 0;
             while (cursor.moveToNext()) {
@@ -444,7 +445,7 @@ public class LocalContactSync implements CallLogQuery {
             long rawId = contactMap.keyAt(index);
             // Despite the name, this is the contact_id stored in extraSize.
             long nameHash = contactMap.get(rawId).getExtraSize();
-            List<Long> rawIds = groupPhones.indexOfKey(nameHash) > 0 ? groupPhones.get(nameHash) : new ArrayList<Long>();
+            List<Long> rawIds = groupPhones.indexOfKey(nameHash) >= 0 ? groupPhones.get(nameHash) : new ArrayList<Long>();
             rawIds.add(Long.valueOf(rawId));
             groupPhones.put(nameHash, rawIds);
         }
@@ -672,6 +673,7 @@ public class LocalContactSync implements CallLogQuery {
         } catch (Exception e3) {
             String description = e3 != null ? e3.getMessage() : "";
             Logger.error(LogModule.scan, "获取联系人分组信息异常, 异常信息:" + description);
+            return;
         } finally {
             if (cursor != null) {
                 try {
@@ -680,8 +682,8 @@ public class LocalContactSync implements CallLogQuery {
                 }
             }
         }
-        // This runs even after the query failed. A partial or empty tmpMap then leads to unmarking
-        // every stored key it lacks.
+        // This runs only after the query completed. Every stored key that tmpMap lacks is then
+        // unmarked.
         try {
             List<String> deleteKeys = new ArrayList();
             List<String> allKeys = new ArrayList();

@@ -142,6 +142,16 @@ public class ContactsBackupTest {
         in.close();
     }
 
+    /** A phone with more raw contacts than one read batch (800) has every contact scanned. */
+    @Test
+    public void everyContactOfALongListIsScanned() throws Exception {
+        long group = addGroup("Familia");
+        for (int i = 0; i < 805; i++) {
+            addContact(String.format("Contact %04d", i), String.format("+44 20 7946 %04d", i), group);
+        }
+        assertEquals(805, new LocalContactSync().countItems(1, false));
+    }
+
     /** The names of the restored group's members, in name order. */
     private List<String> members(String group) {
         List<String> names = new ArrayList<String>();
