@@ -360,7 +360,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                            nphoto_size = (int)((long)nphoto_size + syncPicture.getModifiedTime2() / 1024L);
                            ++nphoto_num;
                         } else {
-                           this.pictureDao.updateSizeAndCompressible(syncPicture.getId(), syncPicture.getModifiedTime2(), syncPicture.getHeight());
+                           this.pictureDao.updateSizeAndCompressibleBySystemId(syncPicture.getTimestamp(), syncPicture.getModifiedTime2(), syncPicture.getHeight());
                         }
                      } else if (fullTest || !idexists) {
                         cursorIds.remove(id);
@@ -960,10 +960,11 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       if (candidates != null && candidates.size() != 0) {
          for (Picture syncPicture : candidates) {
             if (syncPicture.isDeletedFlag()) {
+               boolean hadCloudCopy = syncPicture.isCorruptedFlag();
                syncPicture.setCorruptedFlag(false);
                syncPicture.setFavorite(false);
                syncPicture.setHidden(true);
-               if (syncPicture.isCorruptedFlag()) {
+               if (hadCloudCopy) {
                   syncPicture.setAlbumName((String)null);
                   syncPicture.setThumbPath((String)null);
                   syncPicture.setCachePath((String)null);

@@ -66,4 +66,52 @@ public class PhotoScanTest {
         assertEquals(1400000000000L, picture.getCreateTime());
         assertTrue(picture.isDeletedFlag());
     }
+
+    /** A stored picture whose file has changed is stored with its new size by the next scan. */
+    @Test
+    public void knownPictureGetsItsNewSizeOnTheNextScan() throws Exception {
+        SdkTestHost.start();
+        SdkTestHost.quietReports();
+        MediaStoreProviderStub.register();
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        // A row whose file is gone comes first, so the media store's ids differ from the store's.
+        ContentValues gone = new ContentValues();
+        gone.put("_data", new File(dir, "IMG_0000.jpg").getAbsolutePath());
+        gone.put("bucket_display_name", "Camera");
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gone);
+        File image = new File(dir, "IMG_0004.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ContentValues row = new ContentValues();
+        row.put("_data", image.getAbsolutePath());
+        row.put("_size", image.length());
+        row.put("_display_name", image.getName());
+        row.put("date_modified", 1400000000L);
+        row.put("datetaken", 1400000000000L);
+        row.put("bucket_display_name", "Camera");
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        new PhotoScanner().countItems(0x40, false);
+
+        out = new FileOutputStream(image);
+        Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        row.clear();
+        row.put("_size", image.length());
+        row.put("date_modified", 1400000100L);
+        context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row,
+                "_data = ?", new String[] {image.getAbsolutePath()});
+        new PhotoScanner().countItems(0x40, false);
+
+        List<Picture> pictures = new java.util.ArrayList<Picture>();
+        for (Object stored : PictureDao.getInstance(context).findAll()) {
+            if ("IMG_0004.jpg".equals(((Picture) stored).getName())) {
+                pictures.add((Picture) stored);
+            }
+        }
+        assertEquals(1, pictures.size());
+        assertEquals(image.length(), pictures.get(0).getModifiedTime2());
+    }
 }

@@ -1389,6 +1389,13 @@ public class PictureDao extends BaseDao {
 		update2(values, where, null);
 	}
 
+	public void updateSizeAndCompressibleBySystemId(long systemId, long newSize, int newCanBeCompressed) {
+		ContentValues values = new ContentValues();
+		values.put("size", newSize);
+		values.put("client_can_be_compressed", newCanBeCompressed);
+		update2(values, "system_id=?", new String[] { String.valueOf(systemId) });
+	}
+
 	public void updateSizesBatch(List<Picture> items) {
 		SQLiteDatabase database = getDatabase();
 		if (database != null) {
