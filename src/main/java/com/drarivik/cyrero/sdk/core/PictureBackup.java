@@ -581,7 +581,7 @@ public class PictureBackup implements BackupTask {
 			if (newDateStr.equals(oldDateStr)) {
 				dayCount = oldDayPictureCount + sentCount;
 			} else {
-				dayCount = oldDayPictureCount;
+				dayCount = sentCount;
 			}
 
 			BackupSettings.getInstance().setPictureTodaySaveCount(dayCount);
@@ -834,9 +834,10 @@ public class PictureBackup implements BackupTask {
 		if (!destFile.exists()) {
 			destFile.mkdir();
 		} else if (!destFile.isDirectory()) {
+			String baseDir = destDir;
 			int count = 1;
 			do {
-				destDir += "_" + count;
+				destDir = baseDir + "_" + count++;
 				destFile = new File(destDir);
 			} while (destFile.exists());
 			destFile.mkdir();
