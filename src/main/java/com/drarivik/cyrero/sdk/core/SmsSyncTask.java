@@ -40,7 +40,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			"com.google.android.talk", "com.android.mms" };
 
 	TransferListener progressReporter = null;
-	private boolean paused = false;
+	private volatile boolean paused = false;
 	private List<MediaEntry> restoreSmsList;
 	private List<FolderItem> restoreMmsList;
 	private BackupManager remoteClient = null;
@@ -263,8 +263,17 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				int iRet = 0;
 				if (mmsPaths.size() > 0) {
 					iRet = this.remoteClient.deleteItems(mmsPaths, ri);
+					if (iRet != 0) {
+						ret = iRet;
+					}
+					for (String path : mmsPaths) {
+						if (iRet != 0 || ri.getHeaders() == null
+								|| !ri.getHeaders().containsKey(path)) {
+							mmsTmp.remove(path);
+						}
+					}
 					// Only ids that the server returned an upload URL for are encrypted and sent.
-					if (ri.getHeaders() != null) {
+					if (iRet == 0 && ri.getHeaders() != null) {
 						long yieldedFileSize = 0; // 累计上传的附件大小
 						long totalTime = 0; // 累计花费的时间
 						Set<String> items = ri.getHeaders().keySet();
@@ -285,6 +294,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							yieldedFileSize += fileTmp.length();
 							totalTime += (endT - startT);
 							if (iRet != 0) {
+								new File(encFile + ".encrypt").delete();
 								mmsTmp.remove(itemId);
 								Logger.error(LogModule.backup,
 										"彩信附件上传失败, 错误码:" + iRet);
@@ -379,6 +389,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		} else {
 			// A cancel during the SMS phase skips the MMS phase entirely and returns -15.
 			ret = -15;
+			count = total - success;
 			Logger.info(LogModule.backup, "短信备份被中止了.");
 			progressReporter.onTaskResumed(2, success, count,
 					0, 0, ret);
@@ -587,6 +598,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 						}
 					}
 					qq = 1;
+					operations.clear();
 					err.clear();
 					Logger.error(LogModule.restore, "短信还原异常, 异常信息:"
 							+ errmsg);
