@@ -95,6 +95,7 @@ public class SyncReporter implements CallLogQuery {
         Map<String, String> names = new HashMap<String, String>();
         numberDb.loadNamesAndPhotos(names, null);
         Cursor cursor = null;
+        boolean complete = false;
         try {
             cursor = context.getContentResolver().query(SMS_URI,
                     new String[] {"thread_id", "address", "date", "type", "body", "read"}, null, null, null);
@@ -114,6 +115,7 @@ public class SyncReporter implements CallLogQuery {
                 sms.setBackupChecked(1);
                 local.put(sms.getKey(), sms);
             }
+            complete = cursor != null;
         } catch (Exception e) {
             Logger.error(LogModule.scan, "获取本地短信异常:" + e.getMessage());
         } finally {
@@ -134,7 +136,7 @@ public class SyncReporter implements CallLogQuery {
             smsDb.saveAll(local.values());
         }
         // Messages no longer on the device stay in the store as cloud copies, if they have one.
-        if (!gone.isEmpty()) {
+        if (complete && !gone.isEmpty()) {
             smsDb.unmarkBackup(gone);
         }
         return total;
@@ -144,6 +146,7 @@ public class SyncReporter implements CallLogQuery {
         ContentResolver resolver = context.getContentResolver();
         Map<String, FolderItem> local = new HashMap<String, FolderItem>();
         Cursor cursor = null;
+        boolean complete = false;
         try {
             cursor = resolver.query(MMS_URI, null, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
@@ -158,6 +161,7 @@ public class SyncReporter implements CallLogQuery {
                 readParts(resolver, id, mms);
                 local.put(mms.getKey(), mms);
             }
+            complete = cursor != null;
         } catch (Exception e) {
             Logger.error(LogModule.scan, "获取本地彩信异常:" + e.getMessage());
         } finally {
@@ -182,7 +186,7 @@ public class SyncReporter implements CallLogQuery {
             mmsDb.saveAll(local.values());
             mmsPartDb.saveAll(parts);
         }
-        if (!gone.isEmpty()) {
+        if (complete && !gone.isEmpty()) {
             mmsDb.unmarkBackup(gone);
         }
         return total;
