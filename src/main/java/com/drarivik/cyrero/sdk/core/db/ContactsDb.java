@@ -22,9 +22,11 @@ import com.drarivik.cyrero.sdk.db.upgrade.ContactsUpgrade;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ContactsDb extends
 		RecordDao {
@@ -454,7 +456,7 @@ public class ContactsDb extends
 
     /**
      * Keys are processed in batches, so each IN list holds at most 500 keys. For example, 1200
-     * keys run three queries of 500, 500 and 200, and their counts are added.
+     * keys run three queries of 500, 500 and 200, and the distinct groups they return are combined.
      */
     public int countGroupsByKeys(
             List<String> keys) {
@@ -463,7 +465,7 @@ public class ContactsDb extends
         }
         List<String> subKeys = new ArrayList<String>();
         String selection = "";
-        int count = 0;
+        Set<String> groups = new HashSet<String>();
         String sql = "";
 
         // 分批次查询
@@ -475,7 +477,7 @@ public class ContactsDb extends
             if (subKeys.size() >= 500) {
                 selection = selection.substring(0, selection.length() - 1);
                 sql = "select distinct _group from contacts where key in (" + selection + ")";
-                count += countRows(sql);
+                collectGroups(sql, groups);
                 subKeys.clear();
                 selection = "";
             }
@@ -484,13 +486,28 @@ public class ContactsDb extends
             if (selection.length() >= 2) {
                 selection = selection.substring(0, selection.length() - 1);
                 sql = "select distinct _group from contacts where key in (" + selection + ")";
-                count += countRows(sql);
+                collectGroups(sql, groups);
                 subKeys.clear();
             } else {
                 return 0;
             }
         }
-        return count;
+        return groups.size();
+    }
+
+    private void collectGroups(String sql, Set<String> groups) {
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().rawQuery(sql, null);
+            while (cursor.moveToNext()) {
+                groups.add(cursor.getString(0));
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
