@@ -229,6 +229,8 @@ public class PhoneNumberTable extends BaseDao {
 					cursor.close();
 				}
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return result;
