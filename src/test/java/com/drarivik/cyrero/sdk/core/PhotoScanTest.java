@@ -67,6 +67,17 @@ public class PhotoScanTest {
         assertTrue(picture.isDeletedFlag());
     }
 
+    /** A picture marked deleted stays so when it is loaded and saved back. */
+    @Test
+    public void deletedPictureStaysDeletedWhenSavedBack() throws Exception {
+        SdkTestHost.start();
+        PictureDao dao = PictureDao.getInstance(RuntimeEnvironment.getApplication());
+        long id = dao.insertPicture(new Picture());
+        dao.setClientCheckAndDeleted(java.util.Collections.singletonList(id), true);
+        dao.updatePicture(dao.findById(id));
+        assertEquals(1, dao.findById(id).getPosition());
+    }
+
     /** A stored picture whose file has changed is stored with its new size by the next scan. */
     @Test
     public void knownPictureGetsItsNewSizeOnTheNextScan() throws Exception {

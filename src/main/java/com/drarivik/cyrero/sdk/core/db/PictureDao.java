@@ -141,7 +141,7 @@ public class PictureDao extends BaseDao {
 		picture.setModified(cursor.getInt(cursor.getColumnIndex("verified"))!=0);
 		picture.setChecked(cursor.getInt(cursor.getColumnIndex("delete_check"))!=0);
 		picture.setVersion(cursor.getInt(cursor.getColumnIndex("encrypt")));
-		cursor.getColumnIndex("is_deleted");
+		picture.setPosition(cursor.getInt(cursor.getColumnIndex("is_deleted")));
 		return picture;
 	}
 
@@ -261,9 +261,10 @@ public class PictureDao extends BaseDao {
 			return;
 		String insertSql = buildInsertSql();
 		SQLiteDatabase db = null;
+		SQLiteStatement stmt = null;
 		try {
 			db = getDatabase();
-			SQLiteStatement stmt = db.compileStatement(insertSql);
+			stmt = db.compileStatement(insertSql);
 			// If any row throws, setTransactionSuccessful is skipped and endTransaction rolls back
 			// the whole batch. The exception is only printed, so the caller gets no error.
 			db.beginTransaction();
@@ -276,6 +277,9 @@ public class PictureDao extends BaseDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
 			if (db != null) {
 				// endTransaction has its own catch so a failure there does not escape the finally
 				// block.

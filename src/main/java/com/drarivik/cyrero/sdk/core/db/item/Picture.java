@@ -76,11 +76,13 @@ public class Picture extends CMFile implements TransferItem,Serializable{
 
     private int version = 1;
     
-    /**
-     * position has no setter here. Only the Parcel constructor assigns it; otherwise it stays 0.
-     */
+    // position holds the is_deleted column.
     public int getPosition() {
         return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     private int position= 0;
