@@ -24,11 +24,11 @@ public class SdkOpenHelper extends SQLiteOpenHelper {
     private SQLiteDatabase db;
 
     /**
-     * The database is opened once and then reused by both accessors.
+     * The database is opened once and then reused by both accessors; a closed one is opened again.
      */
     @Override
     public SQLiteDatabase getWritableDatabase() {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
             // 将切换到新的数据库名。
             migrateDatabaseFile();
             db = super.getWritableDatabase();
