@@ -312,8 +312,8 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 
 	/**
 	 * Submits one worker per block not already at finish 3 and sets each submitted block to 2,
-	 * which allBlocksFinished waits on. Returns -1 while futures for the task still exist, so a
-	 * task never has two worker sets.
+	 * which allBlocksFinished waits on; with every block at 3 one job ends the task instead.
+	 * Returns -1 while futures for the task still exist, so a task never has two worker sets.
 	 */
 	protected synchronized int createBlockRunnables(int taskId,
 			List<BlockRecord> blockItems, String dstFilePath) {
@@ -328,6 +328,18 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 				TransferWorker worker = new TransferWorker(task, block, this);
 				Future<TransferWorker> future = executor.submit(worker, null);
 				futures.add(future);
+			}
+			if (futures.isEmpty()) {
+				// Every block is already done: the pool ends the task as its last block would.
+				final TransferTask done = new TransferTask(0);
+				done.setState(0);
+				final int number = blockItems.get(0).number;
+				futures.add(executor.submit(new Runnable() {
+					@Override
+					public void run() {
+						onEvent(taskId, number, done);
+					}
+				}, (TransferWorker) null));
 			}
 			futureCache.put(taskId, futures);
 		} else {
@@ -742,15 +754,15 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 		if (allBlocksFinished(taskId)) {
 			updateTaskStatusFromBlocks(taskId);
 			int status1 = getTaskStatus(taskId);
-			if (refer != null) {
-				if (status1 == 4) {
-					// Status 4 is re-derived from the file on disk, after the size check of an
-					// encrypted download; any other result is reported to resolve as -28.
-					status1 = isFileComplete(taskId) ? checkDownloadedFile(taskId, transferTask) : 8;
-					if (4 != status1) {
-						refer.resolve(taskId, -28);
-					}
+			if (status1 == 4) {
+				// Status 4 is re-derived from the file on disk, after the size check of an
+				// encrypted download; any other result is reported to resolve as -28.
+				status1 = isFileComplete(taskId) ? checkDownloadedFile(taskId, transferTask) : 8;
+				if (4 != status1 && refer != null) {
+					refer.resolve(taskId, -28);
 				}
+			}
+			if (refer != null) {
 				refer.onProgress(taskId, status1);
 			}
 

@@ -60,6 +60,59 @@ public class BlockEngineTest {
         assertFalse(new File(target.getPath() + ".cm_cache").exists());
     }
 
+    /** Without a progress reporter the fetched file is still checked and renamed. */
+    @Test
+    public void blockDownloadWithoutReporterEndsWithTheCheckedFile() throws Exception {
+        BackupServer server = SdkTestHost.start();
+        byte[] content = "picture content of the third copy".getBytes("UTF-8");
+        server.putFile(SdkTestHost.USER, "p3.jpg", content);
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getFilesDir(), "restored/p3.jpg");
+
+        TaskRequest request = new TaskRequest();
+        request.fileMd5 = sha1(content);
+        request.fileSrc = target.getAbsolutePath();
+        request.fileSize = content.length;
+        SegmentInfo block = new SegmentInfo();
+        block.size = content.length;
+        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/p3.jpg";
+        request.blocks.add(block);
+
+        assertTrue(new DownloadTaskManager(context, 2001).execute(request, null) > 0);
+        for (int i = 0; i < 200 && !target.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertFalse(new File(target.getPath() + ".cm_cache").exists());
+    }
+
+    /** A task whose blocks had all arrived (its end check failed before) ends when it is run again. */
+    @Test
+    public void finishedBlocksEndTheTaskWhenRunAgain() throws Exception {
+        byte[] content = "picture content of the second copy".getBytes("UTF-8");
+        Context context = RuntimeEnvironment.getApplication();
+        File target = new File(context.getFilesDir(), "restored/p2.jpg");
+        assertTrue(target.getParentFile().mkdirs());
+
+        TaskRequest request = new TaskRequest();
+        request.fileMd5 = sha1(content);
+        request.fileSrc = target.getAbsolutePath();
+        request.fileSize = content.length;
+        SegmentInfo block = new SegmentInfo();
+        block.size = content.length;
+        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/p2.jpg";
+        request.blocks.add(block);
+        final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
+        DownloadTaskManager before = new DownloadTaskManager(context, 2001);
+        int taskId = before.addTask(request, reporter(results));
+        before.setBlockStatus(taskId, 1, 3);
+        Files.write(new File(target.getPath() + ".cm_cache").toPath(), content);
+
+        assertEquals(taskId, new DownloadTaskManager(context, 2001).execute(request, reporter(results)));
+        assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
     /** The upload engine of TaskManagerFactory sends the file's block to the URL it was given. */
     @Test
     public void blockUploadSendsTheFile() throws Exception {
