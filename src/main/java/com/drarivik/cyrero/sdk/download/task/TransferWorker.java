@@ -86,7 +86,8 @@ public class TransferWorker implements Runnable
 		StreamTask<Void> streamTask = new StreamTask<Void>();
 		streamTask.setName(this.url);
 		streamTask.setCallback(this.callback);
-		// openStream returns null if the file cannot be opened.
+		// openStream returns null if the file cannot be opened or positioned; the engine then
+		// reports the block failed.
 		InputStream input = openStream();
 		// Only modes 1 and 5 with a non-empty key attach a TimedValue; other modes send without
 		// one.
@@ -137,7 +138,7 @@ public class TransferWorker implements Runnable
 	
 	/**
 	 * Reuses an existing stream; otherwise opens localPath and skips to this block's offset. An
-	 * IOException from skip still returns the opened stream.
+	 * IOException from skip closes the opened stream and returns null.
 	 */
 	private InputStream openStream()
 	{
@@ -160,6 +161,14 @@ public class TransferWorker implements Runnable
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			try
+			{
+				input.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+			input = null;
 		}
 		return input;
 	}
