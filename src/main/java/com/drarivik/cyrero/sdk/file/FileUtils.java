@@ -16,8 +16,7 @@ public class FileUtils {
             return null;
         }
         byte[] result = null;
-        try {
-			FileInputStream input = new FileInputStream(f);
+        try (FileInputStream input = new FileInputStream(f)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
 			byte[] buffer = new byte[1024];
 			int n;
@@ -28,7 +27,9 @@ public class FileUtils {
 			out.close();
 			result = out.toByteArray();
 		}
-        catch (IOException e) {}
+        catch (IOException e) {
+            e.printStackTrace();
+        }
         return result;
     }
 
