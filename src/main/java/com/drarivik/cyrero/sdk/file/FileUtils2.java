@@ -88,15 +88,21 @@ public class FileUtils2 {
             parent.mkdirs();
 
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        // tryLock() returns null when another program holds a lock on the file. Then nothing is
-        // written, the method returns false, and an empty file is left behind.
-        FileLock fileLock = fileOutputStream.getChannel().tryLock();
-        if (fileLock != null) {
-            fileOutputStream.write(bytesToWrite);
-            fileLock.release();
-            success = true;
+        try {
+            // tryLock() returns null when another program holds a lock on the file. Then nothing is
+            // written, the method returns false, and an empty file is left behind.
+            FileLock fileLock = fileOutputStream.getChannel().tryLock();
+            if (fileLock != null) {
+                try {
+                    fileOutputStream.write(bytesToWrite);
+                } finally {
+                    fileLock.release();
+                }
+                success = true;
+            }
+        } finally {
+            fileOutputStream.close();
         }
-        fileOutputStream.close();
 
         return success;
     }
@@ -272,13 +278,16 @@ public class FileUtils2 {
         if (cacheDir != null && (cacheDir.exists() || cacheDir.mkdirs())) {
             // Appends to what the file holds, so a resumed download goes on where it stopped.
             FileOutputStream stream = new FileOutputStream(cacheFile, true);
-            byte[] b = new byte[4096];
-            int byteread = 0;
-            while ((byteread = inputStream.read(b)) != -1) {
-                stream.write(b, 0, byteread);
-            }
-            if (stream != null) {
-                stream.close();
+            try {
+                byte[] b = new byte[4096];
+                int byteread = 0;
+                while ((byteread = inputStream.read(b)) != -1) {
+                    stream.write(b, 0, byteread);
+                }
+            } finally {
+                if (stream != null) {
+                    stream.close();
+                }
             }
         }
     }
