@@ -66,9 +66,9 @@ public class CallLogReader implements ItemReader<CallLogItem> {
             Logger.log(LogModule.restore, "readCallogItemInfo external: "+e);
         }finally{
             try {
-                // Closes the object even after an error. An IOException here is ignored.
+                // Closes the object even after an error. An exception here is ignored.
                 r.endObject();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
             }
         }
         return att;

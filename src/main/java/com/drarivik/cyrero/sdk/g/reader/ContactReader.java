@@ -233,9 +233,9 @@ public class ContactReader implements ItemReader<ContactItem> {
             Logger.log(LogModule.restore, "readContactItemInfo external: " + e);
         } finally {
             try {
-                // Closes the object even after an error. An IOException here is ignored.
+                // Closes the object even after an error. An exception here is ignored.
                 r.endObject();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
             }
         }
         return ac;

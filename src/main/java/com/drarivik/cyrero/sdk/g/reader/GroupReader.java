@@ -79,9 +79,9 @@ public class GroupReader implements ItemReader<BackupRecord> {
             Logger.log(LogModule.restore, "readGroupItemInfo external: "+e);
         }finally{
             try {
-                // Closes the object even after an error. An IOException here is ignored.
+                // Closes the object even after an error. An exception here is ignored.
                 r.endObject();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
             }
         }
         return ag;

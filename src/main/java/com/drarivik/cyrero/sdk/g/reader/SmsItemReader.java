@@ -56,7 +56,7 @@ public class SmsItemReader implements ItemReader<MediaEntry> {
         } finally {
             try {
                 r.endObject();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
             }
         }
         return att;
