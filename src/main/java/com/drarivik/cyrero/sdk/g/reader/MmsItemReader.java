@@ -153,7 +153,7 @@ public class MmsItemReader implements ItemReader<FolderItem> {
             // that attr is still returned.
             try {
                 reader.endObject();
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         }
 
