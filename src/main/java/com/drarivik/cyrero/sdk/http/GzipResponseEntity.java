@@ -22,6 +22,12 @@ public class GzipResponseEntity extends HttpEntityWrapper {
             wrappedin = wrappedEntity.getContent();
             return new GZIPInputStream(wrappedin);
         } catch (Throwable t) {
+            if (wrappedin != null) {
+                try {
+                    wrappedin.close();
+                } catch (Throwable ignored) {
+                }
+            }
             throw rethrow(t);
         }
     }
