@@ -791,6 +791,9 @@ public class HttpRequester {
 					uri = (headers != null && headers.length > 0) ? URI
 							.create(headers[0].getValue().replace(" ", "%20"))
 							: uri;
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 					// follow at most one redirect
 					redirectCount++;
 					if (redirectCount >= 2) {
@@ -804,8 +807,9 @@ public class HttpRequester {
 					Logger.error(LogModule.alone, "status = " + statusCode + ", " + CodecUtil.bytesToString(body, "UTF-8"));
 				}
 				// only service unavailable and gateway timeout are retried
-				if (statusCode != HttpStatus.SC_SERVICE_UNAVAILABLE
-						&& statusCode != HttpStatus.SC_GATEWAY_TIMEOUT) {
+				if ((statusCode != HttpStatus.SC_SERVICE_UNAVAILABLE
+						&& statusCode != HttpStatus.SC_GATEWAY_TIMEOUT)
+						|| attempt > request.getTask().getRetries()) {
 					return statusCode;
 				}
 			} catch (IOException e) {
