@@ -17,7 +17,7 @@ public class ProgressFormEntity extends UrlEncodedFormEntity {
     private int totalLength;
 
     /**
-     * Never reset, so a second writeTo sends nothing.
+     * Reset at the start of each writeTo, so a repeated write sends the whole body.
      */
     private int offset;
 
@@ -50,6 +50,7 @@ public class ProgressFormEntity extends UrlEncodedFormEntity {
         try {
             // For example, 2500 bytes are written as 1024, 1024 and 452, with three progress
             // calls.
+            offset = 0;
             while ((chunk = totalLength - offset) > 0) {
                 if (chunk >= chunkSize) {
                     chunk = chunkSize;
