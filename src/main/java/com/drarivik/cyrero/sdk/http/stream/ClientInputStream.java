@@ -4,6 +4,7 @@ import org.apache.http.client.HttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A response body read through the HttpClient that fetched it. When the body cannot be closed
@@ -23,7 +24,7 @@ public class ClientInputStream extends InputSource {
             super.close();
         } catch (IOException e) {
             if (client != null) {
-                client.getConnectionManager().closeExpiredConnections();
+                client.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
             }
             throw e;
         }
