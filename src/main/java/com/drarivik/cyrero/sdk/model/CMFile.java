@@ -16,6 +16,18 @@ public class CMFile implements Parcelable, Comparable {
     private long modifiedTime;
     private long createTime;
 
+    public static final Parcelable.Creator<CMFile> CREATOR = new Parcelable.Creator<CMFile>() {
+        @Override
+        public CMFile createFromParcel(Parcel in) {
+            return new CMFile(in);
+        }
+
+        @Override
+        public CMFile[] newArray(int size) {
+            return new CMFile[size];
+        }
+    };
+
     public CMFile() {
     }
 
