@@ -14,8 +14,8 @@ public class BackupSettings {
 	private ConfigStore store = null;
 
 	/**
-	 * store stays null if the registry throws. Every other method here uses store without a null
-	 * check.
+	 * store stays null if the registry throws. Every other method here reaches store through
+	 * store(), which asks the registry again while store is null.
 	 */
 	BackupSettings() {
 		try {
@@ -23,6 +23,17 @@ public class BackupSettings {
 		} catch (PortingException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private ConfigStore store() {
+		if (store == null) {
+			try {
+				store = SdkRegistry.getConfigStore();
+			} catch (PortingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return store;
 	}
 
 	public static BackupSettings getInstance() {
@@ -43,19 +54,19 @@ public class BackupSettings {
 		switch (datatype) {
 		case TYPE_CONTACT:
 		case TYPE_GROUP:
-			versionTime = store.getLong("get_contacts_version_time", 0);
+			versionTime = store().getLong("get_contacts_version_time", 0);
 			break;
 		case TYPE_CALL_LOG:
-			versionTime = store.getLong("get_calllog_version_time", 0);
+			versionTime = store().getLong("get_calllog_version_time", 0);
 			break;
 		case TYPE_SMS:
-			versionTime = store.getLong("get_sms_version_time", 0);
+			versionTime = store().getLong("get_sms_version_time", 0);
 			break;
 		case TYPE_MMS:
-			versionTime = store.getLong("get_mms_version_time", 0);
+			versionTime = store().getLong("get_mms_version_time", 0);
 			break;
 		case TYPE_PICTURE:
-			versionTime = store.getLong("get_picture_version_time", 0);
+			versionTime = store().getLong("get_picture_version_time", 0);
 			break;
 		default:
 			break;
@@ -84,7 +95,7 @@ public class BackupSettings {
 		keys.add("phototrim_last_failure_count");
 		keys.add("phototrim_today_first_suggest");
 		keys.add("restore_contacts_exception");
-		store.removeKeys(keys);
+		store().removeKeys(keys);
 	}
 
 	/**
@@ -94,19 +105,19 @@ public class BackupSettings {
 		switch (datatype) {
 		case TYPE_CONTACT:
 		case TYPE_GROUP:
-			store.putLong("get_contacts_version_time", time);
+			store().putLong("get_contacts_version_time", time);
 			break;
 		case TYPE_CALL_LOG:
-			store.putLong("get_calllog_version_time", time);
+			store().putLong("get_calllog_version_time", time);
 			break;
 		case TYPE_SMS:
-			store.putLong("get_sms_version_time", time);
+			store().putLong("get_sms_version_time", time);
 			break;
 		case TYPE_MMS:
-			store.putLong("get_mms_version_time", time);
+			store().putLong("get_mms_version_time", time);
 			break;
 		case TYPE_PICTURE:
-			store.putLong("get_picture_version_time", time);
+			store().putLong("get_picture_version_time", time);
 			break;
 		default:
 			break;
@@ -114,35 +125,35 @@ public class BackupSettings {
 	}
 
 	public boolean isFirstContactsBackup() {
-		return store.getBoolean("contacts_backup_first_time", false);
+		return store().getBoolean("contacts_backup_first_time", false);
 	}
 
 	public void setFirstContactsBackup(boolean state) {
-		store.putBoolean("contacts_backup_first_time", state);
+		store().putBoolean("contacts_backup_first_time", state);
 	}
 
 	public long getLong(String key, long def) {
-		return store.getLong(key, def);
+		return store().getLong(key, def);
 	}
 
 	public int getInt(String key, int def) {
-		return store.getInt(key, def);
+		return store().getInt(key, def);
 	}
 
 	public String getString(String key, String def) {
-		return store.getString(key, def);
+		return store().getString(key, def);
 	}
 
 	public void putLong(String key, long value) {
-		store.putLong(key, value);
+		store().putLong(key, value);
 	}
 
 	public void putInt(String key, int value) {
-		store.putInt(key, value);
+		store().putInt(key, value);
 	}
 
 	public void putString(String key, String value) {
-		store.putString(key, value);
+		store().putString(key, value);
 	}
 
 	public void setEachPictureSize(long size) {
