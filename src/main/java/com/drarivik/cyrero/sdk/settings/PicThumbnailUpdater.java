@@ -24,7 +24,11 @@ public class PicThumbnailUpdater {
 
 	public static PicThumbnailUpdater getInstance() {
 		if (instance == null) {
-			instance = new PicThumbnailUpdater();
+			synchronized (PicThumbnailUpdater.class) {
+				if (instance == null) {
+					instance = new PicThumbnailUpdater();
+				}
+			}
 		}
 
 		return instance;
