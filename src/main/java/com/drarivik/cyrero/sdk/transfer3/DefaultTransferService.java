@@ -44,8 +44,8 @@ public class DefaultTransferService implements TransferService {
 	 * Shared by every upload on this instance. stopUpload cancels all of them at their next
 	 * progress event, and each upload() call clears it again.
 	 */
-	boolean uploadStopped = false;
-	boolean downloadStopped = false;
+	volatile boolean uploadStopped = false;
+	volatile boolean downloadStopped = false;
 
 
 	/**
