@@ -10,7 +10,7 @@ public class DateParser {
 	public static long parseTimestamp(String date) {
 		long ts = -1;
 		try {
-			DateFormat inputFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat inputFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			ts = inputFmt.parse(date).getTime();
 		} catch (Exception ignored) {
 		}
