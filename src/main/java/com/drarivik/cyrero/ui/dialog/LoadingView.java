@@ -90,6 +90,7 @@ public class LoadingView {
 		// setState must come first because show() reads the new state to decide on rotation.
 		setState(state);
 		titleView.setText(str);
+		subtitleView.setVisibility(View.GONE);
 		show();
 	}
 
