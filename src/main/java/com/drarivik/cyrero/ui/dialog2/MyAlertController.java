@@ -304,7 +304,7 @@ public class MyAlertController {
 	public void setNegativeHighlight(boolean highlight) {
 		this.negativeHighlight = highlight;
 		if (this.negativeButton != null) {
-			int color_id = this.negativeHighlight ? ColorResources.dialog_text_normal
+			int color_id = this.negativeHighlight ? ColorResources.dialog_btn_color
 					: ColorResources.dialog_text_disable;
 			this.negativeButton.setTextColor(this.context.getResources()
 					.getColor(color_id));
