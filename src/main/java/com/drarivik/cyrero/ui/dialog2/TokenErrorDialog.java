@@ -16,13 +16,14 @@ import com.drarivik.cmbackupsdk.phototrims.ui.UserWebLoginActivity;
 public class TokenErrorDialog {
 
     /**
-     * Static, so every instance shares it. A second show() replaces it, and dismiss() then closes
-     * only the newest dialog.
+     * Held per instance. A second show() first closes the earlier dialog, so dismiss() always
+     * closes the one that is showing.
      */
-    private static VaultMessageDialog dialog = null;
+    private VaultMessageDialog dialog = null;
 
     public void show(final Activity activity
             ,final byte popTime) {
+        dismiss();
         dialog = new VaultMessageDialog(activity);
         String msg = activity
                 .getString(CmBackupSdkResourceIds.photostrim_tag_token_error_dialog_detail);
