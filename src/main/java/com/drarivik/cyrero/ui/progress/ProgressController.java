@@ -85,7 +85,7 @@ public class ProgressController {
 		if (task != null) {
 			task.cancel();
 			task = null;
-			timer.purge();
+			timer.cancel();
 
 			timer = null;
 		}
