@@ -23,7 +23,7 @@ public class FileSizeUtil {
      * 12.34 gives "12.3", 123.4 gives "123", and 0 gives "0.00".
      */
     public static String formatSize(float size) {
-      String retSize=size+"00";
+      String retSize=(Math.abs(size)<0.001f ? 0f : size)+"00";
       int sizeInt=(int)size;
       if(sizeInt/10==0)
           retSize=retSize.substring(0, 4);
