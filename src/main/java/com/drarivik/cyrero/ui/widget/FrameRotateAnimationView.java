@@ -29,11 +29,13 @@ public class FrameRotateAnimationView extends ImageView {
 	Timer timer = null;
 	TimerTask timerTask = null;
 	int unusedCounter = 0;
+	boolean resumeOnAttach = false;
 
 	int rotateSrcResId;
 
 	public FrameRotateAnimationView(Context context) {
 		super(context);
+		rotateSrcResId = DrawableIds.loading_icon_cycle;
 	}
 
 	public FrameRotateAnimationView(Context context, AttributeSet attrs) {
@@ -94,10 +96,16 @@ public class FrameRotateAnimationView extends ImageView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			startRotation();
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
+		resumeOnAttach = isAnimating;
+		stopRotation();
 		super.onDetachedFromWindow();
 	}
 
