@@ -67,6 +67,7 @@ public class RoundAngleImageView extends ImageView {
             roundWidth = a.getDimensionPixelSize(StyleableIds.RoundAngleImageView_roundWidth, roundWidth);
             roundHeight = a.getDimensionPixelSize(StyleableIds.RoundAngleImageView_roundHeight, roundHeight);
             roundRange = a.getInt(StyleableIds.RoundAngleImageView_roundRange, roundRange);
+            a.recycle();
         } else {
             // scale the default radii from dp to pixels
             roundWidth *= context.getResources().getDisplayMetrics().density;
@@ -85,6 +86,8 @@ public class RoundAngleImageView extends ImageView {
 
         // release the rounded bitmap once detached
         recycleBitmap();
+        viewWidth = 0;
+        viewHeight = 0;
     }
 
     /**
@@ -148,7 +151,7 @@ public class RoundAngleImageView extends ImageView {
         // Free the previous bitmap before allocating the new one, so both are never held at once.
         recycleBitmap();
 
-        return createRoundBitmap(getContext(), b, roundHeight, roundWidth, viewWidth, viewHeight, roundTopLeft, roundBottomLeft ,roundTopRight, roundBottomRight);
+        return createRoundBitmap(getContext(), b, roundHeight, roundWidth, viewWidth, viewHeight, roundTopLeft, roundTopRight, roundBottomLeft, roundBottomRight);
     }
 
     /**
@@ -177,7 +180,7 @@ public class RoundAngleImageView extends ImageView {
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, radiusHeight, radiusWidth, paint);
+        canvas.drawRoundRect(rectF, radiusWidth, radiusHeight, paint);
 
         // fill the quarters whose corners stay square
         if(roundTopLeft) {
