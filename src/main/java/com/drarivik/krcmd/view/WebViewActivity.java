@@ -135,6 +135,7 @@ public class WebViewActivity extends Activity {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             finish();
+            return;
         }
         // 通过反射将webview设为软件绘制层
         try
@@ -176,7 +177,7 @@ public class WebViewActivity extends Activity {
     }
 
     private void onLoad() {
-        if (!TextUtils.isEmpty(mUrl)) {// 如果url不为空则加载web页
+        if (mWebView != null && !TextUtils.isEmpty(mUrl)) {// 如果url不为空则加载web页
             mWebView.loadUrl(mUrl);
         }
     }
