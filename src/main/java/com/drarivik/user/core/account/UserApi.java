@@ -95,8 +95,11 @@ public class UserApi {
                                 quota.add(q);
                                 quota.add(l);
                             }
+                        } else {
+                            responseCode = -10000 - errorCode;
                         }
                     } catch (JSONException e) {
+                        responseCode = -1;
                         if (e != null) {
                             Logger.error("userother", "e = " + e.getMessage());
                         }
@@ -141,9 +144,11 @@ public class UserApi {
 		            String str = DeviceUtils2.decodeString(responseBody, "UTF-8");
 			        AccountInfo r = (AccountInfo) new ProfileParser(this).parse(str);
 			        responseCode = r.getErrorCode();
-			        if (responseCode == 0 && webLogin != null) {
-			        	r.setToken(user);
-			        	webLogin.updateFrom(r, "", null, contentType);
+			        if (responseCode == 0) {
+			        	if (webLogin != null) {
+			        		r.setToken(user);
+			        		webLogin.updateFrom(r, "", null, contentType);
+			        	}
 			        } else {
 			        	responseCode = -10000 - responseCode;
 			        }

@@ -73,6 +73,7 @@ public class AccountServiceImplTest {
         assertEquals(-10005, service.login(new AccountState(), "bob@mail.example", "wrong"));
         assertEquals(-10001, service.login(new AccountState(), "nobody@mail.example", "x"));
         assertEquals(-10003, service.loginWithCode(new AccountState(), "bob@mail.example", "stale", 1, ""));
+        assertEquals(-10003, service.submitIds(new ArrayList<Long>(), "bob@mail.example", "stale"));
         assertEquals(-15001, service.validate("nobody@mail.example"));
         // A second sign-up under the same name is refused by the server.
         assertEquals(-12002, service.register("bob@mail.example", "right", "Bob"));
