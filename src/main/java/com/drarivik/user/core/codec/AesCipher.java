@@ -1,5 +1,7 @@
 package com.drarivik.user.core.codec;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -11,12 +13,12 @@ public class AesCipher {
 	public static String encrypt(String k, String salt, String clear) {
 		String encrypted = null;
 		try {
-			byte[] rawKey = new SecretKeySpec(padKey32(k).getBytes("UTF8"),
+			byte[] rawKey = new SecretKeySpec(Arrays.copyOf(k.getBytes("UTF8"), 32),
 					"AES").getEncoded();
 
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rawKey, "AES"),
-					new IvParameterSpec(padKey16(salt).getBytes("UTF8")));
+					new IvParameterSpec(Arrays.copyOf(salt.getBytes("UTF8"), 16)));
 
 			byte[] cipherText = cipher.doFinal(clear.getBytes("UTF8"));
 			encrypted = Base642.encode(cipherText);
