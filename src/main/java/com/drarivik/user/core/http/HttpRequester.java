@@ -11,6 +11,7 @@ import com.drarivik.user.core.net.HttpEntityReader;
 import com.drarivik.user.core.account.ResponseBuffer;
 import com.drarivik.user.core.storage.PrefsFile;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.SocketException;
@@ -84,6 +85,7 @@ public class HttpRequester {
     if (null != resp) {
       HttpPost method = new HttpPost(ServerSetting.route(UserConfig.appContext, url));
       HttpClient client = null;
+      boolean streamed = false;
       try {
         method.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
         if (isDomestic) {
@@ -102,7 +104,10 @@ public class HttpRequester {
                 resp.setContent(HttpEntityReader.readBytes(httpRes.getEntity(), null));
               } else if (resp.getFlags() == 1) {
                 resp.setStream(httpRes.getEntity().getContent());
+                streamed = true;
               }
+            } else {
+              consumeEntity(httpRes);
             }
             statusCode = httpRes.getStatusLine().getStatusCode();
           }
@@ -168,7 +173,7 @@ public class HttpRequester {
           method.abort();
         }
       } finally {
-        if (isDomestic) {
+        if (isDomestic && !streamed) {
           releaseClient(client);
         }
       }
@@ -182,6 +187,7 @@ public class HttpRequester {
     if (null != resp) {
       HttpPost method = new HttpPost(ServerSetting.route(UserConfig.appContext, url));
       HttpClient client = null;
+      boolean streamed = false;
       String msg = null;
       String name = null;
       try {
@@ -203,14 +209,18 @@ public class HttpRequester {
                 resp.setContent(HttpEntityReader.readBytes(httpRes.getEntity(), null));
               } else if (resp.getFlags() == 1) {
                 resp.setStream(httpRes.getEntity().getContent());
+                streamed = true;
               }
             } else if (isRedirect(httpRes)) {
+              consumeEntity(httpRes);
               Header[] hs = httpRes.getHeaders("Location");
               if (null != hs && hs.length > 0) {
                 String redirectUrl = hs[0].getValue().replace(" ", "%20");
                 statusCode =
                     postFormOnce(redirectUrl, pairs, resp, errMsg, isDomestic); // 只重定向1次
               }
+            } else {
+              consumeEntity(httpRes);
             }
           } else {
             statusCode = -17;
@@ -308,7 +318,7 @@ public class HttpRequester {
         if (null != msg && null != name) {
           Logger.debug("alone", "name =  " + name + " msg = " + msg);
         }
-        if (isDomestic) {
+        if (isDomestic && !streamed) {
           releaseClient(client);
 
         }
@@ -337,11 +347,14 @@ public class HttpRequester {
                 resp.setStream(httpRes.getEntity().getContent());
               }
             } else if (isRedirect(httpRes)) {
+              consumeEntity(httpRes);
               Header[] hs = httpRes.getHeaders("Location");
               if (null != hs && hs.length > 0) {
                 String url_temp = hs[0].getValue().replace(" ", "%20");
                 statusCode = getNoRedirect(url_temp, resp);
               }
+            } else {
+              consumeEntity(httpRes);
             }
           }
         }
@@ -423,6 +436,8 @@ public class HttpRequester {
               } else if (resp.getFlags() == 1) {
                 resp.setStream(httpRes.getEntity().getContent());
               }
+            } else {
+              consumeEntity(httpRes);
             }
             statusCode = httpRes.getStatusLine().getStatusCode();
           }
@@ -503,6 +518,12 @@ public class HttpRequester {
 
   private boolean isSuccess(HttpResponse res) {
     return res.getStatusLine().getStatusCode() / 100 == 2;
+  }
+
+  private void consumeEntity(HttpResponse res) throws IOException {
+    if (null != res.getEntity()) {
+      res.getEntity().consumeContent();
+    }
   }
 
   private static HttpClient createHttpClient() {
