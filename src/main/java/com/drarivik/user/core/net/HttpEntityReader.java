@@ -25,6 +25,10 @@ public class HttpEntityReader {
 
 		long size = entity.getContentLength();
 		if (size > Integer.MAX_VALUE) {
+			try {
+				instream.close();
+			} catch (IOException e) {
+			}
 			throw new IllegalArgumentException(
 					"HTTP entity too large to be buffered in memory");
 		}
