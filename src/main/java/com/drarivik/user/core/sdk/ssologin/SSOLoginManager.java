@@ -121,14 +121,17 @@ public class SSOLoginManager {
 							return;
 						}
 						
-						//相同账号只返回一个
-						if(nameList.contains(item.getAccountName()))
+						synchronized (items)
 						{
-							return;
+							//相同账号只返回一个
+							if(nameList.contains(item.getAccountName()))
+							{
+								return;
+							}
+							
+							items.add(item);
+							nameList.add(item.getAccountName());
 						}
-						
-						items.add(item);
-						nameList.add(item.getAccountName());
 					}
 					catch (RemoteException re) {
 						Logger.error("login", "get ssologin e = " + re.getMessage());
@@ -154,10 +157,16 @@ public class SSOLoginManager {
 			{
 				try
 				{
-					connectSignal.await(4500, TimeUnit.MILLISECONDS);
+					if(!connectSignal.await(4500, TimeUnit.MILLISECONDS))
+					{
+						unbindQuietly(context, conn);
+					}
 				}
 				catch (InterruptedException ex)
 				{
+					unbindQuietly(context, conn);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			else
@@ -166,9 +175,25 @@ public class SSOLoginManager {
 			}
 		}
 		
-		Logger.info("login", "get ssologin result size = " + items.size());
+		final List<SSOLoginInfoItem> result;
+		synchronized (items)
+		{
+			Logger.info("login", "get ssologin result size = " + items.size());
+			result = new ArrayList<SSOLoginInfoItem>(items);
+		}
 		
-		return items;
+		return result;
+	}
+
+	private static void unbindQuietly(final Context context, final ServiceConnection conn)
+	{
+		try
+		{
+			context.unbindService(conn);
+		}
+		catch (Exception e)
+		{
+		}
 	}
 	
 	/**
