@@ -18,8 +18,8 @@ public class CloudExtDbHelper extends SQLiteOpenHelper {
 
     /**
      * If the open fails with SQLException, the file is deleted and opened once more, so onCreate
-     * rebuilds it empty. A second failure, or any other exception, is swallowed and the last
-     * stored handle is returned, which is null if no open ever succeeded.
+     * rebuilds it empty. A second failure, or any other exception, is printed and null is
+     * returned.
      */
     @Override
     public SQLiteDatabase getWritableDatabase() {
@@ -31,9 +31,15 @@ public class CloudExtDbHelper extends SQLiteOpenHelper {
                     this.appContext.deleteDatabase(DATABASE_NAME);
                     this.writableDb = super.getWritableDatabase();
                 } catch (SQLException e) {
+                    this.writableDb = null;
+                    e.printStackTrace();
                 } catch (Exception e2) {
+                    this.writableDb = null;
+                    e2.printStackTrace();
                 }
             } catch (Exception ex2) {
+                this.writableDb = null;
+                ex2.printStackTrace();
             }
         }
         return this.writableDb;

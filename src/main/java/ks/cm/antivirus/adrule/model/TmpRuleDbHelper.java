@@ -33,7 +33,7 @@ public class TmpRuleDbHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Same recovery as the other helper: on SQLException the file is deleted and opened once more.
-	 * Other failures are swallowed and may leave null.
+	 * Other failures are logged and leave null.
 	 */
 	@Override
 	public SQLiteDatabase getWritableDatabase() {
@@ -45,9 +45,15 @@ public class TmpRuleDbHelper extends SQLiteOpenHelper {
 					appContext.deleteDatabase(DATABASE_NAME);
 					writableDb = super.getWritableDatabase();
 				} catch (SQLException e1) {
+					writableDb = null;
+					AdRuleLogger.getInstance().log("getWritableDatabase failed " + e1);
 				} catch (Exception ex1) {
+					writableDb = null;
+					AdRuleLogger.getInstance().log("getWritableDatabase failed " + ex1);
 				}
 			} catch (Exception ex) {
+				writableDb = null;
+				AdRuleLogger.getInstance().log("getWritableDatabase failed " + ex);
 			}
 		}
 
