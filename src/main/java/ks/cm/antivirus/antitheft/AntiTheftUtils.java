@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -104,6 +105,9 @@ public class AntiTheftUtils {
     /** The location switch of the system settings. */
     public static boolean isLocationServiceEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return isGpsEnabled(context) || isNetworkLocationEnabled(context);
+        }
         return lm != null && lm.isLocationEnabled();
     }
 
