@@ -69,6 +69,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
 
     final static String TAG = "ScreenLockWindow";
     Timer timer;
+    private boolean closeDialogsReceiverRegistered = false;
 
     StringBuffer inputBuffer = null;
     /**
@@ -973,6 +974,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
             // Lets the home-key handling below act while the overlay is gone.
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             windowContext.registerReceiver(closeSystemDialogsReceiver, filter);
+            closeDialogsReceiverRegistered = true;
 
             // Polls every 10 ms from the start. With the phone dialer on top, it sends the user
             // home and clears the input. Otherwise, unless a Google services package is on top, it
@@ -1590,7 +1592,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                 // The lockout is over. The window returns to the panel for the current mode with
                 // the wrong-input title, an enabled keypad and empty input.
                 case 2:
-                    handleForgotPassword();
+                    setLockLayout(false, false, true, true);
                     updateLockTitle(2);
                     unlockInput();
                     clearInput();
@@ -1605,10 +1607,10 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
                         long elapsedTime = (Long) msg.obj;
                         // This runs on the main looper. Each pass that finds neither condition
                         // sleeps 10 ms on the UI thread, for up to 30 passes, or about 300 ms.
-                        // While fewer than 30 seconds have passed since the countdown began, the
-                        // first pass always sends the user home.
+                        // Once 30 seconds have passed since the countdown began, the first pass
+                        // sends the user home.
                         for (int i = 0; i < 30 * 1; i++) {
-                            if (elapsedTime < 30 * 1) {
+                            if (elapsedTime >= 30 * 1) {
                                 goHome();
                                 break;
                             }
@@ -1692,6 +1694,10 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
     public void dismiss() {
         if (isLocked()) {
             windowContext.unregisterReceiver(confirmCredentialsReceiver);
+        }
+        if (closeDialogsReceiverRegistered) {
+            closeDialogsReceiverRegistered = false;
+            windowContext.unregisterReceiver(closeSystemDialogsReceiver);
         }
         super.dismiss();
     }

@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import ks.cm.antivirus.antitheft.ui.AntitheftController;
@@ -118,5 +120,34 @@ public class ScreenLockWindowTest {
         assertEquals(View.VISIBLE, lock.findViewById(R.id.lock_dialog).getVisibility());
         assertEquals(View.GONE, lock.findViewById(R.id.lock_dialog_title).getVisibility());
         assertTrue(windows().contains(lock));
+    }
+
+    @Test
+    public void theLockoutEndsOnThePasswordPanel() throws Exception {
+        View lock = lockView();
+        lock.findViewById(R.id.unlock_btn).performClick();
+        for (int i = 0; i < 12; i++) {
+            lock.findViewById(R.id.btn_9).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        assertTrue(lock.findViewById(R.id.btn_1).isEnabled());
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.password_lock).getVisibility());
+        assertFalse(lock.findViewById(R.id.lock_dialog).isShown());
+    }
+
+    @Test
+    public void theAccountCheckIsNotSentHome() throws Exception {
+        shadowOf(AccountManager.get(env.app)).addAccount(new Account(AntiTheftTestSupport.EMAIL, "com.google"));
+        View lock = lockView();
+        lock.findViewById(R.id.unlock_btn).performClick();
+        lock.findViewById(R.id.lockpattern_forget_password).performClick();
+        lock.findViewById(R.id.dialog_ok_btn).performClick();
+        shadowOf((Application) env.app).getNextStartedActivity();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf((Application) env.app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || !next.hasCategory(Intent.CATEGORY_HOME));
     }
 }
