@@ -61,8 +61,10 @@ public class GmsLocationProvider implements com.google.android.gms.common.Google
 	@Override
 	public void stop() {
 		cancelTimeout();
-		if(locationClient != null && locationClient.isConnected()) {
-			locationClient.removeLocationUpdates(this);
+		if(locationClient != null) {
+			if (locationClient.isConnected()) {
+				locationClient.removeLocationUpdates(this);
+			}
 			locationClient.disconnect();
 			locationClient = null;
 		}
@@ -91,10 +93,11 @@ public class GmsLocationProvider implements com.google.android.gms.common.Google
 					locationClient.requestLocationUpdates(request, this);
 				}
 				// The timeout starts only after updates were requested. If the request throws, no
-				// timeout is scheduled.
+				// timeout is scheduled and the best location so far is reported instead.
 				scheduleTimeout();
 			}
 		} catch (Exception be) {//防止crash出现
+			notifyResult(lastLocation, LocationFailureReason.NoLocationService);
 		}
 
 	}
