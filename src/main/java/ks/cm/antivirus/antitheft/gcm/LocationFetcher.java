@@ -94,7 +94,7 @@ public class LocationFetcher implements GoogleApiClient.ConnectionCallbacks,
 				}
 				api.removeLocationUpdates(this.apiClient, this);
 			}
-			if (this.apiClient.isConnected()) {
+			if (this.apiClient.isConnected() || this.apiClient.isConnecting()) {
 				this.apiClient.disconnect();
 			}
 			this.apiClient = null;
