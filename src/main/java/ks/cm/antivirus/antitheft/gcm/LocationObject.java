@@ -112,6 +112,7 @@ public class LocationObject {
 		public void onLocationResult(Location location, LocationFailureReason reason, boolean fix) {
 			// Every result is saved if present and reported, whatever the failure reason.
 			GlobalPref.getInstance().saveLocationIfPresent(location);
+			state = location != null ? STATE_SUCC : STATE_FAIL;
 			reportLocation();
 		}
 
@@ -179,7 +180,7 @@ public class LocationObject {
 				GlobalPref.getInstance().setRetryLocationTime(12);
 				LocationObject.scheduleRetry(context, msgId, deviceId);
 			} else if (t == 0) {
-				GlobalPref.getInstance().setRetryLocationTime(-1);
+				stop();
 			} else {
 				GlobalPref.getInstance().setRetryLocationTime(t - 1);
 				LocationObject.scheduleRetry(context, msgId, deviceId);
