@@ -143,6 +143,7 @@ public class GpsTipWindow {
 	 * keep the layout's default background.
 	 */
 	private View createTipView(int direction, CharSequence content) {
+		hide();
 		tipView = inflater.inflate(
 				R.layout.int_gps_switch_tip_float_layout, null);
 		RelativeLayout layout = (RelativeLayout) tipView
