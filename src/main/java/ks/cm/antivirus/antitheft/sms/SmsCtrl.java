@@ -221,6 +221,7 @@ public class SmsCtrl {
 
 			sm.sendMultipartTextMessage(phone, null, messageList, null, null);
 		} catch (Exception exception) {
+			DebugMode.log("smsCtrl", exception.getMessage());
 		}
 
 	}
@@ -285,7 +286,7 @@ public class SmsCtrl {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		am.set(AlarmManager.RTC, System.currentTimeMillis() + 60 * 1000,
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000,
 				pendingIntent);
 	}
 
