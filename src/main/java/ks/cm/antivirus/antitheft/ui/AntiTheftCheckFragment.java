@@ -355,10 +355,12 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         // the stub is made visible instead.
         if(mode == AntitheftMode.Inactive && index == 3) {
             ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.top_view_layout_risky);
-            try {
-                viewStub.inflate();
-            } catch(Exception e) {
-                viewStub.setVisibility(View.VISIBLE);
+            if(viewStub != null) {
+                try {
+                    viewStub.inflate();
+                } catch(Exception e) {
+                    viewStub.setVisibility(View.VISIBLE);
+                }
             }
             TextView text = (TextView)rootView.findViewById(R.id.antitheft_check_risky_count);
             if(text != null) {
@@ -414,8 +416,8 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
 
     /**
      * Three outcomes. A stored GCM email finishes at once. No network shows the index dialog.
-     * Otherwise the account email is saved and GCM registration starts, and this method does not
-     * hide the loading view on that path.
+     * Otherwise the account email is saved and GCM registration starts, and unless registration
+     * throws, this method does not hide the loading view on that path.
      */
     private final void resolveAccountAndActivate() {
         loadingView.setDismissable(true);
@@ -449,6 +451,8 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
                     RemoteDataManager.getInstance().getPushManager().register();
                 } catch(Exception ignore) {
                     ignore.printStackTrace();
+                    clearActivation();
+                    showActivateFailedDialog();
                 }
             }
 
