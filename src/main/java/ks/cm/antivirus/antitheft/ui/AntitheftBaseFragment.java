@@ -125,7 +125,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
     
     /**
      * Does nothing unless mode is Active. If a call throws ServiceNotBoundException, the remaining
-     * steps, including setActionInAntitheft, are skipped without a log line.
+     * steps, including setActionInAntitheft, are skipped and the failure is logged.
      */
     protected void startBackupTask2() {
         try {
@@ -139,7 +139,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
             CmbSdkPrefs.getInstance().setActionInAntitheft( true );
             Logger.log( LogModule.alone, "startBackupTask() notify auto backupenable" );
         } catch ( ServiceNotBoundException e ) {
-
+            Logger.log( LogModule.alone, "startBackupTask() engine service not bound: " + e );
         }
     }
     
