@@ -202,7 +202,9 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 					// default.
 					report.activateTime = (int) ((mStartActiveTime2 - backTime) / 1000);
 				}
-				report.waitTime = (int) ((System.currentTimeMillis() - mStartActiveTime2) / 1000);
+				if (mStartActiveTime2 > 0) {
+					report.waitTime = (int) ((System.currentTimeMillis() - mStartActiveTime2) / 1000);
+				}
 			} else {
 				// On success the time is measured from backTime up to now in whole seconds, for
 				// example 42500 ms gives 42.
@@ -413,6 +415,7 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+        mHandler.removeMessages(MSG_ACTIVATE_OUT_TIME);
         unregisterReceiver();
 	}
 
