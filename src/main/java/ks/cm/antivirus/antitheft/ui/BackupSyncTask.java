@@ -28,7 +28,7 @@ class BackupSyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 PhotoBackupManager.getInstance().cancelAllTasks();
             } catch (ServiceNotBoundException e2) {
-                Logger.log(LogModule.backup, e.getMessage() +" , retry failed.");
+                Logger.log(LogModule.backup, e2.getMessage() +" , retry failed.");
             }
         }
         return null;
