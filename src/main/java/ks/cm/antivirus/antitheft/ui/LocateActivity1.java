@@ -394,7 +394,7 @@ public class LocateActivity1 extends KsBaseFragmentActivity implements View.OnCl
 
     private void unInitProvider() {
         if (mHandler != null) {
-            mHandler.removeMessages(LOACTION_LAST_KNOWN);
+            mHandler.removeMessages(UPDATE_LOCATION);
         }
         if (mLocationHelper != null) {
             mLocationHelper.stop();
