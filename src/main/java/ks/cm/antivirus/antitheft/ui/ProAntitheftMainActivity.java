@@ -287,14 +287,14 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is always consumed here. The activity finishes unless the current fragment
+            // Back is always consumed here. If the default SMS role must be returned, the change
+            // prompt is shown; otherwise the activity finishes unless the current fragment
             // intercepts back.
-            if (mCurFragment == null || !mCurFragment.shouldInterceptBack()) {
+            if (mIsNeedToRestoreDefaultSMSApp && isNeedToShowSmsPermissionDialog()) {
+                showSmsPermissionDialog();
+            } else if (mCurFragment == null || !mCurFragment.shouldInterceptBack()) {
                 finish();
             }
-            result = true;
-        } else  if (mIsNeedToRestoreDefaultSMSApp && isNeedToShowSmsPermissionDialog()) {
-            showSmsPermissionDialog();
             result = true;
         } else {
             result = super.onKeyUp(keyCode, event);
