@@ -39,6 +39,6 @@ public class ViewListPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) view);
     }
 }
