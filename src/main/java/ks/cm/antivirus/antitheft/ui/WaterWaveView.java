@@ -170,7 +170,7 @@ public class WaterWaveView extends View {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // When the pulse ends, mHandler starts it again, so the rings repeat in cycles.
-                mHandler.sendEmptyMessageAtTime(0, 800);
+                mHandler.sendEmptyMessageDelayed(0, 800);
             }
         });
     }
