@@ -236,7 +236,7 @@ public class ActionRouterActivity extends Activity {
 
     private static void reportPhotoNotifyInfoc() {
         long elapsedRealtime = CmbSdkPrefs.getInstance().getPhototrimCloseGalleryNotificationShowTime();
-        int mElapsedSeconds = (int) elapsedRealtime / 1000;
+        int mElapsedSeconds = (int) (elapsedRealtime / 1000);
         PhotoNotifyReport.getInstance().setElapsedSeconds(mElapsedSeconds);
         long count = 0;
         try {
