@@ -159,7 +159,7 @@ public class AppLockUtils {
             } catch (Exception error) {
             }
             if ((icon == null) && (!TextUtils.isEmpty(activityName.getPackageName()))) {
-                getAppIcon(activityName.getPackageName());
+                icon = getAppIcon(activityName.getPackageName());
             }
         }
 
