@@ -11,7 +11,7 @@ public abstract class CloudConfigLoader<T> {
 
     public CloudConfigLoader(String configFileName) {
         String configParentDir = MobileDubaApplication.getInstance().getApplicationContext()
-                .getDir("files", Context.MODE_WORLD_WRITEABLE).getAbsolutePath() + "/cloud_config/";
+                .getDir("files", Context.MODE_PRIVATE).getAbsolutePath() + "/cloud_config/";
         configPath = configParentDir + configFileName;
     }
 
