@@ -78,6 +78,7 @@ public class DialogActivity extends Activity {
 			finish();
 			return;
 		}
+		hideDialog();
 		try {
 			// The builder class needs an accessible no-arg constructor; any failure finishes the
 			// activity.
