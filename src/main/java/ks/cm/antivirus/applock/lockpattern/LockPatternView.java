@@ -569,6 +569,10 @@ public class LockPatternView extends View {
             Cell last = pattern.get(size - 1);
             inProgressX = getCenterXForColumn(last.column);
             inProgressY = getCenterYForRow(last.row);
+        } else {
+            Cell first = pattern.get(0);
+            inProgressX = getCenterXForColumn(first.column);
+            inProgressY = getCenterYForRow(first.row);
         }
         if (animationListener != null) {
             animationListener.onDemoMove((int) inProgressX, (int) inProgressY);
