@@ -212,7 +212,7 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 	 * @return true, if is completed
 	 */
 	public boolean isCompleted() {
-		return demoFinished;
+		return demoFinished && !demoRunning;
 	}
 
 	/**
