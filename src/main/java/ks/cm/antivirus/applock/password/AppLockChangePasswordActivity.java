@@ -108,6 +108,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case (REQUEST_CODE_SAFE_QUEST):
+            mIsWaittingForSafeQuestionSet = false;
             // Only a confirmed safe question lets the chosen pattern or passcode be completed; any
             // other result cancels the whole change.
             if (resultCode == Activity.RESULT_OK) {
