@@ -154,7 +154,7 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
         viewStub.inflate();
         changePasswordLayout = (AppLockChangePasswordLayout) findViewById(R.id.applock_password_setting_layout);
         changePasswordLayout.setup(backupPageEnabled,
-                intent.getBooleanExtra(AppLockChangePasswordActivity.EXTRA_REQUEST_BY_CALLER_ID, false));
+                intent != null && intent.getBooleanExtra(AppLockChangePasswordActivity.EXTRA_REQUEST_BY_CALLER_ID, false));
         changePasswordLayout.setVaultPassword(setVaultPassword);
         changePasswordLayout.setChangeFragmentListener(changeFragmentListener);
         changePasswordLayout.readIntentExtras(intent);
@@ -220,7 +220,7 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
             return;
         }
         if (intent.hasExtra(AppLockChangePasswordActivity.EXTRA_REQUEST_BY_BACKUP_PAGE)) {
-            backupPageEnabled = false;
+            backupPageEnabled = true;
         }
         // setVaultPassword changes only when the extra is present; the source falls back to 0.
         if (intent.hasExtra(AppLockChangePasswordActivity.EXTRA_SET_VAULT_PASSWORD)) {
