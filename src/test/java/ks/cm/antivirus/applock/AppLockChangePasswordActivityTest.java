@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 
@@ -94,5 +95,18 @@ public class AppLockChangePasswordActivityTest {
         View tutorial = activity.findViewById(R.id.lock_screen_container);
         assertTrue(tutorial instanceof TutorialLockScreenLayout);
         assertEquals(View.GONE, tutorial.findViewById(R.id.lockpattern_title_layout).getVisibility());
+    }
+
+    @Test
+    public void mismatchedConfirmationShowsTheWarning() {
+        Activity activity = start(UnlockMode.PASSCODE).get();
+
+        type(activity, "2468");
+        activity.findViewById(R.id.applock_done).performClick();
+        type(activity, "1357");
+
+        TextView subtitle = (TextView) activity.findViewById(R.id.applock_password_setting_layout)
+                .findViewById(R.id.lockpattern_subtitle);
+        assertEquals(activity.getString(R.string.intl_antitheft_lockpattern_try_again), subtitle.getText().toString());
     }
 }

@@ -453,9 +453,9 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 
 	final void setWarning(int textId) {
 		if (null != subtitle) {
+			updateSubtitle();
 			subtitle.setText(textId);
 			subtitle.setTextColor(resolveColor(R.color.intl_applock_passcode_warning_text_color));
-			updateSubtitle();
 			notifyDecorator(state, this.title.getText().toString());
 		}
 	}
@@ -500,7 +500,9 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 			hideSubtitle = intent.getBooleanExtra("extra_hide_subtitle", false);
 		}
 
-		customTitleLabel.setText(R.string.intl_menu_cloud_vault);
+		if (intent == null || !intent.hasExtra("label")) {
+			customTitleLabel.setText(R.string.intl_menu_cloud_vault);
+		}
 		if (requestedByReset)
 		{
 			title.setText(R.string.cmbackup_forget_pattern_set_new_passcode);
