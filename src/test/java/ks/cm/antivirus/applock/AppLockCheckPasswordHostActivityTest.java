@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -91,5 +93,22 @@ public class AppLockCheckPasswordHostActivityTest {
         PatternDrawing.draw(patternView, 6, 7, 8, 5, 2);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resetRequestShowsItsDialogOnlyOnce() {
+        AppLockPrefs.getInstance().setPatternHash("1357");
+        AppLockPrefs.getInstance().setPatternEnabled(true);
+        ActivityController<AppLockCheckPasswordHostActivity> c =
+                Robolectric.buildActivity(AppLockCheckPasswordHostActivity.class, gate(CheckMode.PASSCODE)).setup();
+        Intent reset = gate(CheckMode.PASSCODE);
+        reset.putExtra(AppLockCheckPasswordHostActivity.EXTRA_RESET_PATTERN_PASSWORD, true);
+
+        c.newIntent(reset).pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        c.pause().resume();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -145,6 +145,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         boolean pattern = GlobalPref.getInstance().isResetPatternPassword();
         if (mResetPatternPassword || pattern) {
             GlobalPref.getInstance().setResetPatternPassword(false);
+            mResetPatternPassword = false;
             showResetPatternPasswordDialog();
         }
     }
