@@ -125,9 +125,6 @@ public class CreatePasswordTitleHandler implements LockScreenViewHandler {
             default:
                 break;
             }
-            if (titleTextView != null) {
-                titleTextView.setText(title);
-            }
         }
     }
 
