@@ -75,6 +75,10 @@ public class CloudPictureScreensTest {
                 .setup().get();
         ExpandableListView days = (ExpandableListView) page.findViewById(ViewIds.list_detail);
         assertEquals(2, days.getExpandableListAdapter().getGroupCount());
+        // The rapid-click guard's last click may come from an earlier test's clock.
+        Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         days.getExpandableListAdapter().getChildView(0, 0, false, null, days)
                 .findViewById(ViewIds.picture_left).performClick();
         Intent preview = shadowOf(page).getNextStartedActivityForResult().intent;
