@@ -50,12 +50,20 @@ public class TranslucentHelper {
             View view = activity.findViewById(id);
             if (view != null) {
                 view.setFitsSystemWindows(true);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                    view.requestApplyInsets();
-                } else {
-                    view.requestFitSystemWindows();
-                }
+                requestInsets(view);
             }
+        }
+    }
+
+    /**
+     * Asks for the insets again: requestApplyInsets exists from API level 20, older levels use
+     * requestFitSystemWindows.
+     */
+    public static void requestInsets(View view) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            view.requestApplyInsets();
+        } else {
+            view.requestFitSystemWindows();
         }
     }
 }

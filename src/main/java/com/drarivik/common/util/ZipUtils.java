@@ -2,7 +2,6 @@ package com.drarivik.common.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,6 +13,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import ks.cm.antivirus.common.utils.IoUtils;
 
 public class ZipUtils {
 
@@ -51,19 +52,10 @@ public class ZipUtils {
 		} catch (IOException e) {
 
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			IoUtils.closeQuietly(in);
+			IoUtils.closeQuietly(out);
 		}
 		return false;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null)
-			return;
-		try {
-			closeable.close();
-		} catch (IOException e) {
-		}
 	}
 
 	/*

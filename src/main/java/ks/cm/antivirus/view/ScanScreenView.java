@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
+
+import com.cleanmaster.security.util.TranslucentHelper;
 
 /**
  * Full-screen container of the lock and vault screens: it paints a top-to-bottom colour gradient
@@ -68,21 +69,13 @@ public class ScanScreenView extends FrameLayout {
     /** Whether the navigation bar's height is kept free at the bottom. */
     public void setFitBottomSystemWindows(boolean fit) {
         fitBottomSystemWindows = fit;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            requestApplyInsets();
-        } else {
-            requestFitSystemWindows();
-        }
+        TranslucentHelper.requestInsets(this);
     }
 
     /** Whether this view itself takes the system bars' insets as padding. */
     public void setFitSystemWindowsSelf(boolean fit) {
         setFitsSystemWindows(fit);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            requestApplyInsets();
-        } else {
-            requestFitSystemWindows();
-        }
+        TranslucentHelper.requestInsets(this);
     }
 
     @Override

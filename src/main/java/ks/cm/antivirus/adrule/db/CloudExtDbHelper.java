@@ -30,9 +30,6 @@ public class CloudExtDbHelper extends SQLiteOpenHelper {
                 try {
                     this.appContext.deleteDatabase(DATABASE_NAME);
                     this.writableDb = super.getWritableDatabase();
-                } catch (SQLException e) {
-                    this.writableDb = null;
-                    e.printStackTrace();
                 } catch (Exception e2) {
                     this.writableDb = null;
                     e2.printStackTrace();

@@ -44,9 +44,6 @@ public class TmpRuleDbHelper extends SQLiteOpenHelper {
 				try {
 					appContext.deleteDatabase(DATABASE_NAME);
 					writableDb = super.getWritableDatabase();
-				} catch (SQLException e1) {
-					writableDb = null;
-					AdRuleLogger.getInstance().log("getWritableDatabase failed " + e1);
 				} catch (Exception ex1) {
 					writableDb = null;
 					AdRuleLogger.getInstance().log("getWritableDatabase failed " + ex1);
