@@ -42,13 +42,7 @@ public class BlockEngineTest {
         File target = new File(context.getFilesDir(), "restored/p1.jpg");
 
         TaskRequest request = new TaskRequest();
-        request.fileMd5 = sha1(content);
-        request.fileSrc = target.getAbsolutePath();
-        request.fileSize = content.length;
-        SegmentInfo block = new SegmentInfo();
-        block.size = content.length;
-        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/p1.jpg";
-        request.blocks.add(block);
+        oneBlock(request, target, content, BackupServer.FILE_URL + SdkTestHost.USER + "/p1.jpg");
 
         final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         DownloadTaskManager manager = new DownloadTaskManager(context, 2001);
@@ -70,13 +64,7 @@ public class BlockEngineTest {
         File target = new File(context.getFilesDir(), "restored/p3.jpg");
 
         TaskRequest request = new TaskRequest();
-        request.fileMd5 = sha1(content);
-        request.fileSrc = target.getAbsolutePath();
-        request.fileSize = content.length;
-        SegmentInfo block = new SegmentInfo();
-        block.size = content.length;
-        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/p3.jpg";
-        request.blocks.add(block);
+        oneBlock(request, target, content, BackupServer.FILE_URL + SdkTestHost.USER + "/p3.jpg");
 
         assertTrue(new DownloadTaskManager(context, 2001).execute(request, null) > 0);
         for (int i = 0; i < 200 && !target.exists(); i++) {
@@ -95,13 +83,7 @@ public class BlockEngineTest {
         assertTrue(target.getParentFile().mkdirs());
 
         TaskRequest request = new TaskRequest();
-        request.fileMd5 = sha1(content);
-        request.fileSrc = target.getAbsolutePath();
-        request.fileSize = content.length;
-        SegmentInfo block = new SegmentInfo();
-        block.size = content.length;
-        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/p2.jpg";
-        request.blocks.add(block);
+        oneBlock(request, target, content, BackupServer.FILE_URL + SdkTestHost.USER + "/p2.jpg");
         final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         DownloadTaskManager before = new DownloadTaskManager(context, 2001);
         int taskId = before.addTask(request, reporter(results));
@@ -123,13 +105,7 @@ public class BlockEngineTest {
         Files.write(source.toPath(), content);
         TaskManager manager = TaskManagerFactory.createLocal(context);
         TaskRequest request = (TaskRequest) manager.currentHandle();
-        request.fileMd5 = sha1(content);
-        request.fileSrc = source.getAbsolutePath();
-        request.fileSize = content.length;
-        SegmentInfo block = new SegmentInfo();
-        block.size = content.length;
-        block.url = BackupServer.FILE_URL + SdkTestHost.USER + "/up.jpg";
-        request.blocks.add(block);
+        oneBlock(request, source, content, BackupServer.FILE_URL + SdkTestHost.USER + "/up.jpg");
         final BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
 
         int taskId = manager.execute(request, reporter(results));
@@ -155,33 +131,32 @@ public class BlockEngineTest {
         BlockingQueue<Integer> results = new LinkedBlockingQueue<Integer>();
         TaskManager uploader = TaskManagerFactory.createLocal(context);
         TaskRequest up = (TaskRequest) uploader.currentHandle();
-        up.fileMd5 = sha1(content);
-        up.fileSrc = source.getAbsolutePath();
-        up.fileSize = content.length;
+        oneBlock(up, source, content, url);
         up.algorType = 1;
         up.secKey = BackupServer.SECURE_KEY;
-        SegmentInfo block = new SegmentInfo();
-        block.size = content.length;
-        block.url = url;
-        up.blocks.add(block);
         uploader.execute(up, reporter(results));
         assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
         assertFalse(Arrays.equals(content, server.file(SdkTestHost.USER, "secret.jpg")));
 
         File target = new File(context.getFilesDir(), "restored/secret.jpg");
         TaskRequest down = new TaskRequest();
-        down.fileMd5 = up.fileMd5;
-        down.fileSrc = target.getAbsolutePath();
-        down.fileSize = content.length;
+        oneBlock(down, target, content, url);
         down.algorType = 1;
         down.secKey = BackupServer.SECURE_KEY;
-        SegmentInfo whole = new SegmentInfo();
-        whole.size = content.length;
-        whole.url = url;
-        down.blocks.add(whole);
         new DownloadTaskManager(context, 2001).execute(down, reporter(results));
         assertEquals(Integer.valueOf(4), results.poll(20, TimeUnit.SECONDS));
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    /** The task moves the whole of content between file and url in one block. */
+    private static void oneBlock(TaskRequest request, File file, byte[] content, String url) throws Exception {
+        request.fileMd5 = sha1(content);
+        request.fileSrc = file.getAbsolutePath();
+        request.fileSize = content.length;
+        SegmentInfo block = new SegmentInfo();
+        block.size = content.length;
+        block.url = url;
+        request.blocks.add(block);
     }
 
     private static ProgressReporter reporter(final BlockingQueue<Integer> results) {
