@@ -113,7 +113,9 @@ class IntruderPhotoUploader extends Thread {
 			boolean saved = saveBitmap(this.photo, photoFile);
 
 			//reset the retry count on every intruder photo saved
-			AppLockPrefs.getInstance().setRetryCount(owner.appName, 0);
+			if (saved) {
+				AppLockPrefs.getInstance().setRetryCount(owner.appName, 0);
+			}
 			AppLockLogger.log("KnCameraPreview Intruder photo saved: " + saved + ", path:" + photoFile.getAbsolutePath());
 			
 			// This branch only writes a log line.
@@ -121,7 +123,7 @@ class IntruderPhotoUploader extends Thread {
 				AppLockLogger.log("KnCameraPreview Auto send intruder mail function is DISABLED!");
 			}
 
-			if (null != owner.photoListener) {
+			if (saved && null != owner.photoListener) {
 				// The argument is true exactly when onCaptureSuccess is about to follow synchronously.
 				owner.photoListener.onPictureSaved(callback ? false : true);
 				if (!callback) {
@@ -129,8 +131,13 @@ class IntruderPhotoUploader extends Thread {
 				}
 			}
 
-			if (callback) {
+			if (saved && callback) {
 				notifyListenerAsync();
+			}
+
+			if (!saved && null != owner.photoListener) {
+				owner.photoListener.onPictureSaved(false);
+				owner.photoListener.onCaptureFailed();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
