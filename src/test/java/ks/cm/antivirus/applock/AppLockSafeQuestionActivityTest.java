@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -82,5 +83,18 @@ public class AppLockSafeQuestionActivityTest {
         ((EditText) right.findViewById(R.id.et_answer)).setText("Rex");
         right.findViewById(R.id.btn_finish).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(right).getResultCode());
+    }
+
+    @Test
+    public void questionFourPickedAfterTheCustomQuestionShowsItsLabel() {
+        Activity setter = Robolectric.setupActivity(AppLockSafeQuestionActivity.class);
+        for (int position : new int[] {6, 4}) {
+            setter.findViewById(R.id.btn_question_menu).performClick();
+            PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView list = (ListView) menu.getContentView().findViewById(R.id.menu_applock_layout);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        }
+        assertEquals(View.VISIBLE, setter.findViewById(R.id.tv_question).getVisibility());
+        assertEquals(View.GONE, setter.findViewById(R.id.et_question).getVisibility());
     }
 }

@@ -333,6 +333,7 @@ class SafeQuestionSetController implements SafeQuestionPage {
                     break;
                 case 4:
                     questionText.setText(R.string.app_lock_safe_question_four);
+                    setQuestionEditVisible(false);
                     answerInput.showAnswer(true);
                     selectedQuestionKeyNew = "app_lock_safe_question_four";
                     break;
