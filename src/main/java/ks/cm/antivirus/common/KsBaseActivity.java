@@ -102,7 +102,8 @@ public class KsBaseActivity extends Activity implements TranslucentActivity {
 	
 	/**
 	 * A null listener unregisters and clears the receiver. A non-null one registers a new receiver
-	 * for ACTION_CLOSE_SYSTEM_DIALOGS, which stays registered until this is called with null.
+	 * for ACTION_CLOSE_SYSTEM_DIALOGS in place of any earlier one; it stays registered until this is
+	 * called again.
 	 */
 	public void setBlockEventReceiverListner(BlockEventReceiverListner listner) {		
 		if (listner == null) {
@@ -112,6 +113,9 @@ public class KsBaseActivity extends Activity implements TranslucentActivity {
 			}
 		}
 		else {
+			if (mBlockEventReceiver != null) {
+				unregisterReceiver(mBlockEventReceiver);
+			}
 			mBlockEventReceiver = new BlockEventReceiver();
 			mBlockEventReceiver.setBlockEventReceiverListner(listner);		
 			IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);  

@@ -141,6 +141,9 @@ public class KsBaseFragmentActivity extends FragmentActivity implements Transluc
 			}
 		}
 		else {
+			if (mBlockEventReceiver != null) {
+				unregisterReceiver(mBlockEventReceiver);
+			}
 			mBlockEventReceiver = new BlockEventReceiver();
 			mBlockEventReceiver.setBlockEventReceiverListner(listner);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);  
