@@ -323,7 +323,7 @@ public class AppUtils {
 		 * choose
 		 */
 		if (storageDirPath == null && Environment.getExternalStorageDirectory() != null) {
-		    storageDirPath = new File(Environment.getExternalStorageDirectory(), UpdateManager.getInstance().getUpdateInfo()).getAbsolutePath();
+		    storageDirPath = new File(Environment.getExternalStorageDirectory(), "Android/data/" + MobileDubaApplication.getInstance().getPackageName()).getAbsolutePath();
         }		
 
 		/* Try to mkdir */
