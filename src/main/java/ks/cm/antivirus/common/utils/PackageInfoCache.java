@@ -86,14 +86,14 @@ public class PackageInfoCache {
     }
 
     /**
-     * The key is action + categories + flags, plus the selector's action and categories on API
-     * 15+. Data, type and component are not in the key, so intents that differ only there share
-     * one entry. The action must be non-null, because StringBuilder(null) throws
-     * NullPointerException.
+     * The key is action + categories + flags + data, type, component and package, plus the
+     * selector's action and categories on API 15+. A null action is written as "null".
      */
     private String buildIntentKey(final Intent intent, final int flags) {
-        final StringBuilder keyBuilder = new StringBuilder(intent.getAction());
+        final StringBuilder keyBuilder = new StringBuilder(String.valueOf(intent.getAction()));
         keyBuilder.append(intent.getCategories()).append(flags);
+        keyBuilder.append('|').append(intent.getDataString()).append('|').append(intent.getType())
+                .append('|').append(intent.getComponent()).append('|').append(intent.getPackage());
 
         if (Build.VERSION.SDK_INT >= 15) {
             final Intent selector = intent.getSelector();
@@ -332,6 +332,8 @@ public class PackageInfoCache {
 
             try {
                 context.registerReceiver(packageReceiver, filter);
+                final IntentFilter localeFilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
+                context.registerReceiver(packageReceiver, localeFilter);
             } catch (Exception e) {
             }
         }
