@@ -265,7 +265,7 @@ public class DefendService extends Service {
     private void reportRestartEventToInfoC() {
         boolean isRemoteEnabled = NetworkUtils.shouldReport(6);
         if (isRemoteEnabled) {
-            int interval = (int) (GlobalPref.getInstance()
+            long interval = (GlobalPref.getInstance()
                     .getServiceLastLiveTime() - GlobalPref
                     .getInstance().getServiceStartTime());
             if (interval > 0) {
