@@ -37,6 +37,7 @@ public class GcmRegistrationHelper {
 
             if (resultCallback != null) resultCallback.onSuccess();
         } catch (Exception e) {
+            registering.set(false);
             if (resultCallback != null) resultCallback.onError(e);
         }
     }
