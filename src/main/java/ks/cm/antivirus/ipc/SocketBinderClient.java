@@ -197,7 +197,15 @@ public class SocketBinderClient implements IBinder {
                             if(tempProtocalVer >= 3){
                                 if(datalength > 0){
                                     result = new byte[datalength];
-                                    is.read(result);
+                                    int offset = 0;
+                                    while (offset < datalength) {
+                                        int n = is.read(result, offset, datalength - offset);
+                                        if (n < 0) {
+                                            result = null;
+                                            break;
+                                        }
+                                        offset += n;
+                                    }
                                 }
                             }else{
                                 Log.d("SocketBinder", "PROTOCAL_VER ERROR");
