@@ -165,7 +165,15 @@ public class SocketRequestBinder implements IBinder {
                 int received = is.read();
                 if (-1 != received) {
                     result = new byte[received];
-                    is.read(result);
+                    int offset = 0;
+                    while (offset < received) {
+                        int count = is.read(result, offset, received - offset);
+                        if (count == -1) {
+                            result = null;
+                            break;
+                        }
+                        offset += count;
+                    }
                 } else {
                     result = null;
                 }
