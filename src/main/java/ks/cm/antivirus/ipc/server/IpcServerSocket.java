@@ -3,6 +3,7 @@ package ks.cm.antivirus.ipc.server;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.os.Parcel;
+import android.os.Process;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,13 @@ public class IpcServerSocket {
                     } catch (IOException e) {
                         break;
                     }
-                    serve(socket);
+                    final LocalSocket client = socket;
+                    new Thread("IpcServerSocket-client") {
+                        @Override
+                        public void run() {
+                            serve(client);
+                        }
+                    }.start();
                 }
             }
         };
@@ -107,6 +114,9 @@ public class IpcServerSocket {
 
     void serve(LocalSocket socket) {
         try {
+            if (socket.getPeerCredentials().getUid() != Process.myUid()) {
+                return;
+            }
             DataInputStream in = new DataInputStream(socket.getInputStream());
             byte[] signature = new byte[SIGNATURE.length];
             in.readFully(signature);
