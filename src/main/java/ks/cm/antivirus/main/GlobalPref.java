@@ -100,15 +100,21 @@ public class GlobalPref {
 
     private static void copyFileEncrypted(String sourceFile, String destinationFile) throws IOException {
         InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destinationFile);
-        byte[] buf = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = in.read(buf)) > 0) {
-            xorCipher(buf, 0, bytesRead, "XOR_KEY_PLACEHOLDER");
-            out.write(buf, 0, bytesRead);
+        try {
+            OutputStream out = new FileOutputStream(destinationFile);
+            try {
+                byte[] buf = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = in.read(buf)) > 0) {
+                    xorCipher(buf, 0, bytesRead, "XOR_KEY_PLACEHOLDER");
+                    out.write(buf, 0, bytesRead);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
     
     public void backupPrefs() {
@@ -300,7 +306,7 @@ public class GlobalPref {
 
         return ((dtNow.getDate() == dtLastReport.getDate())
                 && (dtNow.getMonth() == dtLastReport.getMonth()) && (dtNow.getYear() == dtLastReport.getYear()))
-                && (now - lastReportTime < 43200000L);
+                && (now - lastReportTime < 86400000L);
     }
 
     public boolean shouldReportChannel() {
@@ -490,7 +496,7 @@ public class GlobalPref {
             if (!RuntimeCheck.isDefendService()) {
                 urlCleanCached = getBoolean("intl_setting_url_clean", true);
             } else {
-                getPrefBoolean("intl_setting_url_clean", true);
+                urlCleanCached = getPrefBoolean("intl_setting_url_clean", true);
             }
         } catch (Exception e) {
             e.printStackTrace();

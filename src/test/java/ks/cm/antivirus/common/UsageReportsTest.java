@@ -26,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import ks.cm.antivirus.antitheft.ui.MoreActivity;
 import ks.cm.antivirus.api.ActionRouterActivity;
@@ -74,6 +77,25 @@ public class UsageReportsTest {
         // Already reported today: another screen sends nothing.
         Robolectric.buildActivity(MoreActivity.class).setup();
         assertEquals(1, ShadowKInfocClient.sentTo("cmsecurity_maindata").size());
+    }
+
+    @Test
+    public void aDayRecordSentEarlyIsNotSentAgainLaterThatDay() {
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 14:xx, so 01:xx is the same day and 13 hours ago
+        TimeZone.setDefault(new SimpleTimeZone((int) (14 - now / 3600000L % 24) * 3600000, "afternoon"));
+        try {
+            Calendar early = Calendar.getInstance();
+            early.setTimeInMillis(now);
+            early.set(Calendar.HOUR_OF_DAY, 1);
+            GlobalPref.getInstance().putLong("ac_report_time", early.getTimeInMillis());
+
+            Robolectric.buildActivity(MoreActivity.class).setup();
+            assertTrue(ShadowKInfocClient.sentTo("cmsecurity_maindata").isEmpty());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
