@@ -147,8 +147,8 @@ public class MonitorManager {
 				return result;
 			}
 			
-			// 注册的监控器优先级 >= 已有监控器的优先级时，插入位置前移一位。
-			if (priority >= entry.priority) {
+			// 注册的监控器优先级 <= 已有监控器的优先级时，插入位置前移一位。
+			if (priority <= entry.priority) {
 				location--;
 				DebugMode.log(
 						"MonitorManager",
