@@ -3,13 +3,13 @@ package ks.cm.antivirus.neweng.service;
 class ExitTimingThread
   extends Thread
 {
-	private boolean cancelled = false;
-	private boolean running = true;
+	private volatile boolean cancelled = false;
+	private volatile boolean running = true;
 
 	/**
 	 * 150 ticks of 2 s each, about five minutes before exit.
 	 */
-	private long countdown = 150L;
+	private volatile long countdown = 150L;
 	private long elapsedMillis = 0L;
 	final ExitTimer timer;
 
@@ -49,7 +49,7 @@ class ExitTimingThread
 			}
 			this.elapsedMillis += 2000L;
 			// every five minutes look for processes that died without cleaning up
-			if (this.elapsedMillis > 300000L) {
+			if (this.elapsedMillis >= 300000L) {
 				this.elapsedMillis = 0L;
 				this.timer.checkStaleProcesses();
 			}
@@ -59,13 +59,20 @@ class ExitTimingThread
 
 	private void finish()
 	{
-		synchronized (ExitTimer.instanceLock)
-		{
-			ExitTimer.sInstance = null;
-		}
+		boolean current;
 		synchronized (this.timer.stateLock)
 		{
-			this.timer.thread = null;
+			current = this.timer.thread == this;
+			if (current) {
+				this.timer.thread = null;
+			}
+		}
+		if (current)
+		{
+			synchronized (ExitTimer.instanceLock)
+			{
+				ExitTimer.sInstance = null;
+			}
 		}
 
 		if (!this.cancelled)

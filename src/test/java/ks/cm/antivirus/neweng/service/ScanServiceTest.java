@@ -2,6 +2,7 @@ package ks.cm.antivirus.neweng.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,22 @@ public class ScanServiceTest {
             assertEquals(9, shadowOf(controller.get()).getStopSelfId());
         } finally {
             timer.thread.cancel(); // ends the count without the exit
+        }
+    }
+
+    @Test
+    public void aRestartedTimerOutlivesTheThreadItCancelled() throws Exception {
+        Robolectric.buildService(ScanService.class).create();
+        ExitTimer timer = ExitTimer.sInstance;
+        ExitTimingThread first = timer.thread;
+        timer.restartTimer(); // as a second creation of the service does
+        ExitTimingThread second = timer.thread;
+        try {
+            first.join(5000); // the cancelled thread ends after its current tick
+            assertSame(second, timer.thread);
+            assertSame(timer, ExitTimer.sInstance);
+        } finally {
+            second.cancel();
         }
     }
 }
