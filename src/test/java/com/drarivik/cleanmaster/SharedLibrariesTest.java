@@ -27,12 +27,16 @@ import com.drarivik.cmbackupsdk.phototrims.ui.CmlResultItem;
 import com.drarivik.cyrero.util.NetworkChecker;
 import com.drarivik.font.FontHolder;
 import com.drarivik.font.FontProvider;
+import com.headsup.dismiss.DialogButtonHandler;
+import com.headsup.dismiss.ListViewInitializer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import ks.cm.antivirus.config.ConfigManager;
+import ks.cm.antivirus.notification.NotificationCenter;
+import ks.cm.antivirus.notification.NotificationSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +127,32 @@ public class SharedLibrariesTest {
         assertNotNull(shadowOf(nm).getNotification(1105));
         UserMigrateUtil.checkToShowHeadsUpNotificationOnce();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aNewerHeadsUpStaysItsOwnTimeAfterAnEarlierOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        final List<ListViewInitializer> dismissed = new ArrayList<ListViewInitializer>();
+        NotificationSpec first = new NotificationSpec();
+        first.title = "first";
+        first.iconRes = com.cmsecurity.cloudspace.R.drawable.main_icon;
+        first.timeout = 10L;
+        first.listener = new DialogButtonHandler() {
+            public void onDismiss(ListViewInitializer action) {
+                dismissed.add(action);
+            }
+        };
+        NotificationCenter.show(app, first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        NotificationSpec second = new NotificationSpec();
+        second.title = "second";
+        second.iconRes = first.iconRes;
+        second.timeout = 10L;
+        NotificationCenter.show(app, second);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(1104));
+        assertTrue(dismissed.isEmpty());
     }
 }

@@ -18,6 +18,8 @@ import com.headsup.dismiss.ListViewInitializer;
 public class NotificationCenter {
     static final String CHANNEL_ID = "cms_headsup";
     static final int HEADSUP_ID = 1104;
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+    private static Runnable sPending;
 
     public static void show(Context context, final NotificationSpec spec) {
         final NotificationManager nm =
@@ -40,17 +42,25 @@ public class NotificationCenter {
                 .setContentText(spec.subtitle)
                 .setContentIntent(spec.contentIntent)
                 .setAutoCancel(true);
+        if (sPending != null) {
+            sHandler.removeCallbacks(sPending);
+            sPending = null;
+        }
         nm.notify(HEADSUP_ID, b.build());
         if (spec.timeout > 0) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            sPending = new Runnable() {
                 @Override
                 public void run() {
+                    if (sPending == this) {
+                        sPending = null;
+                    }
                     nm.cancel(HEADSUP_ID);
                     if (spec.listener != null) {
                         spec.listener.onDismiss(ListViewInitializer.AUTO_DISMISS);
                     }
                 }
-            }, spec.timeout * 1000L);
+            };
+            sHandler.postDelayed(sPending, spec.timeout * 1000L);
         }
     }
 }
