@@ -107,6 +107,10 @@ public class RcmdNotificationUtils extends RcmdActions {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (rcmdNotice == null) {
+            showImageNotification(loadedImage, pendingIntent, item, context, nNotificationId);
+            return;
+        }
         // This expanded layout holds only the picture; the title and text come from the builder.
         RemoteViews bigPictureRemoteView = new RemoteViews(context.getPackageName(),
         		R.layout.notify_rcmd_with_bigpicture_layout);
