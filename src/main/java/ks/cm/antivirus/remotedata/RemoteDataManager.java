@@ -121,6 +121,9 @@ public class RemoteDataManager {
 
     public void unbindCallback(RemoteDataListener listener) {
         removeListener(listener);
+        synchronized (this) {
+            mShownPages++;
+        }
         onPageHide(null);
     }
 
@@ -187,9 +190,10 @@ public class RemoteDataManager {
         boolean unbind;
         synchronized (this) {
             mShownPages = Math.max(0, mShownPages - 1);
-            unbind = mShownPages == 0 && mListeners.isEmpty() && mBinder != null;
+            unbind = mShownPages == 0 && mListeners.isEmpty() && (mBinder != null || mBinding);
             if (unbind) {
                 mBinder = null;
+                mBinding = false;
             }
         }
         if (unbind) {
