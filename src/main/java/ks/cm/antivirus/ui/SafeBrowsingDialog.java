@@ -358,7 +358,7 @@ public class SafeBrowsingDialog {
 
     /**
      * The button row and top divider are shown while at least one button is visible. The vertical
-     * divider is only ever turned on here, never off. Requires all four views to exist.
+     * divider is shown only while both buttons are visible. Requires all four views to exist.
      */
     private void updateButtonDividers() {
         if (continueButton.getVisibility() == View.VISIBLE
@@ -372,6 +372,8 @@ public class SafeBrowsingDialog {
         if (continueButton.getVisibility() == View.VISIBLE
                 && gobackButton.getVisibility() == View.VISIBLE) {
             verticalDivider.setVisibility(View.VISIBLE);
+        } else {
+            verticalDivider.setVisibility(View.GONE);
         }
     }
 
