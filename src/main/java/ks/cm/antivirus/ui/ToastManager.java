@@ -2,6 +2,7 @@ package ks.cm.antivirus.ui;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import java.util.IdentityHashMap;
@@ -29,13 +30,28 @@ public class ToastManager {
                 if (params.view == null) {
                     return;
                 }
-                Toast toast = new Toast(params.view.getContext());
+                final Toast toast = new Toast(params.view.getContext());
                 toast.setView(params.view);
                 toast.setGravity(params.gravity, params.xOffset, params.yOffset);
                 toast.setDuration(duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 synchronized (mShown) {
                     mShown.put(params, toast);
                 }
+                params.view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        v.removeOnAttachStateChangeListener(this);
+                        synchronized (mShown) {
+                            if (mShown.get(params) == toast) {
+                                mShown.remove(params);
+                            }
+                        }
+                    }
+                });
                 toast.show();
             }
         });
