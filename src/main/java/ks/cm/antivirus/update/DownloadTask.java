@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 
 import com.drarivik.cyrero.sdk.user.HexEncoder;
 import ks.cm.antivirus.common.utils.DebugClock;
+import ks.cm.antivirus.common.utils.IoUtils;
 import ks.cm.antivirus.monitor.MonitorManager;
 import ks.cm.antivirus.utils.VersionUtils;
 
@@ -70,6 +71,8 @@ public abstract class DownloadTask implements Runnable {
                 responseCode = httpConn.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK) {
                     DebugClock.tick();
+                    IoUtils.closeQuietly(httpConn.getErrorStream());
+                    httpConn.disconnect();
                     return 10;
                 }
             }
