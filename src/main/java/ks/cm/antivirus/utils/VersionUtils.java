@@ -43,7 +43,7 @@ public class VersionUtils {
 			    	result = v1Array.length - v2Array.length;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					result = -1;
+					result = version1.compareTo(version2);
 				}
 	    	}
     	}
