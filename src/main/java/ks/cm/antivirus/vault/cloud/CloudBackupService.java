@@ -307,17 +307,19 @@ public class CloudBackupService implements TaskListener {
                 }
             }
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     resumeBackup();
                 }
             }, immediateExecution ? 500 : currentDelay);
 
-            // Error counts and the delay restart only after the next round is scheduled, so each
+            // Error counts restart only after the next round is scheduled, so each
             // round's errors are judged on their own.
-            resetCounters();
+            totalErrors.set(0);
+            fatalErrors.set(0);
         }
     }
 
