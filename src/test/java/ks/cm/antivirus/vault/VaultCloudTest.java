@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cyrero.sdk.SdkTestHost;
@@ -24,11 +28,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import backupserver.FileStoreServer;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.vault.cloud.CloudUtil;
+import ks.cm.antivirus.vault.model.TaskProgress;
 import ks.cm.antivirus.vault.service.VaultServiceClient;
+import ks.cm.antivirus.vault.task.TaskResultCodes;
 import ks.cm.antivirus.vault.util.FileUtil;
 import ks.cm.antivirus.vault.util.VaultContentProvider;
 import ks.cm.antivirus.vault.util.VaultFile;
@@ -95,5 +103,55 @@ public class VaultCloudTest {
         ByteArrayOutputStream restored = new ByteArrayOutputStream();
         VaultFile.decryptFile(FileUtil.getVaultFile(files.get(0).fileName), restored);
         assertArrayEquals(photo, restored.toByteArray());
+    }
+
+    @Test
+    public void anAbortWhileTheCloudListLoadsRestoresNothing() throws Exception {
+        String identifier = VaultTestHost.cameraPhoto("A.jpg");
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(identifier)), 1, false);
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
+        VaultServiceClient.sendLogin();
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> store.fileKeys(SdkTestHost.USER).size() == 1
+                && !VaultFileDb.getInstance().getAllFiles().get(0).cloudId.isEmpty());
+        app.getContentResolver().delete(VaultContentProvider.FILE_URI, null, null);
+        for (File f : FileUtil.listVaultFiles()) {
+            FileUtil.deleteDoubleBackup(f);
+        }
+
+        HandlerThread screen = new HandlerThread("screen");
+        screen.start();
+        final List<TaskProgress> published = new CopyOnWriteArrayList<TaskProgress>();
+        VaultServiceClient.sendRegisterMessenger(new Messenger(new Handler(screen.getLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                published.add((TaskProgress) msg.getData().getParcelable("task_progress"));
+            }
+        }));
+        VaultTestHost.deliverCommand(app);
+        // The cloud list comes only after the user has aborted.
+        final CountDownLatch abortTapped = new CountDownLatch(1);
+        StubServer.get().handle(FileStoreServer.API + "/file/list", exchange -> {
+            try {
+                abortTapped.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            store.handle(exchange);
+        });
+        try {
+            VaultServiceClient.sendResumeCloud();
+            VaultTestHost.deliverCommand(app);
+            VaultServiceClient.sendScheduleTask(TaskResultCodes.DOWNLOAD_RESTORE_TASK);
+            VaultTestHost.deliverCommand(app);
+            abortTapped.countDown();
+            VaultTestHost.waitFor(() -> published.stream().anyMatch(p -> TaskResultCodes.DOWNLOAD_RESTORE_TASK.equals(p.getTaskType())
+                    && p.getState() == 4 && p.getProgress() == TaskResultCodes.RESTORE_COMPLETED));
+        } finally {
+            StubServer.get().remove(FileStoreServer.API + "/file/list");
+            screen.quit();
+        }
+        assertEquals(0, VaultFileDb.getInstance().getAllFiles().size());
     }
 }

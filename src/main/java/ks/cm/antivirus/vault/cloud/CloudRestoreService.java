@@ -92,6 +92,7 @@ public class CloudRestoreService {
             }
         });
 
+        abortRequested.set(false);
         restoreThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,7 +112,6 @@ public class CloudRestoreService {
                     return;
                 }
 
-                abortRequested.set(false);
                 onRestoreFinished();
 
                 restoreThread = null;
@@ -189,7 +189,6 @@ public class CloudRestoreService {
 
             VaultService.getInstance().publishProgress(TaskProgress.newBuilder().setTaskType(TAG).setStatus(TaskStatus.ABORTED).markFinished().build());
 
-            reportFinalState(0);
             return true;
         }
 
