@@ -34,6 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import backupserver.FileStoreServer;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.vault.cloud.CloudUtil;
+import ks.cm.antivirus.vault.cloud.task.CleanupTask;
 import ks.cm.antivirus.vault.model.TaskProgress;
 import ks.cm.antivirus.vault.service.VaultServiceClient;
 import ks.cm.antivirus.vault.task.TaskResultCodes;
@@ -103,6 +104,28 @@ public class VaultCloudTest {
         ByteArrayOutputStream restored = new ByteArrayOutputStream();
         VaultFile.decryptFile(FileUtil.getVaultFile(files.get(0).fileName), restored);
         assertArrayEquals(photo, restored.toByteArray());
+    }
+
+    @Test
+    public void aRemovedPhotoKeepsItsRecordWhenTheCloudDeleteFails() throws Exception {
+        VaultFileInfo removed = new VaultFileInfo();
+        removed.fileName = "R.jpg";
+        removed.originalPath = "";
+        removed.cloudId = "R-key";
+        removed.state = 2; // moved out, to be deleted from the cloud
+        removed.fileLength = 10;
+        removed.fileHash = "";
+        VaultFileDb.getInstance().addFile(removed);
+
+        StubServer.get().handle(FileStoreServer.API + "/file/delete",
+                exchange -> StubServer.reply(exchange, 500, "text/plain", "unavailable"));
+        try {
+            new CleanupTask().run();
+        } finally {
+            StubServer.get().remove(FileStoreServer.API + "/file/delete");
+        }
+        // Kept, so the next cleanup deletes the cloud copy.
+        assertEquals(1, VaultFileDb.getInstance().getFilesInState2().size());
     }
 
     @Test

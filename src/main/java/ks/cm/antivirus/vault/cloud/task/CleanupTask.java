@@ -33,9 +33,9 @@ public class CleanupTask extends BaseTask {
         public int onFileEnd(CloudFile file, int errorCode) {
             VaultLog.log("Vault.CleanupCloudVaultFiles", "onDeleteOneFileEnd: file: " + file
                     + " errorCode: " + errorCode);
-            // The row is deleted for any errorCode, as long as the key maps to a record.
+            // The row is deleted only when errorCode is 0 and the key maps to a record.
             String key = file.getKey();
-            if (key != null && key.length() != 0) {
+            if (errorCode == 0 && key != null && key.length() != 0) {
                 if (keyToRecordId.containsKey(key)) {
                     Long recId = keyToRecordId.get(key);
                     if (recId != null) {
