@@ -107,7 +107,7 @@ public class DownloadAndRestoreTask extends BaseTask {
                     VaultLog.log(TAG, "File is invalid, file:" + currentRecord.fileName);
                 }
             } else {
-                cleanupFile(file);
+                rollbackDownload(file, currentRecord);
                 handleDownloadError(errorCode);
             }
             return getResultCode();
@@ -137,6 +137,9 @@ public class DownloadAndRestoreTask extends BaseTask {
         } else {
             boolean shouldRestore = createRecord(downloadFile);
             if (shouldStop()) {
+                if (shouldRestore) {
+                    VaultFileDb.getInstance().deleteFile(currentRecord.id);
+                }
                 handleDownloadError(-100108);
             } else {
                 if (shouldRestore) {
