@@ -166,6 +166,7 @@ public class InitCloudTask extends BaseTask {
         } catch (Exception e) {
             e.printStackTrace();
             VaultLog.logException(TAG, "upgradeToCloudKey Exception", e);
+            return;
         }
         record.fileHash = CloudUtil.computeFileHash(file);
         record.fileLength = file.length();
