@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -69,6 +70,32 @@ public class VaultPhotoViewTest {
         delete(view, app, view::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
         assertEquals(0, VaultFileDb.getInstance().getAllFiles().size());
+    }
+
+    @Test
+    public void aVaultEmptiedWhileTheViewIsAwayShowsNoPhotoWhenItComesBack() throws Exception {
+        MobileDubaApplication app = VaultTestHost.start();
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(VaultTestHost.cameraPhoto("J.jpg"))), 1, false);
+        VaultTestHost.deliverCommand(app);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
+        ActivityController<VaultFileDetailedViewActivity> controller = Robolectric.buildActivity(VaultFileDetailedViewActivity.class,
+                new Intent(app, VaultFileDetailedViewActivity.class)).setup();
+        VaultImagePagerAdapter photos = (VaultImagePagerAdapter) ((ViewPager) controller.get().findViewById(R.id.vault_view_pager)).getAdapter();
+        VaultTestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return photos.getCount() == 1;
+        });
+
+        // The photo is deleted elsewhere; back in front, the view reloads and lists none.
+        controller.pause();
+        VaultServiceClient.sendDelete(new ArrayList<Long>(Arrays.asList(photos.getPhoto(0).getFileId())));
+        VaultTestHost.deliverCommands(app);
+        VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().isEmpty());
+        controller.resume();
+        VaultTestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return photos.getCount() == 0;
+        });
     }
 
     /** Delete in the title bar, confirmed; then the main looper runs until done. */

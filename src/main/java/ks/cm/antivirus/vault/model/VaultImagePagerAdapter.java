@@ -95,39 +95,38 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 					VaultFileManager vaultFileManager = new VaultFileManager();
 					List<VaultFileInfo> fileList = vaultFileManager.getAllFiles();
 					
-					// On a null or empty list nothing is posted. photos keeps its old contents,
-					// loadThread stays set, and onPhotosLoaded is not called.
-					if (null != fileList && fileList.size() > 0) {
+					// On a null or empty list an empty set is still posted, so photos is cleared,
+					// loadThread is reset, and onPhotosLoaded is called.
+					if (null != fileList) {
 						for (VaultFileInfo fileInfo : fileList) {
 							long fileId = fileInfo.id;
 							File file = FileUtil.getVaultFile(fileInfo.fileName);
 							newPhotos.add(new VaultPhoto(VaultImagePagerAdapter.this, fileId, file));
 						}
-
-						// post to the UI thread
-						handler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								
-								// The list is built off-thread and swapped in whole under the
-								// lock, so readers see either the old set or the new set.
-								synchronized (photos) {
-									photos.clear();
-									photos.addAll(newPhotos);
-								}
-
-								// refresh the pager
-								VaultImagePagerAdapter.this.notifyDataSetChanged();							
-								loadThread = null;
-								
-								if (null != listener) {
-									listener.onPhotosLoaded();
-								}
-							}
-						});
-						
 					}
+
+					// post to the UI thread
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							
+							// The list is built off-thread and swapped in whole under the
+							// lock, so readers see either the old set or the new set.
+							synchronized (photos) {
+								photos.clear();
+								photos.addAll(newPhotos);
+							}
+
+							// refresh the pager
+							VaultImagePagerAdapter.this.notifyDataSetChanged();							
+							loadThread = null;
+							
+							if (null != listener) {
+								listener.onPhotosLoaded();
+							}
+						}
+					});
 				}
 		
 			};
