@@ -248,7 +248,11 @@ public class VaultService {
      * RefreshUI is not stored as pending, so a messenger registered later never receives it.
      */
     public void sendRefreshUI() {
-        if (messenger != null) {
+        Messenger target;
+        synchronized (lock) {
+            target = messenger;
+        }
+        if (target != null) {
             TaskProgress progress = TaskProgress.newBuilder()
                     .setTaskType("RefreshUI").markFinished().build();
 
@@ -256,7 +260,7 @@ public class VaultService {
             msg.getData().putParcelable("task_progress",
                     progress);
             try {
-                messenger.send(msg);
+                target.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 VaultLog.logException("VaultService", "Exception", e);
