@@ -86,10 +86,11 @@ class AesUtils {
 	@SuppressLint("TrulyRandom")
 	public synchronized static byte[] encryptToFile(Key randomKey, InputStream srcStream, File srcFile) {
 		ByteArrayOutputStream bos = null;
+		OutputStream su = null;
 		byte[] result = null;
 		try {
 			bos = new ByteArrayOutputStream(4096);
-			OutputStream su = new BufferedOutputStream(new FileOutputStream(srcFile, true));
+			su = new BufferedOutputStream(new FileOutputStream(srcFile, true));
 			byte[] buf = new byte[4096];
 			int len = 0;
 			byte[] b;
@@ -116,6 +117,12 @@ class AesUtils {
 					srcStream.close();
 				if (bos != null)
 					bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (su != null)
+					su.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
