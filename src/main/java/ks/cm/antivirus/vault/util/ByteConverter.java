@@ -4,16 +4,9 @@ import java.nio.ByteBuffer;
 
 public class ByteConverter
 {        
-    private static ByteBuffer buffer;
-
-    static {
-        buffer = ByteBuffer.allocate(8);
-    }
-    
     public static byte[] longToBytes(long l) 
     {
-        buffer.putLong(0, l);
-        return buffer.array();
+        return ByteBuffer.allocate(8).putLong(0, l).array();
     }    
 
     public static long bytesToLong(byte[] bytes)
