@@ -72,6 +72,9 @@ public class MediaPathUtil {
         String filePath = null;
         String[] projection = new String[]{"_data"};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return filePath;
+        }
         try {
             // A missing _data column throws IllegalArgumentException here, which is not caught and
             // reaches the caller.
