@@ -125,6 +125,7 @@ public class VaultDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             VaultLog.logException("Vault.FileDBHelper", "Exception", e);
+            throw new SQLException("Vault record update failed: " + e.getMessage());
         } finally {
             if (cursor != null) cursor.close();
         }
