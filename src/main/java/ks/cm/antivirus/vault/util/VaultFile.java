@@ -176,9 +176,9 @@ public class VaultFile {
 
 	private boolean rewriteWithKey(Pair<Short, Key> pair, File outputFile) {
 		boolean result = false;
+		File targetFile = outputFile;
 		try {
 			File file = new File(path);
-			File targetFile = outputFile;
 			if (outputFile == null) { // use temp
 				targetFile = FileUtil.createTempJpegFile();
 				VaultLog.log("VaultFile", String.format(
@@ -187,18 +187,27 @@ public class VaultFile {
 			// copy everything in front of the old footer to the target file
 			long offset = footer.footerOffset;
 			InputStream in = new FileInputStream(file);
-			OutputStream out = new FileOutputStream(targetFile);
-			byte[] buf = new byte[4096];
-			long readBytes;
-			while ((readBytes = in.read(buf)) > 0) {
-				if (readBytes > offset) {
-					readBytes = offset;
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(targetFile);
+				byte[] buf = new byte[4096];
+				long readBytes;
+				while ((readBytes = in.read(buf)) > 0) {
+					if (readBytes > offset) {
+						readBytes = offset;
+					}
+					out.write(buf, 0, (int) readBytes);
+					offset -= readBytes;
 				}
-				out.write(buf, 0, (int) readBytes);
-				offset -= readBytes;
+			} finally {
+				try {
+					in.close();
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+				}
 			}
-			in.close();
-			out.close();
 			VaultLog.log(
 					"VaultFile",
 					String.format("copy payload bits %d bytes", offset));
@@ -250,6 +259,9 @@ public class VaultFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 			VaultLog.logException("VaultFile", "updateFooter Exception", e);
+		}
+		if (!result && outputFile == null && targetFile != null) {
+			FileUtil.deleteFile(targetFile);
 		}
 
 		return result;
