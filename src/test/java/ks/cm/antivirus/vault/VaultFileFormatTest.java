@@ -2,6 +2,7 @@ package ks.cm.antivirus.vault;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -11,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +79,16 @@ public class VaultFileFormatTest {
         VaultTestHost.waitFor(() -> hidden.exists() && hidden.length() == stored.length);
         assertArrayEquals(stored, Files.readAllBytes(hidden.toPath()));
         assertArrayEquals(photo, decrypted());
+    }
+
+    @Test
+    public void aThumbnailThatCannotBeWrittenOutIsReportedAsFailed() {
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        assertFalse(VaultFile.decryptThumbnail(hidden, full));
     }
 }

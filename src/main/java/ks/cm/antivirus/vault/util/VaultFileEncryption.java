@@ -16,6 +16,7 @@ import java.security.KeyException;
 import java.util.HashMap;
 
 import ks.cm.antivirus.common.utils.ImageThumbnails;
+import ks.cm.antivirus.common.utils.IoUtils;
 
 public class VaultFileEncryption {
 	protected Context	context			= null;
@@ -47,15 +48,21 @@ public class VaultFileEncryption {
 			int len = 0;
 			// copy vault.jpg
 			InputStream in = context.getAssets().open("vault/vault.jpg");
-			OutputStream out = new FileOutputStream(targetFile);
-			byte[] buf = new byte[8192];
-			int readLen = 0;
-			while ((readLen = in.read(buf)) > 0) {
-				len += readLen;
-				out.write(buf, 0, readLen);
+			OutputStream out = null;
+			try {
+				out = new FileOutputStream(targetFile);
+				byte[] buf = new byte[8192];
+				int readLen = 0;
+				while ((readLen = in.read(buf)) > 0) {
+					len += readLen;
+					out.write(buf, 0, readLen);
+				}
+				in.close();
+				out.close();
+			} finally {
+				IoUtils.closeQuietly(in);
+				IoUtils.closeQuietly(out);
 			}
-			in.close();
-			out.close();
 
 			int orientTag = ImageThumbnails.getExifOrientation(srcFile.toString());
 			if (orientTag != -1) {
@@ -136,8 +143,9 @@ public class VaultFileEncryption {
 					"Unable to get random private key for " + file);
 		} else {
 			byte[] srcData = new byte[(int) footer.getPayloadLength()];
+			BufferedInputStream in = null;
 			try {
-				BufferedInputStream in = new BufferedInputStream(
+				in = new BufferedInputStream(
 						new FileInputStream(file));
 				in.skip(footer.payloadOffset);
 				in.read(srcData, 0, srcData.length);
@@ -145,6 +153,9 @@ public class VaultFileEncryption {
 			} catch (IOException e) {
 				e.printStackTrace();
 				VaultLog.logException("VaultFileEncryption", "Exception", e);
+				return false;
+			} finally {
+				IoUtils.closeQuietly(in);
 			}
 			result = AesUtils.decryptBytes(key, srcData, targetStream);
 		}
@@ -191,13 +202,14 @@ public class VaultFileEncryption {
 				result = false;
 			} else {
 				byte[] srcData = new byte[(int) footer.getThumbnailLength()];
+				BufferedInputStream in = null;
 				try {
-					BufferedInputStream in = new BufferedInputStream(
+					in = new BufferedInputStream(
 							new FileInputStream(file));
 					in.skip(footer.thumbnailOffset);
 					in.read(srcData, 0, srcData.length);
 					in.close();
-					AesUtils.decryptBytes(key, srcData, targetStream);
+					result = AesUtils.decryptBytes(key, srcData, targetStream);
 				} catch (IOException e) {
 					e.printStackTrace();
 					String fileInfo = "file timestamp = " + file.lastModified();
@@ -206,6 +218,8 @@ public class VaultFileEncryption {
 							file.toString(), fileInfo, dirInfo);
 					VaultLog.logException("VaultFileEncryption", interrupt, e);
 					result = false;
+				} finally {
+					IoUtils.closeQuietly(in);
 				}
 			}
 		} else {
