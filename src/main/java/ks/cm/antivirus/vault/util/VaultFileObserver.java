@@ -25,6 +25,10 @@ class VaultFileObserver extends FileObserver {
                 (path != null && path.endsWith(".orig"))
                 )
         {
+            if (event == FileObserver.CREATE || event == FileObserver.MOVED_TO)
+            {
+                VaultLog.lastCount = FileUtil.getVaultFileCount();
+            }
             return;
         }
         
