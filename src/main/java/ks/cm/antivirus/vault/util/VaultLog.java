@@ -43,6 +43,15 @@ public class VaultLog {
     /** Sends the pending monitor report now instead of waiting for the next one. */
     public static void flush()
     {
+        synchronized (lock)
+        {
+            if (timer != null)
+            {
+                timer.cancel();
+                timer.purge();
+                timer = null;
+            }
+        }
         doReport();
     }
 
@@ -78,28 +87,38 @@ public class VaultLog {
     
     public static void scheduleReport(Context context, boolean sync) 
     {        
-        if (timer != null) 
+        synchronized (lock)
         {
-            timer.cancel();
-            timer.purge();
-            timer = null;
-        }
-        
-        if (reportSession == null) 
-        {
-            reportSession = VaultUtil.getTopActivityName();
-        }
-        
-        timer = new Timer();
-        timer.schedule(new TimerTask()
-        {
-            @Override
-            public void run()
+            if (timer != null) 
             {
-                doReport();   
+                timer.cancel();
+                timer.purge();
                 timer = null;
             }
-        }, timerPeriod);
+            
+            if (reportSession == null) 
+            {
+                reportSession = VaultUtil.getTopActivityName();
+            }
+            
+            final Timer newTimer = new Timer();
+            timer = newTimer;
+            newTimer.schedule(new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    doReport();   
+                    synchronized (lock)
+                    {
+                        if (timer == newTimer)
+                        {
+                            timer = null;
+                        }
+                    }
+                }
+            }, timerPeriod);
+        }
 
     }
     
