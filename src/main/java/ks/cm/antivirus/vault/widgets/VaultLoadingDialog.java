@@ -15,6 +15,7 @@ import com.cmsecurity.cloudspace.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ks.cm.antivirus.common.ui.IconFontTextView;
 
@@ -286,6 +287,12 @@ public class VaultLoadingDialog extends VaultDialogBase {
 			progressAnimator = ObjectAnimator.ofFloat(this, "ProgressAnimation",
 					new float[] { progressScale, 1.0f });
 			progressAnimator.setDuration(animDuration);
+			progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					updateProgressBar((Float) animation.getAnimatedValue());
+				}
+			});
 			progressAnimator.addListener(l);
 			progressAnimator.start();
 		}
