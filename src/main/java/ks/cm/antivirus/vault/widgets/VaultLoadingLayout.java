@@ -48,6 +48,8 @@ public class VaultLoadingLayout extends RelativeLayout {
 
 	private Handler handler;
 
+	private Runnable startRunnable;
+
 	OnLoadingEndListener loadingEndListener;
 	
 	/**
@@ -102,7 +104,7 @@ public class VaultLoadingLayout extends RelativeLayout {
 		ViewHelper.setScaleX(photoView, 0.75f);
 		ViewHelper.setScaleY(photoView, 0.75f);
 		
-		photoView.postDelayed(new Runnable() {
+		startRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -224,15 +226,21 @@ public class VaultLoadingLayout extends RelativeLayout {
 				}
 				
 			}
-		}, hasLockIcon ? 500 : 0);
+		};
+		photoView.postDelayed(startRunnable, hasLockIcon ? 500 : 0);
 		
 	}
 	
 	/**
-	 * Does anything only when a moving animator exists and its e() check passes. All four
-	 * references are then cleared, so the next start builds a fresh set.
+	 * Removes any pending start, then cancels animators only when a moving animator exists and its
+	 * e() check passes. All four references are then cleared, so the next start builds a fresh set.
 	 */
 	public void stopAnimation() {
+		
+		if (startRunnable != null) {
+			photoView.removeCallbacks(startRunnable);
+			startRunnable = null;
+		}
 		
 		if (movingAnimator != null && movingAnimator.isRunning()) {
 			
