@@ -81,7 +81,7 @@ public class VaultProgressbar extends RelativeLayout{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		canvas.drawArc(arcBounds, -90f, 360f, true, trackPaint);
+		canvas.drawArc(arcBounds, -90f, 360f, false, trackPaint);
 
 		float startAngle  = -90f;
 		// value is a fraction of a full turn: 0.25 sweeps 90 degrees.
