@@ -34,6 +34,7 @@ import ks.cm.antivirus.api.ActionRouterActivity;
 import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
 import ks.cm.antivirus.applock.applockconfig.RunningAppsHelper;
 import ks.cm.antivirus.common.utils.AppUtils;
+import ks.cm.antivirus.common.utils.IoUtils;
 import ks.cm.antivirus.common.utils.StorageUtils;
 import ks.cm.antivirus.config.CloudConfigReader;
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -398,8 +399,8 @@ public class VaultUtil {
                 VaultLog.log("AppLock.Util", "move file one by one to " + folder2);
                 for (File file1 : files1) {
                     File file2 = new File(folder2, file1.getName());
-                    success |= file1.renameTo(file2);
-                    if (!success) {
+                    if (!file1.renameTo(file2)) {
+                        success = false;
                         VaultLog.log("AppLock.Util", "fail to move file: " + file1.toString());
                     }
                 }
@@ -541,8 +542,9 @@ public class VaultUtil {
          if(f.exists()){
         	 f.delete();
          }
+         BufferedWriter par = null;
          try{
-             BufferedWriter par=new BufferedWriter(new FileWriter(f));
+             par=new BufferedWriter(new FileWriter(f));
 
              String text = "id:";
              Set<String> setMail = new HashSet<String>();
@@ -595,6 +597,9 @@ public class VaultUtil {
          }
          catch (IOException e) {
                    e.printStackTrace();
+         }
+         finally {
+             IoUtils.closeQuietly(par);
          }
          
          ArrayList<File> fileList = new ArrayList<File>();
