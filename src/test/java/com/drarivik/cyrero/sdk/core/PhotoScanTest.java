@@ -92,24 +92,13 @@ public class PhotoScanTest {
         gone.put("_data", new File(dir, "IMG_0000.jpg").getAbsolutePath());
         gone.put("bucket_display_name", "Camera");
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gone);
-        File image = new File(dir, "IMG_0004.jpg");
-        FileOutputStream out = new FileOutputStream(image);
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        ContentValues row = new ContentValues();
-        row.put("_data", image.getAbsolutePath());
-        row.put("_size", image.length());
-        row.put("_display_name", image.getName());
-        row.put("date_modified", 1400000000L);
-        row.put("datetaken", 1400000000000L);
-        row.put("bucket_display_name", "Camera");
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File image = SdkTestHost.addCameraPicture("IMG_0004.jpg", new byte[1024], 16, 16);
         new PhotoScanner().countItems(0x40, false);
 
-        out = new FileOutputStream(image);
-        Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[4096]);
         out.close();
-        row.clear();
+        ContentValues row = new ContentValues();
         row.put("_size", image.length());
         row.put("date_modified", 1400000100L);
         context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row,
