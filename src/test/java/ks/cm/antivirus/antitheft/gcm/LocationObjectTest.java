@@ -45,24 +45,7 @@ public class LocationObjectTest {
         Map<String, String> answer = AntiTheftTestSupport.await(() -> env.server.last("1001"));
         assertEquals(push.getStringExtra("msgid"), answer.get("msgid"));
         assertEquals("1", answer.get("status"));
+        assertEquals("1", answer.get("success"));
         assertTrue(answer.get("location"), answer.get("location").startsWith("2.35&48.85&10.0&"));
-    }
-
-    @Test
-    public void aLocateThatFindsTheFixIsReportedAsSuccess() throws Exception {
-        AntiTheftTestSupport env = new AntiTheftTestSupport();
-        shadowOf((Application) env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        new AntiTheftCommandReceiver().onMessage(env.app, env.server.pushIntent(AntiTheftTestSupport.EMAIL, "1001", null, 600));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("1", AntiTheftTestSupport.await(() -> env.server.last("1001")).get("success"));
     }
 }
