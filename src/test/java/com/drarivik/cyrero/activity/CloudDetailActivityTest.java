@@ -55,7 +55,6 @@ import com.drarivik.cyrero.sdk.core.SmsSyncTask;
 import com.drarivik.cyrero.sdk.core.SyncReporter;
 import com.drarivik.cyrero.sdk.core.SyncResultImpl;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
-import com.drarivik.cyrero.util.RapidClickGuard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,11 +128,7 @@ public class CloudDetailActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         SdkTestHost.resetBackupClient();
-        // The guard against rapid clicks keeps the last click per process: the next test's first
-        // click is not one of this test's.
-        Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        SdkTestHost.resetRapidClickGuard();
     }
 
     private static String text(View row, int id) {

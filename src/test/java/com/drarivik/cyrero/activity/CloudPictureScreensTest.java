@@ -22,7 +22,6 @@ import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.service.CyreRoEngineService;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 import com.drarivik.cyrero.util.CloudDetailLauncher;
-import com.drarivik.cyrero.util.RapidClickGuard;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import backupserver.BackupServer;
 
@@ -75,10 +72,7 @@ public class CloudPictureScreensTest {
                 .setup().get();
         ExpandableListView days = (ExpandableListView) page.findViewById(ViewIds.list_detail);
         assertEquals(2, days.getExpandableListAdapter().getGroupCount());
-        // The rapid-click guard's last click may come from an earlier test's clock.
-        Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        SdkTestHost.resetRapidClickGuard();
         days.getExpandableListAdapter().getChildView(0, 0, false, null, days)
                 .findViewById(ViewIds.picture_left).performClick();
         Intent preview = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -139,9 +133,7 @@ public class CloudPictureScreensTest {
         page.findViewById(ViewIds.custom_title_right_menu).performClick();
         page.mMenuPop.getContentView().findViewById(ViewIds.menu_item_delete_layout).performClick();
         for (int picture : new int[] {ViewIds.picture_left, ViewIds.picture_middle}) {
-            Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.set(null, 0L);
+            SdkTestHost.resetRapidClickGuard();
             days.getExpandableListAdapter().getChildView(0, 0, false, null, days).findViewById(picture).performClick();
         }
         Button delete = (Button) page.findViewById(ViewIds.bottom_button_delete);

@@ -49,6 +49,7 @@ import com.drarivik.cyrero.sdk.platform.ConfigStore;
 import com.drarivik.cyrero.sdk.platform.EventReporter;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
+import com.drarivik.cyrero.util.RapidClickGuard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -180,6 +181,16 @@ public final class SdkTestHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /**
+     * The guard against rapid clicks keeps the last click per process, on Robolectric's clock: after
+     * this, a tap is not swallowed as one too soon after an earlier test's tap.
+     */
+    public static void resetRapidClickGuard() throws Exception {
+        Field lastClick = RapidClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /**
