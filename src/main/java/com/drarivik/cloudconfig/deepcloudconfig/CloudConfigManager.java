@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 /**
  * The cloud config entries this device holds. The last answer of the config server is kept in
  * the files directory (cloud_config.json) and read back on first use; refresh asks the server
@@ -93,7 +95,7 @@ public class CloudConfigManager {
                 out.write(body.getBytes("UTF-8"));
             } catch (IOException e) {
             } finally {
-                closeQuietly(out);
+                IoUtils.closeQuietly(out);
             }
         }
         return true;
@@ -125,7 +127,7 @@ public class CloudConfigManager {
         } catch (IOException e) {
         } catch (JSONException e) {
         } finally {
-            closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -144,14 +146,5 @@ public class CloudConfigManager {
     private static File cacheFile() {
         Context context = CloudConfigEnv.getContext();
         return context == null ? null : new File(context.getFilesDir(), CACHE_FILE);
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

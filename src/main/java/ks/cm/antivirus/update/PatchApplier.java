@@ -13,6 +13,8 @@ import java.security.DigestOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 /**
  * Applies a downloaded data file. A delta patch is a run of records: 'C' offset length (copy that
  * many bytes of the current file from the offset) or 'A' length bytes (add these bytes), offsets
@@ -77,9 +79,9 @@ public class PatchApplier {
         } catch (NoSuchAlgorithmException e) {
             return false;
         } finally {
-            close(patch);
-            close(old);
-            close(out);
+            IoUtils.closeQuietly(patch);
+            IoUtils.closeQuietly(old);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -92,14 +94,5 @@ public class PatchApplier {
             return false;
         }
         return new File(src).renameTo(target);
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

@@ -19,6 +19,8 @@ import java.util.zip.ZipInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 /**
  * File steps of the data-file updater. A data file starts with a line holding its version. A
  * zipped download holds the file as its first entry; with a decrypt key the archive itself is
@@ -57,8 +59,8 @@ public class DataFileUtils {
         } catch (GeneralSecurityException e) {
             return false;
         } finally {
-            close(in);
-            close(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -105,8 +107,8 @@ public class DataFileUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            close(in);
-            close(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
         return new File(src).delete() || !new File(src).exists();
     }
@@ -126,7 +128,7 @@ public class DataFileUtils {
         } catch (IOException e) {
             return null;
         } finally {
-            close(r);
+            IoUtils.closeQuietly(r);
         }
     }
 
@@ -138,14 +140,5 @@ public class DataFileUtils {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

@@ -47,6 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 public class ContactRestorer {
     /**
      * True when any one of the four checks passes.
@@ -596,12 +598,7 @@ public class ContactRestorer {
                 descriptor.close();
             } catch (Exception e) {
                 Logger.error(LogModule.restore, "\u5199\u5165\u5934\u50cf\u6570\u636e\u65f6\u5f02\u5e38: \u5f02\u5e38\u4fe1\u606f:" + (e != null ? e.getMessage() : "") + "uri:" + photoUri.toString());
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(outputStream);
                 if (descriptor != null) {
                     try {
                         descriptor.close();
@@ -837,12 +834,7 @@ public class ContactRestorer {
             fileOutputStream.close();
         } catch (Exception e) {
             Logger.error(LogModule.scan, "\u4fdd\u5b58\u8054\u7cfb\u4eba\u5934\u50cf\u6587\u4ef6\u5f02\u5e38, \u5f02\u5e38\u4fe1\u606f:" + (e != null ? e.getMessage() : ""));
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(fileOutputStream);
             z = false;
         }
         return z;
