@@ -121,9 +121,7 @@ public class BackupQueryStub extends DataManagerStub {
         Map tmpMap = null;
         boolean sortAsc = true;
         if (i == 0) {
-            if (this.contactsCache != null) {
-                this.contactsCache = null;
-            }
+            this.contactsCache = null;
             // Sort is picked only on a reload: 0 or any unknown value gives (1, false), 1 gives
             // (2, false), and 2 gives (2, true).
             switch (i2) {
@@ -188,9 +186,7 @@ public class BackupQueryStub extends DataManagerStub {
         int sortDirection = 2;
         // Same paging rules as getContactEntries, over the SMS snapshot.
         if (i == 0) {
-            if (this.smsCache != null) {
-                this.smsCache = null;
-            }
+            this.smsCache = null;
             switch (i2) {
                 case 0:
                     sortDirection = 1;
@@ -243,9 +239,7 @@ public class BackupQueryStub extends DataManagerStub {
         int sortDirection = 2;
         // Same paging rules as getContactEntries, over the call-log snapshot.
         if (i == 0) {
-            if (this.calllogCache != null) {
-                this.calllogCache = null;
-            }
+            this.calllogCache = null;
             switch (i2) {
                 case 0:
                     sortDirection = 1;
