@@ -123,19 +123,19 @@ class IntruderPhotoUploader extends Thread {
 				AppLockLogger.log("KnCameraPreview Auto send intruder mail function is DISABLED!");
 			}
 
-			if (saved && null != owner.photoListener) {
-				// The argument is true exactly when onCaptureSuccess is about to follow synchronously.
-				owner.photoListener.onPictureSaved(callback ? false : true);
-				if (!callback) {
-					owner.photoListener.onCaptureSuccess();
+			if (saved) {
+				if (null != owner.photoListener) {
+					// The argument is true exactly when onCaptureSuccess is about to follow synchronously.
+					owner.photoListener.onPictureSaved(callback ? false : true);
+					if (!callback) {
+						owner.photoListener.onCaptureSuccess();
+					}
 				}
-			}
 
-			if (saved && callback) {
-				notifyListenerAsync();
-			}
-
-			if (!saved && null != owner.photoListener) {
+				if (callback) {
+					notifyListenerAsync();
+				}
+			} else if (null != owner.photoListener) {
 				owner.photoListener.onPictureSaved(false);
 				owner.photoListener.onCaptureFailed();
 			}
