@@ -11,6 +11,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 /**
  * Transfers one block of a task's file, uploading or downloading according to the record's type.
  */
@@ -161,13 +163,7 @@ public class TransferWorker implements Runnable
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			try
-			{
-				input.close();
-			}
-			catch (IOException ignored)
-			{
-			}
+			IoUtils.closeQuietly(input);
 			input = null;
 		}
 		return input;
