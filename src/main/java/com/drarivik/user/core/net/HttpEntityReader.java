@@ -8,6 +8,8 @@ import com.drarivik.user.core.b.listener.ProgressListener;
 import org.apache.http.HttpEntity;
 import org.apache.http.util.ByteArrayBuffer;
 
+import ks.cm.antivirus.common.utils.IoUtils;
+
 public class HttpEntityReader {
 	/**
 	 * Returns null for a null entity or stream. An interrupt stops reading early and returns the
@@ -25,10 +27,7 @@ public class HttpEntityReader {
 
 		long size = entity.getContentLength();
 		if (size > Integer.MAX_VALUE) {
-			try {
-				instream.close();
-			} catch (IOException e) {
-			}
+			IoUtils.closeQuietly(instream);
 			throw new IllegalArgumentException(
 					"HTTP entity too large to be buffered in memory");
 		}
