@@ -10,6 +10,7 @@ import android.util.Log;
 import com.drarivik.utils.log.FileLog;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteOrder;
@@ -197,14 +198,8 @@ public class SocketBinderClient implements IBinder {
                             if(tempProtocalVer >= 3){
                                 if(datalength > 0){
                                     result = new byte[datalength];
-                                    int offset = 0;
-                                    while (offset < datalength) {
-                                        int n = is.read(result, offset, datalength - offset);
-                                        if (n < 0) {
-                                            result = null;
-                                            break;
-                                        }
-                                        offset += n;
+                                    if (!readFully(is, result)) {
+                                        result = null;
                                     }
                                 }
                             }else{
@@ -244,4 +239,19 @@ public class SocketBinderClient implements IBinder {
         return result;
     }
 
+    /**
+     * Fills buffer from the stream, however many chunks the bytes arrive in; false if the stream
+     * ends first.
+     */
+    static boolean readFully(InputStream is, byte[] buffer) throws IOException {
+        int offset = 0;
+        while (offset < buffer.length) {
+            int n = is.read(buffer, offset, buffer.length - offset);
+            if (n < 0) {
+                return false;
+            }
+            offset += n;
+        }
+        return true;
+    }
 }

@@ -165,14 +165,8 @@ public class SocketRequestBinder implements IBinder {
                 int received = is.read();
                 if (-1 != received) {
                     result = new byte[received];
-                    int offset = 0;
-                    while (offset < received) {
-                        int count = is.read(result, offset, received - offset);
-                        if (count == -1) {
-                            result = null;
-                            break;
-                        }
-                        offset += count;
+                    if (!SocketBinderClient.readFully(is, result)) {
+                        result = null;
                     }
                 } else {
                     result = null;
