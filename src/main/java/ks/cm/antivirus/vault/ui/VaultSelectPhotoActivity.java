@@ -3,6 +3,7 @@ package ks.cm.antivirus.vault.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -17,11 +18,13 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -251,10 +254,10 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         
         mPhotoGrid.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         // Releases a cell's image when the grid scraps the view.
-        mPhotoGrid.setRecyclerListener(new VaultSelectPhotoActivity$1(this));
+        mPhotoGrid.setRecyclerListener(new GridRecyclerListener(this));
         
         // Shows or hides the "no photos" hint whenever the data changes.
-        mAdapter.registerDataSetObserver(new VaultSelectPhotoActivity$3(this));
+        mAdapter.registerDataSetObserver(new EmptyHintObserver(this));
         
         // Title
         mTitleView = (ScanScreenView) findViewById(R.id.title_layout);
@@ -263,7 +266,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         
         findViewById(R.id.custom_title_layout_left).setOnClickListener(mClickListener);
         // Swallows grid touches during the leave animation.
-        mPhotoGrid.setOnTouchListener(new VaultSelectPhotoActivity$4(this));
+        mPhotoGrid.setOnTouchListener(new LeaveAnimationTouchListener(this));
     }
     
     private void initSelectPicDirView() {
@@ -496,9 +499,9 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	/*******************************************
 	* Click Listener
 	*******************************************/
-	private AdapterView.OnItemClickListener mItemClickListener = new VaultSelectPhotoActivity$5(this);
+	private AdapterView.OnItemClickListener mItemClickListener = new PhotoSelectClickListener(this);
 	    
-	private View.OnClickListener mClickListener = new VaultSelectPhotoActivity$6(this);
+	private View.OnClickListener mClickListener = new ButtonClickListener(this);
         
         /**
          * The result extra lists identifiers in selection order, because the set is a
@@ -610,7 +613,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
             return itemId + ":" + path;
         }
         
-	private Animation.AnimationListener mLeaveAnimationListener = new VaultSelectPhotoActivity$7(this);
+	private Animation.AnimationListener mLeaveAnimationListener = new LeaveAnimationListener(this);
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
@@ -641,7 +644,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mDialog = new VaultDialog(getContext());
         mDialog.setTitleRes(R.string.applock_vault_dialog_exceed_photos_title);
         mDialog.setMessageRes(R.string.applock_vault_dialog_exceed_photos_content);
-    	mDialog.setOkButtonResStyled(R.string.applock_vault_dialog_exceed_photos_btn, new VaultSelectPhotoActivity$8(this), 1);
+    	mDialog.setOkButtonResStyled(R.string.applock_vault_dialog_exceed_photos_btn, new ExceedDialogOkListener(this), 1);
     	mDialog.show();
     }
     
@@ -676,7 +679,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mSelectMenuPop.setAnimationStyle(R.style.menushow);
         
         mSelectMenuLayout.setFocusable(true);
-        mSelectMenuLayout.setOnTouchListener(new VaultSelectPhotoActivity$9(this));
+        mSelectMenuLayout.setOnTouchListener(new SelectMenuTouchListener(this));
         
         mSelectMenuLayout.setOnKeyListener(new VaultSelectPhotoActivity$10(this));
         
@@ -691,7 +694,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	    }
 	}
 	
-	private View.OnClickListener mMenuOnClickListener = new VaultSelectPhotoActivity$2(this);
+	private View.OnClickListener mMenuOnClickListener = new FolderMenuClickListener(this);
 	
 	/**
 	 * mMode 1 gives 124; any other mode gives 125.
@@ -704,4 +707,260 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
     public int[] getBackgroundViewId() {
         return new int[]{R.id.title_layout};
     }
+
+	static class GridRecyclerListener implements AbsListView.RecyclerListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		GridRecyclerListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onMovedToScrapHeap(View view) {
+			if (null != view) {
+				activity.decreaseRefCountForIdInView(view, R.id.imageView1);
+			}
+			view.clearAnimation();
+		}
+	
+	}
+
+	static class FolderMenuClickListener implements View.OnClickListener {
+
+		final private VaultSelectPhotoActivity activity;
+	
+		FolderMenuClickListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			// Re-arms the first-selection report after a folder switch.
+			activity.mReportSelectAction = true;
+			switch (v.getId()) {
+			case R.id.vault_select_menu_item_all_photo:
+				activity.getSupportLoaderManager().restartLoader(1, null, activity.mCallbacks);
+				// mMode is set right away, before the load finishes, so getHidePhotoMode reflects the
+				// chosen folder at once.
+				activity.mMode = 1;
+				activity.dismissSelectMenu();
+				break;
+			case R.id.vault_select_menu_item_dcim:
+				activity.getSupportLoaderManager().restartLoader(2, null, activity.mCallbacks);
+				activity.mMode = 2;
+				AppLockVaultReport report = new AppLockVaultReport(123);
+				report.setSource(activity.mVaultSource);
+	            AppLockReporter.reportInfocRecord(report, 1);
+				activity.dismissSelectMenu();
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+
+	static class EmptyHintObserver extends DataSetObserver {
+
+		final private VaultSelectPhotoActivity activity;
+	
+		EmptyHintObserver(VaultSelectPhotoActivity activity) {
+			super();
+			this.activity = activity;
+		}
+	
+		@Override
+	      public void onChanged() {
+	          super.onChanged();
+
+	          View findViewById = activity.findViewById(R.id.select_photo_hint_no_photos);
+	          // Skipped while finishing. The hint is visible only when the adapter is empty.
+	          if (!activity.isFinishing() && findViewById != null) {
+	          	if (!activity.mAdapter.isEmpty()) {
+	          		findViewById.setVisibility(View.GONE);
+	          	} else {
+	          		findViewById.setVisibility(View.VISIBLE);
+	          	}
+	          }
+	      }
+	
+	}
+
+	static class LeaveAnimationTouchListener implements View.OnTouchListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		LeaveAnimationTouchListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// While the leave animation runs, every grid touch is consumed.
+			if (!activity.isLeaveAnimation) {
+				return false;
+			} else {
+				return true;
+			}
+	    }
+	
+	}
+
+	static class PhotoSelectClickListener implements AdapterView.OnItemClickListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		PhotoSelectClickListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	        if (position >= 0) {
+	            // Each grid cell's tag must be a PhotoViewHolder.
+	            PhotoViewHolder viewHolder = (PhotoViewHolder) view.getTag();
+	            String uniqueIdentifier = activity.buildIdentifier(viewHolder.fileId, viewHolder.filePath);
+            
+	            if (activity.mSelectedPhotoIdentifier.contains(uniqueIdentifier)) {
+	                activity.mSelectedPhotoIdentifier.remove(uniqueIdentifier);
+	                activity.updateSelectedView(viewHolder, false);
+	            } else {
+	                // Capacity is checked with the count before adding. When space is short, the
+	                // dialog shows, and the selection and button text stay unchanged.
+	                if (VaultUtil.isSpaceInsufficient(activity.mSelectedPhotoIdentifier.size())) {
+	                    activity.showPhotoExceedDialog();
+	                    return;
+	                }
+	                activity.mSelectedPhotoIdentifier.add(uniqueIdentifier);
+	                activity.updateSelectedView(viewHolder, true);
+	            }
+	            activity.updateMoveButtonText();
+
+	            // Sent once, when the selection first reaches one item. A folder switch in the menu
+	            // re-arms it.
+	            if (activity.mReportSelectAction) {
+	                if (null != activity.mSelectedPhotoIdentifier && activity.mSelectedPhotoIdentifier.size() == 1) {
+	                    activity.mReportSelectAction = false;
+	                    AppLockVaultReport report = 
+	                            new AppLockVaultReport(activity.mIsSupportHidePhoto ? activity.getHidePhotoMode() : 3);
+	                    report.setSource(activity.mVaultSource);
+	                    AppLockReporter.reportInfocRecord(report, 1);
+	                }
+	            }
+	        }
+	    }
+	
+	}
+
+	static class ButtonClickListener implements View.OnClickListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		ButtonClickListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+	    public void onClick(View v) {
+	        final int id = v.getId();
+	        switch (id) {
+	            case R.id.custom_title_layout_left: {
+	                // Ignored while the leave animation runs.
+	                if (!activity.isLeaveAnimation) {
+	                    activity.finish();
+	                }
+	                break;
+	            }
+	            case R.id.title_btn_select_dir: {
+	                activity.toggleSelectMenu(v);
+	                break;
+	            }
+	            case R.id.applock_vault_hide_photo_btn: {
+	                // The flag is set before addPhotosToVault and cleared only when the animation ends
+	                // or nothing animates, so repeated taps are skipped.
+	                if (activity.mProcessingAddAction) {
+	                    VaultLog.log("Vault.SelectPhoto", "Skip process add action continously.");
+	                    return;
+	                }
+	                activity.mProcessingAddAction = true;
+                
+	                AppLockVaultReport report = 
+	                        new AppLockVaultReport(activity.mIsSupportHidePhoto ? 104 : 4);
+	                report.setSource(activity.mVaultSource);
+	                AppLockReporter.reportInfocRecord(report, 1);
+                
+	                // Send photos to vault
+	                activity.addPhotosToVault();
+	                break;
+	            }
+	            default: {
+	                break;
+	            }
+	        }
+	    }
+	
+	}
+
+	static class LeaveAnimationListener implements Animation.AnimationListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		LeaveAnimationListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+	
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// Both flags are cleared before closing the page.
+			activity.isLeaveAnimation = false;
+			activity.mProcessingAddAction = false;
+			activity.finish();
+		}
+	
+	}
+
+	static class ExceedDialogOkListener implements View.OnClickListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		ExceedDialogOkListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onClick(View v) {
+			// The OK button only closes the dialog.
+			activity.closeExceedDialog();
+		}
+	
+	}
+
+	static class SelectMenuTouchListener implements View.OnTouchListener {
+	
+		final private VaultSelectPhotoActivity activity;
+	
+		SelectMenuTouchListener(VaultSelectPhotoActivity activity) {
+			this.activity = activity;
+		}
+	
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Any touch on the menu closes it. Returning false lets the menu items still receive their
+			// clicks.
+			if (activity.mSelectMenuPop != null && activity.mSelectMenuPop.isShowing()) {
+				activity.mSelectMenuPop.dismiss();
+			}
+			return false;
+		}
+	
+	}
 }
