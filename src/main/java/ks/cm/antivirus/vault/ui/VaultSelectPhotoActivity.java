@@ -681,7 +681,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mSelectMenuLayout.setFocusable(true);
         mSelectMenuLayout.setOnTouchListener(new SelectMenuTouchListener(this));
         
-        mSelectMenuLayout.setOnKeyListener(new VaultSelectPhotoActivity$10(this));
+        mSelectMenuLayout.setOnKeyListener(new SelectMenuKeyListener(this));
         
 		mSelectMenuLayout.findViewById(R.id.vault_select_menu_item_all_photo).setOnClickListener(mMenuOnClickListener);
 		mSelectMenuLayout.findViewById(R.id.vault_select_menu_item_dcim).setOnClickListener(mMenuOnClickListener);

@@ -4,13 +4,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 //Menu的监听
-class VaultSelectPhotoActivity$10 implements View.OnKeyListener {
+class SelectMenuKeyListener implements View.OnKeyListener {
 	// 上次点击menu按钮时间
 	private long lastMenuKeyTime;
 	
 	final private VaultSelectPhotoActivity activity;
 	
-	VaultSelectPhotoActivity$10(VaultSelectPhotoActivity activity) {
+	SelectMenuKeyListener(VaultSelectPhotoActivity activity) {
 		this.activity = activity;
 		lastMenuKeyTime = 0;
 	}
