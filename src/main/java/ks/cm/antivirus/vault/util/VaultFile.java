@@ -56,7 +56,7 @@ public class VaultFile {
 		boolean result = false;
 		if (file != null && file.length() > 0 && file.exists()) {
 			try {
-				VaultFile2 footer = encryptor.readFooter(file);
+				VaultFileFooter footer = encryptor.readFooter(file);
 				result = footer != null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,7 +74,7 @@ public class VaultFile {
 			IOException, KeyException {
 		VaultFile result = null;
 		if (file != null && file.length() > 0 && file.exists()) {
-			VaultFile2 footer = encryptor.readFooter(file);
+			VaultFileFooter footer = encryptor.readFooter(file);
 			if (footer == null)
 				throw new FormatException("Can't de-serialize footer.");
 
@@ -126,9 +126,9 @@ public class VaultFile {
 	}
 
 	protected String path = null;
-	protected VaultFile2 footer = null;
+	protected VaultFileFooter footer = null;
 
-	private VaultFile(File file, VaultFile2 footer) {
+	private VaultFile(File file, VaultFileFooter footer) {
 		super();
 		path = file.toString();
 		this.footer = footer;

@@ -30,8 +30,8 @@ public class VaultFileEncryption {
 		context = ctx;
 	}
 
-	public VaultFile2 readFooter(File file) throws FormatException, IOException, KeyException {
-		return VaultFile2.open(keyProvider, file);
+	public VaultFileFooter readFooter(File file) throws FormatException, IOException, KeyException {
+		return VaultFileFooter.open(keyProvider, file);
 	}
 
 	public boolean encrypt(File srcFile, File targetFile, HashMap<String, Object> map) {
@@ -89,7 +89,7 @@ public class VaultFileEncryption {
 			}
 
 			VaultLog.log("VaultFileEncryption", "main image encryption completed.");
-			VaultFile2 footer = new VaultFile2();
+			VaultFileFooter footer = new VaultFileFooter();
 			footer.propertyBag = map;
 			footer.thumbnailOffset = len;
 			footer.payloadOffset = len + encryptedThumbnailBytes.length;
@@ -122,9 +122,9 @@ public class VaultFileEncryption {
 	}
 
 	public boolean decrypt(File file, OutputStream targetStream) {
-		VaultFile2 footer = null;
+		VaultFileFooter footer = null;
 		try {
-			footer = VaultFile2.open(keyProvider, file);
+			footer = VaultFileFooter.open(keyProvider, file);
 		} catch (Exception e) {
 			boolean result = false;
 			e.printStackTrace();
@@ -164,9 +164,9 @@ public class VaultFileEncryption {
 	}
 
 	public static int extractExifOrientation(KeyProvider keyProvider, File file) {
-		VaultFile2 footer = null;
+		VaultFileFooter footer = null;
 		try {
-			footer = VaultFile2.open(keyProvider, file);
+			footer = VaultFileFooter.open(keyProvider, file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			VaultLog.logException("VaultFileEncryption",
@@ -184,9 +184,9 @@ public class VaultFileEncryption {
 		String dirInfo = dir.exists() ? "vault timestamp = "
 				+ dir.lastModified() : "VaultFolder Not Exist";
 		if (file != null && file.exists() && file.length() != 0) {
-			VaultFile2 footer = null;
+			VaultFileFooter footer = null;
 			try {
-				footer = VaultFile2.open(keyProvider, file);
+				footer = VaultFileFooter.open(keyProvider, file);
 			} catch (Exception e) {
 				e.printStackTrace();
 				String fileInfo = "file timestamp = " + file.lastModified();

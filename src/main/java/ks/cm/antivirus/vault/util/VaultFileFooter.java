@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import ks.cm.antivirus.common.utils.ObjectSerializer;
 
-class VaultFile2
+class VaultFileFooter
 {
     public static final byte[] END_MARKER = new byte[] {
             (byte) 0xff, (byte) 0xd9
@@ -45,13 +45,13 @@ class VaultFile2
     private Key cachedKey = null;
     
     
-    public VaultFile2()
+    public VaultFileFooter()
     {        
     }
     
-    public static VaultFile2 open(KeyProvider keyProvider, File file) throws FormatException, IOException, KeyException
+    public static VaultFileFooter open(KeyProvider keyProvider, File file) throws FormatException, IOException, KeyException
     {
-        VaultFile2 vaultFile = new VaultFile2();        
+        VaultFileFooter vaultFile = new VaultFileFooter();        
         vaultFile.load(keyProvider, file);
         return vaultFile;
     }
