@@ -61,8 +61,7 @@ import ks.cm.antivirus.view.ScanScreenView;
 public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
-     * The loader ids also serve as mMode values. The menu listener passes the literals 1 and 2,
-     * and getHidePhotoMode tests for 1, so these values must not change.
+     * The loader ids also serve as mMode values.
      */
     private static final int LOADER_ID = 1;
     private static final int LOADER_ID_DCIM = 2;
@@ -700,7 +699,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	 * mMode 1 gives 124; any other mode gives 125.
 	 */
 	final int getHidePhotoMode() {
-	    return 1 == mMode ? 124 : 125;
+	    return LOADER_ID == mMode ? 124 : 125;
 	}
 
     @Override
@@ -740,15 +739,15 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 			activity.mReportSelectAction = true;
 			switch (v.getId()) {
 			case R.id.vault_select_menu_item_all_photo:
-				activity.getSupportLoaderManager().restartLoader(1, null, activity.mCallbacks);
+				activity.getSupportLoaderManager().restartLoader(LOADER_ID, null, activity.mCallbacks);
 				// mMode is set right away, before the load finishes, so getHidePhotoMode reflects the
 				// chosen folder at once.
-				activity.mMode = 1;
+				activity.mMode = LOADER_ID;
 				activity.dismissSelectMenu();
 				break;
 			case R.id.vault_select_menu_item_dcim:
-				activity.getSupportLoaderManager().restartLoader(2, null, activity.mCallbacks);
-				activity.mMode = 2;
+				activity.getSupportLoaderManager().restartLoader(LOADER_ID_DCIM, null, activity.mCallbacks);
+				activity.mMode = LOADER_ID_DCIM;
 				AppLockVaultReport report = new AppLockVaultReport(123);
 				report.setSource(activity.mVaultSource);
 	            AppLockReporter.reportInfocRecord(report, 1);
