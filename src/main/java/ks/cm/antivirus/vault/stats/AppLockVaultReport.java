@@ -21,7 +21,7 @@ public class AppLockVaultReport extends ReportBase {
 	 * action sends number=0. A null list also leaves 0.
 	 */
 	public AppLockVaultReport(int action){	 
-		firstLaunch = VaultPref.getInstance().isStateA();
+		firstLaunch = VaultPref.getInstance().isFirstLaunchMarked();
 		this.action = action;
 		source = 1;
 		
@@ -45,7 +45,7 @@ public class AppLockVaultReport extends ReportBase {
 	 * Takes the count as given for any action, with no file lookup.
 	 */
 	public AppLockVaultReport(int action,int number){	 
-		firstLaunch = VaultPref.getInstance().isStateA();
+		firstLaunch = VaultPref.getInstance().isFirstLaunchMarked();
 		this.action = action;
 		this.number =number;
 		source = 1;

@@ -533,12 +533,12 @@ public class FileUtil {
         }
     }
 
-    /** Marks state A once and triggers a clean up if the vault holds files. */
+    /** Marks the first launch once and triggers a clean up if the vault holds files. */
     public static void prepareVaultFolderAndRecover() {
-        // Does nothing once state A is recorded in VaultPref. A cleanup is sent only if the vault
+        // Does nothing once the first launch is marked in VaultPref. A cleanup is sent only if the vault
         // held files at the moment of marking.
-        if (!VaultPref.getInstance().isStateA()) {
-            VaultPref.getInstance().markStateA();
+        if (!VaultPref.getInstance().isFirstLaunchMarked()) {
+            VaultPref.getInstance().markFirstLaunch();
             if (getVaultFileCount() != 0) {
                 VaultServiceClient.sendCleanUp();
             }

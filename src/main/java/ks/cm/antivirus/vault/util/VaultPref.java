@@ -141,13 +141,12 @@ public class VaultPref {
         return value;
     }
     
-    // A  (first time)
-    public boolean isStateA() 
+    public boolean isFirstLaunchMarked() 
     {
         return getCachedBoolean(VaultPrefKeys.vaultFirstLaunch, false);
     }
     
-    public void markStateA() 
+    public void markFirstLaunch() 
     {
         putBoolean(VaultPrefKeys.vaultFirstLaunch, true);
     }
