@@ -21,7 +21,7 @@ class LoginRecoverListener implements View.OnClickListener {
         this.outer.alertDialog.dismiss();
         if (CmbSdkPrefs.getInstance()
                 .isPhototrimLoggedIn()) {
-            VaultPref.getInstance().setStateB(true);
+            VaultPref.getInstance().setFirstLoginDone(true);
             VaultServiceClient.sendLogin();
         }
         else {

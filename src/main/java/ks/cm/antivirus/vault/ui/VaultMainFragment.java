@@ -148,7 +148,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (firstLaunch && CmbSdkPrefs.getInstance().isPhototrimLoggedIn() && !VaultPref.getInstance().isStateB()) {
+        if (firstLaunch && CmbSdkPrefs.getInstance().isPhototrimLoggedIn() && !VaultPref.getInstance().isFirstLoginDone()) {
         }
 
         // The recovery check runs off the UI thread; only the prompt is posted back.
@@ -629,7 +629,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
                 // A login is offered only after login-caused failures and only while no login has
                 // been requested. The count is reset so the next failure shows the plain message
                 // unless new login errors arrive.
-                if (this.recoverFailCount > 0 && !VaultPref.getInstance().isStateB()) {
+                if (this.recoverFailCount > 0 && !VaultPref.getInstance().isFirstLoginDone()) {
                     // Offer logging in to recover the photos.
                     this.alertDialog.setDialogStyle(1);
                     this.alertDialog.setTitle(R.string.intl_vault_log_in_to_recover_photo);

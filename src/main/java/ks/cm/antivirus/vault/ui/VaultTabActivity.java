@@ -242,7 +242,7 @@ public class VaultTabActivity extends SecuredActivity {
 
                     if(VaultUtil.sdkAtLeastTen){
                         VaultPref.getInstance().setStateJ(true);
-                        VaultPref.getInstance().setStateB(true);
+                        VaultPref.getInstance().setFirstLoginDone(true);
                         VaultPref.getInstance().setFeatureB(true);
                         VaultServiceClient.sendLogin();
                     }

@@ -151,13 +151,12 @@ public class VaultPref {
         putBoolean(VaultPrefKeys.vaultFirstLaunch, true);
     }
 
-    // B
-    public void setStateB(boolean b)
+    public void setFirstLoginDone(boolean b)
     {
         putBoolean(VaultPrefKeys.firstLogin, b);
     }
 
-    public boolean isStateB()
+    public boolean isFirstLoginDone()
     {
         return getBoolean(VaultPrefKeys.firstLogin, false);
     }
