@@ -37,7 +37,7 @@ class TitleClickListener implements View.OnClickListener {
                     break;
                 }
                 case R.id.main_title_btn_sync: {
-                    VaultPref.getInstance().markStateD();
+                    VaultPref.getInstance().markBackupPointClicked();
                     AppLockVaultReport report = new AppLockVaultReport( 122 );
                     report.setSource( this.outer.viewMode );
                     AppLockReporter.reportInfocRecord(report, 1);

@@ -249,8 +249,8 @@ public class VaultTitleLayout extends RelativeLayout {
     }
 
     private boolean shouldShowBackupPoint(){
-        // The backup dot needs state D unset and counter F above 0.
-        return (!VaultPref.getInstance().isStateD()) && (VaultPref.getInstance().getCounterF() > 0);
+        // The backup dot needs the backup point not clicked and counter F above 0.
+        return (!VaultPref.getInstance().isBackupPointClicked()) && (VaultPref.getInstance().getCounterF() > 0);
     }
 
     public void updateRedPoints(){

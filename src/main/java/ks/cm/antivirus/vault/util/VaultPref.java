@@ -183,18 +183,17 @@ public class VaultPref {
         putBoolean(VaultPrefKeys.vaultTabPoint, true);
     }
     
-    // D
-    public boolean isStateD() 
+    public boolean isBackupPointClicked() 
     {
         return getCachedBoolean(VaultPrefKeys.vaultBackupPointClicked, false);
     }
     
-    public void markStateD() 
+    public void markBackupPointClicked() 
     {
         putBoolean(VaultPrefKeys.vaultBackupPointClicked, true);
     }
     
-    public void clearStateD() 
+    public void clearBackupPointClicked() 
     {
         putBoolean(VaultPrefKeys.vaultBackupPointClicked, false);
     }
