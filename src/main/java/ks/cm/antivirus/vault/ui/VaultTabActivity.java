@@ -367,7 +367,7 @@ public class VaultTabActivity extends SecuredActivity {
         if ((!this.mIsSupportHidePhoto) && (mLayout != null)){
             View uiInstructionRedDot = mLayout.findViewById(R.id.user_instructions_point);
 
-            boolean hasRead = VaultPref.getInstance().isStateE();
+            boolean hasRead = VaultPref.getInstance().isUserInstructionsClicked();
 
             if (hasRead) {
                 if (uiInstructionRedDot!=null) uiInstructionRedDot.setVisibility(View.GONE);
@@ -443,9 +443,9 @@ public class VaultTabActivity extends SecuredActivity {
                 @Override
                 public void onClick(View v) {
                     //set red dot flag to false
-                    VaultPref.getInstance().markStateE();
+                    VaultPref.getInstance().markUserInstructionsClicked();
 
-                    // State E is marked first, so the refresh below hides the dot.
+                    // The user instructions are marked clicked first, so the refresh below hides the dot.
                     updateMenuRedPoints();
 
                     Intent mainIntent = new Intent(VaultTabActivity.this, VaultUserInstructionActivity.class);

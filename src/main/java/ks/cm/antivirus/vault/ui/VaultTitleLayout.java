@@ -257,7 +257,7 @@ public class VaultTitleLayout extends RelativeLayout {
         // The instruction dot wins: while it is unread, the backup dot stays hidden. In hide-photo
         // mode neither dot changes.
         if ( !hidePhotoMode){
-            if (!VaultPref.getInstance().isStateE()) {
+            if (!VaultPref.getInstance().isUserInstructionsClicked()) {
                 setVaultUserInstructionPoint(true);
                 setVaultBackupButtonPoint(false);
             } else {

@@ -198,13 +198,12 @@ public class VaultPref {
         putBoolean(VaultPrefKeys.vaultBackupPointClicked, false);
     }
     
-    // E
-    public boolean isStateE() 
+    public boolean isUserInstructionsClicked() 
     {
         return getCachedBoolean(VaultPrefKeys.vaultUserInstructionsClicked, false);
     }
     
-    public void markStateE() 
+    public void markUserInstructionsClicked() 
     {
         putBoolean(VaultPrefKeys.vaultUserInstructionsClicked, true);
     }
