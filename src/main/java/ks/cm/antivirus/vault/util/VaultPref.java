@@ -208,13 +208,12 @@ public class VaultPref {
         putBoolean(VaultPrefKeys.vaultUserInstructionsClicked, true);
     }
     
-    // H
-    public boolean isStateH() 
+    public boolean isRecommendBackupDialogShown() 
     {
         return getCachedBoolean(VaultPrefKeys.vaultRecommendBackupDialog, false);
     }
     
-    public void markStateH() 
+    public void markRecommendBackupDialogShown() 
     {
         putBoolean(VaultPrefKeys.vaultRecommendBackupDialog, true);
     }
