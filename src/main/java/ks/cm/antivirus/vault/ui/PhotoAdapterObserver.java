@@ -21,9 +21,9 @@ class PhotoAdapterObserver extends DataSetObserver {
 
         // The first-photo red point fires once: only when the counter is 0, it is not yet handled,
         // and a title layout exists. Otherwise it waits for a later change.
-        if(VaultPref.getInstance().getCounterF()==0 && owner.photoAdapter.getCount()>0 && !VaultPref.getInstance().isFirstPhotoHandled()){
+        if(VaultPref.getInstance().getAddPictureCount()==0 && owner.photoAdapter.getCount()>0 && !VaultPref.getInstance().isFirstPhotoHandled()){
             if(owner.titleLayout!=null){
-                VaultPref.getInstance().incrementCounterF();
+                VaultPref.getInstance().incrementAddPictureCount();
                 VaultPref.getInstance().markFirstPhotoShown();
                 owner.titleLayout.updateRedPoints();
             }

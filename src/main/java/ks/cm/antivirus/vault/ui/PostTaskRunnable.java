@@ -22,7 +22,7 @@ class PostTaskRunnable implements Runnable {
         if (!VaultPref.getInstance()
                 .isBackupGuideShown()
                 && VaultPref.getInstance()
-                        .getCounterF() == 1) {
+                        .getAddPictureCount() == 1) {
             if (!CmbSdkPrefs.getInstance()
                     .isPhototrimLoggedIn()) {
                 outer.uiHandler.postDelayed(outer.checkLoginTask, 500);

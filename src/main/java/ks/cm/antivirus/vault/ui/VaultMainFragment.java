@@ -189,7 +189,7 @@ public class VaultMainFragment extends VaultFragment implements ProgressListener
         // Clears an abort flag left by an earlier task so it cannot change how this task ends.
         pendingRefresh = false;
         taskStartTime = System.currentTimeMillis();
-        VaultPref.getInstance().incrementCounterF();
+        VaultPref.getInstance().incrementAddPictureCount();
         // Used when the encrypt task ends to load the new items, then reset to 0.
         pendingCount = list.size();
     }

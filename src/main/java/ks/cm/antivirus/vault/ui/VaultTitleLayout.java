@@ -249,8 +249,8 @@ public class VaultTitleLayout extends RelativeLayout {
     }
 
     private boolean shouldShowBackupPoint(){
-        // The backup dot needs the backup point not clicked and counter F above 0.
-        return (!VaultPref.getInstance().isBackupPointClicked()) && (VaultPref.getInstance().getCounterF() > 0);
+        // The backup dot needs the backup point not clicked and the add-picture count above 0.
+        return (!VaultPref.getInstance().isBackupPointClicked()) && (VaultPref.getInstance().getAddPictureCount() > 0);
     }
 
     public void updateRedPoints(){

@@ -219,17 +219,16 @@ public class VaultPref {
     }
     
     
-    // F
-    public int getCounterF()
+    public int getAddPictureCount()
     {
         return getInt(VaultPrefKeys.vaultAddPictureOnce, 0);
     }
     
-    public void incrementCounterF()
+    public void incrementAddPictureCount()
     {                
-        if (getCounterF() < 2) 
+        if (getAddPictureCount() < 2) 
         {
-            putInt(VaultPrefKeys.vaultAddPictureOnce, getCounterF() + 1);
+            putInt(VaultPrefKeys.vaultAddPictureOnce, getAddPictureCount() + 1);
         }
     }    
     
