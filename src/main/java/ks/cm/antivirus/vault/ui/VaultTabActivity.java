@@ -319,7 +319,7 @@ public class VaultTabActivity extends SecuredActivity {
                 report.setSource(mVaultSource);
                 AppLockReporter.reportInfocRecord(report, 1);
 
-                VaultPref.getInstance().setFeatureA(false);
+                VaultPref.getInstance().setNewComer(false);
                 mMode = MODE_VAULT_NORMAL;
                 mAppTitleLayout.setVaultEditButtonLayout(false);
                 mFragmentAdapter.getFragment().onPageSelected(mode);

@@ -232,13 +232,12 @@ public class VaultPref {
         }
     }    
     
-    // vault A
-    public boolean isFeatureA()
+    public boolean isNewComer()
     {
         return getBoolean(VaultCloudPrefKeys.vaultNewComer, true);  
     }
     
-    public void setFeatureA(boolean value)
+    public void setNewComer(boolean value)
     {
         putBoolean(VaultCloudPrefKeys.vaultNewComer, value);
     }
