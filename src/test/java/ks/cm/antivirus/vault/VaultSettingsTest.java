@@ -29,7 +29,7 @@ public class VaultSettingsTest {
     public void autoBackupOffStopsUploadAndWifiOnlyToggles() throws Exception {
         MobileDubaApplication app = VaultTestHost.start();
         VaultSettingActivity settings = Robolectric.buildActivity(VaultSettingActivity.class).setup().get();
-        assertTrue(VaultPref.getInstance().isFeatureB());
+        assertTrue(VaultPref.getInstance().isAutoBackupOn());
 
         boolean wifiOnly = VaultPref.getInstance().isFeatureC();
         settings.findViewById(R.id.setting_item_backup_under_wifi).performClick();
@@ -37,7 +37,7 @@ public class VaultSettingsTest {
         assertEquals(101, nextVaultCommand(app).getIntExtra("VaultCommand", -1)); // resume backup
 
         settings.findViewById(R.id.setting_item_pause_backup).performClick();
-        assertFalse(VaultPref.getInstance().isFeatureB());
+        assertFalse(VaultPref.getInstance().isAutoBackupOn());
         assertFalse(settings.findViewById(R.id.setting_item_backup_under_wifi).isEnabled());
         Intent stop = nextVaultCommand(app);
         assertEquals(5, stop.getIntExtra("VaultCommand", -1));

@@ -201,7 +201,7 @@ public class CloudBackupService implements TaskListener {
             return;
         }
 
-        if (!VaultPref.getInstance().isFeatureB()) {
+        if (!VaultPref.getInstance().isAutoBackupOn()) {
             VaultLog.log("Vault.CloudBackupService", "cloud backup is paused, skip");
             VaultPref.getInstance().setCounterK(5);
             reportState();

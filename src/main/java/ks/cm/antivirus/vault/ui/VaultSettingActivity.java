@@ -159,16 +159,16 @@ public class VaultSettingActivity extends SecuredActivity {
         setSpacePoint();
 
         mCloudAutoBackup = (IconFontTextView) findViewById(R.id.setting_item_backup_pause_backup_text_btn);
-        setIconFontCheckState(mCloudAutoBackup, VaultPref.getInstance().isFeatureB());
+        setIconFontCheckState(mCloudAutoBackup, VaultPref.getInstance().isAutoBackupOn());
 
         mBackupUnderWiFi = (IconFontTextView) findViewById(R.id.setting_item_backup_under_wifi_text_btn);
         setIconFontCheckState(mBackupUnderWiFi, VaultPref.getInstance().isFeatureC());
 
         // The Wi-Fi row starts enabled only when auto backup is on, the same rule toggleAutoBackup
         // keeps.
-        mBackupOverFiFiText.setEnabled(VaultPref.getInstance().isFeatureB());
-        mBackupOverWiFiLayout.setEnabled(VaultPref.getInstance().isFeatureB());
-        setIconFontEnable(mBackupUnderWiFi, VaultPref.getInstance().isFeatureB());
+        mBackupOverFiFiText.setEnabled(VaultPref.getInstance().isAutoBackupOn());
+        mBackupOverWiFiLayout.setEnabled(VaultPref.getInstance().isAutoBackupOn());
+        setIconFontEnable(mBackupUnderWiFi, VaultPref.getInstance().isAutoBackupOn());
 
         mSpaceUsedTextView = (TextView) findViewById(R.id.setting_item_get_more_space_text_tip);
         // Hidden until mRefreshCloudStorageUsage first fills in the usage text.
@@ -231,12 +231,12 @@ public class VaultSettingActivity extends SecuredActivity {
      */
     final void toggleAutoBackup() {
         boolean status = false;
-        if (!VaultPref.getInstance().isFeatureB()) {
+        if (!VaultPref.getInstance().isAutoBackupOn()) {
             status = true;
         }
         AppLockReporter.reportInfocRecord(new BackupNetworkReport(status ? 8 : 9), 1);
 
-        VaultPref.getInstance().setFeatureB(status);
+        VaultPref.getInstance().setAutoBackupOn(status);
         setIconFontCheckState(mCloudAutoBackup, status);
         if (status) {
             VaultServiceClient.sendResumeLocal();

@@ -243,7 +243,7 @@ public class VaultTabActivity extends SecuredActivity {
                     if(VaultUtil.sdkAtLeastTen){
                         VaultPref.getInstance().setStateJ(true);
                         VaultPref.getInstance().setFirstLoginDone(true);
-                        VaultPref.getInstance().setFeatureB(true);
+                        VaultPref.getInstance().setAutoBackupOn(true);
                         VaultServiceClient.sendLogin();
                     }
                 }

@@ -242,13 +242,12 @@ public class VaultPref {
         putBoolean(VaultCloudPrefKeys.vaultNewComer, value);
     }
     
-    // vault B
-    public boolean isFeatureB()
+    public boolean isAutoBackupOn()
     {
         return getBoolean(VaultCloudPrefKeys.vaultPauseBackup, true);
     }
     
-    public void setFeatureB(boolean value) 
+    public void setAutoBackupOn(boolean value) 
     {
         putBoolean(VaultCloudPrefKeys.vaultPauseBackup, value);
     }
