@@ -31,9 +31,9 @@ public class VaultSettingsTest {
         VaultSettingActivity settings = Robolectric.buildActivity(VaultSettingActivity.class).setup().get();
         assertTrue(VaultPref.getInstance().isAutoBackupOn());
 
-        boolean wifiOnly = VaultPref.getInstance().isFeatureC();
+        boolean wifiOnly = VaultPref.getInstance().isBackupWifiOnly();
         settings.findViewById(R.id.setting_item_backup_under_wifi).performClick();
-        assertEquals(!wifiOnly, VaultPref.getInstance().isFeatureC());
+        assertEquals(!wifiOnly, VaultPref.getInstance().isBackupWifiOnly());
         assertEquals(101, nextVaultCommand(app).getIntExtra("VaultCommand", -1)); // resume backup
 
         settings.findViewById(R.id.setting_item_pause_backup).performClick();

@@ -196,7 +196,7 @@ public class CloudUtil {
     }
 
     /**
-     * With isFeatureC set, only Wi-Fi is allowed. Otherwise any connected or connecting network is
+     * With isBackupWifiOnly set, only Wi-Fi is allowed. Otherwise any connected or connecting network is
      * allowed.
      */
     public static boolean isSyncNetworkAllowed() {
@@ -210,13 +210,13 @@ public class CloudUtil {
 
         if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
             boolean forSureWifi = (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI);
-            bResult = (VaultPref.getInstance().isFeatureC()) ? forSureWifi :  true;
+            bResult = (VaultPref.getInstance().isBackupWifiOnly()) ? forSureWifi :  true;
         }
         return bResult;
     }
 
     /**
-     * Returns 0 for no network and 1 for any network with isFeatureC off. With isFeatureC on it
+     * Returns 0 for no network and 1 for any network with isBackupWifiOnly off. With isBackupWifiOnly on it
      * returns 2 on Wi-Fi and 3 on another network type.
      */
     public static int getNetworkState() {
@@ -230,7 +230,7 @@ public class CloudUtil {
 
         if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
             boolean forSureWifi = (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI);
-            bResult = (VaultPref.getInstance().isFeatureC()) ? (forSureWifi ? 2 : 3) :1;
+            bResult = (VaultPref.getInstance().isBackupWifiOnly()) ? (forSureWifi ? 2 : 3) :1;
         }
         return bResult;
     }

@@ -162,7 +162,7 @@ public class VaultSettingActivity extends SecuredActivity {
         setIconFontCheckState(mCloudAutoBackup, VaultPref.getInstance().isAutoBackupOn());
 
         mBackupUnderWiFi = (IconFontTextView) findViewById(R.id.setting_item_backup_under_wifi_text_btn);
-        setIconFontCheckState(mBackupUnderWiFi, VaultPref.getInstance().isFeatureC());
+        setIconFontCheckState(mBackupUnderWiFi, VaultPref.getInstance().isBackupWifiOnly());
 
         // The Wi-Fi row starts enabled only when auto backup is on, the same rule toggleAutoBackup
         // keeps.
@@ -213,14 +213,14 @@ public class VaultSettingActivity extends SecuredActivity {
      */
     final void toggleBackupUnderWifi() {
         boolean status = false;
-        if (!VaultPref.getInstance().isFeatureC()) {
+        if (!VaultPref.getInstance().isBackupWifiOnly()) {
             status = true;
         }
         AppLockReporter.reportInfocRecord(new BackupNetworkReport(status ? 6 : 7), 1);
 
         // The preference is written before sendResumeLocal, so the new value is already stored
         // when the service is resumed.
-        VaultPref.getInstance().setFeatureC(status);
+        VaultPref.getInstance().setBackupWifiOnly(status);
         setIconFontCheckState(mBackupUnderWiFi, status);
         VaultServiceClient.sendResumeLocal();
     }

@@ -252,13 +252,12 @@ public class VaultPref {
         putBoolean(VaultCloudPrefKeys.vaultPauseBackup, value);
     }
     
-    // vault C
-    public void setFeatureC(boolean b)
+    public void setBackupWifiOnly(boolean b)
     {
         putBoolean(VaultCloudPrefKeys.vaultBackupWifiOnly, b);
     }
     
-    public boolean isFeatureC()
+    public boolean isBackupWifiOnly()
     {
         return getBoolean(VaultCloudPrefKeys.vaultBackupWifiOnly, true);
     }
