@@ -64,7 +64,7 @@ public class VaultCloudTest {
         CmbSdkPrefs.getInstance().setPhototrimToken(SdkTestHost.TOKEN);
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
         VaultPref.getInstance().setStateJ(true);
-        VaultPref.getInstance().setFeatureD("");
+        VaultPref.getInstance().setCloudKeyString("");
         CloudUtil.resetCloudManagers();
         // Backup waits for Wi-Fi by default.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -84,7 +84,7 @@ public class VaultCloudTest {
         VaultTestHost.deliverCommand(app); // login (104): cloud key, then backup
         VaultTestHost.waitFor(() -> store.fileKeys(SdkTestHost.USER).size() == 1
                 && !VaultFileDb.getInstance().getAllFiles().get(0).cloudId.isEmpty());
-        String cloudKey = VaultPref.getInstance().getFeatureD();
+        String cloudKey = VaultPref.getInstance().getCloudKeyString();
         assertEquals(16, cloudKey.length());
 
         // Another phone: no vault files, no key.
@@ -92,10 +92,10 @@ public class VaultCloudTest {
         for (File f : FileUtil.listVaultFiles()) {
             FileUtil.deleteDoubleBackup(f);
         }
-        VaultPref.getInstance().setFeatureD("");
+        VaultPref.getInstance().setCloudKeyString("");
         VaultServiceClient.sendLogin();
         VaultTestHost.deliverCommand(app);
-        VaultTestHost.waitFor(() -> cloudKey.equals(VaultPref.getInstance().getFeatureD()));
+        VaultTestHost.waitFor(() -> cloudKey.equals(VaultPref.getInstance().getCloudKeyString()));
 
         VaultServiceClient.sendResumeCloud();
         VaultTestHost.deliverCommand(app); // resume cloud restore (102)

@@ -59,14 +59,14 @@ public class VaultFileFormatTest {
     public void keyChangesKeepThePhoto() throws Exception {
         assertEquals(0, VaultFile.open(hidden).getKeyType());
 
-        VaultPref.getInstance().setFeatureD("0123456789abcdef");
+        VaultPref.getInstance().setCloudKeyString("0123456789abcdef");
         assertTrue(VaultFile.open(hidden).changeKey((short) 2));
         assertEquals(2, VaultFile.open(hidden).getKeyType());
         assertArrayEquals(photo, decrypted());
 
         new ResumeVaultFilesToLocalTask().run();
         assertEquals(0, VaultFile.open(hidden).getKeyType());
-        assertEquals("", VaultPref.getInstance().getFeatureD());
+        assertEquals("", VaultPref.getInstance().getCloudKeyString());
         assertArrayEquals(photo, decrypted());
     }
 

@@ -51,7 +51,7 @@ public class CloudUtil {
      * gives false.
      */
     public static boolean hasCloudKey() {
-        String key = VaultPref.getInstance().getFeatureD();
+        String key = VaultPref.getInstance().getCloudKeyString();
         return (null != key && key.length() == 16);
     }
 

@@ -101,7 +101,7 @@ public class KeyManager implements KeyProvider {
     
     protected Key getCloudKey()
     {
-        String cloudKeyString = VaultPref.getInstance().getFeatureD();        
+        String cloudKeyString = VaultPref.getInstance().getCloudKeyString();        
         if (cloudKeyString.equals(cloudKeySource)) {
             return cloudKey;
         }        

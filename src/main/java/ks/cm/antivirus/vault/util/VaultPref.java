@@ -262,13 +262,12 @@ public class VaultPref {
         return getBoolean(VaultCloudPrefKeys.vaultBackupWifiOnly, true);
     }
 
-    // vault D
-    public void setFeatureD(String content)
+    public void setCloudKeyString(String content)
     {
         putString(VaultCloudPrefKeys.vaultCloudKeyString, content);
     }
     
-    public String getFeatureD()
+    public String getCloudKeyString()
     {
         return getString(VaultCloudPrefKeys.vaultCloudKeyString, "");
     }
@@ -543,7 +542,7 @@ public class VaultPref {
         if (cache != null) {
             cache.clear();
         }
-        setFeatureD("");       
+        setCloudKeyString("");       
         setStringL("");
         setSizeI(1024L * 1024L * 1024L);
         setCounterK(0);

@@ -97,7 +97,7 @@ public class VaultUtil {
     }
 
     public static boolean hasVaultPassword() {
-        return !TextUtils.isEmpty(VaultPref.getInstance().getFeatureD());
+        return !TextUtils.isEmpty(VaultPref.getInstance().getCloudKeyString());
     }
 
     /**

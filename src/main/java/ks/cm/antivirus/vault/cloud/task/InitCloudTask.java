@@ -31,7 +31,7 @@ public class InitCloudTask extends BaseTask {
      */
     public static boolean ensureCloudKey() {
         if (CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
-            String key = VaultPref.getInstance().getFeatureD();
+            String key = VaultPref.getInstance().getCloudKeyString();
             if (TextUtils.isEmpty(key) || key.length() != 16) {
                 VaultLog.log(TAG, "check user exist cloud key --> try downloading key from cloud");
                 EntryInfo entryInfo = new EntryBean();
@@ -52,7 +52,7 @@ public class InitCloudTask extends BaseTask {
                 if (errorCode == 0) {
                     String keyValue = entryInfo.getValue();
                     if (!TextUtils.isEmpty(keyValue) && keyValue.length() == 16) {
-                        VaultPref.getInstance().setFeatureD(keyValue);
+                        VaultPref.getInstance().setCloudKeyString(keyValue);
                         VaultLog.log(TAG, "Successfully get the cloud key from cloud");
                         return true; // All set to go
                     }
@@ -106,7 +106,7 @@ public class InitCloudTask extends BaseTask {
      * local and cloud copies match. Returns false on a fetch or upload error.
      */
     protected boolean ensureHaveCloudKey() {
-        String key = VaultPref.getInstance().getFeatureD();
+        String key = VaultPref.getInstance().getCloudKeyString();
         if (TextUtils.isEmpty(key) || key.length() != 16) {
             VaultLog.log(TAG, "try downloading key from cloud");
             EntryInfo entryInfo = new EntryBean();
@@ -119,7 +119,7 @@ public class InitCloudTask extends BaseTask {
             if (errorCode == 0) {
                 String _key = entryInfo.getValue();
                 if (!TextUtils.isEmpty(_key) && _key.length() == 16) {
-                    VaultPref.getInstance().setFeatureD(_key);
+                    VaultPref.getInstance().setCloudKeyString(_key);
                     VaultLog.log(TAG, "Successfully get the cloud key from cloud");
                 } else {
                     VaultLog.log(TAG, "generate key and upload to cloud");
@@ -129,7 +129,7 @@ public class InitCloudTask extends BaseTask {
                     pair.setValue(newKey);
                     errorCode = CloudUtil.getBackupManager().upload(2016L, pair);
                     if (errorCode == 0) {
-                        VaultPref.getInstance().setFeatureD(newKey);
+                        VaultPref.getInstance().setCloudKeyString(newKey);
                     } else {
                         VaultLog.log(TAG, "failed uploading key, errorCode=" + errorCode);
                         return false;

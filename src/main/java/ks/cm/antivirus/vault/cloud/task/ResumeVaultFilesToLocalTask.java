@@ -34,11 +34,11 @@ public class ResumeVaultFilesToLocalTask extends BaseTask {
             reportProgressDetail(i++, size, record.fileName);
         }
         // Status is SUCCEEED even when errorCount is not zero. The current key is appended to
-        // FeatureE before FeatureD is cleared; clearing first would lose it.
+        // FeatureE before the cloud key string is cleared; clearing first would lose it.
         reportStatus(TaskStatus.SUCCEEED, errorCount);
-        String key = VaultPref.getInstance().getFeatureD();
+        String key = VaultPref.getInstance().getCloudKeyString();
         VaultPref.getInstance().appendFeatureE(key);
-        VaultPref.getInstance().setFeatureD("");
+        VaultPref.getInstance().setCloudKeyString("");
         FileUtil.triggerEnsureBackupRecoveryAll(0);
     }
 
