@@ -64,7 +64,7 @@ public class KeyManager implements KeyProvider {
         try
         {
             localKey = aesKeyFromBytes(md5(secondaryString.getBytes()));
-            VaultPref.getInstance().appendFeatureF(secondaryString);
+            VaultPref.getInstance().appendLocalKeyBackup(secondaryString);
         }
         catch (Exception ex)
         {            
@@ -85,7 +85,7 @@ public class KeyManager implements KeyProvider {
             try
             {
                 fixedKey = aesKeyFromBytes(fixedKeySeed.getBytes());
-                VaultPref.getInstance().appendFeatureF(fixedKeySeed);
+                VaultPref.getInstance().appendLocalKeyBackup(fixedKeySeed);
             }
             catch (Exception ex)
             {
@@ -111,7 +111,7 @@ public class KeyManager implements KeyProvider {
             {
                 cloudKey = aesKeyFromString(cloudKeyString);
                 cloudKeySource = cloudKeyString;
-                VaultPref.getInstance().appendFeatureF(cloudKeyString);
+                VaultPref.getInstance().appendLocalKeyBackup(cloudKeyString);
             }
             catch (Exception ex)
             {            

@@ -272,10 +272,9 @@ public class VaultPref {
         return getString(VaultCloudPrefKeys.vaultCloudKeyString, "");
     }
     
-    // vault F
-    public void appendFeatureF(String content)
+    public void appendLocalKeyBackup(String content)
     {
-        String backupStack = getFeatureF();
+        String backupStack = getLocalKeyBackupStack();
         if (!TextUtils.isEmpty(backupStack)) 
         {            
             if (backupStack.indexOf(content) >= 0) 
@@ -288,7 +287,7 @@ public class VaultPref {
         putString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, content);
     }
     
-    public String getFeatureF()
+    public String getLocalKeyBackupStack()
     {
         String backupStack = getString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, "");
         return backupStack;
