@@ -294,9 +294,9 @@ public class VaultPref {
     }
 
     // cloud key string backup stack
-    public void appendFeatureE(String string) 
+    public void appendCloudKeyBackup(String string) 
     {
-        String backupStack = getFeatureE();
+        String backupStack = getCloudKeyBackupStack();
         backupStack = backupStack + ":" + string; 
         putString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, backupStack);
     }
@@ -316,7 +316,7 @@ public class VaultPref {
     }
 
 
-    public String getFeatureE()
+    public String getCloudKeyBackupStack()
     {
         String backupStack = getString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, "");
         return backupStack;

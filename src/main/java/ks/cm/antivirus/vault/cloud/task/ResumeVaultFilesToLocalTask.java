@@ -34,10 +34,10 @@ public class ResumeVaultFilesToLocalTask extends BaseTask {
             reportProgressDetail(i++, size, record.fileName);
         }
         // Status is SUCCEEED even when errorCount is not zero. The current key is appended to
-        // FeatureE before the cloud key string is cleared; clearing first would lose it.
+        // the cloud key backup stack before the cloud key string is cleared; clearing first would lose it.
         reportStatus(TaskStatus.SUCCEEED, errorCount);
         String key = VaultPref.getInstance().getCloudKeyString();
-        VaultPref.getInstance().appendFeatureE(key);
+        VaultPref.getInstance().appendCloudKeyBackup(key);
         VaultPref.getInstance().setCloudKeyString("");
         FileUtil.triggerEnsureBackupRecoveryAll(0);
     }
