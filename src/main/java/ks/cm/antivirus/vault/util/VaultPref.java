@@ -302,15 +302,15 @@ public class VaultPref {
     }
 
     // version stack
-    public String getFeatureG()
+    public String getVersionStack()
     {
         String backupStack = getString(VaultCloudPrefKeys.vaultVersionStack, "");
         return backupStack;
     }
 
-    public void appendFeatureG(String string)
+    public void appendVersionStack(String string)
     {
-        String backupStack = getFeatureG();
+        String backupStack = getVersionStack();
         backupStack = backupStack + ":" + string;
         putString(VaultCloudPrefKeys.vaultVersionStack, backupStack);
     }

@@ -371,12 +371,12 @@ public class VaultUtil {
     protected static Thread migrationThread = null;
 
     /**
-     * The old package name is appended to featureG, which collectLogFiles writes out as the "v:"
+     * The old package name is appended to the version stack, which collectLogFiles writes out as the "v:"
      * line.
      */
     public static void onAppMigrated(String oldPackageName) {
         VaultLog.log("AppLock.Util", "VaultUtil onAppMigrated");
-        VaultPref.getInstance().appendFeatureG(oldPackageName);
+        VaultPref.getInstance().appendVersionStack(oldPackageName);
         VaultLog.resetAutoReport();
     }
 
@@ -560,8 +560,8 @@ public class VaultUtil {
              text += "email:" + effectiveEmail;
              text += "\n";
 
-             String featureG = VaultPref.getInstance().getFeatureG();
-             text += "v:" + featureG;
+             String versionStack = VaultPref.getInstance().getVersionStack();
+             text += "v:" + versionStack;
              text += "\n";
 
              par.write(text);
