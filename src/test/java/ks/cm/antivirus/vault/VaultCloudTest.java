@@ -63,7 +63,7 @@ public class VaultCloudTest {
         CmbSdkPrefs.getInstance().setPhototrimAccountName(SdkTestHost.USER);
         CmbSdkPrefs.getInstance().setPhototrimToken(SdkTestHost.TOKEN);
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
-        VaultPref.getInstance().setStateJ(true);
+        VaultPref.getInstance().setLoginConfirmed(true);
         VaultPref.getInstance().setCloudKeyString("");
         CloudUtil.resetCloudManagers();
         // Backup waits for Wi-Fi by default.

@@ -106,8 +106,8 @@ public class CloudBackupService implements TaskListener {
 
     /**
      * Order matters here. abortFlag and the request window are reset before anything is queued,
-     * and CleanupTask is queued ahead of resumeBackup's uploads. Nothing is queued unless stateJ
-     * is set and CloudAvailability is not busy.
+     * and CleanupTask is queued ahead of resumeBackup's uploads. Nothing is queued unless the login
+     * is confirmed and CloudAvailability is not busy.
      */
     public void runBackup() {
         if (!checkPreconditions())
@@ -116,7 +116,7 @@ public class CloudBackupService implements TaskListener {
         abortFlag.set(false);
         backupTimestamps.clear();
 
-        if (VaultPref.getInstance().isStateJ() && !CloudAvailability.isRunning()) {
+        if (VaultPref.getInstance().isLoginConfirmed() && !CloudAvailability.isRunning()) {
             startCloudRestore();
             resumeBackup();
         }

@@ -81,7 +81,7 @@ public class CloudAvailability extends VaultBaseTask {
 				}
 			}
 			// Fill cloud id
-			if (VaultPref.getInstance().isStateJ()) {
+			if (VaultPref.getInstance().isLoginConfirmed()) {
 	            VaultLog.log("Vault.RebuildDatabaseTask", "execute FillCloudIdTask to fill cloud id by matching md5/file length/path");
 	            CloudFileMatcher service = new CloudFileMatcher();
 	            if (service.matchCloudFiles() > 0){

@@ -30,7 +30,7 @@ public class CloudFileMatcher {
      */
     public int matchCloudFiles() {
         // This re-checks the preference on its own, so callers need not check it first.
-        if (!VaultPref.getInstance().isStateJ()) {
+        if (!VaultPref.getInstance().isLoginConfirmed()) {
             return 0;
         } else {
             return matchAndUpdate();

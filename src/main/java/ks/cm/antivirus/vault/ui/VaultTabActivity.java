@@ -241,7 +241,7 @@ public class VaultTabActivity extends SecuredActivity {
                     AppLockReporter.reportInfocRecord(new BackupNetworkReport(13), 1);
 
                     if(VaultUtil.sdkAtLeastTen){
-                        VaultPref.getInstance().setStateJ(true);
+                        VaultPref.getInstance().setLoginConfirmed(true);
                         VaultPref.getInstance().setFirstLoginDone(true);
                         VaultPref.getInstance().setAutoBackupOn(true);
                         VaultServiceClient.sendLogin();

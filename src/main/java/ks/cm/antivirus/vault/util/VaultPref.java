@@ -350,13 +350,12 @@ public class VaultPref {
         return getLong(VaultCloudPrefKeys.vaultCloudSpaceAvailable, 1024L * 1024L * 1024L);
     }
     
-    // J
-    public void setStateJ(boolean loggedin)
+    public void setLoginConfirmed(boolean loggedin)
     {
         putBoolean(VaultPrefKeys.vaultConfirmLogin, loggedin);
     }
     
-    public boolean isStateJ()
+    public boolean isLoginConfirmed()
     {
         return getBoolean(VaultPrefKeys.vaultConfirmLogin, false);
     }
