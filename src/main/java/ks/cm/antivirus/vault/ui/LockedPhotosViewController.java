@@ -623,8 +623,8 @@ public class LockedPhotosViewController {
           break;
         case 4:
           // The no-space state is reset only the first time this notice is shown.
-          if (!VaultPref.getInstance().isFeatureJ()) {
-            VaultPref.getInstance().setFeatureJ(true);
+          if (!VaultPref.getInstance().isCloudNoSpace()) {
+            VaultPref.getInstance().setCloudNoSpace(true);
             VaultPref.getInstance().setStateI(true);
           }
 

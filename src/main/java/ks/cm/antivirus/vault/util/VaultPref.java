@@ -360,12 +360,12 @@ public class VaultPref {
         return getBoolean(VaultPrefKeys.vaultConfirmLogin, false);
     }
     
-    public void setFeatureJ(boolean isNoSpace)
+    public void setCloudNoSpace(boolean isNoSpace)
     {
         putBoolean(VaultCloudPrefKeys.vaultCloudNoSpace, isNoSpace);
     }
    
-    public boolean isFeatureJ()
+    public boolean isCloudNoSpace()
     {
         return getBoolean(VaultCloudPrefKeys.vaultCloudNoSpace, false);
     }
