@@ -29,7 +29,7 @@ import ks.cm.antivirus.vault.util.VaultLog;
 import ks.cm.antivirus.vault.util.VaultPref;
 
 /**
- * Drives vault uploads to the cloud. counterK is the state published through reportState: 0 not
+ * Drives vault uploads to the cloud. The cloud backup state is the one published through reportState: 0 not
  * logged in, 1 uploading, 2 or 4 done without or with backed-up files, 3 or 7 network state 0 or
  * 3, 5 aborted or paused, 6 request limit hit.
  */
@@ -145,12 +145,12 @@ public class CloudBackupService implements TaskListener {
             VaultLog.log("Vault.CloudBackupService", "network not available");
             if (CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
                 if (networkState == 0) {
-                    VaultPref.getInstance().setCounterK(3);
+                    VaultPref.getInstance().setCloudBackupState(3);
                 } else {
-                    VaultPref.getInstance().setCounterK(7);
+                    VaultPref.getInstance().setCloudBackupState(7);
                 }
             } else {
-                VaultPref.getInstance().setCounterK(0);
+                VaultPref.getInstance().setCloudBackupState(0);
             }
             reportState();
             return false;
@@ -163,7 +163,7 @@ public class CloudBackupService implements TaskListener {
             return false;
         } else if (!CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
             VaultLog.log("Vault.CloudBackupService", "user not yet logged in");
-            VaultPref.getInstance().setCounterK(0);
+            VaultPref.getInstance().setCloudBackupState(0);
             reportState();
             return false;
         } else if (!CloudUtil.hasCloudKey()) {
@@ -188,7 +188,7 @@ public class CloudBackupService implements TaskListener {
 
         if (!CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
             VaultLog.log("Vault.CloudBackupService", "user not yet logged in");
-            VaultPref.getInstance().setCounterK(0);
+            VaultPref.getInstance().setCloudBackupState(0);
             reportState();
             return;
         }
@@ -196,21 +196,21 @@ public class CloudBackupService implements TaskListener {
         if (abortFlag.get()) {
             VaultLog.log("Vault.CloudBackupService", "user abort");
 
-            VaultPref.getInstance().setCounterK(5);
+            VaultPref.getInstance().setCloudBackupState(5);
             reportState();
             return;
         }
 
         if (!VaultPref.getInstance().isAutoBackupOn()) {
             VaultLog.log("Vault.CloudBackupService", "cloud backup is paused, skip");
-            VaultPref.getInstance().setCounterK(5);
+            VaultPref.getInstance().setCloudBackupState(5);
             reportState();
             return;
         }
 
         if (hasTooManyErrors()) {
             VaultLog.log("Vault.CloudBackupService", "encounter more than 100 errors in 10 mins, paused");
-            VaultPref.getInstance().setCounterK(6);
+            VaultPref.getInstance().setCloudBackupState(6);
             reportState();
             return;
         }
@@ -223,15 +223,15 @@ public class CloudBackupService implements TaskListener {
             VaultLog.log("Vault.CloudBackupService", "network unavailable, try later");
 
             if (networkState == 0) {
-                VaultPref.getInstance().setCounterK(3);
+                VaultPref.getInstance().setCloudBackupState(3);
             } else {
-                VaultPref.getInstance().setCounterK(7);
+                VaultPref.getInstance().setCloudBackupState(7);
             }
             reportState();
             return;
         }
 
-        VaultPref.getInstance().setCounterK(1);
+        VaultPref.getInstance().setCloudBackupState(1);
         reportState();
 
         VaultFileManager fileManager = new VaultFileManager();
@@ -247,9 +247,9 @@ public class CloudBackupService implements TaskListener {
             List<VaultFileInfo> allbackedUp = fileManager.getLocalFiles(1);
             if (allbackedUp.size() > 0
                     && fileManager.getLocalFilesSmallerThan(1, VaultPref.getInstance().getSizeI()).size() == 0) {
-                VaultPref.getInstance().setCounterK(4);
+                VaultPref.getInstance().setCloudBackupState(4);
             } else {
-                VaultPref.getInstance().setCounterK(2);
+                VaultPref.getInstance().setCloudBackupState(2);
             }
             reportState();
         }
@@ -270,9 +270,9 @@ public class CloudBackupService implements TaskListener {
         VaultFileManager fileManager = new VaultFileManager();
         List<VaultFileInfo> backup = fileManager.getLocalFiles(1);
         if (backup.size() > 0) {
-            VaultPref.getInstance().setCounterK(4);
+            VaultPref.getInstance().setCloudBackupState(4);
         } else {
-            VaultPref.getInstance().setCounterK(2);
+            VaultPref.getInstance().setCloudBackupState(2);
         }
         reportState();
     }

@@ -590,12 +590,12 @@ public class LockedPhotosViewController {
     if (hintLayout != null) {
       // Without a login the header is always hidden.
       if (!CmbSdkPrefs.getInstance().isPhototrimLoggedIn()) {
-        VaultPref.getInstance().setCounterK(0);
+        VaultPref.getInstance().setCloudBackupState(0);
       }
 
       // 0 hides the header. 1 is backing up, 2 completed, 3 bad network (red), 4 no space (red), 5
       // and 6 paused, 7 waiting for Wi-Fi (red). Other values leave the header unchanged.
-      switch (VaultPref.getInstance().getCounterK()) {
+      switch (VaultPref.getInstance().getCloudBackupState()) {
         case 0:
           showBackupHeader(false);
           break;

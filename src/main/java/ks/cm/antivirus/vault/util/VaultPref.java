@@ -370,13 +370,12 @@ public class VaultPref {
         return getBoolean(VaultCloudPrefKeys.vaultCloudNoSpace, false);
     }
     
-    // K
-    public int getCounterK() 
+    public int getCloudBackupState() 
     {
         return getInt(VaultCloudPrefKeys.vaultCloudBackupState, 0);
     }
     
-    public void setCounterK(int state) 
+    public void setCloudBackupState(int state) 
     {
         putInt(VaultCloudPrefKeys.vaultCloudBackupState, state);
     }
@@ -543,6 +542,6 @@ public class VaultPref {
         setCloudKeyString("");       
         setStringL("");
         setSizeI(1024L * 1024L * 1024L);
-        setCounterK(0);
+        setCloudBackupState(0);
     }
 }
