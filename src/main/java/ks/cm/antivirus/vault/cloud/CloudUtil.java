@@ -105,13 +105,13 @@ public class CloudUtil {
         // Runs only when credentials are built. The current account is stored when nothing is
         // stored yet or when it differs, and is always returned.
         String cloudAccountId = CmbSdkPrefs.getInstance().getPhototrimAccountName();
-        if (VaultPref.getInstance().getStringL().length() == 0) {
+        if (VaultPref.getInstance().getCloudAccount().length() == 0) {
             // has not initialized, set it to current account
-            VaultPref.getInstance().setStringL(cloudAccountId);
-        } else if (!VaultPref.getInstance().getStringL().equals(cloudAccountId)) {
+            VaultPref.getInstance().setCloudAccount(cloudAccountId);
+        } else if (!VaultPref.getInstance().getCloudAccount().equals(cloudAccountId)) {
             // cloud account changed
             VaultLog.log("Vault.CloudUtil", "CLOUD ACCOUNT CHANGED!!");
-            VaultPref.getInstance().setStringL(cloudAccountId);
+            VaultPref.getInstance().setCloudAccount(cloudAccountId);
         }
 
         return cloudAccountId;

@@ -380,13 +380,12 @@ public class VaultPref {
         putInt(VaultCloudPrefKeys.vaultCloudBackupState, state);
     }
     
-    // L
-    public void setStringL(String email)
+    public void setCloudAccount(String email)
     {
         putString(VaultPrefKeys.vaultCloudAccount, email);
     }
     
-    public String getStringL()
+    public String getCloudAccount()
     {
         return getCachedString(VaultPrefKeys.vaultCloudAccount, "");
     }
@@ -540,7 +539,7 @@ public class VaultPref {
             cache.clear();
         }
         setCloudKeyString("");       
-        setStringL("");
+        setCloudAccount("");
         setSizeI(1024L * 1024L * 1024L);
         setCloudBackupState(0);
     }
