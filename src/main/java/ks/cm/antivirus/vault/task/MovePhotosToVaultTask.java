@@ -86,7 +86,7 @@ public class MovePhotosToVaultTask extends VaultBaseTask{
 					exitStatus = TaskStatus.FAILED;
 				} else if (isAddPhotoExternally()){
 					// Counted only for photos that were moved successfully.
-					VaultPref.getInstance().addCounterN(1);
+					VaultPref.getInstance().addUnseenPhotoCount(1);
 				}
 				this.reportProgressDetail(progress, totalCount, filePath);
 			}

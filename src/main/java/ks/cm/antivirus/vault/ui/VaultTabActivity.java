@@ -197,13 +197,13 @@ public class VaultTabActivity extends SecuredActivity {
     }
 
     private void initData() {
-        VaultPref.getInstance().setCounterN(2);
+        VaultPref.getInstance().setUnseenPhotoCount(2);
         Intent data = getIntent();
         if (null != data) {
             // A missing extra gives 1, the same value as SOURCE_DEFAULT.
             mVaultSource = data.getIntExtra(EXTRA_VAULT_SOURCE, 1);
         }
-        VaultPref.getInstance().resetCounterN();
+        VaultPref.getInstance().resetUnseenPhotoCount();
     }
 
     @Override

@@ -390,8 +390,7 @@ public class VaultPref {
         return getCachedString(VaultPrefKeys.vaultCloudAccount, "");
     }
     
-    // N
-    public void setCounterN(int count)
+    public void setUnseenPhotoCount(int count)
     {
         putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, count);
     }        
@@ -517,18 +516,17 @@ public class VaultPref {
         putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, 0);
     }
     
-    // N
-    public int getCounterN() 
+    public int getUnseenPhotoCount() 
     {
         return getInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, 0);
     }
     
-    public void addCounterN(int count) 
+    public void addUnseenPhotoCount(int count) 
     {
-        putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, getCounterN() + count);
+        putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, getUnseenPhotoCount() + count);
     }
     
-    public void resetCounterN() 
+    public void resetUnseenPhotoCount() 
     {
         putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, 0);
     }
