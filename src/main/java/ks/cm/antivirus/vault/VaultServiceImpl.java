@@ -143,7 +143,7 @@ public class VaultServiceImpl implements BackupController {
 
     @Override
     public void setEnabled(boolean on) {
-        VaultPref.getInstance().setStateP(on);
+        VaultPref.getInstance().setUsePasscode(on);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class VaultServiceImpl implements BackupController {
 
     @Override
     public boolean isReady() {
-        return VaultPref.getInstance().isStateP();
+        return VaultPref.getInstance().isUsePasscode();
     }
 
     @Override

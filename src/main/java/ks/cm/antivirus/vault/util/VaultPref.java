@@ -395,13 +395,12 @@ public class VaultPref {
         putInt(VaultCloudPrefKeys.vaultUnseenPhotoCount, count);
     }        
     
-    // P
-    public void setStateP(boolean b)
+    public void setUsePasscode(boolean b)
     {
         putBoolean(VaultPrefKeys.vaultUsePasscode, b);
     }
     
-    public boolean isStateP()
+    public boolean isUsePasscode()
     {
         return getCachedBoolean(VaultPrefKeys.vaultUsePasscode, false);
     }
