@@ -75,7 +75,7 @@ public class VaultServiceImpl implements BackupController {
     public void bind(Context context) {
         // This is set before any screen opens, so it stays set even if the lock setup or check is
         // never finished.
-        VaultPref.getInstance().setStateW(true);
+        VaultPref.getInstance().setSuggestBackupClicked(true);
 
         boolean patternEnabled = AppLockPrefs.getInstance().isPatternEnabled();
         // && binds tighter than ||. A stored pattern is enough on its own; otherwise pattern mode

@@ -446,8 +446,7 @@ public class VaultPref {
         return value;
     }
     
-    // W EXP
-    public void setStateW(boolean clicked) 
+    public void setSuggestBackupClicked(boolean clicked) 
     {
         putBoolean(VaultPrefKeys.vaultSuggestBackupClicked, clicked);
     }
