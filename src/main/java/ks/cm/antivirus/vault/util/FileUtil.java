@@ -655,7 +655,7 @@ public class FileUtil {
         boolean ret = true;
         try {
             // File only in the vault: copy it to backup unless it is cloud-backed. File only in
-            // backup: restore it to the vault and bump counter U. Neither exists: return false.
+            // backup: restore it to the vault and bump the restore count. Neither exists: return false.
             // Both exist with different lengths: delete the backup if cloud-backed, else overwrite
             // it. Same length: do nothing and return true.
             if (vf.exists() && !bf.exists() && !alreadyBackup) {// copy to the backup dir
@@ -670,10 +670,10 @@ public class FileUtil {
                 }
             } else if (!vf.exists() && bf.exists()) {// copy back from backup dir
                 copyFile(bf, vf);
-                // Counter U counts restores from backup. ensureDoubleBackupAll reports it with
+                // The restore count counts restores from backup. ensureDoubleBackupAll reports it with
                 // OP_TYPE_5 when it is above zero.
-                int uc = VaultPref.getInstance().getCounterU();
-                VaultPref.getInstance().setCounterU(++uc);
+                int uc = VaultPref.getInstance().getDoubleBackupRestoreCount();
+                VaultPref.getInstance().setDoubleBackupRestoreCount(++uc);
                 VaultLog.log(logTag, String.format("ensureDoubleBackup copy %s to %s, restore count = %d", bf, vf, uc));
             } else if (!vf.exists() && !bf.exists()) {// no such files at all
                 VaultLog.log(logTag, "ensureDoubleBackup - no file to ensure: " + file.toString());
@@ -781,7 +781,7 @@ public class FileUtil {
 
         VaultLog.log(logTag, String.format("ensureDoubleBackupAll completed, %d records checked.", dbFiles.size()));
 
-        int uc = VaultPref.getInstance().getCounterU();
+        int uc = VaultPref.getInstance().getDoubleBackupRestoreCount();
         if (uc > 0) {
             new PicBackupReport(PicBackupReport.OP_TYPE_5, uc).report();
         }

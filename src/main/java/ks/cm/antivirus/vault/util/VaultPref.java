@@ -451,13 +451,12 @@ public class VaultPref {
         putBoolean(VaultPrefKeys.vaultSuggestBackupClicked, clicked);
     }
     
-    // U
-    public int getCounterU() 
+    public int getDoubleBackupRestoreCount() 
     {
         return getInt(VaultPrefKeys.vaultRestoreFileCountDoubleBackup, 0);
     }
     
-    public void setCounterU(int count) 
+    public void setDoubleBackupRestoreCount(int count) 
     {
         putInt(VaultPrefKeys.vaultRestoreFileCountDoubleBackup, count);
     }
