@@ -461,14 +461,13 @@ public class VaultPref {
         putInt(VaultPrefKeys.vaultRestoreFileCountDoubleBackup, count);
     }
     
-    // LX
-    public int getCounterL()
+    public int getVaultMode()
     {
         return getInt(VaultCloudPrefKeys.vaultNewUser, 0);
     }
     
-    public void setCounterL(int count) {
-        putInt(VaultCloudPrefKeys.vaultNewUser, count);
+    public void setVaultMode(int mode) {
+        putInt(VaultCloudPrefKeys.vaultNewUser, mode);
     }
     
     public boolean isFeatureM()

@@ -625,7 +625,7 @@ public class VaultUtil {
      * This differs from isVaultAvailable only in also accepting stored mode 3.
      */
     public static boolean isVaultFullyAvailable() {
-        return FileUtil.isSupportHidePhoto() || (isHidePhotoEnabled() && (isVaultModeActive() || 3 == VaultPref.getInstance().getCounterL()));
+        return FileUtil.isSupportHidePhoto() || (isHidePhotoEnabled() && (isVaultModeActive() || 3 == VaultPref.getInstance().getVaultMode()));
     }
 
     public static boolean isHidePhotoEnabled() {
@@ -638,9 +638,9 @@ public class VaultUtil {
      * Only mode 2 returns true.
      */
     public static boolean isVaultModeActive(){
-    	int mode = VaultPref.getInstance().getCounterL();
+    	int mode = VaultPref.getInstance().getVaultMode();
     	// mode 0 means not decided yet: derive it from local files and cloud backup
-    	if(VaultPref.getInstance().getCounterL() == 0){
+    	if(VaultPref.getInstance().getVaultMode() == 0){
 	        if(hasAnyVaultFile()){
 	            if(FileUtil.isSupportHidePhoto()){
 	                mode = 2;
@@ -654,7 +654,7 @@ public class VaultUtil {
 	                mode = 2;
 	            }
 	        }
-	        VaultPref.getInstance().setCounterL(mode);
+	        VaultPref.getInstance().setVaultMode(mode);
     	}
         return 2 == mode;
     }
@@ -664,12 +664,12 @@ public class VaultUtil {
      * without querying the cloud.
      */
     public static boolean updateVaultMode() {
-        if (3 == VaultPref.getInstance().getCounterL()) {
+        if (3 == VaultPref.getInstance().getVaultMode()) {
             return true;
         } else {
             boolean hasCloudBackup = hasCloudBackup();
             if (hasCloudBackup) {
-                VaultPref.getInstance().setCounterL(3);
+                VaultPref.getInstance().setVaultMode(3);
             }
             return hasCloudBackup;
         }
