@@ -153,15 +153,15 @@ public class VaultTabActivity extends SecuredActivity {
     }
 
     /**
-     * Counter Y goes up on every open. The daily report is sent only while feature M is set, and
+     * Counter Y goes up on every open. The daily report is sent only while the daily report is pending, and
      * the flag is cleared at once, so it goes out once per setting; counters Y and Z then restart.
      */
     private void reportDailyVaultStatus(){
 
         VaultPref.getInstance().incrementCounterY();
 
-        if (VaultPref.getInstance().isFeatureM()){
-            VaultPref.getInstance().setFeatureM(false);
+        if (VaultPref.getInstance().isDailyReportPending()){
+            VaultPref.getInstance().setDailyReportPending(false);
             new DailyPhotoVaultReport().report();
             VaultPref.getInstance().setCounterY(0);
             VaultPref.getInstance().resetCounterZ();

@@ -470,12 +470,12 @@ public class VaultPref {
         putInt(VaultCloudPrefKeys.vaultNewUser, mode);
     }
     
-    public boolean isFeatureM()
+    public boolean isDailyReportPending()
     {
         return getBoolean(VaultCloudPrefKeys.vaultReportDailyConf, true);
     }
     
-    public void setFeatureM(boolean value)
+    public void setDailyReportPending(boolean value)
     {
         putBoolean(VaultCloudPrefKeys.vaultReportDailyConf, value);
     }
