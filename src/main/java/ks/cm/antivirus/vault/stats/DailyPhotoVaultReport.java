@@ -23,7 +23,7 @@ public class DailyPhotoVaultReport extends ReportBase {
 	 * changes later.
 	 */
 	public DailyPhotoVaultReport() {
-		access = VaultPref.getInstance().getCounterY();
+		access = VaultPref.getInstance().getDailyAccessCount();
 		newPhotoCount = VaultPref.getInstance().getCounterZ();
 		totalPhotoCount = VaultUtil.getVaultFileCount();
 		status = getPhotoVaultStatus();

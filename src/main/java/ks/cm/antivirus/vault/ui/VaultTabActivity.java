@@ -153,17 +153,17 @@ public class VaultTabActivity extends SecuredActivity {
     }
 
     /**
-     * Counter Y goes up on every open. The daily report is sent only while the daily report is pending, and
+     * The daily access count goes up on every open. The daily report is sent only while the daily report is pending, and
      * the flag is cleared at once, so it goes out once per setting; counters Y and Z then restart.
      */
     private void reportDailyVaultStatus(){
 
-        VaultPref.getInstance().incrementCounterY();
+        VaultPref.getInstance().incrementDailyAccessCount();
 
         if (VaultPref.getInstance().isDailyReportPending()){
             VaultPref.getInstance().setDailyReportPending(false);
             new DailyPhotoVaultReport().report();
-            VaultPref.getInstance().setCounterY(0);
+            VaultPref.getInstance().setDailyAccessCount(0);
             VaultPref.getInstance().resetCounterZ();
         }
     }

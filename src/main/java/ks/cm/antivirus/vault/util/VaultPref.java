@@ -480,20 +480,19 @@ public class VaultPref {
         putBoolean(VaultCloudPrefKeys.vaultReportDailyConf, value);
     }
     
-    // Y
-    public int getCounterY()
+    public int getDailyAccessCount()
     {
         return getCachedInt(VaultPrefKeys.vaultReportItemAccessDaily, 0);
     }
 
-    public void setCounterY(int count)
+    public void setDailyAccessCount(int count)
     {
         putInt(VaultPrefKeys.vaultReportItemAccessDaily, count);
     }
 
-    public void incrementCounterY()
+    public void incrementDailyAccessCount()
     {
-        putInt(VaultPrefKeys.vaultReportItemAccessDaily, getCounterY() + 1);
+        putInt(VaultPrefKeys.vaultReportItemAccessDaily, getDailyAccessCount() + 1);
     }
     
     // Z
