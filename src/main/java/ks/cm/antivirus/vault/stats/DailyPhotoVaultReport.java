@@ -24,7 +24,7 @@ public class DailyPhotoVaultReport extends ReportBase {
 	 */
 	public DailyPhotoVaultReport() {
 		access = VaultPref.getInstance().getDailyAccessCount();
-		newPhotoCount = VaultPref.getInstance().getCounterZ();
+		newPhotoCount = VaultPref.getInstance().getDailyNewPhotoCount();
 		totalPhotoCount = VaultUtil.getVaultFileCount();
 		status = getPhotoVaultStatus();
 	}

@@ -518,7 +518,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
                 // Invoke leave animation and finish page after animation ends
                 startLeaceAnimation();
                 
-                VaultPref.getInstance().addCounterZ(mSelectedPhotoIdentifier.size());
+                VaultPref.getInstance().addDailyNewPhotoCount(mSelectedPhotoIdentifier.size());
             }
         }
         

@@ -154,7 +154,7 @@ public class VaultTabActivity extends SecuredActivity {
 
     /**
      * The daily access count goes up on every open. The daily report is sent only while the daily report is pending, and
-     * the flag is cleared at once, so it goes out once per setting; counters Y and Z then restart.
+     * the flag is cleared at once, so it goes out once per setting; the daily access and new-photo counts then restart.
      */
     private void reportDailyVaultStatus(){
 
@@ -164,7 +164,7 @@ public class VaultTabActivity extends SecuredActivity {
             VaultPref.getInstance().setDailyReportPending(false);
             new DailyPhotoVaultReport().report();
             VaultPref.getInstance().setDailyAccessCount(0);
-            VaultPref.getInstance().resetCounterZ();
+            VaultPref.getInstance().resetDailyNewPhotoCount();
         }
     }
 

@@ -495,18 +495,17 @@ public class VaultPref {
         putInt(VaultPrefKeys.vaultReportItemAccessDaily, getDailyAccessCount() + 1);
     }
     
-    // Z
-    public int getCounterZ() 
+    public int getDailyNewPhotoCount() 
     {
         return getCachedInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, 0);
     }
     
-    public void addCounterZ(int count) 
+    public void addDailyNewPhotoCount(int count) 
     {
-        putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, getCounterZ() + count);
+        putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, getDailyNewPhotoCount() + count);
     }
     
-    public void resetCounterZ() 
+    public void resetDailyNewPhotoCount() 
     {
         putInt(VaultPrefKeys.vaultReportItemNewPhotoDaily, 0);
     }
