@@ -208,14 +208,14 @@ public class LockedPhotosViewController {
   * Open the photo detail view, show one picture
   */
   protected void openPhotoDetail(String path, long id, int position) {
-    // Request code 4099 is kept apart from the picker's 4098, so the two results can be told
+    // REQUEST_DETAILED_VIEW is kept apart from the picker's REQUEST_ADD_PHOTO, so the two results can be told
     // apart.
     Intent i = new Intent(activity, VaultFileDetailedViewActivity.class);
     i.putExtra("extra_picture", path);
     i.putExtra("extra_position", position);
     i.putExtra("extra_vault_source", vaultSource);
     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-     startForResult(i, 4099);
+     startForResult(i, VaultTabActivity.REQUEST_DETAILED_VIEW);
   }
   
   
@@ -365,7 +365,7 @@ public class LockedPhotosViewController {
 
     Intent picker = new Intent(activity, VaultSelectPhotoActivity.class);
     picker.putExtra("extra_vault_source", vaultSource);
-    startForResult(picker, 4098);
+    startForResult(picker, VaultTabActivity.REQUEST_ADD_PHOTO);
     activity.overridePendingTransition(R.anim.intl_move_up_from_bottom, R.anim.activity_no_move);
   }
 
