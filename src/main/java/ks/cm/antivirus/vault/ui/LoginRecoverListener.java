@@ -16,8 +16,8 @@ class LoginRecoverListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // When logged in, marks login as requested, which stops later login offers, then asks the
-        // service to log in. Otherwise opens the web login for a result, request code 4096 | 1 =
-        // 4097.
+        // service to log in. Otherwise opens the web login for a result, request code
+        // REQUEST_LOGIN_BACKUP.
         this.outer.alertDialog.dismiss();
         if (CmbSdkPrefs.getInstance()
                 .isPhototrimLoggedIn()) {
@@ -27,7 +27,7 @@ class LoginRecoverListener implements View.OnClickListener {
         else {
             Intent intent = UserWebLoginActivity.buildIntent(this.outer.getActivity(), 200);
             if (this.outer.hostCallback != null) {
-                this.outer.hostCallback.startActivityForResult(intent, 4096 | 1);
+                this.outer.hostCallback.startActivityForResult(intent, VaultTabActivity.REQUEST_LOGIN_BACKUP);
             }
         }
     }
