@@ -200,8 +200,7 @@ public class VaultTabActivity extends SecuredActivity {
         VaultPref.getInstance().setUnseenPhotoCount(2);
         Intent data = getIntent();
         if (null != data) {
-            // A missing extra gives 1, the same value as SOURCE_DEFAULT.
-            mVaultSource = data.getIntExtra(EXTRA_VAULT_SOURCE, 1);
+            mVaultSource = data.getIntExtra(EXTRA_VAULT_SOURCE, SOURCE_DEFAULT);
         }
         VaultPref.getInstance().resetUnseenPhotoCount();
     }
