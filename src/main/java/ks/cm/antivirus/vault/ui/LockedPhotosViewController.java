@@ -625,7 +625,7 @@ public class LockedPhotosViewController {
           // The no-space state is reset only the first time this notice is shown.
           if (!VaultPref.getInstance().isCloudNoSpace()) {
             VaultPref.getInstance().setCloudNoSpace(true);
-            VaultPref.getInstance().setStateI(true);
+            VaultPref.getInstance().setSpacePointVisible(true);
           }
 
           showBackupHeader(true);

@@ -177,7 +177,7 @@ public class VaultSettingActivity extends SecuredActivity {
 
     private void setSpacePoint() {
         if (mSpacePoint!= null) {
-            if (VaultPref.getInstance().isStateI()) {
+            if (VaultPref.getInstance().isSpacePointVisible()) {
                 mSpacePoint.setVisibility(View.VISIBLE);
             } else {
                 mSpacePoint.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class VaultSettingActivity extends SecuredActivity {
     final void toggleMoreSpace() {
         // Stored in VaultPref, so the point stays hidden on later visits once the user has opened
         // the more-space page.
-        VaultPref.getInstance().setStateI(false);
+        VaultPref.getInstance().setSpacePointVisible(false);
         setSpacePoint();
         setRemainVerify();
         WebEntry.startPayWebView(VaultSettingActivity.this, 0, 27);

@@ -322,13 +322,12 @@ public class VaultPref {
         return backupStack;
     }
     
-    // i-space
-    public void setStateI(boolean issufficient) 
+    public void setSpacePointVisible(boolean visible) 
     {
-        putBoolean(VaultPrefKeys.vaultBackupSettingsSpacePoint, issufficient);
+        putBoolean(VaultPrefKeys.vaultBackupSettingsSpacePoint, visible);
     }
     
-    public boolean isStateI() 
+    public boolean isSpacePointVisible() 
     {
         return getBoolean(VaultPrefKeys.vaultBackupSettingsSpacePoint, true);
     }
