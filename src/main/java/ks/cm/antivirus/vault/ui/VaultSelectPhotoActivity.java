@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.BaseColumns;
@@ -88,7 +87,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
      * releases an image.
      */
     static DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
-    	.showImageOnLoading((Drawable) null)
+    	.showImageOnLoading(null)
     	.cacheInMemory(true)
 		.considerExifParams(true)
     	.cacheOnDisk(false)
@@ -281,7 +280,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         final DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(metrics);        
-        return (int) ((metrics.widthPixels
+        return ((metrics.widthPixels
                 - ((int) getResources().getDimension(R.dimen.intl_applock_vault_grid_view_padding_lr) * 2)
                 - ((int) getResources().getDimension(R.dimen.intl_applock_vault_grid_view_verticalspcing) * 2)
                 ) / 3);
@@ -447,7 +446,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 	    // Drops the adapter's cursor.
-	    mAdapter.changeCursor((Cursor) null);
+	    mAdapter.changeCursor(null);
 	}
 
     /**
