@@ -3,7 +3,6 @@ package ks.cm.antivirus.vault.model;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
@@ -41,7 +40,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 	 * Shared by every page for the first load of its thumbnail key in a(container, position).
 	 */
 	private static DisplayImageOptions fullImageOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading((Drawable) null).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false)
+			.showImageOnLoading(null).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false)
 			.resetViewBeforeLoading(isLegacyApi).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();	
 
 	
@@ -49,7 +48,7 @@ public class VaultImagePagerAdapter extends PagerAdapter {
 	 * Used by loadImageAt for the original key.
 	 */
 	private static DisplayImageOptions thumbnailOptions = new DisplayImageOptions.Builder()
-			.showImageOnLoading((Drawable) null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+			.showImageOnLoading(null).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
 			.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).resetViewBeforeLoading(isLegacyApi)
 			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 	
