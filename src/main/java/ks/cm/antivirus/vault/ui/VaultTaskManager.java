@@ -188,7 +188,7 @@ public class VaultTaskManager
 	protected void unregisterMessenger()
 	{
 		// Registering null detaches this manager from the service.
-		VaultServiceClient.sendRegisterMessenger((Messenger) null);
+		VaultServiceClient.sendRegisterMessenger(null);
 	}
 
 	/**
