@@ -289,8 +289,7 @@ public class VaultPref {
     
     public String getLocalKeyBackupStack()
     {
-        String backupStack = getString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, "");
-        return backupStack;
+        return getString(VaultCloudPrefKeys.vaultLocalKeyStringBackupStack, "");
     }
 
     // cloud key string backup stack
@@ -304,8 +303,7 @@ public class VaultPref {
     // version stack
     public String getVersionStack()
     {
-        String backupStack = getString(VaultCloudPrefKeys.vaultVersionStack, "");
-        return backupStack;
+        return getString(VaultCloudPrefKeys.vaultVersionStack, "");
     }
 
     public void appendVersionStack(String string)
@@ -318,8 +316,7 @@ public class VaultPref {
 
     public String getCloudKeyBackupStack()
     {
-        String backupStack = getString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, "");
-        return backupStack;
+        return getString(VaultCloudPrefKeys.vaultCloudKeyStringBackupStack, "");
     }
     
     public void setSpacePointVisible(boolean visible) 
