@@ -121,8 +121,7 @@ public class VaultFile {
 	}
 
 	public static boolean decryptThumbnail(File file, OutputStream targetStream) {
-		boolean result = encryptor.decryptThumbnail(file, targetStream);
-		return result;
+		return encryptor.decryptThumbnail(file, targetStream);
 	}
 
 	protected String path = null;
