@@ -711,8 +711,7 @@ public class VaultUtil {
      */
     public static int getVaultFileCount() {
         List<VaultFileInfo> vaultFileInfos = new VaultFileManager().getAllFiles();
-        int vaultFileCount = vaultFileInfos == null ? 0 : vaultFileInfos.size();
-        return vaultFileCount;
+        return vaultFileInfos == null ? 0 : vaultFileInfos.size();
     }
     
     /**
