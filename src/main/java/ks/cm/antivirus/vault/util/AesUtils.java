@@ -27,8 +27,7 @@ class AesUtils {
 		Random r = new SecureRandom();
 		byte[] keyBytes = new byte[16];
 		r.nextBytes(keyBytes);
-		Key key = new SecretKeySpec(keyBytes, "AES");
-		return key;
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 
 	@SuppressLint("TrulyRandom")
