@@ -29,14 +29,12 @@ public class KeyManager implements KeyProvider {
     {
         byte[] keyData = keyString.getBytes();
 
-        SecretKeySpec aeskey = new SecretKeySpec(keyData, "AES");
-        return aeskey;
+        return new SecretKeySpec(keyData, "AES");
     }
 
     public static Key aesKeyFromBytes(byte[] keyData)
     {
-        SecretKeySpec aeskey = new SecretKeySpec(keyData, "AES");
-        return aeskey;
+        return new SecretKeySpec(keyData, "AES");
     }
 
     public static String randomKeyString()
