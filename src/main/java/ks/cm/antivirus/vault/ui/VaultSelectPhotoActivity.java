@@ -642,7 +642,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         mDialog = new VaultDialog(getContext());
         mDialog.setTitleRes(R.string.applock_vault_dialog_exceed_photos_title);
         mDialog.setMessageRes(R.string.applock_vault_dialog_exceed_photos_content);
-    	mDialog.setOkButtonResStyled(R.string.applock_vault_dialog_exceed_photos_btn, new ExceedDialogOkListener(this), 1);
+    	mDialog.setOkButtonResStyled(R.string.applock_vault_dialog_exceed_photos_btn, new ExceedDialogOkListener(this), VaultDialog.BUTTON_TEXT_STYLE_BLUE);
     	mDialog.show();
     }
     
