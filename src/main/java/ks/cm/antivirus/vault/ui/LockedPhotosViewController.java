@@ -377,7 +377,7 @@ public class LockedPhotosViewController {
     dialog.setTitleRes(R.string.applock_vault_dialog_confirm_move_out_posi_btn);
     dialog.setMessageRes(R.string.applock_vault_dialog_confirm_move_out_content);
     dialog.setOkButtonResStyled(R.string.intl_vault_dialog_move_out,
-            new MoveOutConfirmListener(this), 1);
+            new MoveOutConfirmListener(this), VaultDialog.BUTTON_TEXT_STYLE_BLUE);
     dialog.setCancelButtonRes(R.string.intl_general_btn_cancel, new MoveOutCancelListener(this));
     dialog.setOnDismissListener(dismissListener);
     dialog.show();
@@ -411,7 +411,7 @@ public class LockedPhotosViewController {
     }
 
     dialog.setOkButtonResStyled(R.string.applock_manage_space_btn_delete, new RemoveConfirmListener(this),
-            2);
+            VaultDialog.BUTTON_TEXT_STYLE_RED);
 
     dialog.setCancelButtonRes(R.string.intl_general_btn_cancel, new RemoveDialogCancelListener(this));
     dialog.setOnDismissListener(dismissListener);
