@@ -487,7 +487,7 @@ public class VaultSettingActivity extends SecuredActivity {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
-            }, 1);
+            }, VaultDialog.BUTTON_TEXT_STYLE_BLUE);
             // So we don't show the dialog for second time.
             mAllCloudFilesRestoredDialogShowed = true;
             dialog.show();
