@@ -156,7 +156,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
 	/**
 	 * Source sent with every report. It defaults to 1 when the intent lacks the extra.
 	 */
-	int mVaultSource = 1;
+	int mVaultSource = VaultTabActivity.SOURCE_DEFAULT;
 	
 	private VaultDialog mDialog;
 	
@@ -221,7 +221,7 @@ public class VaultSelectPhotoActivity extends SecuredActivity implements LoaderM
         
         final Intent intent = getIntent();
         if (null != intent) {
-        	mVaultSource = intent.getIntExtra("extra_vault_source", 1);
+        	mVaultSource = intent.getIntExtra("extra_vault_source", VaultTabActivity.SOURCE_DEFAULT);
         }
     }
     
