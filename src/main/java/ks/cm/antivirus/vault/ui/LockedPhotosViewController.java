@@ -110,7 +110,7 @@ public class LockedPhotosViewController {
    * Sent with every report and put into the picker and detail intents. It stays 1 until
    * setVaultSource is called.
    */
-  int vaultSource = 1;
+  int vaultSource = VaultTabActivity.SOURCE_DEFAULT;
 
   private AdapterView.OnItemLongClickListener longClickListener;
 
