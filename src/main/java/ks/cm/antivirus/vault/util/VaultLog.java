@@ -157,13 +157,13 @@ public class VaultLog {
         String account = CmbSdkPrefs.getInstance().getPhototrimAccountName();
 
         VaultFileManager vm = new VaultFileManager();
-        int _this = vm.getAllFiles().size();
+        int dbTotalCount = vm.getAllFiles().size();
         int cloud = vm.getCloudFiles().size();
         int sdcard = FileUtil.getVaultFileCount();
 
         int remain = (int) (SystemUtils.getAvailableSize() / (1024 * 1024));
         VaultMonitorReport vaultMonitorReport = new VaultMonitorReport(
-                reportSession, account, _this, cloud, lastCount, sdcard, remain);
+                reportSession, account, dbTotalCount, cloud, lastCount, sdcard, remain);
         vaultMonitorReport.report();
 
         PicBackupReport report = new PicBackupReport(
