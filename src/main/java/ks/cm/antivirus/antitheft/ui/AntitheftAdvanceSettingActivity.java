@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cleanmaster.security.util.NetworkUtil;
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 
@@ -25,6 +26,7 @@ import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.ShowDialog;
 import ks.cm.antivirus.remotedata.RemoteDataManager;
 import ks.cm.antivirus.ui.VaultDialog;
+import ks.cm.antivirus.utils.DeviceAdminGuide;
 import ks.cm.antivirus.utils.DeviceAdminHelper;
 
 /**
@@ -96,7 +98,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
                 mEraseCheckBox.setChecked(true);
                 // Erasing needs device administration; the guide explains the system screen.
                 if (!new DeviceAdminHelper(this).isActive()) {
-                    mHandler.postDelayed(new AntitheftAdvanceSettingActivity$17(this), 250);
+                    mHandler.postDelayed(new DeviceAdminGuideRunnable(this), 250);
                 }
             }
         } else if (id == R.id.advance_setting_backup_notify_checkbox) {
@@ -118,8 +120,8 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_advance_setting_erase);
         dialog.setMessageRes(R.string.intl_antitheft_advance_setting_erase_disable_content);
-        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$5(this, dialog));
-        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$6(this, dialog));
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new DisableEraseCancelListener(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new DisableEraseOkListener(this, dialog));
         dialog.show();
     }
 
@@ -127,8 +129,8 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_advance_setting_backup_notify);
         dialog.setMessageRes(R.string.intl_antitheft_advance_setting_backup_notify_disable_content);
-        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$7(this, dialog));
-        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$8(this, dialog));
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new DisableBackupNotifyCancelListener(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new DisableBackupNotifyOkListener(this, dialog));
         dialog.show();
     }
 
@@ -136,7 +138,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_advance_setting_network);
         dialog.setMessageRes(R.string.intl_antitheft_advance_setting_network_warning);
-        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$4(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new MobileNetworkNoticeOkListener(this, dialog));
         dialog.show();
     }
 
@@ -144,8 +146,8 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
         dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_content);
-        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new AntitheftAdvanceSettingActivity$9(this, dialog));
-        dialog.setOkButtonRes(R.string.intl_antitheft_dialog_btn_deactive, new AntitheftAdvanceSettingActivity$18(this, dialog));
+        dialog.setCancelButtonRes(R.string.intl_antitheft_enable_gps_dialog_cancel, new DeactiveCancelListener(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_dialog_btn_deactive, new DeactiveOkListener(this, dialog));
         dialog.show();
     }
 
@@ -153,7 +155,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
         dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_no_network_content);
-        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$2(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new DeactiveNoNetworkOkListener(this, dialog));
         dialog.show();
     }
 
@@ -161,7 +163,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
         VaultDialog dialog = new VaultDialog(this);
         dialog.setTitleRes(R.string.intl_antitheft_setting_deactive);
         dialog.setMessageRes(R.string.intl_antitheft_dialog_deactive_failed);
-        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new AntitheftAdvanceSettingActivity$3(this, dialog));
+        dialog.setOkButtonRes(R.string.intl_antitheft_enable_gps_dialog_ok, new DeactiveFailedOkListener(this, dialog));
         dialog.show();
     }
 
@@ -197,6 +199,208 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
             RemoteDataManager.getInstance().getService().clearAccount();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    static class DeactiveNoNetworkOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DeactiveNoNetworkOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DeactiveFailedOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DeactiveFailedOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class MobileNetworkNoticeOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        MobileNetworkNoticeOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DisableEraseCancelListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DisableEraseCancelListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DisableEraseOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DisableEraseOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Clears wipe-data in both the checkbox and GlobalPref so the screen matches the stored
+         * switch, then closes the dialog.
+         */
+        @Override
+        public void onClick(View v) {
+            this.activity.mEraseCheckBox.setChecked(false);
+            GlobalPref.getInstance().setWipeDataSwitch(false);
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DisableBackupNotifyCancelListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DisableBackupNotifyCancelListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DisableBackupNotifyOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DisableBackupNotifyOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Turns auto-backup notifications off in both the checkbox and CmbSdkPrefs so the screen
+         * matches the stored value, then closes the dialog.
+         */
+        @Override
+        public void onClick(View v) {
+            this.activity.mBackupNodifyCheckBox.setChecked(false);
+            CmbSdkPrefs.getInstance().setShowAutoBackupNotification(false);
+            this.dialog.dismiss();
+        }
+    }
+
+    static class DeactiveCancelListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DeactiveCancelListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        /**
+         * Only closes the dialog this listener was built with. No setting or activity state changes
+         * here.
+         */
+        @Override
+        public void onClick(View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Shows the device admin guide whenever it runs; the activity's state plays no part in it.
+     */
+    static class DeviceAdminGuideRunnable implements Runnable {
+        final AntitheftAdvanceSettingActivity activity;
+
+        DeviceAdminGuideRunnable(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity) {
+            this.activity = antitheftAdvanceSettingActivity;
+        }
+
+        @Override
+        public void run() {
+            DeviceAdminGuide.getInstance().showGuide(2);
+        }
+    }
+
+    static class DeactiveOkListener implements View.OnClickListener {
+        final VaultDialog dialog;
+        final AntitheftAdvanceSettingActivity activity;
+
+        DeactiveOkListener(AntitheftAdvanceSettingActivity antitheftAdvanceSettingActivity, VaultDialog vaultDialog) {
+            this.activity = antitheftAdvanceSettingActivity;
+            this.dialog = vaultDialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Dismissed before the follow-up dialog opens. Which follow-up appears depends on network
+            // availability at click time.
+            this.dialog.dismiss();
+            if (NetworkUtil.isNetworkAvailable(this.activity)) {
+                this.activity.showDeactiveProcessDialog();
+            } else {
+                this.activity.showDeactiveNoNetworkDialog();
+            }
+            // Switches to Wi-Fi only: the radio, the stored pref and the warning (8 is View.GONE)
+            // change together. A throw skips the remaining steps.
+            try {
+                this.activity.mNetworkSettingGroup.check(R.id.only_wifi);
+                CmbSdkPrefs.getInstance().setTransferIn3gAllowed(false);
+                this.activity.mNewworkSettingWarnning.setVisibility(8);
+            } catch (Exception e) {
+            }
         }
     }
 }
