@@ -393,12 +393,12 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
             } else {
                 this.activity.showDeactiveNoNetworkDialog();
             }
-            // Switches to Wi-Fi only: the radio, the stored pref and the warning (8 is View.GONE)
+            // Switches to Wi-Fi only: the radio, the stored pref and the warning
             // change together. A throw skips the remaining steps.
             try {
                 this.activity.mNetworkSettingGroup.check(R.id.only_wifi);
                 CmbSdkPrefs.getInstance().setTransferIn3gAllowed(false);
-                this.activity.mNewworkSettingWarnning.setVisibility(8);
+                this.activity.mNewworkSettingWarnning.setVisibility(View.GONE);
             } catch (Exception e) {
             }
         }
