@@ -370,7 +370,7 @@ public class AntitheftAdvanceSettingActivity extends KsBaseActivity implements O
 
         @Override
         public void run() {
-            DeviceAdminGuide.getInstance().showGuide(2);
+            DeviceAdminGuide.getInstance().showGuide(DeviceAdminGuide.TYPE_ANTITHEFT);
         }
     }
 

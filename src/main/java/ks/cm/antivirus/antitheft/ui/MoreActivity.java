@@ -198,7 +198,7 @@ public class MoreActivity extends KsBaseActivity implements
 
 				@Override
 				public void run() {
-					DeviceAdminGuide.getInstance().showGuide(2);
+					DeviceAdminGuide.getInstance().showGuide(DeviceAdminGuide.TYPE_ANTITHEFT);
 				}
 				
 			}, 250);
