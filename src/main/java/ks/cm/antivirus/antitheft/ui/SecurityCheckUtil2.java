@@ -10,7 +10,7 @@ public final class SecurityCheckUtil2 {
      */
     public static boolean isFeatureReady() {
         if(!EnvironmentUtils.isExcluded()) {
-            CheckCounter.start(1);
+            CheckCounter.start(CheckCounter.KIND_CAMERAS);
             int score = CheckCounter.getCount();
             CheckCounter.stop();
             if(score >= 2) {
