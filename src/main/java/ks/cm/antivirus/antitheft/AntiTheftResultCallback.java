@@ -14,10 +14,10 @@ import ks.cm.antivirus.applock.lockpattern.PatternStorage;
         }
 
         @Override
-        public void onResult(String p0, HandleResultBean p1) {
+        public void onResult(String cmd, HandleResultBean result) {
             // The pattern is recorded as last synced only for a non-null, successful result.
             // Failures leave the stored value unchanged.
-            if(p1 != null && p1.isSuccess()) {
+            if(result != null && result.isSuccess()) {
                 PatternStorage.getInstance().setLastSyncLockPattern(pattern);
             }
         }
