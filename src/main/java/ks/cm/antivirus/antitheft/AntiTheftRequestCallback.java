@@ -16,12 +16,12 @@ import ks.cm.antivirus.support.ResultCallback;
         }
 
         @Override
-        public void onError(Exception p0) {
+        public void onError(Exception error) {
         }
 
         @Override
-        public void onMessage(String param1) {
-            AccountRegistrar.registerAccount(param1);
+        public void onMessage(String msg) {
+            AccountRegistrar.registerAccount(msg);
         }
 
         @Override
