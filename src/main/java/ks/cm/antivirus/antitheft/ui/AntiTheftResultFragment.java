@@ -930,10 +930,10 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
         }
         case 150001:{
             Bundle data = msg.getData();
-            final int p1 = data.getInt("successCnt");
-            final int p2 = data.getInt("totalCnt");
+            final int successCount = data.getInt("successCnt");
+            final int totalCount = data.getInt("totalCnt");
             Logger.log(LogModule.antitheft, "++++++++++++++++MSG_BACKUP_PROGRESS_UPDATE type=" +
-                    msg.arg1 + ", count=" + p1 + "/" + p2);
+                    msg.arg1 + ", count=" + successCount + "/" + totalCount);
             updateProgress(msg.arg1, what);
             break;
         }
