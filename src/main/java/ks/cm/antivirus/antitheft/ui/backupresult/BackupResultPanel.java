@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.aidl.CategoryInfo;
@@ -518,7 +519,7 @@ public class BackupResultPanel implements View.OnClickListener {
         holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackupToastView.makeText(context, getScanOverText(codeRes), 0).show();
+                BackupToastView.makeText(context, getScanOverText(codeRes), Toast.LENGTH_SHORT).show();
             }
         });
         holder.icon.setImageResource(getTypeIcon(codeRes));
@@ -886,13 +887,13 @@ public class BackupResultPanel implements View.OnClickListener {
             RestoreHelperDialog dlg = new RestoreHelperDialog(this.context, holder.position);
             dlg.show();
         } else if (holder.action == TaskType.BACKUP && hasActiveItemInState(2)) {
-            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_restoring, 0).show();
+            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_restoring, Toast.LENGTH_SHORT).show();
         } else if (holder.action == TaskType.RESTORE && hasActiveItemInState(1)){
-            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_backing_up, 0).show();
+            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_backing_up, Toast.LENGTH_SHORT).show();
         } else if (holder.action == TaskType.RESTORE && item.info.getOperation() == 0 && (item.info.getRunState() == 1 || item.info.getRunState() == 5)) {
             CloudDetailLauncher.launch(this.context, item.kind, 1, true);
         } else if(item.info.getOperation() == 4 || item.info.getOperation() == 5){
-            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_scanning, 0).show();
+            BackupToastView.makeText(this.context, R.string.inti_pro_anti_theft_result_toast_task_scanning, Toast.LENGTH_SHORT).show();
         } else if (item.info.getRunState() == 4) {
             resumeTasks(false);
             setWaitingState(item, holder);
