@@ -99,13 +99,13 @@ public class AlarmPlayer {
 								final double add = streamMaxVolume * 0.08;
 								currentVolume += add;
 								if (currentVolume > streamMaxVolume) {
-									currentVolume = (int) streamMaxVolume;
+									currentVolume = streamMaxVolume;
 								}
 
 								audioManager
 										.setStreamVolume(
 												AudioManager.STREAM_MUSIC,
-												(int) currentVolume,
+												currentVolume,
 												AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 							}
 						}, 1000, 300);
