@@ -1,5 +1,7 @@
 package ks.cm.antivirus.antitheft.ui;
 
+import android.widget.Toast;
+
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cyrero.activity.SelectListener;
 
@@ -25,7 +27,7 @@ class BackupChangeListener implements SelectListener {
         if(GlobalPref.getInstance().isAntiThiefReady() &&
                 (flag == 3 ||
                 flag == 2)) {
-            BackupToastView.makeText(owner.getActivity(), R.string.photostrim_tag_select_backup_item_changed_toast, 0).show();
+            BackupToastView.makeText(owner.getActivity(), R.string.photostrim_tag_select_backup_item_changed_toast, Toast.LENGTH_SHORT).show();
         }
         owner.updateCardStates();
         owner.refreshRiskyCount();
