@@ -1,6 +1,7 @@
 package ks.cm.antivirus.antitheft.result;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.cmsecurity.cloudspace.R;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
@@ -48,7 +49,7 @@ class ResultButtonListener implements View.OnClickListener {
     private void onRestoreClick() {
         try {
             if (page.backupManager.hasCheckedTrimItems()) {
-                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, 0).show();
+                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, Toast.LENGTH_SHORT).show();
                 return;
             }
         } catch (ServiceNotBoundException e2) {
@@ -58,7 +59,7 @@ class ResultButtonListener implements View.OnClickListener {
             return;
         }
         if (page.backupManager.isDoingRestore()) {
-            BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring, 0).show();
+            BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring, Toast.LENGTH_SHORT).show();
             page.refresh();
             return;
         }
@@ -82,14 +83,14 @@ class ResultButtonListener implements View.OnClickListener {
         case 3:
         case 2:
             if (item.info.getTaskType() == 2) {
-                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring, 0).show();
+                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring, Toast.LENGTH_SHORT).show();
             }
             page.refresh();
             break;
 
         case 4:
             if (item.info.getTaskType() == 2) {
-                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, 0).show();
+                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, Toast.LENGTH_SHORT).show();
             }
             page.refresh();
             break;
@@ -97,7 +98,7 @@ class ResultButtonListener implements View.OnClickListener {
         default:
             // A running status of 4 blocks a new restore whatever this card's own status is.
             if (page.backupManager.getTaskRunningStatus() == 4) {
-                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, 0).show();
+                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, Toast.LENGTH_SHORT).show();
                 page.refresh();
                 return;
             }
@@ -111,15 +112,15 @@ class ResultButtonListener implements View.OnClickListener {
 
                 if ((backupItem.info.getTaskType() == 4)
                         || (backupItem.info.getTaskType() == 5)) {
-                    BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, 0).show();
+                    BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (backupItem.info.getTaskStatus() == 4) {
                     if (backupItem.info.getTaskType() == 1) {
-                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_backup_paused, 0).show();
+                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_backup_paused, Toast.LENGTH_SHORT).show();
                     } else if (backupItem.info.getTaskType() == 2) {
-                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, 0).show();
+                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, Toast.LENGTH_SHORT).show();
                     }
                     page.refresh();
                     return;
@@ -159,7 +160,7 @@ class ResultButtonListener implements View.OnClickListener {
                 if (size > 0) {
                     page.showRestoreHelpDialog(item.category);
                 } else {
-                    BackupToastView.makeText(page.getContext(), page.getRestoreTip(item), 0).show();
+                    BackupToastView.makeText(page.getContext(), page.getRestoreTip(item), Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -184,7 +185,7 @@ class ResultButtonListener implements View.OnClickListener {
     private void onBackupClick() {
         try {
             if (page.backupManager.hasCheckedTrimItems()) {
-                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, 0).show();
+                BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_scanning, Toast.LENGTH_SHORT).show();
                 return;
             }
         } catch (ServiceNotBoundException e2) {
@@ -199,7 +200,7 @@ class ResultButtonListener implements View.OnClickListener {
         int taskType = -1;
         int taskRunningType = -1;
         if (page.backupManager.getTaskRunningStatus() == 4) {
-            BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, 0).show();
+            BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, Toast.LENGTH_SHORT).show();
             page.refresh();
             return;
         }
@@ -221,7 +222,7 @@ class ResultButtonListener implements View.OnClickListener {
                 if (taskType == 2) {
                     page.refresh();
                     if (backupItem.category != item.category) {
-                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, 0).show();
+                        BackupToastView.makeText(page.getContext(), R.string.inti_pro_anti_theft_result_toast_task_restoring_paused, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 } else {
@@ -254,7 +255,7 @@ class ResultButtonListener implements View.OnClickListener {
 
         // A delete count of zero or less shows the backup tip instead of the confirm dialog.
         if (deleteCount <= 0) {
-            BackupToastView.makeText(page.getContext(), page.getBackupTip(item), 0).show();
+            BackupToastView.makeText(page.getContext(), page.getBackupTip(item), Toast.LENGTH_SHORT).show();
             return;
         } else {
             if (page.canShowDialog()) {
