@@ -864,7 +864,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
      */
     private void handleForgotPassword() {
         if (NetworkUtil.isNetworkAvailable(windowContext)) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                 switchLockPanel(true, 1);
                 return;
@@ -1674,7 +1674,7 @@ public class ScreenLockWindow extends OverlayWindow implements View.OnClickListe
         // Screens of 76800 pixels or fewer, such as 320 x 240, on API 11 or later get a pattern
         // scaled to 0.75 and a 36 px edit field with 5 px margins. These sizes are raw pixels, not
         // dp.
-        if (isSmallScreen() && Build.VERSION.SDK_INT >= 11) {
+        if (isSmallScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setViewScale(patternView, 0.75f);
 
             RelativeLayout.LayoutParams editLayoutParams = (RelativeLayout.LayoutParams) editLayout.getLayoutParams();
