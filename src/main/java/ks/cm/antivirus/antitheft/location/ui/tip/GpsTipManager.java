@@ -34,11 +34,11 @@ public class GpsTipManager {
     public void showGpsTip() {
         // Offset is set only on API 19 and up, at 8% of screen height, e.g. 1920 px gives 153.
         // Below that it stays 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             offset = (int) (0.08 * ViewUtils.getScreenHeight(context));
             GpsTipWindow.getInstance().show(context, offset, GpsTipWindow.UP, 5000, context.getString(R.string.intl_antitheft_gps_switch_tip_float_text2));
         } else {
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 GpsTipWindow.getInstance().show(context, offset, GpsTipWindow.DOWN, 5000, context.getString(R.string.intl_antitheft_gps_switch_tip_float_text2));
             } else {
                 // API 17 and 18 use the timer variant, which can swap the text while the tip is
