@@ -214,7 +214,7 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
         scrollView = (ScrollView) rootView.findViewById(R.id.pro_antitheft_scrollview);
         centerViewsContainer = (LinearLayout) scrollView.findViewById(R.id.center_views_container);
         // The over-scroll effect is turned off only above SDK 10.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 
