@@ -72,7 +72,7 @@ public class AntitheftIndexActivity extends KsBaseActivity implements DialogInte
 		BitmapUtils.initOptions(DECODING_OPTIONS);
 		// The inMutable field exists only from API level 11 onward, so it is set only on those
 		// versions.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DECODING_OPTIONS.inMutable = true;
         }
 	}
