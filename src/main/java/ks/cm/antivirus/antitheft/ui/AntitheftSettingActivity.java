@@ -359,7 +359,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 			// Below API 11 the dialog's own button bar is hidden and the buttons come from a list
 			// footer. The footer is added only once, and okBtn and cancelBtn are rebound to the
 			// footer's buttons.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			{
 				accountsView.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
 				View footer = LayoutInflater.from(this).inflate(R.layout.intl_bottom_layout, null);
