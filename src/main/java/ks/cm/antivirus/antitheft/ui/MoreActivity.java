@@ -89,7 +89,7 @@ public class MoreActivity extends KsBaseActivity implements
 		mSimAlterBtn.setClickable(false);
 		
 		// The row is hidden, but updateBtnLockPhotoState still runs on its toggle.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			// API 19以上隐藏该选项
 			findViewById(R.id.more_lock_photo_layout).setVisibility(View.GONE);
 		}
