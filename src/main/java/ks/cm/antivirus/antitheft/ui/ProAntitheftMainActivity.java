@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -466,7 +467,7 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
 
         mTitleLayout.findViewById(R.id.more).setOnClickListener(mClickListener);
 
-        mTitleLayout.setBackgroundColor(0);
+        mTitleLayout.setBackgroundColor(Color.TRANSPARENT);
 
         resetTitle();
     }
