@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.cmsecurity.cloudspace.R;
 
-import ks.cm.antivirus.antitheft.ui.SecurityCheckUtil2;
+import ks.cm.antivirus.antitheft.ui.CameraCheckUtil;
 import ks.cm.antivirus.applock.ui.CameraCallback;
 import ks.cm.antivirus.applock.ui.CameraPreviewTaker;
 import ks.cm.antivirus.main.MyCrashHandler;
@@ -101,7 +101,7 @@ public class LockPhotoActivity extends Activity {
     private void initCameraViewAndTakePic() {
         boolean ready = false;
         try {
-            ready = hasCameraFeature() && SecurityCheckUtil2.isFeatureReady();
+            ready = hasCameraFeature() && CameraCheckUtil.isFeatureReady();
         } catch (Exception e) {
             ready = false;
         }

@@ -3,7 +3,7 @@ package ks.cm.antivirus.antitheft.ui;
 import ks.cm.antivirus.utils.CheckCounter;
 import ks.cm.antivirus.utils.EnvironmentUtils;
 
-public final class SecurityCheckUtil2 {
+public final class CameraCheckUtil {
     /**
      * Returns true only when the environment is not excluded and the count read between start and
      * stop reaches 2.
