@@ -390,12 +390,12 @@ public class PushTask extends ScheduledTask {
             return;
         }
         
-        JSONObject step1 = null;
+        JSONObject actionItem = null;
         try {
             for (int i = 0; i < array.length(); i++) {
-                step1 = (JSONObject) array.get(i);
-                String action = step1.getString("type");
-                JSONObject data = step1.getJSONObject("data");
+                actionItem = (JSONObject) array.get(i);
+                String action = actionItem.getString("type");
+                JSONObject data = actionItem.getJSONObject("data");
                 data.put("pushid", push_id);
                 data.put("content_id", content_id);
                 data.put("present_time", time_present);
