@@ -166,7 +166,7 @@ public class DefendService extends Service {
             }
         } else {
             try {
-                startForeground(1220, new Notification());
+                startForeground(EcmoService.NOTIFICATION_ID, new Notification());
             } catch (Exception e) {
             }
         }
