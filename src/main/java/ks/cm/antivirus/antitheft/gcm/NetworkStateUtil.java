@@ -49,8 +49,7 @@ public class NetworkStateUtil {
                 mtd = ConnectivityManager.class.getDeclaredMethod(
                             "getMobileDataEnabled", null);
                 mtd.setAccessible(true);
-                Object obj = mtd.invoke(connectivityManager, null);
-                ret = (Boolean)obj;
+                ret = (Boolean)mtd.invoke(connectivityManager, null);
             } catch (IllegalArgumentException iae) {
             } catch (IllegalAccessException iae) {
             } catch (InvocationTargetException ite) {
