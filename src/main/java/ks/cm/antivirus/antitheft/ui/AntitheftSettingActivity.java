@@ -731,8 +731,7 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 
 	@Override
 	public int[]  getBackgroundViewId() {
-		int[] backgroundViewId = new int[]{R.id.antitheft_setting};
-		return backgroundViewId;
+		return new int[]{R.id.antitheft_setting};
 		
 	}
 }
