@@ -865,7 +865,6 @@ public class ProAntitheftMainActivity extends KsBaseFragmentActivity implements 
 
 	@Override
 	public int[] getBackgroundViewId() {
-		int[] resIDs = {R.id.pro_antitheft_root};
-		return resIDs;
+		return new int[]{R.id.pro_antitheft_root};
 	}	
 }
