@@ -237,8 +237,7 @@ public class SmsCtrl {
 	}
 
 	static Uri buildLocateUri(String receiver, String pattern) {
-		Uri uri = Uri.parse("smsCtrl://locate/" + receiver + "/" + pattern);
-		return uri;
+		return Uri.parse("smsCtrl://locate/" + receiver + "/" + pattern);
 	}
 
 	static void requestLocationUpdates(Context context,
