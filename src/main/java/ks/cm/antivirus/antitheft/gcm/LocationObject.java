@@ -238,8 +238,7 @@ public class LocationObject {
 		Intent i = new Intent(context, RetryLocationReceiver.class);
 		i.putExtra("deviceid", deviceid);
 		i.putExtra("msgid", msgid);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		return pi;
+		return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
