@@ -377,11 +377,11 @@ public class AntitheftSettingActivity extends KsBaseActivity implements OnClickL
 			adapter.setSelectedPosition(currentPosition);
 			accountsListView.setOnItemClickListener(new OnItemClickListener()
 			{
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					if (adapter != null)
 					{
-						adapter.setSelectedPosition(arg2);
+						adapter.setSelectedPosition(position);
 						adapter.notifyDataSetChanged();
 					}
 				}
