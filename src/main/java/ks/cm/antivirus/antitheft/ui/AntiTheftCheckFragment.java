@@ -651,8 +651,6 @@ public class AntiTheftCheckFragment extends AntitheftBaseFragment {
 
     private int countEnabledCategories() {
         int count = 0;
-        // A local copy with the same values as the static CATEGORY_TYPES; keep both in step.
-        final int[] CATEGORY_TYPES = new int[]{1, 2, 3, 12};
 
         for(int i = 0; i < CATEGORY_TYPES.length; i++) {
             if(TrimSwitches.isEnabled(CATEGORY_TYPES[i])) {
