@@ -54,12 +54,12 @@ public class PushActionHelper {
                             }
                         }
                     } else if ("find_phone".equals(value)) {
-                        HostActions builder = AntiTheftServiceHolder.getInstance();
-                        if (builder != null)
-                            builder.dispatchIntent(context, null);
+                        HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                        if (hostActions != null)
+                            hostActions.dispatchIntent(context, null);
                     } else if ("find_family".equals(value)) {
-                        HostActions builder = AntiTheftServiceHolder.getInstance();
-                        if (builder != null && builder.isAvailable(context))
+                        HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                        if (hostActions != null && hostActions.isAvailable(context))
                             FindFriendsLauncher.launchFindFriends(context);
                     }
                 }
