@@ -234,9 +234,9 @@ public class DefendService extends Service {
                             public void onMessage(String res) {
                                 // Each pushed message goes first to the anti-theft handler, when
                                 // one exists, and then to PushMessageSender.
-                                HostActions blocker = AntiTheftServiceHolder.getInstance();
-                                if (blocker != null) {
-                                    blocker.report(res);
+                                HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                                if (hostActions != null) {
+                                    hostActions.report(res);
                                 }
                                 PushMessageSender.send(res);
                             }
