@@ -62,13 +62,13 @@ public class CrashReportService extends IntentService {
             if (!BrowserUtils.isChromeInstalled(CrashReportService.this)) {
                 return;
             }
-            ContentProviderClient c = null;
-            Cursor cc = null;
+            ContentProviderClient client = null;
+            Cursor cursor = null;
             try {
                 Uri uri = BrowserUtils.getChromeHistoryUri();
-                c = ContentResolverHelper.acquireClient(getContentResolver(), uri);
+                client = ContentResolverHelper.acquireClient(getContentResolver(), uri);
                 // Only whether the query throws matters; asking for a single id keeps it cheap.
-                cc = c.query(uri,
+                cursor = client.query(uri,
                                 new String[] {
                                     "_id"
                                 }, null, null, "_id LIMIT 1");
@@ -77,11 +77,11 @@ public class CrashReportService extends IntentService {
                 e.printStackTrace();
             } finally {
                 // Close the cursor before releasing the client it came from.
-                if (cc != null) {
-                    cc.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-                if (c != null) {
-                    c.release();
+                if (client != null) {
+                    client.release();
                 }
             }
         } catch (Exception e) {
