@@ -995,7 +995,7 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
 
     final void syncPhotoBackup() {
         // Each count falls back to 0 when the service is not bound.
-        int pp = 0;
+        int pending = 0;
         int uploading = 0;
         final PhotoBackupManager bm = PhotoBackupManager.getInstance();
         try {
@@ -1004,14 +1004,14 @@ public class AntiTheftResultFragment extends AntitheftBaseFragment implements Co
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
         try {
-            pp = bm.getPendingTaskCount();
+            pending = bm.getPendingTaskCount();
         } catch (ServiceNotBoundException e) {
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
 
         // With nothing uploading but tasks pending, start backup; with uploads running, start
         // restore. Both zero does nothing.
-        if ((0 == uploading) && (0 != pp)) {
+        if ((0 == uploading) && (0 != pending)) {
             try {
                 bm.startBackupTasks(true);
             } catch (ServiceNotBoundException e) {
