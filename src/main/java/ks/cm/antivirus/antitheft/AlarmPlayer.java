@@ -165,9 +165,9 @@ public class AlarmPlayer {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		try {
-			PackageInfo fo = cx.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = cx.getPackageManager().getPackageInfo(
 					cx.getPackageName(), 0);
-			String filePath = fo.applicationInfo.dataDir + "/files/alarm.aac";
+			String filePath = packageInfo.applicationInfo.dataDir + "/files/alarm.aac";
 
 			File f = new File(filePath);
 			if (f.exists()) {
