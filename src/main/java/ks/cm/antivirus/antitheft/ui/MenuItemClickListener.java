@@ -134,19 +134,19 @@ class MenuItemClickListener implements View.OnClickListener {
         if( !PatternUtils.hasPattern() ) 
         {
             // Set a pattern first
-            Intent i1 = new Intent( this.fragment.mActivity, SavePatternActivity.class );
-            i1.putExtra( "launch_mode", 3 );
-            i1.putExtra( "title", this.fragment.getString( R.string.intl_menu_anti_theft ) );
-            i1.putExtra( "hide_account", true );
+            Intent setPatternIntent = new Intent( this.fragment.mActivity, SavePatternActivity.class );
+            setPatternIntent.putExtra( "launch_mode", 3 );
+            setPatternIntent.putExtra( "title", this.fragment.getString( R.string.intl_menu_anti_theft ) );
+            setPatternIntent.putExtra( "hide_account", true );
             // extra_subtitle is empty when the pattern lock is not enabled.
-            i1.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.getString( R.string.intl_lockpattern_usage_not_pattern_password ) : "" );
+            setPatternIntent.putExtra( "extra_subtitle", AppLockPrefs.getInstance().isPatternEnabled() ? this.fragment.getString( R.string.intl_lockpattern_usage_not_pattern_password ) : "" );
             Intent intent = new Intent( this.fragment.mActivity, activity );
             // When the target is SavePatternActivity itself, nothing is nested, so it never
             // receives itself as its follow-up intent.
             if ( !SavePatternActivity.class.equals( activity ) ) {
-                i1.putExtra( "intent", intent );
+                setPatternIntent.putExtra( "intent", intent );
             }
-            this.fragment.startActivity( i1 );
+            this.fragment.startActivity( setPatternIntent );
 
         } else 
         {
