@@ -65,7 +65,7 @@ public class PicTrimCard extends CardBase {
     public PicTrimCard(Context context) {
         super(context);
         imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(isLegacyDevice)
-                .cacheInMemory(true).extraForDownloader(new com.b.a.b.d.c(bitmapLoader, bitmapSelector)).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
+                .cacheInMemory(true).extraForDownloader(new com.b.a.b.d.BitmapStreamSource(bitmapLoader, bitmapSelector)).cacheOnDisk(false).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(250)).build();
         refreshCardKey();
     }
 
@@ -191,10 +191,10 @@ public class PicTrimCard extends CardBase {
      */
     long lastImageCount = 0;
 
-    private final com.b.a.b.d.e bitmapLoader = new com.b.a.b.d.e() {
+    private final com.b.a.b.d.BitmapLoader bitmapLoader = new com.b.a.b.d.BitmapLoader() {
 
         @Override
-        public List<Bitmap> a(String uri) {
+        public List<Bitmap> loadBitmaps(String uri) {
             // An empty URI yields null. Otherwise the slot index is read from the URI's last
             // character, as in key+i.
             if (!TextUtils.isEmpty(uri)) {
@@ -233,10 +233,10 @@ public class PicTrimCard extends CardBase {
     /**
      * Picks the first bitmap. Returns null when the list is null or empty.
      */
-    final private com.b.a.b.d.d bitmapSelector = new com.b.a.b.d.d() {
+    final private com.b.a.b.d.BitmapSelector bitmapSelector = new com.b.a.b.d.BitmapSelector() {
 
         @Override
-        public Bitmap a(String uri, List<Bitmap> bitmaps) {
+        public Bitmap selectBitmap(String uri, List<Bitmap> bitmaps) {
             if (bitmaps != null && bitmaps.size() >= 1) {
                 return bitmaps.get(0);
             } else {

@@ -16,7 +16,7 @@ import java.io.InputStream;
  * The image loader's downloader with the vault's two schemes: "vault://PATH#original" and
  * "vault://PATH#thumbnail" decrypt a vault file (or its embedded thumbnail) through VaultFile;
  * "file_thumbnail://PATH" reads a plain photo's EXIF thumbnail, or the photo itself when it has
- * none. An app-made source given as the display's extra (com.b.a.b.d.c) serves its own URIs.
+ * none. An app-made source given as the display's extra (a BitmapStreamSource) serves its own URIs.
  * Every other scheme goes to BaseImageDownloader.
  */
 public class VaultImageDownloader extends BaseImageDownloader {
@@ -58,8 +58,8 @@ public class VaultImageDownloader extends BaseImageDownloader {
         if (Scheme.FILE_THUMBNAIL.belongsTo(imageUri)) {
             return readFileThumbnail(Scheme.FILE_THUMBNAIL.crop(imageUri));
         }
-        if (extra instanceof com.b.a.b.d.c) {
-            return ((com.b.a.b.d.c) extra).a(imageUri);
+        if (extra instanceof com.b.a.b.d.BitmapStreamSource) {
+            return ((com.b.a.b.d.BitmapStreamSource) extra).openStream(imageUri);
         }
         return super.getStreamFromOtherSource(imageUri, extra);
     }
