@@ -28,19 +28,19 @@ class NotificationListenerProxy implements ILockerNotificationListener
 	@Override
 	public void onNotificationPosted(StatusBarNotification notification) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationPosted, notification, null);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationPosted, notification, null);
 	}
 
 	@Override
 	public void onNotificationRemoved(StatusBarNotification notification) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationRemoved, notification, null);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationRemoved, notification, null);
 	}
 
 	@Override
 	public void onNotificationPostedByAccessibilityService(AccessibilityEvent event) throws RemoteException
 	{
-		call(ILockerNotificationListener$Stub.TRANSACTION_onNotificationPostedByAccessibilityService, null, event);
+		call(ILockerNotificationListener.Stub.TRANSACTION_onNotificationPostedByAccessibilityService, null, event);
 	}
 
 	private void call(int code, StatusBarNotification notification, AccessibilityEvent event) throws RemoteException
