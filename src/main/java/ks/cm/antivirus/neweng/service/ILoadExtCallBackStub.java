@@ -59,7 +59,7 @@ public abstract class ILoadExtCallBackStub
             handled = true;
             break;
         // Matches IBinder.INTERFACE_TRANSACTION; the reply carries the descriptor.
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("ks.cm.antivirus.neweng.service.ILoadExtCallBack");
             handled = true;
             break;

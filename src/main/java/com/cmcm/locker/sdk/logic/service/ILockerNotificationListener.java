@@ -72,7 +72,7 @@ public interface ILockerNotificationListener extends IInterface
 			boolean result = true;
 			switch (code) {
 				// This is IBinder.INTERFACE_TRANSACTION; it is answered with the descriptor.
-				case 1598968902: {
+				case IBinder.INTERFACE_TRANSACTION: {
 					reply.writeString(DESCRIPTOR);
 					break;
 				}

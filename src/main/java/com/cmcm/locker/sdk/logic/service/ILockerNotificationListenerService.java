@@ -73,7 +73,7 @@ public interface ILockerNotificationListenerService extends IInterface
 				reply.writeNoException();
 				break;
 			// IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				break;
 			default:
