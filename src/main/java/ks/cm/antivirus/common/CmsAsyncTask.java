@@ -41,7 +41,7 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
 	 * execute uses this executor; executeOnExecutor can be given another.
 	 */
 	private static volatile Executor executor = serialExecutor;
-	private volatile Status2 status = Status2.PENDING;
+	private volatile TaskStatus status = TaskStatus.PENDING;
 	private final AtomicBoolean cancelled = new AtomicBoolean();
 	final AtomicBoolean taskInvoked = new AtomicBoolean();
 	private long startTime = -1;
@@ -124,7 +124,7 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
 	}
 
 	public final CmsAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
-		if (this.status != Status2.PENDING) {
+		if (this.status != TaskStatus.PENDING) {
 			switch (this.status) {
 				case RUNNING:
 					throw new IllegalStateException("Cannot execute task: the task is already running.");
@@ -134,7 +134,7 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
 							+ "(a task can be executed only once)");
 			}
 		}
-		this.status = Status2.RUNNING;
+		this.status = TaskStatus.RUNNING;
 		// onPreExecute runs synchronously on the calling thread before the task is queued.
 		this.onPreExecute();
 		this.worker.params = params;
@@ -150,6 +150,6 @@ public abstract class CmsAsyncTask<Params, Progress, Result> {
 			this.onPostExecute(result);
 		}
 		// The status becomes FINISHED only after the callback returns.
-		this.status = Status2.FINISHED;
+		this.status = TaskStatus.FINISHED;
 	}
 }
