@@ -30,7 +30,7 @@ import ks.cm.antivirus.ipc.server.IpcServerSocket;
 import ks.cm.antivirus.main.GlobalPref;
 import ks.cm.antivirus.main.MobileDubaApplication;
 import ks.cm.antivirus.pushmessage.task.PushMessageSender;
-import ks.cm.antivirus.remotedata.RemoteDataManager2;
+import ks.cm.antivirus.remotedata.RemoteDataServer;
 import ks.cm.antivirus.support.BackupController;
 import ks.cm.antivirus.support.HostActions;
 import ks.cm.antivirus.support.ResultCallback;
@@ -361,7 +361,7 @@ public class DefendService extends Service {
         IBinder b = null;
 
         if (isRemoteDataBind)
-            b = RemoteDataManager2.getInstance().getBinder();
+            b = RemoteDataServer.getInstance().getBinder();
 
         return b;
     }

@@ -277,8 +277,8 @@ public class RemoteDataManager {
         Parcel reply = Parcel.obtain();
         Bundle values = null;
         try {
-            data.writeInterfaceToken(RemoteDataManager2.DESCRIPTOR);
-            binder.transact(RemoteDataManager2.TRANSACTION_READ, data, reply, 0);
+            data.writeInterfaceToken(RemoteDataServer.DESCRIPTOR);
+            binder.transact(RemoteDataServer.TRANSACTION_READ, data, reply, 0);
             values = reply.readBundle(getClass().getClassLoader());
         } catch (RemoteException e) {
             // service gone; stays unloaded
@@ -310,9 +310,9 @@ public class RemoteDataManager {
         }
         Parcel data = Parcel.obtain();
         try {
-            data.writeInterfaceToken(RemoteDataManager2.DESCRIPTOR);
+            data.writeInterfaceToken(RemoteDataServer.DESCRIPTOR);
             data.writeBundle(change);
-            return binder.transact(RemoteDataManager2.TRANSACTION_WRITE, data, null, IBinder.FLAG_ONEWAY);
+            return binder.transact(RemoteDataServer.TRANSACTION_WRITE, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             return false;
         } finally {

@@ -13,7 +13,7 @@ import com.cmsecurity.cloudspace.R;
 import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.defend.DefendService;
 import ks.cm.antivirus.remotedata.RemoteDataManager;
-import ks.cm.antivirus.remotedata.RemoteDataManager2;
+import ks.cm.antivirus.remotedata.RemoteDataServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class AntitheftSettingActivityTest {
     public void closingTheSettingsKeepsTheServiceBoundForAPageStillShown() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DefendService.class),
-                RemoteDataManager2.getInstance().getBinder());
+                RemoteDataServer.getInstance().getBinder());
         RemoteDataManager data = RemoteDataManager.getInstance();
         data.onPageShow(null);
         Robolectric.buildActivity(AntitheftSettingActivity.class).setup().destroy();

@@ -11,12 +11,12 @@ import android.os.RemoteException;
  * keeps (READ) and takes changes to them (WRITE), for clients that bind the service with
  * IsRemoteDataBind.
  */
-public class RemoteDataManager2 {
+public class RemoteDataServer {
     public static final String DESCRIPTOR = "ks.cm.antivirus.remotedata.RemoteData";
     public static final int TRANSACTION_READ = IBinder.FIRST_CALL_TRANSACTION;
     public static final int TRANSACTION_WRITE = IBinder.FIRST_CALL_TRANSACTION + 1;
 
-    private static final RemoteDataManager2 sInstance = new RemoteDataManager2();
+    private static final RemoteDataServer sInstance = new RemoteDataServer();
 
     private final Bundle mValues = new Bundle();
 
@@ -45,7 +45,7 @@ public class RemoteDataManager2 {
         }
     };
 
-    public static RemoteDataManager2 getInstance() {
+    public static RemoteDataServer getInstance() {
         return sInstance;
     }
 
