@@ -82,8 +82,8 @@ public interface ILockerNotificationListener extends IInterface
 					// A zero int means the sender wrote no notification, and the callback receives
 					// null.
 					if (data.readInt() != 0) {
-						notification = ((StatusBarNotification) StatusBarNotification.CREATOR
-								.createFromParcel(data));
+						notification = StatusBarNotification.CREATOR
+								.createFromParcel(data);
 					}
 					onNotificationPosted(notification);
 					reply.writeNoException();
@@ -93,8 +93,8 @@ public interface ILockerNotificationListener extends IInterface
 					data.enforceInterface(DESCRIPTOR);
 					StatusBarNotification notification = null;
 					if (data.readInt() != 0) {
-						notification = ((StatusBarNotification) StatusBarNotification.CREATOR
-								.createFromParcel(data));
+						notification = StatusBarNotification.CREATOR
+								.createFromParcel(data);
 					}
 					onNotificationRemoved(notification);
 					reply.writeNoException();
@@ -104,7 +104,7 @@ public interface ILockerNotificationListener extends IInterface
 					data.enforceInterface(DESCRIPTOR);
 					AccessibilityEvent event = null;
 					if (data.readInt() != 0) {
-						event = ((AccessibilityEvent) AccessibilityEvent.CREATOR.createFromParcel(data));
+						event = AccessibilityEvent.CREATOR.createFromParcel(data);
 					}
 
 					onNotificationPostedByAccessibilityService(event);
