@@ -58,7 +58,7 @@ public class FontFitTextView extends TextView
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
         float width = (float) metric.widthPixels;
         // 屏幕宽度（英寸）
-        float wi = width/(float)metric.xdpi;
+        float wi = width/metric.xdpi;
         fitEnabled = (wi < 3);
         if(!fitEnabled) {
         	//调整宽度
