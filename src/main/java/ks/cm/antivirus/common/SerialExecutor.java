@@ -34,7 +34,7 @@ class SerialExecutor implements Executor {
 	}
 
 	protected synchronized void scheduleNext() {
-		if ((this.active = (Runnable) this.tasks.poll()) != null)
+		if ((this.active = this.tasks.poll()) != null)
             CmsExecutors.getExecutor().execute(this.active);
 	}
 }
