@@ -113,7 +113,7 @@ public class SafeBrowsingDialog {
             titleView = (TextView) dialogView.findViewById(R.id.tv_safe_browsing_dialog_title);
             titleLayout = (LinearLayout) dialogView.findViewById(R.id.title_main_layout);
             subTitleView = (TextView) dialogView.findViewById(R.id.tv_safe_browsing_dialog_sub_title);
-            titleSpace = (View) dialogView.findViewById(R.id.tv_safe_browsing_title_space);
+            titleSpace = dialogView.findViewById(R.id.tv_safe_browsing_title_space);
 
             messageLayout = (RelativeLayout) dialogView.findViewById(R.id.dialog_message_layout);
             textView = (TextView) dialogView.findViewById(R.id.tv_safe_browsing_dialog_text);
@@ -132,10 +132,10 @@ public class SafeBrowsingDialog {
             continueButton.setVisibility(View.GONE);
             gobackButton = (TextView) dialogView.findViewById(R.id.tv_safe_browsing_dialog_goback);
 
-            buttonHolder = (View) dialogView.findViewById(R.id.tv_safe_browsing_dialog_button_holder);
-            topDivider = (View) dialogView
+            buttonHolder = dialogView.findViewById(R.id.tv_safe_browsing_dialog_button_holder);
+            topDivider = dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_button_top_divider);
-            verticalDivider = (View) dialogView
+            verticalDivider = dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_button_vertical_divider);
             verticalDivider.setVisibility(View.GONE);
 
@@ -146,11 +146,11 @@ public class SafeBrowsingDialog {
 
             gobackButtonRow2 = (TextView) dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_goback_row2);
-            buttonHolderRow2 = (View) dialogView
+            buttonHolderRow2 = dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_button_holder_row2);
-            topDividerRow2 = (View) dialogView
+            topDividerRow2 = dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_button_top_divider_row2);
-            verticalDividerRow2 = (View) dialogView
+            verticalDividerRow2 = dialogView
                     .findViewById(R.id.tv_safe_browsing_dialog_button_vertical_divider_row2);
             verticalDividerRow2.setVisibility(View.GONE);
 
@@ -332,24 +332,24 @@ public class SafeBrowsingDialog {
         if (button != null) {
             switch (style) {
                 case BUTTON_TEXT_STYLE_BLUE:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_green));
-                    ((TextView) button).getPaint().setFakeBoldText(true);
+                    button.getPaint().setFakeBoldText(true);
                     break;
                 case BUTTON_TEXT_STYLE_RED:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_red));
-                    ((TextView) button).getPaint().setFakeBoldText(true);
+                    button.getPaint().setFakeBoldText(true);
                     break;
                 case BUTTON_TEXT_STYLE_HINT:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_weak));
-                    ((TextView) button).getPaint().setFakeBoldText(false);
+                    button.getPaint().setFakeBoldText(false);
                     break;
                 default:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_normal));
-                    ((TextView) button).getPaint().setFakeBoldText(false);
+                    button.getPaint().setFakeBoldText(false);
                     break;
 
             }
