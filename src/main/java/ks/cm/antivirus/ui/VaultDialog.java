@@ -62,13 +62,13 @@ public class VaultDialog {
         }
         if (rootView != null) {
             titleView = (TextView) rootView.findViewById(R.id.dialog_vault_title);
-            titleSpace = (View) rootView.findViewById(R.id.dialog_vault_title_space);
+            titleSpace = rootView.findViewById(R.id.dialog_vault_title_space);
             messageView = (TextView) rootView.findViewById(R.id.dialog_vault_message);
             cancelButton = (TextView) rootView.findViewById(R.id.dialog_vault_btn_cancel);
             okButton = (TextView) rootView.findViewById(R.id.dialog_vault_btn_ok);
-            buttonLayout = (View) rootView.findViewById(R.id.dialog_vault_btn_layout);
-            topDivider = (View) rootView.findViewById(R.id.dialog_vault_btn_top_divider);
-            buttonDivider = (View) rootView.findViewById(R.id.dialog_vault_btn_divider);
+            buttonLayout = rootView.findViewById(R.id.dialog_vault_btn_layout);
+            topDivider = rootView.findViewById(R.id.dialog_vault_btn_top_divider);
+            buttonDivider = rootView.findViewById(R.id.dialog_vault_btn_divider);
 
             // Created only after the views are found; a null root leaves dialog null and show()
             // does nothing.
@@ -241,19 +241,19 @@ public class VaultDialog {
         if (button != null) {
             switch (style) {
                 case BUTTON_TEXT_STYLE_BLUE:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_green));
-                    ((TextView) button).getPaint().setFakeBoldText(true);
+                    button.getPaint().setFakeBoldText(true);
                     break;
                 case BUTTON_TEXT_STYLE_RED:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_red));
-                    ((TextView) button).getPaint().setFakeBoldText(true);
+                    button.getPaint().setFakeBoldText(true);
                     break;
                 default:
-                    ((TextView) button).setTextColor(MobileDubaApplication.getInstance()
+                    button.setTextColor(MobileDubaApplication.getInstance()
                             .getResources().getColor(R.color.intl_dialog_button_text_color_normal));
-                    ((TextView) button).getPaint().setFakeBoldText(false);
+                    button.getPaint().setFakeBoldText(false);
                     break;
             }
         }
