@@ -38,7 +38,7 @@ public class StateButton extends Button {
         case 0: {
             setTextColor(-16669865);
             setTextSize(DimenUtils.scaleTextSize(16.0f));
-            DimenUtils.setLayoutSize(this, -3, DimenUtils.verticalPx(40));
+            DimenUtils.setLayoutSize(this, DimenUtils.KEEP, DimenUtils.verticalPx(40));
             DimenUtils.setMargins(this, 1, 0, 1, 3);
             setBackgroundResource(DrawableIds.playcard_button_bg);
             break;
@@ -47,15 +47,15 @@ public class StateButton extends Button {
             setPadding(0, DimenUtils.verticalPx(2.0f), 0, 0);
             setTextColor(-1);
             setTextSize(DimenUtils.scaleTextSize(16.0f));
-            DimenUtils.setLayoutSize(this, -3, getContext().getResources().getDimensionPixelSize(DimenResources.photo_trim_result_third_item_add_cloud_space_btn_height));
-            DimenUtils.setMargins(this, DimenUtils.horizontalPx(10), -3, DimenUtils.horizontalPx(10), DimenUtils.verticalPx(12));
+            DimenUtils.setLayoutSize(this, DimenUtils.KEEP, getContext().getResources().getDimensionPixelSize(DimenResources.photo_trim_result_third_item_add_cloud_space_btn_height));
+            DimenUtils.setMargins(this, DimenUtils.horizontalPx(10), DimenUtils.KEEP, DimenUtils.horizontalPx(10), DimenUtils.verticalPx(12));
             setBackgroundResource(DrawableIds.cmb_intl_scanresult_safe_item_ok_btn);
             break;
         }
         case 2: {
             setTextColor(-6447715);
             setTextSize(DimenUtils.scaleTextSize(16.0f));
-            DimenUtils.setLayoutSize(this, -3, DimenUtils.verticalPx(40));
+            DimenUtils.setLayoutSize(this, DimenUtils.KEEP, DimenUtils.verticalPx(40));
             DimenUtils.setMargins(this, 1, 0, 1, 3);
             setBackgroundResource(DrawableIds.playcard_button_bg_disable);
             break;
