@@ -63,7 +63,7 @@ public class CloudDataPuller implements Runnable{
 		// If this fails, prefs stays null. Every later use checks for null and falls back to
 		// defaults or skips the write.
 		try{
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}catch(ArrayStoreException e){
 			
 		}
