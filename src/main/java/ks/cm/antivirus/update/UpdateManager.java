@@ -66,7 +66,7 @@ public class UpdateManager implements VersionSource {
             return null;
         }
 
-        return context.getSharedPreferences(prefsName, 0).getString("version_data", null);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("version_data", null);
     }
 
     /**
