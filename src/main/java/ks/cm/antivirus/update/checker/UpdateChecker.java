@@ -54,7 +54,7 @@ public class UpdateChecker {
             if (body.trim().length() == 0) {
                 return false;
             }
-            boolean kept = ctx.getSharedPreferences(ctx.getPackageName() + ".update.UpdateManager", 0).edit()
+            boolean kept = ctx.getSharedPreferences(ctx.getPackageName() + ".update.UpdateManager", Context.MODE_PRIVATE).edit()
                     .putString("version_data", body).commit();
             if (kept) {
                 UpdateController.getInstance().onStart();
