@@ -61,9 +61,9 @@ public class MobileDubaApplication extends MultiDexApplication {
      */
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(
-                PREFS_FILE, Build.VERSION.SDK_INT < 11
-                        /* Android 3.0 */ ? Context.MODE_PRIVATE
-                        : Context.MODE_PRIVATE | 0x0004 /* Context.MODE_MULTI_PROCESS */);
+                PREFS_FILE, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                        ? Context.MODE_PRIVATE
+                        : Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     public static final String TAG = "MobileDubaApplication";
