@@ -102,8 +102,7 @@ public class PackageInfoCache {
             }
         }
 
-        final String intentKey = keyBuilder.toString();
-        return intentKey;
+        return keyBuilder.toString();
     }
 
     /**
