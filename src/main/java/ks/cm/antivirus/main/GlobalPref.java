@@ -1000,8 +1000,7 @@ public class GlobalPref {
     }
 
     public int  getClipboardNotClickTimes(){
-        int times = getInt("clipboard_cond_not_click_times", 0);
-        return times;
+        return getInt("clipboard_cond_not_click_times", 0);
     }
 
     public void setPowerBoostDeletedTimes(int times) {
