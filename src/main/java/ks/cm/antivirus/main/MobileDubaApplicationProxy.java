@@ -328,8 +328,7 @@ public class MobileDubaApplicationProxy {
                 BackupController vaultService = VaultServiceLocator.getVaultService();
                 // Reports the larger of getVersion() and getCount(), or 0 when no vault service is
                 // available.
-                int imageCount = vaultService != null ? Math.max(vaultService.getVersion(), vaultService.getCount()) : 0;
-                return imageCount;
+                return vaultService != null ? Math.max(vaultService.getVersion(), vaultService.getCount()) : 0;
             }
 
             @Override
