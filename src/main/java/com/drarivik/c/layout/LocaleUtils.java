@@ -54,7 +54,6 @@ public class LocaleUtils {
 	 */
 	public static Locale getCurrentLocale(){
 		LocaleInfo info = SdkPreferences.getInstance(EngineFactory.getInstance().getContext()).getLocale(EngineFactory.getInstance().getContext());
-		Locale locale = new Locale(info.getLanguage(), info.getCountry());
-		return locale;
+		return new Locale(info.getLanguage(), info.getCountry());
 	}
 }
