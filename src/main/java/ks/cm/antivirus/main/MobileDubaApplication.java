@@ -263,8 +263,7 @@ public class MobileDubaApplication extends MultiDexApplication {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 String line = reader.readLine();
                 if (!TextUtils.isEmpty(line)) {
-                    line = line.trim();
-                    return line;
+                    return line.trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
