@@ -266,8 +266,7 @@ public class ActionRouterActivity extends Activity {
     }
 
     public static void goToBackupContact(Activity activity){
-        final byte source = (byte) 3;
-        ContactsActivity.startContactsActivityIfWifiAvaible(activity,source);
+        ContactsActivity.startContactsActivityIfWifiAvaible(activity, ContactsActivity.ACTION_FROM_NOTIFICATION);
         activity.finish();
     }
 
