@@ -236,19 +236,16 @@ public class ActionRouterActivity extends Activity {
 
     private static void reportPhotoNotifyInfoc() {
         long elapsedRealtime = CmbSdkPrefs.getInstance().getPhototrimCloseGalleryNotificationShowTime();
-        int mElapsedSeconds = (int) (elapsedRealtime / 1000);
-        PhotoNotifyReport.getInstance().setElapsedSeconds(mElapsedSeconds);
+        PhotoNotifyReport.getInstance().setElapsedSeconds((int) (elapsedRealtime / 1000));
         long count = 0;
         try {
             count = PhotoBackupManager.getInstance().getDefaultCheckBackupablePicturesCount();
         } catch (ServiceNotBoundException e) {
             PhotoBackupManager.getInstance().handleTaskError(e);
         }
-        int mQuantity = (int) count;
-        PhotoNotifyReport.getInstance().setQuantity(mQuantity);
+        PhotoNotifyReport.getInstance().setQuantity((int) count);
         long noticeVersion = CmsConfigUtils.getIntValue(603);
-        short mNoticeVersion = (short) noticeVersion;
-        PhotoNotifyReport.getInstance().setNoticeVersion(mNoticeVersion);
+        PhotoNotifyReport.getInstance().setNoticeVersion((short) noticeVersion);
         PhotoNotifyReport.getInstance().report();
     }
 
