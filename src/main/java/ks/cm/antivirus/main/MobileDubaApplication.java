@@ -101,8 +101,7 @@ public class MobileDubaApplication extends MultiDexApplication {
 
         RuntimeCheck.init(mProcName);
 
-        MyCrashHandler mch = MyCrashHandler.getInstance();
-        mch.install(this);
+        MyCrashHandler.getInstance().install(this);
     }
 
     /**
