@@ -43,8 +43,7 @@ public class UserMigrateUtil
 	private static void showNotification()
 	{
 		LayoutInflater layoutInflater = LayoutInflater.from(MobileDubaApplication.getInstance());
-		int resource = R.layout.cms_headsup_notification;
-		View view = layoutInflater.inflate(resource, null, false);
+		View view = layoutInflater.inflate(R.layout.cms_headsup_notification, null, false);
 
 		final ImageView icon = (ImageView) view.findViewById(R.id.iconIM);
 		final TextView title = (TextView) view.findViewById(R.id.tv_title);
@@ -57,11 +56,9 @@ public class UserMigrateUtil
 		NotificationSpec spec = new NotificationSpec();
 		Context context = MobileDubaApplication.getInstance();
 		Resources resources = context.getResources();
-		String guideTitle = resources.getString(R.string.locker_upgrade_guide_title);
-		spec.title = guideTitle;
+		spec.title = resources.getString(R.string.locker_upgrade_guide_title);
 
-		String guideSubtitle = resources.getString(R.string.locker_upgrade_guide_subtitle);
-		spec.subtitle = guideSubtitle;
+		spec.subtitle = resources.getString(R.string.locker_upgrade_guide_subtitle);
 		spec.iconRes = R.drawable.main_icon;
 		spec.customView = view;
 		Intent intent = getIntent();
@@ -94,8 +91,7 @@ public class UserMigrateUtil
 				}
 			}
 		};
-		Context applicationContext = MobileDubaApplication.getInstance();
-		NotificationCenter.show(applicationContext, spec);
+		NotificationCenter.show(MobileDubaApplication.getInstance(), spec);
 	}
 
 	public static Intent getIntent()
