@@ -215,26 +215,26 @@ public class TmpRuleDbHelper extends SQLiteOpenHelper {
 	 * repeated step leaves existing tables alone.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		if (arg1 < 3) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (oldVersion < 3) {
 			TmpRuleDbHelper.this.createAdNotifyTable(db);
 		}
-		if (arg1 < 6) {
+		if (oldVersion < 6) {
 			TmpRuleDbHelper.this.createNotifyPopLogTable(db);
 		}
-		if (arg1 < 7) {
+		if (oldVersion < 7) {
 			TmpRuleDbHelper.this.createNotifyManagerTable(db);
 		}
-		if (arg1 < 8) {
+		if (oldVersion < 8) {
 			TmpRuleDbHelper.this.createNotifyAdLogTable(db);
 		}
-		if(arg1 < 9){
+		if(oldVersion < 9){
 			createCloudRuleBackupTable(db);
 		}
 
 		// These flags are set only on upgrade, so a fresh install through onCreate never sets
 		// them.
-		if (arg1 < 10) {
+		if (oldVersion < 10) {
 			GlobalPref.getInstance().setAdRuleDbUpgraded(true);
 			GlobalPref.getInstance().setAdwareTableAdded(true);
 			TmpRuleDbHelper.this.createAdwareDataTable(db);
