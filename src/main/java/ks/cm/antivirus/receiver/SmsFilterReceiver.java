@@ -11,13 +11,13 @@ import ks.cm.antivirus.support.HostActions;
 public class SmsFilterReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// DefendManager is told of every broadcast, even when no HostActions holder is available.
 		DefendManager.getInstance().onBroadcastReceived();
         HostActions hostActions = AntiTheftServiceHolder.getInstance();
         // A null holder means the intent goes no further than the DefendManager call.
         if (hostActions != null) {
-            hostActions.registerReceiver(paramIntent, this);
+            hostActions.registerReceiver(intent, this);
         }
 	}
 
