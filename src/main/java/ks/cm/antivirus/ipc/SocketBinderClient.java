@@ -47,7 +47,7 @@ public class SocketBinderClient implements IBinder {
     }
 
     @Override
-    public IInterface queryLocalInterface(String arg0) {
+    public IInterface queryLocalInterface(String descriptor) {
         return null;
     }
 

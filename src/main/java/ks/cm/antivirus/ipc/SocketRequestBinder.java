@@ -90,7 +90,7 @@ public class SocketRequestBinder implements IBinder {
     }
 
     @Override
-    public IInterface queryLocalInterface(String arg0) {
+    public IInterface queryLocalInterface(String descriptor) {
         return null;
     }
 
