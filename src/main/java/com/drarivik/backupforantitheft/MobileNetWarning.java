@@ -112,8 +112,7 @@ public class MobileNetWarning {
         checkBoxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = !checkBox.isChecked();
-                checkBox.setChecked(flag);
+                checkBox.setChecked(!checkBox.isChecked());
             }
         });
         final View tipsView = view.findViewById(ViewIds.tv_check_box_tips);
