@@ -1,6 +1,7 @@
 package com.drarivik.cloudspace;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,6 +9,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +30,7 @@ import com.drarivik.cyrero.ui.dialog.LoadingView;
 
 import java.util.ArrayList;
 
+import ks.cm.antivirus.applock.adapter.SelectorListAdapter;
 import ks.cm.antivirus.applock.applockconfig.AppLockPrefs;
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
 import ks.cm.antivirus.applock.ui.dialog.LoginSelectorDialog;
@@ -194,7 +198,7 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
      */
     private void initFacebookAuthInfo() {
         LoadingView loadingView = new LoadingView(this);
-        LoginHandler handler = new LoginHandler(this, loadingView, new CloudSpaceLoginActivity$1(this));
+        LoginHandler handler = new LoginHandler(this, loadingView, new FacebookLoginEndListener(this));
         handler.setMode((byte) 6);
         mFacebookAuth = new FacebookLoginHelper(handler);
         mFacebookAuth.createCallbackManager();
@@ -324,8 +328,8 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         labels.add(getString(R.string.cloud_space_account_selector_dialog_last_account));
         
         mLoginSelectorDialogHelper.show(R.string.cloud_space_account_selector_dialog_title, options, labels, 0,
-                new CloudSpaceLoginActivity$2(this), new CloudSpaceLoginActivity$3(this),
-                new CloudSpaceLoginActivity$4(this));
+                new AccountRowClickListener(this), new SelectorDismissListener(this),
+                new SelectorConfirmListener(this));
     }
     
     /**
@@ -354,5 +358,84 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         }
         
         return TextUtils.isEmpty(ret) ? "" : " (" + ret + ")";
+    }
+
+    /**
+     * Sets RESULT_OK (-1) only when errorId is 0, and always finishes the activity.
+     */
+    static class FacebookLoginEndListener implements LoginEndListener {
+        final CloudSpaceLoginActivity activity;
+
+        FacebookLoginEndListener(CloudSpaceLoginActivity aThis) {
+            this.activity = aThis;
+        }
+
+        @Override
+        public void onCallWhenLoginEnd(int errorId) {
+            if (0 == errorId) {
+                this.activity.setResult(-1);
+            }
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Stores the tapped row in mLoginSelectIndex. The highlight is updated only when the adapter is a
+     * SelectorListAdapter, but the index is stored either way.
+     */
+    static class AccountRowClickListener implements AdapterView.OnItemClickListener {
+        final CloudSpaceLoginActivity activity;
+
+        AccountRowClickListener(CloudSpaceLoginActivity aThis) {
+            this.activity = aThis;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Adapter adapter = parent.getAdapter();
+            if (adapter instanceof SelectorListAdapter) {
+                ((SelectorListAdapter) adapter).setSelectedPosition(position);
+                ((SelectorListAdapter) adapter).notifyDataSetChanged();
+            }
+            this.activity.mLoginSelectIndex = position;
+        }
+    }
+
+    static class SelectorDismissListener implements DialogInterface.OnDismissListener {
+        final CloudSpaceLoginActivity activity;
+
+        SelectorDismissListener(CloudSpaceLoginActivity aThis) {
+            this.activity = aThis;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            // Keeps the screen open while a login is running; otherwise closing the dialog closes the
+            // activity.
+            if (!this.activity.mIsLoginOngoing) {
+                this.activity.finish();
+            }
+        }
+    }
+
+    static class SelectorConfirmListener implements View.OnClickListener {
+        final CloudSpaceLoginActivity activity;
+
+        SelectorConfirmListener(CloudSpaceLoginActivity aThis) {
+            this.activity = aThis;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Row 1 is the previous local account and opens the safe box directly. Any other index
+            // runs the normal web login.
+            boolean previousAccount = (this.activity.mLoginSelectIndex == 1);
+            if (previousAccount) {
+                this.activity.goToSafeBoxMainActivity(false, false);
+            } else {
+                this.activity.loginByNormalWay();
+            }
+            this.activity.mLoginSelectorDialogHelper.dismiss();
+        }
     }
 }
