@@ -373,7 +373,7 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         @Override
         public void onCallWhenLoginEnd(int errorId) {
             if (0 == errorId) {
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
             }
             this.activity.finish();
         }
