@@ -17,6 +17,7 @@ import com.drarivik.cmbackupsdk.CmBackupSdkResourceIds;
 import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
+import com.drarivik.cmbackupsdk.main.ui.AsyncDetailActivity;
 import com.drarivik.cmbackupsdk.main.ui.CheckableExpandableAdapter;
 import com.drarivik.cmbackupsdk.main.ui.GroupInfo;
 import com.drarivik.cmbackupsdk.main.ui.SelectItem;
@@ -25,11 +26,14 @@ import com.drarivik.cmbackupsdk.notify.UserOperationBehaviorStat;
 import com.drarivik.cmbackupsdk.phototrims.TaskStatus;
 import com.drarivik.cmbackupsdk.phototrims.CustomAsyncTask;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.phototrims.backup.ResultCallback;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultCallLogReport;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultContactReport;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultReport;
 import com.drarivik.cmbackupsdk.phototrims.report.CloudVaultSmsReport;
+import com.drarivik.common.util.log.LogModule;
+import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.cache.CacheManager;
 import com.drarivik.cyrero.cache.ItemCache;
 import com.drarivik.cyrero.prompt.PromptDialogFragment;
@@ -231,7 +235,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             mGetDatasTask = null;
         }
 
-        mGetDatasTask = new CloudDetailActivity$1(this, isDel);
+        mGetDatasTask = new AdapterLoadTask(this, isDel);
         mGetDatasTask.execute();
     }
 
@@ -289,7 +293,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
     }
 
     private ExpandableListView.OnGroupClickListener getGroupClickListener() {
-        return new CloudDetailActivity$2(this);
+        return new KeepGroupsExpandedListener(this);
     }
 
     final CheckableExpandableAdapter getDetailAdapter(int detailType) {
@@ -385,7 +389,7 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
     }
 
     private void startRestoreTask() {
-        new CloudDetailActivity$3(this).execute();
+        new RestoreTask(this).execute();
     }
 
     @Override
@@ -765,6 +769,165 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
             report.setConflictType4(mRestoreNum.getRetryCount());
             report.setDeleteButton(mRestoreNum.getCancelCount());
             report.report();
+        }
+    }
+
+    /**
+     * Builds the adapter off the main thread and carries the check-box flag through to the list setup.
+     */
+    static class AdapterLoadTask
+            extends CustomAsyncTask<Void, Void, Void> {
+
+        final CloudDetailActivity activity;
+        final boolean showCheckBox;
+
+        AdapterLoadTask(CloudDetailActivity activity, boolean paramBoolean) {
+            this.activity = activity;
+            this.showCheckBox = paramBoolean;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            this.activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_str_loading);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Written on the background thread and read in onPostExecute on the main thread.
+            activity.mAdapter = activity.getDetailAdapter(activity.mDetailType);
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            activity.hideLoading();
+
+            if (activity.isListHasData()) {
+                activity.initPinnerHeadListView(this.showCheckBox);
+            } else {
+                activity.initEmptyLayout();
+            }
+
+            // Runs after the layout is chosen, for both the full and the empty case.
+            activity.checkIsStartRestore();
+        }
+    }
+
+    static class KeepGroupsExpandedListener implements ExpandableListView.OnGroupClickListener {
+
+        final CloudDetailActivity activity;
+
+        KeepGroupsExpandedListener(CloudDetailActivity cloudDetailActivity) {
+            this.activity = cloudDetailActivity;
+        }
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+            // Returning true consumes the click, so tapping a header never collapses a group.
+            return true;
+        }
+    }
+
+    /**
+     * Sends the selected items to the engine for restore, then starts the tasks and leaves the page.
+     */
+    static class RestoreTask
+            extends CustomAsyncTask<Void, Void, Void> {
+
+        final CloudDetailActivity activity;
+
+        RestoreTask(CloudDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.activity.showLoading(CmBackupSdkResourceIds.photostrim_tag_str_loading);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // The two arrays are passed together. The total count is set to the length of the first,
+            // even when the service was not bound.
+            String[][] ids = ItemCache.getInstance().toNameArrays(activity.mAdapter);
+            if (ids != null && ids.length == 2) {
+                try {
+                    activity.mEngineWrapper.setRestoreCheckedItems(ids[0], ids[1], activity.mDetailType);
+                } catch (ServiceNotBoundException e) {
+                    activity.mEngineWrapper.handleTaskError(e);
+                }
+
+                activity.mCloudData.setTotalCount(ids[0].length);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            try {
+                // Tasks start before the progress page opens. The page finishes whether or not the
+                // progress page was shown.
+                PhotoBackupManager.getInstance().startAllTasks(false, activity.mDetailType,
+                        1);
+                this.activity.hideLoading();
+
+                if (!this.activity.mIsStartRestore) {
+                    AsyncDetailActivity.startAsyncDetailActivity(this.activity, 3, false,
+                            this.activity.mIsNeedToRestoreDefaultSMSApp);
+                }
+
+                this.activity.finish();
+
+            } catch (ServiceNotBoundException e) {
+                // If the service is not bound, the callback repeats these steps once the error has
+                // been handled.
+                PhotoBackupManager.getInstance().handleTaskErrorWithCallback(e,
+                        new RestoreRetryCallback(this));
+            }
+        }
+
+        /**
+         * Runs after a service error during the restore task and repeats its finishing steps. The result
+         * argument is ignored, and a second failure is logged and the loading indicator is hidden.
+         */
+        static class RestoreRetryCallback implements ResultCallback {
+
+            final RestoreTask task;
+
+            RestoreRetryCallback(RestoreTask restoreTask) {
+                this.task = restoreTask;
+            }
+
+            @Override
+            public void onResult(boolean result) {
+                try {
+                    PhotoBackupManager.getInstance().startAllTasks(false,
+                            task.activity.mDetailType,
+                            1);
+
+                    task.activity.hideLoading();
+
+                    if (!task.activity.mIsStartRestore) {
+                        AsyncDetailActivity.startAsyncDetailActivity(task.activity, 3, false,
+                                task.activity.mIsNeedToRestoreDefaultSMSApp);
+                    }
+
+                    // The page finishes even when mIsStartRestore skips the progress page.
+                    task.activity.finish();
+
+                } catch (ServiceNotBoundException e) {
+                    Logger.error(LogModule.backup, e.getMessage());
+                    task.activity.hideLoading();
+                }
+            }
         }
     }
 }
