@@ -14,11 +14,14 @@ import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cyrero.picture.PictureDirChildAdapter;
 import com.drarivik.cyrero.picture.PictureDirEntry;
+import com.drarivik.cyrero.picture.SelectionListener2;
 import com.drarivik.cyrero.picture.SlimTipsListener;
+import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.ui.widget.CloudSpaceInfoLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -135,7 +138,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
     }
 
     private AdapterView.OnItemClickListener getPictureItemClickListener() {
-        return new PictureCloudDetailActivity$1(this);
+        return new FolderClickListener(this);
     }
 
     final void showCloudPictureDirDetailActivity(PictureDirEntry entry) {
@@ -185,7 +188,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
         }
         
         if (mPictureAdapter == null) {
-            PictureCloudDetailActivity$2 l = new PictureCloudDetailActivity$2(this);
+            FolderSelectionListener l = new FolderSelectionListener(this);
             mPictureAdapter = new PictureDirChildAdapter(
                     pictureDirList, mIsTitleDeleteBtnClicked, l, this);
             mPictureListView.setAdapter(mPictureAdapter);
@@ -212,7 +215,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
     
     /**
      * Moves the entry whose bucketId equals "camera" (case-sensitive) to the front. The remaining
-     * entries are then sorted by the comparator in PictureCloudDetailActivity$3. The caller's list
+     * entries are then sorted by NewestFirstComparator. The caller's list
      * loses the camera entry in the process.
      */
     private List<PictureDirEntry> sortChildList(List<PictureDirEntry> pictureDirList) {
@@ -229,7 +232,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
         if (cameraPictureDirEntry != null) {
             pictureDirListCamera.add(cameraPictureDirEntry);
         }
-        Collections.sort(pictureDirList, new PictureCloudDetailActivity$3(this));
+        Collections.sort(pictureDirList, new NewestFirstComparator(this));
         pictureDirListCamera.addAll(pictureDirList);
         return pictureDirListCamera;
     }
@@ -445,6 +448,98 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
         PictureDirEntry pictureDirEntry = (PictureDirEntry) mPictureListView.getItemAtPosition(0);
         if (null != pictureDirEntry) {
             showCloudPictureDirDetailActivity(pictureDirEntry);
+        }
+    }
+
+    /**
+     * Row click handler. In delete mode a tap toggles the row's selection. Otherwise it opens that
+     * folder's detail screen.
+     */
+    static class FolderClickListener implements AdapterView.OnItemClickListener {
+        final PictureCloudDetailActivity activity;
+
+        FolderClickListener(final PictureCloudDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+            final PictureDirEntry pictureDir = (PictureDirEntry)parent.getItemAtPosition(position);
+            if (activity.mIsTitleDeleteBtnClicked) {
+                ((PictureDirChildAdapter)parent.getAdapter()).toggleItem(pictureDir);
+                return;
+            }
+            activity.showCloudPictureDirDetailActivity(pictureDir);
+        }
+    }
+
+    /**
+     * Selection callback. The bottom button uses the adapter's count narrowed to int, while the info
+     * layout uses the count passed in.
+     */
+    static class FolderSelectionListener implements SelectionListener2 {
+        final PictureCloudDetailActivity activity;
+
+        FolderSelectionListener(final PictureCloudDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectionChanged(final long selectedCount, final long selectedSize) {
+            final int selectCount = activity.getSelectCount();
+            activity.setBottomDeleteBtn(selectCount);
+            activity.updateCloudSpaceLayout(selectedSize);
+            activity.updateCheckInfoLayout(selectedCount, activity.mPictureTotalCount);
+        }
+    }
+
+    /**
+     * Orders picture folders newest first, using the modified time of each folder's first picture.
+     * Empty folders go last, and two empty folders or equal times compare as 0.
+     */
+    static class NewestFirstComparator implements Comparator {
+        final PictureCloudDetailActivity activity;
+
+        NewestFirstComparator(final PictureCloudDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int compare(final Object lhs, final Object rhs) {
+            return this.comparePictureDirs((PictureDirEntry)lhs, (PictureDirEntry)rhs);
+        }
+
+        // 按第一张图片的时间倒序排列，空目录排在后面
+        public int comparePictureDirs(final PictureDirEntry lhsEntry, final PictureDirEntry rhsEntry) {
+            // Both picture lists must be non-null, or this throws. Only get(0) is read, so the order
+            // of each list decides which time is compared.
+            final List<Picture> lhsPictures = lhsEntry.pictures;
+            final List<Picture> rhsPictures = rhsEntry.pictures;
+            int result = 0;
+            final boolean lhsEmpty = lhsPictures.isEmpty();
+            final boolean rhsEmpty = rhsPictures.isEmpty();
+            if (lhsEmpty && rhsEmpty) {
+                result = 0;
+            }
+            else if (!lhsEmpty) {
+                if (rhsEmpty) {
+                    result = -1;
+                }
+                else {
+                    final long lhsModifiedTime = lhsPictures.get(0).getModifiedTime();
+                    final long rhsModifiedTime = rhsPictures.get(0).getModifiedTime();
+                    if (lhsModifiedTime > rhsModifiedTime) {
+                        result = -1;
+                    }
+                    else if (lhsModifiedTime != rhsModifiedTime) {
+                        return 1;
+                    }
+                }
+            }
+            else {
+                return 1;
+            }
+            return result;
         }
     }
 }
