@@ -48,7 +48,7 @@ import com.drarivik.cyrero.category.PhotoTagMap;
 import com.drarivik.cyrero.picture.CheckState;
 import com.drarivik.cyrero.picture.CheckStatus;
 import com.drarivik.cyrero.picture.DatedPictureGroup;
-import com.drarivik.cyrero.picture.PictureClickListener2;
+import com.drarivik.cyrero.picture.OnPictureClickListener;
 import com.drarivik.cyrero.picture.PictureSelectAdapter;
 import com.drarivik.cyrero.picture.SelectionChangeListener;
 import com.drarivik.cyrero.prompt.PromptDialogFragment;
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
-        implements View.OnClickListener, PictureClickListener2 {
+        implements View.OnClickListener, OnPictureClickListener {
 
     public static final String CLOUD_DETAIL_ACTIVITY_RESULT_CODE = "cloud_detail_activity_result_code";
 

@@ -38,7 +38,7 @@ import java.util.Locale;
 public abstract class PictureListAdapter extends BaseExpandableListAdapter {
 
     protected List<? extends PictureGroup> groups;
-    protected PictureClickListener2 selectionListener;
+    protected OnPictureClickListener selectionListener;
     protected Context context;
     protected PhotoBackupManager photoTrimManager;
     protected ImageCache imageCache;
@@ -61,7 +61,7 @@ public abstract class PictureListAdapter extends BaseExpandableListAdapter {
      * 
      * @param listener
      */
-    public void setSelectionListener(PictureClickListener2 listener) {
+    public void setSelectionListener(OnPictureClickListener listener) {
         this.selectionListener = listener;
     }
 

@@ -5,6 +5,6 @@ import com.drarivik.cyrero.sdk.core.db.item.Picture;
 /**
  * Receives the clicked picture together with its list position.
  */
-public interface PictureClickListener2 {
+public interface OnPictureClickListener {
 	void onPictureClick( int position, Picture pic );
 }
