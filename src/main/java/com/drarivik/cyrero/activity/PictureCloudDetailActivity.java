@@ -14,7 +14,7 @@ import com.drarivik.cmbackupsdk.LayoutResourceIds;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cyrero.picture.PictureDirChildAdapter;
 import com.drarivik.cyrero.picture.PictureDirEntry;
-import com.drarivik.cyrero.picture.SelectionListener2;
+import com.drarivik.cyrero.picture.PictureDirSelectionListener;
 import com.drarivik.cyrero.picture.SlimTipsListener;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.ui.widget.CloudSpaceInfoLayout;
@@ -477,7 +477,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
      * Selection callback. The bottom button uses the adapter's count narrowed to int, while the info
      * layout uses the count passed in.
      */
-    static class FolderSelectionListener implements SelectionListener2 {
+    static class FolderSelectionListener implements PictureDirSelectionListener {
         final PictureCloudDetailActivity activity;
 
         FolderSelectionListener(final PictureCloudDetailActivity activity) {

@@ -46,7 +46,7 @@ public class PictureDirChildAdapter extends BaseListAdapter<PictureDirEntry> {
     private Set<String> selectedKeys;
     private long selectedSize;
     private long selectedCount;
-    private SelectionListener2 selectionListener;
+    private PictureDirSelectionListener selectionListener;
     
     private boolean editMode;
     
@@ -80,7 +80,7 @@ public class PictureDirChildAdapter extends BaseListAdapter<PictureDirEntry> {
         notifyDataSetChanged();
     }
 
-    public PictureDirChildAdapter(List<PictureDirEntry> items, boolean edit, SelectionListener2 listener, SlimTipsListener slimlistener) {
+    public PictureDirChildAdapter(List<PictureDirEntry> items, boolean edit, PictureDirSelectionListener listener, SlimTipsListener slimlistener) {
         super(EngineFactory.getInstance().getContext(), items);
         editMode = edit;
         imageCache = ImageCacheManager.getImageCache();

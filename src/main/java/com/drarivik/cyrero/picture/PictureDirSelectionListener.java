@@ -1,6 +1,6 @@
 package com.drarivik.cyrero.picture;
 
-public interface SelectionListener2 {
+public interface PictureDirSelectionListener {
 
     /**
      * Receives the summed picture count and size of the selected folders after each change.
