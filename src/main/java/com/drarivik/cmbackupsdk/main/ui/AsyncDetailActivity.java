@@ -57,7 +57,7 @@ import com.drarivik.cyrero.util.SmsDefaults;
  * (PhotoTrimTaskListFragment) and index 1 the finished history (TaskListFragment); the casts below
  * rely on that order.
  */
-public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnClickListener, SelectionListener2,
+public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnClickListener, SelectionCountListener,
 		DialogCallback {
 
 	private static final String TAG = "AsyncDetailActivity";

@@ -43,8 +43,8 @@ class AsyncDetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         } else {
             TaskListFragment taskListFragment = (TaskListFragment) fragment;
             taskListFragment.setCallback(host.mOnTaskDoneListFragmentTaskListListener);
-            // host must implement SelectionListener2, or this cast throws ClassCastException.
-            taskListFragment.setSelectionListener((SelectionListener2) host);
+            // host must implement SelectionCountListener, or this cast throws ClassCastException.
+            taskListFragment.setSelectionListener((SelectionCountListener) host);
         }
         fragments.put(position, fragment);
         return fragment;

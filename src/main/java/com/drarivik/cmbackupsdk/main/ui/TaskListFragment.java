@@ -41,7 +41,7 @@ public class TaskListFragment extends Fragment implements
     View emptyView;
     private Button footerButton;
     TrimActionListener callback;
-    private SelectionListener2 selectionListener = null;
+    private SelectionCountListener selectionListener = null;
     PhotoBackupManager engine = null;
     private SimpleDateFormat dateFormat = null;
 
@@ -138,7 +138,7 @@ public class TaskListFragment extends Fragment implements
         }
     }
 
-    public void setSelectionListener(SelectionListener2 listener) {
+    public void setSelectionListener(SelectionCountListener listener) {
         selectionListener = listener;
     }
 
