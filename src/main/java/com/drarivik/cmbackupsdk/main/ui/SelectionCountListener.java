@@ -1,12 +1,12 @@
 package com.drarivik.cmbackupsdk.main.ui;
 
 /**
- * The item at groupPos,chlidPos had selected or not selected
+ * The number of selected items and of all items, after a selection changed
  * 
  */
 public interface SelectionCountListener {
     /**
-     * groupPos is the group index and chlidPos the child index inside that group.
+     * selectedCount and totalCount are summed over all groups.
      */
-    public void onSelectedChanged(int groupPos, int chlidPos);
+    public void onSelectedChanged(int selectedCount, int totalCount);
 }
