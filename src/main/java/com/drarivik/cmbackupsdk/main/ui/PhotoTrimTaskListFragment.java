@@ -1134,7 +1134,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         }
     }
 
-    private ResultReceiver2 loginReceiver = null;
+    private TaskListLoginReceiver loginReceiver = null;
 
     /**
      * Registered from a(Bundle) and unregistered in w(); nulling the field keeps a second
@@ -1142,7 +1142,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
      */
     private void registerLoginReceiver() {
         if (loginReceiver == null) {
-            loginReceiver = new ResultReceiver2(this);
+            loginReceiver = new TaskListLoginReceiver(this);
         }
 
         IntentFilter filter = new IntentFilter("com.cms.cmbsdk.login.result");

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ResultReceiver2 extends BroadcastReceiver {
+class TaskListLoginReceiver extends BroadcastReceiver {
 	
 	final PhotoTrimTaskListFragment activity;
 	
-	ResultReceiver2(PhotoTrimTaskListFragment act) {
+	TaskListLoginReceiver(PhotoTrimTaskListFragment act) {
 		activity = act;
 	}
 	
