@@ -6,10 +6,10 @@ import android.content.Intent;
 
 class TaskListLoginReceiver extends BroadcastReceiver {
 	
-	final PhotoTrimTaskListFragment activity;
+	final PhotoTrimTaskListFragment fragment;
 	
-	TaskListLoginReceiver(PhotoTrimTaskListFragment act) {
-		activity = act;
+	TaskListLoginReceiver(PhotoTrimTaskListFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -17,7 +17,7 @@ class TaskListLoginReceiver extends BroadcastReceiver {
 		// A missing "result" extra reads as -1 and is ignored. Only 0 closes the dialogs.
 		int what = intent.getIntExtra("result", -1);
 		if (what == 0) {
-			activity.closeDialogs();
+			fragment.closeDialogs();
 		}
     }
 }
