@@ -18,7 +18,7 @@ import java.util.List;
 public class SmsDetailAdapter extends BaseDetailListAdapter {
 	protected int detailType;
 
-	public SmsDetailAdapter( SparseArray<SmsGroup> groups, SparseArray<List<SmsItem2>> childLists, boolean isDelete ) {
+	public SmsDetailAdapter( SparseArray<SmsGroup> groups, SparseArray<List<SmsDetailItem>> childLists, boolean isDelete ) {
 		super( groups, childLists, isDelete );
 		detailType = 2;
 	}
@@ -45,7 +45,7 @@ public class SmsDetailAdapter extends BaseDetailListAdapter {
 	@Override
 	protected void bindChild( ItemViewHolder holder, SelectItem item ) {
 		SmsViewHolder smsViewHolder = (SmsViewHolder)holder;
-		SmsItem2 smsItem = (SmsItem2)item;
+		SmsDetailItem smsItem = (SmsDetailItem)item;
 		smsViewHolder.nameText.setText( smsItem.name );
 		// The count shown is the number of paths, so an empty list shows 0.
 		if ( smsItem.paths.size() <= 0 ) {

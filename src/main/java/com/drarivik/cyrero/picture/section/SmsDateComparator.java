@@ -1,15 +1,15 @@
 package com.drarivik.cyrero.picture.section;
 
-import com.drarivik.cyrero.picture.SmsItem2;
+import com.drarivik.cyrero.picture.SmsDetailItem;
 
 import java.util.Comparator;
 
-public class SmsDateComparator implements Comparator<SmsItem2> {
+public class SmsDateComparator implements Comparator<SmsDetailItem> {
 
 	private static SmsDateComparator instance;
 
 	@Override
-	public int compare(SmsItem2 lhs, SmsItem2 rhs) {
+	public int compare(SmsDetailItem lhs, SmsDetailItem rhs) {
 		return compareTime(lhs, rhs);
 	}
 
@@ -24,7 +24,7 @@ public class SmsDateComparator implements Comparator<SmsItem2> {
 	 * Orders by date descending, so 500 sorts before 200. Equal dates compare 0 and keep their
 	 * input order under the stable sort.
 	 */
-	public int compareTime(SmsItem2 lhs, SmsItem2 rhs) {
+	public int compareTime(SmsDetailItem lhs, SmsDetailItem rhs) {
 		int i = 0;
 		if (lhs.date < rhs.date)
 			i = 1;

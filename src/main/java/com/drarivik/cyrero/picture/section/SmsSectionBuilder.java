@@ -7,7 +7,7 @@ import com.drarivik.cmbackupsdk.aidl.SmsItem;
 import com.drarivik.cmbackupsdk.main.ui.CheckableExpandableAdapter;
 import com.drarivik.cyrero.picture.SmsDetailAdapter;
 import com.drarivik.cyrero.picture.SmsGroup;
-import com.drarivik.cyrero.picture.SmsItem2;
+import com.drarivik.cyrero.picture.SmsDetailItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 	 * 生成短信集合
 	 */
 	private SmsDetailAdapter buildSmsSections(Map<Long, SmsItem> smsItems, boolean mergeGroups, boolean editMode) {
-		final List<SmsItem2> allSelItemList = new ArrayList<SmsItem2>();
+		final List<SmsDetailItem> allSelItemList = new ArrayList<SmsDetailItem>();
 
 		// Only edit mode collects messages; outside it the list stays empty and both counts stay
 		// zero.
@@ -43,7 +43,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 				sectCounts.itemCount,
 				sectCounts.selectedCount, 0);
 		final SparseArray<SmsGroup> groups = new SparseArray<SmsGroup>();
-		final SparseArray<List<SmsItem2>> details = new SparseArray<List<SmsItem2>>();
+		final SparseArray<List<SmsDetailItem>> details = new SparseArray<List<SmsDetailItem>>();
 		if (group != null) {
 			groups.put(0, group);
 			details.put(0, allSelItemList);
@@ -55,7 +55,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 	 * 按短信时间排序
 	 * 
 	 */
-	private void sortByDate(List<SmsItem2> contacts) {
+	private void sortByDate(List<SmsDetailItem> contacts) {
 		final SmsDateComparator comparator = SmsDateComparator.getInstance();
 		Collections.sort(contacts, comparator);
 	}
@@ -74,7 +74,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 	}
 
 	private SectionCounts collectEntries(Map<Long, SmsItem> smsItems, boolean mergeGroups, boolean editMode,
-			final List<SmsItem2> allSelItemList) {
+			final List<SmsDetailItem> allSelItemList) {
 		final List<SmsItem> list = new ArrayList<SmsItem>();
 		list.addAll(smsItems.values());
 
@@ -82,7 +82,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 		for (int i = 0; i < list.size(); i++) {
 			SmsItem item = (SmsItem) list.get(i);
 
-			SmsItem2 sms = new SmsItem2();
+			SmsDetailItem sms = new SmsDetailItem();
 			sms.paths = item.getRecipients();
 			sms.date = item.getDate();
 			sms.name = item.getAddress();

@@ -5,7 +5,7 @@ import com.drarivik.cmbackupsdk.main.ui.SelectItem;
 /**
  * One SMS row. The inherited paths supply its count and its photo.
  */
-public class SmsItem2 extends SelectItem {
+public class SmsDetailItem extends SelectItem {
 	public String name;
 	public String content;
 	public long date;
