@@ -64,7 +64,7 @@ class BaseCloudDetailHandler extends CacheMessageHandler {
 			activity.mConflictDialogCause = 0;
 			break;
 		case 12011:
-			activity.setResult(-889275713);
+			activity.setResult(BaseCloudDetailActivity.RESULT_TOKEN_ERROR);
 			activity.onFinish();
 			break;
 
