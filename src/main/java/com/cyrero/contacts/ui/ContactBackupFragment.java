@@ -103,7 +103,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
             processingStub = (ViewStub) activity.findViewById(R.id.viewstub_bak_contacts_processing);
             processingStub.inflate();
             this.backupLayout = activity.findViewById(R.id.contact_backup_layout);
-            this.backupLayout.setVisibility(0);
+            this.backupLayout.setVisibility(View.VISIBLE);
             this.progressView = (PercentSurfaceView) activity.findViewById(R.id.contact_backup_percentsurface);
             this.progressView.setDrawables(R.drawable.intl_main_exam_progress_bar, R.drawable.intl_main_exam_progress_bar_bg, -1, -1);
             // Begin 90 and end 450 give a full 360 degree sweep.
@@ -324,7 +324,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         // Any earlier counter is stopped first, so two counters never drive the same view.
         this.stopProgress();
         this.backupManager.resetStatistics();
-        this.progressView.setVisibility(0);
+        this.progressView.setVisibility(View.VISIBLE);
         // circumference of the progress ring in pixels
         final int outCount = (int)(3.141592653589793 * this.progressView.getWidth());
         // Ticks arrive as message 140006 on this handler, which BackupMessageHandler routes to
@@ -442,7 +442,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
     @Override
     protected void onShow() {
         if (this.backupLayout != null) {
-            this.backupLayout.setVisibility(0);
+            this.backupLayout.setVisibility(View.VISIBLE);
         }
         // Views are reset before initBackupManager because that call may start the backup and arm
         // progress straight away.
@@ -451,7 +451,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         ContactsBackupResultReport.getInstance().setStartTime(System.currentTimeMillis());
         final View titleText = this.activity.getMainTitleTv();
         if (titleText != null) {
-            titleText.setVisibility(0);
+            titleText.setVisibility(View.VISIBLE);
         }
         ContactsPageShowReport.getInstance().setPageShow(4);
         ContactsPageShowReport.getInstance().report();
@@ -459,9 +459,8 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
 
     @Override
     protected void onHide() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.backupLayout != null && this.backupLayout.getVisibility() == 0) {
-            this.backupLayout.setVisibility(8);
+        if (this.backupLayout != null && this.backupLayout.getVisibility() == View.VISIBLE) {
+            this.backupLayout.setVisibility(View.GONE);
         }
         // Detaching stops messages from the shared manager from reaching a hidden page.
         this.backupManager.clearHandler(this.handler);
