@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
@@ -119,8 +121,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
             }
             this.percentText = (TextView) activity.findViewById(R.id.contact_backup_percenttext);
             this.percentText.setText("0");
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 90 sp.
-            this.percentText.setTextSize(2, 90.0f);
+            this.percentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0f);
             this.countText = (TextView) activity.findViewById(R.id.contact_backup_num_text);
             // If the service is not bound the count stays 0 and the text shows 0.
             int itemCount = 0;
@@ -251,9 +252,8 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
                 if (cntBackup > 0) {
                     String warningText = activity.getString(R.string.photostrim_tag_select_backup_item_warning_dialog_sub_content, new Object[] { cntBackup });
                     SpannableString spannableString = new SpannableString(warningText);
-                    // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The whole warning text is
-                    // colored green.
-                    spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.photostrim_tag_intl_dialog_button_text_color_green)), 0, spannableString.length(), 33);
+                    // The whole warning text is colored green.
+                    spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.photostrim_tag_intl_dialog_button_text_color_green)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     dialog.setSubMessage(spannableString);
                 }
             }
@@ -326,7 +326,7 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
         this.backupManager.resetStatistics();
         this.progressView.setVisibility(View.VISIBLE);
         // circumference of the progress ring in pixels
-        final int outCount = (int)(3.141592653589793 * this.progressView.getWidth());
+        final int outCount = (int)(Math.PI * this.progressView.getWidth());
         // Ticks arrive as message 140006 on this handler, which BackupMessageHandler routes to
         // setProgressPercent.
         this.progressTimer = new HandlerProgressSource(this.handler, 140006);
