@@ -1,5 +1,7 @@
 package com.cyrero.contacts.ui;
 
+import android.util.TypedValue;
+
 /**
  * Runs 500 ms after a finish. Queued progress ticks are dropped so none overwrite the 100 set
  * here.
@@ -17,7 +19,7 @@ class FinishProgressRunnable implements Runnable {
         outer.stopProgress();
         outer.handler.removeMessages(140006);
         outer.progressView.setPercent(100.0f);
-        outer.percentText.setTextSize(2, 90.0f);
+        outer.percentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 90.0f);
         outer.percentText.setText(String.valueOf(100));
     }
 }
