@@ -1,6 +1,7 @@
 package com.drarivik.cmbackupsdk.main.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.common.util.log.LogModule;
@@ -32,15 +33,14 @@ class BackgroundTask extends AsyncTask<Void, Void, Void> {
         } else {
             switch (this.bgTaskType) {
                 case 1:
-                    // Type 1 only: empty both groups and the full list, then hide the list (8 is
-                    // GONE) and show the empty view (0 is VISIBLE). groups must hold at least two
-                    // entries.
+                    // Type 1 only: empty both groups and the full list, then hide the list and
+                    // show the empty view. groups must hold at least two entries.
                     owner.groups.get(0).items.clear();
                     owner.groups.get(1).items.clear();
                     owner.allItems.clear();
                     owner.adapter.notifyDataSetChanged();
-                    owner.listView.setVisibility(8);
-                    owner.emptyView.setVisibility(0);
+                    owner.listView.setVisibility(View.GONE);
+                    owner.emptyView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
