@@ -828,10 +828,9 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 
 				final long current = System.currentTimeMillis();
 
-				// 82 and 4 are the Android menu and back key codes. A menu press within 200 ms of
-				// the previous one does not dismiss, and menu presses are always consumed; back
-				// presses dismiss but are not consumed.
-				if ((keyCode == 82)
+				// A menu press within 200 ms of the previous one does not dismiss, and menu presses
+				// are always consumed; back presses dismiss but are not consumed.
+				if ((keyCode == KeyEvent.KEYCODE_MENU)
 						&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if ((lastMenuKeyTime == 0) || current - lastMenuKeyTime > 200) {
 						if (mPopupMenu.isShowing()) {
@@ -840,7 +839,7 @@ public class AsyncDetailActivity extends BaseSafetyLockActivity implements OnCli
 					}
 					lastMenuKeyTime = current;
 					ret = true;
-				} else if ((keyCode == 4)
+				} else if ((keyCode == KeyEvent.KEYCODE_BACK)
 						&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (mPopupMenu.isShowing()) {
 						mPopupMenu.dismiss();
