@@ -2,6 +2,7 @@ package com.cyrero.contacts.ui;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import ks.cm.antivirus.ui.BackupToastView;
 
@@ -35,7 +36,7 @@ class ForgetPatternWebViewClient extends WebViewClient {
     public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
         // Shows the error description as a toast and replaces the page with the bundled error
         // page.
-        BackupToastView.makeText(activity, description, 0).show();
+        BackupToastView.makeText(activity, description, Toast.LENGTH_SHORT).show();
         if (view != null) {
             view.loadUrl("file:///android_asset/phototrim_error.html");
         }
