@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cleanmaster.security.util.NetworkUtil;
 import com.cmsecurity.cloudspace.R;
@@ -125,7 +126,7 @@ public class ResultCard extends CardBase {
             // RETRY
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 // Offline retry only shows a toast. No state changes, so retry stays on offer.
-                BackupToastView.makeText(context, R.string.photostrim_tag_toast_no_network_to_operate, 0).show();
+                BackupToastView.makeText(context, R.string.photostrim_tag_toast_no_network_to_operate, Toast.LENGTH_SHORT).show();
             } else {
                 ((ContactsActivity) context).setRetried(true);
                 ((ContactsActivity) context).gotoPage(1);
