@@ -11,11 +11,11 @@ public class DeviceInfo {
     private SharedPreferences sp = null;
 
     /**
-     * Preferences come from the "device_info" file, opened with mode 0 (private).
+     * Preferences come from the "device_info" file, opened in private mode.
      */
     public DeviceInfo(final Context c) {
         context = c;
-        sp = context.getSharedPreferences("device_info", 0);
+        sp = context.getSharedPreferences("device_info", Context.MODE_PRIVATE);
     }
 
     /**
