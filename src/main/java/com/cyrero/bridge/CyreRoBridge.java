@@ -220,7 +220,7 @@ public class CyreRoBridge {
     public static void startCoreService() {
         // Below API 9 the core service is neither started nor bound. Starting it comes before
         // binding the photo backup manager to it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             CyreRoCoreService.startCoreService(BackupSdk.appContext);
             PhotoBackupManager.getInstance().bindCoreService();
         }
