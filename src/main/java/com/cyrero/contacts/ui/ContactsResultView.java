@@ -92,7 +92,7 @@ public class ContactsResultView extends ContactsPage {
 			cards.add(new PicTrimCard(contactsActivity));
 		}
         // onShow repeats this same branch so the page report matches the card that was added.
-        if (Build.VERSION.SDK_INT >= 14 && shouldShowNewBackup()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && shouldShowNewBackup()) {
 			cards.add(new RecommendLockerCard(contactsActivity, 1));
         } else if (shouldShowLegacyBackup()){
 			cards.add(new RecommendCmbCard(contactsActivity, 1));
@@ -146,7 +146,7 @@ public class ContactsResultView extends ContactsPage {
 			footerView.setLayoutParams(new AbsListView.LayoutParams(
 					0, DimenUtils.dpToPx(10.0F)));
 			resultList.addFooterView(footerView);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				resultList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
 			resultList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true,
@@ -296,7 +296,7 @@ public class ContactsResultView extends ContactsPage {
     	reportStats();
 		ContactsPageShowReport.getInstance().setPageShow(6);
 		ContactsPageShowReport.getInstance().report();
-        if (Build.VERSION.SDK_INT >= 14 && shouldShowNewBackup()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && shouldShowNewBackup()) {
             ContactsPageShowReport.getInstance().setPageShow(10);
             ContactsPageShowReport.getInstance().report();
         } else if (shouldShowLegacyBackup()) {
@@ -316,7 +316,7 @@ public class ContactsResultView extends ContactsPage {
 		resultList.reclaimViews(viewArray);
 		// On API 10 and below the adapter is detached on hide. showResultView sets it again on the
 		// next show.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			resultList.setAdapter(null);
 		}
 	}
@@ -391,7 +391,7 @@ public class ContactsResultView extends ContactsPage {
     	pendingBackSteps--;
         // This is the exact negation of the PicTrimCard test in the constructor, so the activity
         // only finishes when no trim card was offered.
-        if ((0 == pendingBackSteps || android.os.Build.VERSION.SDK_INT == 21) && (PhotoTrimHelper.getPicBackupSize() <= 0L
+        if ((0 == pendingBackSteps || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP) && (PhotoTrimHelper.getPicBackupSize() <= 0L
                 || PhotoTrimHelper.isPicBackupRunning() || PhotoTrimHelper.isPicBackupPending())) {
             activity.finish();
         }
