@@ -34,13 +34,13 @@ public class PicTrimCard extends CardBase {
      * Devices at API level 10 or below. This decides one option in every per-card image option
      * set.
      */
-    protected static final boolean isLegacyDevice = Build.VERSION.SDK_INT <= 10;
+    protected static final boolean isLegacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
     protected static final BitmapFactory.Options decodeOptions;
 
     static {
         decodeOptions = new BitmapFactory.Options();
         BitmapUtils.initOptions(decodeOptions);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // inMutable exists only from API level 11, so older devices keep immutable decodes.
             decodeOptions.inMutable = true;
         }
