@@ -149,7 +149,7 @@ public class TaskListFragment extends Fragment implements
     private void initViews() {
         listView = (PinnedHeaderExpandableListView) this.getView()
                 .findViewById(ViewIds.list);
-        if (Build.VERSION.SDK_INT >= 14 && listView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && listView != null) {
             ViewUtils.setupListView(listView);
         }
 
@@ -176,7 +176,7 @@ public class TaskListFragment extends Fragment implements
             return;
         }
         loading = true;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new TaskListLoader(this).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
@@ -363,7 +363,7 @@ public class TaskListFragment extends Fragment implements
     @SuppressLint("NewApi")
     public void deleteSelectedItems() {
         if (this.active) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new DeleteTask(this).executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, 1);
             } else {
