@@ -297,7 +297,7 @@ public class BackupSelectView extends RelativeLayout implements android.view.Vie
 				return null;
 			}
 		};
-		 if (Build.VERSION.SDK_INT >= 11) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		     runTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		  } else {
 			  runTask.execute();
