@@ -264,7 +264,7 @@ public class CloudPictureDirDetailActivity extends BaseDetailTitleActivity
 
     private void findAllViewById() {
         mListView = (ExpandableListView)findViewById(ViewIds.list_detail);
-        if (Build.VERSION.SDK_INT >= 14 && mListView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mListView != null) {
             ViewUtils.setupListView(mListView);
         }
 
