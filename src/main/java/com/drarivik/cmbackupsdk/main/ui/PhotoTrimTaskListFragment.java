@@ -1137,7 +1137,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
     private TaskListLoginReceiver loginReceiver = null;
 
     /**
-     * Registered from a(Bundle) and unregistered in w(); nulling the field keeps a second
+     * Registered from onCreate(Bundle) and unregistered in onDestroy(); nulling the field keeps a second
      * unregister from running.
      */
     private void registerLoginReceiver() {
