@@ -135,7 +135,7 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Messages are dropped while inactive or when o() is false, so no list or view is
+            // Messages are dropped while inactive or when isAdded() is false, so no list or view is
             // touched and notifyDataSetChanged is skipped too.
             if (!active || !isAdded()) return;
 
