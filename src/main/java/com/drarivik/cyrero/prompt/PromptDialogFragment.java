@@ -66,7 +66,7 @@ public class PromptDialogFragment extends ManagedDialogFragment {
                         .create();
                 break;
             }
-            // The back key reports a positive click like the button, then also calls owner.b().
+            // The back key reports a positive click like the button, then also calls owner.dismiss().
             case 1013:
             {
                 to_create = new DialogBuilder(attachedActivity)

@@ -21,7 +21,7 @@ class ResetSmsBackKeyListener implements DialogInterface.OnKeyListener{
         if(keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) {
             DialogCallback callback = (DialogCallback)activity;
             callback.doPositiveClick(requestCode, null);
-            // Any exception from owner.b() is swallowed, so the positive report already made
+            // Any exception from owner.dismiss() is swallowed, so the positive report already made
             // stands.
             try{
             owner.dismiss();
