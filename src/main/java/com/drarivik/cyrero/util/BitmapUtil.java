@@ -227,8 +227,8 @@ public class BitmapUtil {
 
         if (h_origin > h_outter || w_origin > w_outter) {
 
-            final int heightRatio = Math.round((float) h_origin / (float) h_outter);
-            final int widthRatio = Math.round((float) w_origin / (float) w_outter);
+            final int heightRatio = Math.round(h_origin / h_outter);
+            final int widthRatio = Math.round(w_origin / w_outter);
 
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
