@@ -70,7 +70,7 @@ public class FeedbackAdapter extends BaseAdapter {
                             null);
             // Styled only when a row is first inflated. A missing drawable throws, which is
             // ignored, so the row keeps its layout background.
-            View divierView = (View) convertView.findViewById(ViewIds.divider_viewid);
+            View divierView = convertView.findViewById(ViewIds.divider_viewid);
             if(divierView != null){
                 try {
                     divierView.setBackgroundResource(DrawableIds.photostrim_tag_feedback_divier);
