@@ -87,7 +87,7 @@ public class ContactSectionBuilder extends ItemSectionBuilder {
 
 		final SectionCounts counts = new SectionCounts();
 		for (int i = 0; i < list.size(); i++) {
-			ContactsItem item = (ContactsItem) list.get(i);
+			ContactsItem item = list.get(i);
 			ContactItem mContact = new ContactItem();
 
 			mContact.paths = item.getPhoneNumbers();
