@@ -80,7 +80,7 @@ public class SmsSectionBuilder extends ItemSectionBuilder {
 
 		final SectionCounts counts = new SectionCounts();
 		for (int i = 0; i < list.size(); i++) {
-			SmsItem item = (SmsItem) list.get(i);
+			SmsItem item = list.get(i);
 
 			SmsDetailItem sms = new SmsDetailItem();
 			sms.paths = item.getRecipients();
