@@ -61,7 +61,7 @@ public class CallLogSectionBuilder extends ItemSectionBuilder {
 
 		final SectionCounts counts = new SectionCounts();
 		for (int i = 0; i < list.size(); i++) {
-			CalllogItem item = (CalllogItem) list.get(i);
+			CalllogItem item = list.get(i);
 
 			CallLogItem call = createEntry(item, mergeGroups);
 			// Only edit mode collects anything; outside it the list stays empty and both counts
