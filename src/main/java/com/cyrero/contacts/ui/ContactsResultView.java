@@ -123,7 +123,7 @@ public class ContactsResultView extends ContactsPage {
 			resultStub = (ViewStub) activity2
 					.findViewById(R.id.viewstub_bak_contacts_result);
 			resultStub.inflate();
-			topView = (View) activity2.findViewById(R.id.backup_result_top);
+			topView = activity2.findViewById(R.id.backup_result_top);
 			promptText = (TypefacedTextView) activity2
 					.findViewById(R.id.backup_prompt);
 			if ("ASUS_T00I".equals(Build.MODEL)) {
