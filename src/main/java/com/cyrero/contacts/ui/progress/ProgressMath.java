@@ -51,7 +51,7 @@ public class ProgressMath {
                 params.speed = (params.lowTarget - state.value) / params.duration;
             }
             if (elapsed >= params.duration) {
-                state.value = (float) (params.lowTarget);
+                state.value = params.lowTarget;
             } else {
                 state.value = state.value + elapsed * params.speed;
             }
