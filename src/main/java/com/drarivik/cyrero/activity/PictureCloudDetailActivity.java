@@ -98,8 +98,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
     		
     	    boolean forceRefresh = false;
 			
-    	    boolean isTitleDeleteInfoLayoutShowing = mIsTitleDeleteBtnClicked;
-    		refreshListView(isTitleDeleteInfoLayoutShowing, forceRefresh);
+    		refreshListView(mIsTitleDeleteBtnClicked, forceRefresh);
     		
     	}
     }
@@ -188,9 +187,8 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
         }
         
         if (mPictureAdapter == null) {
-            FolderSelectionListener l = new FolderSelectionListener(this);
             mPictureAdapter = new PictureDirChildAdapter(
-                    pictureDirList, mIsTitleDeleteBtnClicked, l, this);
+                    pictureDirList, mIsTitleDeleteBtnClicked, new FolderSelectionListener(this), this);
             mPictureListView.setAdapter(mPictureAdapter);
             
         } else {
@@ -418,8 +416,7 @@ public class PictureCloudDetailActivity extends BaseCloudDetailActivity
         boolean animationWhenBottomDeletePercentChanging) {
         
         mPictureAdapter.setEditMode(showDeleteInfoLayout);
-        boolean showCloudSpaceLayoutAnimation = animationWhenBottomDeletePercentChanging;
-        if (showCloudSpaceLayoutAnimation) {
+        if (animationWhenBottomDeletePercentChanging) {
             showCloudSpaceLayoutAnimation(showDeleteInfoLayout);
         } else {
             setCloudSpaceLayoutVisibility(showDeleteInfoLayout);
