@@ -137,10 +137,10 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         footer.setText(getAccountTypeText(mCMSAccountType));
         // This is half of the screen height left after 283dp. For example, a 1920px screen at
         // density 3 gives (1920 - 849) / 2 = 535.
-        int mDurationTime = (DimenUtils.getScreenHeight() - DimenUtils.dpToPx(283.0F))/2;
+        int halfSpareHeight = (DimenUtils.getScreenHeight() - DimenUtils.dpToPx(283.0F))/2;
         // The inflated view has not been measured yet, so its measured height is 0 and offset is
-        // half of mDurationTime, 267 in the example.
-        int offset = (mDurationTime - mToastView.getMeasuredHeight())/2;
+        // half of halfSpareHeight, 267 in the example.
+        int offset = (halfSpareHeight - mToastView.getMeasuredHeight())/2;
         mToast.setView(mToastView);
         mToast.setDuration(Toast.LENGTH_LONG);
         // With Gravity.BOTTOM, the offset is counted up from the bottom edge.
