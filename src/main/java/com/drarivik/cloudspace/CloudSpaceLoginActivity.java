@@ -130,18 +130,18 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         
         MobileDubaApplication application = MobileDubaApplication.getInstance();
         mToast = new BackupToastView(application);
-        View mToastView = View.inflate(application, R.layout.cloudspace_toast_layout, null);
-        TextView toastMessage = (TextView) mToastView.findViewById(R.id.toast_message);
+        View toastView = View.inflate(application, R.layout.cloudspace_toast_layout, null);
+        TextView toastMessage = (TextView) toastView.findViewById(R.id.toast_message);
         toastMessage.setText(mCMSAccountEmail);
-        TextView footer = (TextView) mToastView.findViewById(R.id.toast_footer);
+        TextView footer = (TextView) toastView.findViewById(R.id.toast_footer);
         footer.setText(getAccountTypeText(mCMSAccountType));
         // This is half of the screen height left after 283dp. For example, a 1920px screen at
         // density 3 gives (1920 - 849) / 2 = 535.
         int halfSpareHeight = (DimenUtils.getScreenHeight() - DimenUtils.dpToPx(283.0F))/2;
         // The inflated view has not been measured yet, so its measured height is 0 and offset is
         // half of halfSpareHeight, 267 in the example.
-        int offset = (halfSpareHeight - mToastView.getMeasuredHeight())/2;
-        mToast.setView(mToastView);
+        int offset = (halfSpareHeight - toastView.getMeasuredHeight())/2;
+        mToast.setView(toastView);
         mToast.setDuration(Toast.LENGTH_LONG);
         // With Gravity.BOTTOM, the offset is counted up from the bottom edge.
         mToast.setPosition(Gravity.BOTTOM, 0, offset);
