@@ -233,9 +233,9 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
             mMainHandler.setShowProgress(false);
             if (type == 1) {
                 // 调用google登录界面
-                GoogleLoginHelper mGoogleAuth = new GoogleLoginHelper(this, mMainHandler);
-                mGoogleAuth.setEmail(accountName);
-                mGoogleAuth.startGoogleLogin();
+                GoogleLoginHelper googleAuth = new GoogleLoginHelper(this, mMainHandler);
+                googleAuth.setEmail(accountName);
+                googleAuth.startGoogleLogin();
                 Bundle data = new Bundle();
                 String msg = this.getString(R.string.photostrim_tag_google_plus_login_dialog_loading);
                 data.putString("msg", msg);
