@@ -781,9 +781,9 @@ public class CloudDetailActivity extends BaseCloudDetailActivity implements Sele
         final CloudDetailActivity activity;
         final boolean showCheckBox;
 
-        AdapterLoadTask(CloudDetailActivity activity, boolean paramBoolean) {
+        AdapterLoadTask(CloudDetailActivity activity, boolean showCheckBox) {
             this.activity = activity;
-            this.showCheckBox = paramBoolean;
+            this.showCheckBox = showCheckBox;
         }
 
         @Override
