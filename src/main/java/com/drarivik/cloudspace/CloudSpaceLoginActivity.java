@@ -366,8 +366,8 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
     static class FacebookLoginEndListener implements LoginEndListener {
         final CloudSpaceLoginActivity activity;
 
-        FacebookLoginEndListener(CloudSpaceLoginActivity aThis) {
-            this.activity = aThis;
+        FacebookLoginEndListener(CloudSpaceLoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -386,8 +386,8 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
     static class AccountRowClickListener implements AdapterView.OnItemClickListener {
         final CloudSpaceLoginActivity activity;
 
-        AccountRowClickListener(CloudSpaceLoginActivity aThis) {
-            this.activity = aThis;
+        AccountRowClickListener(CloudSpaceLoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -404,8 +404,8 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
     static class SelectorDismissListener implements DialogInterface.OnDismissListener {
         final CloudSpaceLoginActivity activity;
 
-        SelectorDismissListener(CloudSpaceLoginActivity aThis) {
-            this.activity = aThis;
+        SelectorDismissListener(CloudSpaceLoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -421,8 +421,8 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
     static class SelectorConfirmListener implements View.OnClickListener {
         final CloudSpaceLoginActivity activity;
 
-        SelectorConfirmListener(CloudSpaceLoginActivity aThis) {
-            this.activity = aThis;
+        SelectorConfirmListener(CloudSpaceLoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
