@@ -59,8 +59,8 @@ public class SafeBoxItemAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getEntry(arg0);
+	public Object getItem(int position) {
+		return getEntry(position);
 	}
 
 	@Override
