@@ -32,7 +32,7 @@ public final class WebViewCacheHelper {
 
             try {
                 // Open the database if it exists, create it otherwise
-                webviewCache1 = context.openOrCreateDatabase("webviewCache.db", 0, null);
+                webviewCache1 = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
                 if (webviewCache1 != null) {
                     webviewCache1.close();
                     webviewCache1 = null;
