@@ -28,14 +28,14 @@ public final class WebViewCacheHelper {
         String webviewCacheDir = "/data/data/" + context.getPackageName() + "/databases/webviewCache.db";
         File webviewCache = new File(webviewCacheDir);
         if(!webviewCache.exists()){
-            SQLiteDatabase webviewCache1 = null;
+            SQLiteDatabase cacheDatabase = null;
 
             try {
                 // Open the database if it exists, create it otherwise
-                webviewCache1 = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
-                if (webviewCache1 != null) {
-                    webviewCache1.close();
-                    webviewCache1 = null;
+                cacheDatabase = context.openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);
+                if (cacheDatabase != null) {
+                    cacheDatabase.close();
+                    cacheDatabase = null;
                     // A successful open returns false, even though the file was just created.
                     return created;
                 }
@@ -44,8 +44,8 @@ public final class WebViewCacheHelper {
                 e.printStackTrace();
 
             } finally{
-                if(webviewCache1 != null)
-                    webviewCache1.close();
+                if(cacheDatabase != null)
+                    cacheDatabase.close();
             }
             // Reached only when the open threw or returned null.
             created = true;
