@@ -413,16 +413,16 @@ public class ContactBackupFragment extends ContactsPage implements ScanFinishCal
             ContactsBackupResultReport.getInstance().setCode(0);
         } else if (object instanceof Bundle) {
             final Bundle bundle = (Bundle)object;
-            final int int1 = bundle.getInt("end_code");
-            final int int2 = bundle.getInt("success_count");
-            final int int3 = bundle.getInt("fail_count");
-            final long long1 = bundle.getLong("success_size_count");
-            final long long2 = bundle.getLong("fail_size_count");
-            ContactsBackupResultReport.getInstance().setCode(int1);
-            ContactsBackupResultReport.getInstance().setFailCount(int3);
-            ContactsBackupResultReport.getInstance().setFailSize((int)long2);
-            ContactsBackupResultReport.getInstance().setSuccCount(int2);
-            ContactsBackupResultReport.getInstance().setSuccSize((int)long1);
+            final int endCode = bundle.getInt("end_code");
+            final int successCount = bundle.getInt("success_count");
+            final int failCount = bundle.getInt("fail_count");
+            final long successSize = bundle.getLong("success_size_count");
+            final long failSize = bundle.getLong("fail_size_count");
+            ContactsBackupResultReport.getInstance().setCode(endCode);
+            ContactsBackupResultReport.getInstance().setFailCount(failCount);
+            ContactsBackupResultReport.getInstance().setFailSize((int)failSize);
+            ContactsBackupResultReport.getInstance().setSuccCount(successCount);
+            ContactsBackupResultReport.getInstance().setSuccSize((int)successSize);
         }
     }
 
