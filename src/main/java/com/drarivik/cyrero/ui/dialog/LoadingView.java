@@ -98,10 +98,10 @@ public class LoadingView {
 		showMessage(state, context.getString(res));
 	}
 
-	public void showTitleAndSubtitle(int state, CharSequence str, CharSequence str2) {
+	public void showTitleAndSubtitle(int state, CharSequence title, CharSequence subtitle) {
 		setState(state);
-        titleView.setText(str);
-        subtitleView.setText(str2);
+        titleView.setText(title);
+        subtitleView.setText(subtitle);
         subtitleView.setVisibility(View.VISIBLE);
         show();
 	}
