@@ -110,16 +110,16 @@ public class DeleteErrorDialogFactory {
         int dialogId,
         int titleId,
         int msgId,
-        int btn1,
-        int btn2) {
+        int positiveBtnId,
+        int negativeBtnId) {
 
         builder.setTitle(titleId)
             .setMessage(msgId)
             .setCancelable(true); 
 
-        if (btn2 != 0) {
+        if (negativeBtnId != 0) {
             builder.setNegativeButton(
-                context.getString(btn2), 
+                context.getString(negativeBtnId), 
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -133,9 +133,9 @@ public class DeleteErrorDialogFactory {
                 });
         }
 
-        if (btn1 != 0) {
+        if (positiveBtnId != 0) {
             builder.setPositiveButton(
-                context.getString(btn1),
+                context.getString(positiveBtnId),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
