@@ -2,16 +2,21 @@ package ks.cm.antivirus.applock.password;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.cleanmaster.security.util.DimenUtils;
 import com.cmsecurity.cloudspace.R;
+import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.main.ui.BaseSafetyLockActivity;
 import com.drarivik.cmbackupsdk.main.ui.SafeBoxMainActivity;
@@ -25,6 +30,8 @@ import ks.cm.antivirus.applock.ui.AppLockOAuthActivity;
 import ks.cm.antivirus.applock.ui.AppLockPromotionReport;
 import ks.cm.antivirus.applock.ui.AppLockSafeQuestionActivity;
 import ks.cm.antivirus.applock.applockconfig.AppLockReporter;
+import ks.cm.antivirus.applock.applockconfig.AppLockUtils;
+import ks.cm.antivirus.cmsgesture.ui.SavePatternActivity;
 import ks.cm.antivirus.common.KsBaseActivity;
 import ks.cm.antivirus.common.utils.AppUtils;
 import ks.cm.antivirus.common.utils.NetworkUtils;
@@ -51,7 +58,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     public static final String EXTRA_RESET_PATTERN_PASSWORD = "resetPatternPassword";
     private static final String TAG = "AppLockCheckPasswordHostActivity";
     private static final int MSG_FINISH_ACTIVITY = 1;
-    Handler mHandler = new AppLockCheckPasswordHostActivity$1(this);
+    Handler mHandler = new PostHandler(this);
 
     Intent mNextIntent = null;
     Intent mResultData = null;
@@ -103,7 +110,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
     private void asyncPreLoadAppList() {
         try {
-            new Thread(new AppLockCheckPasswordHostActivity$15(this)).start();
+            new Thread(new PreloadAppListTask(this)).start();
         } catch (Exception e) {
         }
     }
@@ -209,7 +216,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         }
     }
 
-    private BroadcastReceiver mCheckReceiver = new AppLockCheckPasswordHostActivity$3(this);
+    private BroadcastReceiver mCheckReceiver = new CheckVerifyReceiver(this);
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("ks.cm.check_verify");
@@ -234,7 +241,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         mDialog.setOkButtonText(R.string.intl_clean_private_scan_detail_ignore_yes);
         mDialog.setContent(R.string.intl_antitheft_reset_pattern_password_confirm_dialog_content);
         mDialog.setCancelable(false);
-        mDialog.setOkClickListener(new AppLockCheckPasswordHostActivity$16(this));
+        mDialog.setOkClickListener(new ResetPatternOkListener(this));
 
         mDialog.show();
     }
@@ -330,9 +337,9 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         dialog.setOkButtonText(R.string.cmbackup_forget_pattern_comfirm_dialog_btn_ok);
         dialog.setCancelButtonText(R.string.intl_general_btn_cancel);
         dialog.setContent(R.string.cmbackup_forget_pattern_comfirm_dialog_content);
-        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$17(this, dialog));
+        dialog.setOkClickListener(new ReloginOkListener(this, dialog));
 
-        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$18(this, dialog));
+        dialog.setCancelClickListener(new ReloginCancelListener(this, dialog));
 
         dialog.show();
     }
@@ -344,14 +351,14 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         dialog.setOkButtonText(R.string.cmbackup_forget_pattern_wrong_account_dialog_btn_ok);
         dialog.setCancelButtonText(R.string.intl_general_btn_cancel);
         dialog.setContent(R.string.cmbackup_forget_pattern_wrong_account_dialog_content);
-        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$19(this, dialog));
+        dialog.setOkClickListener(new WrongAccountRetryListener(this, dialog));
 
-        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$20(this, dialog));
+        dialog.setCancelClickListener(new WrongAccountCancelListener(this, dialog));
         dialog.show();
     }
 
     int mFrequency = 0; // 记录用户快速按Back的次数
-    private Handler mDelayFinishHandler = new AppLockCheckPasswordHostActivity$2(this);
+    private Handler mDelayFinishHandler = new BackKeyFinishHandler(this);
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -414,18 +421,18 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
                 dialog.setContent(R.string.cmbackup_forgot_password);
             }
 
-            dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$4(this, dialog));
+            dialog.setOkClickListener(new ConfirmCredentialsOkListener(this, dialog));
 
-            dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$5(this, dialog));
+            dialog.setCancelClickListener(new ConfirmCredentialsCancelListener(this, dialog));
 
-            dialog.setOnDismissListener(new AppLockCheckPasswordHostActivity$6(this));
+            dialog.setOnDismissListener(new ConfirmCredentialsDismissListener(this));
 
             dialog.show();
         }
     }
 
     ConfirmCredentialsTask mConfirmCredentialsTask;
-    ConfirmCredentialsCallback mConfirmCredentialsTaskCallback = new AppLockCheckPasswordHostActivity$12(this);
+    ConfirmCredentialsCallback mConfirmCredentialsTaskCallback = new ConfirmCredentialsResultCallback(this);
 
     final void confirmCredentialsByEmail() {
         AppUtils.sendEmailToSupport(this,
@@ -438,7 +445,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         dialog.setButtonVisibility(true, false);
         dialog.setTitleText(R.string.intl_antitheft_dialog_no_network_confirm_credentials_title);
         dialog.setContent(R.string.intl_antitheft_dialog_no_network_confirm_credentials_content);
-        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$7(this, dialog));
+        dialog.setOkClickListener(new NoNetworkOkListener(this, dialog));
         dialog.show();
     }
 
@@ -453,8 +460,8 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         } catch (Exception e) {
             dialog.setContent(R.string.intl_antitheft_dialog_confirm_credentials_failed_content);
         }
-        dialog.setOkClickListener(new AppLockCheckPasswordHostActivity$8(this, dialog));
-        dialog.setCancelClickListener(new AppLockCheckPasswordHostActivity$9(this, dialog));
+        dialog.setOkClickListener(new CredentialsFailedRetryListener(this, dialog));
+        dialog.setCancelClickListener(new CredentialsFailedCancelListener(this, dialog));
         dialog.show();
     }
 
@@ -466,10 +473,10 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         intent.putExtra("from_mode", 0);
         NetworkUtils.startActivity(this, intent);
 
-        mHandler.postDelayed(new AppLockCheckPasswordHostActivity$10(this), 10);
+        mHandler.postDelayed(new FinishTask(this), 10);
     }
 
-    private HostViewListener mOnHostViewListener = new AppLockCheckPasswordHostActivity$14(this);
+    private HostViewListener mOnHostViewListener = new HostViewEventListener(this);
 
     final boolean isFromAntiTheft() {
         if (mIntent != null) {
@@ -505,9 +512,474 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         int padding = DimenUtils.dpToPx(5.0f);
         mChangePasswordDialog.setGoBackPadding(DimenUtils.dpToPx(15.0f), padding, padding, padding);
         mChangePasswordDialog.setGoBackRow2Padding(DimenUtils.dpToPx(15.0f), padding, padding, padding);
-        mChangePasswordDialog.setGoBackButton(R.string.intl_applock_lite_type_pattern, new AppLockCheckPasswordHostActivity$11(this));
-        mChangePasswordDialog.setGoBackRow2Button(R.string.intl_applock_lite_type_code, new AppLockCheckPasswordHostActivity$13(this));
+        mChangePasswordDialog.setGoBackButton(R.string.intl_applock_lite_type_pattern, new PatternTypeClickListener(this));
+        mChangePasswordDialog.setGoBackRow2Button(R.string.intl_applock_lite_type_code, new PasscodeTypeClickListener(this));
         mChangePasswordDialog.show();
     }
 
+    static class PostHandler extends Handler {
+        final AppLockCheckPasswordHostActivity activity;
+
+        PostHandler(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+
+
+    }
+
+    /**
+     * Finishes the gate once the back key has been pressed, after a short delay that lets quick
+     * repeated presses count as one.
+     */
+    static class BackKeyFinishHandler extends Handler {
+        final AppLockCheckPasswordHostActivity activity;
+
+        BackKeyFinishHandler(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.mFrequency = 0;
+            activity.finish();
+        }
+    }
+
+    /**
+     * Receives ks.cm.check_verify: another screen has handled the check, so this gate closes
+     * without a verified result.
+     */
+    static class CheckVerifyReceiver extends BroadcastReceiver {
+        final AppLockCheckPasswordHostActivity activity;
+
+        CheckVerifyReceiver(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * OK of the confirm-credentials dialog: confirms the Google account when the device can, else
+     * writes to support.
+     */
+    static class ConfirmCredentialsOkListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        ConfirmCredentialsOkListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            if (ConfirmCredentialsTask.canConfirmCredentials()) {
+                activity.mConfirmCredentialsTask = new ConfirmCredentialsTask(activity,
+                        activity.mConfirmCredentialsTaskCallback);
+                activity.mConfirmCredentialsTask.execute();
+            } else {
+                activity.confirmCredentialsByEmail();
+            }
+        }
+    }
+
+    /**
+     * Cancel of the confirm-credentials dialog: closes it.
+     */
+    static class ConfirmCredentialsCancelListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        ConfirmCredentialsCancelListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * When the confirm-credentials dialog closes, the check views are cleared for a new attempt.
+     */
+    static class ConfirmCredentialsDismissListener implements DialogInterface.OnDismissListener {
+        final AppLockCheckPasswordHostActivity activity;
+
+        ConfirmCredentialsDismissListener(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.mHostLayout.onResume();
+        }
+    }
+
+    /**
+     * OK of the no-network dialog: closes it.
+     */
+    static class NoNetworkOkListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        NoNetworkOkListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Retry of the confirm-credentials-failed dialog: asks again.
+     */
+    static class CredentialsFailedRetryListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        CredentialsFailedRetryListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.showConfirmCredentialsDialog();
+        }
+    }
+
+    /**
+     * Cancel of the confirm-credentials-failed dialog: closes it.
+     */
+    static class CredentialsFailedCancelListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        CredentialsFailedCancelListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    static class FinishTask implements Runnable {
+        final AppLockCheckPasswordHostActivity activity;
+
+        FinishTask(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    static class PatternTypeClickListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+
+        PatternTypeClickListener(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.closeChangePasswordDialog();
+
+            Intent launchChangePasswordIntent = new Intent(activity,
+                    AppLockChangePasswordActivity.class);
+            launchChangePasswordIntent.putExtra("launch_mode", 3);
+            launchChangePasswordIntent.putExtra("prompt_result", false);
+            launchChangePasswordIntent.putExtra("extra_requset_by_backup_page", true);
+            launchChangePasswordIntent.putExtra("extra_password_implementation", UnlockMode.PATTERN.ordinal());
+            launchChangePasswordIntent.putExtra("intent", new Intent(activity, SafeBoxMainActivity.class));
+            BackupSdk.enabled = false;
+            activity.startActivity(launchChangePasswordIntent);
+        }
+
+    }
+
+    static class ConfirmCredentialsResultCallback implements ConfirmCredentialsCallback {
+        final AppLockCheckPasswordHostActivity activity;
+
+        ConfirmCredentialsResultCallback(AppLockCheckPasswordHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(int result) {
+            if (activity.mConfirmCredentialsTask != null) {
+                if (1 == result) {
+                    activity.mHostLayout.onResume();
+                    if (!activity.mLaunchAsAdvancedProtectionGuard) {
+                        activity.finish();
+                        Intent intent = null;
+                        if (!activity.mIsLaunchFromAppLock) {
+                            intent = new Intent(activity, SavePatternActivity.class);
+                            intent.putExtra("launch_mode", 2);
+                            intent.putExtra("title", activity.mTitle);
+                            intent.putExtra("intent", activity.mNextIntent);
+                        } else {
+                            intent = new Intent(activity, AppLockChangePasswordActivity.class);
+                            intent.putExtra("intent", activity.mNextIntent);
+                            intent.putExtra("label", activity.mTitle);
+                            intent.putExtra("set_vault_password", activity.mUseVaultPassword);
+                        }
+                        NetworkUtils.startActivity(activity, intent);
+                    } else {
+                        activity.setResult(Activity.RESULT_OK, activity.mResultData);
+                        activity.finish();
+                    }
+                } else if (result == -1) {
+                    activity.mHandler.postDelayed(new ShowCredentialsFailedDialogTask(this), 250);
+                } else if (result == -5) {
+                    activity.showNoNetworkToConfirmCredentialsDialog();
+                } else if (result == -3) {
+                    activity.confirmCredentialsByEmail();
+                }
+
+                if (activity.mConfirmCredentialsTask != null) {
+                    activity.mConfirmCredentialsTask.setCancelled(true);
+                    activity.mConfirmCredentialsTask = null;
+                }
+            }
+        }
+
+        static class ShowCredentialsFailedDialogTask implements Runnable {
+            final ConfirmCredentialsResultCallback callback;
+
+            ShowCredentialsFailedDialogTask(ConfirmCredentialsResultCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                callback.activity.showConfirmCredentialsFailedDialog();
+            }
+        }
+    }
+
+    /**
+     * Passcode row of the choose-type dialog: sets a new 4-digit passcode, then opens the safe box.
+     */
+    static class PasscodeTypeClickListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+
+        PasscodeTypeClickListener(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.closeChangePasswordDialog();
+
+            Intent launchChangePasswordIntent = new Intent(activity,
+                    AppLockChangePasswordActivity.class);
+            launchChangePasswordIntent.putExtra("launch_mode", 3);
+            launchChangePasswordIntent.putExtra("prompt_result", false);
+            launchChangePasswordIntent.putExtra("extra_requset_by_backup_page", true);
+            launchChangePasswordIntent.putExtra("extra_password_implementation", UnlockMode.PASSCODE.ordinal());
+            launchChangePasswordIntent.putExtra("intent", new Intent(activity, SafeBoxMainActivity.class));
+            BackupSdk.enabled = false;
+            activity.startActivity(launchChangePasswordIntent);
+        }
+    }
+
+    /**
+     * What the gate does on each event of its check views. A correct entry goes on; the "forgot"
+     * events lead to the recovery flows.
+     */
+    static class HostViewEventListener implements HostViewListener {
+        final AppLockCheckPasswordHostActivity activity;
+
+        HostViewEventListener(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPasswordCorrect() {
+            activity.goNext();
+        }
+
+        @Override
+        public void onBackClicked() {
+            activity.setResult(Activity.RESULT_CANCELED, activity.mResultData);
+            activity.finish();
+        }
+
+        /** Result code 5 tells the caller to switch to another lock method, as SavePatternActivity does. */
+        @Override
+        public void onSwitchMethod() {
+            activity.setResult(5, activity.mResultData);
+            activity.finish();
+        }
+
+        /** Anti-theft confirms the Google account; the vault signs in to the backup account again. */
+        @Override
+        public void onForgotPasswordOnline() {
+            if (activity.isFromAntiTheft()) {
+                activity.showConfirmCredentialsDialog();
+            } else {
+                activity.showResetPatternByReloginDialog();
+            }
+        }
+
+        /** The safety question when one is set, else the web sign-in. */
+        @Override
+        public void onForgotPasswordFallback() {
+            activity.startConfirmApplockCredentials();
+        }
+
+        @Override
+        public void onNetworkUnavailable() {
+            activity.showNoNetworkToConfirmCredentialsDialog();
+        }
+
+        @Override
+        public void onSecondaryAction() {
+            activity.resetDefaultPassword();
+        }
+    }
+
+    /**
+     * Loads the home launcher package list ahead of use, off the main thread.
+     */
+    static class PreloadAppListTask implements Runnable {
+        final AppLockCheckPasswordHostActivity activity;
+
+        PreloadAppListTask(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            AppLockUtils.refreshHomeLauncherPackages();
+        }
+    }
+
+    /**
+     * OK of the reset-pattern dialog: confirms the account so a new pattern can be set.
+     */
+    static class ResetPatternOkListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+
+        ResetPatternOkListener(AppLockCheckPasswordHostActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.mDialog.dismiss();
+            activity.showConfirmCredentialsDialog();
+        }
+    }
+
+    /**
+     * OK of the re-login dialog: starts the backup account sign-in that resets the password.
+     */
+    static class ReloginOkListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        ReloginOkListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.startCMBAuthenticationFlow();
+        }
+    }
+
+    /**
+     * Cancel of the re-login dialog: closes it.
+     */
+    static class ReloginCancelListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        ReloginCancelListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Try again of the wrong-account dialog: signs in again.
+     */
+    static class WrongAccountRetryListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        WrongAccountRetryListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.startCMBAuthenticationFlow();
+        }
+    }
+
+    /**
+     * Cancel of the wrong-account dialog: closes it.
+     */
+    static class WrongAccountCancelListener implements View.OnClickListener {
+        final AppLockCheckPasswordHostActivity activity;
+        final CommonDialog dialog;
+
+        WrongAccountCancelListener(AppLockCheckPasswordHostActivity activity, CommonDialog dialog) {
+            super();
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
 }
