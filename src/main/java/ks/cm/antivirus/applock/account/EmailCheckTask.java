@@ -29,7 +29,7 @@ public class EmailCheckTask extends HttpClient2 implements Runnable {
 		try {
 			HashMap<String, String> headers = new HashMap<String, String>();
 			headers.put("Authorization", "Bearer " + accessToken);
-			HttpResponse2 response = request(url, new JSONObject(), "GET", headers);
+			JsonHttpResponse response = request(url, new JSONObject(), "GET", headers);
 			if (listener != null) {
 				// Only exactly 200 counts; any other 2xx code reports onError.
 				if (response.statusCode == 200) {

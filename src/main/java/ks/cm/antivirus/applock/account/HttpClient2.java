@@ -24,12 +24,12 @@ public class HttpClient2 {
 	 * Tries up to three times. Returns only after a 2xx; throws HttpException at once on 4xx or no
 	 * network, and "Retry fail" after three failed attempts.
 	 */
-	protected HttpResponse2 request(String url, JSONObject requestBody, String mode, HashMap<String, String> headers) throws Exception {
+	protected JsonHttpResponse request(String url, JSONObject requestBody, String mode, HashMap<String, String> headers) throws Exception {
 		long start = System.currentTimeMillis();
 		HttpURLConnection conn = null;
         OutputStream outputStream = null;
         BufferedReader bufferedReader = null;
-        HttpResponse2 response = new HttpResponse2();
+        JsonHttpResponse response = new JsonHttpResponse();
         // Backoff starts at 1000 to 1999 ms and doubles per failure. For example, 1500, 3000 and
         // 6000 ms means three failures wait 10.5 s before giving up.
         long threshold = 1000 + random.nextInt(1000);

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class HttpResponse2 {
+public class JsonHttpResponse {
 	public JSONObject body;
 	public HashMap<String, String> headers;
 	/**
