@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
 
-public class EmailCheckTask extends HttpClient2 implements Runnable {
+public class EmailCheckTask extends JsonHttpClient implements Runnable {
 	private String accessToken;
 	private EmailCheckListener listener;
 	private String email;

@@ -17,7 +17,7 @@ import ks.cm.antivirus.main.MobileDubaApplication;
 
 import org.json.JSONObject;
 
-public class HttpClient2 {
+public class JsonHttpClient {
 	protected static final Random random = new Random();
 	
 	/**
