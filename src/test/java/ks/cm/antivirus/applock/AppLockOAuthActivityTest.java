@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import ks.cm.antivirus.applock.applockconfig.AppLockPrefs2;
+import ks.cm.antivirus.applock.applockconfig.AppLockPrefKeys;
 import ks.cm.antivirus.applock.ui.AppLockOAuthActivity;
 import ks.cm.antivirus.main.GlobalPref;
 import stubserver.GoogleUserInfoStub;
@@ -36,7 +36,7 @@ public class AppLockOAuthActivityTest {
         StubServer server = StubServer.get();
         GoogleUserInfoStub stub = GoogleUserInfoStub.install(server, "tok-1", "owner@example.com");
         server.useFor(RuntimeEnvironment.getApplication());
-        GlobalPref.getInstance().putString(AppLockPrefs2.applockAccount, boundEmail);
+        GlobalPref.getInstance().putString(AppLockPrefKeys.applockAccount, boundEmail);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLockOAuthActivity.class);
         intent.putExtra(AppLockOAuthActivity.EXTRA_START_FOR_RESULT, true);

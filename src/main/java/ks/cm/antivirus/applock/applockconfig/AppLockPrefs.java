@@ -119,29 +119,29 @@ public class AppLockPrefs {
     }
 
     public String getPassword() {
-        return getStringPref(AppLockPrefs2.applockPackageList, "");
+        return getStringPref(AppLockPrefKeys.applockPackageList, "");
     }
 
     /** The packages locked once the password is saved, comma-joined. */
     public void setPassword(String packages) {
-        setStringPref(AppLockPrefs2.applockPackageList, packages);
+        setStringPref(AppLockPrefKeys.applockPackageList, packages);
     }
 
     public boolean isPasswordSet() {
-        return getIntPref(AppLockPrefs2.applockActivated, 0) == 1;
+        return getIntPref(AppLockPrefKeys.applockActivated, 0) == 1;
     }
 
     public String getRecoveryEmail() {
-        return getStringPref(AppLockPrefs2.applockAccount, "");
+        return getStringPref(AppLockPrefKeys.applockAccount, "");
     }
 
     public String getRecoveryPhone() {
-        return getStringPref(AppLockPrefs2.applockAppsToBeLocked, "");
+        return getStringPref(AppLockPrefKeys.applockAppsToBeLocked, "");
     }
 
     /** The packages chosen to be locked, comma-joined, before the password is saved. */
     public void setRecoveryPhone(String packages) {
-        setStringPref(AppLockPrefs2.applockAppsToBeLocked, packages);
+        setStringPref(AppLockPrefKeys.applockAppsToBeLocked, packages);
     }
 
     /**
@@ -149,54 +149,54 @@ public class AppLockPrefs {
      * first) for the web reset, unless one is bound already.
      */
     public void onPasswordSaved(Context context) {
-        setIntPref(AppLockPrefs2.applockActivated, 1);
+        setIntPref(AppLockPrefKeys.applockActivated, 1);
         if (TextUtils.isEmpty(getRecoveryEmail())) {
             Account account = AccountUtils.getGoogleAccount(context);
             if (account != null) {
-                setStringPref(AppLockPrefs2.applockAccount, account.name);
+                setStringPref(AppLockPrefKeys.applockAccount, account.name);
             }
         }
     }
 
     public void setAutoLock(boolean autolock) {
-        setBooleanPref(AppLockPrefs2.applockInvisiablePatternPath, autolock);
+        setBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, autolock);
     }
 
     public boolean isAutoLock() {
-        return getBooleanPref(AppLockPrefs2.applockInvisiablePatternPath, false);
+        return getBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, false);
     }
 
     public void setLockMode(String mode) {
-        setStringPref(AppLockPrefs2.applockSystemLauncherApp, mode);
+        setStringPref(AppLockPrefKeys.applockSystemLauncherApp, mode);
     }
 
     public String getLockMode() {
-        return getCachedString(AppLockPrefs2.applockSystemLauncherApp, "");
+        return getCachedString(AppLockPrefKeys.applockSystemLauncherApp, "");
     }
 
     public void setLockedPackages(List<String> packages) {
         lockedPackages = packages;
 
         final String joined = TextUtils.join(",", packages);
-        setStringPref(AppLockPrefs2.applockLauncherApps, joined);
+        setStringPref(AppLockPrefKeys.applockLauncherApps, joined);
     }
 
     public void setPatternEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockUsePasscode, enabled);
+        setBooleanPref(AppLockPrefKeys.applockUsePasscode, enabled);
     }
 
     public boolean isPatternEnabled() {
-        final boolean enabled = getBooleanPref(AppLockPrefs2.applockUsePasscode, false);
+        final boolean enabled = getBooleanPref(AppLockPrefKeys.applockUsePasscode, false);
         return enabled && getPatternHash().length() > 0;
     }
 
     public void setPatternHash(String patternHash) {
         String encoded = PatternUtils.xorEncode(patternHash);
-        setStringPref(AppLockPrefs2.applockPasscode, encoded);
+        setStringPref(AppLockPrefKeys.applockPasscode, encoded);
     }
 
     public String getPatternHash() {
-        String hash = getStringPref(AppLockPrefs2.applockPasscode, "");
+        String hash = getStringPref(AppLockPrefKeys.applockPasscode, "");
         boolean looksEncoded = hash.length() >= 24;
         if (looksEncoded) {
             hash = PatternUtils.xorDecode(hash);
@@ -205,39 +205,39 @@ public class AppLockPrefs {
     }
 
     public void setFingerprintEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockReportSuccess, enabled);
+        setBooleanPref(AppLockPrefKeys.applockReportSuccess, enabled);
     }
 
     public boolean isFingerprintEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockReportSuccess, false);
+        return getBooleanPref(AppLockPrefKeys.applockReportSuccess, false);
     }
 
     public void setPackageCounter(String pkg, int counter) {
-        setIntPref(AppLockPrefs2.applockAppIconMainColorPrefix + pkg, counter);
+        setIntPref(AppLockPrefKeys.applockAppIconMainColorPrefix + pkg, counter);
     }
 
     public int getPackageCounter(String pkg) {
-        return getCachedInt(AppLockPrefs2.applockAppIconMainColorPrefix + pkg, 0);
+        return getCachedInt(AppLockPrefKeys.applockAppIconMainColorPrefix + pkg, 0);
     }
 
     public void setStealthMode(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockIntruderSysKeyguardUser, enabled);
+        setBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguardUser, enabled);
     }
 
     public boolean isStealthMode() {
-        return getBooleanPref(AppLockPrefs2.applockIntruderSysKeyguardUser, false);
+        return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguardUser, false);
     }
 
     public void setVibrateEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockIntruderSysKeyguard, enabled);
+        setBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguard, enabled);
     }
 
     public boolean isVibrateEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockIntruderSysKeyguard, false);
+        return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguard, false);
     }
 
     public boolean isHintShown() {
-        return getBooleanPref(AppLockPrefs2.applockIntruderSelfieEmailFunction, true);
+        return getBooleanPref(AppLockPrefKeys.applockIntruderSelfieEmailFunction, true);
     }
 
     public int getMaxRetry() {
@@ -245,120 +245,120 @@ public class AppLockPrefs {
     }
 
     public boolean isNotificationEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockIntruderSelfieAutoSave, true);
+        return getBooleanPref(AppLockPrefKeys.applockIntruderSelfieAutoSave, true);
     }
 
     public long getFirstUseTime(String pkg) {
-        long firstUseTime = getLongPref(AppLockPrefs2.applockTakePicTime + pkg, 0);
+        long firstUseTime = getLongPref(AppLockPrefKeys.applockTakePicTime + pkg, 0);
         if (firstUseTime <= 0) {
             firstUseTime = System.currentTimeMillis();
-            setLongPref(AppLockPrefs2.applockTakePicTime + pkg, firstUseTime);
+            setLongPref(AppLockPrefKeys.applockTakePicTime + pkg, firstUseTime);
         }
         return firstUseTime;
     }
 
     public void setRetryCount(String pkg, int count) {
-        setIntPref(AppLockPrefs2.applockTakePicErr + pkg, count);
+        setIntPref(AppLockPrefKeys.applockTakePicErr + pkg, count);
     }
 
     public void setCurrentPackage(String pkg) {
-        setStringPref(AppLockPrefs2.applockIntruderAppList, pkg);
+        setStringPref(AppLockPrefKeys.applockIntruderAppList, pkg);
     }
 
     public String getCurrentPackage() {
-        return getStringPref(AppLockPrefs2.applockIntruderAppList, "");
+        return getStringPref(AppLockPrefKeys.applockIntruderAppList, "");
     }
 
     public void setPreviousPackage(String pkg) {
-        setStringPref(AppLockPrefs2.applockIntruderRemovePackage, pkg);
+        setStringPref(AppLockPrefKeys.applockIntruderRemovePackage, pkg);
     }
 
     public String getPreviousPackage() {
-        return getStringPref(AppLockPrefs2.applockIntruderRemovePackage, "");
+        return getStringPref(AppLockPrefKeys.applockIntruderRemovePackage, "");
     }
 
     public void setThemeName(String name) {
-        setStringPref(AppLockPrefs2.applockPicPkgname, name);
+        setStringPref(AppLockPrefKeys.applockPicPkgname, name);
     }
 
     public String getThemeName() {
-        return getStringPref(AppLockPrefs2.applockPicPkgname, "");
+        return getStringPref(AppLockPrefKeys.applockPicPkgname, "");
     }
 
     public void setWeatherThemeEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockIsNeedToShowPic, enabled);
+        setBooleanPref(AppLockPrefKeys.applockIsNeedToShowPic, enabled);
     }
 
     public int getLockCount() {
-        return getIntPref(AppLockPrefs2.applockIntruderTimelineVersioning, 0);
+        return getIntPref(AppLockPrefKeys.applockIntruderTimelineVersioning, 0);
     }
 
     public void setLockCount(int count) {
-        setIntPref(AppLockPrefs2.applockIntruderTimelineVersioning, count);
+        setIntPref(AppLockPrefKeys.applockIntruderTimelineVersioning, count);
     }
 
     public boolean isScreenSaverEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockUseRandomKeypad, false);
+        return getBooleanPref(AppLockPrefKeys.applockUseRandomKeypad, false);
     }
 
     public void setScreenSaverEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockUseRandomKeypad, enabled);
+        setBooleanPref(AppLockPrefKeys.applockUseRandomKeypad, enabled);
     }
 
     public boolean isRelockOnScreenOff() {
-        return getBooleanPref(AppLockPrefs2.applockIsUsingDefaultPasscode, false);
+        return getBooleanPref(AppLockPrefKeys.applockIsUsingDefaultPasscode, false);
     }
 
     public void setRelockOnScreenOff(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockIsUsingDefaultPasscode, enabled);
+        setBooleanPref(AppLockPrefKeys.applockIsUsingDefaultPasscode, enabled);
     }
 
     public boolean isAutoStartEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockUsingBdayQuestion, false);
+        return getBooleanPref(AppLockPrefKeys.applockUsingBdayQuestion, false);
     }
 
     public void setAutoStartEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockUsingBdayQuestion, enabled);
+        setBooleanPref(AppLockPrefKeys.applockUsingBdayQuestion, enabled);
     }
 
     public String getBackupPhone() {
-        return getStringPref(AppLockPrefs2.applockSafeQuestionId, "");
+        return getStringPref(AppLockPrefKeys.applockSafeQuestionId, "");
     }
 
     public void setBackupPhone(String phone) {
-        setStringPref(AppLockPrefs2.applockSafeQuestionId, phone);
+        setStringPref(AppLockPrefKeys.applockSafeQuestionId, phone);
     }
 
     public boolean isSmartLockEnabled() {
-        return getBooleanPref(AppLockPrefs2.applockSafeQuestionSet, false);
+        return getBooleanPref(AppLockPrefKeys.applockSafeQuestionSet, false);
     }
 
     public void setSmartLockEnabled(boolean enabled) {
-        setBooleanPref(AppLockPrefs2.applockSafeQuestionSet, enabled);
+        setBooleanPref(AppLockPrefKeys.applockSafeQuestionSet, enabled);
     }
 
     public void setBackupEmail(String email) {
-        setStringPref(AppLockPrefs2.applockSafeQuestion, email);
+        setStringPref(AppLockPrefKeys.applockSafeQuestion, email);
     }
 
     public String getBackupEmail() {
-        return getStringPref(AppLockPrefs2.applockSafeQuestion, "");
+        return getStringPref(AppLockPrefKeys.applockSafeQuestion, "");
     }
 
     public void setSecurityQuestion(String secQuestion) {
-        setStringPref(AppLockPrefs2.applockSafeQuestionAnswer, secQuestion);
+        setStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, secQuestion);
     }
 
     public String getSecurityQuestion() {
-        return getStringPref(AppLockPrefs2.applockSafeQuestionAnswer, "");
+        return getStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, "");
     }
 
     public void setDisplayMode(int mode) {
-        setIntPref(AppLockPrefs2.applockShowForgotPasswordTimes, mode);
+        setIntPref(AppLockPrefKeys.applockShowForgotPasswordTimes, mode);
     }
 
     public int getDisplayMode() {
-        return getCachedInt(AppLockPrefs2.applockShowForgotPasswordTimes, 0);
+        return getCachedInt(AppLockPrefKeys.applockShowForgotPasswordTimes, 0);
     }
 
     public void markPasswordSetByOtherFeature() {
@@ -374,34 +374,34 @@ public class AppLockPrefs {
     }
 
     public int getFailedAttempts() {
-        return getIntPref(AppLockPrefs2.applockWeatherUpdateTimingId, 0);
+        return getIntPref(AppLockPrefKeys.applockWeatherUpdateTimingId, 0);
     }
 
     public void setFailedAttempts(int value) {
-        setIntPref(AppLockPrefs2.applockWeatherUpdateTimingId, value);
+        setIntPref(AppLockPrefKeys.applockWeatherUpdateTimingId, value);
     }
 
     public int getTotalUnlocks() {
-        return getIntPref(AppLockPrefs2.applockWeatherUpdateCountByDay, 0);
+        return getIntPref(AppLockPrefKeys.applockWeatherUpdateCountByDay, 0);
     }
 
     public void setTotalUnlocks(int value) {
-        setIntPref(AppLockPrefs2.applockWeatherUpdateCountByDay, value);
+        setIntPref(AppLockPrefKeys.applockWeatherUpdateCountByDay, value);
     }
 
     public long getLastUnlockTime() {
-        return getLongPref(AppLockPrefs2.applockWeatherUpdateCheckDay, 0);
+        return getLongPref(AppLockPrefKeys.applockWeatherUpdateCheckDay, 0);
     }
 
     public void setLastUnlockTime(long value) {
-        setLongPref(AppLockPrefs2.applockWeatherUpdateCheckDay, value);
+        setLongPref(AppLockPrefKeys.applockWeatherUpdateCheckDay, value);
     }
 
     public void setLastReportTime(long value) {
-        setLongPref(AppLockPrefs2.applockLastLocationUpdateTime, value);
+        setLongPref(AppLockPrefKeys.applockLastLocationUpdateTime, value);
     }
 
     public long getLastReportTime() {
-        return getLongPref(AppLockPrefs2.applockLastLocationUpdateTime, 0);
+        return getLongPref(AppLockPrefKeys.applockLastLocationUpdateTime, 0);
     }
 }

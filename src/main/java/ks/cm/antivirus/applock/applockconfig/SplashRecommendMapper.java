@@ -9,8 +9,8 @@ public class SplashRecommendMapper {
     /** Shown while it is due and has not been displayed yet. */
     public static boolean shouldShowRecommend() {
         AppLockPrefs prefs = AppLockPrefs.getInstance();
-        return prefs.getBooleanPref(AppLockPrefs2.applockSplashRecommendShouldShow, false)
-                && !prefs.getBooleanPref(AppLockPrefs2.applockSplashRecommendDisplayed, false);
+        return prefs.getBooleanPref(AppLockPrefKeys.applockSplashRecommendShouldShow, false)
+                && !prefs.getBooleanPref(AppLockPrefKeys.applockSplashRecommendDisplayed, false);
     }
 
     /** Report source of a log code: the code itself, or 0 when there is none (negative). */

@@ -5,7 +5,7 @@ package ks.cm.antivirus.applock.applockconfig;
  * are distinct, and a new key must not reuse one. The fields are public static but not final, so
  * any code can reassign them at runtime.
  */
-public class AppLockPrefs2 {
+public class AppLockPrefKeys {
     public static String applockActivated = "applock_activated";
     public static String applockUsePasscode = "applock_use_passcode";
     public static String applockAccount = "applock_account";
