@@ -736,7 +736,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         @Override
         public void onResult(int result) {
             if (activity.mConfirmCredentialsTask != null) {
-                if (1 == result) {
+                if (ConfirmCredentialsTask.RESULT_CONFIRMED == result) {
                     activity.mHostLayout.onResume();
                     if (!activity.mLaunchAsAdvancedProtectionGuard) {
                         activity.finish();
@@ -757,11 +757,11 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
                         activity.setResult(Activity.RESULT_OK, activity.mResultData);
                         activity.finish();
                     }
-                } else if (result == -1) {
+                } else if (result == ConfirmCredentialsTask.RESULT_FAILED) {
                     activity.mHandler.postDelayed(new ShowCredentialsFailedDialogTask(this), 250);
-                } else if (result == -5) {
+                } else if (result == ConfirmCredentialsTask.RESULT_NO_NETWORK) {
                     activity.showNoNetworkToConfirmCredentialsDialog();
-                } else if (result == -3) {
+                } else if (result == ConfirmCredentialsTask.RESULT_NO_ACCOUNT) {
                     activity.confirmCredentialsByEmail();
                 }
 
