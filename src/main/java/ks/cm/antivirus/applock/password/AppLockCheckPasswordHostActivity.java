@@ -248,16 +248,16 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
     private void handleCredentialResult(Intent data) {
         if (data != null) {
-            int result = data.getIntExtra("credentials_result", 101);
-            if (100 == result) {
+            int result = data.getIntExtra(UserForgetPatternActivity.EXTRA_CREDENTIALS_RESULT, UserForgetPatternActivity.CREDENTIALS_RESULT_FAIL);
+            if (UserForgetPatternActivity.CREDENTIALS_RESULT_SUCCESS == result) {
                 if (AppLockPrefs.getInstance().isPatternEnabled()) {
                     handleCredentialSuccessOnPasscode();
                 } else {
                     handleCredentialSuccessOnPattern();
                 }
-            } else if (101 == result) {
+            } else if (UserForgetPatternActivity.CREDENTIALS_RESULT_FAIL == result) {
                 showFailForNotThisAccountDialog();
-            } else if (102 == result) {
+            } else if (UserForgetPatternActivity.CREDENTIALS_RESULT_CONNECTION_ERROR == result) {
                 showNoNetworkToConfirmCredentialsDialog();
             }
         }
