@@ -1,5 +1,6 @@
 package ks.cm.antivirus.applock.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -132,8 +133,7 @@ class SafeQuestionSetController implements SafeQuestionPage {
 
         AppLockPrefs.getInstance().setSmartLockEnabled(true);
         if (activity.bFromRecommend) {
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else if (activity.bFromSetting || activity.bFromForgotPW) {
             activity.finish();
