@@ -1,5 +1,6 @@
 package ks.cm.antivirus.applock.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -85,8 +86,7 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
         if (AppLockPrefs.getInstance().getSecurityQuestion().equals(PasswordHasher.hash(answer))) {
             //change pwd
             if (activity.mIsWaitingForResult) {
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
                 Intent intent = new Intent(activity, AppLockChangePasswordActivity.class);
