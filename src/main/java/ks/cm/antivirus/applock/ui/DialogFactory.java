@@ -70,7 +70,7 @@ public class DialogFactory {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             // Hardware acceleration is requested only on API 11+ and only for the system alert
             // type.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } else if (!FeatureGate.isFeatureAvailable()) {
