@@ -128,7 +128,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
         com.facebook.appevents.AppEventsLogger.deactivateApp(this);
         if (null != mWebView){
             // WebView onPause and onResume are called by reflection. Any exception is ignored.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     WebView.class
                             .getMethod("onPause").invoke(mWebView);
@@ -145,7 +145,7 @@ public class AppLockOAuthActivity extends KsBaseActivity implements View.OnClick
 
         com.facebook.appevents.AppEventsLogger.activateApp(this);
         if (null != mWebView){
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     WebView.class
                             .getMethod("onResume").invoke(mWebView);
