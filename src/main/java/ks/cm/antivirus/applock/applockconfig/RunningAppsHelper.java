@@ -55,7 +55,7 @@ public class RunningAppsHelper {
      */
     private static int getProcessState(final RunningAppProcessInfo procInfo) {
         // processState is only read on Android 5.0 and higher
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 2; // This value keeps fallback behaviors for Android 4.4 or lower Android platforms
         } else {
             if (processStateField == null) {
@@ -103,12 +103,12 @@ public class RunningAppsHelper {
 
             // API 20 counts as 5x here, although getProcessState still gives its pre-21 answer on
             // that level.
-            final boolean using5x = Build.VERSION.SDK_INT > 19;
+            final boolean using5x = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
             
             final RunningAppProcessInfo topProcInfo = procList.get(0);
             // Treats the first list entry as the top process. This is only evaluated below API 20;
             // from API 20 on, topIsLauncher is always false.
-            final boolean topIsLauncher = (Build.VERSION.SDK_INT > 19) ? false
+            final boolean topIsLauncher = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) ? false
                     : (topProcInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             && !com.cleanmaster.security.util.DeviceUtils
                                     .needsProcessScan()
