@@ -356,7 +356,7 @@ public class AppLockUtils {
             return min;
         }
         // Display.getSize exists only from API 13, so older versions use getWidth and getHeight.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             min = Math.min(display.getWidth(), display.getHeight());
         } else {
             final Point point = new Point();
