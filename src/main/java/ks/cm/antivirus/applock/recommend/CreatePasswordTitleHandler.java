@@ -37,7 +37,7 @@ public class CreatePasswordTitleHandler implements LockScreenViewHandler {
 
     static {
         // True on API level 10 and below. The value is passed into the options builder.
-        isOldSdk = Build.VERSION.SDK_INT <= 10;
+        isOldSdk = Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1;
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading((Drawable) null)
                 .cacheInMemory(true)
