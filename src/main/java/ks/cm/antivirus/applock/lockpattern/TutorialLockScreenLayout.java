@@ -244,7 +244,7 @@ public class TutorialLockScreenLayout extends RelativeLayout {
 	}
 
 	private void updateLayoutWidth() {
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			TutorialLockScreenLayout wrapper = this;
 			Resources resources = wrapper.getResources();
 			View device = findViewById(R.id.applock_main_layout);
