@@ -120,13 +120,13 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
             if (mIntent.hasExtra(EXTRA_INTENT)) {
                 //get intent for next step
-                mNextIntent = (Intent) mIntent.getParcelableExtra(EXTRA_INTENT);
+                mNextIntent = mIntent.getParcelableExtra(EXTRA_INTENT);
             } else {
                 mNextIntent = null;
             }
 
             //result data
-            mResultData = (Intent) mIntent.getParcelableExtra(EXTRA_RESULT_DATA);
+            mResultData = mIntent.getParcelableExtra(EXTRA_RESULT_DATA);
             //applock source
             mIsLaunchFromAppLock = mIntent.getBooleanExtra("launch_from_applock", false);
             mTitle = mIntent.getStringExtra(EXTRA_TITLE);
