@@ -62,7 +62,7 @@ public class AppLockSafeQuestionActivity extends KsBaseActivity
             mIsWaitingForResult = intent.getBooleanExtra(AppLockOAuthActivity.EXTRA_START_FOR_RESULT, false);
 
             if (intent.hasExtra(EXTRA_INTENT)) {
-                mIntentNext = (Intent)intent.getParcelableExtra(EXTRA_INTENT);
+                mIntentNext = intent.getParcelableExtra(EXTRA_INTENT);
             } else {
                 mIntentNext = null;
             }
