@@ -104,7 +104,7 @@ public class RecommendTitleHandler implements LockScreenViewHandler {
                                 }
                                 
                                 if (createThis.hasExtra("intent")) {
-                                    Intent i = (Intent) createThis.getParcelableExtra("intent");
+                                    Intent i = createThis.getParcelableExtra("intent");
                                 }
                             }
 
@@ -152,7 +152,7 @@ public class RecommendTitleHandler implements LockScreenViewHandler {
                                     }
                                     
                                     if (createThis.hasExtra("intent")) {
-                                        Intent i = (Intent) createThis.getParcelableExtra("intent");
+                                        Intent i = createThis.getParcelableExtra("intent");
                                     }
                                 }
 
