@@ -326,7 +326,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 					.setBackgroundResource(R.drawable.applock_lock_recommended_app_btn_selector);
 			// Clears the expected password, so a new Set entry is not compared against an earlier
 			// one.
-			keypadController.setPassword((String) null);
+			keypadController.setPassword(null);
 			if (requestedByReset)
 			{
 				title.setText(R.string.cmbackup_forget_pattern_set_new_passcode);
