@@ -135,9 +135,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
             mLaunchAsAdvancedProtectionGuard = mIntent.getBooleanExtra(EXTRA_LAUNCH_AS_ADVANCED_PROTECTION_GUARD, false);
             mUseVaultPassword = mIntent.getBooleanExtra(EXTRA_USE_VAULT_PASSWORD, false);
-            int defaultValue = 0;
-            defaultValue = mIntent.getIntExtra(EXTRA_PASSWORD_IMPLENTATION, defaultValue);
-            mImpl = CheckMode.values()[defaultValue];
+            mImpl = CheckMode.values()[mIntent.getIntExtra(EXTRA_PASSWORD_IMPLENTATION, 0)];
         }
     }
 
@@ -388,8 +386,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     final void startCMBAuthenticationFlow() {
         mFinishOnPause = false;
         Intent intent = new Intent();
-        Class clz = UserForgetPatternActivity.class;
-        intent.setClass(this, clz);
+        intent.setClass(this, UserForgetPatternActivity.class);
         startActivityForResult(intent, 14);
     }
 
