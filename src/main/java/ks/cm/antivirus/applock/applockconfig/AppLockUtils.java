@@ -198,21 +198,15 @@ public class AppLockUtils {
     }
 
     private static boolean isModeAActive() {
-        boolean result = false;
-        result = MiuiUtils.isNonSystemAppSafe();
-        return result;
+        return MiuiUtils.isNonSystemAppSafe();
     }
 
     private static boolean isModeBActive() {
-        boolean result = false;
-        result = MiuiUtils.isAppOpsAllowed();
-        return result;
+        return MiuiUtils.isAppOpsAllowed();
     }
 
     private static boolean isModeCActive() {
-        boolean result = false;
-        result = MiuiUtils.isAppOpsAllowedFallback();
-        return result;
+        return MiuiUtils.isAppOpsAllowedFallback();
     }
 
     public static boolean isModeAEnabled() {
