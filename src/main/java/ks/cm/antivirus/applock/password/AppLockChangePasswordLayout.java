@@ -198,10 +198,10 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		launchIntent(intent);
 	}
 
-	private void launchIntent(Intent intent2) {
+	private void launchIntent(Intent intent) {
 		// The pattern is marked verified before the activity starts.
 		GlobalPref.getInstance().setCmsPatternVerified(true);
-		getContext().startActivity(intent2);
+		getContext().startActivity(intent);
 	}
 
 	/**
