@@ -41,9 +41,9 @@ public class JsonHttpClient {
                         .getInstance())) {
                     throw new HttpException("Network unavailable", 0);
                 }
-                URL url2 = new URL(url);
+                URL requestUrl = new URL(url);
                 byte[] bytes = requestBody.toString().getBytes();
-                conn = (HttpURLConnection) url2.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
                 // Only non-GET requests send the JSON body; for GET it is serialized but never
                 // written.
                 if (!mode.equalsIgnoreCase("GET")) {
