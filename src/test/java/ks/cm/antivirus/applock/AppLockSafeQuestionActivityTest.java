@@ -45,7 +45,7 @@ public class AppLockSafeQuestionActivityTest {
     @Test
     public void answerIsSetThenVerified() {
         answer(Robolectric.setupActivity(AppLockSafeQuestionActivity.class), 3, 5);
-        assertTrue(AppLockPrefs.getInstance().isSmartLockEnabled());
+        assertTrue(AppLockPrefs.getInstance().isSafeQuestionSet());
         assertFalse(AppLockPrefs.getInstance().getSecurityQuestion().contains("3/5"));
 
         Activity wrong = verifier();

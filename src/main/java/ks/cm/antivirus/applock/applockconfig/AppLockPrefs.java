@@ -329,11 +329,11 @@ public class AppLockPrefs {
         setStringPref(AppLockPrefKeys.applockSafeQuestionId, phone);
     }
 
-    public boolean isSmartLockEnabled() {
+    public boolean isSafeQuestionSet() {
         return getBooleanPref(AppLockPrefKeys.applockSafeQuestionSet, false);
     }
 
-    public void setSmartLockEnabled(boolean enabled) {
+    public void setSafeQuestionSet(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockSafeQuestionSet, enabled);
     }
 

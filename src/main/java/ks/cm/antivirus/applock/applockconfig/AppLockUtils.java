@@ -361,8 +361,8 @@ public class AppLockUtils {
     }
     
     public static boolean needsSetupPrompt() {
-        // A prompt is needed only when setup is incomplete and smart lock is off.
-        if (!AppLockUtils.isSetupComplete() && !AppLockPrefs.getInstance().isSmartLockEnabled()) {
+        // A prompt is needed only when setup is incomplete and no safe question is set.
+        if (!AppLockUtils.isSetupComplete() && !AppLockPrefs.getInstance().isSafeQuestionSet()) {
             return true;
         }
         return false;

@@ -273,7 +273,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		safeQuestion = (TextView) findViewById(R.id.safe_question);
 		View safeQuestionLayout = findViewById(R.id.safe_question_layout);
 		if (safeQuestionLayout != null) {
-    		if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+    		if (AppLockPrefs.getInstance().isSafeQuestionSet()) {
     			safeQuestionLayout.setVisibility(View.VISIBLE);
     			if (safeQuestion != null) {
     				safeQuestion.setOnClickListener(clickListener);

@@ -245,13 +245,13 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Recovery priority: the security question when smart lock is on. Otherwise, online with a
+	 * Recovery priority: the security question when one is set. Otherwise, online with a
 	 * cloud account type other than 0 uses cloud recovery, and other online cases use the
 	 * question. Offline has its own path.
 	 */
 	final void onForgotPassword() {
 		// 判断网络状态, 已登录cmb,恢复界面,
-		if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+		if (AppLockPrefs.getInstance().isSafeQuestionSet()) {
 			if (listener != null)
 				listener.onForgotPasswordFallback();
 		} else if (NetworkUtil.isNetworkAvailable(getContext())) {

@@ -392,7 +392,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
 
     final void startConfirmApplockCredentials() {
         Intent intent;
-        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+        if (AppLockPrefs.getInstance().isSafeQuestionSet()) {
             intent = new Intent(this, AppLockSafeQuestionActivity.class);
             intent.putExtra("password_reset", true);
             intent.putExtra("start_for_result", true);
@@ -405,7 +405,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
     }
 
     final void showConfirmCredentialsDialog() {
-        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+        if (AppLockPrefs.getInstance().isSafeQuestionSet()) {
             startConfirmApplockCredentials();
         } else {
             CommonDialog dialog = CommonDialog.create(this);

@@ -346,7 +346,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         // When recovery is configured, the fallback is used regardless of network. Otherwise no
         // network goes to onNetworkUnavailable, a non-zero account type to the online flow, and
         // zero to the fallback.
-        if (AppLockPrefs.getInstance().isSmartLockEnabled()) {
+        if (AppLockPrefs.getInstance().isSafeQuestionSet()) {
             if (listener != null) {
                 listener.onForgotPasswordFallback();
             }

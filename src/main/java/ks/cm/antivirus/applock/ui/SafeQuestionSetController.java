@@ -131,7 +131,7 @@ class SafeQuestionSetController implements SafeQuestionPage {
         // compares the results.
         AppLockPrefs.getInstance().setSecurityQuestion(PasswordHasher.hash(answer));
 
-        AppLockPrefs.getInstance().setSmartLockEnabled(true);
+        AppLockPrefs.getInstance().setSafeQuestionSet(true);
         if (activity.bFromRecommend) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
