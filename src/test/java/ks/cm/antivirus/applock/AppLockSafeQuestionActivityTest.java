@@ -46,7 +46,7 @@ public class AppLockSafeQuestionActivityTest {
     public void answerIsSetThenVerified() {
         answer(Robolectric.setupActivity(AppLockSafeQuestionActivity.class), 3, 5);
         assertTrue(AppLockPrefs.getInstance().isSafeQuestionSet());
-        assertFalse(AppLockPrefs.getInstance().getSecurityQuestion().contains("3/5"));
+        assertFalse(AppLockPrefs.getInstance().getSafeQuestionAnswer().contains("3/5"));
 
         Activity wrong = verifier();
         answer(wrong, 3, 6);

@@ -345,11 +345,11 @@ public class AppLockPrefs {
         return getStringPref(AppLockPrefKeys.applockSafeQuestion, "");
     }
 
-    public void setSecurityQuestion(String secQuestion) {
-        setStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, secQuestion);
+    public void setSafeQuestionAnswer(String answerHash) {
+        setStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, answerHash);
     }
 
-    public String getSecurityQuestion() {
+    public String getSafeQuestionAnswer() {
         return getStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, "");
     }
 

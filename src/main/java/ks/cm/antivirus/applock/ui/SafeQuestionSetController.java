@@ -129,7 +129,7 @@ class SafeQuestionSetController implements SafeQuestionPage {
         AppLockPrefs.getInstance().setBackupEmail(questionTextStr);
         // Only a hash of the answer is kept. Verification hashes the new input the same way and
         // compares the results.
-        AppLockPrefs.getInstance().setSecurityQuestion(PasswordHasher.hash(answer));
+        AppLockPrefs.getInstance().setSafeQuestionAnswer(PasswordHasher.hash(answer));
 
         AppLockPrefs.getInstance().setSafeQuestionSet(true);
         if (activity.bFromRecommend) {

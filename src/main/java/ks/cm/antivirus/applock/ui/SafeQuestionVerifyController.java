@@ -83,7 +83,7 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
 
         // The input is hashed the same way as when it was set. A date answer compares only when it
         // matches the saved month/day exactly.
-        if (AppLockPrefs.getInstance().getSecurityQuestion().equals(PasswordHasher.hash(answer))) {
+        if (AppLockPrefs.getInstance().getSafeQuestionAnswer().equals(PasswordHasher.hash(answer))) {
             //change pwd
             if (activity.mIsWaitingForResult) {
                 activity.setResult(Activity.RESULT_OK);
