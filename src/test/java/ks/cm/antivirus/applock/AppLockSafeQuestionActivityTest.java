@@ -71,7 +71,7 @@ public class AppLockSafeQuestionActivityTest {
         assertFalse(menu.isShowing());
         ((EditText) setter.findViewById(R.id.et_answer)).setText("Rex");
         setter.findViewById(R.id.btn_finish).performClick();
-        assertEquals("app_lock_safe_question_one", AppLockPrefs.getInstance().getBackupPhone());
+        assertEquals("app_lock_safe_question_one", AppLockPrefs.getInstance().getSafeQuestionId());
 
         Activity wrong = verifier();
         assertEquals(question, ((TextView) wrong.findViewById(R.id.tv_question)).getText().toString());

@@ -321,12 +321,12 @@ public class AppLockPrefs {
         setBooleanPref(AppLockPrefKeys.applockUsingBdayQuestion, enabled);
     }
 
-    public String getBackupPhone() {
+    public String getSafeQuestionId() {
         return getStringPref(AppLockPrefKeys.applockSafeQuestionId, "");
     }
 
-    public void setBackupPhone(String phone) {
-        setStringPref(AppLockPrefKeys.applockSafeQuestionId, phone);
+    public void setSafeQuestionId(String questionId) {
+        setStringPref(AppLockPrefKeys.applockSafeQuestionId, questionId);
     }
 
     public boolean isSafeQuestionSet() {

@@ -53,10 +53,10 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
             // A non-empty key must name an existing string resource in this package. getIdentifier
             // returns 0 otherwise, and getString then throws. An empty key falls back to the
             // stored custom question text.
-            String questionPhone = AppLockPrefs.getInstance().getBackupPhone();
-            if (!TextUtils.isEmpty(questionPhone)) {
+            String questionKey = AppLockPrefs.getInstance().getSafeQuestionId();
+            if (!TextUtils.isEmpty(questionKey)) {
                 Resources res = activity.getResources();
-                int id = res.getIdentifier(questionPhone, "string", activity.getApplicationContext().getPackageName());
+                int id = res.getIdentifier(questionKey, "string", activity.getApplicationContext().getPackageName());
                 String questionStr = activity.getResources().getString(id);
                 questionText.setText(questionStr);
             } else {
