@@ -337,11 +337,11 @@ public class AppLockPrefs {
         setBooleanPref(AppLockPrefKeys.applockSafeQuestionSet, enabled);
     }
 
-    public void setBackupEmail(String email) {
-        setStringPref(AppLockPrefKeys.applockSafeQuestion, email);
+    public void setSafeQuestion(String question) {
+        setStringPref(AppLockPrefKeys.applockSafeQuestion, question);
     }
 
-    public String getBackupEmail() {
+    public String getSafeQuestion() {
         return getStringPref(AppLockPrefKeys.applockSafeQuestion, "");
     }
 

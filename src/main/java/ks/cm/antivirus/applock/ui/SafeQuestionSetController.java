@@ -126,7 +126,7 @@ class SafeQuestionSetController implements SafeQuestionPage {
         // The question key is stored so the verify page can look up the localized string. A custom
         // question keeps an empty key, and its text is stored separately.
         AppLockPrefs.getInstance().setSafeQuestionId(selectedQuestionKey);
-        AppLockPrefs.getInstance().setBackupEmail(questionTextStr);
+        AppLockPrefs.getInstance().setSafeQuestion(questionTextStr);
         // Only a hash of the answer is kept. Verification hashes the new input the same way and
         // compares the results.
         AppLockPrefs.getInstance().setSafeQuestionAnswer(PasswordHasher.hash(answer));

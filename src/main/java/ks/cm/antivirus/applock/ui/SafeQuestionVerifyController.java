@@ -60,8 +60,8 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
                 String questionStr = activity.getResources().getString(id);
                 questionText.setText(questionStr);
             } else {
-                String email = AppLockPrefs.getInstance().getBackupEmail();
-                questionText.setText(email);
+                String customQuestion = AppLockPrefs.getInstance().getSafeQuestion();
+                questionText.setText(customQuestion);
                 questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             }
         }
