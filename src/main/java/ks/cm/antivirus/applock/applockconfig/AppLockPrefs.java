@@ -313,11 +313,11 @@ public class AppLockPrefs {
         setBooleanPref(AppLockPrefKeys.applockIsUsingDefaultPasscode, enabled);
     }
 
-    public boolean isAutoStartEnabled() {
+    public boolean isUsingBirthdayQuestion() {
         return getBooleanPref(AppLockPrefKeys.applockUsingBdayQuestion, false);
     }
 
-    public void setAutoStartEnabled(boolean enabled) {
+    public void setUsingBirthdayQuestion(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockUsingBdayQuestion, enabled);
     }
 

@@ -120,9 +120,9 @@ class SafeQuestionSetController implements SafeQuestionPage {
 
         // True when the answer came from the date picker. It is stored so the verify page shows
         // the same kind of input.
-        boolean betGuide = !answerInput.isAnswerShown();
+        boolean usingBirthdayQuestion = !answerInput.isAnswerShown();
 
-        AppLockPrefs.getInstance().setAutoStartEnabled(betGuide);
+        AppLockPrefs.getInstance().setUsingBirthdayQuestion(usingBirthdayQuestion);
         // The question key is stored so the verify page can look up the localized string. A custom
         // question keeps an empty key, and its text is stored separately.
         AppLockPrefs.getInstance().setSafeQuestionId(selectedQuestionKey);

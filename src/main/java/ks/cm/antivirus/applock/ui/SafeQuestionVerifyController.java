@@ -37,16 +37,16 @@ class SafeQuestionVerifyController implements SafeQuestionPage {
 
         // True means the answer was set with the date picker, so the picker is shown instead of
         // the text field.
-        boolean autoStartEnabled = AppLockPrefs.getInstance().isAutoStartEnabled();
+        boolean usingBirthdayQuestion = AppLockPrefs.getInstance().isUsingBirthdayQuestion();
 
-        answerInput.showAnswer(!autoStartEnabled);
+        answerInput.showAnswer(!usingBirthdayQuestion);
         answerInput.setAnswerHint(R.string.app_lock_safe_answer_reset_hint);
         answerInput.setAnswerGravity(Gravity.CENTER);
 
         TextView questionText = (TextView) activity.findViewById(R.id.tv_question);
 
         if (questionText != null) {
-            if (!autoStartEnabled) {
+            if (!usingBirthdayQuestion) {
                 questionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             }
 
