@@ -135,12 +135,12 @@ public class AppLockPrefs {
         return getStringPref(AppLockPrefKeys.applockAccount, "");
     }
 
-    public String getRecoveryPhone() {
+    public String getAppsToBeLocked() {
         return getStringPref(AppLockPrefKeys.applockAppsToBeLocked, "");
     }
 
     /** The packages chosen to be locked, comma-joined, before the password is saved. */
-    public void setRecoveryPhone(String packages) {
+    public void setAppsToBeLocked(String packages) {
         setStringPref(AppLockPrefKeys.applockAppsToBeLocked, packages);
     }
 

@@ -161,7 +161,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
         mIsRecommendInstalledApp = intent.getBooleanExtra(EXTRA_IS_RECOMMEND_INSTALLED_APP, false);
         mIsSetPasswordByNonAppLockFeature = intent.getBooleanExtra(EXTRA_SET_PASSWORD_BY_NON_APPLOCK_FEATURE, false);
         if (intent.hasExtra(EXTRA_LOCKED_APPS)) {
-            AppLockPrefs.getInstance().setRecoveryPhone(intent.getStringExtra(EXTRA_LOCKED_APPS));
+            AppLockPrefs.getInstance().setAppsToBeLocked(intent.getStringExtra(EXTRA_LOCKED_APPS));
         }
         cancelNotificationIfExisted(intent);
     }
@@ -196,7 +196,7 @@ public class AppLockChangePasswordActivity extends KsBaseFragmentActivity {
             AppLockPrefs.getInstance().markPasswordSetByOtherFeature();
         }
         // The apps chosen for locking are locked once the password is saved.
-        String appsToLock = AppLockPrefs.getInstance().getRecoveryPhone();
+        String appsToLock = AppLockPrefs.getInstance().getAppsToBeLocked();
         if (!TextUtils.isEmpty(appsToLock)) {
             AppLockPrefs.getInstance().setPassword(appsToLock);
         }

@@ -38,7 +38,7 @@ public class AppIconLoadTask extends CmsAsyncTask<Void, Void, List<String>> {
     @Override
     protected List<String> doInBackground(Void... params) {
         ArrayList<String> pkgs = new ArrayList<String>();
-        pkgs.add(resolvePackage(AppLockPrefs.getInstance().getRecoveryPhone().split(",")));
+        pkgs.add(resolvePackage(AppLockPrefs.getInstance().getAppsToBeLocked().split(",")));
         return pkgs;
     }
 
