@@ -353,11 +353,11 @@ public class AppLockPrefs {
         return getStringPref(AppLockPrefKeys.applockSafeQuestionAnswer, "");
     }
 
-    public void setDisplayMode(int mode) {
-        setIntPref(AppLockPrefKeys.applockShowForgotPasswordTimes, mode);
+    public void setShowForgotPasswordTimes(int times) {
+        setIntPref(AppLockPrefKeys.applockShowForgotPasswordTimes, times);
     }
 
-    public int getDisplayMode() {
+    public int getShowForgotPasswordTimes() {
         return getCachedInt(AppLockPrefKeys.applockShowForgotPasswordTimes, 0);
     }
 

@@ -242,11 +242,11 @@ public class AppLockCheckPasswordHostLayout extends RelativeLayout {
      * 0, the hint appears on two occasions at most.
      */
     private void showForgotHint(View targetView) {
-        int displayMode = AppLockPrefs.getInstance().getDisplayMode();
-        if (displayMode <= 1) {
+        int shownTimes = AppLockPrefs.getInstance().getShowForgotPasswordTimes();
+        if (shownTimes <= 1) {
             forgotPwHint = targetView.findViewById(R.id.forgot_pw_hint);
             scheduleHint();
-            AppLockPrefs.getInstance().setDisplayMode(displayMode + 1);
+            AppLockPrefs.getInstance().setShowForgotPasswordTimes(shownTimes + 1);
         }
     }
 
