@@ -297,11 +297,11 @@ public class AppLockPrefs {
         setIntPref(AppLockPrefKeys.applockIntruderTimelineVersioning, count);
     }
 
-    public boolean isScreenSaverEnabled() {
+    public boolean isRandomKeypadEnabled() {
         return getBooleanPref(AppLockPrefKeys.applockUseRandomKeypad, false);
     }
 
-    public void setScreenSaverEnabled(boolean enabled) {
+    public void setRandomKeypadEnabled(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockUseRandomKeypad, enabled);
     }
 

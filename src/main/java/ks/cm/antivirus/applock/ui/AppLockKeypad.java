@@ -234,10 +234,10 @@ public class AppLockKeypad {
 	
 	/**
 	 * digits must be filled before the keys are bound. Shuffling applies only outside Backup and
-	 * when the screen saver preference is on.
+	 * when the random keypad preference is on.
 	 */
 	private void initKeypad() {
-		if (mode != KeypadMode.Backup && AppLockPrefs.getInstance().isScreenSaverEnabled()) {
+		if (mode != KeypadMode.Backup && AppLockPrefs.getInstance().isRandomKeypadEnabled()) {
 			shuffleDigits(true);
 		} else {
 			shuffleDigits(false);
