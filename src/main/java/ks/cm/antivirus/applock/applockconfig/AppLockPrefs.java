@@ -305,11 +305,11 @@ public class AppLockPrefs {
         setBooleanPref(AppLockPrefKeys.applockUseRandomKeypad, enabled);
     }
 
-    public boolean isRelockOnScreenOff() {
+    public boolean isUsingDefaultPasscode() {
         return getBooleanPref(AppLockPrefKeys.applockIsUsingDefaultPasscode, false);
     }
 
-    public void setRelockOnScreenOff(boolean enabled) {
+    public void setUsingDefaultPasscode(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockIsUsingDefaultPasscode, enabled);
     }
 

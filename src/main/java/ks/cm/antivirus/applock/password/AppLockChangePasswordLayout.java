@@ -426,7 +426,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		AppLockPrefs.getInstance().setPatternEnabled(true);
 		AppLockPrefs.getInstance().setPatternHash(password);
 		AppLockPrefs.getInstance().onPasswordSaved(getContext());
-		AppLockPrefs.getInstance().setRelockOnScreenOff(false);
+		AppLockPrefs.getInstance().setUsingDefaultPasscode(false);
 		GlobalPref.getInstance().setCmsPatternVerified(true);
 		// promptResult true shows the done panel in place. Otherwise the layout hands control back
 		// to the listener.

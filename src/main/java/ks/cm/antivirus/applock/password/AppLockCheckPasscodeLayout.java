@@ -270,12 +270,12 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Shown only with relock on screen off. Screens taller than 800 get the top hint area; shorter
-	 * ones get the bottom area, which replaces lock_bottom_text.
+	 * Shown only while the default passcode is in use. Screens taller than 800 get the top hint
+	 * area; shorter ones get the bottom area, which replaces lock_bottom_text.
 	 */
 	private void updateHintArea() {
 		View extraText = findViewById(R.id.lockpattern_subtitle);
-		if (AppLockPrefs.getInstance().isRelockOnScreenOff()) {
+		if (AppLockPrefs.getInstance().isUsingDefaultPasscode()) {
 			extraText.setVisibility(View.GONE);
 			if (DimenUtils.getScreenHeight() > 800) {
 				findViewById(R.id.default_password_hint_area).setVisibility(
