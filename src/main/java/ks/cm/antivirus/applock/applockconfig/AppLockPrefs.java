@@ -166,11 +166,11 @@ public class AppLockPrefs {
         return getBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, false);
     }
 
-    public void setLockMode(String mode) {
-        setStringPref(AppLockPrefKeys.applockSystemLauncherApp, mode);
+    public void setSystemLauncherApp(String packageName) {
+        setStringPref(AppLockPrefKeys.applockSystemLauncherApp, packageName);
     }
 
-    public String getLockMode() {
+    public String getSystemLauncherApp() {
         return getCachedString(AppLockPrefKeys.applockSystemLauncherApp, "");
     }
 

@@ -258,11 +258,11 @@ public class AppLockUtils {
         if (lstApps != null && lstApps.size() > 0) {
             for (int i = 0; i < lstApps.size(); i++) {
                 ResolveInfo resolveInfo = lstApps.get(i);
-                // Only a system home app can seed the lock mode, and only while the mode is still
-                // empty. The first such app in query order wins.
+                // Only a system home app can seed the system launcher app, and only while it is
+                // still empty. The first such app in query order wins.
                 if (((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                        && "".equals(AppLockPrefs.getInstance().getLockMode())) {
-                    AppLockPrefs.getInstance().setLockMode(resolveInfo.activityInfo.packageName);
+                        && "".equals(AppLockPrefs.getInstance().getSystemLauncherApp())) {
+                    AppLockPrefs.getInstance().setSystemLauncherApp(resolveInfo.activityInfo.packageName);
                 }
                 homeLauncherPackagesNew.add(resolveInfo.activityInfo.packageName);
             }
