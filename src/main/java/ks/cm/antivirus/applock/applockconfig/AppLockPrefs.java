@@ -21,7 +21,7 @@ public class AppLockPrefs {
 
     private GlobalPref prefs;
     private HashMap<String, Object> cache;
-    private List<String> lockedPackages;
+    private List<String> launcherApps;
     private ArrayList<String> recentPackages;
 
     private final boolean enabled = true;
@@ -46,7 +46,7 @@ public class AppLockPrefs {
     public AppLockPrefs() {
         cache = new HashMap<String, Object>();
         prefs = GlobalPref.getInstance();
-        lockedPackages = null;
+        launcherApps = null;
         recentPackages = null;
     }
 
@@ -174,8 +174,8 @@ public class AppLockPrefs {
         return getCachedString(AppLockPrefKeys.applockSystemLauncherApp, "");
     }
 
-    public void setLockedPackages(List<String> packages) {
-        lockedPackages = packages;
+    public void setLauncherApps(List<String> packages) {
+        launcherApps = packages;
 
         final String joined = TextUtils.join(",", packages);
         setStringPref(AppLockPrefKeys.applockLauncherApps, joined);

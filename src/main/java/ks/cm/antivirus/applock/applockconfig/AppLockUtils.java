@@ -272,7 +272,7 @@ public class AppLockUtils {
         homeLauncherPackagesNew.add("com.android.systemui");
         homeLauncherPackagesNew.add("com.google.android.launcher");
         homeLauncherPackagesNew.add("com.sec.knox.app.container");
-        AppLockPrefs.getInstance().setLockedPackages(homeLauncherPackagesNew);
+        AppLockPrefs.getInstance().setLauncherApps(homeLauncherPackagesNew);
     }
 
     public static ResolveInfo getRecentsResolveInfo(Context baseContext) {
