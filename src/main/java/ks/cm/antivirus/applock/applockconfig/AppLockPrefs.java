@@ -158,11 +158,11 @@ public class AppLockPrefs {
         }
     }
 
-    public void setAutoLock(boolean autolock) {
-        setBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, autolock);
+    public void setInvisiblePatternPath(boolean invisible) {
+        setBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, invisible);
     }
 
-    public boolean isAutoLock() {
+    public boolean isInvisiblePatternPath() {
         return getBooleanPref(AppLockPrefKeys.applockInvisiablePatternPath, false);
     }
 

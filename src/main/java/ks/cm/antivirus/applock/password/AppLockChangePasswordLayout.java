@@ -537,7 +537,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 	public void completeChange() {
 		completed = true;
 		finishSetup();
-		AppLockPrefs.getInstance().setAutoLock(false);
+		AppLockPrefs.getInstance().setInvisiblePatternPath(false);
 		GlobalPref.getInstance().setBackupUnlockTimestamp(0L);
 
 		if (changeFragmentListener != null)

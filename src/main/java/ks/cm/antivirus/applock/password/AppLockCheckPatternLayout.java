@@ -72,13 +72,13 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
     // Message 256 clears a wrong pattern from the pattern view
     Handler handler = new Handler() {
         // A wrong attempt turns stealth mode off so the bad path shows. After clearing, stealth is
-        // put back from the auto-lock preference.
+        // put back from the invisible-pattern-path preference.
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 256:
                     if (patternView != null) {
                         patternView.clearPattern();
-                        patternView.setInStealthMode(AppLockPrefs.getInstance().isAutoLock());
+                        patternView.setInStealthMode(AppLockPrefs.getInstance().isInvisiblePatternPath());
                     }
                     break;
 
@@ -154,8 +154,8 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         customTitleText.setText(titleText);
 
         patternView = (LockPatternView) findViewById(R.id.lockpattern_pattern_layout);
-        patternView.setInStealthMode(AppLockPrefs.getInstance().isAutoLock());
-        patternView.setInArrowMode(!AppLockPrefs.getInstance().isAutoLock());
+        patternView.setInStealthMode(AppLockPrefs.getInstance().isInvisiblePatternPath());
+        patternView.setInArrowMode(!AppLockPrefs.getInstance().isInvisiblePatternPath());
         patternView.setOnPatternListener(patternListener);
         scanScreen = (ScanScreenView) findViewById(R.id.lock_pattern_layout);
 
@@ -333,7 +333,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
 
         @Override
         public void onPatternStart() {
-            patternView.setInStealthMode(AppLockPrefs.getInstance().isAutoLock());
+            patternView.setInStealthMode(AppLockPrefs.getInstance().isInvisiblePatternPath());
             // A new attempt cancels the pending clear so it cannot wipe the pattern being drawn.
             handler.removeMessages(256);
         }
