@@ -204,11 +204,11 @@ public class AppLockPrefs {
         return hash;
     }
 
-    public void setFingerprintEnabled(boolean enabled) {
+    public void setReportSuccess(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockReportSuccess, enabled);
     }
 
-    public boolean isFingerprintEnabled() {
+    public boolean isReportSuccess() {
         return getBooleanPref(AppLockPrefKeys.applockReportSuccess, false);
     }
 

@@ -93,10 +93,10 @@ public class AppLockReporter {
         // trigger_by is 1 for a user action and 2 otherwise.
         final int trigger_by = isFromUser ? 1 : 2;
         final MobileDubaApplication app = MobileDubaApplication.getInstance();
-        // Action 11 is reported only while the fingerprint flag is false. The callback stores the
-        // reported result in that flag, so once it is true, later action-11 reports are skipped.
+        // Action 11 is reported only while the report-success flag is false. The callback stores
+        // the reported result in that flag, so once it is true, later action-11 reports are skipped.
         if (11 == iAction) {
-            if (!AppLockPrefs.getInstance().isFingerprintEnabled()) {
+            if (!AppLockPrefs.getInstance().isReportSuccess()) {
                 String content = buildReportQuery(iActivityPage, iAction, iAppName,
                         iClassName, appVersionCode, screenState, trigger_by, "", "");
                 try {
@@ -105,7 +105,7 @@ public class AppLockReporter {
                             new BooleanCallback() {
                                 @Override
                                 public void onResult(boolean isSupport) {
-                                    AppLockPrefs.getInstance().setFingerprintEnabled(isSupport);
+                                    AppLockPrefs.getInstance().setReportSuccess(isSupport);
                                 }
                             });
                 } catch (Exception e) {

@@ -1,8 +1,8 @@
 package ks.cm.antivirus.applock.applockconfig;
 
 /**
- * This interface delivers a single yes/no result. The reporter uses it to store the fingerprint
- * flag.
+ * This interface delivers a single yes/no result. The reporter uses it to store the
+ * report-success flag.
  */
 public interface BooleanCallback {
     public void onResult(boolean result);
