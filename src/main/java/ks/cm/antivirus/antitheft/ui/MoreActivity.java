@@ -113,8 +113,8 @@ public class MoreActivity extends KsBaseActivity implements
 	private void updateBtnLockPhotoState() {
 		if (null != mDeviceManager && mDeviceManager.isActive()) {
 			if (mChangingIntruder
-					|| AppLockPrefs.getInstance().isVibrateEnabled()) {
-				AppLockPrefs.getInstance().setVibrateEnabled(true);
+					|| AppLockPrefs.getInstance().isIntruderSysKeyguardEnabled()) {
+				AppLockPrefs.getInstance().setIntruderSysKeyguardEnabled(true);
 				mLockPhotoBtn.setChecked(true);
 				if (mChangingIntruder) {
 					mChangingIntruder = false;
@@ -168,11 +168,11 @@ public class MoreActivity extends KsBaseActivity implements
 	private void toggleIntruderSysGuard() {
 		if (null != mDeviceManager) {
 			if (mDeviceManager.isActive()) {
-				if (AppLockPrefs.getInstance().isVibrateEnabled()) {
+				if (AppLockPrefs.getInstance().isIntruderSysKeyguardEnabled()) {
 					showDisableLockPhotoDialog();
 				} else {
 					AppLockPrefs.getInstance().setStealthMode(true);
-					AppLockPrefs.getInstance().setVibrateEnabled(true);
+					AppLockPrefs.getInstance().setIntruderSysKeyguardEnabled(true);
 					mLockPhotoBtn.setChecked(true);
 				}
 			} else {
@@ -226,7 +226,7 @@ public class MoreActivity extends KsBaseActivity implements
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (mLockPhotoBtn != null) {
-					AppLockPrefs.getInstance().setVibrateEnabled(false);
+					AppLockPrefs.getInstance().setIntruderSysKeyguardEnabled(false);
 					mLockPhotoBtn.setChecked(false);
 				}
 			}

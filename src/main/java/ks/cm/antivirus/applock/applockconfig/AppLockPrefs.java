@@ -228,11 +228,11 @@ public class AppLockPrefs {
         return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguardUser, false);
     }
 
-    public void setVibrateEnabled(boolean enabled) {
+    public void setIntruderSysKeyguardEnabled(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguard, enabled);
     }
 
-    public boolean isVibrateEnabled() {
+    public boolean isIntruderSysKeyguardEnabled() {
         return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguard, false);
     }
 
