@@ -171,7 +171,7 @@ public class MoreActivity extends KsBaseActivity implements
 				if (AppLockPrefs.getInstance().isIntruderSysKeyguardEnabled()) {
 					showDisableLockPhotoDialog();
 				} else {
-					AppLockPrefs.getInstance().setStealthMode(true);
+					AppLockPrefs.getInstance().setIntruderSysKeyguardUser(true);
 					AppLockPrefs.getInstance().setIntruderSysKeyguardEnabled(true);
 					mLockPhotoBtn.setChecked(true);
 				}
@@ -190,7 +190,7 @@ public class MoreActivity extends KsBaseActivity implements
 			// turns the setting on once admin is active.
 			mChangingIntruder = true;
 			
-			AppLockPrefs.getInstance().setStealthMode(true);
+			AppLockPrefs.getInstance().setIntruderSysKeyguardUser(true);
 			mDeviceManager.requestAdminActivation();
 			
 			// 延迟250ms后显示引导

@@ -220,11 +220,11 @@ public class AppLockPrefs {
         return getCachedInt(AppLockPrefKeys.applockAppIconMainColorPrefix + pkg, 0);
     }
 
-    public void setStealthMode(boolean enabled) {
+    public void setIntruderSysKeyguardUser(boolean enabled) {
         setBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguardUser, enabled);
     }
 
-    public boolean isStealthMode() {
+    public boolean isIntruderSysKeyguardUser() {
         return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguardUser, false);
     }
 
