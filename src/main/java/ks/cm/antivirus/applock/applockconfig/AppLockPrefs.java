@@ -236,7 +236,7 @@ public class AppLockPrefs {
         return getBooleanPref(AppLockPrefKeys.applockIntruderSysKeyguard, false);
     }
 
-    public boolean isHintShown() {
+    public boolean isIntruderSelfieEmailEnabled() {
         return getBooleanPref(AppLockPrefKeys.applockIntruderSelfieEmailFunction, true);
     }
 

@@ -119,7 +119,7 @@ class IntruderPhotoUploader extends Thread {
 			AppLockLogger.log("KnCameraPreview Intruder photo saved: " + saved + ", path:" + photoFile.getAbsolutePath());
 			
 			// This branch only writes a log line.
-			if ("Phone".equals(owner.appName) && !AppLockPrefs.getInstance().isHintShown()) {
+			if ("Phone".equals(owner.appName) && !AppLockPrefs.getInstance().isIntruderSelfieEmailEnabled()) {
 				AppLockLogger.log("KnCameraPreview Auto send intruder mail function is DISABLED!");
 			}
 
