@@ -467,7 +467,7 @@ public class AppLockCheckPasswordHostActivity extends KsBaseActivity {
         Intent intent = new Intent(this, AppLockChangePasswordActivity.class);
         intent.putExtra("label", mTitle);
         intent.putExtra("intent", mNextIntent);
-        intent.putExtra("from_mode", 0);
+        intent.putExtra(AppLockChangePasswordActivity.EXTRA_FROM_MODE, AppLockChangePasswordActivity.EXTRA_FROM_MODE_ACTIVITY);
         NetworkUtils.startActivity(this, intent);
 
         mHandler.postDelayed(new FinishTask(this), 10);
