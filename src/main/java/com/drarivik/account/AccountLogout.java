@@ -13,7 +13,7 @@ import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.account.AccountManager2;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 
 public class AccountLogout{
 
@@ -54,7 +54,7 @@ public class AccountLogout{
             sp.setLoginFacebookEmail("");
             sp.setKeyIsPrivatePhotoUser(-1);
             //清除人脸信息
-            FileUtils2.deleteFile(FacePathHelper.getFacePath(context));
+            FileUtils.deleteFile(FacePathHelper.getFacePath(context));
             
             // If the service is not bound, the cancel is retried once from the error callback,
             // whatever result it reports; a second failure is only logged.

@@ -10,7 +10,7 @@ import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
 import com.drarivik.cmbackupsdk.phototrims.FacePathHelper;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 import com.drarivik.user.core.account.AccountState;
 import com.drarivik.user.core.account.QuotaInfo;
 import com.drarivik.user.core.sdk.account.AccountService;
@@ -269,7 +269,7 @@ public class BackupManager
 			final String filePath = FacePathHelper.getFacePath(context);
 			if (!TextUtils.isEmpty(filePath))
 			{
-				FileUtils2.deleteFile(filePath);
+				FileUtils.deleteFile(filePath);
 			}
 		}
 		else

@@ -22,7 +22,7 @@ import com.drarivik.cyrero.sdk.storage.ThumbnailSize;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.cyrero.sdk.user.HexEncoder;
 import com.drarivik.cyrero.sdk.file.AesUtil;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class PictureTransfer
                                                 }
                                                 else
                                                 {
-                                                    writeResult = FileUtils2.writeBytes(savePath, responseData);
+                                                    writeResult = FileUtils.writeBytes(savePath, responseData);
                                                 }
 
                                                 ret = writeResult ? 0 : -1;

@@ -22,7 +22,7 @@ import com.drarivik.cyrero.sdk.platform.PortingException;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
 import com.drarivik.cyrero.sdk.user.StorageManager;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 import com.drarivik.cyrero.sdk.file.ImageUtils;
 import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
@@ -484,7 +484,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
             Picture syncPicture = (Picture) idPaths.get(i);
             String path = syncPicture.getMd5();
             if (!TextUtils.isEmpty(path)) {
-               long size = FileUtils2.getFileSize(path);
+               long size = FileUtils.getFileSize(path);
                if (size != 0L && syncPicture.getModifiedTime2() != size) {
                   if (size <= 200 * 1024) {
                      syncPicture.setHeight(0);
@@ -660,7 +660,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
     * Returns null when the file size is 0, the name is empty, or no key can be built.
     */
    private Picture buildPicture(Cursor cursor, long id, String path) {
-      long size = FileUtils2.getFileSize(path);
+      long size = FileUtils.getFileSize(path);
       String name = PathUtils.getFileName(path);
 
       Picture syncPicture = null;

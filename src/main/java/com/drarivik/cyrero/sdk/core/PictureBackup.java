@@ -31,7 +31,7 @@ import com.drarivik.cyrero.sdk.user.SparseLongArray;
 import com.drarivik.cyrero.sdk.user.StorageManager;
 import com.drarivik.cyrero.sdk.user.StorageStats;
 import com.drarivik.cyrero.sdk.user.StorageUtils;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 import com.drarivik.cyrero.sdk.file.ImageUtils;
 import com.drarivik.cyrero.sdk.user.hash.HashUtil;
 
@@ -272,7 +272,7 @@ public class PictureBackup implements BackupTask {
 				if (pFile != null && !pFile.exists()) {
 					pFile.mkdirs();
 				}
-				success = FileUtils2.writeStreamToFile(inputStream,
+				success = FileUtils.writeStreamToFile(inputStream,
 						newFile);
 			}
 		} catch (Exception e) {
@@ -710,7 +710,7 @@ public class PictureBackup implements BackupTask {
 						&& (!destFile.exists() || picture.isStatusReady())) {
 					picture.setName(destFile.getName());
 				} else {
-					wantPath = FileUtils2.findAvailableName(
+					wantPath = FileUtils.findAvailableName(
 							wantPath, picture.getFileName(), true);
 					if (destPath.equals(wantPath)) {
 						picture.setName(destFile.getName());
@@ -991,9 +991,9 @@ public class PictureBackup implements BackupTask {
 		if (file.exists()) {
 			ContentValues values = new ContentValues(2);
 			values.put(MediaStore.Images.ImageColumns.MIME_TYPE,
-					FileUtils2.getMimeType(file.getPath()));
+					FileUtils.getMimeType(file.getPath()));
 			values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
-			values.put(MediaStore.Images.ImageColumns.SIZE, FileUtils2
+			values.put(MediaStore.Images.ImageColumns.SIZE, FileUtils
 					.getFileLength(file));
 			context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -38,7 +38,7 @@ import com.drarivik.cyrero.sdk.user.HexEncoder;
 import com.drarivik.cyrero.sdk.user.OperationResult;
 import com.drarivik.cyrero.sdk.user.RequestUtils;
 import com.drarivik.user.core.common.util.StringUtils;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -508,7 +508,7 @@ public class HttpRequester {
 					if (1 == timeOutType) {
 						modifyInfo = FileCrypto.writeAndDecrypt(requestInputStream, saveFilePath, timeoutData);
 					} else {
-						FileUtils2.writeStreamToPath(requestInputStream, saveFilePath);
+						FileUtils.writeStreamToPath(requestInputStream, saveFilePath);
 					}
 					success = true;
 				} catch (IOException ie) {

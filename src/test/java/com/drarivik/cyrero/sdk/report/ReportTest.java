@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.drarivik.cyrero.sdk.SdkTestHost;
-import com.drarivik.cyrero.sdk.file.FileUtils2;
+import com.drarivik.cyrero.sdk.file.FileUtils;
 import com.drarivik.cyrero.sdk.platform.EventReporter;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
 
@@ -50,7 +50,7 @@ public class ReportTest {
         File notADirectory = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain");
         notADirectory.createNewFile();
 
-        assertFalse(FileUtils2.writeStreamToFile(new ByteArrayInputStream(new byte[] {1}),
+        assertFalse(FileUtils.writeStreamToFile(new ByteArrayInputStream(new byte[] {1}),
                 new File(notADirectory, "out.jpg")));
 
         assertEquals("cmsecurity_trim_fail", events.get(0));
