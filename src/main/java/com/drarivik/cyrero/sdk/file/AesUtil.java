@@ -225,7 +225,7 @@ public class AesUtil {
             }
         }
 
-        if (!success && FileUtils.exists2(outFile)) {
+        if (!success && FileUtils.exists(outFile)) {
             new File(outFile).delete();
         }
         return success;

@@ -111,7 +111,7 @@ public class FileUtils {
         return len;
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         if (TextUtils.isEmpty(path))
             return false;
         return new File(path).exists();
@@ -301,7 +301,7 @@ public class FileUtils {
         // The loop stops at the first name that is free or whose content hash equals hash. A
         // matching file is reused, not renamed. Example: if "/x/b.jpg" exists with another hash,
         // the method tries "/x/b-1.jpg", then "/x/b-2.jpg", and so on.
-        while (exists2(finalPath) && !TextUtils.equals(HashUtil.hashFile(new File(finalPath)), hash)) {
+        while (exists(finalPath) && !TextUtils.equals(HashUtil.hashFile(new File(finalPath)), hash)) {
             appendix++;
             nameExtra = "-" + appendix + extraName;
             finalPath = path.substring(0, dotIndex) + nameExtra;
