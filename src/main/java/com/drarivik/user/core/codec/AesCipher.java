@@ -21,7 +21,7 @@ public class AesCipher {
 					new IvParameterSpec(Arrays.copyOf(salt.getBytes("UTF8"), 16)));
 
 			byte[] cipherText = cipher.doFinal(clear.getBytes("UTF8"));
-			encrypted = Base642.encode(cipherText);
+			encrypted = Base64.encode(cipherText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

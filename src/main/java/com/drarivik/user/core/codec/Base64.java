@@ -3,7 +3,7 @@ package com.drarivik.user.core.codec;
 /**
  * Base64 implementation
  */
-public enum Base642 {
+public enum Base64 {
 	;
 
 	private static final Base64Core coder = new Base64Core();
