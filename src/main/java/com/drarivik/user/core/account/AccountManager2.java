@@ -2,7 +2,7 @@ package com.drarivik.user.core.account;
 
 import android.graphics.Bitmap;
 
-import com.drarivik.user.core.common.util.BitmapUtils2;
+import com.drarivik.user.core.common.util.BitmapUtils;
 
 import java.net.URLDecoder;
 
@@ -42,7 +42,7 @@ public class AccountManager2 {
 	public Bitmap getAvatarBitmap() {
 		String path = getAvatarUrl();
 		if (path != null) {
-			return BitmapUtils2.loadThumbnail(path, 400);
+			return BitmapUtils.loadThumbnail(path, 400);
 		}
 		return null;
 	}

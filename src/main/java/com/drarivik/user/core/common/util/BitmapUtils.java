@@ -13,7 +13,7 @@ import com.drarivik.user.callback.Logger;
 /**
  * Description : 位图工具
  */
-public class BitmapUtils2 {
+public class BitmapUtils {
 
 	/**
 	 * Decodes as RGB_565, keeping aspect ratio, so the longer edge becomes sz and nothing is
@@ -28,7 +28,7 @@ public class BitmapUtils2 {
 		final int rotate = 0;
 		final boolean keepRatio = true;
 
-		return BitmapUtils2.decodeAndProcess(sz, rotate, keepRatio, rgb565, new BitmapDecoder() {
+		return BitmapUtils.decodeAndProcess(sz, rotate, keepRatio, rgb565, new BitmapDecoder() {
 
 			public Bitmap decode(BitmapFactory.Options options) {
 
