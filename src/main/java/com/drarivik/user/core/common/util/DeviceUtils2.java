@@ -31,21 +31,21 @@ public class DeviceUtils2 {
 	 */
 	public static String getDeviceId(Context context) {
 		
-		String _onOff = null;
+		String deviceId = null;
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			_onOff = telephonyManager.getDeviceId();
+			deviceId = telephonyManager.getDeviceId();
 		} catch (SecurityException ex) 
 		{
-			_onOff = "";
+			deviceId = "";
 		}
 		
 		// Never returns null: a missing ID or a SecurityException both give an empty string.
-		if (_onOff == null) {
-			_onOff = "";
+		if (deviceId == null) {
+			deviceId = "";
 		}
 
-		return _onOff;
+		return deviceId;
 	}
 	
 	public static String getPaddedDeviceId(Context context) {
