@@ -1,7 +1,7 @@
 package com.cyrero.contacts.ui;
 
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class VerifyKeyRunnable implements Runnable {
     @Override
     public void run() {
         byte[] resultBytes = null;
-        HttpResponse2 response = new HttpResponse2();
+        ResponseHolder response = new ResponseHolder();
         HttpRequester requester = new HttpRequester();
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("user", username));

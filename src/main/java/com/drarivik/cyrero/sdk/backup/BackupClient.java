@@ -10,7 +10,7 @@ import com.drarivik.cyrero.sdk.core.db.item.BackupRecord;
 import com.drarivik.cyrero.sdk.core.db.item.FileEntry;
 import com.drarivik.cyrero.sdk.core.db.item.FolderItem;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.PathList;
 import com.drarivik.cyrero.sdk.http.request.RequestInfo;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
@@ -67,7 +67,7 @@ public class BackupClient {
 		if (bytes == null) {
 			return -10;
 		}
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 		int ret = client.putData(headerHost, token, bytes, type, response, method);
 		return ret > 0 ? -16000 - ret : ret;
 	}
@@ -163,7 +163,7 @@ public class BackupClient {
 
 	private int sendForm(String url, List<BasicNameValuePair> data, PathList path,
 			ProgressListener listener, int type) {
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 		int ret = client.postForm(null, url, data, response, type, listener);
 		if (ret == 0) {
 			byte[] content = response.getBytes();
@@ -181,7 +181,7 @@ public class BackupClient {
 	}
 
 	private int requestUrls(String url, JSONArray list, RequestInfo info, int type) {
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 		int ret = client.postForm(null, url, buildParams(list), response, type, null);
 		if (ret == 0) {
 			byte[] content = response.getBytes();

@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import com.drarivik.cyrero.sdk.http.HttpMethod;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.Request;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
 import com.drarivik.cyrero.sdk.http.request.UploadTask;
@@ -179,7 +179,7 @@ public class CloudFileClient {
 													+ filePath);
 									resultCode = -14;
 								} else {
-									HttpResponse2 responseData = new HttpResponse2();
+									ResponseHolder responseData = new ResponseHolder();
 									if (null != netUtils) {
 										try {
 											fileBody = new FileInputStream(file);
@@ -256,7 +256,7 @@ public class CloudFileClient {
 	 * bad JSON gives -10, an empty body gives -17, and a non-zero code is mapped by
 	 * convertErrorCode.
 	 */
-	private int parseBackupResult(int resultCode, HttpResponse2 responseData) {
+	private int parseBackupResult(int resultCode, ResponseHolder responseData) {
 
 		if (resultCode == 0) {
 			byte[] responseBody = responseData.getBytes();
@@ -345,7 +345,7 @@ public class CloudFileClient {
 								"restoreFileAndDesc mNetUtils = null");
 						resultCode = -14;
 					} else {
-						HttpResponse2 responseData = new HttpResponse2(1);
+						ResponseHolder responseData = new ResponseHolder(1);
 						fileTask.setPath(getFileUrl);
 						// The task's url receives the local target path. It stays "" when only
 						// metadata (type 1) is requested.
@@ -509,7 +509,7 @@ public class CloudFileClient {
 					resultCode = -14;
 				} else {
 					Map<String, String> urlParams = buildSyncParams(chunkEntry);
-					HttpResponse2 responseData = new HttpResponse2();
+					ResponseHolder responseData = new ResponseHolder();
 					if (null != netUtils) {
 
 						fileTask.setPath(listFileUrl);
@@ -552,7 +552,7 @@ public class CloudFileClient {
 	}
 
 	private int parseSyncResult(FileIndex fileIndex, int resultCode,
-			HttpResponse2 responseData) {
+			ResponseHolder responseData) {
 		if (resultCode == 0) {
 			byte[] responseBody = responseData.getBytes();
 			if (null != responseBody && responseBody.length > 0) {
@@ -698,7 +698,7 @@ public class CloudFileClient {
 								"deleteFileAndDesc params error");
 						resultCode = -14;
 					} else {
-						HttpResponse2 responseData = new HttpResponse2();
+						ResponseHolder responseData = new ResponseHolder();
 						if (null != netUtils) {
 
 							fileTask.setFileName(deleteFileUrl);
@@ -858,7 +858,7 @@ public class CloudFileClient {
 								"uploadBusiness data is empty");
 						resultCode = -14;
 					} else {
-						HttpResponse2 responseData = new HttpResponse2();
+						ResponseHolder responseData = new ResponseHolder();
 						if (null != netUtils) {
 							fileTask.setName(putDescUrl);
 
@@ -965,7 +965,7 @@ public class CloudFileClient {
 					String values[] = { user, token, xid, key, tid, cnl };
 					Map<String, String> urlParams = CodecUtil.buildSignedParams(keysName,
 							values, secret);
-					HttpResponse2 responseData = new HttpResponse2();
+					ResponseHolder responseData = new ResponseHolder();
 					if (null != netUtils) {
 						fileTask.setPath(getDescUrl);
 						Request request = netUtils.createRequest(fileTask,

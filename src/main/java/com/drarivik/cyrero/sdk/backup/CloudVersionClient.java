@@ -7,7 +7,7 @@ import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.AppPaths;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.DataTypeSpec;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
 import com.drarivik.cyrero.sdk.http.request.KeyValuePair;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
@@ -78,7 +78,7 @@ public class CloudVersionClient {
 			} catch (JSONException e) {
 
 			}
-			HttpResponse2 response = new HttpResponse2(1);
+			ResponseHolder response = new ResponseHolder(1);
 			resultCode = postRequest(datasArray, checkupUrl, response);
 			if (resultCode == 0) {
 				resultCode = parseResponse(response, result);
@@ -96,7 +96,7 @@ public class CloudVersionClient {
 		return resultCode;
 	}
 
-	private int parseResponse(HttpResponse2 response,
+	private int parseResponse(ResponseHolder response,
 			List<DataTypeSpec> result) {
 		// -10 is also returned when the stream cannot be read as UTF-8.
 		int resultCode = -10;
@@ -268,7 +268,7 @@ public class CloudVersionClient {
 	 * @return int 0: success 451: account missing -1: no requester, otherwise the requester's result
 	 */
 	private int postRequest(JSONArray data, String url,
-			HttpResponse2 response) {
+			ResponseHolder response) {
 		int resultCode = -1;
 		if (cloudApi != null) {
 			String token = account.getPlatformId();

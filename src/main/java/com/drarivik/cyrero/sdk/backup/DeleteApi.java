@@ -3,7 +3,7 @@ package com.drarivik.cyrero.sdk.backup;
 import android.content.Context;
 
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.PathList;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
@@ -82,7 +82,7 @@ public class DeleteApi  {
 					.buildParams(
 							new String[] { "list", "user", "token", "uuid" },
 							new String[] { honorKeys, user, token, uuid });
-			HttpResponse2 response = new HttpResponse2();
+			ResponseHolder response = new ResponseHolder();
 			resultCode = client.postForm(path, formValues, response, 2);
 			if (resultCode == 0) { // get response ok
 				byte[] content = response.getBytes();

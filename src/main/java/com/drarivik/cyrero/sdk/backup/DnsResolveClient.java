@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 import com.drarivik.user.core.common.util.DeviceUtils2;
@@ -83,7 +83,7 @@ public class DnsResolveClient {
 				.append("SIGN_KEY_PLACEHOLDER").append(tstamp);
 		long vc = DeviceUtils2.crc32(signStr.toString().getBytes());
 		requestParams.add(new BasicNameValuePair("vc", Long.toString(vc)));
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 
 		final StringBuffer urlBuffer = new StringBuffer();
 		// dns进行域名服务的请求url

@@ -9,7 +9,7 @@ import com.drarivik.cyrero.sdk.AppPaths;
 import com.drarivik.cyrero.sdk.core.StatUtil;
 import com.drarivik.cyrero.sdk.core.db.item.Picture;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.task.ProgressReporter;
 import com.drarivik.cyrero.sdk.task.TaskManager;
 import com.drarivik.cyrero.sdk.task.TaskManagerFactory;
@@ -220,13 +220,13 @@ public class PictureBackup {
 				reportFailures(pictures, listener, -15);
 				return -15;
 			}
-			HttpResponse2 response = new HttpResponse2();
+			ResponseHolder response = new ResponseHolder();
 			StringBuffer domain = new StringBuffer();
 			result = httpClient.postForm(backupUrl, params, response, 8);
 			// -4 gets one extra try per attempt through a host-to-IP fallback. A -4 that persists
 			// is not retried by shouldRetry.
 			if (result == -4) {
-				response = new HttpResponse2();
+				response = new ResponseHolder();
 				domain.delete(0, domain.length());
 				result = retryWithResolvedIp(backupUrl, params, result,
 						response);
@@ -617,7 +617,7 @@ public class PictureBackup {
 	};
 
 	private int requestWithRetry(String url, List<BasicNameValuePair> params,
-			HttpResponse2 response, int connectionType) {
+			ResponseHolder response, int connectionType) {
 		// 次数
 		int tried = 0;
 		int result = -1;
@@ -682,10 +682,10 @@ public class PictureBackup {
 				"list", "size", "user", "token", "cv" },
 				new String[] { json, String.valueOf(size), user, token, version });
 		int result = -1;
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 		result = requestWithRetry(uploadedUrl, params, response, 3);
 		if (result == -4) {
-			response = new HttpResponse2();
+			response = new ResponseHolder();
 			result = retryWithResolvedIp(uploadedUrl, params, result, response);
 		}
 		byte[] bytes = null;
@@ -790,7 +790,7 @@ public class PictureBackup {
 	}
 
 	private int retryWithResolvedIp(String url,
-			List<BasicNameValuePair> params, int result, HttpResponse2 response) {
+			List<BasicNameValuePair> params, int result, ResponseHolder response) {
 		if (result == -4) {
 			String host = null;
 			try {
@@ -865,7 +865,7 @@ public class PictureBackup {
 		int result = -1;
 		// When cancelled, no request is made and -1 is returned.
 		if (!cancelled) {
-			HttpResponse2 response = new HttpResponse2();
+			ResponseHolder response = new ResponseHolder();
 			if (httpClient != null) {
 				result = httpClient.postForm(deleteUrl, params, response, 8);
 			}
@@ -957,7 +957,7 @@ public class PictureBackup {
 			List<Picture> pictures, StringBuffer buffer) {
 		int result = -1;
 		// This is a streamed response, so it must be closed, which the finally block does.
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		if (httpClient != null) {
 			result = httpClient.postForm(restoreUrl, params, response,
 					8);

@@ -16,7 +16,7 @@ import com.drarivik.cyrero.sdk.task.TaskManagerFactory;
 import com.drarivik.cyrero.sdk.download.task.SegmentInfo;
 import com.drarivik.cyrero.sdk.download.task.TaskRequest;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.report.PicRestoreFailReport;
 import com.drarivik.cyrero.sdk.storage.ThumbnailSize;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
@@ -134,7 +134,7 @@ public class PictureTransfer
                 if (!Thread.currentThread().isInterrupted() && !cancelled)
                 {
                     byte[] responseData = null;
-                    HttpResponse2 response = new HttpResponse2();
+                    ResponseHolder response = new ResponseHolder();
                     if (httpClient != null)
                     {
                         ret = httpClient.postForm(downloadUrl, params, response, 8);
@@ -331,14 +331,14 @@ public class PictureTransfer
                 if (!Thread.currentThread().isInterrupted())
                 {
                     byte[] responseData = null;
-                    HttpResponse2 response = null;
+                    ResponseHolder response = null;
                     int retry = 0;
                     // Posts at most three times, and only repeats for -6, -7 or -8 while not
                     // cancelled; see shouldRetry.
                     do
                     {
                         retry++;
-                        response = new HttpResponse2();
+                        response = new ResponseHolder();
                         if (httpClient != null)
                         {
                             ret = httpClient.postForm(downloadUrl, params, response, 8);
@@ -785,7 +785,7 @@ public class PictureTransfer
      * Repeats only on -2, -5, -6, -7 or -8, at most aMaxTimes times. Returns -1 if cancelled
      * before the first attempt or if aMaxTimes is 0.
      */
-    private int fetchWithRetry(String aUrl, HttpResponse2 aContainer, int aMaxTimes)
+    private int fetchWithRetry(String aUrl, ResponseHolder aContainer, int aMaxTimes)
     {
         int ret = -1;
         for (int i = 0; i < aMaxTimes && !cancelled; ++i)

@@ -25,7 +25,7 @@ import com.drarivik.cyrero.sdk.g.reader.ResponseParser;
 import com.drarivik.cyrero.sdk.g.reader.SmsItemReader;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.TaskListener;
 import com.drarivik.cyrero.sdk.platform.PlatformInfo;
 import com.drarivik.cyrero.sdk.platform.SdkRegistry;
@@ -52,7 +52,7 @@ public class RestoreApi {
 	public int downloadFile(String url, String fileName, int version) {
 		int retval = -1;
 		if (client != null) {
-			HttpResponse2 response = new HttpResponse2();
+			ResponseHolder response = new ResponseHolder();
 			retval = client.getData(url, response, null, version);
 			if (retval == 0) {
 				byte[] bytes = response.getBytes();
@@ -69,7 +69,7 @@ public class RestoreApi {
 	public int downloadFileToRemote(String url, String fileName, String key, int version) {
 		int retval = -1;
 		if (client != null) {
-			HttpResponse2 response = new HttpResponse2();
+			ResponseHolder response = new ResponseHolder();
 			retval = client.getData(url, response, null, version);
 			if (retval == 0) {
 				byte[] bytes = response.getBytes();
@@ -84,7 +84,7 @@ public class RestoreApi {
 	}
 	
 	public int fetchContacts(String userId, TaskListener<Attribute<ContactItem>> listener, AttributeGroup<ContactItem> group) {
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		int retval = sendSignedRequest(userId, contactPath, response, 2);
 		if (retval == 0) {
 			retval = parseStream(response.getStream(), listener, new ContactReader(), group);
@@ -96,7 +96,7 @@ public class RestoreApi {
 	
 	public int fetchContactGroups(String userId, TaskListener<Attribute<BackupRecord>> listener, AttributeGroup<BackupRecord> group) {
 		int retval = -1;
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		retval = sendSignedRequest(userId, contactGroupPath, response, 2);
 		if (retval == 0) {
 			retval = parseStream(response.getStream(), listener, new GroupReader(), group);
@@ -108,7 +108,7 @@ public class RestoreApi {
 	
 	public int fetchCallLogs(String userId, TaskListener<Attribute<CallLogItem>> listener, AttributeGroup<CallLogItem> group) {
 		int retval = -1;
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		retval = sendSignedRequest(userId, callLogPath, response, 1);
 		if (retval == 0) {
 			retval = parseStream(response.getStream(), listener, new CallLogReader(), group);
@@ -120,7 +120,7 @@ public class RestoreApi {
 	
 	public int fetchMms(String userId, TaskListener<Attribute<FolderItem>> listener, AttributeGroup<FolderItem> group) {
 		int retval = -1;
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		retval = sendSignedRequest(userId, mmsPath, response, 7);
 		if (retval == 0) {
 			retval = parseStream(response.getStream(), listener, new MmsItemReader(), group);
@@ -132,7 +132,7 @@ public class RestoreApi {
 	
 	public int fetchSms(String userId, TaskListener<Attribute<MediaEntry>> listener, AttributeGroup<MediaEntry> group) {
 		int retval = -1;
-		HttpResponse2 response = new HttpResponse2(1);
+		ResponseHolder response = new ResponseHolder(1);
 		retval = sendSignedRequest(userId, smsPath, response, 3);
 		if (retval == 0) {
 			retval = parseStream(response.getStream(), listener, new SmsItemReader(), group);
@@ -142,7 +142,7 @@ public class RestoreApi {
 		return retval;
 	}
 	
-	private int sendSignedRequest(String userId, String path, HttpResponse2 response, int category) {
+	private int sendSignedRequest(String userId, String path, ResponseHolder response, int category) {
 		int retval = -1;
 		if (client != null) {
 			String token = session.getPlatformId();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import com.drarivik.common.util.DeviceInfo;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.cleanmaster.security.util.DeviceUtils;
 import com.drarivik.cyrero.sdk.user.CodecUtil;
 
@@ -34,7 +34,7 @@ public class SettingsApi {
 		List<BasicNameValuePair> pairs = CodecUtil.buildParams(
 				new String[] { "uuid", "version" }, new String[] { uuid,
 						version });
-		HttpResponse2 response = new HttpResponse2();
+		ResponseHolder response = new ResponseHolder();
 		int retval = client.postForm(settingsPath, pairs, response, -1);
 		if (retval == 0) {
 			byte[] bytes = response.getBytes();

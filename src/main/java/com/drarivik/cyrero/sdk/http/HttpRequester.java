@@ -15,7 +15,7 @@ import com.drarivik.cyrero.sdk.g.reader.FileCrypto;
 import com.drarivik.cyrero.sdk.http.request.BaseTask;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
 import com.drarivik.cyrero.sdk.http.request.HttpHeaders;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.Request;
 import com.drarivik.cyrero.sdk.http.request.RequestData;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
@@ -362,19 +362,19 @@ public class HttpRequester {
 
 	@Deprecated
 	public int postForm(String host, List<BasicNameValuePair> params,
-			HttpResponse2 resp, int type) {
+			ResponseHolder resp, int type) {
 		return postForm(null, host, params, resp, type, null);
 	}
 
 	@Deprecated
 	public int postForm(String headerHost, String url,
-			List<BasicNameValuePair> params, HttpResponse2 resp, int type) {
+			List<BasicNameValuePair> params, ResponseHolder resp, int type) {
 		return postForm(headerHost, url, params, resp, type, null);
 	}
 
 	@Deprecated
 	public int postForm(String headerHost, String url,
-			List<BasicNameValuePair> params, HttpResponse2 resp, int type,
+			List<BasicNameValuePair> params, ResponseHolder resp, int type,
 			ProgressListener listener) {
 		final UploadTask task = new UploadTask();
 		final Request<UploadTask> request = createRequest(task, HttpMethod.POST);
@@ -391,7 +391,7 @@ public class HttpRequester {
 	}
 
 	@SuppressWarnings("unchecked")
-	public int postDatas(Request<?> request, HttpResponse2 resp) {
+	public int postDatas(Request<?> request, ResponseHolder resp) {
 		int ret = 0;
 		final EventDispatcher dispatcher = EventDispatcher.create(request
 				.getTask().getCallback());
@@ -425,7 +425,7 @@ public class HttpRequester {
 	}
 
 	@Deprecated
-	public int getData(String url, HttpResponse2 resp,
+	public int getData(String url, ResponseHolder resp,
 			com.drarivik.cyrero.sdk.transfer.ProgressListener listener, int type) {
 		final FileTask task = new FileTask();
 		final Request<FileTask> request = createRequest(task, HttpMethod.GET);
@@ -434,7 +434,7 @@ public class HttpRequester {
 		return invokeHttpRequest(request, resp, type, null);
 	}
 
-	public int getDatas(Request<?> request, HttpResponse2 resp) {
+	public int getDatas(Request<?> request, ResponseHolder resp) {
 		int ret = 0;
 		OperationResult modifyInfo = OperationResult.SUCCESS;
 		@SuppressWarnings("unchecked")
@@ -552,7 +552,7 @@ public class HttpRequester {
 
 	@Deprecated
 	public int putData(String headerHost, String url, byte[] data,
-			String etagStr, HttpResponse2 resp, int type) {
+			String etagStr, ResponseHolder resp, int type) {
 		final StreamTask<Object> task = new StreamTask<Object>();
 		final Request<StreamTask<Object>> request = createRequest(task,
 				HttpMethod.PUT);
@@ -574,7 +574,7 @@ public class HttpRequester {
 		return ret;
 	}
 
-	public int putDatas(StreamTask<?> task, HttpResponse2 resp) {
+	public int putDatas(StreamTask<?> task, ResponseHolder resp) {
 		int ret = 0;
 		final EventDispatcher dispatcher = EventDispatcher.create(task
 				.getCallback());
@@ -676,12 +676,12 @@ public class HttpRequester {
 		return ret;
 	}
 
-	private int executeRequest(Request<?> request, HttpResponse2 resp) {
+	private int executeRequest(Request<?> request, ResponseHolder resp) {
 		return invokeHttpRequest(request, resp, -1, null);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private int invokeHttpRequest(Request<?> request, HttpResponse2 resp,
+	private int invokeHttpRequest(Request<?> request, ResponseHolder resp,
 			int type, ProgressListener listener) {
 		if (resp == null) {
 			return -1;

@@ -1,6 +1,6 @@
 package com.drarivik.cyrero.sdk.transfer;
 
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.user.OperationResult;
 
 public class TransferTask
@@ -11,7 +11,7 @@ public class TransferTask
    */
   protected int bufferSize = 0x40;
   private OperationResult status;
-  private HttpResponse2 handler = null;
+  private ResponseHolder handler = null;
   protected long length;
   protected int state = -1;
   

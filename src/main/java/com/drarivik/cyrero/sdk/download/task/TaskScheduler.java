@@ -3,7 +3,7 @@ package com.drarivik.cyrero.sdk.download.task;
 import com.drarivik.cyrero.sdk.http.HttpMethod;
 import com.drarivik.cyrero.sdk.http.HttpRequester;
 import com.drarivik.cyrero.sdk.http.request.FileTask;
-import com.drarivik.cyrero.sdk.http.request.HttpResponse2;
+import com.drarivik.cyrero.sdk.http.request.ResponseHolder;
 import com.drarivik.cyrero.sdk.http.request.Request;
 import com.drarivik.cyrero.sdk.http.request.StreamTask;
 
@@ -17,14 +17,14 @@ public class TaskScheduler
   
   public int submitUpload(StreamTask<Void> streamTask)
   {
-    HttpResponse2 response = new HttpResponse2(1);
+    ResponseHolder response = new ResponseHolder(1);
     int result = engine.putDatas(streamTask,response);
     response.close();
     return result;
   }
   
   public int submitDownload(FileTask<Void> fileTask) {
-    HttpResponse2 response = new HttpResponse2(1);
+    ResponseHolder response = new ResponseHolder(1);
     Request request = engine.createRequest(fileTask, HttpMethod.GET);
     request.setUrl(fileTask.getPath());
     // getDatas asks for the block's byte range in every mode and resumes it after a cut: HTTP

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpResponse2 {
+public class ResponseHolder {
 
     /** Status code. */
     private int status;
@@ -35,11 +35,11 @@ public class HttpResponse2 {
 
     private final Map<String, String> trailers = new HashMap<String, String>();
 
-    public HttpResponse2() {
+    public ResponseHolder() {
         this(0);
     }
 
-    public HttpResponse2(int att) {
+    public ResponseHolder(int att) {
         attempts = att;
     }
 
