@@ -12,7 +12,7 @@ import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.account.AccountManager2;
+import com.drarivik.cyrero.account.AccountSaver;
 import com.drarivik.cyrero.sdk.file.FileUtils;
 
 public class AccountLogout{
@@ -34,7 +34,7 @@ public class AccountLogout{
      * taken.
      */
     public static final void logout(Context context) {        
-        AccountManager2.persistAccountInfo();
+        AccountSaver.persistAccountInfo();
 
         CmbSdkPrefs sp = CmbSdkPrefs.getInstance();
         if(sp != null) {

@@ -10,7 +10,7 @@ import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.backup.ServiceNotBoundException;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.account.AccountManager2;
+import com.drarivik.cyrero.account.AccountSaver;
 import com.drarivik.user.core.account.AccountState;
 import com.drarivik.user.core.sdk.account.AccountServiceImpl;
 
@@ -78,7 +78,7 @@ class AccountLoginTask extends CustomAsyncTask<String, Void, Integer> {
         // ServiceNotBoundException is logged and does not change the result.
         if (errCode == 0) {
             Logger.debug(LogModule.login, "登录成功 accountType = " + user.getLevel());
-            AccountManager2.getInstance().saveAccount(user);
+            AccountSaver.getInstance().saveAccount(user);
             try {
                 PhotoBackupManager.getInstance().startBackupTask(0);
             } catch (ServiceNotBoundException e) {

@@ -13,7 +13,7 @@ import com.drarivik.cmbackupsdk.phototrims.report.LoginReport;
 import com.drarivik.cmbackupsdk.phototrims.report.NetworkState;
 import com.drarivik.common.util.log.LogModule;
 import com.drarivik.common.util.log.Logger;
-import com.drarivik.cyrero.account.AccountManager2;
+import com.drarivik.cyrero.account.AccountSaver;
 import com.drarivik.cyrero.ui.dialog.LoadingView;
 import com.drarivik.user.core.account.AccountState;
 import com.drarivik.user.core.sdk.account.AccountServiceImpl;
@@ -108,7 +108,7 @@ public class RegisterTask extends CustomAsyncTask<String, Void, Integer> {
             result = AccountServiceImpl.getInstance(this.activity)
                     .login(accountState, email, password);
             if (result == 0) {
-                AccountManager2.getInstance().saveAccount(accountState);
+                AccountSaver.getInstance().saveAccount(accountState);
                 try {
                     PhotoBackupManager.getInstance().startBackupTask(0);
                 } catch (ServiceNotBoundException e) {

@@ -24,7 +24,7 @@ import stubserver.StubServer;
  * posted once for that account to the account server, which accepts its name and token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManager2Test {
+public class AccountSaverTest {
 
     @Test
     public void savedAccountPostsOperatorCodesOnce() throws Exception {
@@ -41,7 +41,7 @@ public class AccountManager2Test {
 
         CmbSdkPrefs prefs = CmbSdkPrefs.getInstance();
         prefs.setCmbsdkUserPreReportAccountName("");
-        AccountManager2.getInstance().saveAccount(state);
+        AccountSaver.getInstance().saveAccount(state);
         assertEquals("cy@mail.example", prefs.getPhototrimAccountName());
         assertEquals(AccountServerStub.FREE_QUOTA, prefs.getPhototrimSpaceQuota());
 

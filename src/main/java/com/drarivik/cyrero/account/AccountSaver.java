@@ -15,15 +15,15 @@ import com.drarivik.user.core.account.AccountState;
  * Process-wide singleton that copies a logged-in AccountState into CmbSdkPrefs and mirrors the
  * name, type and email to a file.
  */
-public class AccountManager2 {
-    private static AccountManager2 instance = null;
+public class AccountSaver {
+    private static AccountSaver instance = null;
 
-    private AccountManager2() {
+    private AccountSaver() {
     }
 
-    public static synchronized AccountManager2 getInstance() {
+    public static synchronized AccountSaver getInstance() {
         if (instance == null) {
-            instance = new AccountManager2();
+            instance = new AccountSaver();
         }
         return instance;
     }
