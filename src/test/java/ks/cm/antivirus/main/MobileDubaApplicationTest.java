@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.drarivik.cleanmaster.bridge.CleanBridge;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
-import com.drarivik.user.core.account.AccountManager2;
+import com.drarivik.user.core.account.AccountSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -59,9 +59,9 @@ public class MobileDubaApplicationTest {
         // :ssologin hands the stored backup login to the account service
         CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
         CmbSdkPrefs.getInstance().setPhototrimEmail("sso@example.com");
-        assertNotEquals("sso@example.com", AccountManager2.getInstance().getUid());
+        assertNotEquals("sso@example.com", AccountSession.getInstance().getUid());
         startAs(app.getPackageName() + ":ssologin");
-        assertEquals("sso@example.com", AccountManager2.getInstance().getUid());
+        assertEquals("sso@example.com", AccountSession.getInstance().getUid());
         assertNull(CleanBridge.getInstance().getCallback());
     }
 

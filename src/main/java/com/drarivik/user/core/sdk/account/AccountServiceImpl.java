@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.drarivik.user.callback.Logger;
 import com.drarivik.user.callback.UserCallback;
 import com.drarivik.user.core.UserConfig;
-import com.drarivik.user.core.account.AccountManager2;
+import com.drarivik.user.core.account.AccountSession;
 import com.drarivik.user.core.account.AccountState;
 import com.drarivik.user.core.account.BackupApi;
 import com.drarivik.user.core.account.QuotaInfo;
@@ -34,7 +34,7 @@ public class AccountServiceImpl implements AccountService {
 	private UserApi serverClient = null;
 	private RegistrationClient registerClient = null;
 	private Context context = null;
-	private AccountManager2 sessionManager = null;
+	private AccountSession sessionManager = null;
 	private BackupApi localStore = null;
 	private RecoverApi validationClient = null;
 	
@@ -43,7 +43,7 @@ public class AccountServiceImpl implements AccountService {
 	{
 		this.context = context;
 		
-		sessionManager = AccountManager2.getInstance();
+		sessionManager = AccountSession.getInstance();
 		accountClient = new SubscriptionQuery(this.context);
 		serverClient = new UserApi(this.context);
 		registerClient = new RegistrationClient(this.context);
@@ -320,7 +320,7 @@ public class AccountServiceImpl implements AccountService {
 	}
 
 	public void saveLoginInfo(AccountState accountInfo) {
-		// Stores the state in the shared AccountManager2 instance obtained in the constructor.
+		// Stores the state in the shared AccountSession instance obtained in the constructor.
 		this.sessionManager.setState(accountInfo);
 	}
 

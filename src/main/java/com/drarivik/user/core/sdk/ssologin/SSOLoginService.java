@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 
 import com.drarivik.user.core.UserConfig;
-import com.drarivik.user.core.account.AccountManager2;
+import com.drarivik.user.core.account.AccountSession;
 
 /**
  * 单点登录服务: the side that SSOLoginManager binds in each app that answers
  * com.drarivik.user.ssocheck. It tells the caller which account this app is signed in with, as
- * AccountManager2 holds it in the sign-on process.
+ * AccountSession holds it in the sign-on process.
  */
 public class SSOLoginService extends Service {
 
@@ -33,32 +33,32 @@ public class SSOLoginService extends Service {
 
         @Override
         public int getLoginType() {
-            return AccountManager2.getInstance().getLevel();
+            return AccountSession.getInstance().getLevel();
         }
 
         @Override
         public String getAccountName() {
-            return AccountManager2.getInstance().getUserName();
+            return AccountSession.getInstance().getUserName();
         }
 
         @Override
         public String getUserId() {
-            return AccountManager2.getInstance().getUid();
+            return AccountSession.getInstance().getUid();
         }
 
         @Override
         public String getNickname() {
-            return AccountManager2.getInstance().getNickname();
+            return AccountSession.getInstance().getNickname();
         }
 
         @Override
         public String getToken() {
-            return AccountManager2.getInstance().getToken();
+            return AccountSession.getInstance().getToken();
         }
 
         @Override
         public Bitmap getIcon() {
-            return AccountManager2.getInstance().getAvatarBitmap();
+            return AccountSession.getInstance().getAvatarBitmap();
         }
     };
 

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.drarivik.user.core.UserConfig;
-import com.drarivik.user.core.account.AccountManager2;
+import com.drarivik.user.core.account.AccountSession;
 import com.drarivik.user.core.account.AccountState;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class SSOLoginManagerTest {
     private Application sibling(AccountState state) {
         Application app = RuntimeEnvironment.getApplication();
         UserConfig.appContext = app;
-        AccountManager2.getInstance().setState(state);
+        AccountSession.getInstance().setState(state);
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = SIBLING;

@@ -6,19 +6,19 @@ import com.drarivik.user.core.common.util.BitmapUtils;
 
 import java.net.URLDecoder;
 
-public class AccountManager2 {
-	private static AccountManager2 instance = null;
+public class AccountSession {
+	private static AccountSession instance = null;
 	// All those member's nullable
 	private AccountState state = new AccountState();
 
-	private AccountManager2() {
+	private AccountSession() {
 
 	}
 
 	// Use synchronized to make it thread-safe
-	public synchronized static AccountManager2 getInstance() {
+	public synchronized static AccountSession getInstance() {
 		if (instance == null) {
-			instance = new AccountManager2();
+			instance = new AccountSession();
 		}
 		return instance;
 	}
