@@ -1,16 +1,15 @@
 package com.drarivik.cyrero.sdk.transfer3;
 
 /**
- * Local file entry whose sequence number is kept in the field size2; path is null until setPath is
- * called.
+ * Local file entry with a sequence number; path is null until setPath is called.
  */
 public class FileMeta extends DefaultCloudFile implements LocalFile{
-    private long size2 = 0;
+    private long sequence = 0;
     private String path = null;
     
     @Override
     public long getSequence() {
-        return size2;
+        return sequence;
     }
 
     /**
@@ -18,7 +17,7 @@ public class FileMeta extends DefaultCloudFile implements LocalFile{
      */
     @Override
     public void setSequence(long sequence) {
-        size2 = sequence;
+        this.sequence = sequence;
     }
 
     @Override
