@@ -53,8 +53,8 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	/** The context2. */
 	protected Context context2 = null;
 
-	/** The table name2. */
-	protected String tableName2 = "";
+	/** The table name. */
+	protected String tableName = "";
 
 	/**
 	 * Instantiates a new record dao.
@@ -69,8 +69,8 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	public RecordDao(String tableName, Context context,
 			com.drarivik.cyrero.sdk.database2.DatabaseConfig config) {
 		super(tableName, context, config);
-		// tableName2 is concatenated directly into raw SQL by several methods below.
-		this.tableName2 = tableName;
+		// tableName is concatenated directly into raw SQL by several methods below.
+		this.tableName = tableName;
 		this.context2 = context;
 	}
 
@@ -288,10 +288,10 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 		if (this.hasSizeInfo()) {
 			String qsql = "";
 			if (action == 1) {
-				qsql = "select sum(_size), count(*) from " + tableName2 + " where " + COLUMN_BACKUP_CHECKED + " = 1";
+				qsql = "select sum(_size), count(*) from " + tableName + " where " + COLUMN_BACKUP_CHECKED + " = 1";
 			}
 			if (action == 2) {
-				qsql = "select sum(_size), count(*) from " + tableName2 + " where " + COLUMN_RESTORE_CHECKED + " = 1";
+				qsql = "select sum(_size), count(*) from " + tableName + " where " + COLUMN_RESTORE_CHECKED + " = 1";
 			}
 			if (qsql.length() == 0) {
 				return 0;
@@ -544,7 +544,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 		SQLiteDatabase db = getDatabase();
 		try {
 			db.beginTransaction();
-			db.execSQL("update " + tableName2 + " set " + COLUMN_DELETE + " = 0 where " + COLUMN_DELETE + " = 1");
+			db.execSQL("update " + tableName + " set " + COLUMN_DELETE + " = 0 where " + COLUMN_DELETE + " = 1");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
@@ -610,7 +610,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	public void clearIsDeleted() {
 		try {
 			SQLiteDatabase db = getDatabase();
-			db.execSQL("update " + tableName2 + " set " + COLUMN_IS_DELETED + " = 0  ");
+			db.execSQL("update " + tableName + " set " + COLUMN_IS_DELETED + " = 0  ");
 		} catch (Exception e) {
 
 		}
@@ -663,7 +663,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	public void markBackupLocal() {
 		try {
 			SQLiteDatabase db = getDatabase();
-			db.execSQL("update " + tableName2 + " set " + COLUMN_BACKUP_CHECKED + " = 1 where " + COLUMN_LOCATION
+			db.execSQL("update " + tableName + " set " + COLUMN_BACKUP_CHECKED + " = 1 where " + COLUMN_LOCATION
 					+ " = 1");
 		} catch (Exception e) {
 		}
@@ -685,12 +685,12 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 			// do not override the backup flag.
 			if (enable) {
 				getDatabase().execSQL(
-						"update " + tableName2 + " set " + COLUMN_RESTORE_CHECKED + " = 1" + " where "
+						"update " + tableName + " set " + COLUMN_RESTORE_CHECKED + " = 1" + " where "
 								+ COLUMN_RESTORE_CHECKED + " = 0 and " + COLUMN_LOCATION + " = " + LOCATION_SERVER
 								+ " and " + COLUMN_BACKUP_CHECKED + " != 1");
 			} else {
 				getDatabase().execSQL(
-						"update " + tableName2 + " set " + COLUMN_RESTORE_CHECKED + " = 0" + " where "
+						"update " + tableName + " set " + COLUMN_RESTORE_CHECKED + " = 0" + " where "
 								+ COLUMN_RESTORE_CHECKED + " = 1 and " + COLUMN_LOCATION + " = " + LOCATION_SERVER
 								+ " and " + COLUMN_BACKUP_CHECKED + " != 1");
 			}
@@ -708,13 +708,13 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 	 * Counts the records that can be restored, checked or not.
 	 */
 	public int countRestorable() {
-		String sql = "select key from " + tableName2 + " where " + COLUMN_LOCATION + " in(" + LOCATION_SERVER + ","
+		String sql = "select key from " + tableName + " where " + COLUMN_LOCATION + " in(" + LOCATION_SERVER + ","
 				+ LOCATION_BOTH + ") ";
 		return countRows(sql);
 	}
 
 	public int countBackupable() {
-		String sql = "select key from " + tableName2 + " where " + COLUMN_LOCATION + " in(" + LOCATION_LOCAL + ","
+		String sql = "select key from " + tableName + " where " + COLUMN_LOCATION + " in(" + LOCATION_LOCAL + ","
 				+ LOCATION_BOTH + ") ";
 		return countRows(sql);
 	}

@@ -588,14 +588,14 @@ public class ContactsDb extends
 			String sql = "";
 			
 			if(type == 1){
-				sql = "select sum(_size), count(*) from " + tableName2 + " where backup_checked = 1";
+				sql = "select sum(_size), count(*) from " + tableName + " where backup_checked = 1";
 				if(filter) {
 					sql += " AND is_deleted != 1";
 				}
 			}
 			
 			if(type == 2){
-				sql = "select sum(_size), count(*) from " + tableName2 + " where restore_checked = 1";
+				sql = "select sum(_size), count(*) from " + tableName + " where restore_checked = 1";
 			}
 			
 			if(!TextUtils.isEmpty(sql)){
@@ -661,14 +661,14 @@ public class ContactsDb extends
 	@Override
     public int countRestorable() {
         // Location 3 means the item exists on both ends, so it counts as restorable along with 2.
-        String sql = "select distinct _group from " + tableName2 +" where location in(2,3) ";
+        String sql = "select distinct _group from " + tableName +" where location in(2,3) ";
         return countRows(sql);
     }
 
 	@Override
     public int countBackupable() {
         // Location 3 also counts as backupable, along with 1.
-        String sql = "select distinct _group from " + tableName2 +" where location in(1,3) ";
+        String sql = "select distinct _group from " + tableName +" where location in(1,3) ";
         return countRows(sql);
     }	
 	
