@@ -87,23 +87,23 @@ public class SubTaskDao extends BaseDao {
         // Doubling quotes keeps a key like it's inside the literal, as 'it''s'.
         String where = "key = '" + escapedKey + "'"
                 + " AND taskid=" + taskId;
-        delete2(where, null);
+        delete(where, null);
     }
 
     public void deleteByTaskIds(List<Long> ids) {
         String where = inClause("taskid", ids);
-        delete2(where, null);
+        delete(where, null);
     }
 
     public void deleteByTaskId(long id){
         String where = "taskid = " + id;
-        delete2(where, null);
+        delete(where, null);
     }
 
     public void deleteByStatus(long taskId, int status) {
         String where = "status = " + status
                     + " AND taskid = " + taskId;
-        delete2(where, null);
+        delete(where, null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class SubTaskDao extends BaseDao {
         values.put("processed_size", status.lastRestoreTime);
         values.put("totle_size", status.lastBackupTime);
         values.put("status", status.failureCount);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SubTaskDao extends BaseDao {
                 String where = selection + " AND key='" + escapedKey + "'";
                 ContentValues values = new ContentValues();
                 values.put("status", status);
-                update2(values, where, null);
+                update(values, where, null);
             }
             getDatabase().setTransactionSuccessful();
 
@@ -156,12 +156,12 @@ public class SubTaskDao extends BaseDao {
         String where = "taskid = " + taskId;
         ContentValues values = new ContentValues();
         values.put("status", status);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     public void insert3(TaskSubItemDetail info) {
         ContentValues cv = toContentValues(info);
-        insert2(cv);
+        insert(cv);
     }
 
     /**

@@ -84,8 +84,8 @@ public class TaskDao extends BaseDao {
     //插入
     public long insert4(TaskDetail taskDetail) {
         ContentValues content = toContentValues(taskDetail);
-        // insert2's return value is passed on as the new task id.
-        long taskId = insert2(content);
+        // insert's return value is passed on as the new task id.
+        long taskId = insert(content);
         return taskId;
     }
 
@@ -119,12 +119,12 @@ public class TaskDao extends BaseDao {
     public void deleteById(long id) {
         // Same inClause filter as deleteByIds, with a single id.
         String where = inClause("_id", new long[]{id});
-        delete2(where, null);
+        delete(where, null);
     }
 
     public void deleteByIds(List<Long> ids) {
         String where = inClause("_id", ids);
-        delete2(where, null);
+        delete(where, null);
     }
 
     //更新
@@ -132,14 +132,14 @@ public class TaskDao extends BaseDao {
         String where = "_id=" + taskId;
         ContentValues values = new ContentValues();
         values.put("status_run", status);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     public void updateStatusFinish(long taskId, int status) {
         String where = "_id=" + taskId;
         ContentValues values = new ContentValues();
         values.put("status_finish", status);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     //status_run 为 2 或 1 且 status_finish 为 1 的任务，status_run 置为 4
@@ -150,7 +150,7 @@ public class TaskDao extends BaseDao {
         where += " AND status_finish=1";
         ContentValues values = new ContentValues();
         values.put("status_run", 4);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     /**
@@ -165,7 +165,7 @@ public class TaskDao extends BaseDao {
         } else {
             values.put("status_run", 3);
         }
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     //该类别中 status_run 为 2 或 1 且 status_finish 为 1 的任务，status_run 置为 7，status_finish 置为 6
@@ -178,7 +178,7 @@ public class TaskDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("status_run", 7);
         values.put("status_finish", 6);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     //查询

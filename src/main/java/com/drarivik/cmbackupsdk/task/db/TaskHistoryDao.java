@@ -85,8 +85,8 @@ public class TaskHistoryDao extends BaseDao {
     }
 
     @Override
-    public long insert2(ContentValues cv) {
-        return super.insert2(cv);
+    public long insert(ContentValues cv) {
+        return super.insert(cv);
     }
 
 }

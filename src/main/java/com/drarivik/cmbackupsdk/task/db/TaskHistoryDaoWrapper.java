@@ -37,7 +37,7 @@ public class TaskHistoryDaoWrapper {
 
     public long add(TaskHistoryItem task) {
         ContentValues cv = dao.toContentValues(task);
-        return dao.insert2(cv);
+        return dao.insert(cv);
     }
 
     public List<TaskHistoryItem> getAll() {
@@ -58,8 +58,8 @@ public class TaskHistoryDaoWrapper {
         boolean ret = false;
         try {
             String where = BaseDao.inClause("_id", ids);
-            dao.delete2(where, null);
-            // true only means delete2 did not throw, not that any row matched.
+            dao.delete(where, null);
+            // true only means delete did not throw, not that any row matched.
             ret = true;
         } catch (Exception e) {
             Logger.error(LogModule.alone, "TaskHistoryDAOWrapper.deleteOnlyClient:"

@@ -45,7 +45,7 @@ public class TaskTypeDao extends BaseDao {
             if (exists(null, null)) {
                 deleteAll();
             }
-            insert2(content);
+            insert(content);
         } catch (Exception e) {
 
         }

@@ -57,7 +57,7 @@ public class AccountTable extends BaseDao {
 			int count = countWhere("1=1");
 			if(count > 0)
 				deleteAll();
-			insert2(value);
+			insert(value);
 		} catch (Exception e) {
 		}
 	}

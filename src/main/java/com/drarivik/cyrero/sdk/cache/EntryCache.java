@@ -100,10 +100,10 @@ public class EntryCache extends BaseDao {
 			// this instance can add the same key between them.
 			if (!exists(selection, null)) {
 				if (!nonExist) {
-					result = insert2(value);
+					result = insert(value);
 				}
 			} else {
-				result = update2(value, selection, null);
+				result = update(value, selection, null);
 			}
 		} catch (Exception e) {
 			Logger.exception("saveEntry", e);

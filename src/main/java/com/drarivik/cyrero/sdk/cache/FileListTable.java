@@ -101,7 +101,7 @@ public class FileListTable extends BaseDao {
 	        		// quotes in the name are doubled so it stays a single SQL literal
 	        		String selection = "tid=" + tid + " and " + 
 	        				"key='" + String.valueOf(file.getName()).replace("'", "''") +  "'";
-        			delete2(selection, null);
+        			delete(selection, null);
         		}
         	}
 		} finally {
@@ -144,10 +144,10 @@ public class FileListTable extends BaseDao {
 
 				if (!exists(selection, null)) {
 					if (!nonExist) {
-						result += insert2(value);
+						result += insert(value);
 					}
 				} else {
-					result += update2(value, selection, null);
+					result += update(value, selection, null);
 				}
 			}
 		} catch(Exception e) {

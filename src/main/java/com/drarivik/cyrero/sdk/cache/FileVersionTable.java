@@ -58,9 +58,9 @@ public class FileVersionTable extends BaseDao {
 		
 		try {
 			if (!exists(selection, null)) {
-				insert2(value);
+				insert(value);
 			} else {
-				update2(value, selection, null);
+				update(value, selection, null);
 			}
 		} catch (Exception e) {
 		}

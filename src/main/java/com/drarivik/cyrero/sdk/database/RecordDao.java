@@ -136,7 +136,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 
 	protected void insertItem(T entry) {
 		ContentValues contentValues = toContentValues(entry);
-		insert2(contentValues);
+		insert(contentValues);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 		try {
 			db.beginTransaction();
 			for (String key : keys) {
-				delete2(COLUMN_KEY + " = ?", new String[] { String.valueOf(key) });
+				delete(COLUMN_KEY + " = ?", new String[] { String.valueOf(key) });
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -380,7 +380,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 		}
 
 		cv.put(COLUMN_LOCATION, flag);
-		update2(cv, specialKey ? COLUMN_SPECIAL_KEY + " = ?" : COLUMN_KEY + " = ?",
+		update(cv, specialKey ? COLUMN_SPECIAL_KEY + " = ?" : COLUMN_KEY + " = ?",
 				new String[] { String.valueOf(key) });
 	}
 
@@ -427,7 +427,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 				if (loadLocations.containsKey(oldKey)) {
 					int location = loadLocations.get(oldKey);
 					if (location == LOCATION_LOCAL) {
-						delete2(COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
+						delete(COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
 					}
 					if (location == LOCATION_BOTH) {
 						updateFlag(oldKey, LOCATION_SERVER, false);
@@ -458,7 +458,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 				if (loadLocations.containsKey(oldKey)) {
 					int location = loadLocations.get(oldKey);
 					if (location == LOCATION_SERVER) {
-						delete2(COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
+						delete(COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
 					}
 					if (location == LOCATION_BOTH) {
 						updateFlag(oldKey, LOCATION_LOCAL, false);
@@ -489,7 +489,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 				if (loadLocations.containsKey(oldKey)) {
 					ContentValues vls = new ContentValues();
 					vls.put(COLUMN_IS_DELETED, "1");
-					update2(vls, COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
+					update(vls, COLUMN_KEY + " = ?", new String[] { String.valueOf(oldKey) });
 				}
 			}
 			db.setTransactionSuccessful();
@@ -592,7 +592,7 @@ public abstract class RecordDao<T extends BackupEntry> extends BaseDao {
 		default:
 			break;
 		}
-		update2(cv, COLUMN_KEY + " = ?", new String[] { String.valueOf(key) });
+		update(cv, COLUMN_KEY + " = ?", new String[] { String.valueOf(key) });
 	}
 
 	/**

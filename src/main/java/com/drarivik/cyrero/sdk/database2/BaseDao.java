@@ -175,7 +175,7 @@ abstract public class BaseDao<T> implements DatabaseCallback
     /**
      * 根据删除条件删除相关数据
      */
-    public void delete2(String where, String[] whereArgs)
+    public void delete(String where, String[] whereArgs)
     {
         try
         {
@@ -189,10 +189,10 @@ abstract public class BaseDao<T> implements DatabaseCallback
 
     public List<T> findAll()
     {
-        return query2(null, ALL_COLUMNS);
+        return query(null, ALL_COLUMNS);
     }
 
-    public List<T> query2(String orderBy, String... columns)
+    public List<T> query(String orderBy, String... columns)
     {
         Cursor cursor = null;
         try
@@ -323,7 +323,7 @@ abstract public class BaseDao<T> implements DatabaseCallback
     /**
      * 插入数据
      */
-    protected long insert2(ContentValues values)
+    protected long insert(ContentValues values)
     {
         long key = -1;
         try
@@ -533,7 +533,7 @@ abstract public class BaseDao<T> implements DatabaseCallback
         return exists(this.getDatabase(), selection, selectionArgs);
     }
 
-    public int update2(ContentValues values, String selection, String[] whereArgs)
+    public int update(ContentValues values, String selection, String[] whereArgs)
     {
         // Returns the number of rows changed, or -1 if the update threw.
         int key = -1;

@@ -572,7 +572,7 @@ public class ContactsDb extends
         ContentValues values = new ContentValues();
         values.put("special_key", item);
         // Doubling single quotes keeps the key a single SQL literal.
-        update2(values, "key = '" + String.valueOf(key).replace("'", "''") + "'", null);
+        update(values, "key = '" + String.valueOf(key).replace("'", "''") + "'", null);
     }
 
 	/**

@@ -126,7 +126,7 @@ public class PhoneNumberTable extends BaseDao {
 					insertOrReplace(values);
 				} else {
 					if (!override) {
-						update2(values, select, null);
+						update(values, select, null);
 					}
 				}
 			} catch (Exception e) {

@@ -146,7 +146,7 @@ public class PictureDao extends BaseDao {
 	}
 
 	/**
-	 * _id is never put, so update2 leaves it unchanged and insert2 gets a new one. The capacity of
+	 * _id is never put, so update leaves it unchanged and insert gets a new one. The capacity of
 	 * 20 is only a sizing hint; 27 values go in.
 	 */
 	protected ContentValues toContentValues(Picture picture) {
@@ -339,7 +339,7 @@ public class PictureDao extends BaseDao {
 		}
 		StringBuilder where = new StringBuilder();
 		where.append(inClause("_id", ids));
-		delete2(where.toString(), null);
+		delete(where.toString(), null);
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public class PictureDao extends BaseDao {
 		where.append(status2Condition(false));
 		where.append(" AND ");
 		where.append(inClause("system_id", ids));
-		delete2(where.toString(), null);
+		delete(where.toString(), null);
 	}
 
 	public void clearPath(String path) {
@@ -367,7 +367,7 @@ public class PictureDao extends BaseDao {
 		where.append(status2Condition(false));
 		where.append(" AND ");
 		where.append("_path").append("=").append(quote(path));
-		delete2(where.toString(), null);
+		delete(where.toString(), null);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class PictureDao extends BaseDao {
 		where.append(status2Condition(false));
 		where.append(" AND ");
 		where.append("system_id").append("=").append(systemId);
-		delete2(where.toString(), null);
+		delete(where.toString(), null);
 	}
 		
 	public void updateAll(List<Picture> items) {
@@ -396,7 +396,7 @@ public class PictureDao extends BaseDao {
 	                    .append(" = ")
 	                    .append(picture.getId())
 	                    .toString(); 
-			update2(toContentValues(picture), where, null);
+			update(toContentValues(picture), where, null);
 		}
 	}
 
@@ -744,7 +744,7 @@ public class PictureDao extends BaseDao {
 		ContentValues values = new ContentValues();
 		values.put("server_check", check ? 1 : 0);
 		String where = inClause("_id", ids);
-		int mrc = update2(values, where, null);
+		int mrc = update(values, where, null);
 		return mrc > 0;
 	}
 
@@ -752,7 +752,7 @@ public class PictureDao extends BaseDao {
 		ContentValues values = new ContentValues();
 		values.put("client_check", check ? 1 : 0);
 		String where = inClause("_id", ids);
-		int mrc = update2(values, where, null);
+		int mrc = update(values, where, null);
 		return mrc > 0;
 	}
 	
@@ -760,7 +760,7 @@ public class PictureDao extends BaseDao {
 		ContentValues values = new ContentValues();
 		values.put("delete_check", check ? 1 : 0);
 		String where = inClause("_id", ids);
-		int mrc = update2(values, where, null);
+		int mrc = update(values, where, null);
 		return mrc > 0;
 	}
 	
@@ -771,7 +771,7 @@ public class PictureDao extends BaseDao {
                     .append(picture.getId())
                     .toString();
         ContentValues values = toContentValues(picture);
-        update2(values, where, null);
+        update(values, where, null);
     }
 
     public Picture findById(long id) {
@@ -785,7 +785,7 @@ public class PictureDao extends BaseDao {
     
     public long insertPicture(Picture picture) {
         ContentValues values = toContentValues(picture);
-        return insert2(values);
+        return insert(values);
     }
     
     /**
@@ -1129,7 +1129,7 @@ public class PictureDao extends BaseDao {
                     .append("=")
                     .append(systemId)
                     .toString();
-		int result = update2(values, where, null);
+		int result = update(values, where, null);
 		return result > 0;
 	}
 	
@@ -1141,7 +1141,7 @@ public class PictureDao extends BaseDao {
                     .append("=")
                     .append(id)
                     .toString();
-		int result = update2(values, where, null);
+		int result = update(values, where, null);
 		return result > 0;
 	}
 	 
@@ -1153,7 +1153,7 @@ public class PictureDao extends BaseDao {
                     .append("=")
                     .append(id)
                     .toString();
-		int result = update2(values, where, null);
+		int result = update(values, where, null);
 		return result > 0;
 	}
 	
@@ -1174,7 +1174,7 @@ public class PictureDao extends BaseDao {
 		values.put("md5", (String) null);
 		values.put("md5_middle", (String) null);
 		values.put("md5_small", (String) null);
-		int result = update2(values, where.toString(), null);
+		int result = update(values, where.toString(), null);
 		return result > 0;
 	}
 	
@@ -1356,7 +1356,7 @@ public class PictureDao extends BaseDao {
 		.append(" AND ")
 		.append(inClause("_id", ids))
 		.toString();
-		int mrc = update2(values, where, null);
+		int mrc = update(values, where, null);
 		return mrc > 0;
 	}
 
@@ -1390,14 +1390,14 @@ public class PictureDao extends BaseDao {
 		ContentValues values = new ContentValues();
 		values.put("size", newSize);
 		values.put("client_can_be_compressed", newCanBeCompressed);
-		update2(values, where, null);
+		update(values, where, null);
 	}
 
 	public void updateSizeAndCompressibleBySystemId(long systemId, long newSize, int newCanBeCompressed) {
 		ContentValues values = new ContentValues();
 		values.put("size", newSize);
 		values.put("client_can_be_compressed", newCanBeCompressed);
-		update2(values, "system_id=?", new String[] { String.valueOf(systemId) });
+		update(values, "system_id=?", new String[] { String.valueOf(systemId) });
 	}
 
 	public void updateSizesBatch(List<Picture> items) {

@@ -68,7 +68,7 @@ public class PictureVerifyFailedDb extends BaseDao {
     public long insertPath(String path) {
         ContentValues values = new ContentValues();
         values.put(KEY_TEXT, path);
-        return insert2(values);
+        return insert(values);
     }
     
     public boolean hasPath(String path) {

@@ -67,17 +67,17 @@ public class BlockTable extends BaseDao
   	
   	public int insert5(BlockRecord record)
   	{
-  		// Collapses the inserted row id to 0, or -1 when insert2 reports -1.
-  		return insert2(toValues(record)) == -1L ? -1 : 0;
+  		// Collapses the inserted row id to 0, or -1 when insert reports -1.
+  		return insert(toValues(record)) == -1L ? -1 : 0;
   	}
   	
   	public int replace(BlockRecord record)
   	{
-  		// Rewrites the row for this task and block number; returns 0 whatever update2 does.
+  		// Rewrites the row for this task and block number; returns 0 whatever update does.
   		String where = "taskid = " + record.taskId + " and number = " + record.number;
   		ContentValues values = toValues(record);
   		values.put("taskid", Integer.valueOf(record.taskId));
-  		update2(values,where,null);
+  		update(values,where,null);
   		
   		return 0;
   	}
@@ -90,7 +90,7 @@ public class BlockTable extends BaseDao
   		String where = "taskid = " + taskId + " and number = " + number;
   		ContentValues values = new ContentValues();
   		values.put("finish", Integer.valueOf(finish));
-  		update2(values,where,null);
+  		update(values,where,null);
   	}
   	
   	/**
@@ -102,7 +102,7 @@ public class BlockTable extends BaseDao
   		String where = "taskid = " + taskId + " and number = " + number;
   		ContentValues values = new ContentValues();
   		values.put("transfersize", Long.valueOf(transferSize));
-  		update2(values,where,null);
+  		update(values,where,null);
   	}
   	
   	/**
@@ -138,7 +138,7 @@ public class BlockTable extends BaseDao
   		else
   		{
   			String where = "taskid = " + taskId;
-  			delete2(where,null);
+  			delete(where,null);
   			result = 0;
   		}
   		return result;

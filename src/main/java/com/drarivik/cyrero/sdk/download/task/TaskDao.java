@@ -84,7 +84,7 @@ public class TaskDao extends BaseDao {
 	public int insertTask(TaskItem taskItem){
 		long ret = -1;
 		ContentValues contentValues = toContentValues(taskItem);
-		ret = insert2(contentValues);
+		ret = insert(contentValues);
 		if ( ret != -1) {
 			ret = queryLastInsertId();
 		}
@@ -92,13 +92,13 @@ public class TaskDao extends BaseDao {
 	}
 	
 	/**
-	 * Always returns 0, whatever update2 did.
+	 * Always returns 0, whatever update did.
 	 */
 	public int updateTask(TaskItem taskItem) {
 		String whereClause = "taskid = " + taskItem.getTaskId();
 		ContentValues contentValues = toContentValues(taskItem);
 		contentValues.put("taskid", taskItem.getTaskId());
-		update2(contentValues, whereClause, null);
+		update(contentValues, whereClause, null);
 		return 0;
 	}
 	
@@ -111,13 +111,13 @@ public class TaskDao extends BaseDao {
 			return ret;
 		}
 		String whereClause = "taskid = " + taskId;
-		delete2(whereClause, null);
+		delete(whereClause, null);
 		ret = 0;
 		return ret;
 	}
 	
 	/**
-	 * last_insert_rowid() is per connection, so this must follow insert2 on the same
+	 * last_insert_rowid() is per connection, so this must follow insert on the same
 	 * database. The query yields one identical row per table row; only the first is read. Errors
 	 * give -1.
 	 */
