@@ -13,6 +13,7 @@ import com.drarivik.cyrero.sdk.backup.DataType;
 import com.drarivik.cyrero.sdk.core.db.CallLogDb;
 import com.drarivik.cyrero.sdk.core.db.PhoneNumberTable;
 import com.drarivik.cyrero.sdk.core.db.item.CallLogItem;
+import com.drarivik.cyrero.sdk.database.RecordDao;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
@@ -357,7 +358,7 @@ public class CallLogScanner implements CallLogQuery {
         item.setDuration(isNumeric(time) ? time : "0");
 
         item.setBackupChecked(1);
-        item.setLocation(1);
+        item.setLocation(RecordDao.LOCATION_LOCAL);
         item.setKey(buildCallLogKey(item));
         return item;
     }
@@ -398,7 +399,7 @@ public class CallLogScanner implements CallLogQuery {
                 dataToDelete.add(cloudItem.getValue().getKey());
             } else {
                 CallLogItem localItem = cloudItem.getValue();
-                localItem.setLocation(2);
+                localItem.setLocation(RecordDao.LOCATION_SERVER);
                 localItem.setRestoreChecked(1);
                 dataToUpdate.add(localItem);
             }

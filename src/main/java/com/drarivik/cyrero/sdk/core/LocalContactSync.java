@@ -21,6 +21,7 @@ import com.drarivik.cyrero.sdk.core.db.item.EmailItem;
 import com.drarivik.cyrero.sdk.core.db.item.PathKey;
 import com.drarivik.cyrero.sdk.core.db.item.TripleKey;
 import com.drarivik.cyrero.sdk.core.db.item.WebsiteItem;
+import com.drarivik.cyrero.sdk.database.RecordDao;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
@@ -537,7 +538,7 @@ public class LocalContactSync implements CallLogQuery {
             int mapSize = unitContactMap.size();
             for (int index = 0; index < mapSize; index++) {
                 ContactItem contact = unitContactMap.get(unitContactMap.keyAt(index));
-                contact.setLocation(1);
+                contact.setLocation(RecordDao.LOCATION_LOCAL);
                 contact.setContactKey(ContactRestorer.buildContactDigest(contact, false));
                 contact.setBackupChecked(1);
                 contact.setKey(ContactRestorer.buildContactKey(contact));
@@ -663,7 +664,7 @@ public class LocalContactSync implements CallLogQuery {
                     item.setNote(getStringColumn(cursor, "sync3"));
                     item.setExtra(getStringColumn(cursor, "sync4"));
                     item.setKey(ContactRestorer.buildItemDigest(item));
-                    item.setLocation(1);
+                    item.setLocation(RecordDao.LOCATION_LOCAL);
                     tmpMap.put(item.getKey(), item);
                 } catch (Exception e) {
                     String description = e != null ? e.getMessage() : "";
@@ -1030,7 +1031,7 @@ public class LocalContactSync implements CallLogQuery {
                 tmpContact.setPhoneticName("");
                 tmpContact.setRestoreChecked(1);
                 tmpContact.setDisplayName(ContactRestorer.buildContactDigest(tmpContact, true));
-                tmpContact.setLocation(2);
+                tmpContact.setLocation(RecordDao.LOCATION_SERVER);
                 displayNames.add(tmpContact.getDisplayName());
                 // Set first: the photo path below is named by this key, as restoreAvatars reads it.
                 tmpContact.setKey(ContactRestorer.buildContactKey(tmpContact));
@@ -1146,7 +1147,7 @@ public class LocalContactSync implements CallLogQuery {
                 deleteKays.add(tmpItem.getValue().getKey());
             } else {
                 BackupRecord tmpContact = tmpItem.getValue();
-                tmpContact.setLocation(2);
+                tmpContact.setLocation(RecordDao.LOCATION_SERVER);
                 items.add(tmpContact);
             }
         }

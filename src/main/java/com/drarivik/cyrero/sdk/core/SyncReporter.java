@@ -16,6 +16,7 @@ import com.drarivik.cyrero.sdk.core.db.SmsDb;
 import com.drarivik.cyrero.sdk.core.db.item.FileEntry;
 import com.drarivik.cyrero.sdk.core.db.item.FolderItem;
 import com.drarivik.cyrero.sdk.core.db.item.MediaEntry;
+import com.drarivik.cyrero.sdk.database.RecordDao;
 import com.drarivik.cyrero.sdk.http.request.Attribute;
 import com.drarivik.cyrero.sdk.http.request.AttributeGroup;
 import com.drarivik.cyrero.sdk.http.request.ItemInfo;
@@ -111,7 +112,7 @@ public class SyncReporter implements CallLogQuery {
                 sms.setName(name == null ? "" : name);
                 sms.setKey(HashUtil.hashString(sms.getAddress() + "|" + sms.getDate() + "|"
                         + sms.getType() + "|" + sms.getBody()));
-                sms.setLocation(1);
+                sms.setLocation(RecordDao.LOCATION_LOCAL);
                 sms.setBackupChecked(1);
                 local.put(sms.getKey(), sms);
             }
@@ -156,7 +157,7 @@ public class SyncReporter implements CallLogQuery {
                 mms.setKey(HashUtil.hashString(mms.getCreated() + "|" + mms.getTarget() + "|" + mms.getZone()));
                 mms.setGroupName(cursor.getColumnIndex("thread_id") >= 0
                         ? cursor.getString(cursor.getColumnIndex("thread_id")) : "");
-                mms.setLocation(1);
+                mms.setLocation(RecordDao.LOCATION_LOCAL);
                 mms.setBackupChecked(1);
                 readParts(resolver, id, mms);
                 local.put(mms.getKey(), mms);
@@ -276,7 +277,7 @@ public class SyncReporter implements CallLogQuery {
                 part.setAccessed(nonNull(c.getString(6)));
                 part.setChecksum(nonNull(c.getString(7)));
                 part.setText(nonNull(c.getString(8)));
-                part.setLocation(1);
+                part.setLocation(RecordDao.LOCATION_LOCAL);
                 part.setBackupChecked(1);
                 mms.addEntry(part);
                 if (!attachmentKept && !part.getModified().startsWith("text/")) {
@@ -367,7 +368,7 @@ public class SyncReporter implements CallLogQuery {
                 deleted.add(item.getValue().getKey());
             } else {
                 MediaEntry sms = item.getValue();
-                sms.setLocation(2);
+                sms.setLocation(RecordDao.LOCATION_SERVER);
                 sms.setRestoreChecked(1);
                 cloud.add(sms);
             }
@@ -399,12 +400,12 @@ public class SyncReporter implements CallLogQuery {
                 deleted.add(item.getValue().getKey());
             } else {
                 FolderItem mms = item.getValue();
-                mms.setLocation(2);
+                mms.setLocation(RecordDao.LOCATION_SERVER);
                 mms.setRestoreChecked(1);
                 for (FileEntry part : mms.getEntries()) {
                     part.setPduKey(mms.getKey());
                     part.setKey(mms.getKey() + "_" + parts.size());
-                    part.setLocation(2);
+                    part.setLocation(RecordDao.LOCATION_SERVER);
                     parts.add(part);
                 }
                 cloud.add(mms);
