@@ -476,8 +476,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		progressReporter.onItemProgress(2, total, 0);
 		successCount = 0;
 		int success = 0;
-		List<String> successList = new ArrayList<String>();
-		List<String> err = new ArrayList<String>();
+		List<String> failedKeys = new ArrayList<String>();
+		List<String> restoredKeys = new ArrayList<String>();
 		long itemSize = smsTable.getItemSize();
 		long mmsItemSize = mmsTable.getItemSize();
 		ContentResolver resolver = context.getContentResolver();
@@ -487,11 +487,11 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			if (paused) {
 				break;
 			}
-			// In this method err holds ids that count as restored and successList holds ids that
+			// In this method restoredKeys holds ids that count as restored and failedKeys holds ids that
 			// count as failed. Each id goes into both lists; a successful insert clears
-			// successList and a failure clears err.
-			successList.add(vcp.getKey());
-			err.add(vcp.getKey());
+			// failedKeys and a failure clears restoredKeys.
+			failedKeys.add(vcp.getKey());
+			restoredKeys.add(vcp.getKey());
 			if (!singleInsertMode) {
 				// Spaces are stripped from the address. Yield is allowed so the provider may yield
 				// between operations of a large batch.
@@ -517,7 +517,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					cv.put("body", vcp.getBody());
 					cv.put("read", vcp.getRead());
 					resolver.insert(smsInsertUri, cv);
-					successList.clear();
+					failedKeys.clear();
 				} catch (Exception e) {
 					if (e != null) {
 						errmsg = Logger.stackTraceOf(e);
@@ -549,18 +549,18 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							ret = 500;
 						}
 					}
-					err.clear();
+					restoredKeys.clear();
 					Logger.error(LogModule.restore, "单条模式 "
 							+ "短信还原异常, 异常信息:" + errmsg);
 					qq = 1;
 				}
-				success += err.size();
-				int sc1 = err.size();
-				int fc1 = successList.size();
-				progressReporter.onTaskDetailed(2, sc1, fc1,
-						sc1 * itemSize, fc1 * itemSize, err, successList);
-				err.clear();
-				successList.clear();
+				success += restoredKeys.size();
+				int restoredCount = restoredKeys.size();
+				int failedCount = failedKeys.size();
+				progressReporter.onTaskDetailed(2, restoredCount, failedCount,
+						restoredCount * itemSize, failedCount * itemSize, restoredKeys, failedKeys);
+				restoredKeys.clear();
+				failedKeys.clear();
 			}
 
 			// Inserts are applied 50 at a time, and each batch counts as a single success or
@@ -571,9 +571,9 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							operations);
 					// Restored messages are moved to state 3 as well, which puts them in the
 					// delete set.
-					smsTable.updateFlags(err, 3, false);
+					smsTable.updateFlags(restoredKeys, 3, false);
 					operations.clear();
-					successList.clear();
+					failedKeys.clear();
 				} catch (Exception e) {
 					if (e != null) {
 						errmsg = Logger.stackTraceOf(e);
@@ -599,18 +599,18 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					}
 					qq = 1;
 					operations.clear();
-					err.clear();
+					restoredKeys.clear();
 					Logger.error(LogModule.restore, "短信还原异常, 异常信息:"
 							+ errmsg);
 				}
 
-				success += err.size();
-				int sc1 = err.size();
-				int fc1 = successList.size();
-				progressReporter.onTaskDetailed(2, sc1, fc1,
-						sc1 * itemSize, fc1 * itemSize, err, successList);
-				err.clear();
-				successList.clear();
+				success += restoredKeys.size();
+				int restoredCount = restoredKeys.size();
+				int failedCount = failedKeys.size();
+				progressReporter.onTaskDetailed(2, restoredCount, failedCount,
+						restoredCount * itemSize, failedCount * itemSize, restoredKeys, failedKeys);
+				restoredKeys.clear();
+				failedKeys.clear();
 			}
 		}
 		// This applies the trailing batch of fewer than 50 inserts.
@@ -619,8 +619,8 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				resolver.applyBatch(smsBatchUri.getAuthority(),
 						operations);
 				operations.clear();
-				successList.clear();
-				smsTable.updateFlags(err, 3, false);
+				failedKeys.clear();
+				smsTable.updateFlags(restoredKeys, 3, false);
 			} catch (Exception e) {
 				if (e != null) {
 					errmsg = Logger.stackTraceOf(e);
@@ -645,39 +645,39 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					}
 				}
 				Logger.error(LogModule.restore, "[last]短信恢复异常, 异常信息:" + errmsg);
-				err.clear();
+				restoredKeys.clear();
 				qq = 1;
 			}
 
-			success += err.size();
-			int sc1 = err.size();
-			int fc1 = successList.size();
-			progressReporter.onTaskDetailed(2, sc1, fc1, sc1
-					* itemSize, fc1 * itemSize, err, successList);
-			err.clear();
-			successList.clear();
+			success += restoredKeys.size();
+			int restoredCount = restoredKeys.size();
+			int failedCount = failedKeys.size();
+			progressReporter.onTaskDetailed(2, restoredCount, failedCount, restoredCount
+					* itemSize, failedCount * itemSize, restoredKeys, failedKeys);
+			restoredKeys.clear();
+			failedKeys.clear();
 		}
 		// 彩信恢复
 		for (FolderItem cp : mmsTmp) {
 			if (paused) {
 				break;
 			}
-			err.clear();
-			successList.clear();
+			restoredKeys.clear();
+			failedKeys.clear();
 			List<FileEntry> parts = mmsPartTable.findByPduKey(cp.getKey());
 			cp.addEntries(parts);
 			boolean retVal = restoreMms(cp);
 			if (retVal) {
 				success += 1;
-				err.add(cp.getKey());
-				mmsTable.updateFlags(err, 3, false);
+				restoredKeys.add(cp.getKey());
+				mmsTable.updateFlags(restoredKeys, 3, false);
 			} else {
-				successList.add(cp.getKey());
+				failedKeys.add(cp.getKey());
 			}
-			int sc1 = err.size();
-			int fc1 = successList.size();
-			progressReporter.onTaskDetailed(2, sc1, fc1, sc1
-					* mmsItemSize, fc1 * mmsItemSize, err, successList);
+			int restoredCount = restoredKeys.size();
+			int failedCount = failedKeys.size();
+			progressReporter.onTaskDetailed(2, restoredCount, failedCount, restoredCount
+					* mmsItemSize, failedCount * mmsItemSize, restoredKeys, failedKeys);
 		}
 		// Items skipped after a cancel count as failed.
 		int failedCallLogs = total - success;
