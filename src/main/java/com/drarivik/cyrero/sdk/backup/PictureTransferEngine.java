@@ -58,7 +58,7 @@ public class PictureTransferEngine {
 	/**
 	 * 启动(恢复)图片传输
 	 */
-	public int start2() {
+	public int start() {
 		stopped = false;
 		localEngine.resume();
 		cloudEngine.resume();

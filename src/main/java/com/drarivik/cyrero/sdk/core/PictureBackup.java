@@ -85,7 +85,7 @@ public class PictureBackup implements BackupTask {
 	@Override
 	public void resume() {
 		cancelled = false;
-		engine.start2();
+		engine.start();
 	}
 
 	@Override
