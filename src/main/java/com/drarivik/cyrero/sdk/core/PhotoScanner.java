@@ -346,18 +346,18 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                   if (!TextUtils.isEmpty(path)) {
                      cursorIds.add(id);
                      ++ksphoto_num;
-                     ksphoto_size = (int)((long)ksphoto_size + cursor.getLong(1) / 1024L);
+                     ksphoto_size = (int)(ksphoto_size + cursor.getLong(1) / 1024L);
                      boolean idexists = cachedIds.contains(id);
                      Picture syncPicture = this.buildPicture(cursor, id, path);
                      if (syncPicture != null) {
                         ++photoNum;
-                        photoSize = (int)((long)photoSize + syncPicture.getModifiedTime2() / 1024L);
+                        photoSize = (int)(photoSize + syncPicture.getModifiedTime2() / 1024L);
                         ++photoCount;
                         // Known ids only get their size and compression flag refreshed. New ids
                         // are collected for matchExistingPictures.
                         if (!idexists) {
                            syncPictures.add(syncPicture);
-                           nphoto_size = (int)((long)nphoto_size + syncPicture.getModifiedTime2() / 1024L);
+                           nphoto_size = (int)(nphoto_size + syncPicture.getModifiedTime2() / 1024L);
                            ++nphoto_num;
                         } else {
                            this.pictureDao.updateSizeAndCompressibleBySystemId(syncPicture.getTimestamp(), syncPicture.getModifiedTime2(), syncPicture.getHeight());
@@ -447,7 +447,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       if (pathMap != null && pathMap.size() != 0) {
          for(int i = 0; i < pathMap.size(); ++i) {
             long id = pathMap.keyAt(i);
-            String path = (String)pathMap.get(id);
+            String path = pathMap.get(id);
             String name = PathUtils.getFileName(path);
             if (!TextUtils.isEmpty(name)) {
                this.pictureDao.setName(id, name);
@@ -461,7 +461,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
       if (pathMap != null && pathMap.size() != 0) {
          for(int i = 0; i < pathMap.size(); ++i) {
             long id = pathMap.keyAt(i);
-            String path = (String)pathMap.get(id);
+            String path = pathMap.get(id);
             String parent = this.getFolderOf(path);
             // A file directly under a storage root has parent "/", and that parent is not stored.
             if (!TextUtils.isEmpty(parent) && !parent.equals(File.separator)) {
@@ -551,12 +551,12 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                         Logger.info(LogModule.scan, "Not a complete image file:" + path);
                         this.blacklistDao.insertPath(path);
                      } else {
-                        ksphoto_size = (int)((long)ksphoto_size + cursor.getLong(1) / 1024L);
+                        ksphoto_size = (int)(ksphoto_size + cursor.getLong(1) / 1024L);
                         ++ksphoto_num;
 
                         Picture syncPicture = this.buildPicture(cursor, rowId, path);
                         if (syncPicture != null) {
-                           photoSize = (int)((long)photoSize + syncPicture.getModifiedTime2() / 1024L);
+                           photoSize = (int)(photoSize + syncPicture.getModifiedTime2() / 1024L);
                            ++photoCnt;
                            syncPicture.setModified(fullTest);
                            syncPictures.add(syncPicture);
@@ -965,9 +965,9 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
                syncPicture.setFavorite(false);
                syncPicture.setHidden(true);
                if (hadCloudCopy) {
-                  syncPicture.setAlbumName((String)null);
-                  syncPicture.setThumbPath((String)null);
-                  syncPicture.setCachePath((String)null);
+                  syncPicture.setAlbumName(null);
+                  syncPicture.setThumbPath(null);
+                  syncPicture.setCachePath(null);
                }
                updatedList.add(syncPicture);
             } else {
