@@ -654,7 +654,7 @@ public class HttpRequester {
 		}
 		if (resultCode == 0 && resp != null && digestStr != null && (task.getTimeout() == null)) {
 			byte[] digestHashBytes = HexEncoder.decode(digestStr);
-			final String respEtag = (String) resp.getHeaders().get("ETag");
+			final String respEtag = resp.getHeaders().get("ETag");
 			if (!StringUtils.isEmpty(respEtag)
 					&& !Arrays.equals(digestHashBytes, HashUtil.parseDigest(respEtag))) {
 				resultCode = -9;
