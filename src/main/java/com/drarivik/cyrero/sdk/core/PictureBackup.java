@@ -633,7 +633,7 @@ public class PictureBackup implements BackupTask {
 				boolean includeFlag = false;
 				Iterator<String> it = tmpSearchPaths.iterator();
 				while (it.hasNext()) {
-					String tmpPath = (String) it.next();
+					String tmpPath = it.next();
 					if (tmpPath.startsWith(androidDefaultPath)) {
 						includeFlag = true;
 						break;
