@@ -231,7 +231,7 @@ public class ContactsBackup implements BackupTask {
 			
 		long[] countAndSize = this.cachedCounts == null ? this.estimateRestoreSize() : this.cachedCounts;
 		totalCount = (int)countAndSize[0];
-		long totalSize = (long)countAndSize[1];
+		long totalSize = countAndSize[1];
 		this.reporter.onItemProgress(1, restoreItems.size(), totalSize);
 		
 		Map<String, String> groupIdMap = this.insertGroups();
