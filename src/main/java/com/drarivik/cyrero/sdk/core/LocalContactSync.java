@@ -212,7 +212,7 @@ public class LocalContactSync implements CallLogQuery {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id"}, null, null, null);
-            long count = c != null ? (long) c.getCount() : 0;
+            long count = c != null ? c.getCount() : 0;
             if (c != null) {
                 c.close();
             }
