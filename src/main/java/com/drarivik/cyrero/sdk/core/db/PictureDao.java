@@ -334,7 +334,7 @@ public class PictureDao extends BaseDao {
 			return;
 		List<Long> ids = new ArrayList<Long>();
 		for (Iterator<Picture> iter = items.iterator(); iter.hasNext();) {
-			Picture picture = (Picture) iter.next();
+			Picture picture = iter.next();
 			ids.add(picture.getId());
 		}
 		StringBuilder where = new StringBuilder();
