@@ -22,12 +22,12 @@ public class FileCrypto {
      * Declares IOException so that stream failures reach the caller instead of being handled here.
      */
     public static OperationResult writeAndDecrypt(InputSource in, String localPath,
-            ValueHolder<?> valueHodler) throws IOException {
+            ValueHolder<?> valueHolder) throws IOException {
         // The TimedValue of an encrypted transfer holds the key as its label and the plain file
         // size as its timeout. Up to 512 KB the whole file is AES/PKCS5; above, AesUtil's sized
         // scheme is used, as on upload. A resumed download appends to the whole 4 KB blocks the
         // file already holds (HttpRequester.getDatas), and decryption goes on from there.
-        TimedValue timed = (TimedValue) valueHodler;
+        TimedValue timed = (TimedValue) valueHolder;
         String key = timed.getLabel();
         long size = timed.getTimeout();
         File file = new File(localPath);
