@@ -494,8 +494,7 @@ public class ContactsBackup implements BackupTask {
 	}
 	
 	public static long getRecordedSystemCount(){
-		long systemNum = BackupSettings.getInstance().getPhotoTrimLastSystemContactCount();
-		return systemNum;
+		return BackupSettings.getInstance().getPhotoTrimLastSystemContactCount();
 	}
 	
 	public static long calcSystemContactCount(Context context){
@@ -1102,16 +1101,14 @@ public class ContactsBackup implements BackupTask {
 	public long[] estimateBackupSize(boolean isPhotoRelated) {
 		long count = this.contactDb.countPending(1, isPhotoRelated);
 		long photoSize = this.contactDb.getTotalSize(1, isPhotoRelated);
-		long[] ret = new long[]{count, photoSize};
-		return ret;
+		return new long[]{count, photoSize};
 	}
 
 	@Override
 	public long[] estimateRestoreSize() {
 		long count = this.contactDb.countPending(2, false);
 		long photoSize = this.contactDb.getTotalSize(2, false);
-		long[] ret = new long[]{count, photoSize};
-		return ret;
+		return new long[]{count, photoSize};
 	}
 	
 	private Map<String, String> buildGroupNameMap() {
