@@ -150,7 +150,6 @@ public class BlockTable extends BaseDao
   		// No order is requested, so callers should not rely on blocks coming back sorted by
   		// number.
   		String where = "taskid=" + taskId;
-  		List<BlockRecord> blocks = queryList(null,where,null,null);
-  		return blocks;
+  		return queryList(null,where,null,null);
   	}
 }
