@@ -1499,8 +1499,7 @@ public class PictureDao extends BaseDao {
 	
 	public List<Picture> queryDeleteChecked() {
 		String where = deleteCheckedCondition();
-		List<Picture> pictures = queryList(ALL_COLUMNS, where, null, null);
-		return pictures;
+		return queryList(ALL_COLUMNS, where, null, null);
 	}
 
 	public long[] countUploadedInPackages(String[] groups) {
