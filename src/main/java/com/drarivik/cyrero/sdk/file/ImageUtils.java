@@ -205,8 +205,7 @@ public class ImageUtils {
         try {
             baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            ByteArrayInputStream bfis = new ByteArrayInputStream(baos.toByteArray());
-            return bfis;
+            return new ByteArrayInputStream(baos.toByteArray());
         } finally {
             if (baos != null) {
                 try {
