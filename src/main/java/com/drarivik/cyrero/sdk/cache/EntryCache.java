@@ -67,8 +67,7 @@ public class EntryCache extends BaseDao {
 		
 		lock.readLock().lock();
 		try {
-	        EntryBean entry = (EntryBean) queryFirst(ALL_COLUMNS, selection, null);
-	        return entry;
+	        return (EntryBean) queryFirst(ALL_COLUMNS, selection, null);
 		} catch (Exception e) {
 			Logger.exception("queryEntry", e);
 		} finally {
