@@ -121,12 +121,12 @@ public class ImageUtils {
 
         // Only the smaller of the two raw dimensions is kept, so which variable holds width or
         // height does not change the result.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             display.getRealMetrics(realDisplayMetrics);
             screenHeight = realDisplayMetrics.widthPixels;
             viewWidth = realDisplayMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             viewWidth = 0;
             try {
                 viewWidth = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
