@@ -373,7 +373,7 @@ abstract public class BaseDao<T> implements DatabaseCallback
     {
         Cursor cursor = null;
         // On API level 3 or lower the limit is dropped, so every matching row comes back.
-        if (Build.VERSION.SDK_INT <= 3)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE)
         {
             limit = null;
         }
