@@ -436,7 +436,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		int ret = 0;
 		if (!paused) {
 			// API 19 and above is only logged; the restore goes ahead in the same way.
-			boolean kitkat = Build.VERSION.SDK_INT >= 19;
+			boolean kitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 			if (kitkat) {
 				Logger.error(LogModule.restore, "[SMS]当前系统是4.4");
 			}
