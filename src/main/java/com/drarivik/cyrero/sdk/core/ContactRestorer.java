@@ -773,7 +773,7 @@ public class ContactRestorer {
      * data15 instead.
      */
     public static boolean isAtLeastApi14() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
