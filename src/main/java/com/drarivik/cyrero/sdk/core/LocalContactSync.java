@@ -273,7 +273,7 @@ public class LocalContactSync implements CallLogQuery {
      */
     public LongSparseArray<ContactItem> loadRawContacts(Context context, List<Long> contacts, List<Long> rawContacts) {
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }
         LongSparseArray<ContactItem> unitContactMap = new LongSparseArray<>();
         // Either list being null or empty yields an empty batch, which ends the caller's loop.
@@ -765,7 +765,7 @@ public class LocalContactSync implements CallLogQuery {
                 }
             } else if (mimeType.equals("vnd.android.cursor.item/email_v2")) {
                 // Email rows are ignored below API 11.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     String address = getStringColumn(cursor, "data1");
                     if (address != null) {
                         EmailItem emailItem = new EmailItem();
@@ -878,7 +878,7 @@ public class LocalContactSync implements CallLogQuery {
             } else if (mimeType.equals("vnd.android.cursor.item/photo")) {
                 // The photo file id from data14 is read only on API 14 and up. Below that, only
                 // the data15 blob can supply a photo.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     String version = getStringColumn(cursor, "data14");
                     if (version != null) {
                         unitContact.setAnniversary(version);
