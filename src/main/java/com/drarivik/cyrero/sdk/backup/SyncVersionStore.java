@@ -34,7 +34,7 @@ public class SyncVersionStore{
 			editor.putString(getLatestKey(type), version);
 			// apply() exists from API 9 on and writes in the background. Older systems fall back
 			// to the blocking commit().
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				editor.apply();
 			}else{
 				editor.commit();
@@ -129,7 +129,7 @@ public class SyncVersionStore{
 				editor.putString("SP11_LOCAL_PICTURE",version);
 				break;
 			}
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				editor.apply();
 			}else{
 				editor.commit();
@@ -159,7 +159,7 @@ public class SyncVersionStore{
 			editor.remove("SP11_LOCAL_GROUP");
 			editor.remove("SP11_LOCAL_MMS");
 			editor.remove("SP11_LOCAL_PICTURE");
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				editor.apply();
 			}else{
 				editor.commit();
