@@ -14,7 +14,7 @@ public class SyncVersionStore{
 	
 	public SyncVersionStore(Context context){
 		this.context = context;
-		prefs = this.context.getSharedPreferences("version_info", 0);
+		prefs = this.context.getSharedPreferences("version_info", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class SyncVersionStore{
 	public void clearVersions(){
 		if(context != null){
 			// Reads the same "version_info" file as the prefs field.
-			SharedPreferences prefs = context.getSharedPreferences("version_info", 0);
+			SharedPreferences prefs = context.getSharedPreferences("version_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.remove("SP11_CONTACT_COUNT");
 			editor.remove("SP11_LATEST_SMS");
