@@ -451,7 +451,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	private int restoreAll(SyncResult result) {
 		int ret = 0;
 		// 还原出错标记
-		int qq = 0;
+		int errorCode = 0;
 		// The prepared lists are consumed once. Unlike backup, missing lists are treated as empty
 		// here.
 		List<MediaEntry> smsTmp = restoreSmsList;
@@ -552,7 +552,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					restoredKeys.clear();
 					Logger.error(LogModule.restore, "单条模式 "
 							+ "短信还原异常, 异常信息:" + errmsg);
-					qq = 1;
+					errorCode = 1;
 				}
 				success += restoredKeys.size();
 				int restoredCount = restoredKeys.size();
@@ -597,7 +597,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 							ret = 500;
 						}
 					}
-					qq = 1;
+					errorCode = 1;
 					operations.clear();
 					restoredKeys.clear();
 					Logger.error(LogModule.restore, "短信还原异常, 异常信息:"
@@ -646,7 +646,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				}
 				Logger.error(LogModule.restore, "[last]短信恢复异常, 异常信息:" + errmsg);
 				restoredKeys.clear();
-				qq = 1;
+				errorCode = 1;
 			}
 
 			success += restoredKeys.size();
@@ -682,22 +682,22 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		// Items skipped after a cancel count as failed.
 		int failedCallLogs = total - success;
 		if (ret != 0) {
-			qq = ret;
+			errorCode = ret;
 		}
 		successCount = success;
 		progressReporter.onTaskUpdated(2, success,
 				failedCallLogs, success * itemSize, failedCallLogs * itemSize,
-				qq);
-		// If all items succeeded, the result is qq. If some failed, it is -15 when cancelled and
-		// otherwise qq or ret.
+				errorCode);
+		// If all items succeeded, the result is errorCode. If some failed, it is -15 when cancelled and
+		// otherwise errorCode or ret.
 		if (failedCallLogs > 0) {
 			if (paused) {
 				ret = -15;
 			} else if (ret == 0) {
-				ret = qq;
+				ret = errorCode;
 			}
 		} else {
-			ret = qq;
+			ret = errorCode;
 		}
 		if (result != null) {
 			result.setTotal(total);
