@@ -521,7 +521,6 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				} catch (Exception e) {
 					if (e != null) {
 						errmsg = Logger.stackTraceOf(e);
-						int temp = errmsg.length();
 						String[] string = new String[0];
 						try {
 							// Only the first six stack-trace lines are kept, joined with ';', so
@@ -577,7 +576,6 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 				} catch (Exception e) {
 					if (e != null) {
 						errmsg = Logger.stackTraceOf(e);
-						int temp = errmsg.length();
 						String[] string = new String[0];
 						try {
 							string = errmsg.split("\n");
@@ -624,7 +622,6 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			} catch (Exception e) {
 				if (e != null) {
 					errmsg = Logger.stackTraceOf(e);
-					int temp = errmsg.length();
 					String[] string = new String[0];
 					try {
 						string = errmsg.split("\n");
