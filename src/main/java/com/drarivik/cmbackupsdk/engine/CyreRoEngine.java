@@ -325,7 +325,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          // stopAllEngines leaves engines stopped. Resuming here lets this run proceed after an
          // earlier pause or cancel.
          engine.resume();
-         int result = engine.backupCallLogs(taskId, (SyncResult)null, isRealBackup);
+         int result = engine.backupData(taskId, (SyncResult)null, isRealBackup);
          this.reportBackupResult(categoryId, result, states);
          return this.mapErrorCode(result);
       } catch (Exception e) {
@@ -358,7 +358,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
          engine.resume();
          SyncResultImpl syncResult = new SyncResultImpl();
-         int result = engine.restoreCallLogs(taskId, syncResult);
+         int result = engine.restoreData(taskId, syncResult);
          this.reportRestoreResult(categoryId, result, states);
          // reportRestoreData reads the totals that restoreData wrote into syncResult.
          this.reportRestoreData(result, syncResult, counter);
@@ -1695,7 +1695,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
          engine.resume();
          engine.countDelete();
-         return this.mapErrorCode(engine.deleteCallLogs());
+         return this.mapErrorCode(engine.deleteData());
       } catch (Exception e) {
          e.printStackTrace();
          return 4;

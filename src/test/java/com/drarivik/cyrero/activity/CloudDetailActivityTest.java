@@ -143,7 +143,7 @@ public class CloudDetailActivityTest {
         ContactsBackup task = new ContactsBackup(quietListener(), new BackupManager(app));
         assertEquals(2, scanner.countItems(1, false));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(2, server.items(SdkTestHost.USER, "contact").size());
         resolver.delete(ContactsContract.RawContacts.CONTENT_URI, "_id = " + ada, null);
         scanner.countItems(1, false);
@@ -206,7 +206,7 @@ public class CloudDetailActivityTest {
         new LocalContactSync().countItems(1, false);
         ContactsBackup task = new ContactsBackup(quietListener(), new BackupManager(app));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         signIn("login");
         ExpandableListView list = (ExpandableListView) open(Robolectric.setupActivity(Activity.class)).findViewById(ViewIds.list_detail);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
@@ -262,7 +262,7 @@ public class CloudDetailActivityTest {
         SmsSyncTask task = new SmsSyncTask(new BackupManager(app), quietListener());
         scanner.countItems(2, false);
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(2, server.items(SdkTestHost.USER, "sms").size());
         resolver.delete(SMS, "address = ?", new String[] {"+15550100"});
         scanner.countItems(2 | 16, false);
@@ -345,7 +345,7 @@ public class CloudDetailActivityTest {
         CallLogSyncTask task = new CallLogSyncTask(new BackupManager(app), quietListener());
         scanner.countItems(4, false);
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(2, server.items(SdkTestHost.USER, "calllog").size());
         // Gone from the phone, the backed-up call is kept as a cloud item by the local scan.
         resolver.delete(CallLog.Calls.CONTENT_URI, "number = ?", new String[] {"+15550100"});

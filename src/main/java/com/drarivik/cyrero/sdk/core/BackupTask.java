@@ -18,11 +18,11 @@ public interface BackupTask {
     
     long[] estimateRestoreSize();
     
-    int backupCallLogs(String type, SyncResult result, boolean onlyNewChange);
+    int backupData(String type, SyncResult result, boolean onlyNewChange);
     
-    int restoreCallLogs(String type, SyncResult result);
+    int restoreData(String type, SyncResult result);
     
-    int deleteCallLogs();
+    int deleteData();
 
     int countBackup(String[] type, boolean onlyNewChange);
     

@@ -90,7 +90,7 @@ public class CallLogSyncTask implements BackupTask {
      * 备份通话记录
      */
     @Override
-    public int backupCallLogs(String categroyId, SyncResult syncResult,
+    public int backupData(String categroyId, SyncResult syncResult,
             boolean filterDateStamp) {
 
         int status = 0;
@@ -347,7 +347,7 @@ public class CallLogSyncTask implements BackupTask {
      * 还原通话记录
      */
     @Override
-    public int restoreCallLogs(String categroyId, SyncResult syncResult) {
+    public int restoreData(String categroyId, SyncResult syncResult) {
 
         // Each key is added to both success and failures. A batch that applies clears failures; a
         // batch that throws clears success. So every batch is reported as all succeeded or all
@@ -552,7 +552,7 @@ public class CallLogSyncTask implements BackupTask {
      * 删除通话记录
      */
     @Override
-    public int deleteCallLogs() {
+    public int deleteData() {
 
         // Deletes on the server the local items with status 3, in chunks of 200, then removes
         // confirmed keys locally. Only the last chunk's status is returned.
@@ -660,7 +660,7 @@ public class CallLogSyncTask implements BackupTask {
     public int prepareBackup(String[] categs, boolean isFull) {
 
         // Null categs selects every item with status 1, with isFull passed through; otherwise only
-        // the given keys are selected. The list is consumed by the next backupCallLogs.
+        // the given keys are selected. The list is consumed by the next backupData.
         pendingBackup = null;
         if (categs == null) {
             pendingBackup = dbHelper.queryChecked(1, isFull);
@@ -698,7 +698,7 @@ public class CallLogSyncTask implements BackupTask {
     public int prepareRestore(String[] categs) {
 
         // Null categs selects every item with status 2; otherwise only the given keys. The list is
-        // consumed by the next restoreCallLogs.
+        // consumed by the next restoreData.
         pendingRestore = null;
         if (categs == null) {
             pendingRestore = dbHelper.queryChecked(2,

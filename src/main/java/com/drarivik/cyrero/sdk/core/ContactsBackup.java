@@ -128,7 +128,7 @@ public class ContactsBackup implements BackupTask {
 	}
 
 	@Override
-	public int backupCallLogs(String rootName, SyncResult syncResult, boolean isPhotoRelated) {
+	public int backupData(String rootName, SyncResult syncResult, boolean isPhotoRelated) {
 		BackupSettings.getInstance().setFirstContactsBackup(true);
 		int avgSize = 0;
 		List<ContactItem> backupItems = this.pendingBackupList;
@@ -205,7 +205,7 @@ public class ContactsBackup implements BackupTask {
 	}
 
 	@Override
-	public int restoreCallLogs(String localBackupRoot, SyncResult result) {
+	public int restoreData(String localBackupRoot, SyncResult result) {
 		List<ContactItem> restoreItems = this.pendingRestoreList;
 		this.pendingRestoreList = null;
 		List<String> success = new ArrayList<String>();
@@ -1256,7 +1256,7 @@ public class ContactsBackup implements BackupTask {
 	}
 
 	@Override
-	public int deleteCallLogs() {
+	public int deleteData() {
 		List<ContactItem> pendingDeleteList = this.contactDb.queryChecked(3, false);
 		if(pendingDeleteList == null || pendingDeleteList.size() == 0)
 		{

@@ -450,7 +450,7 @@ public class PictureBackup implements BackupTask {
 	}
 
 	@Override
-	public int backupCallLogs(String customRoot, SyncResult syncResult,
+	public int backupData(String customRoot, SyncResult syncResult,
 			boolean isSlow) {
 		int ret = 0;
 		BackupStorage.setCustomBackupRoot(customRoot);
@@ -891,7 +891,7 @@ public class PictureBackup implements BackupTask {
 	}
 
 	@Override
-	public int restoreCallLogs(String customRoot, SyncResult syncResult) {
+	public int restoreData(String customRoot, SyncResult syncResult) {
 		BackupStorage.setCustomStorageRoot(customRoot);
 		int ret = 0;
 		final HashMap<String, Integer> statMap = new HashMap<String, Integer>();
@@ -1152,7 +1152,7 @@ public class PictureBackup implements BackupTask {
 	}
 
 	@Override
-	public int deleteCallLogs() {
+	public int deleteData() {
 		int ret = 0;
 		List<Picture> statResult = loadPendingDelete();
 		int totalFiles = statResult.size();

@@ -85,7 +85,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	}
 
 	@Override
-	public int backupCallLogs(String password, SyncResult result,
+	public int backupData(String password, SyncResult result,
 			boolean includeEdited) {
 		List<MediaEntry> smsList;
 		List<FolderItem> mmsList;
@@ -339,7 +339,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					uploadMmsFailed = fileSizeySumOfFailed;
 
 					// State 1 is what prepareBackup selects, 2 is what prepareRestore selects, and
-					// 3 is set after success. deleteCallLogs and countDelete act on state 3.
+					// 3 is set after success. deleteData and countDelete act on state 3.
 					mmsTable.updateFlags(mmsBackedItems, 3, false);
 					mmsPartTable.updateFlags(maxMmsParts, 3, false);
 					int miniSuccessItemSize = totalUploadedFilesSize
@@ -432,7 +432,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	}
 
 	@Override
-	public int restoreCallLogs(String password, SyncResult result) {
+	public int restoreData(String password, SyncResult result) {
 		int ret = 0;
 		if (!paused) {
 			// API 19 and above is only logged; the restore goes ahead in the same way.
@@ -707,7 +707,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 	}
 
 	@Override
-	public int deleteCallLogs() {
+	public int deleteData() {
 		int ret = 0;
 		// The delete set is every item in state 3, that is, backed up or restored.
 		List<MediaEntry> smsTmp = smsTable.queryChecked(3, false);

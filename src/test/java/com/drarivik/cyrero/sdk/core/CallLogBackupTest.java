@@ -58,13 +58,13 @@ public class CallLogBackupTest {
                 quietListener());
         scanner.countItems(4, false);
         task.prepareBackup(null, false);
-        task.backupCallLogs("root", new SyncResultImpl(), false);
+        task.backupData("root", new SyncResultImpl(), false);
         String key = server.items(SdkTestHost.USER, "calllog").keySet().iterator().next();
 
         CallLogDb store = new CallLogDb(RuntimeEnvironment.getApplication());
         store.updateFlags(new String[] {key}, 4, true);
         assertEquals(1, task.countDelete());
-        assertEquals(0, task.deleteCallLogs());
+        assertEquals(0, task.deleteData());
 
         assertTrue(server.items(SdkTestHost.USER, "calllog").isEmpty());
         assertEquals(1, store.countLocation(1));
@@ -87,14 +87,14 @@ public class CallLogBackupTest {
                 quietListener());
         assertEquals(1, scanner.countItems(4, false));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(1, server.items(SdkTestHost.USER, "calllog").size());
 
         resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
         scanner.countItems(4, false);
         assertEquals(0, scanner.countItems(0x20, false));
         task.prepareRestore(null);
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
 
         Cursor c = resolver.query(CallLog.Calls.CONTENT_URI, new String[] {CallLog.Calls.NUMBER,
                 CallLog.Calls.TYPE, CallLog.Calls.DATE, CallLog.Calls.DURATION}, null, null, null);

@@ -85,7 +85,7 @@ public class ContactsBackupTest {
 
         assertEquals(3, scanner.countItems(1, false));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(3, server.items(SdkTestHost.USER, "contact").size());
         assertEquals(2, server.items(SdkTestHost.USER, "contactg").size());
 
@@ -93,7 +93,7 @@ public class ContactsBackupTest {
         resolver.delete(ContactsContract.Groups.CONTENT_URI, null, null);
         scanner.countItems(1, false);
         task.prepareRestore(null);
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
 
         Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, new String[] {"data1"},
                 "mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 = '+442079460000'", null, null);
@@ -122,7 +122,7 @@ public class ContactsBackupTest {
         ContactsBackup task = new ContactsBackup(CallLogBackupTest.quietListener(),
                 new BackupManager(RuntimeEnvironment.getApplication()));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         String key = server.items(SdkTestHost.USER, "contact").keySet().iterator().next();
         assertNotNull(server.file(SdkTestHost.USER, key));
 
@@ -131,7 +131,7 @@ public class ContactsBackupTest {
         new LocalContactSync().countItems(1 | 8, false);
         task = new ContactsBackup(CallLogBackupTest.quietListener(), new BackupManager(RuntimeEnvironment.getApplication()));
         task.prepareRestore(null);
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
 
         Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] {"_id"}, null, null, null);
         assertTrue(c.moveToFirst());

@@ -76,7 +76,7 @@ public class PhotoBackupTest {
 
         task = new PictureBackup(CallLogBackupTest.quietListener(), new PictureTransferEngine(context));
         assertEquals(1, task.countBackup(null, false));
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(1, server.items(SdkTestHost.USER, "photo").size());
         String key = server.items(SdkTestHost.USER, "photo").keySet().iterator().next();
         assertNotNull(server.file(SdkTestHost.USER, key));
@@ -91,7 +91,7 @@ public class PhotoBackupTest {
         stored.get(0).setChecked(true);
         dao.updateAll(stored);
         assertEquals(1, task.countDelete());
-        assertEquals(0, task.deleteCallLogs());
+        assertEquals(0, task.deleteData());
         assertEquals(0, server.items(SdkTestHost.USER, "photo").size());
         assertTrue(image.exists());
     }
@@ -105,7 +105,7 @@ public class PhotoBackupTest {
         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
         new PhotoScanner().countItems(0x40, false);
         assertEquals(1, task.countRestore(null));
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
         assertArrayEquals(original, Files.readAllBytes(image.toPath()));
     }
 
@@ -141,7 +141,7 @@ public class PhotoBackupTest {
         dao.updateAll(pictures);
         task = new PictureBackup(CallLogBackupTest.quietListener(), new PictureTransferEngine(context));
         assertEquals(3, task.countBackup(null, false));
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(3, server.items(SdkTestHost.USER, "photo").size());
         for (File image : images) {
             image.delete();
@@ -163,7 +163,7 @@ public class PhotoBackupTest {
             server.handle(exchange);
         });
         assertEquals(3, task.countRestore(null));
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(originals.get(i), Files.readAllBytes(images.get(i).toPath()));
         }

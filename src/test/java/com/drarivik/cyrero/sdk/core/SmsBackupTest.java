@@ -58,11 +58,11 @@ public class SmsBackupTest {
                 CallLogBackupTest.quietListener());
         scanner.countItems(2, false);
         task.prepareBackup(null, false);
-        task.backupCallLogs("root", new SyncResultImpl(), false);
+        task.backupData("root", new SyncResultImpl(), false);
         String key = server.items(SdkTestHost.USER, "sms").keySet().iterator().next();
 
         new SmsDb(RuntimeEnvironment.getApplication()).updateFlags(new String[] {key}, 4, true);
-        assertEquals(0, task.deleteCallLogs());
+        assertEquals(0, task.deleteData());
 
         assertTrue(server.items(SdkTestHost.USER, "sms").isEmpty());
     }
@@ -90,7 +90,7 @@ public class SmsBackupTest {
                 CallLogBackupTest.quietListener());
         assertEquals(3, scanner.countItems(2, false));
         task.prepareBackup(null, false);
-        assertEquals(0, task.backupCallLogs("root", new SyncResultImpl(), false));
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
         assertEquals(1, server.items(SdkTestHost.USER, "sms").size());
         assertEquals(2, server.items(SdkTestHost.USER, "mms").size());
 
@@ -102,7 +102,7 @@ public class SmsBackupTest {
                 CallLogBackupTest.quietListener());
         assertEquals(0, scanner.countItems(2 | 16, false));
         task.prepareRestore(null);
-        assertEquals(0, task.restoreCallLogs("root", new SyncResultImpl()));
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
 
         Cursor c = resolver.query(SMS, new String[] {"address", "date", "type", "body"}, null, null, null);
         try {
