@@ -366,7 +366,7 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			// and 3 failures add 7 × mmsItemSize and 3 × mmsItemSize.
 			uploadMmsFailed += (total - success) * mmsItemSize;
 			uploadedMmsItemSize += success * mmsItemSize;
-			int failedCallLogs = total - success;
+			int failedMessages = total - success;
 			// ret is forced to 0 only when every item succeeded. A cancel that arrives during the
 			// MMS phase gives -15.
 			if (total - success > 0) {
@@ -378,13 +378,13 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 			}
 			successCount = success;
 			progressReporter.onTaskResumed(2, success,
-					failedCallLogs, uploadedMmsItemSize, uploadMmsFailed, ret);
+					failedMessages, uploadedMmsItemSize, uploadMmsFailed, ret);
 			Logger.info(LogModule.backup, "本次短信备份完成, 返回值:" + ret + "成功数:"
-					+ success + "失败数:" + failedCallLogs);
+					+ success + "失败数:" + failedMessages);
 			if (result != null) {
 				result.setTotal(total);
 				result.setSuccess(success);
-				result.setFailed(failedCallLogs);
+				result.setFailed(failedMessages);
 			}
 		} else {
 			// A cancel during the SMS phase skips the MMS phase entirely and returns -15.
@@ -677,17 +677,17 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 					* mmsItemSize, failedCount * mmsItemSize, restoredKeys, failedKeys);
 		}
 		// Items skipped after a cancel count as failed.
-		int failedCallLogs = total - success;
+		int failedMessages = total - success;
 		if (ret != 0) {
 			errorCode = ret;
 		}
 		successCount = success;
 		progressReporter.onTaskUpdated(2, success,
-				failedCallLogs, success * itemSize, failedCallLogs * itemSize,
+				failedMessages, success * itemSize, failedMessages * itemSize,
 				errorCode);
 		// If all items succeeded, the result is errorCode. If some failed, it is -15 when cancelled and
 		// otherwise errorCode or ret.
-		if (failedCallLogs > 0) {
+		if (failedMessages > 0) {
 			if (paused) {
 				ret = -15;
 			} else if (ret == 0) {
@@ -699,10 +699,10 @@ public class SmsSyncTask extends SmsTaskBase implements BackupTask {
 		if (result != null) {
 			result.setTotal(total);
 			result.setSuccess(success);
-			result.setFailed(failedCallLogs);
+			result.setFailed(failedMessages);
 		}
 		Logger.info(LogModule.restore, "本次短信还原完成, 返回值:" + ret + "成功数:"
-				+ success + "失败数:" + failedCallLogs);
+				+ success + "失败数:" + failedMessages);
 		return ret;
 	}
 
