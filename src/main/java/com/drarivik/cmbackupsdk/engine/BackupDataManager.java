@@ -162,7 +162,7 @@ public class BackupDataManager {
                 nCount = contactDb.countRestorable();
                 break;
             case 100:
-                nCount = contactDb.count2();
+                nCount = contactDb.countAll();
                 break;
         }
 
@@ -191,8 +191,8 @@ public class BackupDataManager {
                 nCount = smsCount + mmsCount;
                 break;
             case 100:
-                smsCount = smsDb.count2();
-                mmsCount = mmsDb.count2();
+                smsCount = smsDb.countAll();
+                mmsCount = mmsDb.countAll();
                 nCount = smsCount + mmsCount;
                 break;
         }
@@ -214,7 +214,7 @@ public class BackupDataManager {
                 nCount = callLogDb.countRestorable();
                 break;
             case 100:
-                nCount = callLogDb.count2();
+                nCount = callLogDb.countAll();
                 break;
         }
 
@@ -241,7 +241,7 @@ public class BackupDataManager {
                 nCount = pictureDb.countByStatus(3);
                 break;
             case 100:
-                nCount = pictureDb.count2();
+                nCount = pictureDb.countAll();
                 break;
         }
 

@@ -46,7 +46,7 @@ public class TaskHistoryDaoWrapper {
     }
 
     public int count() {
-        return dao.count2();
+        return dao.countAll();
     }
 
     // 从本地删除

@@ -207,7 +207,7 @@ abstract public class BaseDao<T> implements DatabaseCallback
         return null == cursor ? new ArrayList<T>() : fromCursor(cursor);
     }
 
-    public int count2()
+    public int countAll()
     {
         int result = 0;
         Cursor cursor = null;
