@@ -753,23 +753,23 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 		// Only the last block to leave state 2 gets past this check.
 		if (allBlocksFinished(taskId)) {
 			updateTaskStatusFromBlocks(taskId);
-			int status1 = getTaskStatus(taskId);
-			if (status1 == 4) {
+			int taskStatus = getTaskStatus(taskId);
+			if (taskStatus == 4) {
 				// Status 4 is re-derived from the file on disk, after the size check of an
 				// encrypted download; any other result is reported to resolve as -28.
-				status1 = isFileComplete(taskId) ? checkDownloadedFile(taskId, transferTask) : 8;
-				if (4 != status1 && refer != null) {
+				taskStatus = isFileComplete(taskId) ? checkDownloadedFile(taskId, transferTask) : 8;
+				if (4 != taskStatus && refer != null) {
 					refer.resolve(taskId, -28);
 				}
 			}
 			if (refer != null) {
-				refer.onProgress(taskId, status1);
+				refer.onProgress(taskId, taskStatus);
 			}
 
 			// Status 4 and 8 end the task and delete its rows. Other outcomes keep rows and blocks
 			// so execute can resume the task, dropping only the future list.
-			if (status1 == 4
-					|| status1 == 8) {
+			if (taskStatus == 4
+					|| taskStatus == 8) {
 				deleteBlocksFromDb(taskId);
 				deleteTaskFromDb(taskId);
 				cancelBlockFutures(taskId);
