@@ -634,7 +634,7 @@ public class PictureBackup {
 	}
 
 	public int reportBackup(Picture picture,
-			Map<String, Integer> failStatistics, StringBuffer domain) {
+			Map<String, Integer> failStatistics, StringBuffer serverTime) {
 		// 参数合法性检查
 		String token = userInfo.getPlatformId();
 		String user = userInfo.getPlatformName();
@@ -701,10 +701,10 @@ public class PictureBackup {
 					result = root.getInt("error");
 
 					// A non-null "time" value from the response overwrites the caller's buffer.
-					String domain1 = getStringOrNull(root, "time");
-					if (domain1 != null) {
-						domain.setLength(0);
-						domain.append(domain1);
+					String time = getStringOrNull(root, "time");
+					if (time != null) {
+						serverTime.setLength(0);
+						serverTime.append(time);
 					}
 
 					if (result == 0) {
@@ -833,7 +833,7 @@ public class PictureBackup {
 		return result;
 	}
 
-	public int deletePictures(List<Picture> pictures, StringBuffer domain,
+	public int deletePictures(List<Picture> pictures, StringBuffer serverTime,
 			List<String> removedKeys) {
 		String token = userInfo.getPlatformId();
 		String user = userInfo.getPlatformName();
@@ -878,10 +878,10 @@ public class PictureBackup {
 						root = new JSONObject(raw);
 						result = root.getInt("error");
 
-						String domain1 = getStringOrNull(root, "time");
-						if (domain1 != null) {
-							domain.setLength(0);
-							domain.append(domain1);
+						String time = getStringOrNull(root, "time");
+						if (time != null) {
+							serverTime.setLength(0);
+							serverTime.append(time);
 						}
 						if (result == 0) {
 							// The keys in "rm_keys" are used first, and "removed" is read only
