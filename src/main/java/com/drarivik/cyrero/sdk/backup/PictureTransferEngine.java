@@ -462,12 +462,12 @@ public class PictureTransferEngine {
 	 *            本地图片信息
 	 * @param serverPictures
 	 *            用于接收服务器返回的名称中包含的图片
-	 * @param fileNames
+	 * @param serverTime
 	 *            请求返回的信息
 	 * @return 错误结果
 	 */
 	public int backupInChunks(List<Picture> clientPictures,
-			List<Picture> serverPictures, StringBuffer fileNames) {
+			List<Picture> serverPictures, StringBuffer serverTime) {
 		List<Picture> tempPicturesList = new ArrayList<Picture>();
 		int resultCode = 0;
 		int numInList = 0;
@@ -476,7 +476,7 @@ public class PictureTransferEngine {
 		for (Picture picture : clientPictures) {
 			if (numInList == maxNumInList) {
 				int tempResultCode = uploadChunk(tempPicturesList,
-						serverPictures, fileNames);
+						serverPictures, serverTime);
 				if (tempResultCode != 0) {
 					resultCode = tempResultCode;
 				}
@@ -489,7 +489,7 @@ public class PictureTransferEngine {
 
 		if (tempPicturesList.size() > 0) {
 			int tempResultCode = uploadChunk(tempPicturesList, serverPictures,
-					fileNames);
+					serverTime);
 			if (tempResultCode != 0) {
 				resultCode = tempResultCode;
 			}
@@ -505,18 +505,18 @@ public class PictureTransferEngine {
 	 *            本块的本地图片信息
 	 * @param serverPictures
 	 *            用于接收服务器返回的名称中包含的图片
-	 * @param fileNames
+	 * @param serverTime
 	 *            请求返回的信息
 	 * @return 错误结果, 无网络或已停止时返回-3
 	 */
 	public int uploadChunk(List<Picture> tempPicturesList,
-			List<Picture> serverPictures, StringBuffer fileNames) {
+			List<Picture> serverPictures, StringBuffer serverTime) {
 		if (!HttpRequester.isNetworkAvailable(context) || stopped) {
 			return -3;
 		}
 
 		List<String> names = new ArrayList<String>();
-		int resultCode = localEngine.deletePictures(tempPicturesList, fileNames,
+		int resultCode = localEngine.deletePictures(tempPicturesList, serverTime,
 				names);
 
 		for (Picture picture : tempPicturesList) {
