@@ -139,7 +139,7 @@ public class ContactsDb extends
                             pItem.setExtra(pp[2]);
                         }
                     }
-                    // Only entries for which a() returns false are kept. toContentValues2 applies
+                    // Only entries for which isEmpty() returns false are kept. toContentValues2 applies
                     // the same check when writing.
                     if (!pItem.isEmpty()) {
                         item.addPhone(pItem);
@@ -153,7 +153,7 @@ public class ContactsDb extends
                 for (String addess2 : addess) {
                     AddressItem aItem = new AddressItem();
                     // An address needs all 10 fields. With fewer, the AddressItem stays unfilled
-                    // and is left to the a() check. The limit of 10 keeps extra separators inside
+                    // and is left to the isBlank() check. The limit of 10 keeps extra separators inside
                     // the last field.
                     String[] aa = addess2.split("\\\\#", 10);
                     if (aa.length > 9) {
