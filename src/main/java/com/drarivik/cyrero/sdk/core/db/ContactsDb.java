@@ -149,13 +149,13 @@ public class ContactsDb extends
             if (address != null && address.length() != 0) {
                 // Records are separated by a backslash followed by "$", and fields by a backslash
                 // followed by "#". Both split patterns are regexes that match those literal pairs.
-                String[] addess = address.split("\\\\\\$");
-                for (String addess2 : addess) {
+                String[] addressRecords = address.split("\\\\\\$");
+                for (String addressRecord : addressRecords) {
                     AddressItem aItem = new AddressItem();
                     // An address needs all 10 fields. With fewer, the AddressItem stays unfilled
                     // and is left to the isBlank() check. The limit of 10 keeps extra separators inside
                     // the last field.
-                    String[] aa = addess2.split("\\\\#", 10);
+                    String[] aa = addressRecord.split("\\\\#", 10);
                     if (aa.length > 9) {
                         aItem.setStreet(aa[0]);
                         aItem.setCity(aa[1]);
@@ -302,15 +302,15 @@ public class ContactsDb extends
                 }
             }
         }
-        String addesses = "";
+        String addresses = "";
         for (int i = 0; i < item.getAddresses().size(); i++) {
             AddressItem p = (AddressItem) item.getAddresses().get(i);
             if (!p.isBlank()) {
-                addesses += p;
+                addresses += p;
                 if (i != item.getAddresses().size() - 1) {
                     // The Java string "\\$" is a backslash followed by "$", the record separator
                     // readItem splits on.
-                    addesses += "\\$";
+                    addresses += "\\$";
                 }
             }
         }
@@ -356,7 +356,7 @@ public class ContactsDb extends
         values.put("phone", phones);
         values.put("groups", item.getTitle());
         values.put("web", item.getNote());
-        values.put("addr", addesses);
+        values.put("addr", addresses);
         values.put("imlist", txs);
         values.put("email", emails);
         values.put("nickname", item.getBirthday());
