@@ -69,7 +69,7 @@ public class ContactRestorer {
         String joined;
         String addressText = "";
         for (int i = 0; i < contactItem.getAddresses().size(); i++) {
-            AddressItem addressItem = (AddressItem) contactItem.getAddresses().get(i);
+            AddressItem addressItem = contactItem.getAddresses().get(i);
             if (!addressItem.isBlank()) {
                 joined = new StringBuilder(String.valueOf(addressText)).append(addressItem).toString();
                 if (i != contactItem.getAddresses().size() - 1) {
@@ -81,7 +81,7 @@ public class ContactRestorer {
         }
         String emailText = "";
         for (int i = 0; i < contactItem.getEmails().size(); i++) {
-            EmailItem emailItem = (EmailItem) contactItem.getEmails().get(i);
+            EmailItem emailItem = contactItem.getEmails().get(i);
             if (!emailItem.isBlank()) {
                 joined = new StringBuilder(String.valueOf(emailText)).append(emailItem).toString();
                 if (i != contactItem.getEmails().size() - 1) {
@@ -93,7 +93,7 @@ public class ContactRestorer {
         }
         String imText = "";
         for (int i = 0; i < contactItem.getEvents().size(); i++) {
-            PathKey pathKey = (PathKey) contactItem.getEvents().get(i);
+            PathKey pathKey = contactItem.getEvents().get(i);
             if (!pathKey.isEmpty()) {
                 joined = new StringBuilder(String.valueOf(imText)).append(pathKey).toString();
                 if (i != contactItem.getEvents().size() - 1) {
@@ -112,7 +112,7 @@ public class ContactRestorer {
         // ones, adds nothing to the text.
         while (i < contactItem.getPhones().size()) {
             long checksum;
-            TripleKey tripleKey = (TripleKey) contactItem.getPhones().get(i);
+            TripleKey tripleKey = contactItem.getPhones().get(i);
             if (tripleKey.isEmpty()) {
                 checksum = phoneChecksum;
             } else {
@@ -213,7 +213,7 @@ public class ContactRestorer {
         String label;
         if (contactItem.getPhones().size() > 0) {
             for (int i = 0; i < contactItem.getPhones().size(); i++) {
-                TripleKey tripleKey = (TripleKey) contactItem.getPhones().get(i);
+                TripleKey tripleKey = contactItem.getPhones().get(i);
                 label = tripleKey.getExtra();
                 // A label made only of backslashes counts as empty. For example, a label of two
                 // backslashes becomes "".
@@ -249,7 +249,7 @@ public class ContactRestorer {
         }
         if (contactItem.getEmails().size() > 0) {
             for (int i = 0; i < contactItem.getEmails().size(); i++) {
-                EmailItem emailItem = (EmailItem) contactItem.getEmails().get(i);
+                EmailItem emailItem = contactItem.getEmails().get(i);
                 label = emailItem.getLabel();
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
@@ -310,7 +310,7 @@ public class ContactRestorer {
         }
         if (contactItem.getAddresses().size() > 0) {
             for (int i = 0; i < contactItem.getAddresses().size(); i++) {
-                AddressItem addressItem = (AddressItem) contactItem.getAddresses().get(i);
+                AddressItem addressItem = contactItem.getAddresses().get(i);
                 label = addressItem.getLabel();
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
@@ -383,7 +383,7 @@ public class ContactRestorer {
         }
         if (contactItem.getEvents().size() > 0) {
             for (int i = 0; i < contactItem.getEvents().size(); i++) {
-                PathKey pathKey = (PathKey) contactItem.getEvents().get(i);
+                PathKey pathKey = contactItem.getEvents().get(i);
                 String protocol = pathKey.getParent();
                 String customProtocol = pathKey.getSuffix();
                 if (!TextUtils.isEmpty(customProtocol) && TextUtils.isEmpty(protocol)) {
@@ -438,7 +438,7 @@ public class ContactRestorer {
         }
         if (contactItem.getWebsites().size() > 0) {
             for (int i = 0; i < contactItem.getWebsites().size(); i++) {
-                WebsiteItem websiteItem = (WebsiteItem) contactItem.getWebsites().get(i);
+                WebsiteItem websiteItem = contactItem.getWebsites().get(i);
                 try {
                     contentValues.clear();
                     contentValues.put("raw_contact_id", Long.valueOf(parseId));
@@ -491,7 +491,7 @@ public class ContactRestorer {
         }
         if (contactItem.getEmails().size() > 0) {
             for (int i = 0; i < contactItem.getEmails().size(); i++) {
-                EmailItem emailItem = (EmailItem) contactItem.getEmails().get(i);
+                EmailItem emailItem = contactItem.getEmails().get(i);
                 // Unlike insertContact, labels here keep their backslashes, and data2 and data3
                 // are always set, phones included.
                 String label = emailItem.getLabel();
@@ -505,7 +505,7 @@ public class ContactRestorer {
         }
         if (contactItem.getAddresses().size() > 0) {
             for (int i = 0; i < contactItem.getAddresses().size(); i++) {
-                AddressItem addressItem = (AddressItem) contactItem.getAddresses().get(i);
+                AddressItem addressItem = contactItem.getAddresses().get(i);
                 String label = addressItem.getLabel();
                 type = addressItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
@@ -530,7 +530,7 @@ public class ContactRestorer {
         if (contactItem.getEvents().size() > 0) {
             for (int i = 0; i < contactItem.getEvents().size(); i++) {
                 String customProtocol;
-                PathKey pathKey = (PathKey) contactItem.getEvents().get(i);
+                PathKey pathKey = contactItem.getEvents().get(i);
                 String protocol = pathKey.getParent();
                 customProtocol = pathKey.getSuffix();
                 if (!TextUtils.isEmpty(customProtocol) && TextUtils.isEmpty(protocol)) {
@@ -551,7 +551,7 @@ public class ContactRestorer {
         }
         if (contactItem.getPhones().size() > 0) {
             for (int i = 0; i < contactItem.getPhones().size(); i++) {
-                TripleKey tripleKey = (TripleKey) contactItem.getPhones().get(i);
+                TripleKey tripleKey = contactItem.getPhones().get(i);
                 String label = tripleKey.getExtra();
                 type = tripleKey.getOwner();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
@@ -563,7 +563,7 @@ public class ContactRestorer {
         }
         int i = 0;
         while (i < contactItem.getWebsites().size()) {
-            WebsiteItem websiteItem = (WebsiteItem) contactItem.getWebsites().get(i);
+            WebsiteItem websiteItem = contactItem.getWebsites().get(i);
             operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/contact_event").withValue("data1", websiteItem.getUrl()).withValue("data2", websiteItem.getLabel()).withYieldAllowed(true);
             list.add(operation.build());
             i++;
