@@ -294,7 +294,7 @@ public class ContactsDb extends
             ContactItem item) {
         String phones = "";
         for (int i = 0; i < item.getPhones().size(); i++) {
-            TripleKey p = (TripleKey) item.getPhones().get(i);
+            TripleKey p = item.getPhones().get(i);
             if (!p.isEmpty()) {
                 phones += p;
                 if (i != item.getPhones().size() - 1) {
@@ -304,7 +304,7 @@ public class ContactsDb extends
         }
         String addresses = "";
         for (int i = 0; i < item.getAddresses().size(); i++) {
-            AddressItem p = (AddressItem) item.getAddresses().get(i);
+            AddressItem p = item.getAddresses().get(i);
             if (!p.isBlank()) {
                 addresses += p;
                 if (i != item.getAddresses().size() - 1) {
@@ -316,7 +316,7 @@ public class ContactsDb extends
         }
         String emails = "";
         for (int i = 0; i < item.getEmails().size(); i++) {
-            EmailItem p = (EmailItem) item.getEmails().get(i);
+            EmailItem p = item.getEmails().get(i);
             if (!p.isBlank()) {
                 emails += p;
                 if (i != item.getEmails().size() - 1) {
@@ -327,7 +327,7 @@ public class ContactsDb extends
 
         String events = "";
         for (int i = 0; i < item.getWebsites().size(); i++) {
-            WebsiteItem p = (WebsiteItem) item.getWebsites().get(i);
+            WebsiteItem p = item.getWebsites().get(i);
             if (!p.isBlank()) {
                 events += p;
                 if (i != item.getWebsites().size() - 1) {
@@ -337,7 +337,7 @@ public class ContactsDb extends
         }
         String txs = "";
         for (int i = 0; i < item.getEvents().size(); i++) {
-            PathKey p = (PathKey) item.getEvents().get(i);
+            PathKey p = item.getEvents().get(i);
             if (!p.isEmpty()) {
                 txs += p;
                 if (i != item.getEvents().size() - 1) {
