@@ -65,7 +65,7 @@ public class BlockTable extends BaseDao
   		return columns;
   	}
   	
-  	public int insert5(BlockRecord record)
+  	public int insertBlock(BlockRecord record)
   	{
   		// Collapses the inserted row id to 0, or -1 when insert reports -1.
   		return insert(toValues(record)) == -1L ? -1 : 0;

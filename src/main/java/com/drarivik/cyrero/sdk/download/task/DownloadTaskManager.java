@@ -463,7 +463,7 @@ public class DownloadTaskManager implements BlockListener, TaskManager {
 		if (blocks != null) {
 			for (BlockRecord block : blocks) {
 				try {
-					blockDb.insert5(block);
+					blockDb.insertBlock(block);
 				} catch (Exception e) {
 					if (e != null && e.getMessage() != null) {
 						Logger.error(LogModule.restore,
