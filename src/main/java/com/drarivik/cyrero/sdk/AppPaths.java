@@ -21,7 +21,7 @@ public class AppPaths {
     /**
      * Package name of the context's own class, taken from a ComponentName rather than a getter.
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         ComponentName cm1 = new ComponentName(context, context.getClass());
         return cm1.getPackageName();
     }
@@ -35,7 +35,7 @@ public class AppPaths {
             ctr = SdkRegistry.getContextProvider();
         } catch (Exception e) {
         }
-        return ctr != null ? getPackageName2(ctr.getContext()) : "";
+        return ctr != null ? getPackageName(ctr.getContext()) : "";
     }
 
     /**
