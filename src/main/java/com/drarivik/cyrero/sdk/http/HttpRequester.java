@@ -335,7 +335,7 @@ public class HttpRequester {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		return isNetworkInfoUsable(getActiveNetworkInfo2(context));
+		return isNetworkInfoUsable(getActiveNetworkInfo(context));
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class HttpRequester {
 	}
 
 	// Safe wrapper; returns null if the lookup fails.
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		NetworkInfo activeNetworkInfo = null;
 		try {
 			final ConnectivityManager connMgr = (ConnectivityManager) context
