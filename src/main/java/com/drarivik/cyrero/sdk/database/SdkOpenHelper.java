@@ -50,11 +50,11 @@ public class SdkOpenHelper extends SQLiteOpenHelper {
             // rename fails, a fresh empty database is created under the new name.
             if (!TextUtils.isEmpty(tag) && !tag.equals(name)) {
                 // 对tag和name不同的情况进行处理。新数据库不存在，旧数据库存在的话，将其更名。
-                File file1 = context.getDatabasePath(name);
-                if (!file1.exists()) {
+                File nameFile = context.getDatabasePath(name);
+                if (!nameFile.exists()) {
                     File tagFile = context.getDatabasePath(tag);
                     if (tagFile.exists() && tagFile.isFile()) {
-                        tagFile.renameTo(file1);
+                        tagFile.renameTo(nameFile);
                     }
                 }
             }
