@@ -22,8 +22,8 @@ public class AppPaths {
      * Package name of the context's own class, taken from a ComponentName rather than a getter.
      */
     public static String getPackageName(Context context) {
-        ComponentName cm1 = new ComponentName(context, context.getClass());
-        return cm1.getPackageName();
+        ComponentName component = new ComponentName(context, context.getClass());
+        return component.getPackageName();
     }
 
     /**
@@ -51,9 +51,9 @@ public class AppPaths {
         if (ctr != null) {
             Context context = ctr.getContext();
 
-            ComponentName cm1 = new ComponentName(context, context.getClass());
+            ComponentName component = new ComponentName(context, context.getClass());
 
-            String pname = cm1.getPackageName(); // 包名
+            String pname = component.getPackageName(); // 包名
 
             try {
                 PackageManager pm = context.getPackageManager();
