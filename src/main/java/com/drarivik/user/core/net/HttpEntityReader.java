@@ -49,7 +49,7 @@ public class HttpEntityReader {
 		byte[] result;
 
 		try {
-			ByteArrayBuffer buffer = new ByteArrayBuffer((int) wlen);
+			ByteArrayBuffer buffer = new ByteArrayBuffer(wlen);
 
 			try {
 				byte[] tmp = new byte[1024 * 4];
