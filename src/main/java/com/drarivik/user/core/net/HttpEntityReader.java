@@ -15,7 +15,7 @@ public class HttpEntityReader {
 	 * Returns null for a null entity or stream. An interrupt stops reading early and returns the
 	 * bytes read so far.
 	 */
-	public static byte[] readBytes(final HttpEntity entity, ProgressListener PL) throws IOException {
+	public static byte[] readBytes(final HttpEntity entity, ProgressListener listener) throws IOException {
 
 		if (entity == null) {
 			return null;
@@ -40,8 +40,8 @@ public class HttpEntityReader {
 			wlen = 1024 * 4;
 		}
 		
-		if (PL!=null){
-			PL.onProgress(wlen);
+		if (listener!=null){
+			listener.onProgress(wlen);
 		}
 
 		
@@ -62,8 +62,8 @@ public class HttpEntityReader {
 					}
 					ok += l;
 					buffer.append(tmp, 0, l);
-					if (PL!=null){
-						PL.onProgressTotal(ok, wlen);
+					if (listener!=null){
+						listener.onProgressTotal(ok, wlen);
 					}
 				}
 			} finally {
@@ -79,8 +79,8 @@ public class HttpEntityReader {
 			System.gc();
 			throw new IOException("File too large to fit into available memory");
 		}
-		if (PL!=null){
-			PL.onStart();
+		if (listener!=null){
+			listener.onStart();
 		}
 		
 		return result;
