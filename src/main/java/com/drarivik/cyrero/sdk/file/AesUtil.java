@@ -88,7 +88,7 @@ public class AesUtil {
 			Key skeySpec =  buildKey(key);
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			int keyStream = computeInterval(key);
+			int interval = computeInterval(key);
 			int len = 0, count = 0, curBlockNum = initSize / 0x1000;
 			int totalBlockNum = chunkCountForLength(bufferLen);
 			while (true) {
@@ -98,7 +98,7 @@ public class AesUtil {
 				}
 				curBlockNum++;
 				byte[] updatebyte = null;
-				if ((((curBlockNum - 1) % keyStream == 0 &&
+				if ((((curBlockNum - 1) % interval == 0 &&
 						curBlockNum < totalBlockNum ) || curBlockNum ==
 						totalBlockNum) ) {
 					if (curBlockNum != 1 && curBlockNum != totalBlockNum) {
@@ -181,14 +181,14 @@ public class AesUtil {
 			}
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			int keyStream = computeInterval(key);
+			int interval = computeInterval(key);
 			int curBlockNum = 0;
 			int totalBlockNum = chunkCount(in);
 			for (int i = 0, _10k = 0x1000; i < in.length; i += _10k) {
 				_10k = i + 0x1000 < in.length ? 0x1000	: (int) (in.length - i);
 				byte[] updatebyte = null;
 				curBlockNum++;
-				if ((((curBlockNum - 1) % keyStream == 0 && curBlockNum < totalBlockNum) || curBlockNum == totalBlockNum)) {
+				if ((((curBlockNum - 1) % interval == 0 && curBlockNum < totalBlockNum) || curBlockNum == totalBlockNum)) {
 					if (curBlockNum != 1  && curBlockNum != totalBlockNum) {
 						updatebyte = cipher.doFinal(in, i, 512);
 						if (null != updatebyte) {
@@ -271,7 +271,7 @@ public class AesUtil {
 		Key skeySpec = buildKey(key);
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		int keyStream = computeInterval(key);
+		int interval = computeInterval(key);
 		int curBlockNum = (int) (offset / 0x1000);
 		int totalBlockNum = chunkCountForLength(bufferLen);
 		byte[] byte10k = new byte[0x1000];
@@ -286,7 +286,7 @@ public class AesUtil {
 				break;
 			}
 			curBlockNum++;
-			if ((((curBlockNum - 1) % keyStream == 0 && curBlockNum < totalBlockNum) || curBlockNum == totalBlockNum)) {
+			if ((((curBlockNum - 1) % interval == 0 && curBlockNum < totalBlockNum) || curBlockNum == totalBlockNum)) {
 				if (curBlockNum != 1   && curBlockNum != totalBlockNum) {
 					updatebyte = cipher.doFinal(byte10k, 0, 512);
 					if (null != updatebyte) {
@@ -389,7 +389,7 @@ public class AesUtil {
 			}
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			int keyStream = computeInterval(key);
+			int interval = computeInterval(key);
 			int curBlockNum = 0;
 			int totalBlockNum = fileChunkCount(path);
 			byte[] updatebyte = null;
@@ -399,7 +399,7 @@ public class AesUtil {
 					break;
 				}
 				curBlockNum++;
-				if ((((curBlockNum - 1) % keyStream == 0 &&
+				if ((((curBlockNum - 1) % interval == 0 &&
 						curBlockNum < totalBlockNum) || curBlockNum ==
 						totalBlockNum)) {
 					if (curBlockNum != 1  && curBlockNum != totalBlockNum) {
@@ -417,7 +417,7 @@ public class AesUtil {
 					}
 				} else {
 					// only the first quarter of each interval is XOR-masked, the rest is copied as is
-					if ((curBlockNum - 1) % keyStream < keyStream / 4) {
+					if ((curBlockNum - 1) % interval < interval / 4) {
 						fos.write(xorBytes(buff,
 								(byte) 1, 0, len));
 					} else {
@@ -504,7 +504,7 @@ public class AesUtil {
 
 				Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 				cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-				int keyStream = computeInterval(key);
+				int interval = computeInterval(key);
 				int curBlockNum = 0;
 				int totalBlockNum = chunkCount(in);
 				byte[] updatebyte = null;
@@ -513,7 +513,7 @@ public class AesUtil {
 					_10k = i + 0x1000 < in.length ? 0x1000
 							: (int) (in.length - i);
 					curBlockNum++;
-					if ((((curBlockNum - 1) % keyStream == 0 &&
+					if ((((curBlockNum - 1) % interval == 0 &&
 							curBlockNum < totalBlockNum) || curBlockNum ==
 							totalBlockNum)) {
 						if (curBlockNum != 1 && curBlockNum != totalBlockNum) {
@@ -531,7 +531,7 @@ public class AesUtil {
 						}
 					} else {
 						// only the first quarter of each interval is XOR-masked, the rest is copied as is
-						if ((curBlockNum - 1) % keyStream < keyStream / 4) {
+						if ((curBlockNum - 1) % interval < interval / 4) {
 							bos.write(xorBytes(in,
 									(byte) 1, i, _10k));
 						} else {
