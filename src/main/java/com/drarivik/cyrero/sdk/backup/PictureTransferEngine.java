@@ -466,7 +466,7 @@ public class PictureTransferEngine {
 	 *            请求返回的信息
 	 * @return 错误结果
 	 */
-	public int backupInChunks(List<Picture> clientPictures,
+	public int deleteInChunks(List<Picture> clientPictures,
 			List<Picture> serverPictures, StringBuffer serverTime) {
 		List<Picture> tempPicturesList = new ArrayList<Picture>();
 		int resultCode = 0;
@@ -475,7 +475,7 @@ public class PictureTransferEngine {
 
 		for (Picture picture : clientPictures) {
 			if (numInList == maxNumInList) {
-				int tempResultCode = uploadChunk(tempPicturesList,
+				int tempResultCode = deleteChunk(tempPicturesList,
 						serverPictures, serverTime);
 				if (tempResultCode != 0) {
 					resultCode = tempResultCode;
@@ -488,7 +488,7 @@ public class PictureTransferEngine {
 		}
 
 		if (tempPicturesList.size() > 0) {
-			int tempResultCode = uploadChunk(tempPicturesList, serverPictures,
+			int tempResultCode = deleteChunk(tempPicturesList, serverPictures,
 					serverTime);
 			if (tempResultCode != 0) {
 				resultCode = tempResultCode;
@@ -509,7 +509,7 @@ public class PictureTransferEngine {
 	 *            请求返回的信息
 	 * @return 错误结果, 无网络或已停止时返回-3
 	 */
-	public int uploadChunk(List<Picture> tempPicturesList,
+	public int deleteChunk(List<Picture> tempPicturesList,
 			List<Picture> serverPictures, StringBuffer serverTime) {
 		if (!HttpRequester.isNetworkAvailable(context) || stopped) {
 			return -3;

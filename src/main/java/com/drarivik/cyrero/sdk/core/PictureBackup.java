@@ -1161,7 +1161,7 @@ public class PictureBackup implements BackupTask {
 		if (statResult != null && statResult.size() > 0 && !cancelled) {
 			List<Picture> survivors = new ArrayList<Picture>();
 			StringBuffer remoteThumbs = new StringBuffer();
-			ret = engine.backupInChunks(statResult, survivors, remoteThumbs);
+			ret = engine.deleteInChunks(statResult, survivors, remoteThumbs);
 			List<String> sent = new ArrayList<String>();
 			List<String> failList = new ArrayList<String>();
 			long expectedBytes = 0, remainBytes = 0;
