@@ -1160,8 +1160,8 @@ public class PictureBackup implements BackupTask {
 		listener.onTaskPaused(12, totalFiles);
 		if (statResult != null && statResult.size() > 0 && !cancelled) {
 			List<Picture> survivors = new ArrayList<Picture>();
-			StringBuffer remoteThumbs = new StringBuffer();
-			ret = engine.deleteInChunks(statResult, survivors, remoteThumbs);
+			StringBuffer serverTime = new StringBuffer();
+			ret = engine.deleteInChunks(statResult, survivors, serverTime);
 			List<String> sent = new ArrayList<String>();
 			List<String> failList = new ArrayList<String>();
 			long expectedBytes = 0, remainBytes = 0;
