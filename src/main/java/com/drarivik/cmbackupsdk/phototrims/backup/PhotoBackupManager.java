@@ -208,8 +208,8 @@ public class PhotoBackupManager {
         try {
             backup_size = getPictureServiceChecked().removeItem(category);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupCountWithoutDeleted");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupCountWithoutDeleted");
         }
         return backup_size;
     }
@@ -258,8 +258,8 @@ public class PhotoBackupManager {
         try {
             restorable = getPictureServiceChecked().getStatus(12);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getRestorableCount");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getRestorableCount");
         }
         return restorable;
     }
@@ -269,8 +269,8 @@ public class PhotoBackupManager {
         try {
             backupable = getPictureServiceChecked().getCount();
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupablePicturesCount");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupablePicturesCount");
         }
         return backupable;
     }
@@ -280,8 +280,8 @@ public class PhotoBackupManager {
         try {
             backupable = getPictureServiceChecked().getVersion();
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getDefaultCheckBackupablePicturesCount");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getDefaultCheckBackupablePicturesCount");
         }
         return backupable;
     }
@@ -337,8 +337,8 @@ public class PhotoBackupManager {
         try {
             backupable = getPictureServiceChecked().getTotalSize();
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupableSize");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupableSize");
         }
         return backupable;
     }
@@ -348,8 +348,8 @@ public class PhotoBackupManager {
         try {
             backupable = getPictureServiceChecked().getFreeSpace();
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getCloudPictureSize");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getCloudPictureSize");
         }
         return backupable;
     }
@@ -365,8 +365,8 @@ public class PhotoBackupManager {
         try {
             getPictureServiceChecked().setDeleted(ids, checked);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "setDeletePicturesCheck");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "setDeletePicturesCheck");
         }
     }
 
@@ -381,8 +381,8 @@ public class PhotoBackupManager {
         try {
             getPictureServiceChecked().setHidden(ids, checked);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "setRestorePicturesCheck");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "setRestorePicturesCheck");
         }
     }
 
@@ -399,8 +399,8 @@ public class PhotoBackupManager {
                 getPictureServiceChecked().setPolicy(checked, selectState);
             }
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "checkAll");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "checkAll");
         }
     }
 
@@ -417,8 +417,8 @@ public class PhotoBackupManager {
         try {
             getPictureServiceChecked().setSelected(pictureIDs, checked);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "setBackupPicturesCheck");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "setBackupPicturesCheck");
         }
     }
 
@@ -433,8 +433,8 @@ public class PhotoBackupManager {
         try {
             getPictureServiceChecked().movePaths(oldPath, newPath, status);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "setRestoreCheckedItems");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "setRestoreCheckedItems");
         }
 
     }
@@ -449,8 +449,8 @@ public class PhotoBackupManager {
         try {
             getPictureServiceChecked().deletePaths(paths, status);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "setDeleteCheckedItems");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "setDeleteCheckedItems");
         }
     }
 
@@ -462,8 +462,8 @@ public class PhotoBackupManager {
         try {
             pictures = getPictureServiceChecked().queryPicturesPage(offset, limit);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupablePictures");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupablePictures");
         }
         if (null == pictures) {
             return new ArrayList<Picture>();
@@ -484,8 +484,8 @@ public class PhotoBackupManager {
         try {
             pictures = getPictureServiceChecked().queryPicturesByRange(offset, limit);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupablePicturesOrderByTime");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupablePicturesOrderByTime");
         }
         if (null == pictures) {
             return new ArrayList<Picture>();
@@ -502,8 +502,8 @@ public class PhotoBackupManager {
         try {
             pictures = getPictureServiceChecked().queryPictures(onlyBackup, onlyDelete, offset, limit);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getPictures");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getPictures");
         }
         if (null == pictures) {
             pictures = new ArrayList<Picture>();
@@ -1040,15 +1040,15 @@ public class PhotoBackupManager {
             try {
                 status = getEngineTaskService().getListStatus();
             } catch (RemoteException e) {
-                final int web_name_exist = 1;
-                handleRemoteError(e, web_name_exist, "getTaskListStatus");
+                final int errorCode = 1;
+                handleRemoteError(e, errorCode, "getTaskListStatus");
             }
         } else {
             try {
                 status = getCoreService().getTaskListStatus();
             } catch (RemoteException e) {
-                final int web_name_exist = 2;
-                handleRemoteError(e, web_name_exist, "getTaskListStatus");
+                final int errorCode = 2;
+                handleRemoteError(e, errorCode, "getTaskListStatus");
             }
         }
         return status;
@@ -1404,8 +1404,8 @@ public class PhotoBackupManager {
             CmbSdkPrefs.getInstance().getPhototrimSpaceLeftSize();
             returnValue = getCoreService().startBackup(notificationId, true);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "notifyLoginSuccessInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "notifyLoginSuccessInCore");
         }
         return returnValue;
     }
@@ -1415,8 +1415,8 @@ public class PhotoBackupManager {
         try {
             returnValue = getCoreService().getTaskCount();
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "notifyUserChangeInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "notifyUserChangeInCore");
         }
         return returnValue;
     }
@@ -1426,8 +1426,8 @@ public class PhotoBackupManager {
         try {
             result = getCoreService().resumeTask(category);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getCloudScanStatusInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getCloudScanStatusInCore");
         }
         return result;
     }
@@ -1440,8 +1440,8 @@ public class PhotoBackupManager {
         try {
             status = getCoreService().deleteTask(flag);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getLocalScanStatusInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getLocalScanStatusInCore");
         }
         return status;
     }
@@ -1451,8 +1451,8 @@ public class PhotoBackupManager {
         try {
             count = getCoreService().setAllowMobileData(active);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getTaskCountInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getTaskCountInCore");
         }
         return count;
     }
@@ -1525,8 +1525,8 @@ public class PhotoBackupManager {
         try {
             details = getCoreService().getTaskDetails(startIndex, endIndex);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "queryTaskInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "queryTaskInCore");
         }
         if (null == details) {
             details = new ArrayList<TaskDetail>();
@@ -1605,8 +1605,8 @@ public class PhotoBackupManager {
         try {
             isRunning = getPictureService().isInitialized();
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "isDoingDelete");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "isDoingDelete");
         } catch (ServiceNotBoundException e) {
             if (TaskLauncher.isServiceRunning()) {
                 throw new ServiceNotBoundException(1);
@@ -1619,8 +1619,8 @@ public class PhotoBackupManager {
         try {
             getPictureService().queryTask(type);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "deleteCloud");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "deleteCloud");
         }
     }
 
@@ -1666,8 +1666,8 @@ public class PhotoBackupManager {
         try {
             count = getEngineTaskService().startTask(flag);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "getTaskCountInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "getTaskCountInEngine");
         }
         return count;
     }
@@ -1677,8 +1677,8 @@ public class PhotoBackupManager {
         try {
             category_id = getEngineTaskService().getTaskCount();
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "getTaskRunningStatusInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "getTaskRunningStatusInEngine");
         }
         return category_id;
     }
@@ -1688,8 +1688,8 @@ public class PhotoBackupManager {
         try {
             details = getEngineTaskService().getTaskDetails(startIndex, endIndex);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "queryTask");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "queryTask");
         }
         if (null == details) {
             details = new ArrayList<TaskDetail>();
@@ -1712,8 +1712,8 @@ public class PhotoBackupManager {
         try {
             result = getEngineTaskService().setNetworkMode(retrylAll);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "resumeAllTaskInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "resumeAllTaskInEngine");
         }
         return result;
     }
@@ -1723,8 +1723,8 @@ public class PhotoBackupManager {
         try {
             result = getEngineTaskService().setWifiOnly(retryAll);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "retryErrorTaskInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "retryErrorTaskInEngine");
         }
         return result;
     }
@@ -1733,8 +1733,8 @@ public class PhotoBackupManager {
         try {
             getEngineTaskService().getErrorCount();
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "cancelAllTaskInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "cancelAllTaskInEngine");
         }
     }
 
@@ -1744,8 +1744,8 @@ public class PhotoBackupManager {
         try {
             historyItems = getEngineTaskService().getHistory(startIndex, endIndex);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "queryTaskHistory");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "queryTaskHistory");
         }
         if (null == historyItems) {
             historyItems = new ArrayList<TaskHistoryItem>();
@@ -1759,8 +1759,8 @@ public class PhotoBackupManager {
             try {
                 return getEngineTaskService().submitTasks(ids);
             } catch (RemoteException e) {
-                final int web_name_exist = 1;
-                handleRemoteError(e, web_name_exist, "deleteTaskHistoryInEngine");
+                final int errorCode = 1;
+                handleRemoteError(e, errorCode, "deleteTaskHistoryInEngine");
             }
         }
         return result;
@@ -1771,8 +1771,8 @@ public class PhotoBackupManager {
         try {
             result = !getEngineTaskService().isRunning();
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "isTaskListPrepareOkInEngine");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "isTaskListPrepareOkInEngine");
             result = false;
         }
         return result;
@@ -1807,8 +1807,8 @@ public class PhotoBackupManager {
         try {
             isProcess = getEngineTaskService().isTaskRunning(type);
         } catch (RemoteException e) {
-            final int web_name_exist = 1;
-            handleRemoteError(e, web_name_exist, "isContainTask");
+            final int errorCode = 1;
+            handleRemoteError(e, errorCode, "isContainTask");
         }
         return isProcess;
     }
@@ -1860,8 +1860,8 @@ public class PhotoBackupManager {
                 result = PictureGrouper.groupPictures(tmpList);
             }
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getBackupablePictureGroupsInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getBackupablePictureGroupsInCore");
             if (null == result) {
                 result = new ArrayList<PictureObj>();
             }
@@ -1914,8 +1914,8 @@ public class PhotoBackupManager {
             try {
                 result = getPictureServiceChecked().queryByIds(pictureIDs);
             } catch (RemoteException e) {
-                final int web_name_exist = 2;
-                handleRemoteError(e, web_name_exist, "getLimitSimplePictureMap");
+                final int errorCode = 2;
+                handleRemoteError(e, errorCode, "getLimitSimplePictureMap");
 
                 result = null;
             }
@@ -1978,8 +1978,8 @@ public class PhotoBackupManager {
                 try {
                     temp = getPictureServiceChecked().getContactEntries(offset, status);
                 } catch (RemoteException e) {
-                    final int web_name_exist = 2;
-                    handleRemoteError(e, web_name_exist, "getTempMap");
+                    final int errorCode = 2;
+                    handleRemoteError(e, errorCode, "getTempMap");
                     temp = null;
                 }
                 break;
@@ -1987,8 +1987,8 @@ public class PhotoBackupManager {
                 try {
                     temp = getPictureServiceChecked().getSmsEntries(offset, status);
                 } catch (RemoteException e) {
-                    final int web_name_exist = 2;
-                    handleRemoteError(e, web_name_exist, "getTempMap");
+                    final int errorCode = 2;
+                    handleRemoteError(e, errorCode, "getTempMap");
                     temp = null;
                 }
                 break;
@@ -1996,8 +1996,8 @@ public class PhotoBackupManager {
                 try {
                     temp = getPictureServiceChecked().getCallLogEntries(offset, status);
                 } catch (RemoteException e) {
-                    final int web_name_exist = 2;
-                    handleRemoteError(e, web_name_exist, "getTempMap");
+                    final int errorCode = 2;
+                    handleRemoteError(e, errorCode, "getTempMap");
                     temp = null;
                 }
                 break;
@@ -2038,8 +2038,8 @@ public class PhotoBackupManager {
         try {
             imgCount = getPictureServiceChecked().countPictures(category, status);
         } catch (RemoteException e) {
-            final int web_name_exist = 2;
-            handleRemoteError(e, web_name_exist, "getCountByCategoryIDInCore");
+            final int errorCode = 2;
+            handleRemoteError(e, errorCode, "getCountByCategoryIDInCore");
         }
         return imgCount;
     }
@@ -2078,8 +2078,8 @@ public class PhotoBackupManager {
             flag = getEngineTaskService().isTaskRunning(category);
         } catch (RemoteException e) {
             try {
-                final int web_name_exist = 2;
-                handleRemoteError(e, web_name_exist, "isNeedToShowConflictDialog");
+                final int errorCode = 2;
+                handleRemoteError(e, errorCode, "isNeedToShowConflictDialog");
             } catch (ServiceNotBoundException e1) {
                 Logger.error(LogModule.backup, e.getMessage());
             }
