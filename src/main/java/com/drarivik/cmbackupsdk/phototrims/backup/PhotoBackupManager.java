@@ -765,7 +765,7 @@ public class PhotoBackupManager {
      * reports a value other than 0 or -1. A not-bound error while asking the engine counts as 0.
      */
     public int getTaskRunningStatus() {
-        int category_id = 0;
+        int statusCode = 0;
         if (!isEngineServiceBound()) {
             return 0;
         }
@@ -779,10 +779,10 @@ public class PhotoBackupManager {
             TaskLauncher.isServiceRunning();
         }
         try {
-            category_id = getTaskRunningStatusInEngine();
+            statusCode = getTaskRunningStatusInEngine();
         } catch (ServiceNotBoundException e) {
         }
-        if (category_id == 0 || -1 == category_id) {
+        if (statusCode == 0 || -1 == statusCode) {
             return 0;
         }
         return 4;
@@ -792,16 +792,16 @@ public class PhotoBackupManager {
      * Returns -1 when the bound task service fails to answer, and 0 when the core fails to answer.
      */
     public int getTaskRunningStatusCode() {
-        int category_id = -1;
+        int statusCode = -1;
         if (isTaskServiceBound()) {
             try {
-                category_id = getTaskRunningStatusInEngine();
+                statusCode = getTaskRunningStatusInEngine();
             } catch (ServiceNotBoundException e) {
             }
         } else {
-            category_id = getEngineTaskRunningStatus();
+            statusCode = getEngineTaskRunningStatus();
         }
-        return category_id;
+        return statusCode;
     }
 
     public boolean isEngineTaskRunning(boolean useData) {
@@ -1458,15 +1458,15 @@ public class PhotoBackupManager {
     }
 
     private int getEngineTaskRunningStatus() {
-        int category_id = 0;
+        int statusCode = 0;
         try {
-            category_id = getCoreService().getErrorCode();
+            statusCode = getCoreService().getErrorCode();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
             Logger.error(LogModule.backup, "getEngineTaskRunningStatus " + e.getMessage());
         }
-        return category_id;
+        return statusCode;
     }
 
     /**
@@ -1673,14 +1673,14 @@ public class PhotoBackupManager {
     }
 
     private int getTaskRunningStatusInEngine() throws ServiceNotBoundException {
-        int category_id = -1;
+        int statusCode = -1;
         try {
-            category_id = getEngineTaskService().getTaskCount();
+            statusCode = getEngineTaskService().getTaskCount();
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "getTaskRunningStatusInEngine");
         }
-        return category_id;
+        return statusCode;
     }
 
     private List<TaskDetail> queryTaskInEngine(int startIndex, int endIndex) throws ServiceNotBoundException {
