@@ -172,7 +172,7 @@ public class PhotoBackupManager {
     }
 
     public boolean getLocalScanStatus(int category) throws ServiceNotBoundException {
-        return getLocalScanStatus2(category) == 1;
+        return queryLocalScanStatus(category) == 1;
     }
 
     public boolean isCloudScanRunning() throws ServiceNotBoundException {
@@ -181,7 +181,7 @@ public class PhotoBackupManager {
     }
 
     public boolean isCloudScanFinished(int category) throws ServiceNotBoundException {
-        final int taskState = getLocalScanStatus2(category);
+        final int taskState = queryLocalScanStatus(category);
         return 2 == taskState;
     }
 
@@ -619,7 +619,7 @@ public class PhotoBackupManager {
         int detail = 0;
         int state = 3;
         TaskState taskState;
-        if (getLocalScanStatus2(category) == 1) {
+        if (queryLocalScanStatus(category) == 1) {
             taskState = new TaskState(3, 4);
         } else if (CmbSdkPrefs.getInstance().isPhototrimLoggedIn() && getCloudScanStatus(category) == 1) {
             taskState = new TaskState(3, 5);
@@ -1435,10 +1435,10 @@ public class PhotoBackupManager {
     /**
      * The -1 default is never returned on a remote error, because handleRemoteError throws.
      */
-    private int getLocalScanStatus2(int flag) throws ServiceNotBoundException {
+    private int queryLocalScanStatus(int category) throws ServiceNotBoundException {
         int status = -1;
         try {
-            status = getCoreService().deleteTask(flag);
+            status = getCoreService().deleteTask(category);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getLocalScanStatusInCore");
