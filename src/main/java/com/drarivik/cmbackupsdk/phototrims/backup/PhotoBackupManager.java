@@ -141,8 +141,8 @@ public class PhotoBackupManager {
         notifyUserChangeInCore();
     }
 
-    public void notifyAutoBackupEnable2() throws ServiceNotBoundException {
-        notifyAutoBackupEnable();
+    public void notifyAutoBackupEnable() throws ServiceNotBoundException {
+        notifyAutoBackupEnableInCore();
     }
 
     public boolean isBackupRunning() throws ServiceNotBoundException {
@@ -1473,7 +1473,7 @@ public class PhotoBackupManager {
      * The core must be bound right away, or this throws. The queued job waits for the engine
      * first, so the core is told only once the engine is up. Failures are only logged.
      */
-    private void notifyAutoBackupEnable() throws ServiceNotBoundException {
+    private void notifyAutoBackupEnableInCore() throws ServiceNotBoundException {
         if (!isCoreConnected()) {
             throw new ServiceNotBoundException(2, "notifyAutoBackupEnableInCore");
         } else {

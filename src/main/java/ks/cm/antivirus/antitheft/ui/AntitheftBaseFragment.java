@@ -135,7 +135,7 @@ public abstract class AntitheftBaseFragment extends android.support.v4.app.Fragm
             }
             PhotoBackupManager bm = PhotoBackupManager.getInstance();
             bm.bindEngineService();
-            bm.notifyAutoBackupEnable2();
+            bm.notifyAutoBackupEnable();
             CmbSdkPrefs.getInstance().setActionInAntitheft( true );
             Logger.log( LogModule.alone, "startBackupTask() notify auto backupenable" );
         } catch ( ServiceNotBoundException e ) {
