@@ -1384,8 +1384,7 @@ public class PhotoBackupManager {
         synchronized (handlerLock) {
             Handler h = handler;
             if (h != null && msg != null) {
-                Message tmp = Message.obtain(msg);
-                h.sendMessage(tmp);
+                h.sendMessage(Message.obtain(msg));
             }
         }
     }
