@@ -73,10 +73,9 @@ public class BackupEventHandler extends EngineCallbackStub {
 	private long totalSize = 0;
 	private long doneSize = 0;
 	/**
-	 * Despite the name, this holds the time in milliseconds of the last detail update that was
-	 * allowed through.
+	 * The time in milliseconds of the last detail update that was allowed through.
 	 */
-	private long mSendProgressSize = 0;
+	private long mLastProgressSendTime = 0;
 	private boolean canSendProgress = true;
 
 	public BackupEventHandler() {
@@ -306,9 +305,9 @@ public class BackupEventHandler extends EngineCallbackStub {
 		case 6:
 			// throttle detail progress messages to one per 500 ms
 			long now = System.currentTimeMillis();
-			if ((now - mSendProgressSize) > 500) {
+			if ((now - mLastProgressSendTime) > 500) {
 				canSendProgress = false;
-				mSendProgressSize = now;
+				mLastProgressSendTime = now;
 			} else {
 				canSendProgress = true;
 			}
