@@ -76,7 +76,7 @@ public class BackupEventHandler extends EngineCallbackStub {
 	 * The time in milliseconds of the last detail update that was allowed through.
 	 */
 	private long mLastProgressSendTime = 0;
-	private boolean canSendProgress = true;
+	private boolean justUpdate = true;
 
 	public BackupEventHandler() {
 
@@ -306,14 +306,14 @@ public class BackupEventHandler extends EngineCallbackStub {
 			// throttle detail progress messages to one per 500 ms
 			long now = System.currentTimeMillis();
 			if ((now - mLastProgressSendTime) > 500) {
-				canSendProgress = false;
+				justUpdate = false;
 				mLastProgressSendTime = now;
 			} else {
-				canSendProgress = true;
+				justUpdate = true;
 			}
-			onBackupCategoryItemDetail(event, canSendProgress);
-			sendBackupProgress(event, canSendProgress);
-			sendItemDetailProgress(event, canSendProgress);
+			onBackupCategoryItemDetail(event, justUpdate);
+			sendBackupProgress(event, justUpdate);
+			sendItemDetailProgress(event, justUpdate);
 			break;
 		case 7:
 			onBackupCategoryBeginOne(event);
