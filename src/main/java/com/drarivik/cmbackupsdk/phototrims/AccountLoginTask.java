@@ -19,11 +19,11 @@ import com.drarivik.user.core.sdk.account.AccountServiceImpl;
  * as a 7005 message.
  */
 class AccountLoginTask extends CustomAsyncTask<String, Void, Integer> {
-    final LoginHandler handler2;
+    final LoginHandler handler;
     
     AccountLoginTask(LoginHandler handler) {
         super();
-        this.handler2 = handler;
+        this.handler = handler;
     }
     
     @Override
@@ -31,39 +31,39 @@ class AccountLoginTask extends CustomAsyncTask<String, Void, Integer> {
         super.onPreExecute();
         // Shows the dialog only when the handler allows it. onPostExecute hides it under the same
         // test.
-        if (handler2.showProgress) {
-            handler2.progressDialog.showMessageRes(1, R.string.str_loading);
+        if (handler.showProgress) {
+            handler.progressDialog.showMessageRes(1, R.string.str_loading);
         }
     }
     
     @Override
     protected void onPostExecute(Integer errorCode) {
-        if (handler2.showProgress) {
-            handler2.progressDialog.hide();
+        if (handler.showProgress) {
+            handler.progressDialog.hide();
         }
         Bundle data = new Bundle();
         data.putInt("errCode", errorCode);
         // The account type is read from the handler when the task finishes, not when it starts.
-        data.putInt("accountType", handler2.accountType);
-        Message msg = handler2.obtainMessage(7005);
+        data.putInt("accountType", handler.accountType);
+        Message msg = handler.obtainMessage(7005);
         msg.setData(data);
-        handler2.sendMessage(msg);
+        handler.sendMessage(msg);
     }
     
     @Override
     protected Integer doInBackground(String... values) {
         // A requested logout runs before the new login. The flag is then cleared so the logout
         // happens only once.
-        if (handler2.pendingLogout) {
-            AccountLogout.logout(handler2.activity);
-            handler2.pendingLogout = false;
+        if (handler.pendingLogout) {
+            AccountLogout.logout(handler.activity);
+            handler.pendingLogout = false;
         }
         AccountState user = new AccountState();
         int errCode = -1;
         // values[2] picks the provider, and only the Facebook branch reads values[3].
         if (values[2].equalsIgnoreCase("facebook")) {
-            errCode = AccountServiceImpl.getInstance(handler2.activity).loginWithToken(user, values[0], values[1],
-                    handler2.userFace);
+            errCode = AccountServiceImpl.getInstance(handler.activity).loginWithToken(user, values[0], values[1],
+                    handler.userFace);
             // The nickname is set from the username even when the login failed.
             user.setNickname(values[0]);
             if (errCode == 0) {
@@ -72,7 +72,7 @@ class AccountLoginTask extends CustomAsyncTask<String, Void, Integer> {
                 CmbSdkPrefs.getInstance().setLoginFacebookEmail(fb_email);
             }
         } else {
-            errCode = AccountServiceImpl.getInstance(handler2.activity).refreshLogin(user, values[0], values[1]);
+            errCode = AccountServiceImpl.getInstance(handler.activity).refreshLogin(user, values[0], values[1]);
         }
         // Only a successful login saves the account and starts a backup task. A
         // ServiceNotBoundException is logged and does not change the result.
