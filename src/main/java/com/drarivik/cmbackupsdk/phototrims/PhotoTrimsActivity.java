@@ -377,13 +377,13 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
             }
             case 2:
             case 4: {
-                boolean isRunning2 = PhotoBackupManager.getInstance().isTaskListRunning();
-                boolean containPhotoBackupTask2 = false;
+                boolean isRunning = PhotoBackupManager.getInstance().isTaskListRunning();
+                boolean containPhotoBackupTask = false;
                 try {
-                    containPhotoBackupTask2 = PhotoBackupManager.getInstance().isContainTask(12);
+                    containPhotoBackupTask = PhotoBackupManager.getInstance().isContainTask(12);
                 } catch (ServiceNotBoundException e) {
                 }
-                if(isRunning2 && containPhotoBackupTask2){
+                if(isRunning && containPhotoBackupTask){
                     try {
                         PhotoBackupManager.getInstance().startAllTasks(true, 12, 1);
                     } catch (ServiceNotBoundException e) {
