@@ -467,7 +467,7 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(ViewIds.photo_trim_container, f);
         // Every caller shown passes false, so pages replace each other without a back stack.
-        if (addToBackStack) transaction.addToBackStack((String) null);
+        if (addToBackStack) transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
 
