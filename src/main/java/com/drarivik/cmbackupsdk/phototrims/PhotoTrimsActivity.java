@@ -352,10 +352,10 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
 
     private void initDependMission() {
         // 根据备份状态跳转选择页或者备份结果页
-        int preference = PhotoBackupManager.getInstance().getTaskRunningStatusCode();
+        int status = PhotoBackupManager.getInstance().getTaskRunningStatusCode();
         // -1, 0 and 3 go to the select page, as does any case below where the task list is not
         // running with task 12 in it.
-        switch (preference) {
+        switch (status) {
             case -1:
             case 0:
             case 3:
