@@ -181,18 +181,18 @@ public class PhotoTrimsActivity extends KsBaseFragmentActivity {
         boolean ret = false;
         boolean isForceSwtichResultPage = false;
         Intent intent = getIntent();
-        int mFrom = 0;
+        int from = 0;
         if (intent != null) {
-            mFrom = intent.getIntExtra(EXTRA_SOURCE, 0);
+            from = intent.getIntExtra(EXTRA_SOURCE, 0);
             isForceSwtichResultPage = intent.getBooleanExtra(EXTRA_FORCE_SWITCH_RESULT_PAGE, false);
         }
 
         //这里把source保存下来
         TrimCounter counter = TrimCounter.getInstance();
-        counter.setCount(mFrom);
+        counter.setCount(from);
         if(isForceSwtichResultPage){
             ret = true;
-        }else if(mFrom == 15){
+        }else if(from == 15){
             ret = true;
         }else if(MarketUtils.isRecentlyChecked()){
             ret = true;
