@@ -314,16 +314,16 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	 * over 250 ms. Rows start 0.3 × 250 = 75 ms apart.
 	 */
 	private LayoutAnimationController createListAnimation() {
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-		localAlphaAnimation.setDuration(250L);
-		localAnimationSet.addAnimation(localAlphaAnimation);
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(2,
+		AnimationSet animationSet = new AnimationSet(true);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+		alphaAnimation.setDuration(250L);
+		animationSet.addAnimation(alphaAnimation);
+		TranslateAnimation translateAnimation = new TranslateAnimation(2,
 				0.5F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
-		localTranslateAnimation.setDuration(250L);
-		localAnimationSet.addAnimation(localTranslateAnimation);
-		localAnimationSet.setInterpolator(new DecelerateInterpolator());
-		return new LayoutAnimationController(localAnimationSet, 0.3F);
+		translateAnimation.setDuration(250L);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.setInterpolator(new DecelerateInterpolator());
+		return new LayoutAnimationController(animationSet, 0.3F);
 	}
 
 	private void loadSlimData(final boolean showAnimation) {
