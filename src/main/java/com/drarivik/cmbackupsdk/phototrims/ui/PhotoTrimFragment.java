@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
@@ -310,16 +311,17 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	}
 
 	/**
-	 * Each row fades in and slides in from half the parent's width (type 2 is RELATIVE_TO_PARENT)
-	 * over 250 ms. Rows start 0.3 × 250 = 75 ms apart.
+	 * Each row fades in and slides in from half the parent's width over 250 ms. Rows start
+	 * 0.3 × 250 = 75 ms apart.
 	 */
 	private LayoutAnimationController createListAnimation() {
 		AnimationSet animationSet = new AnimationSet(true);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 		alphaAnimation.setDuration(250L);
 		animationSet.addAnimation(alphaAnimation);
-		TranslateAnimation translateAnimation = new TranslateAnimation(2,
-				0.5F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+		TranslateAnimation translateAnimation = new TranslateAnimation(
+				Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 		translateAnimation.setDuration(250L);
 		animationSet.addAnimation(translateAnimation);
 		animationSet.setInterpolator(new DecelerateInterpolator());
