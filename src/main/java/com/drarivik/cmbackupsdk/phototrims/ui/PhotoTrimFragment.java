@@ -463,8 +463,8 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 				int count = obj.getCount();
 				// Clamp to Short.MAX_VALUE so the short cast below cannot wrap. For example, 40000
 				// is reported as 32767, and the total sums the clamped values.
-				if (count > 32767) {
-					count = 32767;
+				if (count > Short.MAX_VALUE) {
+					count = Short.MAX_VALUE;
 				}
 				total += count;
 				this.statsTracker.setTimelineValue(groupId, (short) count);
