@@ -593,8 +593,7 @@ public class PhotoTrimFragment extends PhotoTrimsFragment implements View.OnClic
 	}
 
 	private int getSelectShowCount() {
-		int dataCount = CmbSdkPrefs.getInstance().getInt("UI_show_photo_select_time", 0);
-		return dataCount;
+		return CmbSdkPrefs.getInstance().getInt("UI_show_photo_select_time", 0);
 	}
 
 	private void saveSelectShowCount(int count) {
