@@ -154,7 +154,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
         if (this.viewHolder != null) {
             // The space info is re-shown only when no restore-type task is running.
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 8 && !isTaskRunning()) {
-                this.viewHolder.cloudSpaceInfo.setVisibility(0);
+                this.viewHolder.cloudSpaceInfo.setVisibility(View.VISIBLE);
             }
             this.totalSize = total;
             this.usedSize = total - left;
@@ -190,7 +190,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
         // The space info is hidden only if no total has been received yet. Otherwise the earlier
         // figures stay visible.
         if (this.totalSize == 0) {
-            this.viewHolder.cloudSpaceInfo.setVisibility(8);
+            this.viewHolder.cloudSpaceInfo.setVisibility(View.GONE);
         }
     }
 
@@ -268,7 +268,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
     public void updateBackupCountText() {
         if (this.viewHolder != null) {
             if (this.viewHolder.successCountText.getVisibility() == 8) {
-                this.viewHolder.successCountText.setVisibility(0);
+                this.viewHolder.successCountText.setVisibility(View.VISIBLE);
             }
             StringBuilder text = new StringBuilder();
             int totalNum = SyncConfig.getInstance().loadRetryCount();
@@ -299,18 +299,18 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
                 text.append(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_photos_successfully_count, Integer.valueOf(successNum)));
             }
             if (this.viewHolder.successCountText.getVisibility() == 8) {
-                this.viewHolder.successCountText.setVisibility(0);
+                this.viewHolder.successCountText.setVisibility(View.VISIBLE);
             }
             this.viewHolder.successCountText.setText(Html.fromHtml(text.toString()));
         } else if (this.viewHolder.successCountText.getVisibility() == 0) {
-            this.viewHolder.successCountText.setVisibility(8);
+            this.viewHolder.successCountText.setVisibility(View.GONE);
         }
     }
 
     private void updateFailText(int successNum, int failNum) {
         if (failNum > 0) {
             if (this.viewHolder.failCountText.getVisibility() == 8) {
-                this.viewHolder.failCountText.setVisibility(0);
+                this.viewHolder.failCountText.setVisibility(View.VISIBLE);
             }
             StringBuilder text = new StringBuilder();
             // With no successes at all, the all-failed wording is used.
@@ -328,7 +328,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             this.viewHolder.failCountText.setText(Html.fromHtml(text.toString()));
             return;
         }
-        this.viewHolder.failCountText.setVisibility(8);
+        this.viewHolder.failCountText.setVisibility(View.GONE);
     }
 
     /**
@@ -339,15 +339,15 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
         if (this.viewHolder != null) {
             String message = this.mContext.getResources().getString(CmBackupSdkResourceIds.photostrim_tag_photo_progress, new Object[]{progress + "%"});
             if (this.viewHolder.viewPhotosButton.getVisibility() == 8) {
-                this.viewHolder.viewPhotosButton.setVisibility(0);
+                this.viewHolder.viewPhotosButton.setVisibility(View.VISIBLE);
             }
             this.viewHolder.viewPhotosButton.setText(Html.fromHtml(message));
             updateBackupCountText();
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 8) {
-                this.viewHolder.cloudSpaceInfo.setVisibility(0);
+                this.viewHolder.cloudSpaceInfo.setVisibility(View.VISIBLE);
             }
             if (this.viewHolder.failReasonText.getVisibility() == 0) {
-                this.viewHolder.failReasonText.setVisibility(8);
+                this.viewHolder.failReasonText.setVisibility(View.GONE);
             }
         }
     }
@@ -355,14 +355,14 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
     public void showProgressValue(int progress) {
         if (this.viewHolder != null) {
             if (this.viewHolder.failReasonText.getVisibility() == 0) {
-                this.viewHolder.failReasonText.setVisibility(8);
+                this.viewHolder.failReasonText.setVisibility(View.GONE);
             }
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 8) {
-                this.viewHolder.cloudSpaceInfo.setVisibility(0);
+                this.viewHolder.cloudSpaceInfo.setVisibility(View.VISIBLE);
             }
             String message = this.mContext.getResources().getString(CmBackupSdkResourceIds.photostrim_tag_photo_progress, new Object[]{progress + "%"});
             if (this.viewHolder.viewPhotosButton.getVisibility() == 8) {
-                this.viewHolder.viewPhotosButton.setVisibility(0);
+                this.viewHolder.viewPhotosButton.setVisibility(View.VISIBLE);
             }
             this.viewHolder.viewPhotosButton.setText(Html.fromHtml(message));
             // The backup count is refreshed only at exactly 100.
@@ -378,7 +378,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
             updateSuccessText(successNum, failNum);
             updateFailText(successNum, failNum);
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 8) {
-                this.viewHolder.cloudSpaceInfo.setVisibility(0);
+                this.viewHolder.cloudSpaceInfo.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -387,13 +387,13 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
         if (this.viewHolder != null) {
             // The fail reason takes the place of the space info and the fail count.
             if (this.viewHolder.cloudSpaceInfo.getVisibility() == 0) {
-                this.viewHolder.cloudSpaceInfo.setVisibility(8);
+                this.viewHolder.cloudSpaceInfo.setVisibility(View.GONE);
             }
             if (this.viewHolder.failReasonText.getVisibility() == 8) {
-                this.viewHolder.failReasonText.setVisibility(0);
+                this.viewHolder.failReasonText.setVisibility(View.VISIBLE);
             }
             this.viewHolder.failReasonText.setText(messageRes);
-            this.viewHolder.failCountText.setVisibility(8);
+            this.viewHolder.failCountText.setVisibility(View.GONE);
         }
     }
 
@@ -401,11 +401,11 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
         if (this.viewHolder != null) {
             updateBackupCountText();
             // All space views are forced visible, whatever state they were left in.
-            this.viewHolder.cloudSpaceInfo.setVisibility(0);
-            this.viewHolder.failReasonText.setVisibility(8);
-            this.viewHolder.spaceTotalText.setVisibility(0);
-            this.viewHolder.spaceUsedView.setVisibility(0);
-            this.viewHolder.failCountText.setVisibility(8);
+            this.viewHolder.cloudSpaceInfo.setVisibility(View.VISIBLE);
+            this.viewHolder.failReasonText.setVisibility(View.GONE);
+            this.viewHolder.spaceTotalText.setVisibility(View.VISIBLE);
+            this.viewHolder.spaceUsedView.setVisibility(View.VISIBLE);
+            this.viewHolder.failCountText.setVisibility(View.GONE);
         }
     }
 
