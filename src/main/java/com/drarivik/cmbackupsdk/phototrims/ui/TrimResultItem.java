@@ -124,8 +124,8 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
                 showResult(SyncConfig.getInstance().loadThreadCount(), SyncConfig.getInstance().loadRetryCount() - SyncConfig.getInstance().loadThreadCount());
                 setViewPhotosText(CmBackupSdkResourceIds.photostrim_tag_view_original_cloud_gallery2);
                 if (SyncConfig.getInstance().loadThreadCount() == 0) {
-                    // 8 is View.GONE. With zero successes the button is hidden.
-                    setViewPhotosVisibility(8);
+                    // With zero successes the button is hidden.
+                    setViewPhotosVisibility(View.GONE);
                     return;
                 }
                 return;
