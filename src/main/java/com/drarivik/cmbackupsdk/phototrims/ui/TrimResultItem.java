@@ -116,7 +116,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
     public void refreshStatus() {
         if (this.viewHolder != null) {
             refreshSizeText();
-            this.viewHolder.spaceUsedView.setDesc2(0);
+            this.viewHolder.spaceUsedView.setDescInGb(0);
             int statusCode = PhotoBackupManager.getInstance().getTaskRunningStatusCode();
             if (TaskPolicy.isSpecialType(statusCode)) {
                 // Success is loadThreadCount and failure is loadRetryCount minus that. For
@@ -196,7 +196,7 @@ public class TrimResultItem extends ResultItem implements TrimCallback {
 
     private void refreshSizeText() {
         this.viewHolder.spaceTotalText.setText(this.mContext.getString(CmBackupSdkResourceIds.photostrim_tag_trim_photos_format_cloud_space_r1, SizeFormatter.formatSize(this.totalSize)));
-        this.viewHolder.spaceUsedView.setDesc2(this.usedSize);
+        this.viewHolder.spaceUsedView.setDescInGb(this.usedSize);
     }
 
     /**

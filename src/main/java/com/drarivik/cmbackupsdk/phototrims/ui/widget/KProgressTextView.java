@@ -116,7 +116,7 @@ public class KProgressTextView extends TextView {
     }
     
     // 设置字符显示位置，以GB为单位
-    public void setDesc2(long v) {
+    public void setDescInGb(long v) {
         size = (float)(v / (1024 * 1024 * 1024.0));
         // Dropping the animation makes onDraw show the new text instead of an animated value.
         animation = null;
@@ -156,7 +156,7 @@ public class KProgressTextView extends TextView {
         }
         
         canvas.drawText(text, textX, textY, getPaint());
-        // unit must have been set by setDesc or setDesc2 before the first draw.
+        // unit must have been set by setDesc or setDescInGb before the first draw.
         canvas.drawText(unit, unitX, unitY, unitPaint);
         
         // 记录当前显示的数值
