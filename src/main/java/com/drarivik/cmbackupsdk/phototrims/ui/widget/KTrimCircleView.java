@@ -232,16 +232,16 @@ public class KTrimCircleView extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	// Non-exact specs become UNSPECIFIED so View.onMeasure falls back to the suggested
     	// minimum, making wrap_content and AT_MOST come out as minSize.
-    	int w = View.MeasureSpec.getSize(paramInt1);
-        int width = (View.MeasureSpec.getMode(paramInt1) != View.MeasureSpec.EXACTLY) ?
-            View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.UNSPECIFIED) : paramInt1;
+    	int w = View.MeasureSpec.getSize(widthMeasureSpec);
+        int width = (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) ?
+            View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.UNSPECIFIED) : widthMeasureSpec;
         
-        w = View.MeasureSpec.getSize(paramInt2);
-        int height = (View.MeasureSpec.getMode(paramInt2) != View.MeasureSpec.EXACTLY) ?
-            View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.UNSPECIFIED) : paramInt2;
+        w = View.MeasureSpec.getSize(heightMeasureSpec);
+        int height = (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) ?
+            View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.UNSPECIFIED) : heightMeasureSpec;
         
         super.onMeasure(width, height);
     }
