@@ -1,6 +1,5 @@
 package com.drarivik.cmbackupsdk.phototrims.ui.widget;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,7 @@ class MenuAdapter extends BaseAdapter {
     public View getView(final int pos, View view, ViewGroup viewGroup) {
         TextView button;
         if (view == null) {
-            Context context1 = viewGroup.getContext();
-            button =  (TextView) LayoutInflater.from(context1)
+            button =  (TextView) LayoutInflater.from(viewGroup.getContext())
                     .inflate(LayoutResourceIds.photostrim_tag_photo_trim_menu_item, null);
         } else {
             button = (TextView) view;
