@@ -30,9 +30,9 @@ class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int rid) {
+    public long getItemId(int position) {
         // The item id is simply the position.
-        return rid;
+        return position;
     }
 
     @Override
