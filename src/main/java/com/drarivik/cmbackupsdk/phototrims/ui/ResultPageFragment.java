@@ -297,8 +297,8 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 
 			resultView = (KPhotoResultView) resultMain.inflate();
 			resultView.setTitleHeight(titleView.getHeight());
-			ArrayList<ResultItem> algoFragmentItemList = buildItemList();
-			ResultGroup state = buildResultState(algoFragmentItemList);
+			ArrayList<ResultItem> itemList = buildItemList();
+			ResultGroup state = buildResultState(itemList);
 			resultView.bindGroup(state);
 			bindListeners();
 		}
@@ -728,9 +728,9 @@ public class ResultPageFragment extends PhotoTrimsFragment implements
 		SyncConfig appTrimTask = SyncConfig.getInstance();
 		int backupThread = appTrimTask.loadThreadCount();
 		if (backupThread == 0 && needShow &&  !waitingForNetwork) {
-			ArrayList<ResultItem> algoFragmentItemList = new ArrayList<ResultItem>();
-			algoFragmentItemList.add(createHeaderItem());
-			ResultGroup state = buildResultState(algoFragmentItemList);
+			ArrayList<ResultItem> itemList = new ArrayList<ResultItem>();
+			itemList.add(createHeaderItem());
+			ResultGroup state = buildResultState(itemList);
 			resultView.updateGroup(state);
 		} else {
 			ResultGroup state = buildResultState(null);
