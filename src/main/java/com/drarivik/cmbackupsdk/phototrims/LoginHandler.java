@@ -54,7 +54,7 @@ public class LoginHandler extends Handler {
     /**
      * Hook for subclasses, called on a failed login with the error code and the account type.
      */
-    protected void onLoginProgress(int progress, int accountType) {
+    protected void onLoginFailed(int errorCode, int accountType) {
     }
     
     @Override
@@ -218,7 +218,7 @@ public class LoginHandler extends Handler {
             reportLoginStat(1, 0);
         } else {
             reportLoginError(loginBundle);
-            onLoginProgress(errorCode, accountType);
+            onLoginFailed(errorCode, accountType);
         }
         if(loginListener != null) {
             loginListener.onCallWhenLoginEnd(errorCode);
