@@ -278,8 +278,7 @@ public class LoginHandler extends Handler {
         report.setLoginWay(loginWay);
         report.setIsNew(CmbSdkPrefs.getInstance().isPhototrimLoginFirst());
         
-        long startTime = loginStartTime;
-        long loginTime = System.currentTimeMillis() - startTime;
+        long loginTime = System.currentTimeMillis() - loginStartTime;
         report.setLoginTime(loginTime);
         
         report.setNetworkState(NetworkState.getNetworkType(BackupSdk.appContext));
