@@ -23,7 +23,7 @@ public class JsBridgeHandler {
 	public WebResourceResponse interceptPhotoPreview(WebView view, String url) {
 		WebResourceResponse result = null;
 
-		if (url == null || url.length() == 0 || url == "" || Build.VERSION.SDK_INT < 11)
+		if (url == null || url.length() == 0 || url == "" || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			return result;
 		}
