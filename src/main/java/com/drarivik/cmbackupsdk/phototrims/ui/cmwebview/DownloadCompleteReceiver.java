@@ -22,7 +22,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // A toast is shown for every completed download broadcast, not only for downloads this
         // page started. It uses the activity rather than the broadcast context.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 BackupToast.makeText(activity, activity.getString(CmBackupSdkResourceIds.cmcloud_download_end), Toast.LENGTH_SHORT).show2();
