@@ -60,7 +60,7 @@ public class CMDownloadListener implements DownloadListener {
 	
 	private long enqueueDownloadByApi(String url, String fileName) {
 		long result;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			result = enqueueWithManager(url, fileName);
 		} else {
 			// build request url.
