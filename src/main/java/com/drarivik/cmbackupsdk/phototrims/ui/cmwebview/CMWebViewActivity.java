@@ -138,7 +138,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
         if (null != mWebViews) {
             for (WebView view : mWebViews) {
                 // WebView.onResume and onPause exist only from API 11.
-                if (Build.VERSION.SDK_INT > 10) 
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) 
                     view.onResume();
                 view.resumeTimers();
             }
@@ -156,7 +156,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
     private void onPauseWebViews() {
         if (null != mWebViews) {
             for (WebView view : mWebViews) {
-                if (Build.VERSION.SDK_INT > 10)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                     view.onPause();
                 // pauseTimers pauses JavaScript timers for all WebViews in the process, not just
                 // this one.
@@ -479,13 +479,13 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
     
     private void initDownloadManager() {
         // DownloadManager exists only from API 9.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             mReceiver = new DownloadCompleteReceiver(this);
     }
     
     @SuppressLint("InlinedApi")
     private void registerDownloadManager() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             mDownloadReceiverRegistered = true;
         }
@@ -493,7 +493,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
     
     private void unregisterDownloadManager() {
         // Skipped when the receiver was never created.
-        if (Build.VERSION.SDK_INT >= 9 && null != mReceiver && mDownloadReceiverRegistered) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && null != mReceiver && mDownloadReceiverRegistered) {
             unregisterReceiver(mReceiver);
             mDownloadReceiverRegistered = false;
         }
