@@ -70,7 +70,7 @@ public class KPhotoResultView extends RelativeLayout {
     @SuppressLint("NewApi")
 	private void initViews() {
         listView = (ListView) findViewById(ViewIds.photo_result_list);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         }
