@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -219,8 +220,7 @@ public class CMWebViewActivity extends KsBaseFragmentActivity{
         mLoadingDlgManager = new LoadingView(this);
         showLoading();
         mWebviewCover = findViewById(ViewIds.webview_main_id);
-        // -1 is opaque white as an ARGB int.
-        mWebviewCover.setBackgroundColor(-1);
+        mWebviewCover.setBackgroundColor(Color.WHITE);
         TranslucentFrameLayout rootFrame = (TranslucentFrameLayout) findViewById(ViewIds.root_layout);
         rootFrame.setResizeSoftInputMode(false);// 设置裁剪 起作用
         rootFrame.setFitBottomSystemWindows(false);// 设置全屏 起作用
