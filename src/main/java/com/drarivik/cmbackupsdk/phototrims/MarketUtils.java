@@ -166,7 +166,7 @@ public class MarketUtils {
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             }
             intent.setData(Uri.parse(url));
             result = startActivitySafely(context, intent);
