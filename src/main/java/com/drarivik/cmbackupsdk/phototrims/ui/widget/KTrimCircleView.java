@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -260,7 +261,7 @@ public class KTrimCircleView extends View {
         if (cacheBitmap == null) {
             cacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } else {
-            cacheBitmap.eraseColor(0);
+            cacheBitmap.eraseColor(Color.TRANSPARENT);
         }
         Canvas canvas = new Canvas(cacheBitmap);
         canvas.setDrawFilter(drawFilter);
