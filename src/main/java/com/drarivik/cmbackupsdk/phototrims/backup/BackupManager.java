@@ -115,11 +115,11 @@ public class BackupManager
 			long lastTriggedSyncTime = System.currentTimeMillis();
 			settings.setPhotoTrimLastDownloadUserAvatarTime(lastTriggedSyncTime);
 			// 非强制请求时才更新用户信息
-			boolean fiveMinutes = !forceUser;
+			boolean checkLocalTime = !forceUser;
 			// The flag arrives in the task as checkLocalTime. True refreshes account info before
 			// the avatar.
 			AvatarSyncTask task = new AvatarSyncTask(this);
-			task.execute(fiveMinutes);
+			task.execute(checkLocalTime);
 		}
 	}
 
