@@ -3,6 +3,7 @@ package com.drarivik.cmbackupsdk.phototrims.ui.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -280,7 +281,7 @@ public class WebEntry {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The activity is started only if at least one activity resolves the intent, so a
             // missing handler returns false instead of throwing.
-            List<ResolveInfo> matches = context.getPackageManager().queryIntentActivities(intent, 65536);
+            List<ResolveInfo> matches = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (null != matches && matches.size() > 0) {
                 context.startActivity(intent);
                 result = true;
