@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -128,7 +129,7 @@ public class MarketUtils {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(packageName, 256);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
         } catch (Exception e) {
             return false;
         }
@@ -142,7 +143,7 @@ public class MarketUtils {
             String packageName) {
         if (null != context && null != packageName) {
             try {
-                return context.getPackageManager().getPackageInfo(packageName, 256);
+                return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             } catch (Exception e) {
             }
         }
