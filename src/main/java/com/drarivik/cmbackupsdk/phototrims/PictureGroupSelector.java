@@ -177,7 +177,7 @@ public class PictureGroupSelector {
 	 * Returns the selection's checked answer, or true when that answer is null or the group has no
 	 * selection. Returns false for an out-of-range index or a null group.
 	 */
-	public boolean canSelectPicture(int pictureObjGroupIndex, Picture picture) {
+	public boolean isPictureChecked(int pictureObjGroupIndex, Picture picture) {
 		boolean result = false;
 		if (pictureObjs != null && pictureObjGroupIndex < pictureObjs.size()) {
 			PictureObj pictureObj = pictureObjs.get(pictureObjGroupIndex);
@@ -200,10 +200,10 @@ public class PictureGroupSelector {
 	}
 
 	/**
-	 * Applies the same rule as canSelectPicture, but finds the picture by its position in the
+	 * Applies the same rule as isPictureChecked, but finds the picture by its position in the
 	 * group.
 	 */
-	public boolean canSelectPictureAt(int pictureObjGroupIndex,
+	public boolean isPictureCheckedAt(int pictureObjGroupIndex,
 			int pictureObjPictureIndex) {
 		boolean result = false;
 
@@ -229,11 +229,11 @@ public class PictureGroupSelector {
 	}
 
 	/**
-	 * A true answer from canSelectPictureAt means the picture is currently checked, so it is
+	 * A true answer from isPictureCheckedAt means the picture is currently checked, so it is
 	 * deselected; otherwise it is selected.
 	 */
 	public void togglePicture(int pictureObjGroupIndex, int pictureObjPictureIndex) {
-		if (canSelectPictureAt(pictureObjGroupIndex, pictureObjPictureIndex)) {
+		if (isPictureCheckedAt(pictureObjGroupIndex, pictureObjPictureIndex)) {
 			deselectPicture(pictureObjGroupIndex, pictureObjPictureIndex);
 		}
 		else {

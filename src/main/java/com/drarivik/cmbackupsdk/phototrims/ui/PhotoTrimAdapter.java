@@ -234,9 +234,9 @@ public class PhotoTrimAdapter extends BaseExpandableListAdapter {
         this.bindImage(cell.image,picture);
 
         // Update the check UI state
-        boolean isSelected = mDataSource.canSelectPicture(groupPosition, picture);
+        boolean isSelected = mDataSource.isPictureChecked(groupPosition, picture);
 
-        // The check mirrors canSelectPicture. The cover background is applied only when that is
+        // The check mirrors isPictureChecked. The cover background is applied only when that is
         // false.
         cell.check.setChecked(isSelected);
         if (!isSelected) {
