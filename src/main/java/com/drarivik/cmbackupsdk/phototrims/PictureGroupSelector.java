@@ -187,8 +187,8 @@ public class PictureGroupSelector {
 			else {
 				PictureSelection selection = groupCheckers.get(pictureObj.getGroupId());
 				if (selection != null) {
-					Boolean allowng = selection.isPictureChecked(picture);
-					result =  allowng == null ? true : allowng;
+					Boolean checked = selection.isPictureChecked(picture);
+					result =  checked == null ? true : checked;
 				}
 				else {
 					result = true;
@@ -216,8 +216,8 @@ public class PictureGroupSelector {
 				PictureSelection selection = groupCheckers.get(pictureObj.getGroupId());
 				if (selection != null) {
 					Picture picture = pictureObj.getPictures().get(pictureObjPictureIndex);
-					Boolean allowng = selection.isPictureChecked(picture);
-					result =  allowng == null ? true : allowng;
+					Boolean checked = selection.isPictureChecked(picture);
+					result =  checked == null ? true : checked;
 				}
 				else {
 					result = true;
