@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.common.AccountPicker;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.drarivik.cmbackupsdk.phototrims.report.ThirdPartyErrorReport;
 import com.drarivik.common.util.log.LogModule;
@@ -35,8 +36,7 @@ public class GoogleLoginHelper {
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
-        // 0 is ConnectionResult.SUCCESS.
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             return true;
         }
         return false;
