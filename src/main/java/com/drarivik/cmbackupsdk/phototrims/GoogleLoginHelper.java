@@ -29,10 +29,10 @@ public class GoogleLoginHelper {
     Activity activity = null;
     String accountEmail = null;
 
-    public GoogleLoginHelper(Activity aty, Handler handler2) {
+    public GoogleLoginHelper(Activity activity, Handler handler) {
         super();
-        this.handler = handler2;
-        this.activity = aty;
+        this.handler = handler;
+        this.activity = activity;
     }
 
     public static boolean isGooglePlayAvailable(Context context) {
