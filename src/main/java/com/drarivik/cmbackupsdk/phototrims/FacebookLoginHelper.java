@@ -26,9 +26,9 @@ public class FacebookLoginHelper {
     private CallbackManager callbackManager = null;
     private int loginMode = 0;
 
-    public FacebookLoginHelper(LoginHandler handler2)
+    public FacebookLoginHelper(LoginHandler handler)
     {
-        this.handler = handler2;
+        this.handler = handler;
     }
     /**
      * Shared by all instances and starts at 1. It wraps to negative after Integer.MAX_VALUE calls.
