@@ -32,7 +32,7 @@ class LoginWebViewClient extends WebViewClient {
         Logger.debug(LogModule.login, "continueWithGoogle");
         Intent intent = UserLoginWithGoogleAccountActivity
             .buildIntent(activity, (byte) 7);
-        intent.putExtra("com.drarivik.cmbackupsdk.phototrims.ui.SHOW_BG", true);
+        intent.putExtra(UserLoginWithGoogleAccountActivity.EXTRA_KEY_SHOW_BG, true);
         try {
             activity.startActivityForResult(intent, 10);
         } catch (Exception e) {
