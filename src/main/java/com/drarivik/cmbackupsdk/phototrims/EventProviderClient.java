@@ -15,7 +15,7 @@ import com.cleanmaster.security.util.AppProcessInfoUtils;
  * 1 to record, 2 to complete and 3 to cancel. The int results come back through update().
  */
 public class EventProviderClient {
-    private static boolean fProvider = false;
+    private static boolean providerAcquireAttempted = false;
     private static Object forPrivide = new Object();
     public static final Uri eventProviderUri = Uri.parse("content://com.drarivik.cyrero.eventprovider");
 
@@ -104,10 +104,10 @@ public class EventProviderClient {
     // on API 16 to 18 the provider client is acquired once and kept
     private static void ensureProviderAcquired(Context context) {
         synchronized (forPrivide) {
-            if (!fProvider) {
+            if (!providerAcquireAttempted) {
                 // The flag is set before the version check, so acquisition is tried at most once
                 // per process, even on other API levels.
-                fProvider = true;
+                providerAcquireAttempted = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                         && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // The returned client is not kept or released. It stays acquired for the life
