@@ -16,7 +16,7 @@ import com.cleanmaster.security.util.AppProcessInfoUtils;
  */
 public class EventProviderClient {
     private static boolean providerAcquireAttempted = false;
-    private static Object forPrivide = new Object();
+    private static Object providerLock = new Object();
     public static final Uri eventProviderUri = Uri.parse("content://com.drarivik.cyrero.eventprovider");
 
     // returns 242 for an empty event name, 244 when the provider rejects the call,
@@ -103,7 +103,7 @@ public class EventProviderClient {
 
     // on API 16 to 18 the provider client is acquired once and kept
     private static void ensureProviderAcquired(Context context) {
-        synchronized (forPrivide) {
+        synchronized (providerLock) {
             if (!providerAcquireAttempted) {
                 // The flag is set before the version check, so acquisition is tried at most once
                 // per process, even on other API levels.
