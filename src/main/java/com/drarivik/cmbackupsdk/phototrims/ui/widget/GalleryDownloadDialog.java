@@ -32,7 +32,7 @@ public class GalleryDownloadDialog implements View.OnClickListener {
         view = inflater.inflate(LayoutResourceIds.photostrim_tag_photo_gallery_download, null);
         view.findViewById(ViewIds.option_ok).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Any failure while dismissing is swallowed, including a dialog that was never
                 // built.
                 try {
