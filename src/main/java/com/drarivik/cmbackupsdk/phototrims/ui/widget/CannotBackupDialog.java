@@ -47,7 +47,7 @@ public class CannotBackupDialog implements View.OnClickListener {
         tv.setText(stringId);
         view.findViewById(ViewIds.option_ok).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The dialog is assigned in show() before this button can be pressed.
                 dialog.dismiss();
             }
