@@ -61,7 +61,7 @@ public class PopupMenu {
                 private long lastMenuPressTime = 0;
 
                 @Override
-                public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
                     long pressTime = System.currentTimeMillis();
                     if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP) {
                         // The first MENU release dismisses the menu, and releases within 200 ms of
