@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
  */
 class PageHandler extends Handler {
 
-	private final WeakReference<PhotoTrimFragment> activityRef;
+	private final WeakReference<PhotoTrimFragment> fragmentRef;
 
-	public PageHandler(PhotoTrimFragment activity) {
-		this.activityRef = new WeakReference<PhotoTrimFragment>(activity);
+	public PageHandler(PhotoTrimFragment fragment) {
+		this.fragmentRef = new WeakReference<PhotoTrimFragment>(fragment);
 	}
 
 	@Override
@@ -22,9 +22,9 @@ class PageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			PhotoTrimFragment activity = activityRef.get();
-			if (activity != null) {
-				activity.hideMultiSelectTips();
+			PhotoTrimFragment fragment = fragmentRef.get();
+			if (fragment != null) {
+				fragment.hideMultiSelectTips();
 			}
 			break;
 		}
