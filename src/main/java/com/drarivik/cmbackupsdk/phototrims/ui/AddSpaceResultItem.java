@@ -123,10 +123,10 @@ public class AddSpaceResultItem extends ResultItem {
             }
             // Entries are compared exactly, with no trimming. A list of "460, 310" matches "460"
             // but not "310".
-            String[] macIds = whitelist.split(",");
-            Set<String> macSet = new HashSet<>();
-            macSet.addAll(Arrays.asList(macIds));
-            return macSet.contains(DeviceUtils.getMcc(context));
+            String[] mccIds = whitelist.split(",");
+            Set<String> mccSet = new HashSet<>();
+            mccSet.addAll(Arrays.asList(mccIds));
+            return mccSet.contains(DeviceUtils.getMcc(context));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
