@@ -48,7 +48,7 @@ public class BackupProgress implements ProgressListener
 	int fakeProgress;
 	final BackupEventHandler controller;
 
-	ProgressController progressDialog;
+	ProgressController progressController;
 	FakeProgressTicker ticker;
 
 	public BackupProgress(BackupEventHandler controller, int type)
@@ -64,7 +64,7 @@ public class BackupProgress implements ProgressListener
 		this.errorCount = 0;
 		this.fakeProgress = 0;
 		
-		this.progressDialog = null;
+		this.progressController = null;
 		this.ticker = null;
 		this.type = type;
 	}
@@ -76,14 +76,14 @@ public class BackupProgress implements ProgressListener
 	{
 		// Runs only once until stopped, and only with a positive total, which also keeps the
 		// division below from dividing by zero. Types 12 and 1 never get fake progress.
-		if (progressDialog == null && total > 0 && type != 12 && type != 1)
+		if (progressController == null && total > 0 && type != 12 && type != 1)
 		{
 			ticker = new FakeProgressTicker(this);
 			ticker.setListener(this);
-			progressDialog = new ProgressController(total, ticker);
+			progressController = new ProgressController(total, ticker);
 			// Starting percentage. For example, 3 of 12 completed gives 25.
 			int progress = (int)( (float)completed / total * 100 );
-			progressDialog.start(progress);
+			progressController.start(progress);
 		}
 	}
 
@@ -92,10 +92,10 @@ public class BackupProgress implements ProgressListener
 	 */
 	public void stopFakeProgress()
 	{
-		if (progressDialog != null)
+		if (progressController != null)
 		{
-			progressDialog.stop();
-			progressDialog = null;
+			progressController.stop();
+			progressController = null;
 		}
 		
 		if (ticker != null)
