@@ -13,9 +13,9 @@ public class EventFenceRouter {
     public static int acquireEventLock(Context context, String eventName) {
         // The initial value is always overwritten by one of the two branches.
         int result = 240;
-        boolean connected =
+        boolean storageMounted =
                 Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (connected) {
+        if (storageMounted) {
             result = ProcessFence.acquireFence(context, eventName);
         } else {
             result = EventProviderClient.recordEvent(context, eventName);
@@ -25,9 +25,9 @@ public class EventFenceRouter {
 
     public static int releaseEventLock(Context context, String eventName) {
         int result = 240;
-        boolean connected =
+        boolean storageMounted =
                 Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (connected) {
+        if (storageMounted) {
             result = ProcessFence.releaseFence(context, eventName);
         } else {
             result = EventProviderClient.completeEvent(context, eventName);
@@ -37,9 +37,9 @@ public class EventFenceRouter {
 
     public static boolean isEventHeld(Context context, String eventName) {
         boolean result = true;
-        boolean connected =
+        boolean storageMounted =
                 Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (connected) {
+        if (storageMounted) {
             result = ProcessFence.isHeldByOtherProcess(context, eventName);
         } else {
             // On the provider path this probe is itself a cancel call. Checking whether an event
