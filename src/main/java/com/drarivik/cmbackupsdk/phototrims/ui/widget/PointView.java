@@ -53,13 +53,13 @@ public class PointView extends LinearLayout {
 		}
 	}
 	
-	private ImageView createPoint(final Context context, int padding, boolean visible) {
+	private ImageView createPoint(final Context context, int padding, boolean selected) {
 		final ImageView imageView = new ImageView(context);
 		
 		// The selector shows the focused dot through the selected state.
 		imageView.setImageResource(DrawableIds.user_gallery_indicator_selector);
 		imageView.setPadding(padding, 0, padding, 0);
-		imageView.setSelected(visible);
+		imageView.setSelected(selected);
 		return imageView;
 	}
 	
