@@ -176,7 +176,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          this.taskManager = new TaskServiceStub(this.context, this);
          // The dispatcher feeds the task queue from the transfer callbacks (TaskEngine).
          this.scheduler.setProgressListener(this.taskManager);
-         this.initExecutor.submit(new CyreRoEngine$1(this));
+         this.initExecutor.submit(new LoadTaskQueueJob(this));
          // The server's settings decide whether picture thumbnails are uploaded (PictureUploadState).
          PicThumbnailUpdater.getInstance().start(this.context, new Handler(Looper.getMainLooper()));
          this.startPeriodicTimer();

@@ -3,10 +3,10 @@ package com.drarivik.cmbackupsdk.engine;
 /**
  * Engine start-up work on the init thread: loads the stored task queue into the task manager.
  */
-class CyreRoEngine$1 implements Runnable {
+class LoadTaskQueueJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$1(CyreRoEngine engine) {
+    LoadTaskQueueJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
