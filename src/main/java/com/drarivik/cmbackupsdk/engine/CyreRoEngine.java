@@ -2234,7 +2234,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    public void cleanUserData() {
-      this.submitTask(new CyreRoEngine$2(this));
+      this.submitTask(new CleanUserDataJob(this));
    }
 
    private void notifyUiCategory(int category) {

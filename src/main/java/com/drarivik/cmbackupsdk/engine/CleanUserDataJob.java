@@ -5,10 +5,10 @@ import com.drarivik.cmbackupsdk.task.binder.TaskManager;
 /**
  * The cleanUserData command: cancels what runs and empties the task queue and its tables.
  */
-class CyreRoEngine$2 implements Runnable {
+class CleanUserDataJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$2(CyreRoEngine engine) {
+    CleanUserDataJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
