@@ -220,7 +220,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    private void startPendingBackup() {
       if(CmbSdkPrefs.getInstance().isMissionNeedAutoStart()) {
          CmbSdkPrefs.getInstance().setMissionNeedAutoStart(false);
-         this.submitTask(new CyreRoEngine$3(this));
+         this.submitTask(new StartPendingBackupJob(this));
       }
 
    }

@@ -4,10 +4,10 @@ package com.drarivik.cmbackupsdk.engine;
  * Resumes the tasks of a mission that was cut off, when the UI connects and the mission is
  * flagged to start again.
  */
-class CyreRoEngine$3 implements Runnable {
+class StartPendingBackupJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$3(CyreRoEngine engine) {
+    StartPendingBackupJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
