@@ -1270,7 +1270,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    public void cancelAllTask() {
-      this.submitBackgroundTask(new CyreRoEngine$4(this));
+      this.submitBackgroundTask(new CancelAllTasksJob(this));
    }
 
    /**

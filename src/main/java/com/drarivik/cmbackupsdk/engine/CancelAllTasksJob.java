@@ -6,10 +6,10 @@ import com.drarivik.cmbackupsdk.task.binder.TaskManager;
  * The CancelTask command: cancels every task (TaskManager.getErrorCount is the task manager's
  * cancel-all) and stops the engines.
  */
-class CyreRoEngine$4 implements Runnable {
+class CancelAllTasksJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$4(CyreRoEngine engine) {
+    CancelAllTasksJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
