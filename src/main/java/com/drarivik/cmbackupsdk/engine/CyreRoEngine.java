@@ -1313,7 +1313,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    public void pauseAllTask() {
-      this.submitBackgroundTask(new CyreRoEngine$5(this));
+      this.submitBackgroundTask(new PauseAllTasksJob(this));
    }
 
    /**

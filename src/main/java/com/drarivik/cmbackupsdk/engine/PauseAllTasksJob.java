@@ -4,10 +4,10 @@ package com.drarivik.cmbackupsdk.engine;
  * The PauseTask command: pauses the running tasks as an automatic pause, so they resume when
  * the network allows.
  */
-class CyreRoEngine$5 implements Runnable {
+class PauseAllTasksJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$5(CyreRoEngine engine) {
+    PauseAllTasksJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
