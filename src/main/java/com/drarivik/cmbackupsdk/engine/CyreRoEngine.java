@@ -1410,7 +1410,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    @Override
    public int addCallback(IEngineCallback callback) throws RemoteException {
       if(callback != null) {
-         callback.asBinder().linkToDeath(new CyreRoEngine$6(this), 0);
+         callback.asBinder().linkToDeath(new UiCallbackDeathRecipient(this), 0);
       }
 
       this.uiCallback = callback;

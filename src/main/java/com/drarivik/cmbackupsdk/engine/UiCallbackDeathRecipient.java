@@ -5,10 +5,10 @@ import android.os.IBinder;
 /**
  * Runs when the UI's callback process dies: drops the callback and treats the UI as gone.
  */
-class CyreRoEngine$6 implements IBinder.DeathRecipient {
+class UiCallbackDeathRecipient implements IBinder.DeathRecipient {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$6(CyreRoEngine engine) {
+    UiCallbackDeathRecipient(CyreRoEngine engine) {
         this.engine = engine;
     }
 
