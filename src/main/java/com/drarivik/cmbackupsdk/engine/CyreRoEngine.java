@@ -1479,7 +1479,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          this.networkType = networkType;
          // Leaving type 1 while a backup or restore runs hands work to the background executor.
          if(networkType != 1 && (this.hasBackupTasks() || this.hasRestoreTasks())) {
-            this.submitBackgroundTask(new CyreRoEngine$7(this));
+            this.submitBackgroundTask(new PauseOnMobileNetworkJob(this));
          }
 
          boolean networkAvailable = NetworkUtil.isNetworkAvailable(this.context);

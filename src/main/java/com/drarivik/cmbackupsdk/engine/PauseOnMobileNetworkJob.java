@@ -6,10 +6,10 @@ import com.drarivik.cmbackupsdk.NetworkUtils;
  * The network left Wi-Fi while a backup or restore runs: pauses the tasks unless transfer over
  * mobile data is allowed.
  */
-class CyreRoEngine$7 implements Runnable {
+class PauseOnMobileNetworkJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$7(CyreRoEngine engine) {
+    PauseOnMobileNetworkJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
