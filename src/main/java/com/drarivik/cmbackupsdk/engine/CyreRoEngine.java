@@ -1487,7 +1487,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          // Back on type 1 with no backup or restore running but the task engine busy, a task is
          // handed to taskExecutor.
          if(networkAvailable && networkType == 1 && !this.hasBackupTasks() && !this.hasRestoreTasks() && taskEngineRunning) {
-            this.submitTask(new CyreRoEngine$8(this));
+            this.submitTask(new ResumeOnWifiJob(this));
          }
 
          if(this.uiCallback != null) {

@@ -3,10 +3,10 @@ package com.drarivik.cmbackupsdk.engine;
 /**
  * Wi-Fi is back with paused tasks in the queue: resumes them.
  */
-class CyreRoEngine$8 implements Runnable {
+class ResumeOnWifiJob implements Runnable {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$8(CyreRoEngine engine) {
+    ResumeOnWifiJob(CyreRoEngine engine) {
         this.engine = engine;
     }
 
