@@ -1954,7 +1954,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    public void startBackgroundBackup(int categoryId, boolean isManual, int from, boolean isAlarm) {
       Logger.info(LogModule.antitheft, "startBackgroundBackup");
       if(!this.canceled && !this.paused || !this.hasBackupTasks() && !this.hasRestoreTasks()) {
-         this.submitTask(new CyreRoEngine$9(this, categoryId, isManual, from, isAlarm));
+         this.submitTask(new BackgroundBackupJob(this, categoryId, isManual, from, isAlarm));
       } else {
          Logger.warn(LogModule.antitheft, "startBackgroundBackup while task is canceling or pausing");
       }
