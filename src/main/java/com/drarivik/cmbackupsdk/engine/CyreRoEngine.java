@@ -2141,7 +2141,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    private void startPeriodicTimer() {
       if(this.timer == null) {
          this.timer = new Timer();
-         this.timer.schedule(new CyreRoEngine$10(this), 0L, 21600000L);
+         this.timer.schedule(new DailyStatsTimerTask(this), 0L, 21600000L);
       }
 
    }

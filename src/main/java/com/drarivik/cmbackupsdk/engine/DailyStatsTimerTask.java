@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * The engine's six-hourly timer: sends the daily statistics once a day.
  */
-class CyreRoEngine$10 extends TimerTask {
+class DailyStatsTimerTask extends TimerTask {
     private final CyreRoEngine engine;
 
-    CyreRoEngine$10(CyreRoEngine engine) {
+    DailyStatsTimerTask(CyreRoEngine engine) {
         this.engine = engine;
     }
 
