@@ -50,7 +50,7 @@ public class BackupSdk {
 		}
 
 		AccountServiceImpl.getInstance(BackupSdk.appContext).setLogListener(
-				new DeleteCallback$1());
+				new AccountLogListener());
 	}
 
 	/**

@@ -8,9 +8,9 @@ import com.drarivik.user.callback.UserCallback;
  * Sends account service results to the login log: success as info, failure as error, cancel as
  * debug. Only reason is logged; source is not.
  */
-final class DeleteCallback$1 implements UserCallback {
+final class AccountLogListener implements UserCallback {
 
-    DeleteCallback$1() {}
+    AccountLogListener() {}
 
     @Override
     public void onSuccess(String source, String reason) {
