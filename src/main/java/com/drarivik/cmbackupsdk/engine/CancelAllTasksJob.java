@@ -3,8 +3,7 @@ package com.drarivik.cmbackupsdk.engine;
 import com.drarivik.cmbackupsdk.task.binder.TaskManager;
 
 /**
- * The CancelTask command: cancels every task (TaskManager.getErrorCount is the task manager's
- * cancel-all) and stops the engines.
+ * The CancelTask command: cancels every task and stops the engines.
  */
 class CancelAllTasksJob implements Runnable {
     private final CyreRoEngine engine;
@@ -17,7 +16,7 @@ class CancelAllTasksJob implements Runnable {
     public void run() {
         TaskManager manager = this.engine.getTaskState();
         if (manager != null) {
-            manager.getErrorCount();
+            manager.cancelAllTasks();
         } else {
             this.engine.cancel();
         }

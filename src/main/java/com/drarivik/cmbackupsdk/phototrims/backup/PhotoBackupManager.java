@@ -1730,7 +1730,7 @@ public class PhotoBackupManager {
 
     private void cancelAllTaskInEngine() throws ServiceNotBoundException {
         try {
-            getEngineTaskService().getErrorCount();
+            getEngineTaskService().cancelAllTasks();
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "cancelAllTaskInEngine");

@@ -405,7 +405,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int getErrorCount() {
+    public int cancelAllTasks() {
         Logger.info(LogModule.alone, "cancelAllTask called");
         this.stopped = true;
         this.taskEngine.cancel();

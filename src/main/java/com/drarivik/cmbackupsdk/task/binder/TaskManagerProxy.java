@@ -103,8 +103,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int getErrorCount() throws RemoteException {
-		return callInt(TaskManagerStub.T_GET_ERROR_COUNT);
+	public int cancelAllTasks() throws RemoteException {
+		return callInt(TaskManagerStub.T_CANCEL_ALL_TASKS);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class TaskServiceStub implements TaskEngine
   {
     int i = -1;
     try {
-      i = ((TaskManagerInterface) this.engine).getErrorCount();
+      i = ((TaskManagerInterface) this.engine).cancelAllTasks();
     }
     catch (Exception localRemoteException) {
         localRemoteException.printStackTrace();
