@@ -915,7 +915,7 @@ public class PhotoBackupManager {
             throw new ServiceNotBoundException(1);
         }
         try {
-            getEngineTaskService().getSuccessCount();
+            getEngineTaskService().pauseAllTasks();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {

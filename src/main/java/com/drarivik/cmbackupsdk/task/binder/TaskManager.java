@@ -437,7 +437,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int getSuccessCount() {
+    public int pauseAllTasks() {
         return this.pauseTasks(false);
     }
 

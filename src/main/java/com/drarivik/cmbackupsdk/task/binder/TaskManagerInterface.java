@@ -21,7 +21,7 @@ public interface TaskManagerInterface extends IInterface {
 	public List<TaskDetail> getTaskDetails(int startIndex, int max) throws RemoteException;
 	public TaskDetail getTaskDetail(long taskId) throws RemoteException;
 	public int cancelAllTasks() throws RemoteException;
-	public int getSuccessCount() throws RemoteException;
+	public int pauseAllTasks() throws RemoteException;
 	public int getPendingCount() throws RemoteException;
 	public List<TaskHistoryItem> getHistory(int start, int maxCount) throws RemoteException;
 	/** Deletes the history entries with the given task ids (Longs). */

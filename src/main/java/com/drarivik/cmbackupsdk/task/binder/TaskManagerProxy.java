@@ -108,8 +108,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int getSuccessCount() throws RemoteException {
-		return callInt(TaskManagerStub.T_GET_SUCCESS_COUNT);
+	public int pauseAllTasks() throws RemoteException {
+		return callInt(TaskManagerStub.T_PAUSE_ALL_TASKS);
 	}
 
 	@Override
