@@ -1709,7 +1709,7 @@ public class PhotoBackupManager {
     private int resumeAllTaskInEngine(boolean retrylAll) throws ServiceNotBoundException {
         int result = 0;
         try {
-            result = getEngineTaskService().setNetworkMode(retrylAll);
+            result = getEngineTaskService().resumeAllTasks(retrylAll);
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "resumeAllTaskInEngine");

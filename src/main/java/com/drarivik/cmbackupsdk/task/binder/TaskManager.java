@@ -1331,7 +1331,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int setNetworkMode(boolean off) {
+    public int resumeAllTasks(boolean off) {
         return this.resumePausedTask(false, off);
     }
 

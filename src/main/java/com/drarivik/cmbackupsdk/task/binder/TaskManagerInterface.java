@@ -33,7 +33,7 @@ public interface TaskManagerInterface extends IInterface {
 	public boolean setTaskEnabled(boolean setting) throws RemoteException;
 	public boolean isTaskRunning(int categoryId) throws RemoteException;
 	public int createTask(boolean backupMode, int taskType, int uploadMode, boolean off) throws RemoteException;
-	public int setNetworkMode(boolean off) throws RemoteException;
+	public int resumeAllTasks(boolean off) throws RemoteException;
 	public int setWifiOnly(boolean off) throws RemoteException;
 	public int getTaskState(int categoryId) throws RemoteException;
 }

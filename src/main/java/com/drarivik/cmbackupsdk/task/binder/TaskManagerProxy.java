@@ -189,8 +189,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int setNetworkMode(boolean off) throws RemoteException {
-		return callInt(TaskManagerStub.T_SET_NETWORK_MODE, off);
+	public int resumeAllTasks(boolean off) throws RemoteException {
+		return callInt(TaskManagerStub.T_RESUME_ALL_TASKS, off);
 	}
 
 	@Override
