@@ -1720,7 +1720,7 @@ public class PhotoBackupManager {
     private int retryErrorTaskInEngine(boolean retryAll) throws ServiceNotBoundException {
         int result = 0;
         try {
-            result = getEngineTaskService().setWifiOnly(retryAll);
+            result = getEngineTaskService().retryErrorTasks(retryAll);
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "retryErrorTaskInEngine");

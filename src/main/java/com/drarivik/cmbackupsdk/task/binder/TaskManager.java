@@ -1366,7 +1366,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int setWifiOnly(boolean off) {
+    public int retryErrorTasks(boolean off) {
         return this.retryErrorTask(false, off);
     }
 

@@ -34,6 +34,6 @@ public interface TaskManagerInterface extends IInterface {
 	public boolean isTaskRunning(int categoryId) throws RemoteException;
 	public int createTask(boolean backupMode, int taskType, int uploadMode, boolean off) throws RemoteException;
 	public int resumeAllTasks(boolean off) throws RemoteException;
-	public int setWifiOnly(boolean off) throws RemoteException;
+	public int retryErrorTasks(boolean off) throws RemoteException;
 	public int getTaskState(int categoryId) throws RemoteException;
 }

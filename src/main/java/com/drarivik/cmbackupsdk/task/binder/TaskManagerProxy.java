@@ -194,8 +194,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int setWifiOnly(boolean off) throws RemoteException {
-		return callInt(TaskManagerStub.T_SET_WIFI_ONLY, off);
+	public int retryErrorTasks(boolean off) throws RemoteException {
+		return callInt(TaskManagerStub.T_RETRY_ERROR_TASKS, off);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 			T_GET_TASK_DETAILS = 5, T_GET_TASK_DETAIL = 6, T_CANCEL_ALL_TASKS = 7, T_PAUSE_ALL_TASKS = 8,
 			T_GET_PENDING_COUNT = 9, T_GET_HISTORY = 10, T_SUBMIT_TASKS = 11, T_GET_LAST_TIME = 12,
 			T_IS_BUSY = 13, T_GET_QUEUE_SIZE = 14, T_GET_LIST_STATUS = 15, T_SET_TASK_ENABLED = 16,
-			T_IS_TASK_RUNNING = 17, T_CREATE_TASK = 18, T_RESUME_ALL_TASKS = 19, T_SET_WIFI_ONLY = 20,
+			T_IS_TASK_RUNNING = 17, T_CREATE_TASK = 18, T_RESUME_ALL_TASKS = 19, T_RETRY_ERROR_TASKS = 20,
 			T_GET_TASK_STATE = 21;
 
 	public TaskManagerStub() {
@@ -121,8 +121,8 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 		case T_RESUME_ALL_TASKS:
 			result = resumeAllTasks(data.readInt() != 0);
 			break;
-		case T_SET_WIFI_ONLY:
-			result = setWifiOnly(data.readInt() != 0);
+		case T_RETRY_ERROR_TASKS:
+			result = retryErrorTasks(data.readInt() != 0);
 			break;
 		default:
 			result = getTaskState(data.readInt());
