@@ -1756,7 +1756,7 @@ public class PhotoBackupManager {
         boolean result = false;
         if (null != ids) {
             try {
-                return getEngineTaskService().submitTasks(ids);
+                return getEngineTaskService().deleteHistory(ids);
             } catch (RemoteException e) {
                 final int errorCode = 1;
                 handleRemoteError(e, errorCode, "deleteTaskHistoryInEngine");

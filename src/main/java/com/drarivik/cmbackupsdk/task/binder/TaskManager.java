@@ -838,7 +838,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public boolean submitTasks(List taskIds) {
+    public boolean deleteHistory(List taskIds) {
         boolean deleted = false;
         this.lock.lock();
 

@@ -25,7 +25,7 @@ public interface TaskManagerInterface extends IInterface {
 	public int getPendingCount() throws RemoteException;
 	public List<TaskHistoryItem> getHistory(int start, int maxCount) throws RemoteException;
 	/** Deletes the history entries with the given task ids (Longs). */
-	public boolean submitTasks(List taskIds) throws RemoteException;
+	public boolean deleteHistory(List taskIds) throws RemoteException;
 	public long getLastTime() throws RemoteException;
 	public boolean isBusy() throws RemoteException;
 	public int getQueueSize() throws RemoteException;

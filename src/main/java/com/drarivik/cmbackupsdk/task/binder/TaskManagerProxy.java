@@ -128,13 +128,13 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public boolean submitTasks(List taskIds) throws RemoteException {
+	public boolean deleteHistory(List taskIds) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(TaskManagerStub.DESCRIPTOR);
 			data.writeList(taskIds);
-			remote.transact(TaskManagerStub.T_SUBMIT_TASKS, data, reply, 0);
+			remote.transact(TaskManagerStub.T_DELETE_HISTORY, data, reply, 0);
 			reply.readException();
 			return reply.readInt() != 0;
 		} finally {
