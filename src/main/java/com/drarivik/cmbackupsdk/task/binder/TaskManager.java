@@ -818,7 +818,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int getPendingCount() {
+    public int getHistoryCount() {
         int numberCount = 0;
 
         try {

@@ -22,7 +22,7 @@ public interface TaskManagerInterface extends IInterface {
 	public TaskDetail getTaskDetail(long taskId) throws RemoteException;
 	public int cancelAllTasks() throws RemoteException;
 	public int pauseAllTasks() throws RemoteException;
-	public int getPendingCount() throws RemoteException;
+	public int getHistoryCount() throws RemoteException;
 	public List<TaskHistoryItem> getHistory(int start, int maxCount) throws RemoteException;
 	/** Deletes the history entries with the given task ids (Longs). */
 	public boolean deleteHistory(List taskIds) throws RemoteException;

@@ -113,8 +113,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int getPendingCount() throws RemoteException {
-		return callInt(TaskManagerStub.T_GET_PENDING_COUNT);
+	public int getHistoryCount() throws RemoteException {
+		return callInt(TaskManagerStub.T_GET_HISTORY_COUNT);
 	}
 
 	@Override
