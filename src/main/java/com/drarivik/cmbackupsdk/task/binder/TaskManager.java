@@ -1064,7 +1064,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public long getLastTime() {
+    public long getRemainingSize() {
         return this.getTotalSizeLocked();
     }
 

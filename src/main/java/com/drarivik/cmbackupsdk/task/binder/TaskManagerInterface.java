@@ -26,7 +26,7 @@ public interface TaskManagerInterface extends IInterface {
 	public List<TaskHistoryItem> getHistory(int start, int maxCount) throws RemoteException;
 	/** Deletes the history entries with the given task ids (Longs). */
 	public boolean deleteHistory(List taskIds) throws RemoteException;
-	public long getLastTime() throws RemoteException;
+	public long getRemainingSize() throws RemoteException;
 	public boolean isBusy() throws RemoteException;
 	public int getQueueSize() throws RemoteException;
 	public TaskListStatus getListStatus() throws RemoteException;

@@ -144,8 +144,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public long getLastTime() throws RemoteException {
-		Parcel reply = call(TaskManagerStub.T_GET_LAST_TIME);
+	public long getRemainingSize() throws RemoteException {
+		Parcel reply = call(TaskManagerStub.T_GET_REMAINING_SIZE);
 		try {
 			return reply.readLong();
 		} finally {
