@@ -1674,7 +1674,7 @@ public class PhotoBackupManager {
     private int getTaskRunningStatusInEngine() throws ServiceNotBoundException {
         int statusCode = -1;
         try {
-            statusCode = getEngineTaskService().getTaskCount();
+            statusCode = getEngineTaskService().getRunningStatus();
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "getTaskRunningStatusInEngine");

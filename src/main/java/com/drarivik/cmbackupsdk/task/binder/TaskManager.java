@@ -299,7 +299,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int getTaskCount() {
+    public int getRunningStatus() {
         // Result codes: 1 = engine busy, 2 = some task not in status 6, 0 = no tasks at all, 3 =
         // every task in status 6 and the retry helper idle, 4 = the same with the helper working.
         int i = 3;

@@ -78,8 +78,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int getTaskCount() throws RemoteException {
-		return callInt(TaskManagerStub.T_GET_TASK_COUNT);
+	public int getRunningStatus() throws RemoteException {
+		return callInt(TaskManagerStub.T_GET_RUNNING_STATUS);
 	}
 
 	@Override

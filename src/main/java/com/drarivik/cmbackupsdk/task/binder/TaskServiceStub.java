@@ -101,7 +101,7 @@ public class TaskServiceStub implements TaskEngine
   {
     try
     {
-      return ((TaskManagerInterface) this.engine).getTaskCount();
+      return ((TaskManagerInterface) this.engine).getRunningStatus();
     }
     catch (Exception localRemoteException)
     {
