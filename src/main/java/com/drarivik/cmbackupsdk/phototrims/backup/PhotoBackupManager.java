@@ -1663,7 +1663,7 @@ public class PhotoBackupManager {
     private int getTaskCountInEngine(boolean flag) throws ServiceNotBoundException {
         int count = 0;
         try {
-            count = getEngineTaskService().startTask(flag);
+            count = getEngineTaskService().getTaskCount(flag);
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "getTaskCountInEngine");

@@ -261,7 +261,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public int startTask(boolean retryTask) {
+    public int getTaskCount(boolean retryTask) {
         int taskCount = 0;
         try {
             taskCount = this.countTasks(retryTask);

@@ -16,7 +16,7 @@ import java.util.List;
 public interface TaskManagerInterface extends IInterface {
 	public boolean isRunning() throws RemoteException;
 	public boolean isPaused() throws RemoteException;
-	public int startTask(boolean retryTask) throws RemoteException;
+	public int getTaskCount(boolean retryTask) throws RemoteException;
 	public int getRunningStatus() throws RemoteException;
 	public List<TaskDetail> getTaskDetails(int startIndex, int max) throws RemoteException;
 	public TaskDetail getTaskDetail(long taskId) throws RemoteException;

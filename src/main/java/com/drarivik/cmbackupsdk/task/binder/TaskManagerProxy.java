@@ -73,8 +73,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public int startTask(boolean retryTask) throws RemoteException {
-		return callInt(TaskManagerStub.T_START_TASK, retryTask);
+	public int getTaskCount(boolean retryTask) throws RemoteException {
+		return callInt(TaskManagerStub.T_GET_TASK_COUNT, retryTask);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class TaskServiceStub implements TaskEngine
     int i = 0;
     try
     {
-      i = ((TaskManagerInterface) this.engine).startTask(false);
+      i = ((TaskManagerInterface) this.engine).getTaskCount(false);
     }
     catch (Exception localRemoteException)
     {
@@ -147,15 +147,15 @@ public class TaskServiceStub implements TaskEngine
   }
 
   /**
-   * Derived as i3 = startTask(true) - startTask(false). Example: 5 and 0 give i3 = 5, so true; 5
-   * and 2 give false. A RemoteException leaves all three at 0, which gives false.
+   * Derived as i3 = getTaskCount(true) - getTaskCount(false). Example: 5 and 0 give i3 = 5,
+   * so true; 5 and 2 give false. A RemoteException leaves all three at 0, which gives false.
    */
   public boolean hasErrorsOnly() {
         int i1 = 0, i2 = 0, i3 = 0;
         try
         {
-          i1 = ((TaskManagerInterface) engine).startTask(true);
-          i2 = ((TaskManagerInterface) engine).startTask(false);
+          i1 = ((TaskManagerInterface) engine).getTaskCount(true);
+          i2 = ((TaskManagerInterface) engine).getTaskCount(false);
           i3 = i1 - i2;
           Logger.debug(LogModule.alone, "totalCount:" + i1 + " errorCount:" + i3 + " otherCount:" + i2);
         }
