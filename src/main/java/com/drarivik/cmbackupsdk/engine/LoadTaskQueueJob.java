@@ -12,6 +12,6 @@ class LoadTaskQueueJob implements Runnable {
 
     @Override
     public void run() {
-        this.engine.taskManager.getRunningCount();
+        this.engine.taskManager.loadTasks();
     }
 }

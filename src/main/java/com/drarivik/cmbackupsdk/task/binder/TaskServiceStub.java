@@ -47,7 +47,7 @@ public class TaskServiceStub implements TaskEngine
     return this.engine;
   }
 
- public int getRunningCount()
+ public int loadTasks()
  {
     return this.engine.loadTasks();
   }
