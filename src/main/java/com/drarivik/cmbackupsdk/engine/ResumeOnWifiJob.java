@@ -12,6 +12,6 @@ class ResumeOnWifiJob implements Runnable {
 
     @Override
     public void run() {
-        this.engine.taskManager.startTasks();
+        this.engine.taskManager.autoResumeTasks();
     }
 }

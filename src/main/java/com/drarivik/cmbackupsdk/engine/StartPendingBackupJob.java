@@ -13,6 +13,6 @@ class StartPendingBackupJob implements Runnable {
 
     @Override
     public void run() {
-        this.engine.taskManager.startTasks();
+        this.engine.taskManager.autoResumeTasks();
     }
 }

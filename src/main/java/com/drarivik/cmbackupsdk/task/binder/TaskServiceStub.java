@@ -62,7 +62,7 @@ public class TaskServiceStub implements TaskEngine
     return this.engine.startBackground(paramInt1, paramBoolean1, paramInt2, paramBoolean2);
   }
 
-  public int startTasks()
+  public int autoResumeTasks()
   {
     return this.engine.resumePausedTask(true, false);
   }
