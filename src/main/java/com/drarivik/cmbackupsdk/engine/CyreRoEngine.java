@@ -532,7 +532,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
                   if(netType != 1) {
                      Logger.info(LogModule.backup, "backup network is not wifi, pause task");
                      this.notifyUiCategory(categoryId);
-                     this.taskManager.stopTasks();
+                     this.taskManager.autoPauseTasks();
                      if(this.isAutoBackupCategory(categoryId) && generateTask) {
                         this.requestUiRefresh();
                      }
@@ -540,7 +540,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
                } else if(netType == 0) {
                   Logger.info(LogModule.backup, "backup network unavailable, pause task");
                   this.notifyUiCategory(categoryId);
-                  this.taskManager.stopTasks();
+                  this.taskManager.autoPauseTasks();
                }
 
                needBackup = true;

@@ -13,6 +13,6 @@ class PauseAllTasksJob implements Runnable {
 
     @Override
     public void run() {
-        this.engine.taskManager.stopTasks();
+        this.engine.taskManager.autoPauseTasks();
     }
 }

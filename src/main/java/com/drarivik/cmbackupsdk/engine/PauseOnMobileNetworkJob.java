@@ -16,7 +16,7 @@ class PauseOnMobileNetworkJob implements Runnable {
     @Override
     public void run() {
         if (!NetworkUtils.isNetworkSettingEnabled()) {
-            this.engine.taskManager.stopTasks();
+            this.engine.taskManager.autoPauseTasks();
         }
     }
 }

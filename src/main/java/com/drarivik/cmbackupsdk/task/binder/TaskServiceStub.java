@@ -67,7 +67,7 @@ public class TaskServiceStub implements TaskEngine
     return this.engine.resumePausedTask(true, false);
   }
 
-  public int stopTasks()
+  public int autoPauseTasks()
   {
     return this.engine.pauseTasks(true);
   }
