@@ -1387,7 +1387,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          retCode = 0;
       } else {
          Logger.debug(LogModule.alone, "start to retry.");
-         retCode = this.taskManager.countTasks();
+         retCode = this.taskManager.autoRetryErrorTasks();
       }
 
       return retCode;

@@ -88,7 +88,7 @@ public class TaskServiceStub implements TaskEngine
     return i;
   }
 
-  public int countTasks()
+  public int autoRetryErrorTasks()
   {
     return this.engine.retryErrorTask(true, false);
   }
