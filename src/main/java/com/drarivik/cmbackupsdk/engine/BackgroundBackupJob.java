@@ -21,6 +21,6 @@ class BackgroundBackupJob implements Runnable {
 
     @Override
     public void run() {
-        this.engine.taskManager.scheduleTask(this.categoryId, this.generateTask, this.from, this.isAlarm);
+        this.engine.taskManager.startBackgroundBackup(this.categoryId, this.generateTask, this.from, this.isAlarm);
     }
 }

@@ -57,7 +57,7 @@ public class TaskServiceStub implements TaskEngine
     return this.engine.stop();
   }
 
-  public int scheduleTask(int paramInt1, boolean paramBoolean1, int paramInt2, boolean paramBoolean2)
+  public int startBackgroundBackup(int paramInt1, boolean paramBoolean1, int paramInt2, boolean paramBoolean2)
   {
     return this.engine.startBackground(paramInt1, paramBoolean1, paramInt2, paramBoolean2);
   }
