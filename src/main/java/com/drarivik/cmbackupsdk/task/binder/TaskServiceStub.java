@@ -76,7 +76,7 @@ public class TaskServiceStub implements TaskEngine
    * Returns -1 when the manager throws RemoteException, so callers must read a negative value as
    * unknown, not as zero.
    */
-  public int getFailedCount()
+  public int cancelAllTasks()
   {
     int i = -1;
     try {
@@ -94,7 +94,7 @@ public class TaskServiceStub implements TaskEngine
   }
 
   /**
-   * Uses the same -1 fallback as getFailedCount, but the exception is swallowed without being
+   * Uses the same -1 fallback as cancelAllTasks, but the exception is swallowed without being
    * logged.
    */
   public int getSuccessCount()
