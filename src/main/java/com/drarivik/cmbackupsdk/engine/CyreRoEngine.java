@@ -649,13 +649,13 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
          throw fatal;
       }
 
-      int successCount = this.taskManager.getSuccessCount();
-      states.setTaskStatus(successCount);
+      int runningStatus = this.taskManager.getRunningStatus();
+      states.setTaskStatus(runningStatus);
       if(totalNumber > 0) {
          states.report();
       }
 
-      this.resetBackupFlag(successCount);
+      this.resetBackupFlag(runningStatus);
       Logger.info(LogModule.backup, "backup end, retCode=" + retCode);
       // force is false, so an error result keeps the service running.
       this.checkAndStopRetry(retCode, false);
@@ -1052,7 +1052,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
       // Statistics are reported only when something was counted for restore.
       if(totalNumber > 0) {
-         states.setTaskStatus(this.taskManager.getSuccessCount());
+         states.setTaskStatus(this.taskManager.getRunningStatus());
          states.report();
       }
 
@@ -1540,8 +1540,8 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    /**
     * The day's cancelled flag is cleared after a cancel, or when the success count is 0 or 3.
     */
-   private void resetBackupFlag(int successCount) {
-      if(this.canceled || successCount == 0 || successCount == 3) {
+   private void resetBackupFlag(int runningStatus) {
+      if(this.canceled || runningStatus == 0 || runningStatus == 3) {
          CmbSdkPrefs.getInstance().setOneDayBackupTimesCancelled(false);
       }
 

@@ -97,7 +97,7 @@ public class TaskServiceStub implements TaskEngine
    * Uses the same -1 fallback as cancelAllTasks, but the exception is swallowed without being
    * logged.
    */
-  public int getSuccessCount()
+  public int getRunningStatus()
   {
     try
     {
