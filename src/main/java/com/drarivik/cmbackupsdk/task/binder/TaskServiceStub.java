@@ -80,7 +80,7 @@ public class TaskServiceStub implements TaskEngine
   {
     int i = -1;
     try {
-      i = ((TaskManagerInterface) this.engine).cancelAllTasks();
+      i = this.engine.cancelAllTasks();
     }
     catch (Exception localRemoteException) {
         localRemoteException.printStackTrace();
@@ -101,7 +101,7 @@ public class TaskServiceStub implements TaskEngine
   {
     try
     {
-      return ((TaskManagerInterface) this.engine).getRunningStatus();
+      return this.engine.getRunningStatus();
     }
     catch (Exception localRemoteException)
     {
@@ -138,7 +138,7 @@ public class TaskServiceStub implements TaskEngine
     int i = 0;
     try
     {
-      i = ((TaskManagerInterface) this.engine).getTaskCount(false);
+      i = this.engine.getTaskCount(false);
     }
     catch (Exception localRemoteException)
     {
@@ -154,8 +154,8 @@ public class TaskServiceStub implements TaskEngine
         int i1 = 0, i2 = 0, i3 = 0;
         try
         {
-          i1 = ((TaskManagerInterface) engine).getTaskCount(true);
-          i2 = ((TaskManagerInterface) engine).getTaskCount(false);
+          i1 = engine.getTaskCount(true);
+          i2 = engine.getTaskCount(false);
           i3 = i1 - i2;
           Logger.debug(LogModule.alone, "totalCount:" + i1 + " errorCount:" + i3 + " otherCount:" + i2);
         }
