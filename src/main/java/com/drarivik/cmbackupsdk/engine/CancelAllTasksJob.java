@@ -14,7 +14,7 @@ class CancelAllTasksJob implements Runnable {
 
     @Override
     public void run() {
-        TaskManager manager = this.engine.getTaskState();
+        TaskManager manager = this.engine.getTaskManager();
         if (manager != null) {
             manager.cancelAllTasks();
         } else {

@@ -15,7 +15,7 @@ class CleanUserDataJob implements Runnable {
     @Override
     public void run() {
         this.engine.cancel();
-        TaskManager manager = this.engine.getTaskState();
+        TaskManager manager = this.engine.getTaskManager();
         if (manager != null) {
             manager.clearTasks();
         }

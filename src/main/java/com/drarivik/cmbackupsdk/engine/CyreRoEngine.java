@@ -1230,7 +1230,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
       counter.setFailCount(reportInfo.getFailed());
    }
 
-   public TaskManager getTaskState() {
+   public TaskManager getTaskManager() {
       return this.taskManager == null?null:this.taskManager.getEngine();
    }
 
