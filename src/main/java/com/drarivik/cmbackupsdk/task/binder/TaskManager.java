@@ -1130,13 +1130,12 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public boolean isTaskRunning(int taskId) {
+    public boolean isTaskRunning(int categoryId) {
         this.lock.lock();
         boolean taskRunning = false;
         if (this.taskList != null && this.taskList.size() > 0) {
             for (TaskDetail taskDetail : this.taskList) {
-                // Matches on category id, not task id.
-                if (taskDetail.getCategoryId() == taskId) {
+                if (taskDetail.getCategoryId() == categoryId) {
                     taskRunning = true;
                     break;
                 }
