@@ -1146,15 +1146,15 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     public static void countTaskStatus(TaskDetail task, TaskListStatus stats) {
-        int categoryId = task.getStatus();
+        int status = task.getStatus();
         int taskType = task.getTaskType();
         // Status 5 is skipped and status 6 always counts as failed. Otherwise taskType 3 or 4
         // counts as paused and 2 as stopped. Any other taskType is waiting in status 1 and failed
         // in any other status.
-        if (5 == categoryId) {
+        if (5 == status) {
             return;
         }
-        if (6 == categoryId) {
+        if (6 == status) {
             stats.setFailedCount(1 + stats.getFailedCount());
             return;
         }
@@ -1165,7 +1165,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
 
             stats.setStoppedCount(1 + stats.getStoppedCount());
         } else {
-            if (1 == categoryId) {
+            if (1 == status) {
                 stats.setWaitingCount(1 + stats.getWaitingCount());
             } else {
                 stats.setFailedCount(1 + stats.getFailedCount());
