@@ -824,7 +824,7 @@ public class PhotoBackupManager {
     public boolean isEngineTaskRunningOnly(boolean useData) {
         boolean ret = false;
         try {
-            ret = getEngineTaskService().setTaskEnabled(useData);
+            ret = getEngineTaskService().isFirstTaskPaused(useData);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {

@@ -616,7 +616,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     private void updateRunningStatus(boolean autoPause) {
-        // Auto pause marks running tasks with taskType 4 and manual pause with 3. setTaskEnabled
+        // Auto pause marks running tasks with taskType 4 and manual pause with 3. isFirstTaskPaused
         // and countTaskStatus depend on these two values.
         int taskType = autoPause ? 4 : 3;
         this.setStatusByCategory(1, taskType);
@@ -1107,17 +1107,17 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public boolean setTaskEnabled(boolean setting) {
+    public boolean isFirstTaskPaused(boolean autoPause) {
         this.lock.lock();
         boolean success;
         if (this.taskList != null && this.taskList.size() > 0) {
             TaskDetail task = this.taskList.get(0);
             int taskType = task.getTaskType();
-            // Only the first task is checked. The result is true when disabling a manually paused
-            // task (3) or enabling an auto-paused one (4).
-            if (!setting && taskType == 3) {
+            // Only the first task is checked: true when it is paused by hand (3) and autoPause is
+            // false, or paused automatically (4) and autoPause is true.
+            if (!autoPause && taskType == 3) {
                 success = true;
-            } else if (setting && taskType == 4) {
+            } else if (autoPause && taskType == 4) {
                 success = true;
             } else {
                 success = false;

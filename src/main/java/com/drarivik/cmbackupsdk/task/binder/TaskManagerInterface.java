@@ -30,7 +30,7 @@ public interface TaskManagerInterface extends IInterface {
 	public boolean isBusy() throws RemoteException;
 	public int getQueueSize() throws RemoteException;
 	public TaskListStatus getListStatus() throws RemoteException;
-	public boolean setTaskEnabled(boolean setting) throws RemoteException;
+	public boolean isFirstTaskPaused(boolean autoPause) throws RemoteException;
 	public boolean isTaskRunning(int categoryId) throws RemoteException;
 	public int createTask(boolean backupMode, int taskType, int uploadMode, boolean off) throws RemoteException;
 	public int resumeAllTasks(boolean off) throws RemoteException;

@@ -174,8 +174,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public boolean setTaskEnabled(boolean setting) throws RemoteException {
-		return callBoolean(TaskManagerStub.T_SET_TASK_ENABLED, setting);
+	public boolean isFirstTaskPaused(boolean autoPause) throws RemoteException {
+		return callBoolean(TaskManagerStub.T_IS_FIRST_TASK_PAUSED, autoPause);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 	static final int T_IS_RUNNING = 1, T_IS_PAUSED = 2, T_GET_TASK_COUNT = 3, T_GET_RUNNING_STATUS = 4,
 			T_GET_TASK_DETAILS = 5, T_GET_TASK_DETAIL = 6, T_CANCEL_ALL_TASKS = 7, T_PAUSE_ALL_TASKS = 8,
 			T_GET_HISTORY_COUNT = 9, T_GET_HISTORY = 10, T_DELETE_HISTORY = 11, T_GET_REMAINING_SIZE = 12,
-			T_IS_BUSY = 13, T_GET_QUEUE_SIZE = 14, T_GET_LIST_STATUS = 15, T_SET_TASK_ENABLED = 16,
+			T_IS_BUSY = 13, T_GET_QUEUE_SIZE = 14, T_GET_LIST_STATUS = 15, T_IS_FIRST_TASK_PAUSED = 16,
 			T_IS_TASK_RUNNING = 17, T_CREATE_TASK = 18, T_RESUME_ALL_TASKS = 19, T_RETRY_ERROR_TASKS = 20,
 			T_GET_TASK_STATE = 21;
 
@@ -105,8 +105,8 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 		case T_GET_LIST_STATUS:
 			result = getListStatus();
 			break;
-		case T_SET_TASK_ENABLED:
-			result = setTaskEnabled(data.readInt() != 0);
+		case T_IS_FIRST_TASK_PAUSED:
+			result = isFirstTaskPaused(data.readInt() != 0);
 			break;
 		case T_IS_TASK_RUNNING:
 			result = isTaskRunning(data.readInt());
