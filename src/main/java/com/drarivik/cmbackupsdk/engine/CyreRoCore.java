@@ -211,9 +211,9 @@ public class CyreRoCore extends BackupCoreStub {
          }
 
          Intent intent = new Intent("update_cloud_space_action");
-         PendingIntent operation = PendingIntent.getBroadcast(this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+         PendingIntent operation = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
          // Repeats every 86,400,000 ms (one day), first firing 5 seconds from now.
-         alarmManager.setRepeating(1, System.currentTimeMillis() + 5000L, 86400000L, operation);
+         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 5000L, AlarmManager.INTERVAL_DAY, operation);
       } catch (Exception ignored) {
          ;
       }
@@ -229,11 +229,11 @@ public class CyreRoCore extends BackupCoreStub {
          }
 
          Intent intent = new Intent("scan_data_action");
-         this.scanAlarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+         this.scanAlarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
          // Repeats every 604,800,000 ms (7 days), first firing now. The previous scanAlarmIntent
          // is cancelled first, so only one stays. This runs at the end of every cloud scan, so the
          // weekly cycle restarts from the latest scan.
-         alarmManager.setRepeating(1, System.currentTimeMillis(), 604800000L, this.scanAlarmIntent);
+         alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 604800000L, this.scanAlarmIntent);
       } catch (Exception ignored) {
          ;
       }
