@@ -136,7 +136,7 @@ public class EngineEventDispatcher implements TransferListener {
         }
         updatePhotoProgress();
         if (this.progressListener != null) {
-            this.progressListener.getCount(retCode);
+            this.progressListener.saveResult(retCode);
         }
         // The completion time is recorded only for category 12, and not while the safe-box detail
         // page, the result page or the antitheft action is active.
@@ -206,7 +206,7 @@ public class EngineEventDispatcher implements TransferListener {
         this.progress = 100;
         Logger.info(LogModule.restore,"restore end ret = " + retCode);
         if (this.progressListener != null) {
-            this.progressListener.getCount(retCode);
+            this.progressListener.saveResult(retCode);
         }
         if (this.callback != null) {
             EngineRestoreEndEvent event = new EngineRestoreEndEvent(retCode);

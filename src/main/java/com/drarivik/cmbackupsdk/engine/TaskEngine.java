@@ -24,7 +24,7 @@ public interface TaskEngine {
 
     int createTask(int categoryId, int doneCount, int failCount, int result);
 
-    int getCount(int retCode);
+    int saveResult(int retCode);
 
     int removeFile(int categoryId, String key);
 

@@ -309,7 +309,7 @@ public class TaskServiceStub implements TaskEngine
   }
 
   @Override
-  public int getCount(int paramInt)
+  public int saveResult(int paramInt)
   {
       engine.saveResult(paramInt);
     return 0;
