@@ -271,7 +271,7 @@ public class EngineEventDispatcher implements TransferListener {
             item.setDoneBytes(updateSize);
         }
         if (this.progressListener != null) {
-            this.progressListener.createTask(categoryID, retCode, port, id);
+            this.progressListener.finishCategoryTask(categoryID, retCode, port, id);
         }
         // A recovery notification shows only when the done or fail count is nonzero, and not while
         // the safe-box detail page or antitheft action is active.
@@ -569,7 +569,7 @@ public class EngineEventDispatcher implements TransferListener {
         }
         Logger.debug(LogModule.backup,"backupEnd categoryID="+ categoryID + " retCode=" + id);
         if (this.progressListener != null) {
-            this.progressListener.createTask(categoryID, retCode, port, id);
+            this.progressListener.finishCategoryTask(categoryID, retCode, port, id);
         }
         if (this.callback != null) {
             EngineBackupCategoryEndEvent event = new EngineBackupCategoryEndEvent(categoryID, port, retCode, updateCount, updateSize);

@@ -22,7 +22,7 @@ public interface TaskEngine {
 
     int addFileWithType(int categoryId, String key, int transferId);
 
-    int createTask(int categoryId, int doneCount, int failCount, int result);
+    int finishCategoryTask(int categoryId, int doneCount, int failCount, int result);
 
     int saveResult(int retCode);
 

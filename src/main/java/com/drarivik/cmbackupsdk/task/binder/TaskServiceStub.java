@@ -289,7 +289,7 @@ public class TaskServiceStub implements TaskEngine
    * and always for big-file categories, the category is cleared.
    */
   @Override
-  public int createTask(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public int finishCategoryTask(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     boolean isBigFile = false;
     long taskId = -1;
