@@ -791,7 +791,7 @@ public class EngineEventDispatcher implements TransferListener {
             status.lastBackupTime = nowValue;
             // Status 2 marks a size update. onFileRange uses 3 for a range update.
             status.failureCount = 2;
-            this.progressListener.addFileWithStatus(categoryID, key, status);
+            this.progressListener.updateFileProgress(categoryID, key, status);
         }
         if (this.callback != null) {
             EngineRestoreCategoryItemOneEvent event = new EngineRestoreCategoryItemOneEvent(categoryID, key, preValue, nowValue);
@@ -809,7 +809,7 @@ public class EngineEventDispatcher implements TransferListener {
             status.lastRestoreTime = preValue;
             status.lastBackupTime = nowValue;
             status.failureCount = 3;
-            this.progressListener.addFileWithStatus(categoryID, key, status);
+            this.progressListener.updateFileProgress(categoryID, key, status);
         }
         TransferProgress item = (TransferProgress) this.categories.get(categoryID);
         if (item != null) {

@@ -16,7 +16,7 @@ public interface TaskEngine {
 
     int addFile(int categoryId, String key);
 
-    int addFileWithStatus(int categoryId, String key, TaskStatus status);
+    int updateFileProgress(int categoryId, String key, TaskStatus status);
 
     int addFiles(int categoryId, String[] keys, int status);
 

@@ -220,7 +220,7 @@ public class TaskServiceStub implements TaskEngine
   }
 
   @Override
-  public int addFileWithStatus(int paramInt1, String paramString, TaskStatus paramTaskStatus)
+  public int updateFileProgress(int paramInt1, String paramString, TaskStatus paramTaskStatus)
   {
     long taskId = -1;
     boolean isBigFile = isBigfileCategory(paramInt1);
