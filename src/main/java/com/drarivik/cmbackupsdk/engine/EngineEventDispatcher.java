@@ -315,11 +315,11 @@ public class EngineEventDispatcher implements TransferListener {
                     String[] restoreSucc = (String[]) succ.toArray(new String[succ.size()]);
                     // Successful paths are tagged 4 and the second list is tagged 5 when handed to
                     // the listener.
-                    this.progressListener.addFiles(categoryID, restoreSucc, 4);
+                    this.progressListener.setItemsStatus(categoryID, restoreSucc, 4);
                 }
                 if (!CollectionUtils.isEmpty(successPath)) {
                     String[] restoreFail = (String[]) successPath.toArray(new String[successPath.size()]);
-                    this.progressListener.addFiles(categoryID, restoreFail, 5);
+                    this.progressListener.setItemsStatus(categoryID, restoreFail, 5);
                 }
             }
             if (this.callback != null) {
@@ -544,11 +544,11 @@ public class EngineEventDispatcher implements TransferListener {
             if (this.progressListener != null) {
                 if (!CollectionUtils.isEmpty(succ)) {
                     String[] restoreSucc = (String[]) succ.toArray(new String[succ.size()]);
-                    this.progressListener.addFiles(categoryID, restoreSucc, 4);
+                    this.progressListener.setItemsStatus(categoryID, restoreSucc, 4);
                 }
                 if (!CollectionUtils.isEmpty(successPath)) {
                     String[] restoreFail = (String[]) successPath.toArray(new String[successPath.size()]);
-                    this.progressListener.addFiles(categoryID, restoreFail, 5);
+                    this.progressListener.setItemsStatus(categoryID, restoreFail, 5);
                 }
             }
         }

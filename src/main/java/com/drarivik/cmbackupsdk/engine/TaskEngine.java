@@ -18,7 +18,7 @@ public interface TaskEngine {
 
     int updateFileProgress(int categoryId, String key, TaskStatus status);
 
-    int addFiles(int categoryId, String[] keys, int status);
+    int setItemsStatus(int categoryId, String[] keys, int status);
 
     int addFileWithType(int categoryId, String key, int transferId);
 

@@ -238,7 +238,7 @@ public class TaskServiceStub implements TaskEngine
    * A null array is ignored. Paths are set only on the one task of a non-big-file category.
    */
   @Override
-  public int addFiles(int paramInt1, String[] paramArrayOfString, int paramInt2)
+  public int setItemsStatus(int paramInt1, String[] paramArrayOfString, int paramInt2)
   {
     long taskId = -1;
     if (paramArrayOfString != null)
