@@ -348,7 +348,7 @@ public class EngineEventDispatcher implements TransferListener {
         }
         Logger.info(LogModule.backup,"backupPrepare categoryId="+ categoryID + " count=" + retCode);
         if (this.progressListener != null) {
-            this.progressListener.startTask(true, categoryID, retCode, successPath);
+            this.progressListener.prepareCategory(true, categoryID, retCode, successPath);
         }
         // For category 12, the prepared count becomes the retry count that recordBackupTime checks
         // later.
@@ -393,7 +393,7 @@ public class EngineEventDispatcher implements TransferListener {
             this.categories.put(categoryID, item);
         }
         if (this.progressListener != null) {
-            this.progressListener.startTask(false, categoryID, state, successPath);
+            this.progressListener.prepareCategory(false, categoryID, state, successPath);
         }
     }
 

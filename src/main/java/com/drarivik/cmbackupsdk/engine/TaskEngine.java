@@ -30,7 +30,7 @@ public interface TaskEngine {
 
     int scheduleTask(boolean isBackup, int categoryId, int count, long size);
 
-    int startTask(boolean isBackup, int categoryId, int count, List<? extends TransferItem> items);
+    int prepareCategory(boolean isBackup, int categoryId, int count, List<? extends TransferItem> items);
 
     boolean isBusy();
 }

@@ -445,8 +445,8 @@ public class TaskServiceStub implements TaskEngine
   }
 
   /**
-   * Returns null for a null or empty list, or while resumed or auto-retrying. startTask turns that
-   * null into -1.
+   * Returns null for a null or empty list, or while resumed or auto-retrying.
+   * prepareCategory turns that null into -1.
    */
   public long[] getItemIds(boolean paramBoolean, int paramInt, List<TransferItem> paramArrayList)
   {
@@ -507,7 +507,7 @@ public class TaskServiceStub implements TaskEngine
   }
 
     @Override
-    public int startTask(
+    public int prepareCategory(
         boolean isWifi, int categoryId, int sessionId,
         List<? extends TransferItem> itemList) {
 
