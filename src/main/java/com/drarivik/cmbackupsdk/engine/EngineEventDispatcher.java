@@ -361,7 +361,7 @@ public class EngineEventDispatcher implements TransferListener {
     @Override
     public void onItemCompleted(int categoryID, int retCode, long updateSize) {
         if ((this.progressListener != null) && (!TypeFilter.isSpecialType(categoryID))) {
-            this.progressListener.scheduleTask(true, categoryID, retCode, updateSize);
+            this.progressListener.addCategoryTask(true, categoryID, retCode, updateSize);
         }
         // On a fresh backup, the photo statistics are reset before the new count and interval are
         // stored.
@@ -400,7 +400,7 @@ public class EngineEventDispatcher implements TransferListener {
     @Override
     public void onItemFailed(int categoryID, int retCode, long updateSize) {
         if ((this.progressListener != null) && (!TypeFilter.isSpecialType(categoryID))) {
-            this.progressListener.scheduleTask(false, categoryID, retCode, updateSize);
+            this.progressListener.addCategoryTask(false, categoryID, retCode, updateSize);
         }
     }
 

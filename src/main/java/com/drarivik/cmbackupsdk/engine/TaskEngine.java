@@ -28,7 +28,7 @@ public interface TaskEngine {
 
     int removeFile(int categoryId, String key);
 
-    int scheduleTask(boolean isBackup, int categoryId, int count, long size);
+    int addCategoryTask(boolean isBackup, int categoryId, int count, long size);
 
     int prepareCategory(boolean isBackup, int categoryId, int count, List<? extends TransferItem> items);
 

@@ -470,7 +470,7 @@ public class TaskServiceStub implements TaskEngine
    * Always returns 0; a -1 from addCategory is dropped.
    */
   @Override
-  public int scheduleTask(boolean paramBoolean, int paramInt1, int paramInt2, long paramLong)
+  public int addCategoryTask(boolean paramBoolean, int paramInt1, int paramInt2, long paramLong)
   {
        int i=0;
        addCategory(paramBoolean, paramInt1, paramInt2, paramLong);
