@@ -237,7 +237,7 @@ public class EngineEventDispatcher implements TransferListener {
             item.setTotalBytes(totalFileSize);
         }
         if (this.progressListener != null) {
-            this.progressListener.getCategoryState(category);
+            this.progressListener.pauseCategoryTask(category);
         }
         if (this.callback != null) {
             EngineRestoreCategoryBeginEvent event = new EngineRestoreCategoryBeginEvent(category, totalCommCount);
@@ -758,7 +758,7 @@ public class EngineEventDispatcher implements TransferListener {
             progress.setTotalBytes(totalSize);
         }
         if (this.progressListener != null) {
-            this.progressListener.getCategoryState(categoryID);
+            this.progressListener.pauseCategoryTask(categoryID);
         }
         if (this.callback != null) {
             EngineBackupCategoryBeginEvent event = new EngineBackupCategoryBeginEvent(categoryID, totalCount);

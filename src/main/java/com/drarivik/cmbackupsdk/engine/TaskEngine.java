@@ -12,7 +12,7 @@ public interface TaskEngine {
 
     int getEngineState();
 
-    int getCategoryState(int categoryId);
+    int pauseCategoryTask(int categoryId);
 
     int addFile(int categoryId, String key);
 

@@ -182,7 +182,7 @@ public class TaskServiceStub implements TaskEngine
    * name. For big-file categories taskId stays -1 and nothing happens.
    */
   @Override
-  public int getCategoryState(int paramInt)
+  public int pauseCategoryTask(int paramInt)
     {
         long taskId = -1;
         boolean isBigFile = isBigfileCategory(paramInt);
