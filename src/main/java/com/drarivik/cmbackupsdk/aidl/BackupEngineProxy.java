@@ -82,8 +82,8 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public boolean isPending() throws RemoteException {
-		return callInt(BackupEngineStub.TRANSACTION_IsPending, null) != 0;
+	public boolean isDoingBackup() throws RemoteException {
+		return callInt(BackupEngineStub.TRANSACTION_IsDoingBackup, null) != 0;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_Stop = 2;
 	static final int TRANSACTION_GetBinder = 3;
 	static final int TRANSACTION_IsBusy = 4;
-	static final int TRANSACTION_IsPending = 5;
+	static final int TRANSACTION_IsDoingBackup = 5;
 	static final int TRANSACTION_IsStopped = 6;
 	static final int TRANSACTION_IsInitialized = 7;
 	static final int TRANSACTION_AddCallback = 8;
@@ -79,8 +79,8 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 		case TRANSACTION_IsBusy:
 			writeBoolean(reply, isBusy());
 			break;
-		case TRANSACTION_IsPending:
-			writeBoolean(reply, isPending());
+		case TRANSACTION_IsDoingBackup:
+			writeBoolean(reply, isDoingBackup());
 			break;
 		case TRANSACTION_IsStopped:
 			writeBoolean(reply, isStopped());

@@ -21,7 +21,7 @@ public interface IBackupEngine extends IInterface {
 	public boolean isBusy() throws RemoteException;
 
 	/** True while a backup runs. */
-	public boolean isPending() throws RemoteException;
+	public boolean isDoingBackup() throws RemoteException;
 
 	/** True while a restore runs. */
 	public boolean isStopped() throws RemoteException;

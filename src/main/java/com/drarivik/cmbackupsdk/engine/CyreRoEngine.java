@@ -1235,7 +1235,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public boolean isPending() {
+   public boolean isDoingBackup() {
       return this.hasBackupTasks();
    }
 

@@ -721,7 +721,7 @@ public class PhotoBackupManager {
     public boolean isDoingBackup() {
         boolean ret = false;
         try {
-            ret = isEngineServiceBound() ? getPictureService().isPending()
+            ret = isEngineServiceBound() ? getPictureService().isDoingBackup()
                                          : getCoreService().isPaused();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
