@@ -87,8 +87,8 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public boolean isStopped() throws RemoteException {
-		return callInt(BackupEngineStub.TRANSACTION_IsStopped, null) != 0;
+	public boolean isDoingRestore() throws RemoteException {
+		return callInt(BackupEngineStub.TRANSACTION_IsDoingRestore, null) != 0;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_GetBinder = 3;
 	static final int TRANSACTION_IsBusy = 4;
 	static final int TRANSACTION_IsDoingBackup = 5;
-	static final int TRANSACTION_IsStopped = 6;
+	static final int TRANSACTION_IsDoingRestore = 6;
 	static final int TRANSACTION_IsInitialized = 7;
 	static final int TRANSACTION_AddCallback = 8;
 	static final int TRANSACTION_Release = 9;
@@ -82,8 +82,8 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 		case TRANSACTION_IsDoingBackup:
 			writeBoolean(reply, isDoingBackup());
 			break;
-		case TRANSACTION_IsStopped:
-			writeBoolean(reply, isStopped());
+		case TRANSACTION_IsDoingRestore:
+			writeBoolean(reply, isDoingRestore());
 			break;
 		case TRANSACTION_IsInitialized:
 			writeBoolean(reply, isInitialized());

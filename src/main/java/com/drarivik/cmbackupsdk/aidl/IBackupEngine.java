@@ -24,7 +24,7 @@ public interface IBackupEngine extends IInterface {
 	public boolean isDoingBackup() throws RemoteException;
 
 	/** True while a restore runs. */
-	public boolean isStopped() throws RemoteException;
+	public boolean isDoingRestore() throws RemoteException;
 
 	/** True while a cloud delete runs. */
 	public boolean isInitialized() throws RemoteException;

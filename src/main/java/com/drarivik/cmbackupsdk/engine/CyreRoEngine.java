@@ -1244,7 +1244,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public boolean isStopped() {
+   public boolean isDoingRestore() {
       return this.hasRestoreTasks();
    }
 
