@@ -92,8 +92,8 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public boolean isInitialized() throws RemoteException {
-		return callInt(BackupEngineStub.TRANSACTION_IsInitialized, null) != 0;
+	public boolean isDoingDelete() throws RemoteException {
+		return callInt(BackupEngineStub.TRANSACTION_IsDoingDelete, null) != 0;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_IsBusy = 4;
 	static final int TRANSACTION_IsDoingBackup = 5;
 	static final int TRANSACTION_IsDoingRestore = 6;
-	static final int TRANSACTION_IsInitialized = 7;
+	static final int TRANSACTION_IsDoingDelete = 7;
 	static final int TRANSACTION_AddCallback = 8;
 	static final int TRANSACTION_Release = 9;
 	static final int TRANSACTION_QueryTask = 10;
@@ -85,8 +85,8 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 		case TRANSACTION_IsDoingRestore:
 			writeBoolean(reply, isDoingRestore());
 			break;
-		case TRANSACTION_IsInitialized:
-			writeBoolean(reply, isInitialized());
+		case TRANSACTION_IsDoingDelete:
+			writeBoolean(reply, isDoingDelete());
 			break;
 		case TRANSACTION_AddCallback: {
 			int r = addCallback(EngineCallbackStub.asInterface(data.readStrongBinder()));

@@ -27,7 +27,7 @@ public interface IBackupEngine extends IInterface {
 	public boolean isDoingRestore() throws RemoteException;
 
 	/** True while a cloud delete runs. */
-	public boolean isInitialized() throws RemoteException;
+	public boolean isDoingDelete() throws RemoteException;
 
 	public int addCallback(IEngineCallback callback) throws RemoteException;
 

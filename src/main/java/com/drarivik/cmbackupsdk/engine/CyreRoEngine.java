@@ -1261,7 +1261,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public boolean isInitialized() {
+   public boolean isDoingDelete() {
       return this.hasDeleteTasks();
    }
 

@@ -102,7 +102,7 @@ public class CyreRoEngineServiceTest {
         engine.queryTask(3);
         assertEquals(Integer.valueOf(2001), recorder.events.get(0));
         assertEquals(Integer.valueOf(2002), recorder.events.get(recorder.events.size() - 1));
-        assertTrue(!engine.isInitialized());
+        assertTrue(!engine.isDoingDelete());
 
         // The task database is a process-wide singleton: earlier tests in the run may leave tasks.
         TaskListStatus status = tasks.getListStatus();

@@ -1602,7 +1602,7 @@ public class PhotoBackupManager {
     private boolean isDoingDelete() throws ServiceNotBoundException {
         boolean isRunning = false;
         try {
-            isRunning = getPictureService().isInitialized();
+            isRunning = getPictureService().isDoingDelete();
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "isDoingDelete");
