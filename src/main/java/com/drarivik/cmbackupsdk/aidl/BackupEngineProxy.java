@@ -109,8 +109,8 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public int queryTask(int categoryId) throws RemoteException {
-		return callInt(BackupEngineStub.TRANSACTION_QueryTask, categoryId);
+	public int deleteCloudData(int categoryId) throws RemoteException {
+		return callInt(BackupEngineStub.TRANSACTION_DeleteCloudData, categoryId);
 	}
 
 	@Override

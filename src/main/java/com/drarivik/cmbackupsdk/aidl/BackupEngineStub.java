@@ -25,7 +25,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_IsDoingDelete = 7;
 	static final int TRANSACTION_AddCallback = 8;
 	static final int TRANSACTION_Release = 9;
-	static final int TRANSACTION_QueryTask = 10;
+	static final int TRANSACTION_DeleteCloudData = 10;
 	static final int TRANSACTION_StopTask = 11;
 	static final int TRANSACTION_BackupPicture = 12;
 	static final int TRANSACTION_UpdateCategory = 13;
@@ -98,8 +98,8 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 			release();
 			reply.writeNoException();
 			break;
-		case TRANSACTION_QueryTask: {
-			int r = queryTask(data.readInt());
+		case TRANSACTION_DeleteCloudData: {
+			int r = deleteCloudData(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(r);
 			break;

@@ -34,7 +34,7 @@ public interface IBackupEngine extends IInterface {
 	public void release() throws RemoteException;
 
 	/** Deletes the category's cloud data. */
-	public int queryTask(int categoryId) throws RemoteException;
+	public int deleteCloudData(int categoryId) throws RemoteException;
 
 	public int stopTask(int taskType) throws RemoteException;
 

@@ -1647,7 +1647,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
     * the end event, even if the delete threw.
     */
    @Override
-   public int queryTask(int categoryId) {
+   public int deleteCloudData(int categoryId) {
       int lockStatus = 243;
       int retCode = 0;
 
@@ -1709,7 +1709,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
 
    @Override
    public int stopTask(int taskType) {
-      return this.queryTask(taskType);
+      return this.deleteCloudData(taskType);
    }
 
    @Override

@@ -99,7 +99,7 @@ public class CyreRoEngineServiceTest {
         TaskManagerInterface tasks = TaskManagerStub.asInterface(engine.getBinder());
         assertNotNull(tasks);
 
-        engine.queryTask(3);
+        engine.deleteCloudData(3);
         assertEquals(Integer.valueOf(2001), recorder.events.get(0));
         assertEquals(Integer.valueOf(2002), recorder.events.get(recorder.events.size() - 1));
         assertTrue(!engine.isDoingDelete());

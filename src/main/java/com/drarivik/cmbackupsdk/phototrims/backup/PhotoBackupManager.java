@@ -1616,7 +1616,7 @@ public class PhotoBackupManager {
 
     final void deleteCloud(int type) throws ServiceNotBoundException {
         try {
-            getPictureService().queryTask(type);
+            getPictureService().deleteCloudData(type);
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "deleteCloud");
