@@ -132,7 +132,7 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public int updateCategory(int categoryId, CategoryInfo inputOutputInfo) throws RemoteException {
+	public int queryCategoryInfo(int categoryId, CategoryInfo inputOutputInfo) throws RemoteException {
 		Parcel data = begin();
 		data.writeInt(categoryId);
 		if (inputOutputInfo != null) {
@@ -141,7 +141,7 @@ class BackupEngineProxy implements IBackupEngine {
 		} else {
 			data.writeInt(0);
 		}
-		Parcel reply = transact(BackupEngineStub.TRANSACTION_UpdateCategory, data);
+		Parcel reply = transact(BackupEngineStub.TRANSACTION_QueryCategoryInfo, data);
 		try {
 			int r = reply.readInt();
 			if (inputOutputInfo != null) {

@@ -28,7 +28,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_DeleteCloudData = 10;
 	static final int TRANSACTION_StopTask = 11;
 	static final int TRANSACTION_BackupPicture = 12;
-	static final int TRANSACTION_UpdateCategory = 13;
+	static final int TRANSACTION_QueryCategoryInfo = 13;
 	static final int TRANSACTION_SetRunning = 14;
 
 	public BackupEngineStub() {
@@ -117,10 +117,10 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 			reply.writeInt(r);
 			break;
 		}
-		case TRANSACTION_UpdateCategory: {
+		case TRANSACTION_QueryCategoryInfo: {
 			int categoryId = data.readInt();
 			CategoryInfo info = data.readInt() != 0 ? CategoryInfo.CREATOR.createFromParcel(data) : new CategoryInfo();
-			int r = updateCategory(categoryId, info);
+			int r = queryCategoryInfo(categoryId, info);
 			reply.writeNoException();
 			reply.writeInt(r);
 			// inout: the filled info goes back after the result.

@@ -41,7 +41,7 @@ public interface IBackupEngine extends IInterface {
 	public int backupPicture(Picture picture, int groupIndex) throws RemoteException;
 
 	/** Fills inputOutputInfo with the category's progress; the caller reads it back. */
-	public int updateCategory(int categoryId, CategoryInfo inputOutputInfo) throws RemoteException;
+	public int queryCategoryInfo(int categoryId, CategoryInfo inputOutputInfo) throws RemoteException;
 
 	/** Turns the engine process's logging on or off. */
 	public void setRunning(boolean enabled) throws RemoteException;

@@ -1718,7 +1718,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public int updateCategory(int categoryId, CategoryInfo inputOutputInfo) {
+   public int queryCategoryInfo(int categoryId, CategoryInfo inputOutputInfo) {
       return this.scheduler != null?this.scheduler.queryProgressCategoryInfo(categoryId, inputOutputInfo):-1;
    }
 

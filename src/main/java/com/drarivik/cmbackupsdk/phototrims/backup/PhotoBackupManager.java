@@ -643,7 +643,7 @@ public class PhotoBackupManager {
                 int taskStatus;
                 if (isEngineConnected()) {
                     CategoryInfo info = new CategoryInfo();
-                    getPictureService().updateCategory(category, info);
+                    getPictureService().queryCategoryInfo(category, info);
                     int categoryState = info.getState();
                     // Category state 2 returns state 3 before the engine task state is read.
                     if (categoryState == 2) {
@@ -1643,7 +1643,7 @@ public class PhotoBackupManager {
     private CategoryInfo queryCategoryInfo(int type) {
         CategoryInfo result = new CategoryInfo();
         try {
-            getPictureService().updateCategory(type, result);
+            getPictureService().queryCategoryInfo(type, result);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
