@@ -154,9 +154,9 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public void setRunning(boolean enabled) throws RemoteException {
+	public void setLoggingEnabled(boolean enabled) throws RemoteException {
 		Parcel data = begin();
 		data.writeInt(enabled ? 1 : 0);
-		transact(BackupEngineStub.TRANSACTION_SetRunning, data).recycle();
+		transact(BackupEngineStub.TRANSACTION_SetLoggingEnabled, data).recycle();
 	}
 }

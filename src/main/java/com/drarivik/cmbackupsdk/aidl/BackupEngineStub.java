@@ -29,7 +29,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_StopTask = 11;
 	static final int TRANSACTION_BackupPicture = 12;
 	static final int TRANSACTION_QueryCategoryInfo = 13;
-	static final int TRANSACTION_SetRunning = 14;
+	static final int TRANSACTION_SetLoggingEnabled = 14;
 
 	public BackupEngineStub() {
 		attachInterface(this, DESCRIPTOR);
@@ -57,7 +57,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 			reply.writeString(DESCRIPTOR);
 			return true;
 		}
-		if (code < TRANSACTION_Start || code > TRANSACTION_SetRunning) {
+		if (code < TRANSACTION_Start || code > TRANSACTION_SetLoggingEnabled) {
 			return super.onTransact(code, data, reply, flags);
 		}
 		data.enforceInterface(DESCRIPTOR);
@@ -128,7 +128,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 			break;
 		}
 		default:
-			setRunning(data.readInt() != 0);
+			setLoggingEnabled(data.readInt() != 0);
 			reply.writeNoException();
 			break;
 		}

@@ -44,5 +44,5 @@ public interface IBackupEngine extends IInterface {
 	public int queryCategoryInfo(int categoryId, CategoryInfo inputOutputInfo) throws RemoteException;
 
 	/** Turns the engine process's logging on or off. */
-	public void setRunning(boolean enabled) throws RemoteException;
+	public void setLoggingEnabled(boolean enabled) throws RemoteException;
 }

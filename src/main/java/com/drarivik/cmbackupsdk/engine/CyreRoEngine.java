@@ -1723,7 +1723,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public void setRunning(boolean enabled) {
+   public void setLoggingEnabled(boolean enabled) {
       if(enabled) {
          Logger.enableLogging();
       } else {
