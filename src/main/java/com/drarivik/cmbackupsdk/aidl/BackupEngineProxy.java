@@ -77,8 +77,8 @@ class BackupEngineProxy implements IBackupEngine {
 	}
 
 	@Override
-	public boolean isBusy() throws RemoteException {
-		return callInt(BackupEngineStub.TRANSACTION_IsBusy, null) != 0;
+	public boolean isFirstContactsBackup() throws RemoteException {
+		return callInt(BackupEngineStub.TRANSACTION_IsFirstContactsBackup, null) != 0;
 	}
 
 	@Override

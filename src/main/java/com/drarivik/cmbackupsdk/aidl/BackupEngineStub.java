@@ -19,7 +19,7 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 	static final int TRANSACTION_Start = 1;
 	static final int TRANSACTION_Stop = 2;
 	static final int TRANSACTION_GetBinder = 3;
-	static final int TRANSACTION_IsBusy = 4;
+	static final int TRANSACTION_IsFirstContactsBackup = 4;
 	static final int TRANSACTION_IsDoingBackup = 5;
 	static final int TRANSACTION_IsDoingRestore = 6;
 	static final int TRANSACTION_IsDoingDelete = 7;
@@ -76,8 +76,8 @@ public abstract class BackupEngineStub extends Binder implements IBackupEngine {
 			reply.writeStrongBinder(binder);
 			break;
 		}
-		case TRANSACTION_IsBusy:
-			writeBoolean(reply, isBusy());
+		case TRANSACTION_IsFirstContactsBackup:
+			writeBoolean(reply, isFirstContactsBackup());
 			break;
 		case TRANSACTION_IsDoingBackup:
 			writeBoolean(reply, isDoingBackup());

@@ -18,7 +18,7 @@ public interface IBackupEngine extends IInterface {
 
 	public IBinder getBinder() throws RemoteException;
 
-	public boolean isBusy() throws RemoteException;
+	public boolean isFirstContactsBackup() throws RemoteException;
 
 	/** True while a backup runs. */
 	public boolean isDoingBackup() throws RemoteException;

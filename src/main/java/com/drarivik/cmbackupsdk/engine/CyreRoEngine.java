@@ -418,7 +418,7 @@ public class CyreRoEngine extends BackupEngineStub implements NetworkChangeListe
    }
 
    @Override
-   public boolean isBusy() {
+   public boolean isFirstContactsBackup() {
       return BackupSettings.getInstance().isFirstContactsBackup();
    }
 
