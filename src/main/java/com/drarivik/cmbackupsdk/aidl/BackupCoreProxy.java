@@ -95,8 +95,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public boolean isPaused() throws RemoteException {
-		return callBoolean(BackupCoreStub.TRANSACTION_IsPaused);
+	public boolean isDoingBackup() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsDoingBackup);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_ResumeTask = 9;
 	static final int TRANSACTION_DeleteTask = 10;
 	static final int TRANSACTION_IsRunning = 11;
-	static final int TRANSACTION_IsPaused = 12;
+	static final int TRANSACTION_IsDoingBackup = 12;
 	static final int TRANSACTION_IsFinished = 13;
 	static final int TRANSACTION_IsCancelled = 14;
 	static final int TRANSACTION_SetAllowMobileData = 15;
@@ -171,9 +171,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			// Booleans go back as 1 or 0.
 			reply.writeInt(ir11 ? 1 : 0);
 			break;
-		case TRANSACTION_IsPaused:
+		case TRANSACTION_IsDoingBackup:
 			data.enforceInterface(DESCRIPTOR);
-			boolean ir12 = isPaused();
+			boolean ir12 = isDoingBackup();
 			reply.writeNoException();
 			reply.writeInt(ir12 ? 1 : 0);
 			break;

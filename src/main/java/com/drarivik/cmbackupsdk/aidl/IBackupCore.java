@@ -28,7 +28,7 @@ public interface IBackupCore extends IInterface {
 
 	public boolean isRunning() throws RemoteException;
 
-	public boolean isPaused() throws RemoteException;
+	public boolean isDoingBackup() throws RemoteException;
 
 	public boolean isFinished() throws RemoteException;
 

@@ -811,7 +811,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public boolean isPaused() {
+   public boolean isDoingBackup() {
       return this.settings.hasEngineBackups();
    }
 
@@ -855,7 +855,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    private boolean isBusyState() {
-      return this.isPaused() || this.isFinished();
+      return this.isDoingBackup() || this.isFinished();
    }
 
    /**

@@ -722,7 +722,7 @@ public class PhotoBackupManager {
         boolean ret = false;
         try {
             ret = isEngineServiceBound() ? getPictureService().isDoingBackup()
-                                         : getCoreService().isPaused();
+                                         : getCoreService().isDoingBackup();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
