@@ -100,8 +100,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public boolean isFinished() throws RemoteException {
-		return callBoolean(BackupCoreStub.TRANSACTION_IsFinished);
+	public boolean isDoingRestore() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsDoingRestore);
 	}
 
 	@Override

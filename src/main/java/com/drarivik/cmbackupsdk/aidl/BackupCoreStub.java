@@ -42,7 +42,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_DeleteTask = 10;
 	static final int TRANSACTION_IsRunning = 11;
 	static final int TRANSACTION_IsDoingBackup = 12;
-	static final int TRANSACTION_IsFinished = 13;
+	static final int TRANSACTION_IsDoingRestore = 13;
 	static final int TRANSACTION_IsCancelled = 14;
 	static final int TRANSACTION_SetAllowMobileData = 15;
 	static final int TRANSACTION_GetErrorCode = 16;
@@ -177,9 +177,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir12 ? 1 : 0);
 			break;
-		case TRANSACTION_IsFinished:
+		case TRANSACTION_IsDoingRestore:
 			data.enforceInterface(DESCRIPTOR);
-			boolean ir13 = isFinished();
+			boolean ir13 = isDoingRestore();
 			reply.writeNoException();
 			reply.writeInt(ir13 ? 1 : 0);
 			break;

@@ -30,7 +30,7 @@ public interface IBackupCore extends IInterface {
 
 	public boolean isDoingBackup() throws RemoteException;
 
-	public boolean isFinished() throws RemoteException;
+	public boolean isDoingRestore() throws RemoteException;
 
 	public boolean isCancelled() throws RemoteException;
 

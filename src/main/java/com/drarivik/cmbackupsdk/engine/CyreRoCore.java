@@ -816,7 +816,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public boolean isFinished() {
+   public boolean isDoingRestore() {
       return this.settings.hasEngineRestores();
    }
 
@@ -855,7 +855,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    private boolean isBusyState() {
-      return this.isDoingBackup() || this.isFinished();
+      return this.isDoingBackup() || this.isDoingRestore();
    }
 
    /**

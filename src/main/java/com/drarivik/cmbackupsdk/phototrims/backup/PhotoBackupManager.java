@@ -734,7 +734,7 @@ public class PhotoBackupManager {
     public boolean isDoingRestore() {
         boolean ret = false;
         try {
-            ret = isEngineServiceBound() ? getPictureService().isDoingRestore() : getCoreService().isFinished();
+            ret = isEngineServiceBound() ? getPictureService().isDoingRestore() : getCoreService().isDoingRestore();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
