@@ -105,8 +105,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public boolean isCancelled() throws RemoteException {
-		return callBoolean(BackupCoreStub.TRANSACTION_IsCancelled);
+	public boolean isDoingDelete() throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_IsDoingDelete);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_IsRunning = 11;
 	static final int TRANSACTION_IsDoingBackup = 12;
 	static final int TRANSACTION_IsDoingRestore = 13;
-	static final int TRANSACTION_IsCancelled = 14;
+	static final int TRANSACTION_IsDoingDelete = 14;
 	static final int TRANSACTION_SetAllowMobileData = 15;
 	static final int TRANSACTION_GetErrorCode = 16;
 	static final int TRANSACTION_IsNetworkAvailable = 17;
@@ -183,9 +183,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir13 ? 1 : 0);
 			break;
-		case TRANSACTION_IsCancelled:
+		case TRANSACTION_IsDoingDelete:
 			data.enforceInterface(DESCRIPTOR);
-			boolean ir14 = isCancelled();
+			boolean ir14 = isDoingDelete();
 			reply.writeNoException();
 			reply.writeInt(ir14 ? 1 : 0);
 			break;

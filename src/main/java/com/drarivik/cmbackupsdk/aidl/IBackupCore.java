@@ -32,7 +32,7 @@ public interface IBackupCore extends IInterface {
 
 	public boolean isDoingRestore() throws RemoteException;
 
-	public boolean isCancelled() throws RemoteException;
+	public boolean isDoingDelete() throws RemoteException;
 
 	public int getErrorCode() throws RemoteException;
 

@@ -821,7 +821,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public boolean isCancelled() {
+   public boolean isDoingDelete() {
       return this.settings.hasEngineDeletes();
    }
 
