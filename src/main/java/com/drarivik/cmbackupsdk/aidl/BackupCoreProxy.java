@@ -120,8 +120,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public boolean setEnabled(boolean bEnabled) throws RemoteException {
-		return callBoolean(BackupCoreStub.TRANSACTION_SetEnabled, bEnabled ? 1 : 0);
+	public boolean hasPendingTasks(boolean bEnabled) throws RemoteException {
+		return callBoolean(BackupCoreStub.TRANSACTION_HasPendingTasks, bEnabled ? 1 : 0);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_GetErrorCode = 16;
 	static final int TRANSACTION_IsNetworkAvailable = 17;
 	static final int TRANSACTION_GetTotalCount = 18;
-	static final int TRANSACTION_SetEnabled = 19;
+	static final int TRANSACTION_HasPendingTasks = 19;
 	static final int TRANSACTION_GetTaskDetails = 20;
 	static final int TRANSACTION_GetTaskHistory = 21;
 	static final int TRANSACTION_SubmitItems = 22;
@@ -214,9 +214,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir18);
 			break;
-		case TRANSACTION_SetEnabled:
+		case TRANSACTION_HasPendingTasks:
 			data.enforceInterface(DESCRIPTOR);
-			boolean ir19 = setEnabled(data.readInt() != 0);
+			boolean ir19 = hasPendingTasks(data.readInt() != 0);
 			reply.writeNoException();
 			reply.writeInt(ir19 ? 1 : 0);
 			break;

@@ -40,7 +40,7 @@ public interface IBackupCore extends IInterface {
 	/**
 	 * Booleans cross the binder as ints, 1 for true and 0 for false.
 	 */
-	public boolean setEnabled(boolean bEnabled) throws RemoteException;
+	public boolean hasPendingTasks(boolean bEnabled) throws RemoteException;
 	public void reset() throws RemoteException;
 	public int setWifiOnly(boolean bEnabled) throws RemoteException;
 	public int setAllowMobileData(boolean allowMobileData) throws RemoteException;

@@ -884,7 +884,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public boolean setEnabled(boolean enable) {
+   public boolean hasPendingTasks(boolean enable) {
       return this.taskManager.hasPendingTasks(enable);
    }
 

@@ -812,7 +812,7 @@ public class PhotoBackupManager {
     private boolean isEngineCoreTaskRunning(boolean useData) {
         boolean ret = false;
         try {
-            ret = getCoreService().setEnabled(useData);
+            ret = getCoreService().hasPendingTasks(useData);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
