@@ -211,13 +211,13 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public boolean submitItems(List items) throws RemoteException {
+	public boolean deleteTaskHistory(List items) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
 			data.writeList(items);
-			remote.transact(BackupCoreStub.TRANSACTION_SubmitItems, data, reply, 0);
+			remote.transact(BackupCoreStub.TRANSACTION_DeleteTaskHistory, data, reply, 0);
 			reply.readException();
 			return reply.readInt() != 0;
 		} finally {

@@ -51,7 +51,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_HasPendingTasks = 19;
 	static final int TRANSACTION_GetTaskDetails = 20;
 	static final int TRANSACTION_GetTaskHistory = 21;
-	static final int TRANSACTION_SubmitItems = 22;
+	static final int TRANSACTION_DeleteTaskHistory = 22;
 	static final int TRANSACTION_GetProgressPercent = 23;
 	static final int TRANSACTION_Reset = 24;
 	static final int TRANSACTION_GetTaskListStatus = 25;
@@ -234,11 +234,11 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeTypedList(ir21);
 			break;
-		case TRANSACTION_SubmitItems:
+		case TRANSACTION_DeleteTaskHistory:
 			data.enforceInterface(DESCRIPTOR);
 			// The subclass's class loader lets readArrayList resolve the Parcelable item classes
 			// in the list.
-			boolean ir22 = submitItems(data.readArrayList(getClass().getClassLoader()));
+			boolean ir22 = deleteTaskHistory(data.readArrayList(getClass().getClassLoader()));
 			reply.writeNoException();
 			reply.writeInt(ir22 ? 1 : 0);
 			break;

@@ -62,7 +62,7 @@ public interface IBackupCore extends IInterface {
 	 * The receiving side reads the list with the implementing class's loader. Every element must
 	 * therefore be a type that loader can resolve, such as the ItemDataBase subclasses.
 	 */
-	public boolean submitItems(List items) throws RemoteException;
+	public boolean deleteTaskHistory(List items) throws RemoteException;
 	public IBinder getBinder() throws RemoteException;
 	public TaskListStatus getTaskListStatus() throws RemoteException;
 }

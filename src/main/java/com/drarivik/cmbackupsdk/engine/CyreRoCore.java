@@ -899,7 +899,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public boolean submitItems(List items) {
+   public boolean deleteTaskHistory(List items) {
       return this.taskManager.removeTaskHistory(items);
    }
 

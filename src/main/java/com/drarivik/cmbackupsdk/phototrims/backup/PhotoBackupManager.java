@@ -1552,7 +1552,7 @@ public class PhotoBackupManager {
         boolean success = false;
         if (null != ids) {
             try {
-                return getCoreService().submitItems(ids);
+                return getCoreService().deleteTaskHistory(ids);
             } catch (RemoteException e) {
                 Logger.error(LogModule.backup, e.getMessage());
             } catch (Exception e) {
