@@ -75,8 +75,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int getProgressPercent() throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_GetProgressPercent);
+	public int getTaskHistoryCount() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetTaskHistoryCount);
 	}
 
 	@Override

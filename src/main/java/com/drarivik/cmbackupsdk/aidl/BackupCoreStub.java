@@ -52,7 +52,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_GetTaskDetails = 20;
 	static final int TRANSACTION_GetTaskHistory = 21;
 	static final int TRANSACTION_DeleteTaskHistory = 22;
-	static final int TRANSACTION_GetProgressPercent = 23;
+	static final int TRANSACTION_GetTaskHistoryCount = 23;
 	static final int TRANSACTION_Reset = 24;
 	static final int TRANSACTION_GetTaskListStatus = 25;
 	static final int TRANSACTION_SetSilentMode = 26;
@@ -242,9 +242,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir22 ? 1 : 0);
 			break;
-		case TRANSACTION_GetProgressPercent:
+		case TRANSACTION_GetTaskHistoryCount:
 			data.enforceInterface(DESCRIPTOR);
-			int ir23 = getProgressPercent();
+			int ir23 = getTaskHistoryCount();
 			reply.writeNoException();
 			reply.writeInt(ir23);
 			break;

@@ -20,7 +20,7 @@ public interface IBackupCore extends IInterface {
 
 	public int getCurrentState() throws RemoteException;
 
-	public int getProgressPercent() throws RemoteException;
+	public int getTaskHistoryCount() throws RemoteException;
 
 	public int pauseTask(int type) throws RemoteException;
 

@@ -904,7 +904,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int getProgressPercent() {
+   public int getTaskHistoryCount() {
       return this.taskManager.getTaskHistoryCount();
    }
 
