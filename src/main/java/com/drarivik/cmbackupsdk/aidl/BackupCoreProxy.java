@@ -115,8 +115,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int getTotalCount() throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_GetTotalCount);
+	public int getPendingTaskCount() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetPendingTaskCount);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_SetAllowMobileData = 15;
 	static final int TRANSACTION_GetErrorCode = 16;
 	static final int TRANSACTION_IsNetworkAvailable = 17;
-	static final int TRANSACTION_GetTotalCount = 18;
+	static final int TRANSACTION_GetPendingTaskCount = 18;
 	static final int TRANSACTION_HasPendingTasks = 19;
 	static final int TRANSACTION_GetTaskDetails = 20;
 	static final int TRANSACTION_GetTaskHistory = 21;
@@ -208,9 +208,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir17 ? 1 : 0);
 			break;
-		case TRANSACTION_GetTotalCount:
+		case TRANSACTION_GetPendingTaskCount:
 			data.enforceInterface(DESCRIPTOR);
-			int ir18 = getTotalCount();
+			int ir18 = getPendingTaskCount();
 			reply.writeNoException();
 			reply.writeInt(ir18);
 			break;

@@ -36,7 +36,7 @@ public interface IBackupCore extends IInterface {
 
 	public int getErrorCode() throws RemoteException;
 
-	public int getTotalCount() throws RemoteException;
+	public int getPendingTaskCount() throws RemoteException;
 	/**
 	 * Booleans cross the binder as ints, 1 for true and 0 for false.
 	 */

@@ -879,7 +879,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int getTotalCount() {
+   public int getPendingTaskCount() {
       return this.taskManager.getPendingTaskCount();
    }
 
