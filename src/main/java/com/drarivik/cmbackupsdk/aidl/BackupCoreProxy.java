@@ -140,8 +140,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public void setSilentMode(boolean bEnabled) throws RemoteException {
-		callVoid(BackupCoreStub.TRANSACTION_SetSilentMode, bEnabled ? 1 : 0);
+	public void setLoggingEnabled(boolean bEnabled) throws RemoteException {
+		callVoid(BackupCoreStub.TRANSACTION_SetLoggingEnabled, bEnabled ? 1 : 0);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_GetTaskHistoryCount = 23;
 	static final int TRANSACTION_Reset = 24;
 	static final int TRANSACTION_GetTaskListStatus = 25;
-	static final int TRANSACTION_SetSilentMode = 26;
+	static final int TRANSACTION_SetLoggingEnabled = 26;
 	static final int TRANSACTION_QueryTaskStatus = 27;
 	static final int TRANSACTION_RemoveTask = 28;
 
@@ -267,9 +267,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 				reply.writeInt(0);
 			}
 			break;
-		case TRANSACTION_SetSilentMode:
+		case TRANSACTION_SetLoggingEnabled:
 			data.enforceInterface(DESCRIPTOR);
-			setSilentMode(data.readInt() != 0);
+			setLoggingEnabled(data.readInt() != 0);
 			reply.writeNoException();
 			break;
 		case TRANSACTION_QueryTaskStatus:

@@ -44,7 +44,7 @@ public interface IBackupCore extends IInterface {
 	public void reset() throws RemoteException;
 	public int setWifiOnly(boolean bEnabled) throws RemoteException;
 	public int setAllowMobileData(boolean allowMobileData) throws RemoteException;
-	public void setSilentMode(boolean bEnabled) throws RemoteException;
+	public void setLoggingEnabled(boolean bEnabled) throws RemoteException;
 	public int registerListener(CoreCallback callback) throws RemoteException;
 	public int startBackup(int type, boolean fullBackup) throws RemoteException;
 	public int cancelTask(int type) throws RemoteException;

@@ -928,7 +928,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public void setSilentMode(boolean enabled) {
+   public void setLoggingEnabled(boolean enabled) {
       if(enabled) {
          Logger.enableLogging();
       } else {
