@@ -80,8 +80,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int pauseTask(int type) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_PauseTask, type);
+	public int updateCloudData(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_UpdateCloudData, type);
 	}
 
 	@Override

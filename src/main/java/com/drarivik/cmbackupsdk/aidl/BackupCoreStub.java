@@ -36,7 +36,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_GetTaskCount = 4;
 	static final int TRANSACTION_SetWifiOnly = 5;
 	static final int TRANSACTION_CancelTask = 6;
-	static final int TRANSACTION_PauseTask = 7;
+	static final int TRANSACTION_UpdateCloudData = 7;
 	static final int TRANSACTION_GetCurrentState = 8;
 	static final int TRANSACTION_ResumeTask = 9;
 	static final int TRANSACTION_DeleteTask = 10;
@@ -139,9 +139,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir6);
 			break;
-		case TRANSACTION_PauseTask:
+		case TRANSACTION_UpdateCloudData:
 			data.enforceInterface(DESCRIPTOR);
-			int ir7 = pauseTask(data.readInt());
+			int ir7 = updateCloudData(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(ir7);
 			break;

@@ -22,7 +22,7 @@ public interface IBackupCore extends IInterface {
 
 	public int getTaskHistoryCount() throws RemoteException;
 
-	public int pauseTask(int type) throws RemoteException;
+	public int updateCloudData(int type) throws RemoteException;
 
 	public int resumeTask(int type) throws RemoteException;
 

@@ -747,7 +747,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int pauseTask(int categoryType) {
+   public int updateCloudData(int categoryType) {
       Logger.info(LogModule.antitheft, "updateCloudData categoryType = " + categoryType);
       // Starts a cloud scan for the category and returns 0 at once. With no network, the counts
       // are marked done immediately.
