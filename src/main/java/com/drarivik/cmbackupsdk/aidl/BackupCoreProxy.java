@@ -166,8 +166,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int cancelTask(int type) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_CancelTask, type);
+	public int updateLocalData(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_UpdateLocalData, type);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_StartBackup = 3;
 	static final int TRANSACTION_GetTaskCount = 4;
 	static final int TRANSACTION_SetWifiOnly = 5;
-	static final int TRANSACTION_CancelTask = 6;
+	static final int TRANSACTION_UpdateLocalData = 6;
 	static final int TRANSACTION_UpdateCloudData = 7;
 	static final int TRANSACTION_GetCurrentState = 8;
 	static final int TRANSACTION_ResumeTask = 9;
@@ -133,9 +133,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir5);
 			break;
-		case TRANSACTION_CancelTask:
+		case TRANSACTION_UpdateLocalData:
 			data.enforceInterface(DESCRIPTOR);
-			int ir6 = cancelTask(data.readInt());
+			int ir6 = updateLocalData(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(ir6);
 			break;

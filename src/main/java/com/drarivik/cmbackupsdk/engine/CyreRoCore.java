@@ -739,7 +739,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int cancelTask(int localTaskType) {
+   public int updateLocalData(int localTaskType) {
       Logger.info(LogModule.antitheft, "updateLocalData localTaskType = " + localTaskType);
       // Queues a local scan with the given mask and returns 0 at once.
       this.startLocalScanTask(localTaskType);

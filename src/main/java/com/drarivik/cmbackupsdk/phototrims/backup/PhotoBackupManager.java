@@ -1127,7 +1127,7 @@ public class PhotoBackupManager {
     public int getEngineTaskStatus(int type) {
         int state = 0;
         try {
-            state = getCoreService().cancelTask(type);
+            state = getCoreService().updateLocalData(type);
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
