@@ -130,8 +130,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int setWifiOnly(boolean bEnabled) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_SetWifiOnly, bEnabled ? 1 : 0);
+	public int notifyAutoBackupEnable(boolean bEnabled) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_NotifyAutoBackupEnable, bEnabled ? 1 : 0);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_RegisterListener = 2;
 	static final int TRANSACTION_StartBackup = 3;
 	static final int TRANSACTION_GetTaskCount = 4;
-	static final int TRANSACTION_SetWifiOnly = 5;
+	static final int TRANSACTION_NotifyAutoBackupEnable = 5;
 	static final int TRANSACTION_UpdateLocalData = 6;
 	static final int TRANSACTION_UpdateCloudData = 7;
 	static final int TRANSACTION_GetCurrentState = 8;
@@ -126,10 +126,10 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir4);
 			break;
-		case TRANSACTION_SetWifiOnly:
+		case TRANSACTION_NotifyAutoBackupEnable:
 			data.enforceInterface(DESCRIPTOR);
 			int arg = data.readInt();
-			int ir5 = setWifiOnly(arg != 0);
+			int ir5 = notifyAutoBackupEnable(arg != 0);
 			reply.writeNoException();
 			reply.writeInt(ir5);
 			break;

@@ -732,7 +732,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int setWifiOnly(boolean wifiOnly) {
+   public int notifyAutoBackupEnable(boolean wifiOnly) {
       Logger.info(LogModule.antitheft, "notifyAutoBackupEnable called");
       this.enableAutoBackupAsync(wifiOnly);
       return 0;

@@ -1481,7 +1481,7 @@ public class PhotoBackupManager {
                 public void run() {
                     try {
                         if (waitForEngineService()) {
-                            getCoreService().setWifiOnly(false);
+                            getCoreService().notifyAutoBackupEnable(false);
                         }
                     } catch (Exception e) {
                         Logger.error(LogModule.backup,
