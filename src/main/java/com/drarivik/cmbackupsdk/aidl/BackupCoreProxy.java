@@ -171,8 +171,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int getTaskCount() throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_GetTaskCount);
+	public int resetUserData() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_ResetUserData);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	 */
 	static final int TRANSACTION_RegisterListener = 2;
 	static final int TRANSACTION_StartBackup = 3;
-	static final int TRANSACTION_GetTaskCount = 4;
+	static final int TRANSACTION_ResetUserData = 4;
 	static final int TRANSACTION_NotifyAutoBackupEnable = 5;
 	static final int TRANSACTION_UpdateLocalData = 6;
 	static final int TRANSACTION_UpdateCloudData = 7;
@@ -120,9 +120,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir3);
 			break;
-		case TRANSACTION_GetTaskCount:
+		case TRANSACTION_ResetUserData:
 			data.enforceInterface(DESCRIPTOR);
-			int ir4 = getTaskCount();
+			int ir4 = resetUserData();
 			reply.writeNoException();
 			reply.writeInt(ir4);
 			break;

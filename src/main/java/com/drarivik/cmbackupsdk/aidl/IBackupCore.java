@@ -48,7 +48,7 @@ public interface IBackupCore extends IInterface {
 	public int registerListener(CoreCallback callback) throws RemoteException;
 	public int startBackup(int type, boolean fullBackup) throws RemoteException;
 	public int updateLocalData(int type) throws RemoteException;
-	public int getTaskCount() throws RemoteException;
+	public int resetUserData() throws RemoteException;
 	public int queryTaskStatus(int type) throws RemoteException;
 	public int removeTask(int type) throws RemoteException;
 	public int deleteTask(int type) throws RemoteException;

@@ -718,7 +718,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int getTaskCount() {
+   public int resetUserData() {
       // User data is cleared only while the service runs. The binder, dataManager and backup keys
       // are reset every time.
       if(TaskLauncher.isServiceRunning()) {

@@ -1412,7 +1412,7 @@ public class PhotoBackupManager {
     private int notifyUserChangeInCore() throws ServiceNotBoundException {
         int returnValue = 0;
         try {
-            returnValue = getCoreService().getTaskCount();
+            returnValue = getCoreService().resetUserData();
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "notifyUserChangeInCore");
