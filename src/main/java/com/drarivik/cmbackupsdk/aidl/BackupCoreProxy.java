@@ -85,8 +85,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int resumeTask(int type) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_ResumeTask, type);
+	public int getCloudScanState(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetCloudScanState, type);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_UpdateLocalData = 6;
 	static final int TRANSACTION_UpdateCloudData = 7;
 	static final int TRANSACTION_GetCurrentState = 8;
-	static final int TRANSACTION_ResumeTask = 9;
+	static final int TRANSACTION_GetCloudScanState = 9;
 	static final int TRANSACTION_DeleteTask = 10;
 	static final int TRANSACTION_IsRunning = 11;
 	static final int TRANSACTION_IsDoingBackup = 12;
@@ -152,9 +152,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir8);
 			break;
-		case TRANSACTION_ResumeTask:
+		case TRANSACTION_GetCloudScanState:
 			data.enforceInterface(DESCRIPTOR);
-			int ir9 = resumeTask(data.readInt());
+			int ir9 = getCloudScanState(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(ir9);
 			break;

@@ -24,7 +24,7 @@ public interface IBackupCore extends IInterface {
 
 	public int updateCloudData(int type) throws RemoteException;
 
-	public int resumeTask(int type) throws RemoteException;
+	public int getCloudScanState(int type) throws RemoteException;
 
 	public boolean isRunning() throws RemoteException;
 

@@ -762,7 +762,7 @@ public class CyreRoCore extends BackupCoreStub {
 
    // For category 0 the lowest state over all categories is returned.
    @Override
-   public int resumeTask(int categoryId) {
+   public int getCloudScanState(int categoryId) {
       int count;
       if(categoryId == 0) {
          // SparseIntArray.get returns 0 for a missing key, the same as the cleared state.

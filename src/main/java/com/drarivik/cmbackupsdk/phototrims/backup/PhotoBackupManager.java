@@ -1423,7 +1423,7 @@ public class PhotoBackupManager {
     private int getCloudScanStatus(int category) throws ServiceNotBoundException {
         int result = 0;
         try {
-            result = getCoreService().resumeTask(category);
+            result = getCoreService().getCloudScanState(category);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getCloudScanStatusInCore");
