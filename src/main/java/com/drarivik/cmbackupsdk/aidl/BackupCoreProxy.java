@@ -186,8 +186,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int deleteTask(int type) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_DeleteTask, type);
+	public int getLocalScanState(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetLocalScanState, type);
 	}
 
 	@Override

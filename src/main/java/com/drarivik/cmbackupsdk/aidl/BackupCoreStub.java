@@ -39,7 +39,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_UpdateCloudData = 7;
 	static final int TRANSACTION_GetCurrentState = 8;
 	static final int TRANSACTION_GetCloudScanState = 9;
-	static final int TRANSACTION_DeleteTask = 10;
+	static final int TRANSACTION_GetLocalScanState = 10;
 	static final int TRANSACTION_IsRunning = 11;
 	static final int TRANSACTION_IsDoingBackup = 12;
 	static final int TRANSACTION_IsDoingRestore = 13;
@@ -158,9 +158,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir9);
 			break;
-		case TRANSACTION_DeleteTask:
+		case TRANSACTION_GetLocalScanState:
 			data.enforceInterface(DESCRIPTOR);
-			int ir10 = deleteTask(data.readInt());
+			int ir10 = getLocalScanState(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(ir10);
 			break;

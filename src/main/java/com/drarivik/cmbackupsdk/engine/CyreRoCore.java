@@ -433,9 +433,9 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    /**
-    * Local state is 1 while counting and 2 when done, and deleteTask(0) reports the lowest state
-    * over all categories. With notifyChanges, the count is read from taskManager before and after,
-    * so the handler's own return value is replaced.
+    * Local state is 1 while counting and 2 when done, and getLocalScanState(0) reports the lowest
+    * state over all categories. With notifyChanges, the count is read from taskManager before and
+    * after, so the handler's own return value is replaced.
     */
    final void scanCategory(int categoryId, int maxCount, boolean notifyChanges) {
       CallLogQuery handler = (CallLogQuery)this.categoryHandlers.get(categoryId);
@@ -787,7 +787,7 @@ public class CyreRoCore extends BackupCoreStub {
 
    // For category 0 the lowest state over all categories is returned.
    @Override
-   public int deleteTask(int categoryId) {
+   public int getLocalScanState(int categoryId) {
       int count;
       if(categoryId == 0) {
          // Missing keys read as 0 here too, the cleared state.

@@ -115,7 +115,7 @@ public class ObserverManager implements ObserverListener {
                 // Case 1 checks count index 3 and starts task 4. Contacts use index 1 / task 1,
                 // SMS index 2 / task 2, media index 12. Re-posting goes back through the
                 // observer's 10 s delay.
-                if (backupCore.deleteTask(3) != 1 && backupCore.getCloudScanState(3) != 1) {
+                if (backupCore.getLocalScanState(3) != 1 && backupCore.getCloudScanState(3) != 1) {
                     backupCore.startObserverTask(4);
                     break;
                 }
@@ -125,7 +125,7 @@ public class ObserverManager implements ObserverListener {
                 break;
 
             case 2:
-                if (backupCore.deleteTask(1) != 1 && backupCore.getCloudScanState(1) != 1) {
+                if (backupCore.getLocalScanState(1) != 1 && backupCore.getCloudScanState(1) != 1) {
                     backupCore.startObserverTask(1);
                     break;
                 }
@@ -135,7 +135,7 @@ public class ObserverManager implements ObserverListener {
                 break;
 
             case 3:
-                if (backupCore.deleteTask(2) != 1 && backupCore.getCloudScanState(2) != 1) {
+                if (backupCore.getLocalScanState(2) != 1 && backupCore.getCloudScanState(2) != 1) {
                     backupCore.startObserverTask(2);
                     break;
                 }
@@ -145,7 +145,7 @@ public class ObserverManager implements ObserverListener {
                 break;
                 
             case 8:
-                if (backupCore.deleteTask(12) != 1 && backupCore.getCloudScanState(12) != 1) {
+                if (backupCore.getLocalScanState(12) != 1 && backupCore.getCloudScanState(12) != 1) {
                     backupCore.startObserverTask(262208);
                     break;
                 }

@@ -85,7 +85,7 @@ public class CyreRoCoreServiceTest {
         listener.awaitScan();
         assertTrue(listener.progress.toString(), listener.progress.contains("1/0"));
         assertTrue(listener.progress.toString(), listener.progress.contains("2/0"));
-        assertEquals(2, core.deleteTask(1));
+        assertEquals(2, core.getLocalScanState(1));
 
         DataManager data = DataManagerStub.asInterface(core.getBinder());
         assertNotNull(data);

@@ -1437,7 +1437,7 @@ public class PhotoBackupManager {
     private int queryLocalScanStatus(int category) throws ServiceNotBoundException {
         int status = -1;
         try {
-            status = getCoreService().deleteTask(category);
+            status = getCoreService().getLocalScanState(category);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getLocalScanStatusInCore");
