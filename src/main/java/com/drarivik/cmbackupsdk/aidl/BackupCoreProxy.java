@@ -70,8 +70,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int getCurrentState() throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_GetCurrentState);
+	public int getCloudScanResult() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetCloudScanResult);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_NotifyAutoBackupEnable = 5;
 	static final int TRANSACTION_UpdateLocalData = 6;
 	static final int TRANSACTION_UpdateCloudData = 7;
-	static final int TRANSACTION_GetCurrentState = 8;
+	static final int TRANSACTION_GetCloudScanResult = 8;
 	static final int TRANSACTION_GetCloudScanState = 9;
 	static final int TRANSACTION_GetLocalScanState = 10;
 	static final int TRANSACTION_IsRunning = 11;
@@ -146,9 +146,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeInt(ir7);
 			break;
 
-		case TRANSACTION_GetCurrentState:
+		case TRANSACTION_GetCloudScanResult:
 			data.enforceInterface(DESCRIPTOR);
-			int ir8 = getCurrentState();
+			int ir8 = getCloudScanResult();
 			reply.writeNoException();
 			reply.writeInt(ir8);
 			break;

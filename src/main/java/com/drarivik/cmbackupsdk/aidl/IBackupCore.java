@@ -18,7 +18,7 @@ public interface IBackupCore extends IInterface {
 
 	public boolean isNetworkAvailable() throws RemoteException;
 
-	public int getCurrentState() throws RemoteException;
+	public int getCloudScanResult() throws RemoteException;
 
 	public int getTaskHistoryCount() throws RemoteException;
 

@@ -756,7 +756,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int getCurrentState() {
+   public int getCloudScanResult() {
       return this.settings.getCloudScanResult();
    }
 

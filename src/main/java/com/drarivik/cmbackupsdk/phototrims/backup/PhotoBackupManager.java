@@ -1139,7 +1139,7 @@ public class PhotoBackupManager {
     public int getCoreTaskCount() {
         int count = 0;
         try {
-            count = getCoreService().getCurrentState();
+            count = getCoreService().getCloudScanResult();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {
