@@ -181,8 +181,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int removeTask(int type) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_RemoveTask, type);
+	public int getCloudScanResultByType(int type) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetCloudScanResultByType, type);
 	}
 
 	@Override

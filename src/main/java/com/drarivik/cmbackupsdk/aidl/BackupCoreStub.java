@@ -57,7 +57,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_GetTaskListStatus = 25;
 	static final int TRANSACTION_SetLoggingEnabled = 26;
 	static final int TRANSACTION_QueryTaskStatus = 27;
-	static final int TRANSACTION_RemoveTask = 28;
+	static final int TRANSACTION_GetCloudScanResultByType = 28;
 
 	public BackupCoreStub() {
 		// Registers this object under DESCRIPTOR so queryLocalInterface can return it to callers
@@ -278,9 +278,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir27);
 			break;
-		case TRANSACTION_RemoveTask:
+		case TRANSACTION_GetCloudScanResultByType:
 			data.enforceInterface(DESCRIPTOR);
-			int ir28 = removeTask(data.readInt());
+			int ir28 = getCloudScanResultByType(data.readInt());
 			reply.writeNoException();
 			reply.writeInt(ir28);
 			break;

@@ -50,7 +50,7 @@ public interface IBackupCore extends IInterface {
 	public int updateLocalData(int type) throws RemoteException;
 	public int resetUserData() throws RemoteException;
 	public int queryTaskStatus(int type) throws RemoteException;
-	public int removeTask(int type) throws RemoteException;
+	public int getCloudScanResultByType(int type) throws RemoteException;
 	public int getLocalScanState(int type) throws RemoteException;
 	/**
 	 * start and count select a window of the list. The stub passes both through unchanged to the

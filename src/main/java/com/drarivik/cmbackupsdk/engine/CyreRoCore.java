@@ -976,7 +976,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int removeTask(int pathID) {
+   public int getCloudScanResultByType(int pathID) {
       return this.settings.getCloudScanResultByType(pathID);
    }
 }
