@@ -110,8 +110,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int getErrorCode() throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_GetErrorCode);
+	public int getRunningStatus() throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_GetRunningStatus);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_IsDoingRestore = 13;
 	static final int TRANSACTION_IsDoingDelete = 14;
 	static final int TRANSACTION_SetAllowMobileData = 15;
-	static final int TRANSACTION_GetErrorCode = 16;
+	static final int TRANSACTION_GetRunningStatus = 16;
 	static final int TRANSACTION_IsNetworkAvailable = 17;
 	static final int TRANSACTION_GetPendingTaskCount = 18;
 	static final int TRANSACTION_HasPendingTasks = 19;
@@ -196,9 +196,9 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir15);
 			break;
-		case TRANSACTION_GetErrorCode:
+		case TRANSACTION_GetRunningStatus:
 			data.enforceInterface(DESCRIPTOR);
-			int ir16 = getErrorCode();
+			int ir16 = getRunningStatus();
 			reply.writeNoException();
 			reply.writeInt(ir16);
 			break;

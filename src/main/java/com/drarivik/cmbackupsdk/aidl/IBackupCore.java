@@ -34,7 +34,7 @@ public interface IBackupCore extends IInterface {
 
 	public boolean isDoingDelete() throws RemoteException;
 
-	public int getErrorCode() throws RemoteException;
+	public int getRunningStatus() throws RemoteException;
 
 	public int getPendingTaskCount() throws RemoteException;
 	/**

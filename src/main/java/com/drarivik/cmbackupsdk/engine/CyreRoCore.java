@@ -841,7 +841,7 @@ public class CyreRoCore extends BackupCoreStub {
 
    // 1 when busy, 2 or 3/4 depending on which pending task count is non-zero, else 0.
    @Override
-   public int getErrorCode() {
+   public int getRunningStatus() {
       int result = 0;
       if(this.isBusyState()) {
          result = 1;

@@ -1459,7 +1459,7 @@ public class PhotoBackupManager {
     private int getEngineTaskRunningStatus() {
         int statusCode = 0;
         try {
-            statusCode = getCoreService().getErrorCode();
+            statusCode = getCoreService().getRunningStatus();
         } catch (RemoteException e) {
             Logger.error(LogModule.backup, e.getMessage());
         } catch (Exception e) {

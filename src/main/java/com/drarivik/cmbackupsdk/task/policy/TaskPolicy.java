@@ -2,7 +2,7 @@ package com.drarivik.cmbackupsdk.task.policy;
 
 /**
  * Reads the task-queue status code of PhotoBackupManager.getTaskRunningStatusCode (the engine's
- * TaskManager.getRunningStatus, or the core's getErrorCode): -1 = unknown, 0 = no tasks,
+ * TaskManager.getRunningStatus, or the core's getRunningStatus): -1 = unknown, 0 = no tasks,
  * 1 = a backup or restore is running, 2 = tasks are queued and not failed, 3 and 4 = every task
  * failed and waits for a retry (4 while the retry helper works).
  */
