@@ -135,8 +135,8 @@ class BackupCoreProxy implements IBackupCore {
 	}
 
 	@Override
-	public int setAllowMobileData(boolean allowMobileData) throws RemoteException {
-		return callInt(BackupCoreStub.TRANSACTION_SetAllowMobileData, allowMobileData ? 1 : 0);
+	public int countTasks(boolean allowMobileData) throws RemoteException {
+		return callInt(BackupCoreStub.TRANSACTION_CountTasks, allowMobileData ? 1 : 0);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 	static final int TRANSACTION_IsDoingBackup = 12;
 	static final int TRANSACTION_IsDoingRestore = 13;
 	static final int TRANSACTION_IsDoingDelete = 14;
-	static final int TRANSACTION_SetAllowMobileData = 15;
+	static final int TRANSACTION_CountTasks = 15;
 	static final int TRANSACTION_GetRunningStatus = 16;
 	static final int TRANSACTION_IsNetworkAvailable = 17;
 	static final int TRANSACTION_GetPendingTaskCount = 18;
@@ -189,10 +189,10 @@ public abstract class BackupCoreStub extends Binder implements IBackupCore {
 			reply.writeNoException();
 			reply.writeInt(ir14 ? 1 : 0);
 			break;
-		case TRANSACTION_SetAllowMobileData:
+		case TRANSACTION_CountTasks:
 			data.enforceInterface(DESCRIPTOR);
 			arg = data.readInt();
-			int ir15 = setAllowMobileData(arg != 0);
+			int ir15 = countTasks(arg != 0);
 			reply.writeNoException();
 			reply.writeInt(ir15);
 			break;

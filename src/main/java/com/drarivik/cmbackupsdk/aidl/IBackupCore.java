@@ -43,7 +43,7 @@ public interface IBackupCore extends IInterface {
 	public boolean hasPendingTasks(boolean bEnabled) throws RemoteException;
 	public void reset() throws RemoteException;
 	public int notifyAutoBackupEnable(boolean bEnabled) throws RemoteException;
-	public int setAllowMobileData(boolean allowMobileData) throws RemoteException;
+	public int countTasks(boolean allowMobileData) throws RemoteException;
 	public void setLoggingEnabled(boolean bEnabled) throws RemoteException;
 	public int registerListener(CoreCallback callback) throws RemoteException;
 	public int startBackup(int type, boolean fullBackup) throws RemoteException;

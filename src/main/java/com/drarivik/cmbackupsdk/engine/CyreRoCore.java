@@ -831,7 +831,7 @@ public class CyreRoCore extends BackupCoreStub {
    }
 
    @Override
-   public int setAllowMobileData(boolean wifiOnly) {
+   public int countTasks(boolean wifiOnly) {
       return this.queryTaskCount(wifiOnly);
    }
 

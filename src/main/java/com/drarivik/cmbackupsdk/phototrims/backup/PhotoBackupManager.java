@@ -1448,7 +1448,7 @@ public class PhotoBackupManager {
     private int getTaskCountInCore(boolean active) throws ServiceNotBoundException {
         int count = 0;
         try {
-            count = getCoreService().setAllowMobileData(active);
+            count = getCoreService().countTasks(active);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getTaskCountInCore");
