@@ -1768,7 +1768,7 @@ public class PhotoBackupManager {
     private boolean isTaskListPrepareOk() throws ServiceNotBoundException {
         boolean result = true;
         try {
-            result = !getEngineTaskService().isRunning();
+            result = !getEngineTaskService().isTaskListPreparing();
         } catch (RemoteException e) {
             final int errorCode = 1;
             handleRemoteError(e, errorCode, "isTaskListPrepareOkInEngine");

@@ -247,7 +247,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isTaskListPreparing() {
 
         Logger.debug(LogModule.alone, "isTaskListPreparing mPreparingList=" + this.taskListPreparing);
         return this.taskListPreparing;

@@ -14,7 +14,7 @@ import java.util.List;
  * the network mode. TaskManagerStub serves it; IBackupEngine.getBinder hands it out.
  */
 public interface TaskManagerInterface extends IInterface {
-	public boolean isRunning() throws RemoteException;
+	public boolean isTaskListPreparing() throws RemoteException;
 	public boolean isPaused() throws RemoteException;
 	public int getTaskCount(boolean retryTask) throws RemoteException;
 	public int getRunningStatus() throws RemoteException;

@@ -63,8 +63,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public boolean isRunning() throws RemoteException {
-		return callBoolean(TaskManagerStub.T_IS_RUNNING);
+	public boolean isTaskListPreparing() throws RemoteException {
+		return callBoolean(TaskManagerStub.T_IS_TASK_LIST_PREPARING);
 	}
 
 	@Override
