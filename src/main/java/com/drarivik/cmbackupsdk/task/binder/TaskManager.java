@@ -254,7 +254,7 @@ public class TaskManager extends TaskManagerStub implements TaskExecutor {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isBackgroundPreparing() {
 
         Logger.debug(LogModule.alone, "isBackgroundPreparing mIsBackgroundPreparing=" + this.backgroundPreparing);
         return this.backgroundPreparing;

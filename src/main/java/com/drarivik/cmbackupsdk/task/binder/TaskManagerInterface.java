@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface TaskManagerInterface extends IInterface {
 	public boolean isTaskListPreparing() throws RemoteException;
-	public boolean isPaused() throws RemoteException;
+	public boolean isBackgroundPreparing() throws RemoteException;
 	public int getTaskCount(boolean retryTask) throws RemoteException;
 	public int getRunningStatus() throws RemoteException;
 	public List<TaskDetail> getTaskDetails(int startIndex, int max) throws RemoteException;

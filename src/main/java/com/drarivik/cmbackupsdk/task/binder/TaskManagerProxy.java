@@ -68,8 +68,8 @@ class TaskManagerProxy implements TaskManagerInterface {
 	}
 
 	@Override
-	public boolean isPaused() throws RemoteException {
-		return callBoolean(TaskManagerStub.T_IS_PAUSED);
+	public boolean isBackgroundPreparing() throws RemoteException {
+		return callBoolean(TaskManagerStub.T_IS_BACKGROUND_PREPARING);
 	}
 
 	@Override

@@ -17,7 +17,8 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 
 	static final String DESCRIPTOR = "com.drarivik.cmbackupsdk.task.binder.TaskManagerInterface";
 
-	static final int T_IS_TASK_LIST_PREPARING = 1, T_IS_PAUSED = 2, T_GET_TASK_COUNT = 3, T_GET_RUNNING_STATUS = 4,
+	static final int T_IS_TASK_LIST_PREPARING = 1, T_IS_BACKGROUND_PREPARING = 2, T_GET_TASK_COUNT = 3,
+			T_GET_RUNNING_STATUS = 4,
 			T_GET_TASK_DETAILS = 5, T_GET_TASK_DETAIL = 6, T_CANCEL_ALL_TASKS = 7, T_PAUSE_ALL_TASKS = 8,
 			T_GET_HISTORY_COUNT = 9, T_GET_HISTORY = 10, T_DELETE_HISTORY = 11, T_GET_REMAINING_SIZE = 12,
 			T_IS_BUSY = 13, T_GET_QUEUE_SIZE = 14, T_GET_LIST_STATUS = 15, T_IS_FIRST_TASK_PAUSED = 16,
@@ -59,8 +60,8 @@ public abstract class TaskManagerStub extends Binder implements TaskManagerInter
 		case T_IS_TASK_LIST_PREPARING:
 			result = isTaskListPreparing();
 			break;
-		case T_IS_PAUSED:
-			result = isPaused();
+		case T_IS_BACKGROUND_PREPARING:
+			result = isBackgroundPreparing();
 			break;
 		case T_GET_TASK_COUNT:
 			result = getTaskCount(data.readInt() != 0);
