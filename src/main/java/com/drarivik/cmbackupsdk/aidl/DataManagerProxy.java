@@ -158,8 +158,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public void setSelected(long[] ids, boolean checked) throws RemoteException {
-		call(DataManagerStub.T_SET_SELECTED, ids, checked).recycle();
+	public void markPicturesForBackup(long[] ids, boolean checked) throws RemoteException {
+		call(DataManagerStub.T_MARK_PICTURES_FOR_BACKUP, ids, checked).recycle();
 	}
 
 	@Override

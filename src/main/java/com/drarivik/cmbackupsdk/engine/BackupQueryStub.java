@@ -97,7 +97,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public void setSelected(long[] jArr, boolean z) {
+    public void markPicturesForBackup(long[] jArr, boolean z) {
         this.dataManager.markPicturesForBackup(jArr, z);
     }
 

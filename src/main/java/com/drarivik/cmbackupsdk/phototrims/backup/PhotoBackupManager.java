@@ -415,7 +415,7 @@ public class PhotoBackupManager {
      */
     public void setBackupPicturesChecked(long[] pictureIDs, boolean checked) throws ServiceNotBoundException {
         try {
-            getPictureServiceChecked().setSelected(pictureIDs, checked);
+            getPictureServiceChecked().markPicturesForBackup(pictureIDs, checked);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "setBackupPicturesCheck");
