@@ -29,7 +29,7 @@ public interface DataManager extends IInterface {
 	public List<PictureObj> queryPictureObjs(boolean grouped) throws RemoteException;
 	public void clearCache() throws RemoteException;
 	public void markPicturesForBackup(long[] ids, boolean checked) throws RemoteException;
-	public void setHidden(long[] ids, boolean checked) throws RemoteException;
+	public void markPicturesForRestore(long[] ids, boolean checked) throws RemoteException;
 	public void setDeleted(long[] ids, boolean checked) throws RemoteException;
 	/** Pages of 250 from position start; null once start is past the end. */
 	public Map getContactEntries(int start, int sort) throws RemoteException;

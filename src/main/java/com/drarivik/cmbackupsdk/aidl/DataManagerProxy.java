@@ -163,8 +163,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public void setHidden(long[] ids, boolean checked) throws RemoteException {
-		call(DataManagerStub.T_SET_HIDDEN, ids, checked).recycle();
+	public void markPicturesForRestore(long[] ids, boolean checked) throws RemoteException {
+		call(DataManagerStub.T_MARK_PICTURES_FOR_RESTORE, ids, checked).recycle();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public void setHidden(long[] jArr, boolean z) {
+    public void markPicturesForRestore(long[] jArr, boolean z) {
         this.dataManager.markPicturesForRestore(jArr, z);
     }
 

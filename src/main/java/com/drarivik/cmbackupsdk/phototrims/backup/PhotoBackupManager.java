@@ -379,7 +379,7 @@ public class PhotoBackupManager {
      */
     public void setRestorePicturesChecked(long[] ids, boolean checked) throws ServiceNotBoundException {
         try {
-            getPictureServiceChecked().setHidden(ids, checked);
+            getPictureServiceChecked().markPicturesForRestore(ids, checked);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "setRestorePicturesCheck");
