@@ -30,7 +30,7 @@ public interface DataManager extends IInterface {
 	public void clearCache() throws RemoteException;
 	public void markPicturesForBackup(long[] ids, boolean checked) throws RemoteException;
 	public void markPicturesForRestore(long[] ids, boolean checked) throws RemoteException;
-	public void setDeleted(long[] ids, boolean checked) throws RemoteException;
+	public void markPicturesForDelete(long[] ids, boolean checked) throws RemoteException;
 	/** Pages of 250 from position start; null once start is past the end. */
 	public Map getContactEntries(int start, int sort) throws RemoteException;
 	public Map getSmsEntries(int start, int sort) throws RemoteException;

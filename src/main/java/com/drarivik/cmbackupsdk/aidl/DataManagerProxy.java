@@ -168,8 +168,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public void setDeleted(long[] ids, boolean checked) throws RemoteException {
-		call(DataManagerStub.T_SET_DELETED, ids, checked).recycle();
+	public void markPicturesForDelete(long[] ids, boolean checked) throws RemoteException {
+		call(DataManagerStub.T_MARK_PICTURES_FOR_DELETE, ids, checked).recycle();
 	}
 
 	@Override

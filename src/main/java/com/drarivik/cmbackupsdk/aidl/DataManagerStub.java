@@ -19,7 +19,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			T_GET_TOTAL_SIZE = 5, T_GET_VERSION = 6, T_GET_LAST_BACKUP_TIME = 7, T_GET_FREE_SPACE = 8,
 			T_QUERY_BY_IDS = 9, T_QUERY_PICTURES = 10, T_QUERY_PICTURES_PAGE = 11,
 			T_QUERY_PICTURES_BY_RANGE = 12, T_QUERY_PICTURE_OBJS = 13, T_CLEAR_CACHE = 14,
-			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16, T_SET_DELETED = 17, T_GET_CONTACT_ENTRIES = 18,
+			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16, T_MARK_PICTURES_FOR_DELETE = 17, T_GET_CONTACT_ENTRIES = 18,
 			T_GET_SMS_ENTRIES = 19, T_GET_CALL_LOG_ENTRIES = 20, T_COPY_PATHS = 21, T_MOVE_PATHS = 22,
 			T_SET_POLICY = 23, T_UPDATE_POLICY = 24, T_DELETE_PATHS = 25, T_REMOVE_ITEM = 26;
 
@@ -111,7 +111,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			break;
 		case T_MARK_PICTURES_FOR_BACKUP:
 		case T_MARK_PICTURES_FOR_RESTORE:
-		case T_SET_DELETED: {
+		case T_MARK_PICTURES_FOR_DELETE: {
 			long[] ids = data.createLongArray();
 			boolean checked = data.readInt() != 0;
 			if (code == T_MARK_PICTURES_FOR_BACKUP) {
@@ -119,7 +119,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			} else if (code == T_MARK_PICTURES_FOR_RESTORE) {
 				markPicturesForRestore(ids, checked);
 			} else {
-				setDeleted(ids, checked);
+				markPicturesForDelete(ids, checked);
 			}
 			result = null;
 			break;

@@ -107,7 +107,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public void setDeleted(long[] jArr, boolean z) {
+    public void markPicturesForDelete(long[] jArr, boolean z) {
         this.dataManager.markPicturesExcluded(jArr, z);
     }
 

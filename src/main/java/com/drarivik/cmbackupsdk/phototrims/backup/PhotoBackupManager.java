@@ -363,7 +363,7 @@ public class PhotoBackupManager {
      */
     public void setDeletePicturesChecked(long[] ids, boolean checked) throws ServiceNotBoundException {
         try {
-            getPictureServiceChecked().setDeleted(ids, checked);
+            getPictureServiceChecked().markPicturesForDelete(ids, checked);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "setDeletePicturesCheck");
