@@ -19,7 +19,7 @@ public interface DataManager extends IInterface {
 	public int getState(int type) throws RemoteException;
 	public int getCount() throws RemoteException;
 	public long getTotalSize() throws RemoteException;
-	public int getVersion() throws RemoteException;
+	public int getPictureTotal() throws RemoteException;
 	public long getLastBackupTime() throws RemoteException;
 	public long getFreeSpace() throws RemoteException;
 	public Map queryByIds(long[] ids) throws RemoteException;

@@ -113,8 +113,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public int getVersion() throws RemoteException {
-		return callInt(DataManagerStub.T_GET_VERSION);
+	public int getPictureTotal() throws RemoteException {
+		return callInt(DataManagerStub.T_GET_PICTURE_TOTAL);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public int getVersion() {
+    public int getPictureTotal() {
         return this.dataManager.getPictureTotal();
     }
 

@@ -278,7 +278,7 @@ public class PhotoBackupManager {
     public synchronized int getDefaultCheckBackupablePicturesCount() throws ServiceNotBoundException {
         int backupable = 0;
         try {
-            backupable = getPictureServiceChecked().getVersion();
+            backupable = getPictureServiceChecked().getPictureTotal();
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getDefaultCheckBackupablePicturesCount");
