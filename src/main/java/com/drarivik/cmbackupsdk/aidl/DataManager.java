@@ -20,7 +20,7 @@ public interface DataManager extends IInterface {
 	public int getCount() throws RemoteException;
 	public long getTotalSize() throws RemoteException;
 	public int getPictureTotal() throws RemoteException;
-	public long getLastBackupTime() throws RemoteException;
+	public long getPictureBytesEstimate() throws RemoteException;
 	public long getFreeSpace() throws RemoteException;
 	public Map queryByIds(long[] ids) throws RemoteException;
 	public List<Picture> queryPictures(boolean local, boolean cloud, int start, int count) throws RemoteException;

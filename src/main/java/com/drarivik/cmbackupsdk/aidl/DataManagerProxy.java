@@ -118,8 +118,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public long getLastBackupTime() throws RemoteException {
-		return callLong(DataManagerStub.T_GET_LAST_BACKUP_TIME);
+	public long getPictureBytesEstimate() throws RemoteException {
+		return callLong(DataManagerStub.T_GET_PICTURE_BYTES_ESTIMATE);
 	}
 
 	@Override

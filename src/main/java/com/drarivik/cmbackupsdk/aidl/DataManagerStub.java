@@ -16,7 +16,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 	static final String DESCRIPTOR = "com.drarivik.cmbackupsdk.aidl.DataManager";
 
 	static final int T_COUNT_PICTURES = 1, T_GET_STATUS = 2, T_GET_STATE = 3, T_GET_COUNT = 4,
-			T_GET_TOTAL_SIZE = 5, T_GET_PICTURE_TOTAL = 6, T_GET_LAST_BACKUP_TIME = 7, T_GET_FREE_SPACE = 8,
+			T_GET_TOTAL_SIZE = 5, T_GET_PICTURE_TOTAL = 6, T_GET_PICTURE_BYTES_ESTIMATE = 7, T_GET_FREE_SPACE = 8,
 			T_QUERY_BY_IDS = 9, T_QUERY_PICTURES = 10, T_QUERY_PICTURES_PAGE = 11,
 			T_QUERY_PICTURES_BY_RANGE = 12, T_QUERY_PICTURE_OBJS = 13, T_CLEAR_CACHE = 14,
 			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16, T_MARK_PICTURES_FOR_DELETE = 17, T_GET_CONTACT_ENTRIES = 18,
@@ -76,8 +76,8 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 		case T_GET_PICTURE_TOTAL:
 			result = getPictureTotal();
 			break;
-		case T_GET_LAST_BACKUP_TIME:
-			result = getLastBackupTime();
+		case T_GET_PICTURE_BYTES_ESTIMATE:
+			result = getPictureBytesEstimate();
 			break;
 		case T_GET_FREE_SPACE:
 			result = getFreeSpace();

@@ -57,7 +57,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public long getLastBackupTime() {
+    public long getPictureBytesEstimate() {
         return this.dataManager.getPictureBytesEstimate();
     }
 
