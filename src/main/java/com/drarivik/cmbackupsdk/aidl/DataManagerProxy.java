@@ -93,8 +93,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public int getStatus(int type) throws RemoteException {
-		return callInt(DataManagerStub.T_GET_STATUS, type);
+	public int getFlaggedCount(int type) throws RemoteException {
+		return callInt(DataManagerStub.T_GET_FLAGGED_COUNT, type);
 	}
 
 	@Override

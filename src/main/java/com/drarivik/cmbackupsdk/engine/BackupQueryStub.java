@@ -32,7 +32,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public int getStatus(int i) {
+    public int getFlaggedCount(int i) {
         return this.dataManager.getFlaggedCount(i);
     }
 

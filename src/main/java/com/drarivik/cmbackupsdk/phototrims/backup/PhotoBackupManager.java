@@ -256,7 +256,7 @@ public class PhotoBackupManager {
     public int getRestorableCount() throws ServiceNotBoundException {
         int restorable = 0;
         try {
-            restorable = getPictureServiceChecked().getStatus(12);
+            restorable = getPictureServiceChecked().getFlaggedCount(12);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getRestorableCount");
