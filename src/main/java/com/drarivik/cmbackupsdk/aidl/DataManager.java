@@ -16,7 +16,7 @@ import java.util.Map;
 public interface DataManager extends IInterface {
 	public int countPictures(int type, int flag) throws RemoteException;
 	public int getFlaggedCount(int type) throws RemoteException;
-	public int getState(int type) throws RemoteException;
+	public int getUncheckedCount(int type) throws RemoteException;
 	public int getCount() throws RemoteException;
 	public long getTotalSize() throws RemoteException;
 	public int getPictureTotal() throws RemoteException;

@@ -98,8 +98,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public int getState(int type) throws RemoteException {
-		return callInt(DataManagerStub.T_GET_STATE, type);
+	public int getUncheckedCount(int type) throws RemoteException {
+		return callInt(DataManagerStub.T_GET_UNCHECKED_COUNT, type);
 	}
 
 	@Override

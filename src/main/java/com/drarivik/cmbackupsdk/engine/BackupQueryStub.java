@@ -37,7 +37,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public int getState(int i) {
+    public int getUncheckedCount(int i) {
         return this.dataManager.getUncheckedCount(i);
     }
 
