@@ -40,5 +40,5 @@ public interface DataManager extends IInterface {
 	public int setPolicy(boolean enabled, int type) throws RemoteException;
 	public int updatePolicy(boolean enabled, int type) throws RemoteException;
 	public int deletePaths(String[] paths, int type) throws RemoteException;
-	public int removeItem(int type) throws RemoteException;
+	public int getCheckedCount(int type) throws RemoteException;
 }

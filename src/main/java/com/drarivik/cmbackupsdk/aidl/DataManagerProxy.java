@@ -213,7 +213,7 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public int removeItem(int type) throws RemoteException {
-		return callInt(DataManagerStub.T_REMOVE_ITEM, type);
+	public int getCheckedCount(int type) throws RemoteException {
+		return callInt(DataManagerStub.T_GET_CHECKED_COUNT, type);
 	}
 }

@@ -21,7 +21,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			T_QUERY_PICTURES_BY_RANGE = 12, T_QUERY_PICTURE_OBJS = 13, T_CLEAR_CACHE = 14,
 			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16, T_MARK_PICTURES_FOR_DELETE = 17, T_GET_CONTACT_ENTRIES = 18,
 			T_GET_SMS_ENTRIES = 19, T_GET_CALL_LOG_ENTRIES = 20, T_COPY_PATHS = 21, T_MOVE_PATHS = 22,
-			T_SET_POLICY = 23, T_UPDATE_POLICY = 24, T_DELETE_PATHS = 25, T_REMOVE_ITEM = 26;
+			T_SET_POLICY = 23, T_UPDATE_POLICY = 24, T_DELETE_PATHS = 25, T_GET_CHECKED_COUNT = 26;
 
 	public DataManagerStub() {
 		attachInterface(this, DESCRIPTOR);
@@ -49,7 +49,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			reply.writeString(DESCRIPTOR);
 			return true;
 		}
-		if (code < T_COUNT_PICTURES || code > T_REMOVE_ITEM) {
+		if (code < T_COUNT_PICTURES || code > T_GET_CHECKED_COUNT) {
 			return super.onTransact(code, data, reply, flags);
 		}
 		data.enforceInterface(DESCRIPTOR);
@@ -154,7 +154,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 			break;
 		}
 		default:
-			result = removeItem(data.readInt());
+			result = getCheckedCount(data.readInt());
 			break;
 		}
 		reply.writeNoException();

@@ -309,7 +309,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public int removeItem(int i) {
+    public int getCheckedCount(int i) {
         return this.dataManager.getCheckedCount(i);
     }
 

@@ -206,7 +206,7 @@ public class PhotoBackupManager {
     private int getBackupCountWithoutDeleted(int category) throws ServiceNotBoundException {
         int backup_size = 0;
         try {
-            backup_size = getPictureServiceChecked().removeItem(category);
+            backup_size = getPictureServiceChecked().getCheckedCount(category);
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getBackupCountWithoutDeleted");
