@@ -17,7 +17,7 @@ public interface DataManager extends IInterface {
 	public int countPictures(int type, int flag) throws RemoteException;
 	public int getFlaggedCount(int type) throws RemoteException;
 	public int getUncheckedCount(int type) throws RemoteException;
-	public int getCount() throws RemoteException;
+	public int getCameraCount() throws RemoteException;
 	public long getTotalSize() throws RemoteException;
 	public int getPictureTotal() throws RemoteException;
 	public long getPictureBytesEstimate() throws RemoteException;

@@ -103,8 +103,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public int getCount() throws RemoteException {
-		return callInt(DataManagerStub.T_GET_COUNT);
+	public int getCameraCount() throws RemoteException {
+		return callInt(DataManagerStub.T_GET_CAMERA_COUNT);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 
 	static final String DESCRIPTOR = "com.drarivik.cmbackupsdk.aidl.DataManager";
 
-	static final int T_COUNT_PICTURES = 1, T_GET_FLAGGED_COUNT = 2, T_GET_UNCHECKED_COUNT = 3, T_GET_COUNT = 4,
+	static final int T_COUNT_PICTURES = 1, T_GET_FLAGGED_COUNT = 2, T_GET_UNCHECKED_COUNT = 3, T_GET_CAMERA_COUNT = 4,
 			T_GET_TOTAL_SIZE = 5, T_GET_PICTURE_TOTAL = 6, T_GET_PICTURE_BYTES_ESTIMATE = 7, T_GET_FREE_SPACE = 8,
 			T_QUERY_BY_IDS = 9, T_QUERY_PICTURES = 10, T_QUERY_PICTURES_PAGE = 11,
 			T_QUERY_PICTURES_BY_RANGE = 12, T_QUERY_PICTURE_OBJS = 13, T_CLEAR_CACHE = 14,
@@ -67,8 +67,8 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 		case T_GET_UNCHECKED_COUNT:
 			result = getUncheckedCount(data.readInt());
 			break;
-		case T_GET_COUNT:
-			result = getCount();
+		case T_GET_CAMERA_COUNT:
+			result = getCameraCount();
 			break;
 		case T_GET_TOTAL_SIZE:
 			result = getTotalSize();

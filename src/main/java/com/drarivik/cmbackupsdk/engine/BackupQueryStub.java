@@ -42,7 +42,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public int getCount() {
+    public int getCameraCount() {
         return this.dataManager.getCameraCount();
     }
 

@@ -267,7 +267,7 @@ public class PhotoBackupManager {
     public synchronized long getBackupablePicturesCount() throws ServiceNotBoundException {
         int backupable = 0;
         try {
-            backupable = getPictureServiceChecked().getCount();
+            backupable = getPictureServiceChecked().getCameraCount();
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getBackupablePicturesCount");
@@ -1834,7 +1834,7 @@ public class PhotoBackupManager {
     private List<PictureObj> getBackupablePictureGroupsInCore(boolean onlyBackup) throws ServiceNotBoundException {
         List<PictureObj> result = new ArrayList<PictureObj>();
         try {
-            int totalCount = getPictureServiceChecked().getCount();
+            int totalCount = getPictureServiceChecked().getCameraCount();
             if (totalCount <= 200) {
                 List<PictureObj> tempResult = getPictureServiceChecked()
                         .queryPictureObjs(onlyBackup);
