@@ -18,7 +18,7 @@ public interface DataManager extends IInterface {
 	public int getFlaggedCount(int type) throws RemoteException;
 	public int getUncheckedCount(int type) throws RemoteException;
 	public int getCameraCount() throws RemoteException;
-	public long getTotalSize() throws RemoteException;
+	public long getCameraSize() throws RemoteException;
 	public int getPictureTotal() throws RemoteException;
 	public long getPictureBytesEstimate() throws RemoteException;
 	public long getFreeSpace() throws RemoteException;

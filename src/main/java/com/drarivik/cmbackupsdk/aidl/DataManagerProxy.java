@@ -108,8 +108,8 @@ class DataManagerProxy implements DataManager {
 	}
 
 	@Override
-	public long getTotalSize() throws RemoteException {
-		return callLong(DataManagerStub.T_GET_TOTAL_SIZE);
+	public long getCameraSize() throws RemoteException {
+		return callLong(DataManagerStub.T_GET_CAMERA_SIZE);
 	}
 
 	@Override

@@ -15,11 +15,13 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 
 	static final String DESCRIPTOR = "com.drarivik.cmbackupsdk.aidl.DataManager";
 
-	static final int T_COUNT_PICTURES = 1, T_GET_FLAGGED_COUNT = 2, T_GET_UNCHECKED_COUNT = 3, T_GET_CAMERA_COUNT = 4,
-			T_GET_TOTAL_SIZE = 5, T_GET_PICTURE_TOTAL = 6, T_GET_PICTURE_BYTES_ESTIMATE = 7, T_GET_FREE_SPACE = 8,
+	static final int T_COUNT_PICTURES = 1, T_GET_FLAGGED_COUNT = 2, T_GET_UNCHECKED_COUNT = 3,
+			T_GET_CAMERA_COUNT = 4, T_GET_CAMERA_SIZE = 5, T_GET_PICTURE_TOTAL = 6,
+			T_GET_PICTURE_BYTES_ESTIMATE = 7, T_GET_FREE_SPACE = 8,
 			T_QUERY_BY_IDS = 9, T_QUERY_PICTURES = 10, T_QUERY_PICTURES_PAGE = 11,
 			T_QUERY_PICTURES_BY_RANGE = 12, T_QUERY_PICTURE_OBJS = 13, T_CLEAR_CACHE = 14,
-			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16, T_MARK_PICTURES_FOR_DELETE = 17, T_GET_CONTACT_ENTRIES = 18,
+			T_MARK_PICTURES_FOR_BACKUP = 15, T_MARK_PICTURES_FOR_RESTORE = 16,
+			T_MARK_PICTURES_FOR_DELETE = 17, T_GET_CONTACT_ENTRIES = 18,
 			T_GET_SMS_ENTRIES = 19, T_GET_CALL_LOG_ENTRIES = 20, T_COPY_PATHS = 21, T_MOVE_PATHS = 22,
 			T_SET_POLICY = 23, T_UPDATE_POLICY = 24, T_DELETE_PATHS = 25, T_GET_CHECKED_COUNT = 26;
 
@@ -70,8 +72,8 @@ public abstract class DataManagerStub extends Binder implements DataManager {
 		case T_GET_CAMERA_COUNT:
 			result = getCameraCount();
 			break;
-		case T_GET_TOTAL_SIZE:
-			result = getTotalSize();
+		case T_GET_CAMERA_SIZE:
+			result = getCameraSize();
 			break;
 		case T_GET_PICTURE_TOTAL:
 			result = getPictureTotal();

@@ -47,7 +47,7 @@ public class BackupQueryStub extends DataManagerStub {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getCameraSize() {
         return this.dataManager.getCameraSize();
     }
 

@@ -335,7 +335,7 @@ public class PhotoBackupManager {
     public synchronized long getBackupableSize() throws ServiceNotBoundException {
         long backupable = 0L;
         try {
-            backupable = getPictureServiceChecked().getTotalSize();
+            backupable = getPictureServiceChecked().getCameraSize();
         } catch (RemoteException e) {
             final int errorCode = 2;
             handleRemoteError(e, errorCode, "getBackupableSize");
