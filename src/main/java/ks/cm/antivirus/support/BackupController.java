@@ -19,13 +19,13 @@ public interface BackupController {
 
 	public boolean isReady();
 	
-	public void rename(String appName);
+	public void setVaultPassword(String password);
 
 	public int getVersion();
 	
 	public void clear();
 
-	public String getPath();
+	public String getVaultPassword();
 	
 	public Intent buildIntent(Intent intent);
 	

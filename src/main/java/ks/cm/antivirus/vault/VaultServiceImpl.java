@@ -137,8 +137,8 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public void rename(String name) {
-        VaultPref.getInstance().setLockPattern(name);
+    public void setVaultPassword(String password) {
+        VaultPref.getInstance().setLockPattern(password);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public String getPath() {
+    public String getVaultPassword() {
         return VaultPref.getInstance().getLockPattern();
     }
 

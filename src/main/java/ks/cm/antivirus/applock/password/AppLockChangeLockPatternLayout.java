@@ -248,7 +248,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         PatternUtils.refreshAntiTheft();
         BackupController backupControl = VaultServiceLocator.getVaultService();
         if (backupControl != null) {
-            backupControl.rename(PatternUtils.hashPattern(confirmedPattern));
+            backupControl.setVaultPassword(PatternUtils.hashPattern(confirmedPattern));
             backupControl.setEnabled(true);
         }
         AppLockReporter.reportAppLockAction(3, 35, 1);

@@ -179,12 +179,12 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
         } else {
             // no mode requested: decide which layout to show from the stored settings
             if(setVaultPassword) {
-                // With a vault controller: an empty path shows passcode only when the pattern is
-                // not enabled, and a non-empty path shows passcode when the vault is ready and
+                // With a vault controller: an empty password shows passcode only when the pattern is
+                // not enabled, and a non-empty one shows passcode when the vault is ready and
                 // pattern otherwise. With no controller, passcodeShown keeps its previous value.
                 BackupController controller = VaultServiceLocator.getVaultService();
                 if(controller!=null) {
-                    if(TextUtils.isEmpty(controller.getPath())) {
+                    if(TextUtils.isEmpty(controller.getVaultPassword())) {
                         passcodeShown = !AppLockPrefs.getInstance().isPatternEnabled();
                     } else if(controller.isReady()) {
                         passcodeShown = true;

@@ -416,7 +416,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		CmbSdkPrefs.getInstance().setShowedTipPatternOrPasswordSetted(true);
 		BackupController backupControl = VaultServiceLocator.getVaultService();
 		if (backupControl != null) {
-			backupControl.rename(password);
+			backupControl.setVaultPassword(password);
 			backupControl.setEnabled(true);
 		}
 		

@@ -199,7 +199,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * The expected value comes from the vault service path when use_vault_password is set, and
+	 * The expected value comes from the vault password when use_vault_password is set, and
 	 * otherwise from the stored pattern hash. If the vault service is null, defaultPassword keeps
 	 * its previous value.
 	 */
@@ -207,7 +207,7 @@ public class AppLockCheckPasscodeLayout extends RelativeLayout {
 		if (useVaultPassword) {
 			BackupController vaultService = VaultServiceLocator.getVaultService();
 			if (vaultService != null) {
-				defaultPassword = vaultService.getPath();
+				defaultPassword = vaultService.getVaultPassword();
 			}
 		} else {
 			defaultPassword = AppLockPrefs.getInstance().getPatternHash();

@@ -273,7 +273,7 @@ public class AppLockCheckPatternLayout extends RelativeLayout implements View.On
         if (useVaultPassword) {
             BackupController backupService = VaultServiceLocator.getVaultService();
             if (backupService != null) {
-                result = PatternUtils.checkPatternAgainst(list, backupService.getPath());
+                result = PatternUtils.checkPatternAgainst(list, backupService.getVaultPassword());
             }
         }
         else {
