@@ -17,7 +17,7 @@ public interface BackupController {
 	
 	public boolean isRunning();
 
-	public boolean isReady();
+	public boolean isUsePasscode();
 	
 	public void setVaultPassword(String password);
 
@@ -47,5 +47,5 @@ public interface BackupController {
 	
 	public void handleResult(Intent intent, int resultCode, int requestCode);
 
-	public void setEnabled(boolean enabled);
+	public void setUsePasscode(boolean usePasscode);
 }

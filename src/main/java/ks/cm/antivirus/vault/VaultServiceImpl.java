@@ -142,8 +142,8 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public void setEnabled(boolean on) {
-        VaultPref.getInstance().setUsePasscode(on);
+    public void setUsePasscode(boolean usePasscode) {
+        VaultPref.getInstance().setUsePasscode(usePasscode);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isUsePasscode() {
         return VaultPref.getInstance().isUsePasscode();
     }
 

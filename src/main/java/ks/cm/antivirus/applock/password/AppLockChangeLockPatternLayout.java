@@ -249,7 +249,7 @@ public class AppLockChangeLockPatternLayout extends RelativeLayout implements Vi
         BackupController backupControl = VaultServiceLocator.getVaultService();
         if (backupControl != null) {
             backupControl.setVaultPassword(PatternUtils.hashPattern(confirmedPattern));
-            backupControl.setEnabled(true);
+            backupControl.setUsePasscode(true);
         }
         AppLockReporter.reportAppLockAction(3, 35, 1);
         AppLockReporter.reportInfocRecord(new AppLockPromotionReport(9), 1);

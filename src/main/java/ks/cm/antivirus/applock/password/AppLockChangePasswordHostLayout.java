@@ -180,13 +180,13 @@ public class AppLockChangePasswordHostLayout extends RelativeLayout {
             // no mode requested: decide which layout to show from the stored settings
             if(setVaultPassword) {
                 // With a vault controller: an empty password shows passcode only when the pattern is
-                // not enabled, and a non-empty one shows passcode when the vault is ready and
+                // not enabled, and a non-empty one shows passcode when the vault uses passcode and
                 // pattern otherwise. With no controller, passcodeShown keeps its previous value.
                 BackupController controller = VaultServiceLocator.getVaultService();
                 if(controller!=null) {
                     if(TextUtils.isEmpty(controller.getVaultPassword())) {
                         passcodeShown = !AppLockPrefs.getInstance().isPatternEnabled();
-                    } else if(controller.isReady()) {
+                    } else if(controller.isUsePasscode()) {
                         passcodeShown = true;
                     } else passcodeShown =false;
                 }

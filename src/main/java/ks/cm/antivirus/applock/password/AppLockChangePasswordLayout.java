@@ -417,7 +417,7 @@ public class AppLockChangePasswordLayout extends RelativeLayout {
 		BackupController backupControl = VaultServiceLocator.getVaultService();
 		if (backupControl != null) {
 			backupControl.setVaultPassword(password);
-			backupControl.setEnabled(true);
+			backupControl.setUsePasscode(true);
 		}
 		
 		AppLockReporter.reportAppLockAction(3, 35, 1);
