@@ -8,8 +8,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Backup operations over files. exportTo and importFrom return a boolean result, and findIndex and
- * deleteFile take a path string.
+ * Backup operations over files. exportTo and importFrom return a boolean result, and
+ * getExifOrientation and deleteFile take a path string.
  */
 public interface BackupController {
 
@@ -41,7 +41,7 @@ public interface BackupController {
 	
 	public ArrayList<File> listFiles();
 	
-	public int findIndex(String path);
+	public int getExifOrientation(String path);
 	
 	public void deleteFile(String path);
 	

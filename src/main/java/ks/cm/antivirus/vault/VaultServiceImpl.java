@@ -46,8 +46,8 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public int findIndex(String filePath) {
-        // Returns the EXIF orientation read with the shared KeyManager, not a position in a list.
+    public int getExifOrientation(String filePath) {
+        // Reads the EXIF orientation with the shared KeyManager.
         return VaultFileEncryption.extractExifOrientation(KeyManager.getInstance(), new File(filePath));
     }
 
