@@ -873,7 +873,7 @@ public class GlobalPref {
         BackupController backupController = VaultServiceLocator.getVaultService();
 
         if (backupController != null) {
-            backupController.deleteFile(oldVersionName);
+            backupController.onAppMigrated(oldVersionName);
         }
 
         try {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Backup operations over files. exportTo and importFrom return a boolean result, and
- * getExifOrientation and deleteFile take a path string.
+ * getExifOrientation takes a path string.
  */
 public interface BackupController {
 
@@ -43,7 +43,7 @@ public interface BackupController {
 	
 	public int getExifOrientation(String path);
 	
-	public void deleteFile(String path);
+	public void onAppMigrated(String oldVersionName);
 	
 	public void handleResult(Intent intent, int resultCode, int requestCode);
 

@@ -52,8 +52,8 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public void deleteFile(String file) {
-        VaultUtil.onAppMigrated(file);
+    public void onAppMigrated(String oldVersionName) {
+        VaultUtil.onAppMigrated(oldVersionName);
     }
 
     @Override
