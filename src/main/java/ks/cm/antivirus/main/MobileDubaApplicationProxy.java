@@ -475,7 +475,7 @@ public class MobileDubaApplicationProxy {
     final void flushVault() {
         BackupController vaultService = VaultServiceLocator.getVaultService();
         if (vaultService!=null) {
-            vaultService.clear();
+            vaultService.checkVaultMigration();
         }
     }
 }

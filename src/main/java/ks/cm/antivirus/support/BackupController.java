@@ -23,7 +23,7 @@ public interface BackupController {
 
 	public int getVersion();
 	
-	public void clear();
+	public void checkVaultMigration();
 
 	public String getVaultPassword();
 	

@@ -57,7 +57,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public void clear() {
+    public void checkVaultMigration() {
         VaultUtil.checkVaultMigration();
     }
 
