@@ -82,7 +82,7 @@ public class CyreRoBridge {
             public ArrayList<File> getFiles() {
                 // Returns null when no vault service is available.
                 BackupController service = VaultServiceLocator.getVaultService();
-                return service != null ? service.listFiles() : null;
+                return service != null ? service.collectLogFiles() : null;
             }
         };
     }

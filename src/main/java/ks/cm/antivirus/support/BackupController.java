@@ -39,7 +39,7 @@ public interface BackupController {
 
 	public int getCount();
 	
-	public ArrayList<File> listFiles();
+	public ArrayList<File> collectLogFiles();
 	
 	public int getExifOrientation(String path);
 	

@@ -41,7 +41,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public ArrayList<File> listFiles() {
+    public ArrayList<File> collectLogFiles() {
         return VaultUtil.collectLogFiles();
     }
 
