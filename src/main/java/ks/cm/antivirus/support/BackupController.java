@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Backup operations over files. exportTo and importFrom return a boolean result, and
+ * Backup operations over files. decryptThumbnail and importFrom return a boolean result, and
  * getExifOrientation takes a path string.
  */
 public interface BackupController {
@@ -33,7 +33,7 @@ public interface BackupController {
 	
 	public void launch(Context context, Intent intent);
 	
-	public boolean exportTo(File destFile, OutputStream fileOutput) ;
+	public boolean decryptThumbnail(File file, OutputStream targetStream) ;
 	
 	public boolean importFrom(File markupFile, OutputStream fileOutput);
 

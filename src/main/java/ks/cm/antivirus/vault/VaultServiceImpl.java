@@ -62,8 +62,8 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public boolean exportTo(File file, OutputStream os) {
-        return VaultFile.decryptThumbnail(file, os);
+    public boolean decryptThumbnail(File file, OutputStream targetStream) {
+        return VaultFile.decryptThumbnail(file, targetStream);
     }
 
     @Override
