@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Backup operations over files. decryptThumbnail and importFrom return a boolean result, and
+ * Backup operations over files. decryptThumbnail and decryptFile return a boolean result, and
  * getExifOrientation takes a path string.
  */
 public interface BackupController {
@@ -35,7 +35,7 @@ public interface BackupController {
 	
 	public boolean decryptThumbnail(File file, OutputStream targetStream) ;
 	
-	public boolean importFrom(File markupFile, OutputStream fileOutput);
+	public boolean decryptFile(File file, OutputStream targetStream);
 
 	public int getCount();
 	

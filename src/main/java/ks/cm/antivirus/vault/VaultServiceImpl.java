@@ -67,7 +67,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public boolean importFrom(File file, OutputStream dest) {
+    public boolean decryptFile(File file, OutputStream dest) {
         return VaultFile.decryptFile(file, dest);
     }
 
