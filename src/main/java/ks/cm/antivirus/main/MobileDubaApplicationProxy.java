@@ -326,9 +326,9 @@ public class MobileDubaApplicationProxy {
             @Override
             public int getVaultItemCount() {
                 BackupController vaultService = VaultServiceLocator.getVaultService();
-                // Reports the larger of getVersion() and getCount(), or 0 when no vault service is
-                // available.
-                return vaultService != null ? Math.max(vaultService.getVersion(), vaultService.getCount()) : 0;
+                // Reports the larger of getFileRecordCount() and getCount(), or 0 when no vault
+                // service is available.
+                return vaultService != null ? Math.max(vaultService.getFileRecordCount(), vaultService.getCount()) : 0;
             }
 
             @Override

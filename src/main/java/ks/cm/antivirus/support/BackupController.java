@@ -21,7 +21,7 @@ public interface BackupController {
 	
 	public void setVaultPassword(String password);
 
-	public int getVersion();
+	public int getFileRecordCount();
 	
 	public void checkVaultMigration();
 

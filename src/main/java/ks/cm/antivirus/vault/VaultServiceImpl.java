@@ -124,7 +124,7 @@ public class VaultServiceImpl implements BackupController {
     }
 
     @Override
-    public int getVersion() {
+    public int getFileRecordCount() {
         VaultFileManager fileManager = new VaultFileManager();
         List<VaultFileInfo> metadata = fileManager.getAllFiles();
         // Counts every file record; a null list counts as 0.
