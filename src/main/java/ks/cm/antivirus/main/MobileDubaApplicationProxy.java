@@ -319,8 +319,8 @@ public class MobileDubaApplicationProxy {
             @Override
             public boolean isVaultAvailable() {
                 BackupController vaultService = VaultServiceLocator.getVaultService();
-                boolean isVaultRunning = vaultService != null ? vaultService.isRunning() : false;
-                return isVaultRunning && AppLockUtils.isSetupComplete();
+                boolean hasVaultFile = vaultService != null ? vaultService.hasAnyVaultFile() : false;
+                return hasVaultFile && AppLockUtils.isSetupComplete();
             }
 
             @Override

@@ -15,7 +15,7 @@ public interface BackupController {
 
 	public void bind(Context context);
 	
-	public boolean isRunning();
+	public boolean hasAnyVaultFile();
 
 	public boolean isUsePasscode();
 	

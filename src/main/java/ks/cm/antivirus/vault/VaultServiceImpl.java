@@ -36,7 +36,7 @@ public class VaultServiceImpl implements BackupController {
     public static final String TAG = VaultServiceImpl.class.getSimpleName();
 
     @Override
-    public boolean isRunning() {
+    public boolean hasAnyVaultFile() {
         return VaultUtil.hasAnyVaultFile();
     }
 
