@@ -650,7 +650,7 @@ public class MyAlertController {
 							if (newHeight > contentViewMaxHeight) {
 								newHeight = contentViewMaxHeight;
 							}
-							DimenUtils.setLayoutSize(scrollView, -3,
+							DimenUtils.setLayoutSize(scrollView, DimenUtils.KEEP,
 									newHeight);
 						}
 					}
