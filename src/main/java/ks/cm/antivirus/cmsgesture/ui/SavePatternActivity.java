@@ -216,9 +216,9 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
             // reset modes only set the title.
             case LAUNCH_MODE_NORMAL:                
                 {
-                    HostActions antiTheftOb = AntiTheftServiceHolder.getInstance();
-                    if(antiTheftOb != null) {
-                        antiTheftOb.pause();
+                    HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                    if(hostActions != null) {
+                        hostActions.pause();
                     }
                     mTitle = getString(R.string.intl_lockpattern_create_password);
                 }
@@ -229,9 +229,9 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
                 break;
             case LAUNCH_MODE_SAVE_NO_SETP:
                 {
-                    HostActions antiTheftOb = AntiTheftServiceHolder.getInstance();
-                    if (antiTheftOb != null) {
-                        antiTheftOb.pause();
+                    HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                    if (hostActions != null) {
+                        hostActions.pause();
                     }
                     mTitle = getString(R.string.intl_lockpattern_create_password);
                 }
