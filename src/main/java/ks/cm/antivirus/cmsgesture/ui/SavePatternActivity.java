@@ -296,9 +296,9 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
                 }
                 setAccountName();
             } else if (mMode == 2) {//重新绘制手势密码
-                HostActions abNewInstalled = AntiTheftServiceHolder.getInstance();
-                if (abNewInstalled != null) {
-                    abNewInstalled.start();
+                HostActions hostActions = AntiTheftServiceHolder.getInstance();
+                if (hostActions != null) {
+                    hostActions.start();
                 }
                 mTitleText.setText(R.string.intl_lockpattern_create_new_password_confirm);  
                 mSubtitleText.setText(R.string.intl_lockpattern_confirm_unlock_pattern_hint);
