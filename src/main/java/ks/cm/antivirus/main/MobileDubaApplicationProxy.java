@@ -348,9 +348,9 @@ public class MobileDubaApplicationProxy {
      * when it is null.
      */
     private void startAntitheft(){
-    	HostActions action  =  AntiTheftServiceHolder.getInstance();
-    	if(action!=null){
-    		action.onDestroy();
+    	HostActions hostActions  =  AntiTheftServiceHolder.getInstance();
+    	if(hostActions!=null){
+    		hostActions.onDestroy();
     	}
     }
 
