@@ -7,8 +7,8 @@ class ActivityResultRunnable implements Runnable {
     private int requestCode = 0, resultCode = 0;
     private Intent data = null;
 
-    public ActivityResultRunnable(ProAntitheftMainActivity activity2, int requestCode, int resultCode, Intent data) {
-        this.activity = activity2;
+    public ActivityResultRunnable(ProAntitheftMainActivity activity, int requestCode, int resultCode, Intent data) {
+        this.activity = activity;
         this.requestCode = requestCode;
         this.resultCode = resultCode;
         this.data = data;
