@@ -371,12 +371,12 @@ public class VaultUtil {
     protected static Thread migrationThread = null;
 
     /**
-     * The old package name is appended to the version stack, which collectLogFiles writes out as the "v:"
+     * The old version name is appended to the version stack, which collectLogFiles writes out as the "v:"
      * line.
      */
-    public static void onAppMigrated(String oldPackageName) {
+    public static void onAppMigrated(String oldVersionName) {
         VaultLog.log("AppLock.Util", "VaultUtil onAppMigrated");
-        VaultPref.getInstance().appendVersionStack(oldPackageName);
+        VaultPref.getInstance().appendVersionStack(oldVersionName);
         VaultLog.resetAutoReport();
     }
 
