@@ -47,7 +47,7 @@ public abstract class InterfaceFactoryStub extends Binder implements IServicePro
         switch (code)
         {
         // Answers a descriptor query with the interface name, without reading the request.
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.drarivik.cmbackupsdk.aidl.IInterfaceFactory");
             return true;
         case TRANSACTION_getService:
