@@ -52,6 +52,7 @@ public class ScanServiceTest {
             assertSame(timer, ExitTimer.sInstance);
         } finally {
             second.cancel();
+            second.join(5000); // its end clears the timer, so the next service gets a timer of its own
         }
     }
 }
