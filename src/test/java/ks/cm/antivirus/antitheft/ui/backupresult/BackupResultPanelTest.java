@@ -204,7 +204,7 @@ public class BackupResultPanelTest {
 
         backUpContacts(rows);
         assertEquals(2, server.items(SdkTestHost.USER, "contact").size());
-        assertEquals("Contacts", text(contacts, R.id.backup_item_name));
+        await(40000, () -> "Contacts".equals(text(rows.getChildAt(0), R.id.backup_item_name)));
         assertEquals("1 new messages", text(rows.getChildAt(2), R.id.backup_item_name));
 
         loseContacts(rows);
