@@ -311,7 +311,7 @@ public class ContactRestorer {
         if (contactItem.getAddresses().size() > 0) {
             for (int i = 0; i < contactItem.getAddresses().size(); i++) {
                 AddressItem addressItem = contactItem.getAddresses().get(i);
-                label = addressItem.getLabel();
+                label = addressItem.getFormattedAddress();
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
                 }
@@ -323,14 +323,14 @@ public class ContactRestorer {
                     contentValues.clear();
                     contentValues.put("raw_contact_id", Long.valueOf(parseId));
                     contentValues.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
-                    contentValues.put("data1", addressItem.getFormattedAddress());
-                    contentValues.put("data4", addressItem.getStreet());
-                    contentValues.put("data5", addressItem.getPoBox());
-                    contentValues.put("data6", addressItem.getNeighborhood());
-                    contentValues.put("data7", addressItem.getCity());
-                    contentValues.put("data8", addressItem.getRegion());
+                    contentValues.put("data1", addressItem.getStreet());
+                    contentValues.put("data4", addressItem.getCity());
+                    contentValues.put("data5", addressItem.getRegion());
+                    contentValues.put("data6", addressItem.getPostalCode());
+                    contentValues.put("data7", addressItem.getCountry());
+                    contentValues.put("data8", addressItem.getPoBox());
                     contentValues.put("data9", addressItem.getNeighborhood());
-                    contentValues.put("data10", addressItem.getCountry());
+                    contentValues.put("data10", addressItem.getDistrict());
                     contentValues.put("data2", type);
                     contentValues.put("data3", label);
                     context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
@@ -506,12 +506,12 @@ public class ContactRestorer {
         if (contactItem.getAddresses().size() > 0) {
             for (int i = 0; i < contactItem.getAddresses().size(); i++) {
                 AddressItem addressItem = contactItem.getAddresses().get(i);
-                String label = addressItem.getLabel();
+                String label = addressItem.getFormattedAddress();
                 type = addressItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }
-                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data1", addressItem.getFormattedAddress()).withValue("data4", addressItem.getStreet()).withValue("data5", addressItem.getPoBox()).withValue("data6", addressItem.getNeighborhood()).withValue("data7", addressItem.getCity()).withValue("data8", addressItem.getRegion()).withValue("data9", addressItem.getNeighborhood()).withValue("data10", addressItem.getCountry()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
+                operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data1", addressItem.getStreet()).withValue("data4", addressItem.getCity()).withValue("data5", addressItem.getRegion()).withValue("data6", addressItem.getPostalCode()).withValue("data7", addressItem.getCountry()).withValue("data8", addressItem.getPoBox()).withValue("data9", addressItem.getNeighborhood()).withValue("data10", addressItem.getDistrict()).withValue("data2", type).withValue("data3", label).withYieldAllowed(true);
                 list.add(operation.build());
             }
         }

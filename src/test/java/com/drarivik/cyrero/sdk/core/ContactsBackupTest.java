@@ -152,6 +152,60 @@ public class ContactsBackupTest {
         assertEquals(805, new LocalContactSync().countItems(1, false));
     }
 
+    /**
+     * A postal address with a custom type and its label comes back with the type, the label and
+     * each part in the column it was backed up from.
+     */
+    @Test
+    public void postalAddressIsRestoredColumnForColumn() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", addContact("Ada Lovelace", "+44 20 7946 0000", addGroup("Familia")));
+        v.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
+        v.put("data1", "12 Baker Street, London");
+        v.put("data2", "0");
+        v.put("data3", "Salon");
+        v.put("data4", "12 Baker Street");
+        v.put("data7", "London");
+        v.put("data9", "NW1 6XE");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+
+        backUpDeleteAndRestore();
+
+        assertEquals("12 Baker Street, London|0|Salon|12 Baker Street|London|NW1 6XE",
+                restoredRow("postal-address_v2", "data1", "data2", "data3", "data4", "data7", "data9"));
+    }
+
+    /** Backs up the phone's contacts, deletes them and their groups, and restores them. */
+    private void backUpDeleteAndRestore() throws Exception {
+        LocalContactSync scanner = new LocalContactSync();
+        ContactsBackup task = new ContactsBackup(CallLogBackupTest.quietListener(),
+                new BackupManager(RuntimeEnvironment.getApplication()));
+        scanner.countItems(1, false);
+        task.prepareBackup(null, false);
+        assertEquals(0, task.backupData("root", new SyncResultImpl(), false));
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        resolver.delete(ContactsContract.Groups.CONTENT_URI, null, null);
+        scanner.countItems(1, false);
+        task.prepareRestore(null);
+        assertEquals(0, task.restoreData("root", new SyncResultImpl()));
+    }
+
+    /** The given columns of the one restored data row of the mimetype, joined with "|". */
+    private String restoredRow(String mimetype, String... columns) {
+        Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, columns,
+                "mimetype = 'vnd.android.cursor.item/" + mimetype + "'", null, null);
+        try {
+            assertTrue(c.moveToFirst());
+            StringBuilder row = new StringBuilder(c.getString(0));
+            for (int i = 1; i < columns.length; i++) {
+                row.append('|').append(c.getString(i));
+            }
+            return row.toString();
+        } finally {
+            c.close();
+        }
+    }
+
     /** The names of the restored group's members, in name order. */
     private List<String> members(String group) {
         List<String> names = new ArrayList<String>();
