@@ -250,11 +250,11 @@ public class ContactRestorer {
         if (contactItem.getEmails().size() > 0) {
             for (int i = 0; i < contactItem.getEmails().size(); i++) {
                 EmailItem emailItem = contactItem.getEmails().get(i);
-                label = emailItem.getLabel();
+                label = emailItem.getType();
                 if (label.replace("\\", "").length() == 0) {
                     label = "";
                 }
-                type = emailItem.getType();
+                type = emailItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }
@@ -494,8 +494,8 @@ public class ContactRestorer {
                 EmailItem emailItem = contactItem.getEmails().get(i);
                 // Unlike insertContact, labels here keep their backslashes, and data2 and data3
                 // are always set, phones included.
-                String label = emailItem.getLabel();
-                type = emailItem.getType();
+                String label = emailItem.getType();
+                type = emailItem.getLabel();
                 if (!TextUtils.isEmpty(label) && TextUtils.isEmpty(type)) {
                     type = String.valueOf(0);
                 }

@@ -175,6 +175,21 @@ public class ContactsBackupTest {
                 restoredRow("postal-address_v2", "data1", "data2", "data3", "data4", "data7", "data9"));
     }
 
+    /** A home e-mail address comes back as a home address, with no label. */
+    @Test
+    public void emailTypeIsRestored() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", addContact("Ada Lovelace", "+44 20 7946 0000", addGroup("Familia")));
+        v.put("mimetype", "vnd.android.cursor.item/email_v2");
+        v.put("data1", "ada@example.com");
+        v.put("data2", "1");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+
+        backUpDeleteAndRestore();
+
+        assertEquals("ada@example.com|1|", restoredRow("email_v2", "data1", "data2", "data3"));
+    }
+
     /** Backs up the phone's contacts, deletes them and their groups, and restores them. */
     private void backUpDeleteAndRestore() throws Exception {
         LocalContactSync scanner = new LocalContactSync();
