@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.cmsecurity.cloudspace.R;
 import com.cyrero.bridge.CyreRoBridge;
+import com.cyrero.contacts.ui.adapter.CardListAdapter;
 import com.cyrero.contacts.ui.card.CardBase;
 import com.cyrero.contacts.ui.card.PicTrimCard;
 import com.cyrero.contacts.ui.card.RecommendLockerCard;
@@ -175,6 +177,28 @@ public class ContactsActivityTest {
             }
         }
         return cards > 0;
+    }
+
+    /** A card row that the list moves to its scrap heap is handed back to its card. */
+    @Test
+    public void aScrappedCardRowReachesItsCard() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        final int[] recycled = {0};
+        CardBase card = new RecommendLockerCard(host, 1) {
+            @Override
+            public void onRecycle() {
+                recycled[0]++;
+            }
+        };
+        ListView list = new ListView(host);
+        CardListAdapter adapter = new CardListAdapter(host, Collections.singletonList(card));
+        list.setAdapter(adapter);
+        list.setRecyclerListener(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recycled[0] > 0);
     }
 
     @Test

@@ -30,11 +30,11 @@ public abstract class CardBase {
             cardView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
             ViewUtils.prepareView(cardView);
             holder = createHolder(cardView);
-            // The tag holds the holder so that later calls can recover it without looking up the
-            // views again.
-            cardView.setTag(holder);
+            // The tag holds the card, so that the list's recycler listener can hand the view back
+            // to it; later calls recover the holder through it without looking up the views again.
+            cardView.setTag(this);
         } else {
-            holder = (CardHolder) cardView.getTag();
+            holder = ((CardBase) cardView.getTag()).holder;
         }
 
         bindHolder(holder);
