@@ -58,11 +58,12 @@ public class ProgressController {
         if (instant)
             params.setDuration(250);
 
-        // The returned progress is dropped; only state.value reaches the source.
+        // The returned progress is the base that the next tick's 15-unit cap counts from; only
+        // state.value reaches the source.
         if (paused) {
-            ProgressMath.stepProgressDecay(base, max, target, state, step, time, params);
+            base = ProgressMath.stepProgressDecay(base, max, target, state, step, time, params);
         } else
-            ProgressMath.stepProgress(base, max, target, state, step, time, params);
+            base = ProgressMath.stepProgress(base, max, target, state, step, time, params);
 
         float currentValue = state.value;
         source.onProgress(currentValue);
