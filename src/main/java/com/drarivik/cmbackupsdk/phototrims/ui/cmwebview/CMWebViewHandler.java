@@ -2,6 +2,7 @@ package com.drarivik.cmbackupsdk.phototrims.ui.cmwebview;
 
 import android.webkit.WebView;
 
+import com.drarivik.cmbackupsdk.phototrims.ui.web.WebEntry;
 import com.drarivik.cyrero.activity.EntryPage;
 import com.drarivik.cyrero.activity.FeedBackActivity;
 import com.drarivik.cmbackupsdk.config.CmbSdkPrefs;
@@ -15,7 +16,11 @@ public class CMWebViewHandler extends JsBridgeHandler {
 
 	@Override
 	public boolean onTokenRequest(WebView view, String url) {
-		sendToken(view, activity.mWebViewParam);
+		// Only pages of the app's own cloud site get the token.
+		String pageUrl = view.getUrl();
+		if (pageUrl != null && pageUrl.startsWith(WebEntry.getBaseUrl(activity))) {
+			sendToken(view, activity.mWebViewParam);
+		}
 		return super.onTokenRequest(view, url);
 	}
 

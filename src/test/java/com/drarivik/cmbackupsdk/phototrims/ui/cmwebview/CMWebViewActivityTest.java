@@ -80,4 +80,26 @@ public class CMWebViewActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         assertTrue(page.isFinishing());
     }
+
+    /** The pay page gets the token it asks for; a page of another site opened from it does not. */
+    @Test
+    public void onlyTheCloudPagesGetTheToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackupSdk.appContext = app;
+        StubServer server = StubServer.get();
+        CloudWebPagesStub.install(server);
+        server.useFor(app);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WebEntry.startPayWebView(caller, 3, 2);
+        CMWebViewActivity page = Robolectric.buildActivity(CMWebViewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(ViewIds.top_webview_container)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://getTokenAndName");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onGetToken("));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/help");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://getTokenAndName");
+        assertEquals("https://www.example.com/help", shadowOf(web).getLastLoadedUrl());
+    }
 }
