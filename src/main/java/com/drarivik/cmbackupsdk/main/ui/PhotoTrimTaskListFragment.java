@@ -622,10 +622,10 @@ public class PhotoTrimTaskListFragment extends Fragment implements View.OnClickL
         item.icon = null;
         item.name = BackupSdk.appContext.getString(CmBackupSdkResourceIds.photostrim_tag_unknown);
 
-        // Selected only when state is 1 and status is 3 or 4.
+        // Selected only when status is 1 and task type is 3 or 4.
         item.selected = (td.getStatus() == 1)
-                && (td.getStatus() == 4
-                || td.getStatus() == 3);
+                && (td.getTaskType() == 4
+                || td.getTaskType() == 3);
 
 
         // Special types keep their default count.

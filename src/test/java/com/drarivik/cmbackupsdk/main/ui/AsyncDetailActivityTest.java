@@ -2,6 +2,7 @@ package com.drarivik.cmbackupsdk.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
 import com.drarivik.cmbackupsdk.ViewIds;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
+import com.drarivik.cmbackupsdk.task.TaskDetail;
 import com.drarivik.cyrero.sdk.ContactsProviderStub;
 import com.drarivik.cyrero.sdk.SdkTestHost;
 
@@ -116,5 +118,24 @@ public class AsyncDetailActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
+    }
+
+    /** A paused task still waiting (status 1, task type 4) shows with its pause mark. */
+    @Test
+    public void pausedTaskShowsMarked() {
+        BackupSdk.appContext = RuntimeEnvironment.getApplication();
+        BackupSdk.enabled = false;
+        ProcessRole.setDefendProcess();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncDetailActivity.startAsyncDetailActivity(from, 0, false);
+        AsyncDetailActivity activity = Robolectric.buildActivity(AsyncDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        PhotoTrimTaskListFragment tasks = (PhotoTrimTaskListFragment) activity.mAdapter.getFragmentAt(0);
+        TaskDetail paused = new TaskDetail();
+        paused.setCategoryId(12);
+        paused.setTitle("7");
+        paused.setStatus(1);
+        paused.setTaskType(4);
+        assertTrue(tasks.buildItem(paused).selected);
     }
 }
