@@ -14,10 +14,6 @@ public class TaskDetail implements Parcelable {
     private int status; // 任务状态
     private int taskType; // 任务类型
     private String title; // 任务描述
-    /**
-     * finished is not written to the parcel, so a copy read from one always has finished false,
-     * which this field's rule reads as still running.
-     */
     private boolean finished; // 该任务是否完成，如果finished为false表示正在运行
     private float progress; // 任务运行进度
     private long totalBytes; // 总任务的大小
@@ -43,6 +39,7 @@ public class TaskDetail implements Parcelable {
         totalBytes = in.readLong();
         doneBytes = in.readLong();
         occasion = in.readInt();
+        finished = in.readInt() != 0;
     }  
 
     /**
@@ -65,7 +62,7 @@ public class TaskDetail implements Parcelable {
   
     /**
      * Flags are ignored. The order here is the wire format: taskId as a long, three ints, title,
-     * fileCount, progress as a float, two longs, then occasion.
+     * fileCount, progress as a float, two longs, occasion, then finished as an int.
      */
     public void writeToParcel(Parcel out, int arg1) {  
         out.writeLong( taskId );
@@ -78,6 +75,7 @@ public class TaskDetail implements Parcelable {
         out.writeLong( totalBytes );
         out.writeLong( doneBytes );
         out.writeInt( occasion );
+        out.writeInt( finished ? 1 : 0 );
     }
     
     public long getTaskId() {

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
 import com.drarivik.cmbackupsdk.ProcessRole;
@@ -28,6 +29,7 @@ import com.drarivik.cmbackupsdk.aidl.InterfaceFactoryStub;
 import com.drarivik.cmbackupsdk.engineevent.EngineEventBase;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.provider.CmbSdkConfigProvider;
+import com.drarivik.cmbackupsdk.task.TaskDetail;
 import com.drarivik.cmbackupsdk.task.TaskListStatus;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerInterface;
 import com.drarivik.cmbackupsdk.task.binder.TaskManagerStub;
@@ -107,6 +109,18 @@ public class CyreRoEngineServiceTest {
         // The task database is a process-wide singleton: earlier tests in the run may leave tasks.
         TaskListStatus status = tasks.getListStatus();
         assertNotNull(status);
+    }
+
+    /** A finished task detail that the task binder writes into its reply reads back finished. */
+    @Test
+    public void finishedTaskDetailCrossesTheBinderFinished() {
+        TaskDetail task = new TaskDetail();
+        task.setFinished(true);
+        Parcel reply = Parcel.obtain();
+        task.writeToParcel(reply, 0);
+        reply.setDataPosition(0);
+        assertTrue(TaskDetail.CREATOR.createFromParcel(reply).getFinished());
+        reply.recycle();
     }
 
     /**
