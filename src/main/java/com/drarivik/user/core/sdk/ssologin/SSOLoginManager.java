@@ -80,6 +80,10 @@ public class SSOLoginManager {
 				Logger.error("login", "get ssologin package is self");
 				continue;
 			}
+			if(pm.checkSignatures(context.getPackageName(), pkName) != PackageManager.SIGNATURE_MATCH)
+			{
+				continue;
+			}
 			
 			Intent intent = new Intent();
 			intent.setClassName(pkName, "com.drarivik.user.core.sdk.ssologin.SSOLoginService");
@@ -257,6 +261,10 @@ public class SSOLoginManager {
 			if(pkName.equals(context.getPackageName()))
 			{
 				Logger.error("login", "has pkName is self");
+				continue;
+			}
+			if(pm.checkSignatures(context.getPackageName(), pkName) != PackageManager.SIGNATURE_MATCH)
+			{
 				continue;
 			}
 			

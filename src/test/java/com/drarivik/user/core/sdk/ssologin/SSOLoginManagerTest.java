@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -30,9 +32,21 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SSOLoginManagerTest {
     private static final String SIBLING = "com.example.sibling";
+    private static final Signature OWN_SIGNATURE = new Signature("0a0b0c");
 
     private Application sibling(AccountState state) {
+        return sibling(state, OWN_SIGNATURE);
+    }
+
+    /** The sibling is installed signed with signature; this app is signed with OWN_SIGNATURE. */
+    private Application sibling(AccountState state, Signature signature) {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {OWN_SIGNATURE};
+        PackageInfo siblingInfo = new PackageInfo();
+        siblingInfo.packageName = SIBLING;
+        siblingInfo.signatures = new Signature[] {signature};
+        shadowOf(app.getPackageManager()).installPackage(siblingInfo);
         UserConfig.appContext = app;
         AccountSession.getInstance().setState(state);
         ResolveInfo ri = new ResolveInfo();
@@ -106,6 +120,26 @@ public class SSOLoginManagerTest {
         AccountState state = new AccountState();
         state.setUserName("bob@mail.example");
         final Application app = sibling(state);
+        assertTrue(offMain(new java.util.concurrent.Callable<List<SSOLoginInfoItem>>() {
+            @Override
+            public List<SSOLoginInfoItem> call() {
+                return SSOLoginManager.getLoginInfoItems(app);
+            }
+        }).isEmpty());
+        assertFalse(offMain(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SSOLoginManager.hasOtherLoginInfo(app);
+            }
+        }));
+    }
+
+    @Test
+    public void siblingSignedOtherwiseIsNotTaken() throws Exception {
+        AccountState state = new AccountState();
+        state.setUserName("eve@mail.example");
+        state.setToken("tok-2");
+        final Application app = sibling(state, new Signature("0d0e0f"));
         assertTrue(offMain(new java.util.concurrent.Callable<List<SSOLoginInfoItem>>() {
             @Override
             public List<SSOLoginInfoItem> call() {
