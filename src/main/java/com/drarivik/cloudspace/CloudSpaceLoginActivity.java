@@ -281,6 +281,7 @@ public class CloudSpaceLoginActivity extends Activity implements LoginEndListene
         Intent intent = UserWebLoginActivity.buildIntent(this, 5);
         try {
             startActivityForResult(intent, 10);
+            mIsLoginOngoing = true;
         } catch (Exception e) {
         }
     }

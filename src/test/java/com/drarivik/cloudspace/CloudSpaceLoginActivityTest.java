@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarivik.cmbackupsdk.BackupSdk;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountServerStub;
@@ -102,5 +106,28 @@ public class CloudSpaceLoginActivityTest {
         assertFalse(page.isFinishing());
         assertFalse(login.isFinishing());
         assertFalse(CmbSdkPrefs.getInstance().isPhototrimLoggedIn());
+    }
+
+    @Test
+    public void choosingTheCmsAccountKeepsTheScreenForTheWebLogin() throws Exception {
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        CmbSdkPrefs.getInstance().setPhototrimAccountName("bob@mail.example");
+        CmbSdkPrefs.getInstance().setPhototrimAccountType(0);
+        Intent start = new Intent(app, CloudSpaceLoginActivity.class)
+                .putExtra(CloudSpaceLoginActivity.EXTRA_ACCOUNT_TYPE, 2)
+                .putExtra(CloudSpaceLoginActivity.EXTRA_ACCOUNT_NAME, "ann")
+                .putExtra(CloudSpaceLoginActivity.EXTRA_ACCOUNT_EMAIL, "ann@mail.example");
+        Activity login = Robolectric.buildActivity(CloudSpaceLoginActivity.class, start).setup().get();
+        // The selector preselects the CMS account (row 0); its button confirms it.
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        LinearLayout root = (LinearLayout) content.getChildAt(0);
+        ((Button) root.getChildAt(root.getChildCount() - 1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        Intent web = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(UserWebLoginActivity.class.getName(), web.getComponent().getClassName());
+        shadowOf(login).receiveResult(web, Activity.RESULT_OK, null);
+        assertEquals(SafeBoxMainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
