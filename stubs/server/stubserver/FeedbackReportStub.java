@@ -1,6 +1,6 @@
 /*
  * Replacement for the feedback report server (https://report.example/report and
- * http://report-cn.example/report), joined to the StubServer. It keeps every multipart post it
+ * https://report-cn.example/report), joined to the StubServer. It keeps every multipart post it
  * receives, whole, and answers {"code":0}, the answer the uploader counts as success.
  */
 package stubserver;

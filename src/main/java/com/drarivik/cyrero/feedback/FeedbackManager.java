@@ -280,7 +280,7 @@ public class FeedbackManager {
                                 } else {
                                     params.put("havelog", "no");
                                 }
-                                String url = mUseOverseasServer ? "https://report.example/report" : "http://report-cn.example/report";
+                                String url = mUseOverseasServer ? "https://report.example/report" : "https://report-cn.example/report";
                                 url = com.drarivik.cyrero.sdk.settings.ServerSetting.route(url);
                                 if (HttpUploader.upload(url, params, uploadFile, mPaths, 3)) {
                                     callback.onSuccess();
