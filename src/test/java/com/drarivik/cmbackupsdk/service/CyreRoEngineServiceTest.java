@@ -111,7 +111,7 @@ public class CyreRoEngineServiceTest {
         assertNotNull(status);
     }
 
-    /** A finished task detail that the task binder writes into its reply reads back finished. */
+    /** A finished task detail written into a parcel, as the task binder writes its reply, reads back finished. */
     @Test
     public void finishedTaskDetailCrossesTheBinderFinished() {
         TaskDetail task = new TaskDetail();

@@ -31,10 +31,8 @@ public abstract class CardBase {
             ViewUtils.prepareView(cardView);
             holder = createHolder(cardView);
             // The tag holds the card, so that the list's recycler listener can hand the view back
-            // to it; later calls recover the holder through it without looking up the views again.
+            // to it; later calls keep the holder made here without looking up the views again.
             cardView.setTag(this);
-        } else {
-            holder = ((CardBase) cardView.getTag()).holder;
         }
 
         bindHolder(holder);
