@@ -47,7 +47,7 @@ public class PhotoScanner implements com.drarivik.cyrero.sdk.core.CallLogQuery {
    private EventReporter statsReporter;
    private Thread workerThread;
    private int maxDimension;
-   private StorageManager storageManager;
+   private StorageManager storageManager = new StorageManager();
    private List<String> storagePaths;
    private PictureSync cloudState;
    private com.drarivik.cyrero.sdk.backup.PictureTransferEngine cloudPictureStore;
