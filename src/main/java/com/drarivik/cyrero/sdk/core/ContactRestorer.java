@@ -341,12 +341,12 @@ public class ContactRestorer {
                 }
             }
         }
-        if (contactItem.getNickname().length() > 0) {
+        if (contactItem.getBirthday().length() > 0) {
             try {
                 contentValues.clear();
                 contentValues.put("raw_contact_id", Long.valueOf(parseId));
                 contentValues.put("mimetype", "vnd.android.cursor.item/nickname");
-                contentValues.put("data1", contactItem.getNickname());
+                contentValues.put("data1", contactItem.getBirthday());
                 context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
             } catch (Exception e) {
                 String[] info = Logger.getExceptionInfo(e);
@@ -515,8 +515,8 @@ public class ContactRestorer {
                 list.add(operation.build());
             }
         }
-        if (contactItem.getNickname().length() > 0) {
-            operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/nickname").withValue("data1", contactItem.getNickname()).withYieldAllowed(true);
+        if (contactItem.getBirthday().length() > 0) {
+            operation = ContentProviderOperation.newInsert(dataUri).withValueBackReference("raw_contact_id", backReferenceIndex).withValue("mimetype", "vnd.android.cursor.item/nickname").withValue("data1", contactItem.getBirthday()).withYieldAllowed(true);
             list.add(operation.build());
         }
         if (contactItem.getGender().length() > 0) {

@@ -190,6 +190,20 @@ public class ContactsBackupTest {
         assertEquals("ada@example.com|1|", restoredRow("email_v2", "data1", "data2", "data3"));
     }
 
+    /** A contact's nickname comes back as its nickname. */
+    @Test
+    public void nicknameIsRestored() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("raw_contact_id", addContact("Ada Lovelace", "+44 20 7946 0000", addGroup("Familia")));
+        v.put("mimetype", "vnd.android.cursor.item/nickname");
+        v.put("data1", "Addie");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+
+        backUpDeleteAndRestore();
+
+        assertEquals("Addie", restoredRow("nickname", "data1"));
+    }
+
     /** Backs up the phone's contacts, deletes them and their groups, and restores them. */
     private void backUpDeleteAndRestore() throws Exception {
         LocalContactSync scanner = new LocalContactSync();
