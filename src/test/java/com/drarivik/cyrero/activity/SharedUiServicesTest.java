@@ -29,6 +29,8 @@ import com.drarivik.cmbackupsdk.phototrims.backup.BackupEventHandler;
 import com.drarivik.cmbackupsdk.phototrims.backup.BackupProgress;
 import com.drarivik.cmbackupsdk.phototrims.backup.PhotoBackupManager;
 import com.drarivik.cmbackupsdk.phototrims.ui.cmwebview.CMWebViewActivity;
+import com.drarivik.cyrero.ui.progress.HandlerProgressCallback;
+import com.drarivik.cyrero.ui.progress.ProgressController;
 import com.drarivik.cyrero.ui.widget.NoPagingViewPager;
 
 import org.junit.After;
@@ -157,6 +159,28 @@ public class SharedUiServicesTest {
         assertEquals(seen, counts.size());
         assertTrue(counts.toString(), counts.get(0) >= 20 && counts.get(seen - 1) > counts.get(0));
         assertTrue(counts.toString(), counts.get(seen - 1) <= 96);
+    }
+
+    /** A task row's timer reads the task's progress and hands each shown value to the row's handler. */
+    @Test
+    public void handlerProgressReachesTheRow() throws Exception {
+        final List<Message> seen = new ArrayList<Message>();
+        Handler row = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                seen.add(Message.obtain(msg));
+            }
+        };
+        ProgressController timer = new ProgressController(100, new HandlerProgressCallback(row, 7, 2));
+        timer.start(0);
+        for (int i = 0; i < 60 && seen.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        timer.stop();
+        assertFalse(seen.isEmpty());
+        assertEquals(7, seen.get(0).what);
+        assertEquals(2, seen.get(0).arg2);
     }
 
     /** The task screen's pager: while paging is off it neither scrolls nor takes touches from its pages. */

@@ -11,6 +11,13 @@ public class HandlerProgressCallback extends DefaultProgressCallback {
 	private Handler handler;
 	private int messageType;
 
+	public HandlerProgressCallback(Handler handler, int messageType, int taskId) {
+		this.trimTask = PhotoBackupManager.getInstance();
+		this.handler = handler;
+		this.messageType = messageType;
+		this.taskId = taskId;
+	}
+
 	@Override
 	public int getProgress() {
 		return trimTask.getStatisticsCount(taskId);
