@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import ks.cm.antivirus.applock.lockpattern.LockPatternView;
 import ks.cm.antivirus.applock.lockpattern.PatternUtils;
@@ -39,6 +40,20 @@ public class SavePatternActivityTest {
         activity.findViewById(R.id.lockpattern_btn_finish).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertTrue(GlobalPref.getInstance().isCmsPatternVerified());
+    }
+
+    @Test
+    public void leavingTheDonePageKeepsTheSavedPatternToFinish() {
+        ActivityController<SavePatternActivity> controller = Robolectric.buildActivity(SavePatternActivity.class).setup();
+        SavePatternActivity activity = controller.get();
+        LockPatternView view = (LockPatternView) activity.findViewById(R.id.lockpattern_pattern_layout);
+        PatternDrawing.draw(view, 0, 1, 2, 5);
+        PatternDrawing.draw(view, 0, 1, 2, 5);
+
+        controller.pause().stop().restart().start().resume();
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.lockpattern_btn_finish).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -133,11 +133,15 @@ public class SavePatternActivity extends KsBaseFragmentActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
+        // Once the pattern is saved, the done page waits for the finish button instead.
+        if (findViewById(R.id.lockpattern_layout_done).getVisibility() == View.VISIBLE) {
+            return;
+        }
         //有可能用户没点取消按钮，点Home或Back离开当前页面，我们仍然当作是取消处理。
         Intent dataIntent = new Intent();
         dataIntent.putExtra(EXTRA_SAVE_CANCELED, true);
-        // Leaving the screen by Home or Back also counts as a cancel. The screen is always
-        // finished here, so a half-finished first or confirm step is never resumed.
+        // Leaving the screen by Home or Back before the pattern is saved counts as a cancel. The
+        // screen is finished here, so a half-finished first or confirm step is never resumed.
         setResult(RESULT_CANCELED, dataIntent);
         finish();
     }
