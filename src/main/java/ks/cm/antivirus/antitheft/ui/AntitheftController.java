@@ -229,9 +229,9 @@ public class AntitheftController {
      *            the context
      */
     public static void takeIntruderPhoto(Context context) {
-        // When isNotDisabled() returns false, LockPhotoActivity takes the photo; otherwise
+        // When isFeatureUnavailable() returns false, LockPhotoActivity takes the photo; otherwise
         // AppLockService does.
-        if (!AppLockUtils.isNotDisabled()) {
+        if (!AppLockUtils.isFeatureUnavailable()) {
             Intent i = new Intent(context, LockPhotoActivity.class);
             // Required because the context may not be an activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -173,7 +173,7 @@ public class AppLockUtils {
         return baseFeatureCache;
     }
 
-    public static boolean isNotDisabled() {
+    public static boolean isFeatureUnavailable() {
         return !FeatureGate.isFeatureAvailable();
     }
 
