@@ -9,7 +9,11 @@ import android.os.SystemClock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
@@ -26,6 +30,8 @@ public class TaskScheduler {
 
     private final Handler mHandler;
     private final AtomicLong mNextId = new AtomicLong(SystemClock.elapsedRealtime());
+    /** The tasks added and not yet finished. */
+    private final Set<ScheduledTask> mTasks = Collections.synchronizedSet(new HashSet<ScheduledTask>());
 
     private TaskScheduler() {
         HandlerThread thread = new HandlerThread("TaskScheduler");
@@ -50,8 +56,20 @@ public class TaskScheduler {
         }
         task.attach(context(), mNextId.incrementAndGet(), params);
         task.putParam("class", className);
+        mTasks.add(task);
         schedule(task, timeMs);
         return task;
+    }
+
+    /**
+     * Cancels each added and not yet finished task of the given class, waiting or running.
+     */
+    public void cancelTasks(Class<?> cls) {
+        for (ScheduledTask task : new ArrayList<ScheduledTask>(mTasks)) {
+            if (cls.isInstance(task)) {
+                task.cancel();
+            }
+        }
     }
 
     void schedule(ScheduledTask task, long timeMs) {
@@ -73,6 +91,7 @@ public class TaskScheduler {
 
     void remove(ScheduledTask task, boolean success) {
         mHandler.removeCallbacks(task);
+        mTasks.remove(task);
         prefs().edit().remove(String.valueOf(task.id)).apply();
     }
 

@@ -14,8 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ks.cm.antivirus.main.MobileDubaApplication;
+import ks.cm.antivirus.scheduletask.ScheduledTask;
+import ks.cm.antivirus.scheduletask.TaskScheduler;
 import ks.cm.antivirus.vault.model.TaskStatus;
 import ks.cm.antivirus.vault.service.VaultServiceClient;
 import ks.cm.antivirus.vault.task.TaskResultCodes;
@@ -95,5 +98,42 @@ public class VaultCommandTest {
         VaultServiceClient.sendDelete(ids);
         VaultTestHost.deliverCommand(app);
         VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().isEmpty() && !hidden.exists());
+    }
+
+    /** Holds the scheduler's thread until the gate opens, so that a task added meanwhile waits. */
+    public static class Hold extends ScheduledTask {
+        static final CountDownLatch gate = new CountDownLatch(1);
+
+        @Override
+        public void run() {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            finish(true);
+        }
+    }
+
+    @Test
+    public void abortCommandCancelsTheWaitingMove() throws Exception {
+        VaultTaskManager.getInstance().addListener(listener);
+        VaultTestHost.deliverCommand(app); // register Messenger (4)
+        TaskScheduler.getInstance().addTask(Hold.class.getName(), null, 0L);
+
+        VaultServiceClient.sendAddPhotos(new ArrayList<String>(Arrays.asList(VaultTestHost.cameraPhoto("D.jpg"))), 1, false);
+        VaultTestHost.deliverCommand(app); // add (1)
+        VaultServiceClient.sendScheduleTask(TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK); // as the abort button sends it
+        VaultTestHost.deliverCommand(app);
+        Hold.gate.countDown();
+        VaultTestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return events.size() > 0 && events.get(events.size() - 1).startsWith("end");
+        });
+
+        assertEquals("end " + TaskResultCodes.MOVE_PHOTOS_TO_VAULT_TASK + " ABORTED 0", events.get(events.size() - 1));
+        assertTrue(VaultFileDb.getInstance().getAllFiles().isEmpty());
+        VaultTaskManager.getInstance().removeListener(listener);
+        VaultTestHost.deliverCommand(app); // unregister
     }
 }

@@ -215,9 +215,9 @@ public class VaultService {
     }
 
     /**
-     * Despite the name, UploadTask and DownloadAndRestoreTask types trigger cancellation, not
-     * scheduling. VaultBaseTask subclasses are scheduled, and any other BaseTask subclass is
-     * cancelled in both cloud services.
+     * Despite the name, every type triggers cancellation, not scheduling: UploadTask and
+     * DownloadAndRestoreTask in their cloud services, VaultBaseTask subclasses in TaskScheduler,
+     * and any other BaseTask subclass in both cloud services.
      */
     private void scheduleTask(Intent intent) {
         if ((intent != null)
@@ -235,7 +235,7 @@ public class VaultService {
                 } else if (clazz == DownloadAndRestoreTask.class) {
                     cancelCloudTasks();
                 } else if (VaultBaseTask.class.isAssignableFrom(clazz)) {
-                    TaskScheduler.getInstance().addTask(clazz.getName(), null, 0L);
+                    TaskScheduler.getInstance().cancelTasks(clazz);
                 } else if (BaseTask.class.isAssignableFrom(clazz)) {
                     CloudBackupService.getInstance().cancelTasks(clazz);
                     CloudRestoreService.getInstance().cancelRestoreTasks(clazz);
