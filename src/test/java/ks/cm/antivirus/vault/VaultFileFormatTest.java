@@ -29,7 +29,8 @@ import ks.cm.antivirus.vault.util.VaultPref;
 
 /**
  * A vault file keeps its photo under the local, then the cloud, then again the local key;
- * and a vault file that disappears comes back from its double backup.
+ * and a vault file that disappears comes back from its double backup; a deleted hide-photo
+ * marker is made again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultFileFormatTest {
@@ -79,6 +80,16 @@ public class VaultFileFormatTest {
         VaultTestHost.waitFor(() -> hidden.exists() && hidden.length() == stored.length);
         assertArrayEquals(stored, Files.readAllBytes(hidden.toPath()));
         assertArrayEquals(photo, decrypted());
+    }
+
+    @Test
+    public void deletedHidePhotoMarkerIsMadeAgain() {
+        FileUtil.createSupportHidePhotoFile();
+        FileUtil.createSupportHidePhotoFile(); // the marker exists already
+        assertTrue(new File(FileUtil.getVaultDir(), "_support_hide_photo").delete());
+
+        FileUtil.createSupportHidePhotoFile();
+        assertTrue(FileUtil.isSupportHidePhoto());
     }
 
     @Test

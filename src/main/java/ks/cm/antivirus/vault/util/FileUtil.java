@@ -258,8 +258,8 @@ public class FileUtil {
                 e.printStackTrace();
                 VaultLog.log("FileUtil", "Failed to createSupportHidePhoto :" + file.toString());
             }
-            hidePhotoFileWriting = false;
         }
+        hidePhotoFileWriting = false;
     }
 
     /** return all image list within the vault folder. */
