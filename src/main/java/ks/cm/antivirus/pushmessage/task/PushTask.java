@@ -226,7 +226,6 @@ public class PushTask extends ScheduledTask {
             @Override
             public void onSuccess(Object obj) {
                 DeleteCallback call = ((DeleteCallback) obj);
-                setState(1);
                 String text = call.getResult();
                 int durationInSeconds = 10;
                 String value;
@@ -254,6 +253,7 @@ public class PushTask extends ScheduledTask {
                     retryOrFinish();
                     return;
                 }
+                setState(1);
                 setMainJson(value);
                 
                 setRetryCount(0);

@@ -70,4 +70,37 @@ public class PushGcmReceiverTest {
         assertEquals("Your photos are safe", shadowOf(posted).getContentText().toString());
         assertNotNull(TimelineCardDao.getInstance().findByContentId("c77"));
     }
+
+    /** A PushTask whose next run is only counted, so the state it leaves for that run can be read. */
+    static class StepTask extends PushTask {
+        int scheduled;
+
+        StepTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected void scheduleNext(long timeMs) {
+            scheduled++;
+        }
+    }
+
+    private static StepTask serving(String path, String body) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.get();
+        CloudServicesStub.install(server).putFile(path, body.getBytes(StandardCharsets.UTF_8));
+        server.useFor(app);
+        return new StepTask(app);
+    }
+
+    @Test
+    public void mainJsonOfAnotherContentIsFetchedAgain() throws Exception {
+        StepTask task = serving("pushres.example/push/c78/main.json", "{\"content_id\":\"c99\"}");
+        task.putParam("data", "{\"pushid\":78,\"content_id\":\"c78\",\"host\":\"https://pushres.example/push\"}");
+        task.setState(0);
+        task.downloadMainJson();
+        assertEquals(1, task.scheduled);
+        assertEquals(0, task.getInt("State", -1));
+    }
+
 }
