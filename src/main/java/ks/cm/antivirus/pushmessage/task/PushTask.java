@@ -302,11 +302,11 @@ public class PushTask extends ScheduledTask {
             public void onSuccess(Object obj) {
                 try {
                     DeleteCallback call = ((DeleteCallback) obj);
-                    setState(2);
                     String text = call.getResult();
                     setResJson(text);
                     JSONObject resJsonObject = new JSONObject(text);
                     DialogHandler.applyResources(mainJsonObject, resJsonObject, baseUrl);
+                    setState(2);
                     
                     String value = mainJsonObject.toString();
                     setMainJson(value);

@@ -103,4 +103,14 @@ public class PushGcmReceiverTest {
         assertEquals(0, task.getInt("State", -1));
     }
 
+    @Test
+    public void resJsonThatFailsIsFetchedAgain() throws Exception {
+        StepTask task = serving("pushres.example/push/c79/en/res.json", "not json");
+        task.setMainJson("{\"pushid\":79,\"content_id\":\"c79\",\"lang\":[\"en\"],\"default_lang\":\"en\"}");
+        task.setRootUrl("https://pushres.example/push/c79");
+        task.setState(1);
+        task.downloadResJson();
+        assertEquals(1, task.scheduled);
+        assertEquals(1, task.getInt("State", -1));
+    }
 }
