@@ -442,17 +442,18 @@ public class MobileDubaApplicationProxy {
     
     /**
      * Copies the stored account prefs into an AccountState one setter at a time. Each setter takes
-     * the getter on the same line, and the names of the pair differ.
+     * the getter on the same line; apart from the token and the user name (the account name, which
+     * SSOLoginService hands out as such), the names of the pair differ.
      */
     private AccountState buildBackupConfig(){
         AccountState config = new AccountState();
         config.setLevel(CmbSdkPrefs.getInstance().getPhototrimAccountType());
 
-        config.setToken(CmbSdkPrefs.getInstance().getPhototrimAccountName());
+        config.setToken(CmbSdkPrefs.getInstance().getPhototrimToken());
 
         //昵称
         config.setNickname(CmbSdkPrefs.getInstance().getPhototrimDisplayName());
-        config.setUserName(CmbSdkPrefs.getInstance().getPhototrimToken());
+        config.setUserName(CmbSdkPrefs.getInstance().getPhototrimAccountName());
 
         //头像
         config.setAvatarUrl(CmbSdkPrefs.getInstance().getPhototrimUserFaceLocalPath());

@@ -65,6 +65,17 @@ public class MobileDubaApplicationTest {
         assertNull(CleanBridge.getInstance().getCallback());
     }
 
+    @Test
+    public void ssoProcessOffersTheBackupAccountNameAndToken() throws Exception {
+        CmbSdkPrefs.getInstance().setPhototrimLoggedIn(true);
+        CmbSdkPrefs.getInstance().setPhototrimAccountName("ann@mail.example");
+        CmbSdkPrefs.getInstance().setPhototrimToken("tok-1");
+        startAs(app.getPackageName() + ":ssologin");
+        // SSOLoginService hands other apps the session's user name as the account name.
+        assertEquals("ann@mail.example", AccountSession.getInstance().getUserName());
+        assertEquals("tok-1", AccountSession.getInstance().getToken());
+    }
+
     @After
     public void backToMainProcess() throws Exception {
         startAs(null);
