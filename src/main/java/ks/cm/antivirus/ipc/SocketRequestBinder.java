@@ -121,8 +121,8 @@ public class SocketRequestBinder implements IBinder {
         reply.setDataPosition(0);
         request.recycle();
 
-        // Always returns true; reply is left at position 0 even when no response arrived.
-        return true;
+        // Reply is left at position 0; false when no response arrived (no server, or a failed exchange).
+        return responseData != null;
     }
 
     /**
