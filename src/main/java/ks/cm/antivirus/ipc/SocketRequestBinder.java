@@ -6,10 +6,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
+import java.io.DataInputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteOrder;
+
+import ks.cm.antivirus.ipc.server.IpcServerSocket;
 
 /**
  * 通过socket转发binder调用的IBinder实现
@@ -157,12 +161,18 @@ public class SocketRequestBinder implements IBinder {
             client.connect(new LocalSocketAddress("_DRARIVIK_IPC_SERVER_SOCKET_INTL_SECURITY_CLOUDSPACE"));
             if (client.isConnected()) {
                 os = client.getOutputStream();
-                os.write(data.length);
+                // The frame that IpcServerSocket reads: signature, version, 4-byte length, data.
+                os.write(IpcServerSocket.SIGNATURE);
+                os.write(IntByteCodec.toBytes(IpcServerSocket.PROTOCOL_VERSION, ByteOrder.BIG_ENDIAN));
+                os.write(IntByteCodec.toBytes(data.length, ByteOrder.BIG_ENDIAN));
                 os.write(data);
                 os.flush();
 
                 is = client.getInputStream();
-                int received = is.read();
+                // The reply comes in the same frame: past signature and version, its length.
+                DataInputStream in = new DataInputStream(is);
+                in.readFully(new byte[IpcServerSocket.SIGNATURE.length + 4]);
+                int received = in.readInt();
                 if (-1 != received) {
                     result = new byte[received];
                     if (!SocketBinderClient.readFully(is, result)) {

@@ -28,8 +28,8 @@ import ks.cm.antivirus.ipc.TransactHandler;
  * answer as JSON text), and the reply goes back in a frame of the same layout.
  */
 public class IpcServerSocket {
-    static final byte[] SIGNATURE = {0x4B, 0x49, 0x4E, 0x47, 0x53, 0x4F, 0x46, 0x54};
-    static final int PROTOCOL_VERSION = 3;
+    public static final byte[] SIGNATURE = {0x4B, 0x49, 0x4E, 0x47, 0x53, 0x4F, 0x46, 0x54};
+    public static final int PROTOCOL_VERSION = 3;
     static final int MAX_FRAME = 32 * 1024;
 
     private final String mName;
