@@ -48,6 +48,9 @@ public class VaultFileFormatTest {
         VaultTestHost.waitFor(() -> VaultFileDb.getInstance().getAllFiles().size() == 1);
         VaultFileInfo record = VaultFileDb.getInstance().getAllFiles().get(0);
         hidden = FileUtil.getVaultFile(record.fileName);
+        // The move ends with the copy in the double backup folder.
+        File backup = new File(app.getFilesDir(), ".CloudVault (Do not delete!)/" + record.fileName);
+        VaultTestHost.waitFor(() -> backup.length() > 0 && backup.length() == hidden.length());
     }
 
     private byte[] decrypted() {
