@@ -2,7 +2,7 @@ package ks.cm.antivirus.pushmessage;
 
 import org.json.JSONArray;
 
-import ks.cm.antivirus.utils.AppInstallUtils;
+import ks.cm.antivirus.common.utils.AppUtils;
 
 /**
  * Whether a pushed message may show on this device: the packages of the "installed" list must be
@@ -22,7 +22,7 @@ public class DisplayConditionChecker {
         }
         boolean any = "or".equalsIgnoreCase(condition);
         for (int i = 0; i < packages.length(); i++) {
-            boolean ok = AppInstallUtils.isAllowedPackage(packages.optString(i)) == wantInstalled;
+            boolean ok = AppUtils.isPackageInstalled(packages.optString(i)) == wantInstalled;
             if (any && ok) {
                 return true;
             }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.json.JSONArray;
@@ -112,5 +114,29 @@ public class PushGcmReceiverTest {
         task.downloadResJson();
         assertEquals(1, task.scheduled);
         assertEquals(1, task.getInt("State", -1));
+    }
+
+    @Test
+    public void disabledAppStillCountsAsInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo off = new PackageInfo();
+        off.packageName = "com.example.off";
+        shadowOf(app.getPackageManager()).installPackage(off);
+        app.getPackageManager().setApplicationEnabledSetting("com.example.off",
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        JSONObject data = new JSONObject().put("title", "Off").put("content", "still installed");
+        StepTask task = new StepTask(app);
+        task.setMainJson(new JSONObject().put("pushid", 80).put("content_id", "c80")
+                .put("display_if_installed", new JSONArray().put("com.example.off"))
+                .put("actions", new JSONArray().put(new JSONObject().put("type", "notification").put("data", data)))
+                .toString());
+        task.dispatchActions();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long until = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getNotification(4280) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        assertNotNull(shadowOf(nm).getNotification(4280));
     }
 }
