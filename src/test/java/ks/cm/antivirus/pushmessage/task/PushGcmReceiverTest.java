@@ -61,16 +61,22 @@ public class PushGcmReceiverTest {
         }
         Robolectric.buildService(GCMIntentService.class, toService).create().startCommand(0, 1);
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long until = System.currentTimeMillis() + 10000;
-        while (shadowOf(nm).getNotification(4277) == null && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-        }
-        Notification posted = shadowOf(nm).getNotification(4277);
+        Notification posted = awaitNotification(4277);
         assertNotNull(server.requests().toString(), posted);
         assertEquals("Vault news", shadowOf(posted).getContentTitle().toString());
         assertEquals("Your photos are safe", shadowOf(posted).getContentText().toString());
         assertNotNull(TimelineCardDao.getInstance().findByContentId("c77"));
+    }
+
+    /** The notification posted under this id, waited for up to ten seconds; null if none came. */
+    private static Notification awaitNotification(int id) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        long until = System.currentTimeMillis() + 10000;
+        while (shadowOf(nm).getNotification(id) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        return shadowOf(nm).getNotification(id);
     }
 
     /** A PushTask whose next run is only counted, so the state it leaves for that run can be read. */
@@ -131,12 +137,6 @@ public class PushGcmReceiverTest {
                 .put("actions", new JSONArray().put(new JSONObject().put("type", "notification").put("data", data)))
                 .toString());
         task.dispatchActions();
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long until = System.currentTimeMillis() + 10000;
-        while (shadowOf(nm).getNotification(4280) == null && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-        }
-        assertNotNull(shadowOf(nm).getNotification(4280));
+        assertNotNull(awaitNotification(4280));
     }
 }
